@@ -23,7 +23,7 @@ public final class MediaAdapterFactory implements AdapterFactory {
         }
         // Logs only when l_2.a is set; the returned layout is the same either way.
         if (l_2.a) {
-            androidx.activity.b_2.C(androidx.activity.b_2.v(value, windowWidth, "value=", ",windowWidth", ",level=").append(breakPoint.level)
+            androidx.activity.StringConcatHelpers.C(androidx.activity.StringConcatHelpers.v(value, windowWidth, "value=", ",windowWidth", ",level=").append(breakPoint.level)
                     .append(",maxWindowWidth=").append(breakPoint.value).append(",column=").append(breakPoint.column).append(",gutter=")
                     .append(breakPoint.gutter).append(",margin=").append(breakPoint.margin).append(",cardMargin"), breakPoint.columnValue, "SpringLayoutAdapter");
         }

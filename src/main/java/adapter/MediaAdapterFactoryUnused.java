@@ -13,7 +13,7 @@ import timing.Assertions2;
 
 import android.content.Context;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 
 import java.io.IOException;
 
@@ -46,7 +46,7 @@ final class MediaAdapterFactoryUnused {
         // Both thread suppliers share the track type and differ only by 0 and 1.
         firstSupplier = new CodecThreadSupplier(trackType, 0);
         secondSupplier = new CodecThreadSupplier(trackType, 1);
-        m_2 asyncFactory = new m_2();
+        DeviceConnectionCache asyncFactory = new DeviceConnectionCache();
         asyncFactory.a = firstSupplier;
         asyncFactory.b = secondSupplier;
         return asyncFactory.c(configuration);

@@ -184,9 +184,9 @@ public final class EffectActionConsumer2 implements Consumer {
             case 14:
                 // Actions 14 and 15 always throw. The exception is built from the argument by the
                 // helper.
-                throw androidx.activity.b_2.j(obj);
+                throw androidx.activity.StringConcatHelpers.j(obj);
             case 15:
-                throw androidx.activity.b_2.j(obj);
+                throw androidx.activity.StringConcatHelpers.j(obj);
             case 16:
                 ((VMEncoderStateListener) obj).started();
                 return;

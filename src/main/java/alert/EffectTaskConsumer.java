@@ -245,7 +245,7 @@ public final class EffectTaskConsumer implements Consumer {
                 // so nothing falls through to case 16.
                 switch (eventSubscriber.kind) {
                     case 0:
-                        android.support.v4.media.a_2.F("GaiaManagerImpl", "Handover->onHandoverStart", new Pair2("info", handoverInfo));
+                        android.support.v4.media.DeviceScreenShortcuts.F("GaiaManagerImpl", "Handover->onHandoverStart", new Pair2("info", handoverInfo));
                         ConnectionMode connectionMode = ConnectionMode.STATIC;
                         GaiaManager gaiaManager = (GaiaManager) eventSubscriber.payload;
                         // At handover start, protocol state is reset to version 0 and cached work
@@ -267,7 +267,7 @@ public final class EffectTaskConsumer implements Consumer {
                     default:
                         kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2 observer = (kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2) eventSubscriber.payload;
                         UpgradeManager upgradeManager = (UpgradeManager) observer.d;
-                        android.support.v4.media.a_2.F("VivoReconnectionObserver", "HandoverSubscriber->onStart", new Pair2("state", upgradeManager), new Pair2("info", handoverInfo));
+                        android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "HandoverSubscriber->onStart", new Pair2("state", upgradeManager), new Pair2("info", handoverInfo));
                         ConnectionMode connectionMode3 = ConnectionMode.STATIC;
                         DelegatingHandler delegatingHandler2 = (DelegatingHandler) observer.a;
                         ReconnectRunnable reconnectRunnable = (ReconnectRunnable) observer.e;

@@ -452,7 +452,7 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
             chartView.endIndex = size;
         }
         StringBuilder builder = new StringBuilder("set mAlignIndex: ");
-        androidx.activity.b_2.D(builder, this.index, " to ", alignIndex, ", mEndIndex: ");
+        androidx.activity.StringConcatHelpers.D(builder, this.index, " to ", alignIndex, ", mEndIndex: ");
         E_2.n(builder, chartView.endIndex, "AbsBarChartView");
         // index is updated after logging, so the log shows the old and new values.
         this.index = alignIndex;

@@ -27,7 +27,7 @@ final class TaggedHolderUnused {
     private void construct14(int i, androidx.compose.animation.core.u_2 u_2) {
         this.kind = 14;
         this.index = i;
-        this.target = new DataHolder(new androidx.compose.animation.core.z_2(i, u_2));
+        this.target = new DataHolder(new androidx.compose.animation.core.MediaLoadDetails(i, u_2));
     }
 
     private androidx.compose.animation.core.n_2 q(

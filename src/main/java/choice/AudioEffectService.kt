@@ -116,7 +116,7 @@ class AudioEffectService : SettingsMapBase(), Service {
                         else -> {
                             TwsLogUtils.logWarning(
                                 "DeepXAudioEffectService",
-                                "getSupportOptionKeyByValue, mac=" + android.support.v4.media.session.b_2.I(str) +
+                                "getSupportOptionKeyByValue, mac=" + android.support.v4.media.session.EarbudHelpers.I(str) +
                                     " not support AUDIO_MONSTER_SOUND_OR_IMMERSIVE_AUDIO, value=" + i2
                             )
                             ""
@@ -128,7 +128,7 @@ class AudioEffectService : SettingsMapBase(), Service {
                 16 -> str2 ?: ""
                 else -> {
                     TwsLogUtils.logWarning("DeepXAudioEffectService",
-                        "getSupportOptionKeyByValue, mac=" + android.support.v4.media.session.b_2.I(str) +
+                        "getSupportOptionKeyByValue, mac=" + android.support.v4.media.session.EarbudHelpers.I(str) +
                             " not support, value=" + i2)
                     ""
                 }

@@ -3,8 +3,8 @@ package datahandler;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
-import android.support.v4.media.a_2;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.DeviceScreenShortcuts;
+import android.support.v4.media.session.EarbudHelpers;
 import android.util.SparseArray;
 
 import androidx.collection.ArrayMap;
@@ -270,10 +270,10 @@ public final class DataHandlerHelper {
     }
 
     /**
-     * Sends the packet built by b_2.k for the command under group 27.
+     * Sends the packet built by EarbudHelpers.k for the command under group 27.
      */
     public final void sendCommand(int command) {
-        V1V2Packet packet = b_2.k(27, command);
+        V1V2Packet packet = EarbudHelpers.k(27, command);
         this.impl.getClass();
         DataHandlerImpl.sendPacket(packet);
     }
@@ -392,7 +392,7 @@ public final class DataHandlerHelper {
                     // payload is still sent.
                     versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
-                    a_2.G("VivoDataHandlerHelper", "SPATIAL_AUDIO_ABILITY ERROR: " + e, "");
+                    DeviceScreenShortcuts.G("VivoDataHandlerHelper", "SPATIAL_AUDIO_ABILITY ERROR: " + e, "");
                     versionCode = 0L;
                 }
                 CommonUtils.putLongToByteArray(versionCode, bArr, true);
@@ -422,7 +422,7 @@ public final class DataHandlerHelper {
                     bArr2[6] = (byte) second;
                     return bArr2;
                 } catch (Exception e2) {
-                    a_2.G("VivoDataHandlerHelper", "error:" + e2, "");
+                    DeviceScreenShortcuts.G("VivoDataHandlerHelper", "error:" + e2, "");
                     return bArr2;
                 }
             default:
@@ -546,12 +546,12 @@ public final class DataHandlerHelper {
      */
     public final void setInfoChecked(int flag) {
         this.checkedFlags |= flag;
-        a_2.G("VivoDataHandlerHelper", "onInfoGetChecked: mFlagGetInfoFromDevice " + this.checkedFlags + " flag = " + flag, "");
+        DeviceScreenShortcuts.G("VivoDataHandlerHelper", "onInfoGetChecked: mFlagGetInfoFromDevice " + this.checkedFlags + " flag = " + flag, "");
     }
 
     public final void setInfoFetched(int flag) {
         this.infoFlags |= flag;
-        a_2.G("VivoDataHandlerHelper", "onInformationGetFromDevice: mFlagGetInfoFromDevice " + this.infoFlags + " flag = " + flag, "");
+        DeviceScreenShortcuts.G("VivoDataHandlerHelper", "onInformationGetFromDevice: mFlagGetInfoFromDevice " + this.infoFlags + " flag = " + flag, "");
     }
 
     /**
@@ -623,7 +623,7 @@ public final class DataHandlerHelper {
     }
 
     /**
-     * Sends data framed as [length, data...]. Null or empty data goes through b_2.k instead, with
+     * Sends data framed as [length, data...]. Null or empty data goes through EarbudHelpers.k instead, with
      * no framing.
      */
     public final void sendOtaPacket(int command, byte[] data) {
@@ -638,10 +638,10 @@ public final class DataHandlerHelper {
             CommonUtils.copyBytes(data, 0, framed, 1, data.length);
             packet = new V1V2Packet(framed, 27, command);
         } else {
-            packet = b_2.k(27, command);
+            packet = EarbudHelpers.k(27, command);
             framed = null;
         }
-        a_2.G("BoxOtaManager", "sendBoxOtaPacket command=" + CommonUtils.toHexStringPadded(command) + " data[" + CommonUtils.bytesToHexWithPrefix(framed) + "]", "");
+        DeviceScreenShortcuts.G("BoxOtaManager", "sendBoxOtaPacket command=" + CommonUtils.toHexStringPadded(command) + " data[" + CommonUtils.bytesToHexWithPrefix(framed) + "]", "");
         this.impl.getClass();
         DataHandlerImpl.sendPacket(packet);
     }

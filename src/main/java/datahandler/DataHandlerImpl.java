@@ -1,7 +1,7 @@
 package datahandler;
 
-import android.support.v4.media.a_2;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.DeviceScreenShortcuts;
+import android.support.v4.media.session.EarbudHelpers;
 
 import alert.EffectActionConsumer;
 import app.callback2.ResultCallback2;
@@ -41,7 +41,7 @@ public final class DataHandlerImpl implements ResultCallback2 {
      */
     public static void sendPacket(V1V2Packet packet) {
         TwsLogUtils.logDebug("VivoDataHandlerImpl", "send : " + EarUtils.bytesToHex(packet.getBytes()));
-        b_2.V(packet.getBytes());
+        EarbudHelpers.V(packet.getBytes());
     }
 
     /**
@@ -71,7 +71,7 @@ public final class DataHandlerImpl implements ResultCallback2 {
         DataHandlerHelper dataHandlerHelper = this.helper;
         int command = packet.command;
         byte[] payload = packet.payload;
-        a_2.G("VivoDataHandlerHelper", "manageReceivedPacket " + command, "");
+        DeviceScreenShortcuts.G("VivoDataHandlerHelper", "manageReceivedPacket " + command, "");
         // Command 16387 is answered here and never passed to the packet listeners.
         if (command == 16387) {
             DataHandlerImpl dataHandlerImpl = dataHandlerHelper.impl;
@@ -154,7 +154,7 @@ public final class DataHandlerImpl implements ResultCallback2 {
         int command = packet.command;
         // Payloads of 128 bytes or more, and null payloads, are not logged.
         if (payload != null && payload.length < 128) {
-            a_2.G("VivoDataHandlerHelper", "receiveSuccessfulAcknowledgement: getcommand " + CommonUtils.toHexStringPadded(command) + " " + CommonUtils.bytesToHexWithPrefix(payload), "");
+            DeviceScreenShortcuts.G("VivoDataHandlerHelper", "receiveSuccessfulAcknowledgement: getcommand " + CommonUtils.toHexStringPadded(command) + " " + CommonUtils.bytesToHexWithPrefix(payload), "");
         }
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         dataHandlerHelper.markResponse(command);
@@ -167,7 +167,7 @@ public final class DataHandlerImpl implements ResultCallback2 {
                 for (Object listener : (CopyOnWriteArrayList<?>) dataHandlerHelper.packetListeners) {
                     ((GaiaPlugin) listener).onAcknowledged(packet, reply);
                 }
-                a_2.G("VivoDataHandlerHelper", "receiveSuccessfulAcknowledgement, no method handle ".concat(CommonUtils.toHexStringPadded(command)), "");
+                DeviceScreenShortcuts.G("VivoDataHandlerHelper", "receiveSuccessfulAcknowledgement, no method handle ".concat(CommonUtils.toHexStringPadded(command)), "");
             }
         }
     }

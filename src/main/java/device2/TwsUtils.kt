@@ -492,7 +492,7 @@ abstract class TwsUtils {
                 context.getSystemService("bluetooth") as BluetoothManager?
             }
             if (manager == null) {
-                android.support.v4.media.a_2.E(
+                android.support.v4.media.DeviceScreenShortcuts.E(
                     "getBluetoothAdapter",
                     "[getBluetoothAdapter] No available BluetoothManager. BluetoothAdapter initialised with BluetoothAdapter.getDefaultAdapter()."
                 )
@@ -703,7 +703,7 @@ abstract class TwsUtils {
             map["code"] = "BC0001"
             // A null context still yields JSON, holding only the code entry.
             if (context == null) {
-                return android.support.v4.media.a_2.a(map)
+                return android.support.v4.media.DeviceScreenShortcuts.a(map)
             }
             map["nSdkVersion"] = BuildInfo.getSdkVerCode()
             // The core version is fetched once and kept in CoreVersionCache, where -1 means not
@@ -745,7 +745,7 @@ abstract class TwsUtils {
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
-            return android.support.v4.media.a_2.a(map)
+            return android.support.v4.media.DeviceScreenShortcuts.a(map)
         }
 
         @JvmStatic
@@ -896,7 +896,7 @@ abstract class TwsUtils {
             // are not rejected here.
             if (toIndex > size) {
                 throw IndexOutOfBoundsException(
-                    androidx.activity.b_2.l(toIndex, size, "toIndex (", ") is greater than size (", ").")
+                    androidx.activity.StringConcatHelpers.l(toIndex, size, "toIndex (", ") is greater than size (", ").")
                 )
             }
         }
@@ -972,7 +972,7 @@ abstract class TwsUtils {
         fun findBluetoothDevice(adapter: BluetoothAdapter, address: String): BluetoothDevice? {
             // An empty address is logged and returns null before validation.
             if (address.length == 0) {
-                android.support.v4.media.a_2.E(
+                android.support.v4.media.DeviceScreenShortcuts.E(
                     "findBluetoothDevice",
                     "[findBluetoothDevice] Bluetooth address null or empty."
                 )
@@ -982,12 +982,12 @@ abstract class TwsUtils {
             // address is checked first. checkBluetoothAddress accepts only upper-case hex in
             // "XX:XX:XX:XX:XX:XX" form, so lower-case input returns null.
             if (!BluetoothAdapter.checkBluetoothAddress(address)) {
-                android.support.v4.media.a_2.E("findBluetoothDevice", "[findBluetoothDevice] Unknown BT address.")
+                android.support.v4.media.DeviceScreenShortcuts.E("findBluetoothDevice", "[findBluetoothDevice] Unknown BT address.")
                 return null
             }
             val remoteDevice: BluetoothDevice? = adapter.getRemoteDevice(address)
             if (remoteDevice == null) {
-                android.support.v4.media.a_2.E(
+                android.support.v4.media.DeviceScreenShortcuts.E(
                     "findBluetoothDevice",
                     "[findBluetoothDevice] No corresponding remote device."
                 )

@@ -183,7 +183,7 @@ object TwsUtilsUnused {
 
     private fun loadColorResource(id: Int, composer: t_2): Long {
         val context = composer.k(a0_2.b) as Context
-        val resources: Resources = android.support.v4.media.session.b_2.U(composer)
+        val resources: Resources = android.support.v4.media.session.EarbudHelpers.U(composer)
         val theme = context.theme
         val typedValueCache = TypedValueCache.cache
         return s_2.b(ColorResolver.resolve(resources, id, theme))

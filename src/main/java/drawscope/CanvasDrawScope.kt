@@ -1,8 +1,8 @@
 package drawscope
 
 import android.graphics.Paint
-import androidx.compose.ui.graphics.B_2
-import androidx.compose.ui.graphics.d_2
+import androidx.compose.ui.graphics.PlatformPath
+import androidx.compose.ui.graphics.BitmapImage
 import androidx.compose.ui.graphics.e_2
 import androidx.compose.ui.graphics.j_2
 import androidx.compose.ui.graphics.m_2
@@ -64,7 +64,7 @@ class CanvasDrawScope : DrawScope {
 
     override fun getFontScale(): Float = drawParams.density.getFontScale()
 
-    override fun drawPath(path: B_2, brush: j_2, alpha: Float, style: DrawStyle, blendMode: Int) {
+    override fun drawPath(path: PlatformPath, brush: j_2, alpha: Float, style: DrawStyle, blendMode: Int) {
         drawParams.canvas.d(path, configureBrushPaint(brush, style, alpha, null, blendMode, 1))
     }
 
@@ -118,7 +118,7 @@ class CanvasDrawScope : DrawScope {
     }
 
     override fun drawImageRect(
-        image: d_2,
+        image: BitmapImage,
         srcOffset: Long,
         srcSize: Long,
         dstSize: Long,

@@ -31,7 +31,7 @@ object MultiDelegateUnused {
             13 -> delegate = androidx.compose.runtime.collection.e_2(
                 arrayOfNulls<androidx.compose.foundation.lazy.layout.h>(16)
             )
-            14 -> delegate = androidx.compose.runtime.b_2.p(false)
+            14 -> delegate = androidx.compose.runtime.ChangedFlags.p(false)
             15 -> delegate = n0_2()
         }
     }

@@ -27,7 +27,7 @@ public final class IvorDataHandler extends GaiaPlugin implements ResultCallback2
     @Override
     public final boolean handlePacket(V1V2Packet gaiaPacket) {
         String text = CommonUtils.toHexStringPadded(gaiaPacket.command);
-        android.support.v4.media.a_2.G("IvorDataHandler", "onCommand " + text + ", mIvorDataCallback=" + ivorDataCallback, "");
+        android.support.v4.media.DeviceScreenShortcuts.G("IvorDataHandler", "onCommand " + text + ", mIvorDataCallback=" + ivorDataCallback, "");
         // Whether the packet counts as handled is decided entirely by the callback.
         return ivorDataCallback.handleCommand(gaiaPacket);
     }
@@ -57,7 +57,7 @@ public final class IvorDataHandler extends GaiaPlugin implements ResultCallback2
         if (received instanceof V1V2Packet) {
             V1V2Packet gaiaPacket = (V1V2Packet) received;
             String address1 = gaiaPacket.label;
-            String address2 = android.support.v4.media.session.b_2.C();
+            String address2 = android.support.v4.media.session.EarbudHelpers.C();
             // only packets addressed to the current device are dispatched
             if (BluetoothAdapter.checkBluetoothAddress(address1)
                     && BluetoothAdapter.checkBluetoothAddress(address2)

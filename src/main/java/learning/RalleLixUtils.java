@@ -19,7 +19,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.util.SparseArray;
 
 import com.bumptech.glide.c_2;
@@ -70,9 +70,9 @@ public abstract class RalleLixUtils {
         Bitmap imageB = null;
         String filePath;
         if (isLeft) {
-            filePath = b_2.h_2 + File.separator + model + File.separator + "left";
+            filePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "left";
         } else {
-            filePath = b_2.h_2 + File.separator + model + File.separator + "right";
+            filePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "right";
         }
 
         File file = new File(filePath);
@@ -239,12 +239,12 @@ public abstract class RalleLixUtils {
     }
 
     /**
-     * Builds four steps for the model from files under b_2.h_2/<model>/learning. A night and a
+     * Builds four steps for the model from files under EarbudHelpers.h_2/<model>/learning. A night and a
      * normal variant exist for every video.
      */
     public static void initData(int model) {
         modeGroups.clear();
-        String basePath = b_2.h_2 + File.separator + model + File.separator + "learning";
+        String basePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "learning";
         String onMusicPath = StringUtils2.joinPaths(basePath, File.separator, "music_1.mp3");
         String offMusicPath = StringUtils2.joinPaths(basePath, File.separator, "music_2.mp3");
         String normalDirPath = StringUtils2.joinPaths(basePath, File.separator, "normal");
@@ -379,7 +379,7 @@ public abstract class RalleLixUtils {
      */
     public static void initDataV2(int model) {
         modeGroups.clear();
-        String basePath = b_2.h_2 + File.separator + model + File.separator + "learning";
+        String basePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "learning";
         String onMusicPath = StringUtils2.joinPaths(basePath, File.separator, "music_1.mp3");
         String normalDirPath = StringUtils2.joinPaths(basePath, File.separator, "normal");
         String nightDirPath = StringUtils2.joinPaths(basePath, File.separator, "night");

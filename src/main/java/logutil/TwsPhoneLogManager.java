@@ -56,7 +56,7 @@ public abstract class TwsPhoneLogManager {
         File file = new File(logDir, logNamePrefix + "-" + format + ".log");
         try {
             if (file.createNewFile()) {
-                android.support.v4.media.a_2.S(file, logHeader);
+                android.support.v4.media.DeviceScreenShortcuts.S(file, logHeader);
             }
         } catch (IOException e) {
             TwsLogUtils.logErrorWithThrowable("TWSPhoneLogManager", "createNewLogFile error", e);

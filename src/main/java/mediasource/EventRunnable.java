@@ -1,6 +1,6 @@
 package mediasource;
 
-import androidx.compose.animation.core.z_2;
+import androidx.compose.animation.core.MediaLoadDetails;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.exoplayer.source.LoadEventInfo;
@@ -17,11 +17,11 @@ public final class EventRunnable implements Runnable {
     public final EventDispatcher dispatcher;
     public final MediaSourceEventListener listener;
     public final LoadEventInfo loadEventInfo;
-    public final z_2 mediaLoadData;
+    public final MediaLoadDetails mediaLoadData;
     public final int kind;
 
     public EventRunnable(EventDispatcher dispatcher, MediaSourceEventListener listener,
-            LoadEventInfo loadEventInfo, z_2 mediaLoadData, int kind) {
+            LoadEventInfo loadEventInfo, MediaLoadDetails mediaLoadData, int kind) {
         this.dispatcher = dispatcher;
         this.listener = listener;
         this.loadEventInfo = loadEventInfo;
@@ -31,8 +31,8 @@ public final class EventRunnable implements Runnable {
 
     @Override
     public void run() {
-        // z_2 carries the data kind, format and media times; it has no track type or selection.
-        z_2 data = this.mediaLoadData;
+        // MediaLoadDetails carries the data kind, format and media times; it has no track type or selection.
+        MediaLoadDetails data = this.mediaLoadData;
         MediaLoadData loadData = new MediaLoadData(data.a, C.TRACK_TYPE_UNKNOWN, (Format) data.d,
                 C.SELECTION_REASON_UNKNOWN, null, data.b, data.c);
         int windowIndex = this.dispatcher.windowIndex;

@@ -86,7 +86,7 @@ public final class MiroZoConfig {
     @Override
     public final String toString() {
         // Only four fields are printed. "maxRadius=300.0" is fixed text, not a field.
-        return androidx.activity.b_2.u(new StringBuilder("MiroZoConfig{maxRadius=300.0, peakAlpha=").append(this.peakAlpha)
+        return androidx.activity.StringConcatHelpers.u(new StringBuilder("MiroZoConfig{maxRadius=300.0, peakAlpha=").append(this.peakAlpha)
                 .append(", touchSlop=").append(this.touchSlop).append(", maxPointerCount=").append(this.maxPointerCount)
                 .append(", isNightMode="), this.isNightMode, '}');
     }

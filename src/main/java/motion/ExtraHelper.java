@@ -20,7 +20,7 @@ public final class ExtraHelper implements Choreographer.FrameCallback {
     private static final float VALUE_THRESHOLD = 0.75f;
     private static final float VELOCITY_THRESHOLD = VALUE_THRESHOLD * 62.5f;
     public final View view;
-    public final androidx.compose.foundation.layout.a_2 holder;
+    public final androidx.compose.foundation.layout.FloatValueHolder holder;
     public float value;
     public boolean startValueIsSet = false;
     public float velocity = 0.0f;
@@ -37,7 +37,7 @@ public final class ExtraHelper implements Choreographer.FrameCallback {
         this.spring = new SpringSimulation(0.0f);
     }
 
-    public ExtraHelper(androidx.compose.foundation.layout.a_2 holder) {
+    public ExtraHelper(androidx.compose.foundation.layout.FloatValueHolder holder) {
         this.view = null;
         this.holder = holder;
     }

@@ -6,9 +6,9 @@ import device2.TwsUtils;
  * The target object is ignored: every get and set goes to layoutState.b, which all targets share.
  */
 public final class LayoutFloatProperty extends TwsUtils {
-    public final androidx.compose.foundation.layout.a_2 layoutState;
+    public final androidx.compose.foundation.layout.FloatValueHolder layoutState;
 
-    public LayoutFloatProperty(androidx.compose.foundation.layout.a_2 layoutState) {
+    public LayoutFloatProperty(androidx.compose.foundation.layout.FloatValueHolder layoutState) {
         this.layoutState = layoutState;
     }
 

@@ -134,7 +134,7 @@ class TwsQuickStartViewModel : ViewModel() {
             }
             var supportWifi: Boolean? = null
             if (device != null) {
-                supportWifi = "true" == android.support.v4.media.session.b_2.L(
+                supportWifi = "true" == android.support.v4.media.session.EarbudHelpers.L(
                     device,
                     "isWifiAudioSupport"
                 )

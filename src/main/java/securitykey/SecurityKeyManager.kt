@@ -247,7 +247,7 @@ public class SecurityKeyManager {
      * registered. Each registered action therefore has a handler in singleEventClass. The two name
      * actions share code 4, and the two battery actions share code 3.
      */
-    public constructor(adapterHolder: BluetoothAdapterHolder, deviceManager: androidx.compose.material.ripple.m_2, context: Context) {
+    public constructor(adapterHolder: BluetoothAdapterHolder, deviceManager: androidx.compose.material.ripple.DeviceConnectionCache, context: Context) {
         variant = 2
         handler = ArrayList<Any?>()
         val receiver = MultiRoleReceiver(21, this)
@@ -614,8 +614,8 @@ public class SecurityKeyManager {
             return false
         }
         for (device in bondedDevices) {
-            if ((eventTransfer as androidx.compose.material.ripple.m_2).B(device) == null) {
-                (eventTransfer as androidx.compose.material.ripple.m_2).t(
+            if ((eventTransfer as androidx.compose.material.ripple.DeviceConnectionCache).B(device) == null) {
+                (eventTransfer as androidx.compose.material.ripple.DeviceConnectionCache).t(
                     collectData as BluetoothAdapterHolder,
                     auxiliary as SettingsStore,
                     device

@@ -415,7 +415,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 int start = this.trackHeight;
                 if (this.isStretchVisible && this.highlightDrawable != null) {
                     float cornerRadius = radius / 2.0f;
-                    float[] thresholds = android.support.v4.media.a_2.f(max, start);
+                    float[] thresholds = android.support.v4.media.DeviceScreenShortcuts.f(max, start);
                     this.highlightDrawable.runOnEffect(new MeshParamsConsumer(this.thumbGradientColors, thresholds, 1));
                     this.highlightDrawable.runOnEffect(new BorderHighLightConsumer(cornerRadius, cornerRadius, 1));
                     this.highlightDrawable.runOnEffect(new EffectParamSetter(max, start, 5));
@@ -573,7 +573,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // by default.
         if (resMapContext != null && com.torviria.core.utils.ThemeUtils.isMaterialSupported(resMapContext)) {
             this.isLightTheme = com.bumptech.glide.c_2.t(resMapContext);
-            this.isSupportDevice = android.support.v4.media.a_2.D();
+            this.isSupportDevice = android.support.v4.media.DeviceScreenShortcuts.D();
 
             isSupportAmbientLight = j_2.k() && j_2.f(resMapContext) == 2;
             isSupportVibrancy = j_2.k() && j_2.f(resMapContext) == 2 && j_2.x >= 3 && isSupportAmbientLight;

@@ -861,7 +861,7 @@ public final class TabItemView extends LinearLayout {
                             tabLayout.unselectedTranslationY = com.bumptech.glide.d_2.r(1.6f);
                         }
                         if (com.torviria.core.utils.l_2.a) {
-                            androidx.activity.b_2.C(new StringBuilder("initTabTransYParams mSubTitleSelectTabTransY:")
+                            androidx.activity.StringConcatHelpers.C(new StringBuilder("initTabTransYParams mSubTitleSelectTabTransY:")
                                     .append(tabLayout.selectedTranslationY).append(" mSubTitleUnSelectTabTransY:")
                                     .append(tabLayout.unselectedTranslationY).append(" mode:"),
                                     tabLayout.tabMode, "VTabLayoutInternal");

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.E_2;
 
@@ -73,10 +73,10 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
             return;
         }
         // Falls back to s() when B() yields no connection for this device.
-        DeviceConnection connection = ((m_2) manager.secondary).B(bluetoothDevice);
+        DeviceConnection connection = ((DeviceConnectionCache) manager.secondary).B(bluetoothDevice);
         this.deviceCallback = connection;
         if (connection == null) {
-            this.deviceCallback = ((m_2) manager.secondary).s(bluetoothDevice);
+            this.deviceCallback = ((DeviceConnectionCache) manager.secondary).s(bluetoothDevice);
         }
         this.deviceCallback.registerCallback(this);
     }

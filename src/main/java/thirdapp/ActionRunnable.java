@@ -98,7 +98,7 @@ public final class ActionRunnable implements Runnable {
                 int applyType = rightBattery;
                 int modelId = boxBattery;
                 int applyMode = chargeState;
-                LogBuilderUtils.appendAndLog(androidx.activity.b_2.v(resId, applyType, "applyThemeByType listItem.getResId() == ", ", applyType: ", ", mModel: "), modelId, "PersonalizedThemeDataUtils");
+                LogBuilderUtils.appendAndLog(androidx.activity.StringConcatHelpers.v(resId, applyType, "applyThemeByType listItem.getResId() == ", ", applyType: ", ", mModel: "), modelId, "PersonalizedThemeDataUtils");
                 DownloadThemeInfo findThemeInfoByResIdAndModel = QuickStartHelper.findThemeInfoByResIdAndModel(modelId, resId);
                 // A missing theme record or a resId of -1 falls back to the default theme. That
                 // path always applies with resId -1 and mode 1, ignoring applyMode.

@@ -2,7 +2,7 @@ package thirdapp;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -233,8 +233,8 @@ public final class BondDeviceAdapter extends I_2
         } else if (viewHolder instanceof BondDeviceFooterViewHolder) {
             View itemView = viewHolder.a;
             // The stereo-connect line replaces the add-device prompt only when devices exist and
-            // b_2.O() is false.
-            if (!b_2.O() && !this.entities.isEmpty()) {
+            // EarbudHelpers.O() is false.
+            if (!EarbudHelpers.O() && !this.entities.isEmpty()) {
                 itemView.findViewById(R.id.add_device_container).setVisibility(View.GONE);
                 itemView.findViewById(R.id.stereo_divider).setVisibility(View.VISIBLE);
                 TextView stereoConnectTv = itemView.findViewById(R.id.stereo_connect);

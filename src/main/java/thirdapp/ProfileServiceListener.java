@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.preference.E_2;
 
 import app.bluetooth3.A2dpProfile;
@@ -78,7 +78,7 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             {
                 TwsLogUtils.logDebug("A2dpProfile", "Bluetooth service connected");
                 final A2dpProfile a2dpProfile = (A2dpProfile) target;
-                final m_2 deviceManager = a2dpProfile.rippleState;
+                final DeviceConnectionCache deviceManager = a2dpProfile.rippleState;
                 final BluetoothA2dp a2dp = (BluetoothA2dp) proxy;
                 a2dpProfile.a2dp = a2dp;
                 if (a2dp != null) {
@@ -103,7 +103,7 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             {
                 TwsLogUtils.logDebug("HeadsetProfile", "Bluetooth service connected");
                 final HfpProfile hfpProfile = (HfpProfile) target;
-                final m_2 deviceManager = hfpProfile.rippleState;
+                final DeviceConnectionCache deviceManager = hfpProfile.rippleState;
                 final BluetoothHeadset headset = (BluetoothHeadset) proxy;
                 hfpProfile.headset = headset;
                 if (headset != null) {
@@ -124,7 +124,7 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             case 5:
             {
                 final HidProfile hidProfile = (HidProfile) target;
-                final m_2 deviceManager = hidProfile.rippleState;
+                final DeviceConnectionCache deviceManager = hidProfile.rippleState;
                 hidProfile.service = proxy;
                 TwsLogUtils.logDebug("HidProfile", "Bluetooth service connected");
                 // A SecurityException from the query is logged and leaves no devices to process.

@@ -1,6 +1,6 @@
 package version;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import app.util2.CommonUtils;
 
@@ -30,6 +30,6 @@ public final class ApiVersion {
         sb.append(", apiVersionMajor=");
         sb.append(this.apiVersionMajor);
         sb.append(", apiVersionMinor=");
-        return b_2.r(sb, this.apiVersionMinor, '}');
+        return StringConcatHelpers.r(sb, this.apiVersionMinor, '}');
     }
 }

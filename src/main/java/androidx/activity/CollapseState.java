@@ -1,7 +1,7 @@
 package androidx.activity;
 
 /**
- * Readable names for the string helpers of {@link b_2}, used by some callers.
+ * Readable names for the string helpers of {@link StringConcatHelpers}, used by some callers.
  */
 public final class CollapseState {
 
@@ -9,37 +9,37 @@ public final class CollapseState {
     }
 
     public static String appendAndClose(StringBuilder builder, Object value, char end) {
-        return b_2.r(builder, value, end);
+        return StringConcatHelpers.r(builder, value, end);
     }
 
     public static StringBuilder appendValues(int first, int second, String prefix, String middle,
                                              String suffix) {
-        return b_2.v(first, second, prefix, middle, suffix);
+        return StringConcatHelpers.v(first, second, prefix, middle, suffix);
     }
 
     public static String appendWithSuffix(Object value, StringBuilder builder, String suffix) {
-        return b_2.n(value, builder, suffix);
+        return StringConcatHelpers.n(value, builder, suffix);
     }
 
     public static StringBuilder buildPair(int first, int second, String prefix, String middle,
                                           String suffix) {
-        return b_2.v(first, second, prefix, middle, suffix);
+        return StringConcatHelpers.v(first, second, prefix, middle, suffix);
     }
 
     public static StringBuilder builderOf(String start) {
-        return b_2.w(start);
+        return StringConcatHelpers.w(start);
     }
 
     public static String concat(String first, String second, String third) {
-        return b_2.q(first, second, third);
+        return StringConcatHelpers.q(first, second, third);
     }
 
     public static StringBuilder formatPair(int first, int second, String prefix, String middle,
                                            String suffix) {
-        return b_2.v(first, second, prefix, middle, suffix);
+        return StringConcatHelpers.v(first, second, prefix, middle, suffix);
     }
 
     public static StringBuilder joinedBuilder(String start, String next) {
-        return b_2.z(start, next);
+        return StringConcatHelpers.z(start, next);
     }
 }

@@ -1,7 +1,7 @@
 package androidx.activity;
 
 /**
- * A readable name for a string helper of {@link b_2}.
+ * A readable name for a string helper of {@link StringConcatHelpers}.
  */
 public final class StringBuilders {
 
@@ -9,6 +9,6 @@ public final class StringBuilders {
     }
 
     public static StringBuilder startWith(String start) {
-        return b_2.w(start);
+        return StringConcatHelpers.w(start);
     }
 }

@@ -31,7 +31,7 @@ public final class ColumnData {
 
     @Override
     public final String toString() {
-        return androidx.activity.b_2.r(new StringBuilder("ColumnData{hV='").append(this.label).append("', minV=").append(this.minValue)
+        return androidx.activity.StringConcatHelpers.r(new StringBuilder("ColumnData{hV='").append(this.label).append("', minV=").append(this.minValue)
                 .append(", maxV=").append(this.maxValue).append(", avgV=").append(this.avgValue).append(", page='").append(this.page)
                 .append("', timeStamp=").append(this.timeStamp).append(", count="), this.count, '}');
     }

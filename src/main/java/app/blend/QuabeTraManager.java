@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -183,11 +183,11 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
 
     public final QuabeTraData.Device buildHostDevice(QuabeTraData.Device device) {
         String localMacAddress = getLocalMacAddress();
-        TwsLogUtils.logDebug("QuabeTraManager", "buildHost ==> localDevice: " + b_2.I(localMacAddress));
+        TwsLogUtils.logDebug("QuabeTraManager", "buildHost ==> localDevice: " + EarbudHelpers.I(localMacAddress));
         String name;
-        if (!b_2.O()
+        if (!EarbudHelpers.O()
                 || ProxyFactory.checkSelfPermission(AppContextHolder.application.getApplicationContext(), "android.permission.BLUETOOTH_CONNECT") != 0
-                || (name = b_2.x(AppContextHolder.application.getApplicationContext()).getName()) == null) {
+                || (name = EarbudHelpers.x(AppContextHolder.application.getApplicationContext()).getName()) == null) {
             name = "";
         }
         QuabeTraData.Device device2 = new QuabeTraData.Device(localMacAddress, true, 512, name, device == null ? false : device.isAudioPlaying());
@@ -619,7 +619,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
         TwsLogUtils.logDebug("QuabeTraManager", MessageBuilder.build(deviceNameLength, "parseSeizeSwitch, deviceLend: ", ", deviceNameData: ") + z_2.S(deviceNameData));
         String deviceName = z_2.m(deviceNameData, 0, deviceNameLength);
         String deviceMac = z_2.E(macBytes);
-        TwsLogUtils.logDebug("QuabeTraManager", "parseSeizeSwitch, state: " + lendState + ", deviceName: " + deviceName + ", deviceMac: " + b_2.I(deviceMac));
+        TwsLogUtils.logDebug("QuabeTraManager", "parseSeizeSwitch, state: " + lendState + ", deviceName: " + deviceName + ", deviceMac: " + EarbudHelpers.I(deviceMac));
         if (lendState == 0) {
             BitmapMergeConsumer bitmapMergeConsumer1 = new BitmapMergeConsumer(dataHolder, deviceMac, deviceName, 2);
             TaskExecutor.getInstance().execute(new DispatchRunnable(dataHolder, 26, bitmapMergeConsumer1));

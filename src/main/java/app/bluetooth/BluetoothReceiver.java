@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.ParcelUuid;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                 return;
             // Same UUID handling as mode 0, except that app is an EffectHolder.
             default:
-                a_2.G("UUIDReceiver", "onReceive", "");
+                DeviceScreenShortcuts.G("UUIDReceiver", "onReceive", "");
                 action = intent.getAction();
                 if (action == null || !action.equals("android.bluetooth.device.action.UUID")) {
                     return;
@@ -159,14 +159,14 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                 payload = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 uuidExtras = intent.getParcelableArrayExtra("android.bluetooth.device.extra.UUID");
 
-                a_2.G("UUIDReceiver", "onReceiveUuids", "");
+                DeviceScreenShortcuts.G("UUIDReceiver", "onReceiveUuids", "");
 
                 if (((BluetoothDevice) this.payload) != null && ((BluetoothDevice) this.payload).equals(payload)) {
                     if (uuidExtras == null) {
                         return;
                     }
 
-                    a_2.G("UUIDReceiver", "prepareUuids", "");
+                    DeviceScreenShortcuts.G("UUIDReceiver", "prepareUuids", "");
 
                     ParcelUuid[] uuids = new ParcelUuid[uuidExtras.length];
 
@@ -175,7 +175,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                     }
 
                     UuidFetcher fetcher = (UuidFetcher) ((EffectHolder) this.app).target;
-                    a_2.F("UuidFetcher", "onUuidsFound", new Pair2("device", payload.getAddress()));
+                    DeviceScreenShortcuts.F("UuidFetcher", "onUuidsFound", new Pair2("device", payload.getAddress()));
                     if (!fetcher.pending) {
                         TwsLogUtils.logInfo("UuidFetcher", "[onUuidsFound] Not waiting for UUIDs (anymore?)");
                     } else if (payload.equals((BluetoothDevice) fetcher.target)) {

@@ -27,7 +27,7 @@ import text.LogHelper;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.preference.E_2;
@@ -92,7 +92,7 @@ public final class DispatchRunnable implements Runnable {
                 TwsConfig twsConfig = (TwsConfig) this.third;
                 TwsConfig.TwsConfigBean configBean = (TwsConfig.TwsConfigBean) this.fourth;
 
-                String deviceName = a_2.q(1, device);
+                String deviceName = DeviceScreenShortcuts.q(1, device);
 
                 FeaturesIntroduceHelper helper = callback.helper;
                 Context context = helper.context;
@@ -152,7 +152,7 @@ public final class DispatchRunnable implements Runnable {
                             TwsPhoneLogManager.currentLogFile = TwsPhoneLogManager.createNewLogFile();
                         }
 
-                        a_2.d(TwsPhoneLogManager.currentLogFile, line);
+                        DeviceScreenShortcuts.d(TwsPhoneLogManager.currentLogFile, line);
                     } catch (IOException throwable) {
                         TwsLogUtils.logErrorWithThrowable("TWSPhoneLogManager", "Error writing to log file", throwable);
                     }

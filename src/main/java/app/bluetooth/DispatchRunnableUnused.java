@@ -2,7 +2,7 @@ package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import app.upgrade.ConnectionRequest;
 import connection.FailReason;
@@ -26,7 +26,7 @@ final class DispatchRunnableUnused {
                 UuidFetcher appHandlers = (UuidFetcher) first;
                 Pair2[] entries = new Pair2[1];
                 entries[0] = new Pair2("device", ((BluetoothDevice) second).getAddress());
-                a_2.F("UuidFetcher", "fetchSdpRecord->TimeOutRunnable", entries);
+                DeviceScreenShortcuts.F("UuidFetcher", "fetchSdpRecord->TimeOutRunnable", entries);
 
                 BluetoothReceiver uuidReceiver = (BluetoothReceiver) fourth;
                 ((Context) third).unregisterReceiver(uuidReceiver);
@@ -39,7 +39,7 @@ final class DispatchRunnableUnused {
                     UuidFetcherListener uuidFetcherListener = (UuidFetcherListener) appHandlers.listener;
                     FailReason timeOut = FailReason.TIME_OUT;
 
-                    a_2.F("ConnectionRequest", "UuidFetcherListener->onFailed", new Pair2("reason", timeOut));
+                    DeviceScreenShortcuts.F("ConnectionRequest", "UuidFetcherListener->onFailed", new Pair2("reason", timeOut));
                     ((ConnectionRequest) uuidFetcherListener.secondary).onUuidFetchFailed(timeOut);
                 }
                 return;

@@ -15,7 +15,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.util.Base64
 import androidx.collection.c0_2
-import androidx.compose.material.ripple.m_2
+import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.node.f0_2
 import androidx.preference.E_2
 import app.tws.core.NorlaRioStub
@@ -83,7 +83,7 @@ class BleScanClient {
                 val applicationContext = context.applicationContext
                 val client = BleScanClient()
                 client.primary = adapterHolder
-                val ripple = m_2(applicationContext, 14)
+                val ripple = DeviceConnectionCache(applicationContext, 14)
                 client.secondary = ripple
                 val deviceManager = SecurityKeyManager(adapterHolder, ripple, applicationContext)
                 client.quaternary = deviceManager
@@ -197,7 +197,7 @@ class BleScanClient {
     }
 
     fun bindNorlaRioService(): Boolean {
-        if (!android.support.v4.media.session.b_2.O()) {
+        if (!android.support.v4.media.session.EarbudHelpers.O()) {
             LogUtil.warn("BluetoothCallbackService", "bindService, bluetooth disable")
             return false
         }

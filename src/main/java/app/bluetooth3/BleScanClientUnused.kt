@@ -18,8 +18,8 @@ import android.provider.Settings
 import android.util.Base64
 import androidx.collection.c0_2
 import androidx.compose.animation.core.n_2
-import androidx.compose.animation.core.z_2
-import androidx.compose.material.ripple.m_2
+import androidx.compose.animation.core.MediaLoadDetails
+import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.autofill.e_2
 import androidx.compose.ui.input.pointer.d_2
 import androidx.compose.ui.node.f0_2
@@ -169,7 +169,7 @@ object BleScanClientUnused {
         )
     }
 
-    private fun BleScanClient.onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: PeriodId?, loadData: z_2) {
+    private fun BleScanClient.onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: PeriodId?, loadData: MediaLoadDetails) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
             (secondary as EventDispatcher).downstreamFormatChanged(adjustLoadData(loadData, mediaPeriodId))
         }
@@ -196,13 +196,13 @@ object BleScanClientUnused {
         return third as n_2
     }
 
-    private fun BleScanClient.onLoadCanceled(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
+    private fun BleScanClient.onLoadCanceled(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: MediaLoadDetails) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
             (secondary as EventDispatcher).loadCanceled(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }
     }
 
-    private fun BleScanClient.onLoadCompleted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
+    private fun BleScanClient.onLoadCompleted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: MediaLoadDetails) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
             (secondary as EventDispatcher).loadCompleted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }
@@ -212,7 +212,7 @@ object BleScanClientUnused {
         windowIndex: Int,
         mediaPeriodId: PeriodId?,
         loadInfo: LoadInfo?,
-        loadData: z_2,
+        loadData: MediaLoadDetails,
         error: IOException?,
         wasCanceled: Boolean,
     ) {
@@ -247,7 +247,7 @@ object BleScanClientUnused {
         return true
     }
 
-    private fun BleScanClient.adjustLoadData(loadData: z_2, mediaPeriodId: PeriodId?): z_2 {
+    private fun BleScanClient.adjustLoadData(loadData: MediaLoadDetails, mediaPeriodId: PeriodId?): MediaLoadDetails {
         val source = fourth as CompositeSource
         val id = first
         val startTime = loadData.b
@@ -257,10 +257,10 @@ object BleScanClientUnused {
         if (adjustedStart == startTime && adjustedEnd == endTime) {
             return loadData
         }
-        return z_2(loadData.a, loadData.d as androidx.media3.common.b_2?, adjustedStart, adjustedEnd)
+        return MediaLoadDetails(loadData.a, loadData.d as androidx.media3.common.b_2?, adjustedStart, adjustedEnd)
     }
 
-    private fun BleScanClient.onLoadStarted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: z_2) {
+    private fun BleScanClient.onLoadStarted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: MediaLoadDetails) {
         if (updateEventDispatchers(windowIndex, mediaPeriodId)) {
             (secondary as EventDispatcher).loadStarted(loadInfo, adjustLoadData(loadData, mediaPeriodId))
         }

@@ -21,14 +21,14 @@ public final class HfpProfile implements Profile {
     @NonNull
     public final BluetoothAdapterHolder deviceInfo;
     @NonNull
-    public final androidx.compose.material.ripple.m_2 rippleState;
+    public final androidx.compose.material.ripple.DeviceConnectionCache rippleState;
     @NonNull
     public final SettingsStore settings;
     public BluetoothHeadset headset;
 
     public HfpProfile(@NonNull Context context,
                       @NonNull BluetoothAdapterHolder deviceInfo,
-                      @NonNull androidx.compose.material.ripple.m_2 rippleState,
+                      @NonNull androidx.compose.material.ripple.DeviceConnectionCache rippleState,
                       @NonNull SettingsStore settings) {
         this.context = context;
         this.deviceInfo = deviceInfo;

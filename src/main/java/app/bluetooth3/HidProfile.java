@@ -23,14 +23,14 @@ public final class HidProfile implements Profile {
     @NonNull
     public final BluetoothAdapterHolder deviceInfo;
     @NonNull
-    public final androidx.compose.material.ripple.m_2 rippleState;
+    public final androidx.compose.material.ripple.DeviceConnectionCache rippleState;
     @NonNull
     public final SettingsStore settings;
     public BluetoothProfile service;
 
     public HidProfile(@NonNull Context context,
                       @NonNull BluetoothAdapterHolder deviceInfo,
-                      @NonNull androidx.compose.material.ripple.m_2 rippleState,
+                      @NonNull androidx.compose.material.ripple.DeviceConnectionCache rippleState,
                       @NonNull SettingsStore settings) {
         this.context = context;
         this.deviceInfo = deviceInfo;

@@ -20,12 +20,12 @@ public final class LeAudioProfile implements Profile {
     @NonNull
     public final BluetoothAdapterHolder deviceInfo;
     @NonNull
-    public final androidx.compose.material.ripple.m_2 rippleState;
+    public final androidx.compose.material.ripple.DeviceConnectionCache rippleState;
     public BluetoothProfile service;
 
     public LeAudioProfile(@NonNull Context context,
                           @NonNull BluetoothAdapterHolder deviceInfo,
-                          @NonNull androidx.compose.material.ripple.m_2 rippleState) {
+                          @NonNull androidx.compose.material.ripple.DeviceConnectionCache rippleState) {
         this.context = context;
         this.deviceInfo = deviceInfo;
         this.rippleState = rippleState;

@@ -30,13 +30,13 @@ public final class SettingsStore {
 
     public final Context context;
     public final BluetoothAdapterHolder adapterHolder;
-    public final androidx.compose.material.ripple.m_2 deviceManager;
+    public final androidx.compose.material.ripple.DeviceConnectionCache deviceManager;
     public final A2dpProfile a2dpProfile;
     public final HfpProfile hfpProfile;
     public final HidProfile hidProfile;
     public final LeAudioProfile leAudioProfile;
 
-    public SettingsStore(Context context, BluetoothAdapterHolder adapterHolder, androidx.compose.material.ripple.m_2 deviceManager,
+    public SettingsStore(Context context, BluetoothAdapterHolder adapterHolder, androidx.compose.material.ripple.DeviceConnectionCache deviceManager,
                          SecurityKeyManager eventManager) {
         this.context = context;
         this.adapterHolder = adapterHolder;

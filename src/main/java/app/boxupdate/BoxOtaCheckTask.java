@@ -46,7 +46,7 @@ public final class BoxOtaCheckTask implements Runnable {
                 Context context = boxOtaManager2.context;
                 // The timestamp defaults to 0, so the first check always passes the interval test.
                 long longPref = CommonUtils.getLongPref(0L, context, "time_stamp_of_last_check", "update_info_box");
-                StringBuilder builder = androidx.activity.b_2.y("BoxOTA : checkVersionFromNetwork: lastCheckTime ", longPref, " time ");
+                StringBuilder builder = androidx.activity.StringConcatHelpers.y("BoxOTA : checkVersionFromNetwork: lastCheckTime ", longPref, " time ");
                 builder.append(currentTimeMillis - longPref);
                 TwsLogUtils.logDebug("ChargeCaseUpgradeHelper->BoxOtaManager", builder.toString());
                 // At most one check per day, and none while an upgrade is running

@@ -475,7 +475,7 @@ public final class CheckBoxUpdateTask
 
                 // 不需要上传下载的文件
                 if (uploadDevice == null || TextUtils.isEmpty(md5) || md5.equals(sharedPreferences.getString(uploadDevice.getAddress(), ""))) {
-                    LogHelper.logMessage(androidx.activity.b_2.z(localFilePath, " has been upload to "), (uploadDevice == null) ? "rightDevice" : uploadDevice.getAddress(), "ChargeCaseUpgradeHelper->BoxOtaManager");
+                    LogHelper.logMessage(androidx.activity.StringConcatHelpers.z(localFilePath, " has been upload to "), (uploadDevice == null) ? "rightDevice" : uploadDevice.getAddress(), "ChargeCaseUpgradeHelper->BoxOtaManager");
                     return;
                 }
                 // 设置boxOtaManager2的boxModel和boxVersion属性

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.preference.E_2;
 
 import app.caltavo.model.TwsCaltaVoModel;
@@ -231,7 +231,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!profileSettingsActivity.isFinishing() && !profileSettingsActivity.isDestroyed()) {
                     BleScanClient bleScanClient = BleScanClient.getInstance(profileSettingsActivity.activity);
                     if (bleScanClient != null) {
-                        DeviceConnection connection = ((m_2) bleScanClient.secondary).B(profileSettingsActivity.device);
+                        DeviceConnection connection = ((DeviceConnectionCache) bleScanClient.secondary).B(profileSettingsActivity.device);
                         if (connection != null) {
                             profileSettingsActivity.bindCachedDevice(connection);
                             // value counts failed attempts, so value + 1 is the number of lookups

@@ -65,7 +65,7 @@ public final class BrariZoEffect {
         }
         int currentWidth = (int)(width * progress);
         if (shader != null) {
-            LogUtils.appendIntAndLog(currentWidth, android.support.v4.media.session.b_2.f("[setShaderSizeByProgress] uSize=", width, ",", height,
+            LogUtils.appendIntAndLog(currentWidth, android.support.v4.media.session.EarbudHelpers.f("[setShaderSizeByProgress] uSize=", width, ",", height,
                 " currentWidth="), "BreathInnerLightEffectImpl");
             EdgeUniforms.setViewSize(shader, currentWidth, height);
             EdgeUniforms.setViewWidth(shader, width);

@@ -63,7 +63,7 @@ public class CachedBondStateAndName {
         String address = device.getAddress();
         String bluetoothName = bluetoothNameCache.get(address);
         if (TextUtils.isEmpty(bluetoothName)) {
-            String devName = android.support.v4.media.session.b_2.T(device.getName());
+            String devName = android.support.v4.media.session.EarbudHelpers.T(device.getName());
             if (isNameUnresolved(device, devName)) {
                 bluetoothName = getDongleName(device);
             } else {
@@ -159,7 +159,7 @@ public class CachedBondStateAndName {
             bondState = device.getBondState();
             TwsLogUtils.logDebug("CachedBondStateAndName", "getBondState: "
                     + "no cache, getBondState: " + bondState
-                    + ", address : " + android.support.v4.media.session.b_2.I(address));
+                    + ", address : " + android.support.v4.media.session.EarbudHelpers.I(address));
             // An empty address is not cached, so that device is queried live on every call.
             setBondState(address, bondState);
         }

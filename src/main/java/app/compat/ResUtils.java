@@ -248,13 +248,13 @@ public abstract class ResUtils {
      * subdirectories included.
      */
     public static ArrayList<String> getAppliedResPathsForDark(int themeId, int subThemeId) {
-        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.b_2.i);
+        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.i);
         String darkPath = StringUtils2.appendPath(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "dark").toString();
         File destFile = new File(darkPath);
         if (!destFile.exists()) {
             TwsLogUtils.logInfo(TAG, "getAppliedResPathForDark destFile files is not exists" + darkPath);
             StringBuilder publicBuilder = new StringBuilder();
-            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.b_2.k, File.separator, themeId, File.separator);
+            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.EarbudHelpers.k, File.separator, themeId, File.separator);
             darkPath = publicBuilder.append(subThemeId).append(File.separator).append("content").append(File.separator).append("dark").toString();
             destFile = new File(darkPath);
             if (!destFile.exists()) {
@@ -267,7 +267,7 @@ public abstract class ResUtils {
         // throw.
         for (String path : Objects.requireNonNull(destFile.list())) {
             if (!TextUtils.isEmpty(path) && !path.endsWith(".jpg")) {
-                arrayList.add(androidx.activity.b_2.w(darkPath).append(File.separator).append(path).toString());
+                arrayList.add(androidx.activity.StringConcatHelpers.w(darkPath).append(File.separator).append(path).toString());
             }
         }
         return arrayList;
@@ -277,13 +277,13 @@ public abstract class ResUtils {
      * Same lookup as the dark variant with "light", but only .mp4 entries are kept.
      */
     public static ArrayList<String> getAppliedResPathsForLight(int themeId, int subThemeId) {
-        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.b_2.i);
+        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.i);
         String lightPathTheme = StringUtils2.appendPath(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "light").toString();
         File destFile = new File(lightPathTheme);
         if (!destFile.exists()) {
             TwsLogUtils.logInfo(TAG, "getAppliedResPathForLight destFile files is not exists" + lightPathTheme);
             StringBuilder publicBuilder = new StringBuilder();
-            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.b_2.k, File.separator, themeId, File.separator);
+            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.EarbudHelpers.k, File.separator, themeId, File.separator);
             lightPathTheme = publicBuilder.append(subThemeId).append(File.separator).append("content").append(File.separator).append("light").toString();
             destFile = new File(lightPathTheme);
             if (!destFile.exists()) {
@@ -294,7 +294,7 @@ public abstract class ResUtils {
         ArrayList<String> arrayList = new ArrayList<>();
         for (String path : Objects.requireNonNull(destFile.list())) {
             if (!TextUtils.isEmpty(path) && path.endsWith(".mp4")) {
-                arrayList.add(androidx.activity.b_2.w(lightPathTheme).append(File.separator).append(path).toString());
+                arrayList.add(androidx.activity.StringConcatHelpers.w(lightPathTheme).append(File.separator).append(path).toString());
             }
         }
         return arrayList;

@@ -127,7 +127,7 @@ class TypedHolder(
         fun <E> throwIfNotEmpty(list: List<E>) {
             val iterator = list.iterator()
             if (iterator.hasNext()) {
-                throw androidx.activity.b_2.k(iterator)
+                throw androidx.activity.StringConcatHelpers.k(iterator)
             }
         }
     }

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ScreenDelegate
 import androidx.collection.F_2
 import androidx.collection.G_2
 import androidx.collection.Q_2
@@ -141,7 +141,7 @@ object DispatchHolderUnused {
         val wrapper = this.primary as CallbackWrapper
         val wrappedMode = wrapper.wrap(mode)
         (wrapper.callback as ActionMode.Callback).onDestroyActionMode(wrappedMode)
-        val delegate = this.secondary as s_2
+        val delegate = this.secondary as ScreenDelegate
         if (delegate.o != null) {
             delegate.f.getDecorView().removeCallbacks(delegate.p)
         }
@@ -165,7 +165,7 @@ object DispatchHolderUnused {
      */
     private fun DispatchHolder.prepareActionMode(mode: CompatActionMode, menu: Menu): Boolean {
         val weakMap = I_2.a
-        x_2.c((secondary as s_2).t)
+        x_2.c((secondary as ScreenDelegate).t)
         val wrapper = primary as CallbackWrapper
         val callback = wrapper.callback as ActionMode.Callback
         val wrappedMode = wrapper.wrap(mode)

@@ -1,6 +1,6 @@
 package app.customtheme;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.vivo.commonbase.video.StickerComposeInfo;
 
@@ -35,11 +35,11 @@ public final class StickerComposeData {
     }
 
     /**
-     * Feeds the list hash times 31 and the width through b_2.d, then adds the height hash. Any
+     * Feeds the list hash times 31 and the width through StringConcatHelpers.d, then adds the height hash. Any
      * field added to equals must be added here too.
      */
     public final int hashCode() {
-        return Integer.hashCode(this.imageHeight) + b_2.d(this.imageWidth, this.stickerInfos.hashCode() * 31, 31);
+        return Integer.hashCode(this.imageHeight) + StringConcatHelpers.d(this.imageWidth, this.stickerInfos.hashCode() * 31, 31);
     }
 
     public final String toString() {
@@ -48,6 +48,6 @@ public final class StickerComposeData {
         sb.append(", imageWidth=");
         sb.append(this.imageWidth);
         sb.append(", imageHeight=");
-        return b_2.r(sb, this.imageHeight, ')');
+        return StringConcatHelpers.r(sb, this.imageHeight, ')');
     }
 }

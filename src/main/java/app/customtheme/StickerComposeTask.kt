@@ -1,7 +1,7 @@
 package app.customtheme
 
 import android.util.Pair
-import androidx.compose.animation.core.z_2
+import androidx.compose.animation.core.MediaLoadDetails
 import app.concurrent.TaskExecutor
 import app.database.AnimationHost
 import app.dialog.VDialog
@@ -32,7 +32,7 @@ class StickerComposeTask : Runnable {
     val callback: Any?
     val failure: Any?
 
-    constructor(first: Any?, second: Any?, loadEventInfo: LoadEventInfo, mediaLoadData: z_2, error: IOException, wasCanceled: Boolean, kind: Int) {
+    constructor(first: Any?, second: Any?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadDetails, error: IOException, wasCanceled: Boolean, kind: Int) {
         this.kind = kind
         // For the load-error kinds, isVideo carries wasCanceled and is passed straight through.
         this.isVideo = wasCanceled
@@ -152,12 +152,12 @@ class StickerComposeTask : Runnable {
             else -> {
                 val dispatcher = source as EventDispatcher
                 val loadEventInfo = theme as LoadEventInfo
-                val mediaLoadData = callback as z_2
+                val mediaLoadData = callback as MediaLoadDetails
                 val error = failure as IOException
                 // Window index and period id come from the dispatcher, not from the stored fields.
                 val windowIndex = dispatcher.windowIndex
                 val mediaPeriodId = dispatcher.mediaPeriodId
-                // z_2 carries the data kind, format and media times; it has no track type or selection.
+                // MediaLoadDetails carries the data kind, format and media times; it has no track type or selection.
                 val loadData = MediaLoadData(mediaLoadData.a, C.TRACK_TYPE_UNKNOWN, mediaLoadData.d as Format?, C.SELECTION_REASON_UNKNOWN, null, mediaLoadData.b, mediaLoadData.c)
                 (outputDir as EventListener).onLoadError(windowIndex, mediaPeriodId, loadEventInfo, loadData, error, isVideo)
             }

@@ -1,6 +1,6 @@
 package app.customtheme;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import hashing.HashMixer;
 
@@ -57,6 +57,6 @@ public final class StickerTransform {
         sb.append(", rotation=");
         sb.append(this.rotation);
         sb.append(", isFlipped=");
-        return b_2.u(sb, this.isFlipped, ')');
+        return StringConcatHelpers.u(sb, this.isFlipped, ')');
     }
 }

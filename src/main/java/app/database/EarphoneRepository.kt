@@ -349,41 +349,41 @@ class EarphoneRepository {
         val _cursor = _db.query(_statement, null)
         try {
             val _cursorIndexOfMac =
-                android.support.v4.media.session.b_2.z(_cursor, "mac")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "mac")
             val _cursorIndexOfModel =
-                android.support.v4.media.session.b_2.z(_cursor, "model")
-            val _cursorIndexOfSn = android.support.v4.media.session.b_2.z(_cursor, "sn")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "model")
+            val _cursorIndexOfSn = android.support.v4.media.session.EarbudHelpers.z(_cursor, "sn")
             val _cursorIndexOfPlatform =
-                android.support.v4.media.session.b_2.z(_cursor, "platform")
-            val _cursorIndexOfPeer = android.support.v4.media.session.b_2.z(_cursor, "peer")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "platform")
+            val _cursorIndexOfPeer = android.support.v4.media.session.EarbudHelpers.z(_cursor, "peer")
             val _cursorIndexOfLeftSw =
-                android.support.v4.media.session.b_2.z(_cursor, "left_sw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_sw")
             val _cursorIndexOfRightSw =
-                android.support.v4.media.session.b_2.z(_cursor, "right_sw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right_sw")
             val _cursorIndexOfBoxSw =
-                android.support.v4.media.session.b_2.z(_cursor, "box_sw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "box_sw")
             val _cursorIndexOfLeftHw =
-                android.support.v4.media.session.b_2.z(_cursor, "left_hw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_hw")
             val _cursorIndexOfRightHw =
-                android.support.v4.media.session.b_2.z(_cursor, "right_hw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right_hw")
             val _cursorIndexOfBoxHw =
-                android.support.v4.media.session.b_2.z(_cursor, "box_hw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "box_hw")
             val _cursorIndexOfPrimary =
-                android.support.v4.media.session.b_2.z(_cursor, "ear_primary")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "ear_primary")
             val _cursorIndexOfChargeState =
-                android.support.v4.media.session.b_2.z(_cursor, "charge_state")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "charge_state")
             val _cursorIndexOfEarState =
-                android.support.v4.media.session.b_2.z(_cursor, "ear_state")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "ear_state")
             val _cursorIndexOfLeftBattery =
-                android.support.v4.media.session.b_2.z(_cursor, "left_battery")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_battery")
             val _cursorIndexOfRightBattery =
-                android.support.v4.media.session.b_2.z(_cursor, "right_battery")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right_battery")
             val _cursorIndexOfBoxBattery =
-                android.support.v4.media.session.b_2.z(_cursor, "box_battery")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "box_battery")
             val _cursorIndexOfButtonOperation =
-                android.support.v4.media.session.b_2.z(_cursor, "button_operation")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "button_operation")
             val _cursorIndexOfCallNoiseReduction =
-                android.support.v4.media.session.b_2.z(_cursor, "call_noise_reduction")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "call_noise_reduction")
             val _result = ArrayList<DbTwsEarConfig>(_cursor.count)
             while (_cursor.moveToNext()) {
                 val _item = DbTwsEarConfig()
@@ -446,41 +446,41 @@ class EarphoneRepository {
         val _cursor = _db.query(_statement, null)
         try {
             val _cursorIndexOfMac =
-                android.support.v4.media.session.b_2.z(_cursor, "mac")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "mac")
             val _cursorIndexOfModel =
-                android.support.v4.media.session.b_2.z(_cursor, "model")
-            val _cursorIndexOfSn = android.support.v4.media.session.b_2.z(_cursor, "sn")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "model")
+            val _cursorIndexOfSn = android.support.v4.media.session.EarbudHelpers.z(_cursor, "sn")
             val _cursorIndexOfPlatform =
-                android.support.v4.media.session.b_2.z(_cursor, "platform")
-            val _cursorIndexOfPeer = android.support.v4.media.session.b_2.z(_cursor, "peer")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "platform")
+            val _cursorIndexOfPeer = android.support.v4.media.session.EarbudHelpers.z(_cursor, "peer")
             val _cursorIndexOfLeftSw =
-                android.support.v4.media.session.b_2.z(_cursor, "left_sw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_sw")
             val _cursorIndexOfRightSw =
-                android.support.v4.media.session.b_2.z(_cursor, "right_sw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right_sw")
             val _cursorIndexOfBoxSw =
-                android.support.v4.media.session.b_2.z(_cursor, "box_sw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "box_sw")
             val _cursorIndexOfLeftHw =
-                android.support.v4.media.session.b_2.z(_cursor, "left_hw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_hw")
             val _cursorIndexOfRightHw =
-                android.support.v4.media.session.b_2.z(_cursor, "right_hw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right_hw")
             val _cursorIndexOfBoxHw =
-                android.support.v4.media.session.b_2.z(_cursor, "box_hw")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "box_hw")
             val _cursorIndexOfPrimary =
-                android.support.v4.media.session.b_2.z(_cursor, "ear_primary")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "ear_primary")
             val _cursorIndexOfChargeState =
-                android.support.v4.media.session.b_2.z(_cursor, "charge_state")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "charge_state")
             val _cursorIndexOfEarState =
-                android.support.v4.media.session.b_2.z(_cursor, "ear_state")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "ear_state")
             val _cursorIndexOfLeftBattery =
-                android.support.v4.media.session.b_2.z(_cursor, "left_battery")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_battery")
             val _cursorIndexOfRightBattery =
-                android.support.v4.media.session.b_2.z(_cursor, "right_battery")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right_battery")
             val _cursorIndexOfBoxBattery =
-                android.support.v4.media.session.b_2.z(_cursor, "box_battery")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "box_battery")
             val _cursorIndexOfButtonOperation =
-                android.support.v4.media.session.b_2.z(_cursor, "button_operation")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "button_operation")
             val _cursorIndexOfCallNoiseReduction =
-                android.support.v4.media.session.b_2.z(_cursor, "call_noise_reduction")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "call_noise_reduction")
             // Only the first row is read, and no row gives null.
             val _result: DbTwsEarConfig?
             if (_cursor.moveToFirst()) {
@@ -543,70 +543,70 @@ class EarphoneRepository {
         val _cursor = _db.query(_statement, null)
         try {
             val _cursorIndexOfMac =
-                android.support.v4.media.session.b_2.z(_cursor, "mac")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "mac")
             val _cursorIndexOfNoiseReduction =
-                android.support.v4.media.session.b_2.z(_cursor, "noise_reduction")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "noise_reduction")
             val _cursorIndexOfEarPhoneMonitor =
-                android.support.v4.media.session.b_2.z(_cursor, "earphone_monitor")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "earphone_monitor")
             val _cursorIndexOfTouchOperation =
-                android.support.v4.media.session.b_2.z(_cursor, "touch_operation")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "touch_operation")
             val _cursorIndexOfQuickVoiceSwitch =
-                android.support.v4.media.session.b_2.z(_cursor, "quick_voice_switch")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "quick_voice_switch")
             val _cursorIndexOfAudioEffect =
-                android.support.v4.media.session.b_2.z(_cursor, "audio_effect")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "audio_effect")
             val _cursorIndexOfEarphoneFitTest =
-                android.support.v4.media.session.b_2.z(_cursor, "earphone_fit_test")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "earphone_fit_test")
             val _cursorIndexOfJoviVoice =
-                android.support.v4.media.session.b_2.z(_cursor, "jovi_voice")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "jovi_voice")
             val _cursorIndexOfFindNetwork =
-                android.support.v4.media.session.b_2.z(_cursor, "find_network")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "find_network")
             val _cursorIndexOfFindEarphone =
-                android.support.v4.media.session.b_2.z(_cursor, "find_earphone")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "find_earphone")
             val _cursorIndexOfRecordingCodeKtv =
-                android.support.v4.media.session.b_2.z(_cursor, "recording_code_ktv")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "recording_code_ktv")
             val _cursorIndexOfZendeDex3D =
-                android.support.v4.media.session.b_2.z(_cursor, "spatial_audio_3d")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "spatial_audio_3d")
             val _cursorIndexOfDalvaRiaEffect =
-                android.support.v4.media.session.b_2.z(_cursor, "ear_custom_effect")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "ear_custom_effect")
             val _cursorIndexOfRalleLix =
-                android.support.v4.media.session.b_2.z(_cursor, "fast_learning")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "fast_learning")
             val _cursorIndexOfQuabeTra =
-                android.support.v4.media.session.b_2.z(_cursor, "dual_connection")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "dual_connection")
             val _cursorIndexOfNoiseNoTrans =
-                android.support.v4.media.session.b_2.z(_cursor, "noise_no_trans")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "noise_no_trans")
             val _cursorIndexOfTemperature =
-                android.support.v4.media.session.b_2.z(_cursor, "temperature")
-            val _cursorIndexOfHifi = android.support.v4.media.session.b_2.z(_cursor, "hifi")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "temperature")
+            val _cursorIndexOfHifi = android.support.v4.media.session.EarbudHelpers.z(_cursor, "hifi")
             val _cursorIndexOfHearingProtection =
-                android.support.v4.media.session.b_2.z(_cursor, "hearing_protection")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "hearing_protection")
             val _cursorIndexOfLowLatencyGaming =
-                android.support.v4.media.session.b_2.z(_cursor, "low_latency_gaming")
-            val _cursorIndexOfLdac = android.support.v4.media.session.b_2.z(_cursor, "ldac")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "low_latency_gaming")
+            val _cursorIndexOfLdac = android.support.v4.media.session.EarbudHelpers.z(_cursor, "ldac")
             val _cursorIndexOfSuperAudio =
-                android.support.v4.media.session.b_2.z(_cursor, "super_audio")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "super_audio")
             val _cursorIndexOfNoiseAntiWind =
-                android.support.v4.media.session.b_2.z(_cursor, "noise_anti_wind")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "noise_anti_wind")
             val _cursorIndexOfFeaturesBoot =
-                android.support.v4.media.session.b_2.z(_cursor, "features_boot")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "features_boot")
             val _cursorIndexOfVolumeAutoAdapt =
-                android.support.v4.media.session.b_2.z(_cursor, "volume_auto_adapt")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "volume_auto_adapt")
             val _cursorIndexOfSelfSpeechRecognition =
-                android.support.v4.media.session.b_2.z(_cursor, "self_speech_recognition")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "self_speech_recognition")
             val _cursorIndexOfTalkbackRecognition =
-                android.support.v4.media.session.b_2.z(_cursor, "talkback_recognition")
-            val _cursorIndexOfLhdc = android.support.v4.media.session.b_2.z(_cursor, "lhdc")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "talkback_recognition")
+            val _cursorIndexOfLhdc = android.support.v4.media.session.EarbudHelpers.z(_cursor, "lhdc")
             val _cursorIndexOfThemeTone =
-                android.support.v4.media.session.b_2.z(_cursor, "theme_tone")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "theme_tone")
             val _cursorIndexOfWifiAudio =
-                android.support.v4.media.session.b_2.z(_cursor, "wifi_audio")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "wifi_audio")
             val _cursorIndexOfLeftRightAutoAdapt =
-                android.support.v4.media.session.b_2.z(_cursor, "left_right_auto_adapt")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_right_auto_adapt")
             val _cursorIndexOfDropReminder =
-                android.support.v4.media.session.b_2.z(_cursor, "drop_reminder")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "drop_reminder")
             val _cursorIndexOfSingleEarANC =
-                android.support.v4.media.session.b_2.z(_cursor, "single_ear_anc")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "single_ear_anc")
             val _cursorIndexOfListeningMode =
-                android.support.v4.media.session.b_2.z(_cursor, "listening_mode")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "listening_mode")
             val _result: DbTwsEarFeatures?
             if (_cursor.moveToFirst()) {
                 _result = DbTwsEarFeatures()
@@ -723,25 +723,25 @@ class EarphoneRepository {
         val _cursor = _db.query(_statement, null)
         try {
             val _cursorIndexOfModel =
-                android.support.v4.media.session.b_2.z(_cursor, "model")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "model")
             val _cursorIndexOfName =
-                android.support.v4.media.session.b_2.z(_cursor, "name")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "name")
             val _cursorIndexOfProjectName =
-                android.support.v4.media.session.b_2.z(_cursor, "project_name")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "project_name")
             val _cursorIndexOfQcomMinRssi =
-                android.support.v4.media.session.b_2.z(_cursor, "qcom_min_rssi")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "qcom_min_rssi")
             val _cursorIndexOfMtkMinRssi =
-                android.support.v4.media.session.b_2.z(_cursor, "mtk_min_rssi")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "mtk_min_rssi")
             val _cursorIndexOfSamsungMinRssi =
-                android.support.v4.media.session.b_2.z(_cursor, "samsung_min_rssi")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "samsung_min_rssi")
             val _cursorIndexOfDeviceType =
-                android.support.v4.media.session.b_2.z(_cursor, "device_type")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "device_type")
             val _cursorIndexOfHoldSecond =
-                android.support.v4.media.session.b_2.z(_cursor, "hold_second")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "hold_second")
             val _cursorIndexOfHoldType =
-                android.support.v4.media.session.b_2.z(_cursor, "hold_type")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "hold_type")
             val _cursorIndexOfRssiData =
-                android.support.v4.media.session.b_2.z(_cursor, "rssi_data")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "rssi_data")
             val _result: DbTwsConfig?
             if (_cursor.moveToFirst()) {
                 _result = DbTwsConfig()
@@ -789,29 +789,29 @@ class EarphoneRepository {
         val _cursor = _db.query(_statement, null)
         try {
             val _cursorIndexOfModel =
-                android.support.v4.media.session.b_2.z(_cursor, "model")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "model")
             val _cursorIndexOfFileModel =
-                android.support.v4.media.session.b_2.z(_cursor, "file_model")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "file_model")
             val _cursorIndexOfEnter =
-                android.support.v4.media.session.b_2.z(_cursor, "enter")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "enter")
             val _cursorIndexOfChange =
-                android.support.v4.media.session.b_2.z(_cursor, "change")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "change")
             val _cursorIndexOfCircle =
-                android.support.v4.media.session.b_2.z(_cursor, "circle")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "circle")
             val _cursorIndexOfConnecting =
-                android.support.v4.media.session.b_2.z(_cursor, "connecting")
-            val _cursorIndexOfLeft = android.support.v4.media.session.b_2.z(_cursor, "left")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "connecting")
+            val _cursorIndexOfLeft = android.support.v4.media.session.EarbudHelpers.z(_cursor, "left")
             val _cursorIndexOfRight =
-                android.support.v4.media.session.b_2.z(_cursor, "right")
-            val _cursorIndexOfBox = android.support.v4.media.session.b_2.z(_cursor, "box")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "right")
+            val _cursorIndexOfBox = android.support.v4.media.session.EarbudHelpers.z(_cursor, "box")
             val _cursorIndexOfExhibit =
-                android.support.v4.media.session.b_2.z(_cursor, "exhibit")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "exhibit")
             val _cursorIndexOfOnLineDataPre =
-                android.support.v4.media.session.b_2.z(_cursor, "online_data_pre")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "online_data_pre")
             val _cursorIndexOfOnLineDataNormal =
-                android.support.v4.media.session.b_2.z(_cursor, "online_data_normal")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "online_data_normal")
             val _cursorIndexOfOnLineDataTouch =
-                android.support.v4.media.session.b_2.z(_cursor, "online_data_touch")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "online_data_touch")
             val _result: DbTwsConfigBitmapData?
             if (_cursor.moveToFirst()) {
                 _result = DbTwsConfigBitmapData()
@@ -894,86 +894,86 @@ class EarphoneRepository {
         val _cursor = _db.query(_statement, null)
         try {
             val _cursorIndexOfModel =
-                android.support.v4.media.session.b_2.z(_cursor, "model")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "model")
             val _cursorIndexOfNoiseReduction =
-                android.support.v4.media.session.b_2.z(_cursor, "noise_reduction")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "noise_reduction")
             val _cursorIndexOfEarphoneMonitor =
-                android.support.v4.media.session.b_2.z(_cursor, "earphone_monitor")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "earphone_monitor")
             val _cursorIndexOfTouchOperation =
-                android.support.v4.media.session.b_2.z(_cursor, "touch_operation")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "touch_operation")
             val _cursorIndexOfAudioEffect =
-                android.support.v4.media.session.b_2.z(_cursor, "audio_effect")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "audio_effect")
             val _cursorIndexOfEarPhoneFitTest =
-                android.support.v4.media.session.b_2.z(_cursor, "earphone_fit_test")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "earphone_fit_test")
             val _cursorIndexOfJoviVoice =
-                android.support.v4.media.session.b_2.z(_cursor, "jovi_voice")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "jovi_voice")
             val _cursorIndexOfTranslationMode =
-                android.support.v4.media.session.b_2.z(_cursor, "translation_mode")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "translation_mode")
             val _cursorIndexOfSmartUnlock =
-                android.support.v4.media.session.b_2.z(_cursor, "smart_unlock")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "smart_unlock")
             val _cursorIndexOfVersionUpdate =
-                android.support.v4.media.session.b_2.z(_cursor, "version_update")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "version_update")
             val _cursorIndexOfFindNetwork =
-                android.support.v4.media.session.b_2.z(_cursor, "find_network")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "find_network")
             val _cursorIndexOfFindEarphone =
-                android.support.v4.media.session.b_2.z(_cursor, "find_earphone")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "find_earphone")
             val _cursorIndexOfFeaturesIntroduce =
-                android.support.v4.media.session.b_2.z(_cursor, "features_introduce")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "features_introduce")
             val _cursorIndexOfPrivacy =
-                android.support.v4.media.session.b_2.z(_cursor, "privacy")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "privacy")
             val _cursorIndexOfRecordingMode =
-                android.support.v4.media.session.b_2.z(_cursor, "recording_mode")
-            val _cursorIndexOfKtv = android.support.v4.media.session.b_2.z(_cursor, "ktv")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "recording_mode")
+            val _cursorIndexOfKtv = android.support.v4.media.session.EarbudHelpers.z(_cursor, "ktv")
             val _cursorIndexOfSmartUpgrade =
-                android.support.v4.media.session.b_2.z(_cursor, "smart_upgrade")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "smart_upgrade")
             val _cursorIndexOfSpatialAuidio3d =
-                android.support.v4.media.session.b_2.z(_cursor, "spatial_auidio_3d")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "spatial_auidio_3d")
             val _cursorIndexOfZendeDex =
-                android.support.v4.media.session.b_2.z(_cursor, "spatial_audio")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "spatial_audio")
             val _cursorIndexOfDalvaRiaEffect =
-                android.support.v4.media.session.b_2.z(_cursor, "ear_custom_effect")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "ear_custom_effect")
             val _cursorIndexOfRalleLix =
-                android.support.v4.media.session.b_2.z(_cursor, "fast_learning")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "fast_learning")
             val _cursorIndexOfPersonalizedTheme =
-                android.support.v4.media.session.b_2.z(_cursor, "personalized_theme")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "personalized_theme")
             val _cursorIndexOfTemperature =
-                android.support.v4.media.session.b_2.z(_cursor, "temperature")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "temperature")
             val _cursorIndexOfQuickVoiceSwitch =
-                android.support.v4.media.session.b_2.z(_cursor, "quick_voice_switch")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "quick_voice_switch")
             val _cursorIndexOfQuabeTra =
-                android.support.v4.media.session.b_2.z(_cursor, "dual_connection")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "dual_connection")
             val _cursorIndexOfNoiseNoTrans =
-                android.support.v4.media.session.b_2.z(_cursor, "noise_no_trans")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "noise_no_trans")
             val _cursorIndexOfFeaturesIntroduceWeb =
-                android.support.v4.media.session.b_2.z(_cursor, "features_introduce_web")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "features_introduce_web")
             val _cursorIndexOfThemeTone =
-                android.support.v4.media.session.b_2.z(_cursor, "theme_tone")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "theme_tone")
             val _cursorIndexOfNoiseAntiWind =
-                android.support.v4.media.session.b_2.z(_cursor, "noise_anti_wind")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "noise_anti_wind")
             val _cursorIndexOfHearingProtection =
-                android.support.v4.media.session.b_2.z(_cursor, "hearing_protection")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "hearing_protection")
             val _cursorIndexOfLowLatencyGaming =
-                android.support.v4.media.session.b_2.z(_cursor, "low_latency_gaming")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "low_latency_gaming")
             val _cursorIndexOfSuperAudio =
-                android.support.v4.media.session.b_2.z(_cursor, "super_audio")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "super_audio")
             val _cursorIndexOfVolumeAutoAdapt =
-                android.support.v4.media.session.b_2.z(_cursor, "volume_auto_adapt")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "volume_auto_adapt")
             val _cursorIndexOfSelfSpeechRecognition =
-                android.support.v4.media.session.b_2.z(_cursor, "self_speech_recognition")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "self_speech_recognition")
             val _cursorIndexOfTalkbackRecognition =
-                android.support.v4.media.session.b_2.z(_cursor, "talkback_recognition")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "talkback_recognition")
             val _cursorIndexOfFeaturesBoot =
-                android.support.v4.media.session.b_2.z(_cursor, "features_boot")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "features_boot")
             val _cursorIndexOfTapAdjustVolume =
-                android.support.v4.media.session.b_2.z(_cursor, "tap_adjust_volume")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "tap_adjust_volume")
             val _cursorIndexOfLeftRightAutoAdapt =
-                android.support.v4.media.session.b_2.z(_cursor, "left_right_auto_adapt")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "left_right_auto_adapt")
             val _cursorIndexOfDropReminder =
-                android.support.v4.media.session.b_2.z(_cursor, "drop_reminder")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "drop_reminder")
             val _cursorIndexOfSingleEarANC =
-                android.support.v4.media.session.b_2.z(_cursor, "single_ear_anc")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "single_ear_anc")
             val _cursorIndexOfListeningMode =
-                android.support.v4.media.session.b_2.z(_cursor, "listening_mode")
+                android.support.v4.media.session.EarbudHelpers.z(_cursor, "listening_mode")
             val _result: DbTwsConfigFeatures?
             if (_cursor.moveToFirst()) {
                 _result = DbTwsConfigFeatures()
@@ -1565,7 +1565,7 @@ class EarphoneRepository {
          */
         @JvmStatic
         fun getRingtonePath(childId: Int, parentId: Int): String {
-            return android.support.v4.media.session.b_2.i + File.separator + parentId + File.separator + childId + File.separator +
+            return android.support.v4.media.session.EarbudHelpers.i + File.separator + parentId + File.separator + childId + File.separator +
                     "content" + File.separator +
                     "ringtone.bin"
         }

@@ -103,10 +103,10 @@ object ViewHelperUnused {
         helper.extra = com.bumptech.glide.load.data.i_2(descriptor)
     }
 
-    /** The kind 6 constructor (media format for a mime type); no file builds it, and U0.l_2 / U0.z_2 exist nowhere. */
+    /** The kind 6 constructor (media format for a mime type); no file builds it, and U0.FormatBuilder / U0.z_2 exist nowhere. */
     private fun kind6(helper: ViewHelper, mimeType: String) {
         helper.kind = 6
-        val formatBuilder = U0.l_2()
+        val formatBuilder = U0.FormatBuilder()
         formatBuilder.l = U0.z_2.k(mimeType)
         helper.primary = androidx.media3.common.b_2(formatBuilder)
     }

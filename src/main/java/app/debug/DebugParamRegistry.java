@@ -245,7 +245,7 @@ public final class DebugParamRegistry {
                 if (!first) {
                     sb.append(",");
                 }
-                StringBuilder entryBuilder = androidx.activity.b_2.w("{\"effectId\":\"");
+                StringBuilder entryBuilder = androidx.activity.StringConcatHelpers.w("{\"effectId\":\"");
                 entryBuilder.append(DebugParamRegistry2.escapeJson(registration.name));
                 entryBuilder.append("\",\"className\":\"");
                 entryBuilder.append(DebugParamRegistry2.escapeJson(registration.className));

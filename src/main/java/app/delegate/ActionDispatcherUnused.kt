@@ -68,7 +68,7 @@ import android.text.TextUtils
 import android.text.style.URLSpan
 import android.util.SparseArray
 import android.view.View
-import androidx.compose.animation.core.z_2
+import androidx.compose.animation.core.MediaLoadDetails
 import androidx.media3.common.DrmInitData
 import androidx.media3.exoplayer.y_2
 import c1.o_2
@@ -697,7 +697,7 @@ object ActionDispatcherUnused {
 
     private fun invoke(target: Any?, extra: Any?, o: Any) {
             val b2 = target as b1.a_2
-            val c = extra as z_2
+            val c = extra as MediaLoadDetails
             val i_ = o as b1.i_2
 
             val d: j1.y_2? = b2.d
@@ -706,7 +706,7 @@ object ActionDispatcherUnused {
                 val b3 = i_.b
                 val b4: K_2 = b2.b
                 val s = b3.c(b4, d)
-                val m_ = androidx.compose.material.ripple.m_2(
+                val m_ = androidx.compose.material.ripple.DeviceConnectionCache(
                     d2,
                     s
                 )

@@ -26,7 +26,7 @@ class ConnectCallback(private val device: DongleDevice, private val kind: Int) :
                     if (!loggingEventBus.isRegistered(usbInit)) {
                         loggingEventBus.register(usbInit)
                     }
-                    android.support.v4.media.session.b_2.W(V1V2Packet(769, null), null)
+                    android.support.v4.media.session.EarbudHelpers.W(V1V2Packet(769, null), null)
                     TwsLogUtils.logInfo(usbInit.tag, "getDongleInfo")
                 }
             }

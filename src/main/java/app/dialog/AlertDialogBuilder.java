@@ -666,7 +666,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
             if (params.itemClickListener != null) {
                 // This listener is only attached for lists that come with an items click listener.
                 // The setItems paths set it to null.
-                listView.setOnItemClickListener(new androidx.appcompat.app.b_2(params, 1, controller));
+                listView.setOnItemClickListener(new androidx.appcompat.app.DialogItemClickListener(params, 1, controller));
             }
             if (params.checkable) {
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

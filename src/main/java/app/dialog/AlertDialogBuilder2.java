@@ -180,7 +180,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
         TypedArray typedArray = contextWrapper.obtainStyledAttributes(null, StyleableIds.DIALOG_STYLEABLE, 0, 2131886994);
         int resourceId = typedArray.getResourceId(114, 2131558673);
         typedArray.recycle();
-        androidx.appcompat.app.d_2 choiceAdapter = new androidx.appcompat.app.d_2(contextWrapper, resourceId, android.R.id.text1,
+        androidx.appcompat.app.SingleChoiceItemAdapter choiceAdapter = new androidx.appcompat.app.SingleChoiceItemAdapter(contextWrapper, resourceId, android.R.id.text1,
                 new ArrayList(Arrays.asList(items)));
         this.flags |= 262144;
         // checkedItem indexes items; -1 selects nothing.

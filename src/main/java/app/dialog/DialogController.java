@@ -238,7 +238,7 @@ public final class DialogController {
             // -1, it is read again on each call.
             if (controller.originButtonHeight <= 0) {
                 controller.originButtonHeight = controller.buttonScrollView.getMeasuredHeight();
-                androidx.activity.b_2.C(new StringBuilder("originButtonHeight = "), controller.originButtonHeight, "VDialog/VController");
+                androidx.activity.StringConcatHelpers.C(new StringBuilder("originButtonHeight = "), controller.originButtonHeight, "VDialog/VController");
             }
 
             // A button area smaller than minButtonScrollHeight is never resized.
@@ -250,7 +250,7 @@ public final class DialogController {
                 int totalHeight = titleContentHeight + buttonHeight;
                 boolean debug = l_2.a;
                 if (debug) {
-                    StringBuilder builder = androidx.activity.b_2.v(titleContentRange, titleContentHeight, "updateScrollViewState titleContentRange = ", ", titleContentHeight = ", ", buttonHeight = ");
+                    StringBuilder builder = androidx.activity.StringConcatHelpers.v(titleContentRange, titleContentHeight, "updateScrollViewState titleContentRange = ", ", titleContentHeight = ", ", buttonHeight = ");
                     builder.append(buttonHeight);
                     builder.append(", totalHeight = ");
                     builder.append(totalHeight);

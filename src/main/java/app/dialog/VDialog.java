@@ -402,7 +402,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                     helper.startY = 0.0F;
                     int currentY = window.getAttributes().y;
                     if (com.torviria.core.utils.l_2.a) {
-                        androidx.activity.b_2.C(MessageBuilder.format(currentY, "onBackDownAnimator windowFrom: ", " windowTo:"),
+                        androidx.activity.StringConcatHelpers.C(MessageBuilder.format(currentY, "onBackDownAnimator windowFrom: ", " windowTo:"),
                                 helper.flags, "VDialog/VDialogSlideHelper");
                     }
                     int startY = helper.flags;
@@ -440,7 +440,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                             int targetY = (window.getDecorView().getHeight() + 400) * -1;
                             int velocityInt = (int) velocity;
                             float finalPosition = targetY;
-                            androidx.compose.foundation.layout.a_2 positionHolder = new androidx.compose.foundation.layout.a_2(4);
+                            androidx.compose.foundation.layout.FloatValueHolder positionHolder = new androidx.compose.foundation.layout.FloatValueHolder(4);
                             positionHolder.b = finalPosition;
                             ExtraHelper springAnimation = new ExtraHelper(positionHolder);
                             springAnimation.value = currentY;

@@ -343,7 +343,7 @@ class MultiTargetHandler : Handler {
                                 val checkInterval = 4L * interval
                                 TwsLogUtils.logDebug(
                                     "AutoCheckComponent",
-                                    androidx.activity.b_2.y("checkConfigUpdate currentTime\uff1a", now, " lastCheckTime:").append(lastCheck).append(" resCheckTime:").append(checkInterval).toString()
+                                    androidx.activity.StringConcatHelpers.y("checkConfigUpdate currentTime\uff1a", now, " lastCheckTime:").append(lastCheck).append(" resCheckTime:").append(checkInterval).toString()
                                 )
                                 // Math.abs also lets a check run when the clock has moved back by
                                 // more than the interval, for example when lastCheck is in the
@@ -384,7 +384,7 @@ class MultiTargetHandler : Handler {
                                 val checkInterval = 6L * interval
                                 TwsLogUtils.logDebug(
                                     "AutoCheckComponent",
-                                    androidx.activity.b_2.y("checkUpdates currentTime\uff1a", now, " lastCheckTime:").append(lastCheck).append(" resCheckTime:").append(checkInterval).toString()
+                                    androidx.activity.StringConcatHelpers.y("checkUpdates currentTime\uff1a", now, " lastCheckTime:").append(lastCheck).append(" resCheckTime:").append(checkInterval).toString()
                                 )
                                 if (Math.abs(now - lastCheck) > checkInterval) {
                                     val request = BaseRequest(appCtx, 20)
@@ -540,7 +540,7 @@ class MultiTargetHandler : Handler {
         when (this.kind) {
             5 -> {
                 val bundle = msg.data
-                bundle.classLoader = android.support.v4.media.a_2::class.java.classLoader
+                bundle.classLoader = android.support.v4.media.DeviceScreenShortcuts::class.java.classLoader
                 bundle.putInt("data_calling_uid", Binder.getCallingUid())
                 val pid = Binder.getCallingPid()
                 // A positive pid replaces any value the sender supplied. Otherwise a pid already

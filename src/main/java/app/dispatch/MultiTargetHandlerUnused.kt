@@ -89,7 +89,7 @@ object MultiTargetHandlerUnused {
             when (message.what) {
                 1 -> {
                     val rootHints = data.getBundle("data_root_hints")
-                    android.support.v4.media.session.b_2.r(rootHints)
+                    android.support.v4.media.session.EarbudHelpers.r(rootHints)
                     val pkg = data.getString("data_package_name")
                     val pid = data.getInt("data_calling_pid")
                     val uid = data.getInt("data_calling_uid")
@@ -116,7 +116,7 @@ object MultiTargetHandlerUnused {
                 }
                 3 -> {
                     val options = data.getBundle("data_options")
-                    android.support.v4.media.session.b_2.r(options)
+                    android.support.v4.media.session.EarbudHelpers.r(options)
                     val mediaId = data.getString("data_media_item_id")
                     val token = data.getBinder("data_callback_token")
                     val messenger = message.replyTo
@@ -144,7 +144,7 @@ object MultiTargetHandlerUnused {
                 }
                 6 -> {
                     val rootHints = data.getBundle("data_root_hints")
-                    android.support.v4.media.session.b_2.r(rootHints)
+                    android.support.v4.media.session.EarbudHelpers.r(rootHints)
                     val messenger = message.replyTo
                     val callback = TypedDelegate(9, messenger)
                     val pkg = data.getString("data_package_name")
@@ -159,7 +159,7 @@ object MultiTargetHandlerUnused {
                 }
                 8 -> {
                     val extras = data.getBundle("data_search_extras")
-                    android.support.v4.media.session.b_2.r(extras)
+                    android.support.v4.media.session.EarbudHelpers.r(extras)
                     val query = data.getString("data_search_query")
                     val receiver = data.getParcelable<ResultReceiver>("data_result_receiver")
                     val messenger = message.replyTo
@@ -173,7 +173,7 @@ object MultiTargetHandlerUnused {
                 }
                 9 -> {
                     val extras = data.getBundle("data_custom_action_extras")
-                    android.support.v4.media.session.b_2.r(extras)
+                    android.support.v4.media.session.EarbudHelpers.r(extras)
                     val action = data.getString("data_custom_action")
                     val receiver = data.getParcelable<ResultReceiver>("data_result_receiver")
                     val messenger = message.replyTo

@@ -1,7 +1,7 @@
 package app.download2;
 
-import android.support.v4.media.a_2;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.DeviceScreenShortcuts;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
 import com.vivo.ic.dm.DownloadInfo;
@@ -60,7 +60,7 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
           }
 
           // extra_two must parse as an int; if it does not, the outer catch skips the report.
-          a_2.L(Integer.parseInt(downloadInfo.getAppExtraTwo()),
+          DeviceScreenShortcuts.L(Integer.parseInt(downloadInfo.getAppExtraTwo()),
             "fail",
             downloadInfo.getErrorMsg());
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
               .getAbsolutePath() + File.separator + "res" + File.separator +
               downloadInfo.getTitle();
             // 解压失败时返回错误信息
-            String error = a_2.R(downloadInfo.getFileName(), destDirUnzip);
+            String error = DeviceScreenShortcuts.R(downloadInfo.getFileName(), destDirUnzip);
             // The archive is deleted whatever the unzip result, so a failed unzip needs a fresh
             // download.
             FileUtils2.deleteFile(new File(downloadInfo.getFileName()));
@@ -190,7 +190,7 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
               }
               return;
             }
-            boolean verify = b_2.b0(destDirUnzip);
+            boolean verify = EarbudHelpers.b0(destDirUnzip);
             downloadResult.startIndex = modelId;
             downloadResult.enabled = verify;
             if (verify) {
@@ -251,7 +251,7 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
 
         // Reached only when no early return happened above; a non-numeric extra_two ends in the
         // catch below.
-        a_2.L(Integer.parseInt(downloadInfo.getAppExtraTwo()),
+        DeviceScreenShortcuts.L(Integer.parseInt(downloadInfo.getAppExtraTwo()),
           "suc",
           downloadInfo.getErrorMsg());
 

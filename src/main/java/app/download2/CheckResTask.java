@@ -2,7 +2,7 @@ package app.download2;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -343,7 +343,7 @@ public final class CheckResTask extends AsyncTask {
               ShaderConfig downloadResult = TwsUtils.findDownloadRes(context, id);
               // A download is needed when there is no record, the stored endIndex differs from the
               // server vercode, or the installed directory fails verification.
-              if (downloadResult == null || downloadResult.endIndex != resBean.getData().getVercode() || !b_2.b0(downloadResult.label)) {
+              if (downloadResult == null || downloadResult.endIndex != resBean.getData().getVercode() || !EarbudHelpers.b0(downloadResult.label)) {
                 // Notifies only when called with the task's own mode; mode 2 calls with 1 and
                 // never notifies.
                 if (callback != null && mode == this.checkType) {

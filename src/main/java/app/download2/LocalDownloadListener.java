@@ -58,7 +58,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                 // A non-numeric extraTwo throws here and skips the next call; the outer catch only
                 // logs it.
                 int parseInt = Integer.parseInt(downloadInfo.extraTwo);
-                android.support.v4.media.a_2.L(parseInt, "fail",  null);
+                android.support.v4.media.DeviceScreenShortcuts.L(parseInt, "fail",  null);
             } catch (Exception e) {
                 TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadFailed", e);
             }
@@ -142,7 +142,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                         // title reuses it.
                         String tmpPath = context.getCacheDir().getAbsolutePath() + File.separator + "res" + File.separator + downloadInfo.title;
                         // A non-empty result is treated as a failed extraction.
-                        String unzipFile = android.support.v4.media.a_2.R(downloadInfo.fileName, tmpPath);
+                        String unzipFile = android.support.v4.media.DeviceScreenShortcuts.R(downloadInfo.fileName, tmpPath);
                         // The archive is deleted before the result is checked, so a failed
                         // extraction cannot be retried from it.
                         FileUtils2.deleteRecursively(new File(downloadInfo.fileName));
@@ -155,7 +155,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                             }
                             return;
                         }
-                        boolean enabled = android.support.v4.media.session.b_2.b0(tmpPath);
+                        boolean enabled = android.support.v4.media.session.EarbudHelpers.b0(tmpPath);
                         shaderConfig.enabled = enabled;
                         shaderConfig.startIndex = parseInt;
                         if (enabled) {
@@ -193,7 +193,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                                 }
                             }
                         } else {
-                            ResKeyInfo resKeyInfo = android.support.v4.media.session.b_2.a0(tmpPath);
+                            ResKeyInfo resKeyInfo = android.support.v4.media.session.EarbudHelpers.a0(tmpPath);
                             TwsLogUtils.logDebug("LocalDownloadListener", "file verify result:" + resKeyInfo);
                             boolean verified;
                             // Only version 1 is verified; a null info counts as version 0 and
@@ -233,7 +233,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                 // notified false.
                 try {
                     int parseInt2 = Integer.parseInt(downloadInfo.extraTwo);
-                    android.support.v4.media.a_2.L(parseInt2, "suc", null);
+                    android.support.v4.media.DeviceScreenShortcuts.L(parseInt2, "suc", null);
                 } catch (NumberFormatException e) {
                     TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadSucceed", e);
                 }

@@ -415,7 +415,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
           }
           EarbudStatusManager manager = statusManager;
           EarUtils.logParams("EarbudStatusManager", "saveSn",
-              new Pair2("sn", android.support.v4.media.session.b_2.M(sn2)));
+              new Pair2("sn", android.support.v4.media.session.EarbudHelpers.M(sn2)));
           // A changed serial number is written to both this attr and its peer.
           if (!TextUtils.equals(sn2, manager.getAttrOrEmpty().getSn())) {
             EarbudAttrStore attrManager = manager.attrStore;
@@ -453,7 +453,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
           }
           EarbudStatusManager boxManager = statusManager;
           EarUtils.logInfo("EarbudStatusManager", "onRemoteBoxHardwareStatusResponse "
-              + android.support.v4.media.session.b_2.M(sn2) + " " + buttonState + " " + typeCState
+              + android.support.v4.media.session.EarbudHelpers.M(sn2) + " " + buttonState + " " + typeCState
               + " " + lightOnState, "");
           // With no serial number, nothing is stored in sn_pref and no box or usage events are
           // sent.
@@ -500,7 +500,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
               // The 10005 event is sent with this map before the dv_ keys are added to it. The
               // same map, now carrying device name, type and address, then goes out as 10037.
               DeviceHelper.reportSingleEvent("A102|10005", eventParams);
-              eventParams.put("dv_name", android.support.v4.media.session.b_2.y());
+              eventParams.put("dv_name", android.support.v4.media.session.EarbudHelpers.y());
               eventParams.put("dv_type", "phone");
               String address;
               try {
@@ -1125,7 +1125,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
         break;
     }
     if (processed && commandHandlers.get(command) != null) {
-      androidx.activity.b_2.B(commandHandlers.get(command));
+      androidx.activity.StringConcatHelpers.B(commandHandlers.get(command));
       throw null;
     }
 

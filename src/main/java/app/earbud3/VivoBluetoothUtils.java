@@ -2,7 +2,7 @@ package app.earbud3;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.ParcelUuid;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 import android.text.TextUtils;
 
 import androidx.preference.E_2;
@@ -53,7 +53,7 @@ public abstract class VivoBluetoothUtils {
     public static String getDeviceName(BluetoothDevice device) {
         if (device != null) {
             String deviceName;
-            deviceName = a_2.q(0, device);
+            deviceName = DeviceScreenShortcuts.q(0, device);
 
             return deviceName;
         } else {

@@ -3,7 +3,7 @@ package app.effect;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.vcode.Tracker;
@@ -240,7 +240,7 @@ public final class SameStyleTheme
                 ++userClipCount;
             } else {
                 newItem.resourceType = "res_video";
-                StringBuilder pathBuilder = b_2.w(folder);
+                StringBuilder pathBuilder = StringConcatHelpers.w(folder);
                 StringUtils2.appendPath(pathBuilder, File.separator, "images", File.separator);
                 newItem.resourcePath = pathBuilder.append(lastItem.strVideoUri).toString();
                 // -2 uses the bundled video yet is still flagged as a user clip, without being
@@ -296,7 +296,7 @@ public final class SameStyleTheme
         }
 
         final long t2 = System.currentTimeMillis();
-        VLog.d("SameStyleTheme_", b_2.v(fragNumber, nStartFrame, "update() end. list size:", ",nStartFrame：", ",mnUserFragNum:")
+        VLog.d("SameStyleTheme_", StringConcatHelpers.v(fragNumber, nStartFrame, "update() end. list size:", ",nStartFrame：", ",mnUserFragNum:")
                                      .append(userClipCount)
                                      .append(",time:")
                                      .append(t2 - t1)

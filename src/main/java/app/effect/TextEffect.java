@@ -62,7 +62,7 @@ public final class TextEffect implements TextEffectImpl {
      */
     @Override
     public int getTextHitIndex(float textX, float textY) {
-        StringBuilder builder = androidx.activity.b_2.x("getTextHitIndex origin x = ", textX, ", y = ", textY,
+        StringBuilder builder = androidx.activity.StringConcatHelpers.x("getTextHitIndex origin x = ", textX, ", y = ", textY,
                 ", viewWidth = ").append(this.viewWidth).append(", viewHeight = ");
         androidx.preference.E_2.n(builder, this.viewHeight, "TextEffect");
         // Pixel translation is the GL position times half the view size: positionX 0.5 on 1080

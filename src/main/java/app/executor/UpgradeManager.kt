@@ -564,7 +564,7 @@ class UpgradeManager : IWebViewProxy {
                                 ByteWriter.writeShort(bArrTemp, 1602, 2)
                                 System.arraycopy(extractedData, 0, bArrTemp, 4, extractedData.size)
 
-                                android.support.v4.media.session.b_2.V(bArrTemp)
+                                android.support.v4.media.session.EarbudHelpers.V(bArrTemp)
                             }
 
                             else -> {
@@ -577,8 +577,8 @@ class UpgradeManager : IWebViewProxy {
                                 // Other transports wrap the frame in a generic packet, and each
                                 // one gets a fresh sequence number.
                                 packet.identifier =
-                                    android.support.v4.media.session.b_2.C()
-                                android.support.v4.media.session.b_2.W(packet, null)
+                                    android.support.v4.media.session.EarbudHelpers.C()
+                                android.support.v4.media.session.EarbudHelpers.W(packet, null)
                             }
 
                         }
@@ -787,7 +787,7 @@ class UpgradeManager : IWebViewProxy {
         val coordinator = upgradeService.value as UploadHelper
 
 
-        android.support.v4.media.a_2.G(
+        android.support.v4.media.DeviceScreenShortcuts.G(
             "UpgradeHelper",
             "Listener->onUpgradeEnd",
             ""
@@ -806,7 +806,7 @@ class UpgradeManager : IWebViewProxy {
         val c = coordinator.transport as ActionDispatcher
 
         val vals = arrayOf(Pair2("previous", previousStep), Pair2("new", nextStep))
-        android.support.v4.media.a_2.F("UpgradeHelper", "setState", *vals)
+        android.support.v4.media.DeviceScreenShortcuts.F("UpgradeHelper", "setState", *vals)
 
         // A STATE event goes out only when the step actually changes. The END event below is
         // always published, with 100 percent.
@@ -841,14 +841,14 @@ class UpgradeManager : IWebViewProxy {
             )
         )
 
-        android.support.v4.media.a_2.G(
+        android.support.v4.media.DeviceScreenShortcuts.G(
             "UpgradeHelper",
             "Listener->disableUpgradeMode",
             ""
         )
 
         val encoder = upgradeService.value as UploadHelper
-        android.support.v4.media.a_2.G(
+        android.support.v4.media.DeviceScreenShortcuts.G(
             "UpgradeHelper",
             "setUpgradeModeOff",
             ""
@@ -875,7 +875,7 @@ class UpgradeManager : IWebViewProxy {
                     ByteWriter.writeShort(b, 1601, 2)
                     System.arraycopy(bArrTemp, 0, b, 4, bArrTemp.size)
 
-                    android.support.v4.media.session.b_2.V(b)
+                    android.support.v4.media.session.EarbudHelpers.V(b)
                 }
 
                 else -> {
@@ -885,9 +885,9 @@ class UpgradeManager : IWebViewProxy {
                         V3Command(6, 1),
                         ByteArray(0)
                     )
-                    pkt.identifier = android.support.v4.media.session.b_2.C()
+                    pkt.identifier = android.support.v4.media.session.EarbudHelpers.C()
 
-                    android.support.v4.media.session.b_2.W(pkt, null)
+                    android.support.v4.media.session.EarbudHelpers.W(pkt, null)
                 }
             }
         }
@@ -1137,7 +1137,7 @@ class UpgradeManager : IWebViewProxy {
 
         val webView = target as TaggedHolder
 
-        android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onResumePointChanged", Pair2("point", resumePoint))
+        android.support.v4.media.DeviceScreenShortcuts.F("UpgradeHelper", "Listener->onResumePointChanged", Pair2("point", resumePoint))
 
         val encoder = webView.value as UploadHelper
         // Ordinal 0 maps to UPLOAD, 1 and 2 to VALIDATION, 3 to 5 to VERIFICATION, and anything
@@ -1154,7 +1154,7 @@ class UpgradeManager : IWebViewProxy {
 
     private fun notifyProgress(progress: Int) {
         val webView = target as TaggedHolder
-        android.support.v4.media.a_2.G("UpgradeHelper", "Listener->onReceiveProgress:$progress", "")
+        android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "Listener->onReceiveProgress:$progress", "")
 
         val encoder = webView.value as UploadHelper
         // Progress that arrives after a final step is dropped, so it cannot be published after the
@@ -1189,7 +1189,7 @@ class UpgradeManager : IWebViewProxy {
             )
         )
 
-        android.support.v4.media.a_2.F(
+        android.support.v4.media.DeviceScreenShortcuts.F(
             "UpgradeHelper",
             "Listener->onConfirmationRequired",
             *vals

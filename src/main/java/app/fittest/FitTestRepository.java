@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
 import androidx.databinding.library.baseAdapters.BR;
@@ -244,8 +244,8 @@ public final class FitTestRepository {
                 final String separator = File.separator;
                 // Resolves to resourceDir/<model>/left, for example resourceDir/176/left for model
                 // 176.
-                final String leftPath = b_2.h_2 + separator + earModel + separator + "left";
-                final String rightPath = b_2.h_2 + separator + earModel + separator + "right";
+                final String leftPath = EarbudHelpers.h_2 + separator + earModel + separator + "left";
+                final String rightPath = EarbudHelpers.h_2 + separator + earModel + separator + "right";
                 final File leftFile = new File(leftPath);
                 final File rightFile = new File(rightPath);
                 if (leftFile.exists()) {

@@ -47,6 +47,6 @@ public final class ParamKey {
         int scene = this.scene;
         StringBuilder builder = new StringBuilder("Key{hdr=").append(this.hdr).append(",night=").append(this.night).append(",vibrancy=")
                 .append(this.vibrancy).append(",level=").append(this.level).append(",scene=");
-        return androidx.activity.b_2.n(scene, builder, "}");
+        return androidx.activity.StringConcatHelpers.n(scene, builder, "}");
     }
 }

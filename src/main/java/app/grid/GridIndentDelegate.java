@@ -118,7 +118,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
     public void applyInsetsListener(Configuration configuration) {
         this.baseStateManager.handleConfigurationChange(configuration);
         if (!fromViewConstructor) {
-            int formFactorType = android.support.v4.media.a_2.r(this.context);
+            int formFactorType = android.support.v4.media.DeviceScreenShortcuts.r(this.context);
             if (formFactorType == 4) {
                 this.gridView.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(0, this));
             } else if (formFactorType == 8) {
@@ -701,7 +701,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         this.responsiveState = state;
         // Split state follows the context until setSplitScreen has been called with a change.
         if (this.splitScreenId == -1) {
-            splitScreen = android.support.v4.media.session.b_2.P(this.gridView.getContext());
+            splitScreen = android.support.v4.media.session.EarbudHelpers.P(this.gridView.getContext());
         }
         if (l_2.a) {
             l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " onResponsiveLayout " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState);
@@ -744,7 +744,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         this.customDefaultIndent = typedArray.getDimensionPixelSize(0, this.customDefaultIndent);
         this.indentType = typedArray.getInt(9, 0);
         this.indentStyle = typedArray.getInt(10, 0);
-        this.splitScreen = typedArray.getBoolean(15, android.support.v4.media.session.b_2.P(context));
+        this.splitScreen = typedArray.getBoolean(15, android.support.v4.media.session.EarbudHelpers.P(context));
         this.offset = typedArray.getDimensionPixelSize(6, 0);
         this.leftSplitScreen = typedArray.getBoolean(14, false);
         this.foldPageMargin = typedArray.getInt(1, 0);
@@ -761,7 +761,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         typedArray.recycle();
         this.attachListener = new AttachStateListener(this, 0);
         this.gridView.addOnAttachStateChangeListener(this.attachListener);
-        int formFactorType = android.support.v4.media.a_2.r(this.context);
+        int formFactorType = android.support.v4.media.DeviceScreenShortcuts.r(this.context);
         // The insets listener is installed only on phones or when the form-factor value is 4.
         if (DeviceHelper.isPhone() || formFactorType == 4) {
             this.gridView.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(0, this));
@@ -967,7 +967,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 // Unlike the fallback paths, a computed indent smaller than the offset becomes 0
                 // here, not the unsubtracted indent.
                 if (indent >= this.offset) {
-                    androidx.activity.b_2.C(MessageBuilder.build(indent, "gridIndent=", ",set customOffset="), this.offset,
+                    androidx.activity.StringConcatHelpers.C(MessageBuilder.build(indent, "gridIndent=", ",set customOffset="), this.offset,
                             "responsive_6.1.0.8_VGridDelegate");
                     return indent - this.offset;
                 }
@@ -1011,7 +1011,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             delegate.defaultMarginRight = marginLayoutParams.rightMargin;
         }
         if (l_2.a) {
-            androidx.activity.b_2.C(new StringBuilder().append(delegate.gridView).append(" mDefaultLeftPadding=").append(delegate.defaultPaddingLeft)
+            androidx.activity.StringConcatHelpers.C(new StringBuilder().append(delegate.gridView).append(" mDefaultLeftPadding=").append(delegate.defaultPaddingLeft)
                     .append(",mDefaultLeftMargin="), delegate.defaultMarginLeft, "responsive_6.1.0.8_VGridDelegate");
         }
         // Attached last so that no responsive callback runs before the defaults are saved.

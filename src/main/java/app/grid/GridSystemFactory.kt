@@ -384,7 +384,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             if (state == null || context == null) return null
             val dencityFloat = getDensityDpi(context).let { if (it > 0) it else Resources.getSystem().displayMetrics.densityDpi } / 160f
             val margins = IntArray(2)
-            val display = android.support.v4.media.a_2.s(context)
+            val display = android.support.v4.media.DeviceScreenShortcuts.s(context)
             if (display != null) {
                 val realDisplaySize = Point()
                 display.getRealSize(realDisplaySize)
@@ -472,7 +472,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
          */
         @JvmStatic
         fun isChromePlatform(): Boolean {
-            if (TextUtils.equals("tablet", android.support.v4.media.a_2.u())) {
+            if (TextUtils.equals("tablet", android.support.v4.media.DeviceScreenShortcuts.u())) {
                 return false
             }
             return com.bumptech.glide.e_2.F()
@@ -585,7 +585,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             // Throwable, including a missing class or method, is swallowed.
             if (SystemInfo.isCastSupported(context)) {
                 try {
-                    val display = android.support.v4.media.a_2.s(context!!)
+                    val display = android.support.v4.media.DeviceScreenShortcuts.s(context!!)
                     if (display != null) {
                         // The reflected class and method are cached in static fields, so lookup
                         // happens only on the first successful path.

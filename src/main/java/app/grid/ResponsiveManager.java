@@ -3,7 +3,7 @@ package app.grid;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 /**
  * Tracks a subject's responsive state and reports whether window and device changed across
@@ -32,12 +32,12 @@ public final class ResponsiveManager {
             if (responsiveCallback2 != null) {
                 activity = responsiveCallback2.getResponsiveSubject();
             }
-            this.responsiveState = a_2.w(activity);
+            this.responsiveState = DeviceScreenShortcuts.w(activity);
         } else {
             ResponsiveCallback responsiveCallback3 = this.subject;
             Context responsiveContext = responsiveCallback3 == null ? null : responsiveCallback3.getResponsiveContext();
             if (responsiveContext != null) {
-                this.responsiveState = a_2.e(responsiveContext);
+                this.responsiveState = DeviceScreenShortcuts.e(responsiveContext);
             }
         }
         ResponsiveState responsiveState2 = this.responsiveState;
@@ -52,12 +52,12 @@ public final class ResponsiveManager {
         this.subject = responsiveCallback;
         Activity activity = responsiveCallback == null ? null : responsiveCallback.getResponsiveSubject();
         if (activity != null) {
-            this.responsiveState = a_2.w(activity);
+            this.responsiveState = DeviceScreenShortcuts.w(activity);
         } else {
             ResponsiveCallback responsiveCallback2 = this.subject;
             Context responsiveContext = responsiveCallback2 == null ? null : responsiveCallback2.getResponsiveContext();
             if (responsiveContext != null) {
-                this.responsiveState = a_2.e(responsiveContext);
+                this.responsiveState = DeviceScreenShortcuts.e(responsiveContext);
             }
         }
         // Recording the fresh state as lastState makes the first configuration change compare

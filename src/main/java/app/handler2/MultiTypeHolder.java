@@ -481,7 +481,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
     }
 
     public final void stopAllVendors() {
-        android.support.v4.media.a_2.G("VendorHandler", "stop", "");
+        android.support.v4.media.DeviceScreenShortcuts.G("VendorHandler", "stop", "");
         for (VendorSession vendorSession : (Collection<VendorSession>) ((ConcurrentHashMap) this.target).values()) {
             AtomicReference atomicReference = vendorSession.state;
             LifecycleState lifecycleState;
@@ -491,7 +491,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
                 // once. If the swap fails while the state still reads STARTED, it retries. Any
                 // other state skips the session.
                 if (atomicReference.compareAndSet(lifecycleState, LifecycleState.STOPPED)) {
-                    android.support.v4.media.a_2.G("VivoVendor", "onStopped", "");
+                    android.support.v4.media.DeviceScreenShortcuts.G("VivoVendor", "onStopped", "");
                     vendorSession.handler.onStopped();
                     break;
                 }

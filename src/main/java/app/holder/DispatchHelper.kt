@@ -219,7 +219,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
 
     fun connectTransport(applicationContext: Context, deviceId: String?, gaiaClient: Transport?, isColorOs16: Boolean): ConnectError {
         val transportManager = target as TransportManager
-        android.support.v4.media.a_2.F(
+        android.support.v4.media.DeviceScreenShortcuts.F(
             "TransportManager",
             "connect",
             pool.Pair2("device", deviceId),

@@ -36,7 +36,7 @@ import androidx.compose.material3.v_2
 import androidx.compose.material3.x_2
 import androidx.compose.runtime.State
 import androidx.compose.runtime.m1_2
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 import androidx.compose.runtime.n1_2
 import androidx.compose.runtime.r0
 import androidx.compose.runtime.t_2
@@ -127,7 +127,7 @@ object CommonUtilsUnused {
     private fun soundEffectScreen(
         viewModel: DeepXViewModel,
         onNavigateToCustomEffect: (Any?, Any?) -> Unit,
-        composer: m_2,
+        composer: ComposerHandle,
         changed: Int
     ) {
         val composerImpl = composer as t_2
@@ -140,16 +140,16 @@ object CommonUtilsUnused {
         if ((dirty and 0x13) == 18 && composerImpl.x()) {
             composerImpl.N()
         } else {
-            val effectsState = androidx.compose.runtime.b_2.i(viewModel.effects, composerImpl) as State<List<SoundEffect>>
-            androidx.compose.runtime.b_2.i(viewModel.selectedEffect, composerImpl)
-            val loadingState: m1_2 = androidx.compose.runtime.b_2.i(viewModel.isLoading, composerImpl)
-            val customEffectsState = androidx.compose.runtime.b_2.i(viewModel.customEffects, composerImpl) as State<Int>
-            val activeEffectState = androidx.compose.runtime.b_2.i(viewModel.activeEffect, composerImpl) as State<Boolean>
-            val enabledState = androidx.compose.runtime.b_2.i(viewModel.enabledState, composerImpl) as State<Boolean>
-            val categoriesState = androidx.compose.runtime.b_2.i(viewModel.categories, composerImpl) as State<Int>
-            val horizontalPadding = android.support.v4.media.a_2.k(2131167454, composerImpl)
-            val titlePadding = android.support.v4.media.a_2.k(2131168165, composerImpl)
-            val itemSpacing = android.support.v4.media.a_2.k(2131168165, composerImpl)
+            val effectsState = androidx.compose.runtime.ChangedFlags.i(viewModel.effects, composerImpl) as State<List<SoundEffect>>
+            androidx.compose.runtime.ChangedFlags.i(viewModel.selectedEffect, composerImpl)
+            val loadingState: m1_2 = androidx.compose.runtime.ChangedFlags.i(viewModel.isLoading, composerImpl)
+            val customEffectsState = androidx.compose.runtime.ChangedFlags.i(viewModel.customEffects, composerImpl) as State<Int>
+            val activeEffectState = androidx.compose.runtime.ChangedFlags.i(viewModel.activeEffect, composerImpl) as State<Boolean>
+            val enabledState = androidx.compose.runtime.ChangedFlags.i(viewModel.enabledState, composerImpl) as State<Boolean>
+            val categoriesState = androidx.compose.runtime.ChangedFlags.i(viewModel.categories, composerImpl) as State<Int>
+            val horizontalPadding = android.support.v4.media.DeviceScreenShortcuts.k(2131167454, composerImpl)
+            val titlePadding = android.support.v4.media.DeviceScreenShortcuts.k(2131168165, composerImpl)
+            val itemSpacing = android.support.v4.media.DeviceScreenShortcuts.k(2131168165, composerImpl)
             val fillMaxSize: FillElement = N_2.c
             val columnModifier: r = z_2.h(fillMaxSize, horizontalPadding, 0.0f, 2)
             val topArrangement: e_2? = androidx.compose.foundation.layout.h.a
@@ -165,16 +165,16 @@ object CommonUtilsUnused {
                 composerImpl.f0()
             }
             val setMeasurePolicy: androidx.compose.ui.node.e_2 = androidx.compose.ui.node.f_2.e
-            androidx.compose.runtime.b_2.s(composerImpl, columnPolicy, setMeasurePolicy)
+            androidx.compose.runtime.ChangedFlags.s(composerImpl, columnPolicy, setMeasurePolicy)
             val setLocalMap: androidx.compose.ui.node.e_2 = androidx.compose.ui.node.f_2.d
-            androidx.compose.runtime.b_2.s(composerImpl, localMap, setLocalMap)
+            androidx.compose.runtime.ChangedFlags.s(composerImpl, localMap, setLocalMap)
             val setCompositeKeyHash: androidx.compose.ui.node.e_2 = androidx.compose.ui.node.f_2.f
             if (composerImpl.O || composerImpl.H() != compositeKey) {
                 composerImpl.c0(compositeKey)
                 composerImpl.c(compositeKey, setCompositeKeyHash)
             }
             val setModifier: androidx.compose.ui.node.e_2 = androidx.compose.ui.node.f_2.c
-            androidx.compose.runtime.b_2.s(composerImpl, materializedModifier, setModifier)
+            androidx.compose.runtime.ChangedFlags.s(composerImpl, materializedModifier, setModifier)
             // While loading is true only the v_2.a box is shown; the title and list appear only
             // when it is false.
             if (loadingState.value as Boolean) {
@@ -189,19 +189,19 @@ object CommonUtilsUnused {
                 } else {
                     composerImpl.f0()
                 }
-                androidx.compose.runtime.b_2.s(composerImpl, boxPolicy, setMeasurePolicy)
-                androidx.compose.runtime.b_2.s(composerImpl, boxLocalMap, setLocalMap)
+                androidx.compose.runtime.ChangedFlags.s(composerImpl, boxPolicy, setMeasurePolicy)
+                androidx.compose.runtime.ChangedFlags.s(composerImpl, boxLocalMap, setLocalMap)
                 if (composerImpl.O || composerImpl.H() != boxKey) {
                     composerImpl.c0(boxKey)
                     composerImpl.c(boxKey, setCompositeKeyHash)
                 }
-                androidx.compose.runtime.b_2.s(composerImpl, boxModifier, setModifier)
+                androidx.compose.runtime.ChangedFlags.s(composerImpl, boxModifier, setModifier)
                 v_2.a(null, 0L, 0.0f, 0L, 0, composerImpl, 0, 31)
                 composerImpl.p(true)
                 composerImpl.p(false)
             } else {
                 composerImpl.S(-1155659377)
-                val title = android.support.v4.media.session.b_2.U(composerImpl).getString(2131820788)
+                val title = android.support.v4.media.session.EarbudHelpers.U(composerImpl).getString(2131820788)
                 val titleStyle: I_2 = I_2.a(
                     (composerImpl.k(K_2.a) as J_2).k,
                     (composerImpl.k(DeepXComposables.LocalColors) as DeepXColorScheme).textPrimary,
@@ -256,7 +256,7 @@ object CommonUtilsUnused {
         enabled: Boolean,
         onClick: () -> Unit,
         onSecondaryClick: () -> Unit,
-        composer: m_2,
+        composer: ComposerHandle,
         changed: Int
     ) {
         val composerImpl = composer as t_2
@@ -283,22 +283,22 @@ object CommonUtilsUnused {
             }
             val showDownload = effect.getEffectType() == 16 && !effect.isDownloaded()
             val isCustom = effect.getEffectType() == 11
-            val cardHeight = android.support.v4.media.a_2.k(2131167461, composerImpl)
-            val shape: RoundedShape = RoundedShapes.of(android.support.v4.media.a_2.k(2131167476, composerImpl))
-            val borderWidth = android.support.v4.media.a_2.k(2131167498, composerImpl)
-            val innerPadding = android.support.v4.media.a_2.k(2131167400, composerImpl)
-            val iconSize = android.support.v4.media.a_2.k(2131167415, composerImpl)
-            val titleTextSize = android.support.v4.media.a_2.k(2131168276, composerImpl)
-            val subtitleTextSize = android.support.v4.media.a_2.k(2131167543, composerImpl)
-            val horizontalPadding = android.support.v4.media.a_2.k(2131167454, composerImpl)
-            val itemSpacing = android.support.v4.media.a_2.k(2131167432, composerImpl)
-            val indicatorBorderWidth = android.support.v4.media.a_2.k(2131167498, composerImpl)
-            val indicatorSize = android.support.v4.media.a_2.k(2131167386, composerImpl)
-            val indicatorInnerSize = android.support.v4.media.a_2.k(2131167388, composerImpl)
-            val endPadding = android.support.v4.media.a_2.k(2131167454, composerImpl)
-            val labelMinWidth = android.support.v4.media.a_2.k(2131167721, composerImpl)
-            val labelMinHeight = android.support.v4.media.a_2.k(2131167721, composerImpl)
-            val verticalPadding = android.support.v4.media.a_2.k(2131168165, composerImpl)
+            val cardHeight = android.support.v4.media.DeviceScreenShortcuts.k(2131167461, composerImpl)
+            val shape: RoundedShape = RoundedShapes.of(android.support.v4.media.DeviceScreenShortcuts.k(2131167476, composerImpl))
+            val borderWidth = android.support.v4.media.DeviceScreenShortcuts.k(2131167498, composerImpl)
+            val innerPadding = android.support.v4.media.DeviceScreenShortcuts.k(2131167400, composerImpl)
+            val iconSize = android.support.v4.media.DeviceScreenShortcuts.k(2131167415, composerImpl)
+            val titleTextSize = android.support.v4.media.DeviceScreenShortcuts.k(2131168276, composerImpl)
+            val subtitleTextSize = android.support.v4.media.DeviceScreenShortcuts.k(2131167543, composerImpl)
+            val horizontalPadding = android.support.v4.media.DeviceScreenShortcuts.k(2131167454, composerImpl)
+            val itemSpacing = android.support.v4.media.DeviceScreenShortcuts.k(2131167432, composerImpl)
+            val indicatorBorderWidth = android.support.v4.media.DeviceScreenShortcuts.k(2131167498, composerImpl)
+            val indicatorSize = android.support.v4.media.DeviceScreenShortcuts.k(2131167386, composerImpl)
+            val indicatorInnerSize = android.support.v4.media.DeviceScreenShortcuts.k(2131167388, composerImpl)
+            val endPadding = android.support.v4.media.DeviceScreenShortcuts.k(2131167454, composerImpl)
+            val labelMinWidth = android.support.v4.media.DeviceScreenShortcuts.k(2131167721, composerImpl)
+            val labelMinHeight = android.support.v4.media.DeviceScreenShortcuts.k(2131167721, composerImpl)
+            val verticalPadding = android.support.v4.media.DeviceScreenShortcuts.k(2131168165, composerImpl)
             val clipped: r = androidx.compose.ui.draw.f_2.a(N_2.b(modifier.c(N_2.a), cardHeight), shape)
             val border: r
             if (selected) {

@@ -840,7 +840,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     // The navigation bar and taskbar are subtracted only when avoidNavigationBar
                     // is set and an Activity is found. Negative heights count as 0.
                     if (avoidNavigationBar && currentActivity != null) {
-                        int bottomLimit = availableBottom - Math.max(0, android.support.v4.media.session.b_2.J(currentActivity));
+                        int bottomLimit = availableBottom - Math.max(0, android.support.v4.media.session.EarbudHelpers.J(currentActivity));
                         Integer zero = 0;
                         int launcherTaskbarHeight;
                         // 读取桌面任务栏高度，任务栏不可见时为 0

@@ -216,7 +216,7 @@ public final class MultiTaskRunnable implements Runnable {
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.getActivity(), -2);
                     alertDialogBuilder.setTitleRes(2131820824);
                     Resources resources = fragment.getResources();
-                    alertDialogBuilder.setSubTitleText(resources.getString(2131821863, new Object[]{android.support.v4.media.a_2.q(1, earphoneSetPresenter.earphoneSetBean.device)}));
+                    alertDialogBuilder.setSubTitleText(resources.getString(2131821863, new Object[]{android.support.v4.media.DeviceScreenShortcuts.q(1, earphoneSetPresenter.earphoneSetBean.device)}));
                     alertDialogBuilder.setPositiveButtonRes(2131822042, new EarphoneDialogClickListener(fragment, 2));
                     EarphoneDialogCancelListener earphoneDialogCancelListener = new EarphoneDialogCancelListener(fragment, 1);
                     TaggedHolder dialogHelper = alertDialogBuilder.helper;

@@ -22,7 +22,7 @@ public final class CompositeKey {
      * throws NullPointerException.
      */
     public static int computeHash(char kind, String label, String title) {
-        int hash = androidx.activity.b_2.f(kind * 31, 31, label);
+        int hash = androidx.activity.StringConcatHelpers.f(kind * 31, 31, label);
         return title.hashCode() + hash;
     }
 

@@ -195,7 +195,7 @@ public final class IvorManagerHelper implements AssistantListener {
         if (companion != null) {
             DataHandlerHelper vivoDataHandlerHelper = companion.dataHandlerHelper;
             vivoDataHandlerHelper.getClass();
-            android.support.v4.media.a_2.G("VivoDataHandlerHelper", "switchAOV " + z, "");
+            android.support.v4.media.DeviceScreenShortcuts.G("VivoDataHandlerHelper", "switchAOV " + z, "");
             DataHandlerImpl.sendPacket(new V1V2Packet(vivoDataHandlerHelper.encodePayload(272, z ? 1 : 0), 27, 272));
         }
         this.handler.postDelayed(this.resetRunnable, 1500L);

@@ -20,7 +20,7 @@ import logutil.TwsLogUtils;
 
 import pool.Pair2;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import task.PendingTask;
 
@@ -87,7 +87,7 @@ public abstract class GaiaPlugin {
     public final void receivePacket(V1V2Packet V1V2Packet) {
         Pair2[] triples;
         triples = new Pair2[]{new Pair2("packet", V1V2Packet)};
-        a_2.F("Plugin", "onReceiveGaiaPacket", triples);
+        DeviceScreenShortcuts.F("Plugin", "onReceiveGaiaPacket", triples);
         // Packets arriving while STOPPED or ON_HOLD are logged and dropped.
         if (this.state.get() != LifecycleState.STARTED) {
             TwsLogUtils.logWarning("Plugin", "[onReceiveGaiaPacket] ignored: plugin is not running.");
@@ -113,7 +113,7 @@ public abstract class GaiaPlugin {
         // Nothing is queued while STOPPED; the packet is only logged.
         if (state == STOPPED) {
             triples = new Pair2[]{new Pair2("packet", V1V2Packet)};
-            a_2.F("Plugin", "[send] ignored: plugin is not running. ", triples);
+            DeviceScreenShortcuts.F("Plugin", "[send] ignored: plugin is not running. ", triples);
             return;
         }
         LifecycleState ON_HOLD = LifecycleState.ON_HOLD;
@@ -122,7 +122,7 @@ public abstract class GaiaPlugin {
         // empty, so new work never overtakes queued tasks.
         if (state != ON_HOLD && (state != LifecycleState.STARTED || ((ConcurrentLinkedQueue)pendingQueue.c).isEmpty())) {
             triples = new Pair2[]{new Pair2("isAcknowledged", true), new Pair2("timeout", (long)30000), new Pair2("packet", V1V2Packet)};
-            a_2.F("Plugin", "processSending", triples);
+            DeviceScreenShortcuts.F("Plugin", "processSending", triples);
             V1V2Packet.getBytes();
             Connection communicationServer = this.transport;
             communicationServer.getClass();
@@ -151,7 +151,7 @@ public abstract class GaiaPlugin {
         // logs.
         LifecycleState previous = (LifecycleState)this.state.getAndSet(STARTED);
         triples = new Pair2[]{new Pair2("previous", previous), new Pair2("new", this.state), new Pair2("is V3UpgradePlugin", false)};
-        a_2.F("Plugin", "start", triples);
+        DeviceScreenShortcuts.F("Plugin", "start", triples);
         if (previous != STARTED) {
             onStarted();
         }
@@ -163,7 +163,7 @@ public abstract class GaiaPlugin {
         LifecycleState STOPPED = LifecycleState.STOPPED;
         LifecycleState previous = (LifecycleState)this.state.getAndSet(STOPPED);
         triples = new Pair2[]{new Pair2("previous", previous), new Pair2("new", this.state), new Pair2("is V3UpgradePlugin", false)};
-        a_2.F("Plugin", "stop", triples);
+        DeviceScreenShortcuts.F("Plugin", "stop", triples);
         // Cleanup runs once per transition into STOPPED; stopping an already stopped plugin only
         // logs.
         if (previous != STOPPED) {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.databinding.library.baseAdapters.BR;
 import androidx.preference.E_2;
 
@@ -238,7 +238,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
         intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
         RomVersionUtils.tryRegisterReceiver(this.context, this.a2dpStatusReceiver, intentFilter, null, 2);
         RomVersionUtils.registerReceiver(this.context, this.absVolumeReceiver, new IntentFilter("android.bluetooth.avrcp.action.ABSOLUTE_TAG_CHANGE"));
-        DeviceConnection connection = ((m_2) BleScanClient.getInstance(context).secondary).s(bluetoothDevice);
+        DeviceConnection connection = ((DeviceConnectionCache) BleScanClient.getInstance(context).secondary).s(bluetoothDevice);
         this.deviceProfile = connection;
         // Registered before the first updateData so that later profile changes also refresh the
         // screen.

@@ -56,7 +56,7 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
             case 0:
                 j_2 reconnectionDelegate = (j_2) this.owner;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
-                android.support.v4.media.a_2.F("VivoReconnectionObserver", "BluetoothSubscriber->onBondStateNone", new Pair2("state", upgradeManager));
+                android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "BluetoothSubscriber->onBondStateNone", new Pair2("state", upgradeManager));
                 reconnectionDelegate.l();
                 break;
         }
@@ -68,7 +68,7 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
             case 0:
                 j_2 reconnectionDelegate = (j_2) this.owner;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
-                android.support.v4.media.a_2.F("VivoReconnectionObserver", "BluetoothSubscriber->onDisabled", new Pair2("state", upgradeManager));
+                android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "BluetoothSubscriber->onDisabled", new Pair2("state", upgradeManager));
                 ((AtomicBoolean) upgradeManager.buffer).set(false);
                 reconnectionDelegate.l();
                 break;
@@ -95,7 +95,7 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
             case 0:
                 j_2 reconnectionDelegate = (j_2) this.owner;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
-                android.support.v4.media.a_2.F("VivoReconnectionObserver", "BluetoothSubscriber->onEnabled", new Pair2("state", upgradeManager));
+                android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "BluetoothSubscriber->onEnabled", new Pair2("state", upgradeManager));
                 ((AtomicBoolean) upgradeManager.buffer).set(true);
                 TraceLog.logInfo("VivoReconnectionDelegate", "onBluetoothEnabled", "");
                 break;

@@ -89,9 +89,9 @@ public final class ReconnectRunnable implements Runnable {
                                     // Adapter devices and devices with an adapted internal app are
                                     // never reconnected from here; only an error is logged.
                                     if (!AdapterUtils.isAdapterDevice(bluetoothDevice) && !TwsCompatUtils.hasAdaptedInternalApp(bluetoothDevice, AppContextHolder.context.getApplicationContext())) {
-                                        android.support.v4.media.a_2.F("VivoReconnectionObserver", "reconnect", new Pair2("state", (UpgradeManager) reconnectionDelegate3.d));
-                                        android.support.v4.media.a_2.G("TransportManager", "reconnect", "");
-                                        String address = android.support.v4.media.session.b_2.C();
+                                        android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "reconnect", new Pair2("state", (UpgradeManager) reconnectionDelegate3.d));
+                                        android.support.v4.media.DeviceScreenShortcuts.G("TransportManager", "reconnect", "");
+                                        String address = android.support.v4.media.session.EarbudHelpers.C();
                                         LinkError connectResult;
                                         // A null address gives the same DEVICE_NOT_FOUND result as
                                         // an address with no known BtDevice.
@@ -128,7 +128,7 @@ public final class ReconnectRunnable implements Runnable {
             default:
                 j_2 reconnectionDelegate4 = this.delegate;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate4.d;
-                android.support.v4.media.a_2.F("VivoReconnectionObserver", "HandoverRunnable->run", new Pair2("state", upgradeManager));
+                android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "HandoverRunnable->run", new Pair2("state", upgradeManager));
                 ((AtomicBoolean) upgradeManager.connection).set(false);
                 TraceLog.logInfo("VivoReconnectionDelegate", "onHandoverEnd", "");
                 reconnectionDelegate4.q();

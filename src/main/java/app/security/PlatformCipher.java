@@ -3,7 +3,7 @@ package app.security;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
@@ -507,7 +507,7 @@ public final class PlatformCipher extends SecureCipherBase {
             keyVersion = data.getFormatVersion();
             cipherKeyVersion = data.keyVersion;
             if (keyVersion == 2 && cipherKeyVersion != extractKeyVersion(this.teeKeyVersion, keyType)) {
-                StringBuilder builder = b_2.z(tag, " key version is not match current:");
+                StringBuilder builder = StringConcatHelpers.z(tag, " key version is not match current:");
                 keyVersionCode = this.state.getKeyVersionFor(keyType);
                 msg = builder.append(keyVersionCode).append(" target:").append(cipherKeyVersion).toString();
                 CipherLog.logNotice(this.state, msg);

@@ -224,7 +224,7 @@ public final class TransitionSchedule {
                     // Binary search needs the segments sorted and touching. A linear scan, then
                     // the last segment, serve as fallbacks.
                     while (lowerBound <= upperBound) {
-                        int midIndex = androidx.activity.b_2.e(upperBound, lowerBound, 2, lowerBound);
+                        int midIndex = androidx.activity.StringConcatHelpers.e(upperBound, lowerBound, 2, lowerBound);
                         Segment midSegment = this.segments[midIndex];
                         if (sampleTime >= midSegment.startTime && sampleTime < midSegment.endTime) {
                             activeSegment = midSegment;

@@ -853,7 +853,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     @Override
     public final void onBackPressed() {
         if (com.torviria.core.utils.l_2.a) {
-            androidx.activity.b_2.C(new StringBuilder("onBackPressed").append(this.pendingBack), this.dismissState, "VBottomSheetDialog");
+            androidx.activity.StringConcatHelpers.C(new StringBuilder("onBackPressed").append(this.pendingBack), this.dismissState, "VBottomSheetDialog");
         }
         SheetEventListener backPressHandlerTemp = backPressHandler;
         if (backPressHandlerTemp != null) {

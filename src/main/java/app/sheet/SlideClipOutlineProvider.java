@@ -91,7 +91,7 @@ public final class SlideClipOutlineProvider extends ViewOutlineProvider {
                 i = bottomHeight;
             }
             LogUtils2.debug("BottomSheetBehavior",
-                    androidx.activity.b_2.x("clipViewRoundSlide: top=", offset, ", scaleHeight=", y, ", bottomHeight=")
+                    androidx.activity.StringConcatHelpers.x("clipViewRoundSlide: top=", offset, ", scaleHeight=", y, ", bottomHeight=")
                     .append(i).toString());
             // From here on, i is the clipped flag and no longer a size.
             i = clipped;

@@ -1,6 +1,6 @@
 package app.skill;
 
-public final class ArcStroke extends android.support.v4.media.session.b_2 {
+public final class ArcStroke extends android.support.v4.media.session.EarbudHelpers {
     @Override
     public final void B(ThirdAppMainPresenter path, float interpolation, float radius) {
         float scaled = radius * interpolation;

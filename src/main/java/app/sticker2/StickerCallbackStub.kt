@@ -47,7 +47,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
         when (code) {
             1 -> {
                 val packageName = data.readString()
-                val extras = android.support.v4.media.session.b_2.g(data, Bundle.CREATOR) as Bundle?
+                val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
                 E_2.u("onStickerSelected: packageName=", packageName, TAG)
                 val target = dispatcher
                 if (target != null) {
@@ -78,7 +78,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
 
             2 -> {
                 val packageName = data.readString()
-                val extras = android.support.v4.media.session.b_2.g(data, Bundle.CREATOR) as Bundle?
+                val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
                 E_2.u("onStickerAddResult: packageName=", packageName, TAG)
                 val target = dispatcher
                 if (target != null) {
@@ -115,7 +115,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
 
             3 -> {
                 val packageName = data.readString()
-                val extras = android.support.v4.media.session.b_2.g(data, Bundle.CREATOR) as Bundle?
+                val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
                 E_2.u("onGenerateStylesResult: packageName=", packageName, TAG)
                 val target = dispatcher
                 if (target != null) {
@@ -144,7 +144,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
 
             4 -> {
                 val packageName = data.readString()
-                val intent = android.support.v4.media.session.b_2.g(data, Intent.CREATOR) as Intent?
+                val intent = android.support.v4.media.session.EarbudHelpers.g(data, Intent.CREATOR) as Intent?
                 E_2.u("callBackStartActivity: packageName=", packageName, TAG)
                 // A null intent reaches no listener, but the reply is still written.
                 if (intent != null) {
@@ -195,7 +195,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
                 val packageName = data.readString()
                 // The int sits between the string and the bundle in the parcel.
                 val command = data.readInt()
-                val extras = android.support.v4.media.session.b_2.g(data, Bundle.CREATOR) as Bundle?
+                val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
                 TwsLogUtils.logDebug(TAG, "onCommandCallback: packageName=$packageName command=$command")
                 val target = dispatcher
                 if (target != null) {

@@ -131,7 +131,7 @@ public final class TaskDispatcher {
      * empty list.
      */
     public static ArrayList collectServiceUuids(ParcelUuid[] uuids) {
-        android.support.v4.media.a_2.G("UuidFetcher", "getUUIDServices", "");
+        android.support.v4.media.DeviceScreenShortcuts.G("UuidFetcher", "getUUIDServices", "");
         ArrayList list = new ArrayList();
         Arrays.stream(uuids).forEach(new UuidCollector(2, list));
         return list;

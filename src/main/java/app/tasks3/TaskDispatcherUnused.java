@@ -102,18 +102,18 @@ final class TaskDispatcherUnused implements ValueSupplier {
     public void dispatchUuids(ParcelUuid[] service) {
         switch (this.kind) {
             default:
-                android.support.v4.media.a_2.G("UuidFetcher", "dispatchUuids", "");
+                android.support.v4.media.DeviceScreenShortcuts.G("UuidFetcher", "dispatchUuids", "");
                 ComponentHub hub = (ComponentHub) this.owner;
                 Pair2[] pairArr = new Pair2[1];
                 ArrayList serviceUuids = collectServiceUuids(service);
-                android.support.v4.media.a_2.G("ConnectionRequest", "UuidFetcherListener->onUuidFetched", "");
+                android.support.v4.media.DeviceScreenShortcuts.G("ConnectionRequest", "UuidFetcherListener->onUuidFetched", "");
                 // Default branch expects the kind 6 instance, whose owner holds the Context and
                 // the ConnectionRequest.
                 Transport transport = Transport.select(serviceUuids);
                 ConnectionRequest request = (ConnectionRequest) hub.secondary;
                 Context context = (Context) hub.primary;
                 pairArr[0] = new Pair2("transport", transport);
-                android.support.v4.media.a_2.F("ConnectionRequest", "runConnection", pairArr);
+                android.support.v4.media.DeviceScreenShortcuts.F("ConnectionRequest", "runConnection", pairArr);
                 request.transport = transport;
                 String str = request.address;
                 // A null address, including one from a failed device lookup, fails with
@@ -123,7 +123,7 @@ final class TaskDispatcherUnused implements ValueSupplier {
                     request.onConnectFailed(LinkError.DEVICE_NOT_FOUND);
                     return;
                 }
-                android.support.v4.media.a_2.F("ConnectionRequest", "connect", new Pair2("address", str), new Pair2("transport", transport));
+                android.support.v4.media.DeviceScreenShortcuts.F("ConnectionRequest", "connect", new Pair2("address", str), new Pair2("transport", transport));
                 // The listener is attached before the connect call, so callbacks raised during it
                 // are delivered.
                 f0_2.d().f(request.listener);

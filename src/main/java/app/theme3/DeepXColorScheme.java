@@ -72,7 +72,7 @@ public final class DeepXColorScheme {
         int colorConstant = m_2.h_2;
         // The hash starts from primary's Long.hashCode times 31. Each later field is folded in, in
         // declaration order, through b_2.h with 31, and iconTint's Long.hashCode is added last.
-        return Long.hashCode(this.iconTint) + androidx.activity.b_2.h(this.textDisabled, androidx.activity.b_2.h(this.textHint, androidx.activity.b_2.h(this.textSecondary, androidx.activity.b_2.h(this.textPrimary, androidx.activity.b_2.h(this.onBackground, androidx.activity.b_2.h(this.background, androidx.activity.b_2.h(this.onSurface, androidx.activity.b_2.h(this.surface, androidx.activity.b_2.h(this.onPrimary, Long.hashCode(this.primary) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        return Long.hashCode(this.iconTint) + androidx.activity.StringConcatHelpers.h(this.textDisabled, androidx.activity.StringConcatHelpers.h(this.textHint, androidx.activity.StringConcatHelpers.h(this.textSecondary, androidx.activity.StringConcatHelpers.h(this.textPrimary, androidx.activity.StringConcatHelpers.h(this.onBackground, androidx.activity.StringConcatHelpers.h(this.background, androidx.activity.StringConcatHelpers.h(this.onSurface, androidx.activity.StringConcatHelpers.h(this.surface, androidx.activity.StringConcatHelpers.h(this.onPrimary, Long.hashCode(this.primary) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
     }
 
     public String toString() {
@@ -80,16 +80,16 @@ public final class DeepXColorScheme {
         builder.append("DeepXColorScheme(primary=");
         // Each call pairs the label of the next field with the value of the current one, so labels
         // and values stay one step apart. iconTint's value is appended on its own below.
-        androidx.activity.b_2.E(builder, ", onPrimary=", this.primary);
-        androidx.activity.b_2.E(builder, ", surface=", this.onPrimary);
-        androidx.activity.b_2.E(builder, ", onSurface=", this.surface);
-        androidx.activity.b_2.E(builder, ", background=", this.onSurface);
-        androidx.activity.b_2.E(builder, ", onBackground=", this.background);
-        androidx.activity.b_2.E(builder, ", textPrimary=", this.onBackground);
-        androidx.activity.b_2.E(builder, ", textSecondary=", this.textPrimary);
-        androidx.activity.b_2.E(builder, ", textHint=", this.textSecondary);
-        androidx.activity.b_2.E(builder, ", textDisabled=", this.textHint);
-        androidx.activity.b_2.E(builder, ", iconTint=", this.textDisabled);
+        androidx.activity.StringConcatHelpers.E(builder, ", onPrimary=", this.primary);
+        androidx.activity.StringConcatHelpers.E(builder, ", surface=", this.onPrimary);
+        androidx.activity.StringConcatHelpers.E(builder, ", onSurface=", this.surface);
+        androidx.activity.StringConcatHelpers.E(builder, ", background=", this.onSurface);
+        androidx.activity.StringConcatHelpers.E(builder, ", onBackground=", this.background);
+        androidx.activity.StringConcatHelpers.E(builder, ", textPrimary=", this.onBackground);
+        androidx.activity.StringConcatHelpers.E(builder, ", textSecondary=", this.textPrimary);
+        androidx.activity.StringConcatHelpers.E(builder, ", textHint=", this.textSecondary);
+        androidx.activity.StringConcatHelpers.E(builder, ", textDisabled=", this.textHint);
+        androidx.activity.StringConcatHelpers.E(builder, ", iconTint=", this.textDisabled);
         builder.append((Object) m_2.i(this.iconTint));
         builder.append(')');
         return builder.toString();

@@ -1,7 +1,7 @@
 package app.theme3;
 
 import androidx.compose.runtime.F_2;
-import androidx.compose.runtime.m_2;
+import androidx.compose.runtime.ComposerHandle;
 import androidx.compose.runtime.t_2;
 import androidx.compose.runtime.y0_2;
 
@@ -11,7 +11,7 @@ public abstract class DeepXComposables {
 
     public static final F_2 themeCache = new F_2(new LazyFactory(1));
 
-    public static final void ThemedContent(androidx.compose.runtime.internal.d_2 content, m_2 composer, int changed) {
+    public static final void ThemedContent(androidx.compose.runtime.internal.d_2 content, ComposerHandle composer, int changed) {
         t_2 composerImpl = (t_2) composer;
         composerImpl.T(-406240241);
         if ((changed & 3) == 2 && composerImpl.x()) {

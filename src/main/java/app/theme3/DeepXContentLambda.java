@@ -1,6 +1,6 @@
 package app.theme3;
 
-import androidx.compose.runtime.m_2;
+import androidx.compose.runtime.ComposerHandle;
 
 import kotlin.Unit;
 
@@ -22,17 +22,17 @@ public final class DeepXContentLambda implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         switch(this.mode){
             case 0:
-                m_2 composer = (m_2) composerArg;
+                ComposerHandle composer = (ComposerHandle) composerArg;
                 ((Integer) changedArg).getClass();
                 // The cast and getClass() above throw if changedArg is null or not an Integer. Its
                 // value is otherwise unused.
-                int changedFlags = androidx.compose.runtime.b_2.u(7);
+                int changedFlags = androidx.compose.runtime.ChangedFlags.u(7);
                 DeepXComposables.ThemedContent(this.content, composer, changedFlags);
                 return Unit.INSTANCE;
             default:
-                m_2 composer2 = (m_2) composerArg;
+                ComposerHandle composer2 = (ComposerHandle) composerArg;
                 ((Integer) changedArg).getClass();
-                int changedFlags2 = androidx.compose.runtime.b_2.u(7);
+                int changedFlags2 = androidx.compose.runtime.ChangedFlags.u(7);
                 SystemThemeHost.SystemThemeContent(this.content, composer2, changedFlags2);
                 return Unit.INSTANCE;
         }

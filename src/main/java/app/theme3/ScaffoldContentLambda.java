@@ -1,7 +1,7 @@
 package app.theme3;
 
 import androidx.compose.material3.o_2;
-import androidx.compose.runtime.m_2;
+import androidx.compose.runtime.ComposerHandle;
 import androidx.compose.runtime.t_2;
 
 import kotlin.Unit;
@@ -22,7 +22,7 @@ public final class ScaffoldContentLambda implements Function2 {
      * toolbar and content go to o_2.a with flags 0 and 6.
      */
     public final Object invoke(Object composerArg, Object changedArg) {
-        m_2 composer = (m_2) composerArg;
+        ComposerHandle composer = (ComposerHandle) composerArg;
         if ((((Number) changedArg).intValue() & 3) == 2) {
             t_2 composerImpl = (t_2) composer;
             if (composerImpl.x()) {

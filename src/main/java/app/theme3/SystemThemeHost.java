@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import androidx.compose.runtime.F_2;
-import androidx.compose.runtime.m_2;
+import androidx.compose.runtime.ComposerHandle;
 import androidx.compose.runtime.t_2;
 import androidx.compose.runtime.y0_2;
 import androidx.compose.ui.graphics.s_2;
@@ -17,7 +17,7 @@ public abstract class SystemThemeHost {
 
     public static final F_2 systemThemeCache = new F_2(PrimaryColorProvider.instance);
 
-    public static final void SystemThemeContent(androidx.compose.runtime.internal.d_2 content, m_2 composer, int changed) {
+    public static final void SystemThemeContent(androidx.compose.runtime.internal.d_2 content, ComposerHandle composer, int changed) {
         Object remembered;
         t_2 composerImpl = (t_2) composer;
         composerImpl.T(2121977542);
@@ -65,7 +65,7 @@ public abstract class SystemThemeHost {
             }
             Callback callback = (Callback) updater;
             composerImpl.p(false);
-            androidx.compose.runtime.b_2.f(callback, composerImpl);
+            androidx.compose.runtime.ChangedFlags.f(callback, composerImpl);
             composerImpl.S(-1768927635);
             boolean effectChanged = composerImpl.i(themeManager) | composerImpl.i(context);
             Object effect = composerImpl.H();
@@ -77,11 +77,11 @@ public abstract class SystemThemeHost {
             }
             MapCallback mapCallback = (MapCallback) effect;
             composerImpl.p(false);
-            androidx.compose.runtime.b_2.c(context, mapCallback, composerImpl);
+            androidx.compose.runtime.ChangedFlags.c(context, mapCallback, composerImpl);
             composerImpl.p(false);
             // content is composed under systemThemeCache, set from colorState's value at this
             // pass.
-            androidx.compose.runtime.b_2.a(systemThemeCache.a(new androidx.compose.ui.graphics.m_2(s_2.b(themeManager.colorState.I()))), content, composerImpl, 56);
+            androidx.compose.runtime.ChangedFlags.a(systemThemeCache.a(new androidx.compose.ui.graphics.m_2(s_2.b(themeManager.colorState.I()))), content, composerImpl, 56);
         }
         y0_2 scope = composerImpl.r();
         if (scope != null) {

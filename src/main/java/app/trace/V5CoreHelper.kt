@@ -626,7 +626,7 @@ abstract class V5CoreHelper {
 
 		@JvmStatic
 		fun getV5ClassLoader(): ClassLoader? {
-			if (android.support.v4.media.a_2.m != 0) {
+			if (android.support.v4.media.DeviceScreenShortcuts.m != 0) {
 				return null
 			}
 			// The loader is cached only once both paths are non-empty. If either lookup fails,
@@ -744,33 +744,33 @@ abstract class V5CoreHelper {
 			try {
 				// Column indexes are looked up by name once before the loop, so the loop does not
 				// depend on the column order of SELECT *.
-				val resId = android.support.v4.media.session.b_2.z(query, "res_id")
-				val category = android.support.v4.media.session.b_2.z(query, "category")
-				val title = android.support.v4.media.session.b_2.z(query, "title")
-				val author = android.support.v4.media.session.b_2.z(query, "author")
-				val cpId = android.support.v4.media.session.b_2.z(query, "cp_id")
-				val description = android.support.v4.media.session.b_2.z(query, "description")
-				val fileSize = android.support.v4.media.session.b_2.z(query, "file_size")
-				val edition = android.support.v4.media.session.b_2.z(query, "edition")
-				val thumbPath = android.support.v4.media.session.b_2.z(query, "thumb_path")
-				val downloadUrl = android.support.v4.media.session.b_2.z(query, "download_url")
-				val previewList = android.support.v4.media.session.b_2.z(query, "preview_list")
-				val resType = android.support.v4.media.session.b_2.z(query, "res_type")
-				val modelId = android.support.v4.media.session.b_2.z(query, "model_id")
-				val haveRingtone = android.support.v4.media.session.b_2.z(query, "have_ringtone")
-				val themeType = android.support.v4.media.session.b_2.z(query, "theme_type")
-				val ringtoneSize = android.support.v4.media.session.b_2.z(query, "ringtone_size")
-				val ringtonePreviewPath = android.support.v4.media.session.b_2.z(query, "ringtone_preview_path")
-				val ringtonePreviewUrl = android.support.v4.media.session.b_2.z(query, "ringtone_preview_url")
-				val ringtoneDescription = android.support.v4.media.session.b_2.z(query, "ringtone_description")
-				val shelfDate = android.support.v4.media.session.b_2.z(query, "shelf_date")
-				val themeColor = android.support.v4.media.session.b_2.z(query, "theme_color")
-				val themeShaLight = android.support.v4.media.session.b_2.z(query, "theme_sha_light")
-				val themeShaDark = android.support.v4.media.session.b_2.z(query, "theme_sha_dark")
-				val batteryPosition = android.support.v4.media.session.b_2.z(query, "battery_position")
-				val customVideoSha = android.support.v4.media.session.b_2.z(query, "custom_video_sha")
-				val customImageSha = android.support.v4.media.session.b_2.z(query, "custom_image_sha")
-				val defaultType = android.support.v4.media.session.b_2.z(query, "default_type")
+				val resId = android.support.v4.media.session.EarbudHelpers.z(query, "res_id")
+				val category = android.support.v4.media.session.EarbudHelpers.z(query, "category")
+				val title = android.support.v4.media.session.EarbudHelpers.z(query, "title")
+				val author = android.support.v4.media.session.EarbudHelpers.z(query, "author")
+				val cpId = android.support.v4.media.session.EarbudHelpers.z(query, "cp_id")
+				val description = android.support.v4.media.session.EarbudHelpers.z(query, "description")
+				val fileSize = android.support.v4.media.session.EarbudHelpers.z(query, "file_size")
+				val edition = android.support.v4.media.session.EarbudHelpers.z(query, "edition")
+				val thumbPath = android.support.v4.media.session.EarbudHelpers.z(query, "thumb_path")
+				val downloadUrl = android.support.v4.media.session.EarbudHelpers.z(query, "download_url")
+				val previewList = android.support.v4.media.session.EarbudHelpers.z(query, "preview_list")
+				val resType = android.support.v4.media.session.EarbudHelpers.z(query, "res_type")
+				val modelId = android.support.v4.media.session.EarbudHelpers.z(query, "model_id")
+				val haveRingtone = android.support.v4.media.session.EarbudHelpers.z(query, "have_ringtone")
+				val themeType = android.support.v4.media.session.EarbudHelpers.z(query, "theme_type")
+				val ringtoneSize = android.support.v4.media.session.EarbudHelpers.z(query, "ringtone_size")
+				val ringtonePreviewPath = android.support.v4.media.session.EarbudHelpers.z(query, "ringtone_preview_path")
+				val ringtonePreviewUrl = android.support.v4.media.session.EarbudHelpers.z(query, "ringtone_preview_url")
+				val ringtoneDescription = android.support.v4.media.session.EarbudHelpers.z(query, "ringtone_description")
+				val shelfDate = android.support.v4.media.session.EarbudHelpers.z(query, "shelf_date")
+				val themeColor = android.support.v4.media.session.EarbudHelpers.z(query, "theme_color")
+				val themeShaLight = android.support.v4.media.session.EarbudHelpers.z(query, "theme_sha_light")
+				val themeShaDark = android.support.v4.media.session.EarbudHelpers.z(query, "theme_sha_dark")
+				val batteryPosition = android.support.v4.media.session.EarbudHelpers.z(query, "battery_position")
+				val customVideoSha = android.support.v4.media.session.EarbudHelpers.z(query, "custom_video_sha")
+				val customImageSha = android.support.v4.media.session.EarbudHelpers.z(query, "custom_image_sha")
+				val defaultType = android.support.v4.media.session.EarbudHelpers.z(query, "default_type")
 				val arrayList = ArrayList<DownloadThemeInfo>(query.count)
 				while (query.moveToNext()) {
 					val info = DownloadThemeInfo()

@@ -30,7 +30,7 @@ import androidx.compose.runtime.K_2
 import androidx.compose.runtime.P0_2
 import androidx.compose.runtime.d0_2
 import androidx.compose.runtime.m1_2
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 import androidx.compose.ui.d_2
 import androidx.compose.ui.platform.r0
 import androidx.compose.ui.Modifier as r
@@ -177,7 +177,7 @@ object V5CoreHelperUnused {
 			verticalAlignment: androidx.compose.ui.e_2?,
 			horizontalArrangement: androidx.compose.foundation.layout.b_2?,
 			content: ContentLambda,
-			composer: m_2,
+			composer: ComposerHandle,
 			changedFlags: Int,
 			changedFlags1: Int,
 			defaultFlags: Int
@@ -311,7 +311,7 @@ object V5CoreHelperUnused {
 				val stateKey = (changed shr 3) and 14
 				val cacheKey = stateKey or ((dirty1 shr 6) and 112)
 
-				val currentCacheState = androidx.compose.runtime.b_2.r(content, composerImpl)
+				val currentCacheState = androidx.compose.runtime.ChangedFlags.r(content, composerImpl)
 
 				// Per slot, 4 forces a rebuild and 2 or 6 keeps the stored object.
 				// composerImpl.g(state) is consulted only when the slot is 0 or has its top bit
@@ -325,8 +325,8 @@ object V5CoreHelperUnused {
 
 				if (useCache || itemProviderObj == empty) {
 					val boundsState = androidx.compose.foundation.lazy.b_2()
-					boundsState.a = androidx.compose.runtime.b_2.n(Int.MAX_VALUE)
-					boundsState.b = androidx.compose.runtime.b_2.n(Int.MAX_VALUE)
+					boundsState.a = androidx.compose.runtime.ChangedFlags.n(Int.MAX_VALUE)
+					boundsState.b = androidx.compose.runtime.ChangedFlags.n(Int.MAX_VALUE)
 					val latestContent = androidx.compose.foundation.lazy.i_2(currentCacheState)
 					val policy = d0_2.d
 					val contentState = K_2(latestContent, policy)

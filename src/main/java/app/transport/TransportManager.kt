@@ -7,8 +7,8 @@ import app.analytics.DeviceHelper
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.ParcelUuid
-import android.support.v4.media.a_2
-import android.support.v4.media.session.b_2
+import android.support.v4.media.DeviceScreenShortcuts
+import android.support.v4.media.session.EarbudHelpers
 import bluetooth.BluetoothUtils
 import com.vivo.conn.device.init.UsbInitManager
 import app.bluetooth5.BtLink
@@ -43,7 +43,7 @@ class TransportManager(session: DeviceSession) : AbortListener {
     fun onRevConnectionErrorEvent(event: LinkEvent) {
         val info = linkOf(event.link)
         with(event.state) {
-            a_2.F("TransportManager", "onRevConnectionErrorEvent", Pair2("state", this))
+            DeviceScreenShortcuts.F("TransportManager", "onRevConnectionErrorEvent", Pair2("state", this))
             eventBus.dispatch(EffectActionConsumer(info, 6, this))
         }
     }
@@ -53,7 +53,7 @@ class TransportManager(session: DeviceSession) : AbortListener {
         val addr = event.link.address
         val info = linkOf(event.link)
         with(event.state) {
-            a_2.F(
+            DeviceScreenShortcuts.F(
                 "TransportManager",
                 "onRevConnectionEvent",
                 Pair2("state", this),
@@ -103,7 +103,7 @@ class TransportManager(session: DeviceSession) : AbortListener {
          * 断开连接
          */
         fun disconnect(reason: Int) {
-            val address = b_2.C()
+            val address = EarbudHelpers.C()
             TwsLogUtils.logDebug("TransportManager", "disconnect " + TwsLogUtils.maskSensitive(address))
             // With a null address nothing is disconnected; only the log line is written.
             address?.apply {

@@ -34,7 +34,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
             try {
                 TwsUtils.setDownloadStatus(context2, false);
                 TwsUtils.saveDownloadConfig(context2, new ShaderConfig());
-                android.support.v4.media.a_2.L(Integer.parseInt(downloadInfo2.extraTwo), "fail", null);
+                android.support.v4.media.DeviceScreenShortcuts.L(Integer.parseInt(downloadInfo2.extraTwo), "fail", null);
             } catch (Exception e) {
                 TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadFailed", e);
             }
@@ -49,7 +49,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                 } catch (Exception e2) {
                     TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadFailed", e2);
                 }
-                android.support.v4.media.a_2.L(Integer.parseInt(downloadInfo2.extraTwo), "fail", null);
+                android.support.v4.media.DeviceScreenShortcuts.L(Integer.parseInt(downloadInfo2.extraTwo), "fail", null);
             } catch (Exception e3) {
                 TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadFailed", e3);
             }
@@ -87,7 +87,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                 }
                 localConfig.label = targetPath;
                 TwsUtils.saveDownloadConfig(context4, localConfig);
-                android.support.v4.media.a_2.L(Integer.parseInt(downloadInfo2.extraTwo), "suc", null);
+                android.support.v4.media.DeviceScreenShortcuts.L(Integer.parseInt(downloadInfo2.extraTwo), "suc", null);
                 TwsLogUtils.logDebug("LocalDownloadListener", "onDownloadSucceed  model:" + downloadInfo2.extraThree + " ;FileName:" + downloadInfo2.fileName + "; AppExtraOne:" + downloadInfo2.extraOne + downloadInfo2);
             } catch (Exception e) {
                 TwsLogUtils.logDebugWithThrowable("LocalDownloadListener", "onDownloadSucceed", e);
@@ -111,14 +111,14 @@ public final class LocalDownloadListener extends DownloadListener2 {
                     }
                     ShaderConfig shaderConfig = localConfig2;
                     String str4 = this.context.getCacheDir().getAbsolutePath() + File.separator + "res" + File.separator + downloadInfo2.extraThree;
-                    String unzipError = android.support.v4.media.a_2.R(downloadInfo2.fileName, str4);
+                    String unzipError = android.support.v4.media.DeviceScreenShortcuts.R(downloadInfo2.fileName, str4);
                     FileUtils2.deleteFile(new File(downloadInfo2.fileName));
                     if (!TextUtils.isEmpty(unzipError)) {
                         TwsLogUtils.logWarning("LocalDownloadListener", "unZip filed");
                         FileUtils2.deleteFile(new File(str4));
                         return;
                     }
-                    shaderConfig.enabled = android.support.v4.media.session.b_2.b0(str4);
+                    shaderConfig.enabled = android.support.v4.media.session.EarbudHelpers.b0(str4);
                     shaderConfig.startIndex = parseInt;
                     int i2 = 0;
                     if (shaderConfig.enabled) {
@@ -142,7 +142,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
                         }
                     } else {
                         boolean z = false;
-                        ResKeyInfo resKeyInfo = android.support.v4.media.session.b_2.a0(str4);
+                        ResKeyInfo resKeyInfo = android.support.v4.media.session.EarbudHelpers.a0(str4);
                         TwsLogUtils.logDebug("LocalDownloadListener", "file verify result:" + resKeyInfo);
                         if (resKeyInfo != null) {
                             i2 = resKeyInfo.getVersion();

@@ -105,7 +105,7 @@ public class ResListTaskHandler implements Observer {
         if (!substring.endsWith(".json")) {
             TwsLogUtils.logDebug("AutoCheckComponent", "tws_config abnormal file format");
         } else if (i != dataBean.getVercode()) {
-            DownloadParam downloadParam = new DownloadParam(androidx.activity.b_2.w(str).append(zip.getUrl()).toString(), 0, str2, "", "tag_download_config");
+            DownloadParam downloadParam = new DownloadParam(androidx.activity.StringConcatHelpers.w(str).append(zip.getUrl()).toString(), 0, str2, "", "tag_download_config");
             downloadParam.appendProperty(dataBean.getVercode(), "extra_one");
             downloadParam.appendProperty(dataBean.getDeviceName(), "extra_three");
             DownloadServiceHelper.startDownloadConfig(this.context, downloadParam, dataBean);

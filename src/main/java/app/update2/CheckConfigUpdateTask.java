@@ -169,7 +169,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
                             return ret;
                         }
                         if (resConfig != null && resConfig.endIndex == ret.getData().getVercode()
-                                && android.support.v4.media.session.b_2.b0(resConfig.label)) {
+                                && android.support.v4.media.session.EarbudHelpers.b0(resConfig.label)) {
                             TwsLogUtils.logDebug("CheckResTask", "resource is newest\uff0cneedn't download");
                             return ret;
                         }

@@ -160,7 +160,7 @@ public final class ResDownloadListener extends DownloadListener2 {
                             String tmpDestRootName = cacheDir.getAbsolutePath() + File.separator + "res" + File.separator + info.title;
                             // A non-empty result counts as failure: the tmpDestRootName tree is
                             // deleted and nothing is saved.
-                            String unzipMsg = android.support.v4.media.a_2.R(info.fileName, tmpDestRootName);
+                            String unzipMsg = android.support.v4.media.DeviceScreenShortcuts.R(info.fileName, tmpDestRootName);
                             File file = new File(info.fileName);
                             // The downloaded file is deleted whatever the outcome.
                             FileUtils2.deleteRecursively(file);
@@ -171,7 +171,7 @@ public final class ResDownloadListener extends DownloadListener2 {
                             } else {
                                 // config.enabled follows this check. True takes the install path;
                                 // false takes key verification.
-                                boolean isExistKeyFile = android.support.v4.media.session.b_2.b0(tmpDestRootName);
+                                boolean isExistKeyFile = android.support.v4.media.session.EarbudHelpers.b0(tmpDestRootName);
                                 config.enabled = isExistKeyFile;
                                 config.startIndex = slot;
                                 if (isExistKeyFile) {
@@ -208,7 +208,7 @@ public final class ResDownloadListener extends DownloadListener2 {
                                 } else {
                                     boolean verifyPass = false;
 
-                                    ResKeyInfo keyPair = android.support.v4.media.session.b_2.a0(tmpDestRootName);
+                                    ResKeyInfo keyPair = android.support.v4.media.session.EarbudHelpers.a0(tmpDestRootName);
                                     TwsLogUtils.logDebug(TAG, "file verify result:" + keyPair);
                                     int keyVersion = keyPair != null ? keyPair.getVersion() : 0;
                                     // Only key version 1 is verified; null key info or any other

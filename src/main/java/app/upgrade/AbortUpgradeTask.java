@@ -1,7 +1,7 @@
 package app.upgrade;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import androidx.compose.ui.node.UpgradeEventBus;
 import androidx.compose.ui.node.f0_2;
@@ -45,7 +45,7 @@ public final class AbortUpgradeTask extends Request2 {
                 return;
             default:
                 UploadHelper uploadHelper = (UploadHelper) UpgradeEventBus.getUpgradeHolder().helper;
-                a_2.F("UpgradeHelper", "abort", new Pair2("state", (UpgradeStep) uploadHelper.state));
+                DeviceScreenShortcuts.F("UpgradeHelper", "abort", new Pair2("state", (UpgradeStep) uploadHelper.state));
                 // Null aborts without error info, unlike the connection-error path, which always
                 // passes an UpgradeErrorInfo.
                 uploadHelper.abort(null);

@@ -1,7 +1,7 @@
 package app.upgrade;
 
 import android.provider.Settings;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import androidx.compose.ui.node.f0_2;
 
@@ -91,11 +91,11 @@ public final class ConnectionSubscriber implements ConnectionListener {
                 }
                 return;
             case 3:
-                a_2.F("GaiaManagerImpl", "Connection->Error", new Pair2("link", connectionLink), new Pair2("reason", connectionErrorReason));
+                DeviceScreenShortcuts.F("GaiaManagerImpl", "Connection->Error", new Pair2("link", connectionLink), new Pair2("reason", connectionErrorReason));
                 return;
             default:
                 j_2 reconnectionDelegate = (j_2) this.target;
-                a_2.F("VivoReconnectionObserver", "ConnectionSubscriber->onConnectionError", new Pair2("state", (UpgradeManager) reconnectionDelegate.d), new Pair2("reason", connectionErrorReason));
+                DeviceScreenShortcuts.F("VivoReconnectionObserver", "ConnectionSubscriber->onConnectionError", new Pair2("state", (UpgradeManager) reconnectionDelegate.d), new Pair2("reason", connectionErrorReason));
                 // Dongle links are never reconnected. A null link falls through and still reaches
                 // the delegate.
                 if (connectionLink != null && connectionLink.isDongle) {
@@ -129,7 +129,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                                     EarUtils.putShort(packet, 10, 0);
                                     EarUtils.putShort(packet, 16385, 2);
                                     System.arraycopy(payload, 0, packet, 4, payload.length);
-                                    android.support.v4.media.session.b_2.V(packet);
+                                    android.support.v4.media.session.EarbudHelpers.V(packet);
                                     packetHandler.ready = false;
                                     continue;
                                 default:
@@ -145,7 +145,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
             case 2:
                 UpgradeStep upgradeStep = UpgradeStep.REBOOT;
                 UploadHelper uploadHelper = (UploadHelper) this.target;
-                a_2.F("UpgradeHelper", "Subscriber->onConnectionStateChanged", new Pair2("state", connectionState), new Pair2("isUpgrading", Boolean.valueOf(uploadHelper.isUploading())));
+                DeviceScreenShortcuts.F("UpgradeHelper", "Subscriber->onConnectionStateChanged", new Pair2("state", connectionState), new Pair2("isUpgrading", Boolean.valueOf(uploadHelper.isUploading())));
                 // State changes are ignored unless an upload is running.
                 if (!uploadHelper.isUploading()) {
                     return;
@@ -177,7 +177,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                 }
             case 3:
                 GaiaManager gaiaManager = (GaiaManager) this.target;
-                a_2.F("GaiaManagerImpl", "Connection->StateChanged", new Pair2("link", connectionLink));
+                DeviceScreenShortcuts.F("GaiaManagerImpl", "Connection->StateChanged", new Pair2("link", connectionLink));
                 int ordinal2 = connectionState.ordinal();
                 // Ordinals 0 and 3 cancel pending requests, restart request ids at 0 and reset the
                 // data handler. Ordinal 2 only clears the listeners.
@@ -198,7 +198,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
             default:
                 j_2 reconnectionDelegate = (j_2) this.target;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
-                a_2.F("VivoReconnectionObserver", "ConnectionSubscriber->onConnectionStateChanged", new Pair2("state", upgradeManager));
+                DeviceScreenShortcuts.F("VivoReconnectionObserver", "ConnectionSubscriber->onConnectionStateChanged", new Pair2("state", upgradeManager));
                 // Dongle links return before the connection state is stored in the interceptor, so
                 // that state only ever comes from non-dongle links.
                 if (connectionLink.isDongle) {
@@ -206,7 +206,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                     return;
                 }
                 ((AtomicReference) upgradeManager.interceptor).set(connectionState);
-                a_2.F("VivoReconnectionObserver", "onConnectionStateChanged", new Pair2("state", upgradeManager), new Pair2("connectionState", connectionState));
+                DeviceScreenShortcuts.F("VivoReconnectionObserver", "onConnectionStateChanged", new Pair2("state", upgradeManager), new Pair2("connectionState", connectionState));
                 int ordinal3 = connectionState.ordinal();
                 // Only ordinals 0 and 2 are acted on. For ordinal 0 the path taken depends on the
                 // AtomicBoolean in upgradeManager.target at the moment of the disconnect.

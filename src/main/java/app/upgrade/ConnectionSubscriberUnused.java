@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 
 import app.bluetooth5.ConnectError;
 import app.bluetooth5.ConnectionState;
@@ -20,7 +20,7 @@ final class ConnectionSubscriberUnused {
         switch (0) {
             case 0:
                 ConnectionRequest connectionRequest = (ConnectionRequest) this.target;
-                a_2.F("ConnectionRequest", "onConnectionError", new Pair2("link", connectionLink), new Pair2("status", connectionErrorReason));
+                DeviceScreenShortcuts.F("ConnectionRequest", "onConnectionError", new Pair2("link", connectionLink), new Pair2("status", connectionErrorReason));
                 // A null link cannot be matched against the request, so after logging the error is
                 // dropped.
                 if (connectionLink == null) {
@@ -41,7 +41,7 @@ final class ConnectionSubscriberUnused {
         switch (0) {
             case 0:
                 ConnectionRequest connectionRequest = (ConnectionRequest) this.target;
-                a_2.F("ConnectionRequest", "onConnectionStateChanged", new Pair2("link", connectionLink), new Pair2("state", connectionState));
+                DeviceScreenShortcuts.F("ConnectionRequest", "onConnectionStateChanged", new Pair2("link", connectionLink), new Pair2("state", connectionState));
                 // Uses the same address-and-channel match as the error path. Ordinals other than 1
                 // and 2 are ignored.
                 if (connectionLink.address.equals(connectionRequest.address) && connectionLink.channel == connectionRequest.channel) {

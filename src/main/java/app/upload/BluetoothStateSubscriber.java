@@ -39,7 +39,7 @@ public final class BluetoothStateSubscriber implements BluetoothStateListener {
 
             String tag = "UpgradeHelper";
             String message = "BluetoothSubscriber->onBondStateNone";
-            android.support.v4.media.a_2.F(tag, message, arr);
+            android.support.v4.media.DeviceScreenShortcuts.F(tag, message, arr);
             // An upgrade that is already in a terminal state is left alone. Only an active one is
             // aborted on bond loss.
             if (((UpgradeStep) upgradeManager2.state).isTerminal() ^ true) {
@@ -55,7 +55,7 @@ public final class BluetoothStateSubscriber implements BluetoothStateListener {
             case 0: {
 
 
-                android.support.v4.media.a_2.G("UpgradeHelper", "onDisabled", "");
+                android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "onDisabled", "");
 
                 Pair2 arr2;
 
@@ -68,7 +68,7 @@ public final class BluetoothStateSubscriber implements BluetoothStateListener {
 
                 String tag = "UpgradeHelper";
                 String message = "abort";
-                android.support.v4.media.a_2.F(tag, message, arr2);
+                android.support.v4.media.DeviceScreenShortcuts.F(tag, message, arr2);
                 // A null error info marks this abort as caused by Bluetooth being disabled, not by
                 // a specific upgrade error.
                 upgradeManager3.abort((UpgradeErrorInfo) null);

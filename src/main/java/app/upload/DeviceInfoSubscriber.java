@@ -54,7 +54,7 @@ public final class DeviceInfoSubscriber implements DeviceInformationListener {
 
             Pair2 arr2 = new Pair2("info", DeviceInfoType.GAIA_VERSION);
             Pair2 pair2 = new Pair2("reason", errorCode);
-            android.support.v4.media.a_2.F(tag, message, arr2, pair2);
+            android.support.v4.media.DeviceScreenShortcuts.F(tag, message, arr2, pair2);
 
             // For an upgrade, failing to read the GAIA version aborts with
             // GAIA_INITIALISATION_ERROR.

@@ -30,7 +30,7 @@ import protocol.UpgradeStartAction;
 import protocol.UpgradeStopAction;
 import protocol.v3.V3PacketHandler;
 import android.bluetooth.BluetoothAdapter;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -91,7 +91,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
             return;
         } else {
 
-            String deviceId = b_2.C();
+            String deviceId = EarbudHelpers.C();
 
 
             // Packets without an address keep the empty string. That fails checkBluetoothAddress,
@@ -183,10 +183,10 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                             byte[] data2 = new byte[0];
                                             V3PlainPacket packet2 = new V3PlainPacket(29, command2, data2);
 
-                                            String deviceId2 = b_2.C();
+                                            String deviceId2 = EarbudHelpers.C();
                                             packet2.identifier = deviceId2;
 
-                                            b_2.W(packet2, null);
+                                            EarbudHelpers.W(packet2, null);
                                         }
                                         break;
                                     }
@@ -228,7 +228,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                             case 1601: {
                                                 Object helper = transport.value;
 
-                                                android.support.v4.media.a_2.G("UpgradeHelper",
+                                                android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper",
                                                         "onUpgradeModeOff", "");
 
                                                 Object upgradeManager = ((UploadHelper) helper).sessionHolder;
@@ -307,7 +307,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                                         int sceneType = SceneType.BASIC.getValue();
                                                         int bits = 7;
                                                         byte[] data = ProxyFactory.buildPacket(array, sceneType, bits).toBytes();
-                                                        b_2.V(data);
+                                                        EarbudHelpers.V(data);
                                                     }
                                                     break;
                                                 }
@@ -379,7 +379,7 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                                 case 1: {
                                                     Object upgradeHelper = pluginManager.value;
 
-                                                    android.support.v4.media.a_2.G("UpgradeHelper",
+                                                    android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper",
                                                             "onUpgradeModeOff", "");
                                                     Object sessionHolder = ((UploadHelper) upgradeHelper).sessionHolder;
                                                     UpgradeManager target =

@@ -1,7 +1,7 @@
 package app.upload;
 
 import androidx.compose.ui.node.f0_2;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 
 import app.bluetooth.listener.TransportInformationListener;
 import app.dongle2.EarUtils;
@@ -57,7 +57,7 @@ public final class UpgradeDataProcessor implements TransportInformationListener 
                     EarUtils.putShort(arr5, 10, 0);
                     EarUtils.putShort(arr5, 0x4002, 2);
                     System.arraycopy(payload, 0, arr5, 4, payload.length);
-                    b_2.V(arr5);
+                    EarbudHelpers.V(arr5);
                     // Ready is set before returning. A second call with the same version then
                     // takes the isReady branch and sends nothing.
                     plugin2.ready = true;
@@ -77,7 +77,7 @@ public final class UpgradeDataProcessor implements TransportInformationListener 
                     EarUtils.putShort(arr6, 29, 0);
                     EarUtils.putShort(arr6, value2, 2);
                     System.arraycopy(payload2, 0, arr6, 4, payload2.length);
-                    b_2.V(arr6);
+                    EarbudHelpers.V(arr6);
                     plugin2.ready = true;
                     TwsLogUtils.logDebug("V3PacketHandler", "onPlugged() called");
                     // Only the v3 path pins the protocol version to 4 and registers the plugin's

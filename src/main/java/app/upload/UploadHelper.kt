@@ -136,7 +136,7 @@ class UploadHelper {
      * The plugin can carry upgrade messages: chunks go out the way its mode sends them.
      */
     fun startUpgrade(plugin: V3PacketHandler) {
-        android.support.v4.media.a_2.G("UpgradeHelper", "startUpgrade mode=" + plugin.mode, "")
+        android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "startUpgrade mode=" + plugin.mode, "")
         config = UploadTransport(plugin.mode)
     }
 
@@ -158,7 +158,7 @@ class UploadHelper {
      * The device is in upgrade mode, so requests queued meanwhile go out.
      */
     fun onUpgradeModeOn() {
-        android.support.v4.media.a_2.G("UpgradeHelper", "onUpgradeModeOn", "")
+        android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "onUpgradeModeOn", "")
         sendNextRequest()
     }
 
@@ -166,7 +166,7 @@ class UploadHelper {
      * The device refused an upgrade-mode request; the upgrade ends with the response error.
      */
     fun onUpgradeError(event: ConnectionEvent, reason: ErrorCode2) {
-        android.support.v4.media.a_2.F("UpgradeHelper", "onUpgradeError", Pair2("event", event), Pair2("reason", reason))
+        android.support.v4.media.DeviceScreenShortcuts.F("UpgradeHelper", "onUpgradeError", Pair2("event", event), Pair2("reason", reason))
         abort(UpgradeErrorInfo(UpgradeError.GAIA_RESPONSE_ERROR))
     }
 
@@ -270,8 +270,8 @@ class UploadHelper {
             else -> {
                 // Other modes hand the raw chunk to ProxyFactory without the 4-byte prefix.
                 val packet = ProxyFactory.createPacket(individualPayloadChunk, 6, 2)
-                packet.identifier = android.support.v4.media.session.b_2.C()
-                android.support.v4.media.session.b_2.W(packet, DispatchHelper(3, callback))
+                packet.identifier = android.support.v4.media.session.EarbudHelpers.C()
+                android.support.v4.media.session.EarbudHelpers.W(packet, DispatchHelper(3, callback))
             }
         }
     }
@@ -281,7 +281,7 @@ class UploadHelper {
      */
     fun calculateChunkSize() {
         val available = ((sizeTracker as PayloadSizes).availableSize as AtomicInteger).get()
-        val deviceKey = android.support.v4.media.session.b_2.C()
+        val deviceKey = android.support.v4.media.session.EarbudHelpers.C()
         val deviceManager = DeviceManagerHolder.MANAGER.getDevice(deviceKey)
         var transportSize: Int =
             if (deviceManager == null) {
@@ -316,7 +316,7 @@ class UploadHelper {
         synchronized(cursor) {
             cursor.step = r
         }
-        android.support.v4.media.a_2.F(
+        android.support.v4.media.DeviceScreenShortcuts.F(
             "UpgradeHelper",
             "setChunkSize",
             Pair2("expected", expected),
@@ -335,7 +335,7 @@ class UploadHelper {
      * @param newState New data transfer step.
      */
     fun setState(newState: UpgradeStep) {
-        android.support.v4.media.a_2.F(
+        android.support.v4.media.DeviceScreenShortcuts.F(
             "UpgradeHelper",
             "setState",
             Pair2("previous", state as UpgradeStep?),
@@ -367,7 +367,7 @@ class UploadHelper {
          */
         @JvmStatic
         fun updateOptimumSize(helper: UploadHelper, payloadSize: Int) {
-            android.support.v4.media.a_2.F("UpgradeHelper", "onOptimumSizeUpdate", Pair2("payloadSize", payloadSize))
+            android.support.v4.media.DeviceScreenShortcuts.F("UpgradeHelper", "onOptimumSizeUpdate", Pair2("payloadSize", payloadSize))
             // The byte array sent by sendUploadRequest is prefixed with 4 bytes, so the usable size is reduced.
             val optimumSize = payloadSize - 4
             ((helper.sizeTracker as PayloadSizes).optimumSize as AtomicInteger).set(optimumSize)
@@ -384,7 +384,7 @@ class UploadHelper {
          */
         @JvmStatic
         fun updateAvailableSize(helper: UploadHelper, payloadSize: Int) {
-            android.support.v4.media.a_2.F("UpgradeHelper", "onAvailableSizeUpdate", Pair2("payloadSize", payloadSize))
+            android.support.v4.media.DeviceScreenShortcuts.F("UpgradeHelper", "onAvailableSizeUpdate", Pair2("payloadSize", payloadSize))
             val sizes = helper.sizeTracker as PayloadSizes
             // The byte array sent by sendUploadRequest is prefixed with 4 bytes, so the usable size is reduced.
             (sizes.availableSize as AtomicInteger).set(payloadSize - 4)

@@ -200,7 +200,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                 if (payload.length >= 21) {
                     long resId = ByteUtils.readLong(1, false, payload);
                     byte[] checksum = ByteUtils.readBytes(payload, 5, 16);
-                    EarUtils.logInfo("ThemeToneManager", androidx.activity.b_2.y("receiveQueryThemeToneInfo, resId=", resId, ", checksum=") + ByteUtils.bytesToHex(checksum), "");
+                    EarUtils.logInfo("ThemeToneManager", androidx.activity.StringConcatHelpers.y("receiveQueryThemeToneInfo, resId=", resId, ", checksum=") + ByteUtils.bytesToHex(checksum), "");
                     ThemeToneBean themeToneInfo = new ThemeToneBean();
                     // resId is narrowed to int for the bean and the notification.
                     themeToneInfo.setResId((int) resId);
@@ -250,7 +250,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                     // Status 0 is success and 2 is failure. Status 1 continues only while the
                     // helper is in REQUEST; anything else ends the apply with an error.
                     int status = EarUtils.getUnsignedByte(payload, 21, 0);
-                    StringBuilder builder = androidx.activity.b_2.v(resId, status, "receiveApplyThemeResp, resId=",
+                    StringBuilder builder = androidx.activity.StringConcatHelpers.v(resId, status, "receiveApplyThemeResp, resId=",
                             ", status: ", ", checksum=");
                     // Each byte prints as "0x%02x ", e.g. 0x0a and 0xff give "0x0a 0xff ".
                     StringBuilder checksumHex = new StringBuilder(checksum.length * 2);
@@ -320,7 +320,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                             if (!TextUtils.isEmpty(transferManager.currentDevice)) {
                                 TwsLogUtils.logWarn("TwsTransferManagerImpl",
                                         "startup, The delivery pipe is occupied, current device = "
-                                        + android.support.v4.media.session.b_2.I(transferManager.currentDevice));
+                                        + android.support.v4.media.session.EarbudHelpers.I(transferManager.currentDevice));
                                 if (callback != null) {
                                     callback.onStartFailed();
                                     return true;
@@ -340,7 +340,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                             } else {
                                 if (!TextUtils.isEmpty(transferObject.getFilePath())) {
                                     TwsLogUtils.logDebug("TwsTransferManagerImpl",
-                                            "startup, device: " + android.support.v4.media.session.b_2.I(device));
+                                            "startup, device: " + android.support.v4.media.session.EarbudHelpers.I(device));
                                     // Setting currentDevice here makes any later start fail the
                                     // occupied check above.
                                     transferManager.callback = callback;

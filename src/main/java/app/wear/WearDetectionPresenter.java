@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.lifecycle.LifecycleOwner;
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.config.TwsConfigClient;
@@ -80,7 +80,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
             TwsLogUtils.logError("WearDetectionPresenter", "registerCallBack manager is null !");
             return;
         }
-        m_2 connections = (m_2) manager.secondary;
+        DeviceConnectionCache connections = (DeviceConnectionCache) manager.secondary;
         // Falls back to s when B returns null.
         this.deviceManager = connections.B(device);
         if (deviceManager == null) deviceManager = connections.s(device);
@@ -136,17 +136,17 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
             StringBuilder builder = new StringBuilder();
             // Destinations are <external files>/learning/<model>/normal and /night, for example
             // learning/52/normal.
-            String normalAssets = androidx.activity.b_2.n(this.model, builder, "/normal");
+            String normalAssets = androidx.activity.StringConcatHelpers.n(this.model, builder, "/normal");
             StringBuilder pathBuilder = new StringBuilder();
             pathBuilder.append(AppContextHolder.application.getApplicationContext().getExternalFilesDir(""));
             String separator = File.separator;
             StringUtils2.append(pathBuilder, separator, "learning", separator);
-            android.support.v4.media.a_2.j(applicationContext, normalAssets,
+            android.support.v4.media.DeviceScreenShortcuts.j(applicationContext, normalAssets,
                     pathBuilder.append(this.model).append(separator).append("normal").toString());
 
             Context nightContext = AppContextHolder.application.getApplicationContext().getApplicationContext();
             StringBuilder nightBuilder = new StringBuilder();
-            android.support.v4.media.a_2.j(nightContext, androidx.activity.b_2.n(this.model, nightBuilder, "/night"),
+            android.support.v4.media.DeviceScreenShortcuts.j(nightContext, androidx.activity.StringConcatHelpers.n(this.model, nightBuilder, "/night"),
                     AppContextHolder.application.getApplicationContext().getExternalFilesDir("") + separator + "learning"
                     + separator + this.model + separator + "night");
 

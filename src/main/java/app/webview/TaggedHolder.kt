@@ -89,7 +89,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_
     }
 
     fun abortUpgrade() {
-        android.support.v4.media.a_2.G("UpgradeHelper", "Listener->isAborting", "")
+        android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "Listener->isAborting", "")
         val helper = value as UploadHelper
         // Already aborting or aborted leaves the state as is, so repeated calls change nothing.
         val state = helper.state as UpgradeStep?
@@ -125,7 +125,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_
      * The helper is reset before the error event is sent, so listeners see the reset state.
      */
     fun onUpgradeError(error: UpgradeError?) {
-        android.support.v4.media.a_2.F("UpgradeHelper", "Listener->onUpgradeError", Pair2("error", error))
+        android.support.v4.media.DeviceScreenShortcuts.F("UpgradeHelper", "Listener->onUpgradeError", Pair2("error", error))
         val helper = value as UploadHelper
         helper.clearRequests()
         (helper.transport as ActionDispatcher).dispatch(TaggedMessage(17, UpgradeErrorInfo(error)))
@@ -147,7 +147,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_
         }
         val iterator = (value as LinkedHashMap<*, *>).values.iterator()
         if (iterator.hasNext()) {
-            androidx.activity.b_2.B(iterator.next())
+            androidx.activity.StringConcatHelpers.B(iterator.next())
             throw NullPointerException()
         }
     }

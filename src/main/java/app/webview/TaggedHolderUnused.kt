@@ -396,9 +396,9 @@ object TaggedHolderUnused {
      * 0), an empty payload and a fresh sequence number.
      */
     private fun enableUpgradeMode() {
-        android.support.v4.media.a_2.G("UpgradeHelper", "Listener->enableUpgradeMode", "")
+        android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "Listener->enableUpgradeMode", "")
         val helper = value as UploadHelper
-        android.support.v4.media.a_2.G("UpgradeHelper", "sendConnectUpgrade mHelperListener:" + (helper.helperListener as UpgradeLinkListener?), "")
+        android.support.v4.media.DeviceScreenShortcuts.G("UpgradeHelper", "sendConnectUpgrade mHelperListener:" + (helper.helperListener as UpgradeLinkListener?), "")
         val listener = helper.helperListener as UpgradeLinkListener?
         if (listener != null) {
             when (listener.channelType) {
@@ -412,7 +412,7 @@ object TaggedHolderUnused {
                     ByteWriter.writeShort(frame, 10, 0)
                     ByteWriter.writeShort(frame, 1600, 2)
                     System.arraycopy(payload, 0, frame, 4, payload.size)
-                    android.support.v4.media.session.b_2.V(frame)
+                    android.support.v4.media.session.EarbudHelpers.V(frame)
                 }
 
                 else -> {
@@ -420,8 +420,8 @@ object TaggedHolderUnused {
                     val header = PacketHeader(6, 0)
                     val payload = ByteArray(0)
                     val packet = Packet(29, header, payload)
-                    packet.sequence = android.support.v4.media.session.b_2.C()
-                    android.support.v4.media.session.b_2.W(packet, null)
+                    packet.sequence = android.support.v4.media.session.EarbudHelpers.C()
+                    android.support.v4.media.session.EarbudHelpers.W(packet, null)
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.i0_2
 import androidx.collection.t_2
 import androidx.compose.animation.core.o_2
-import androidx.compose.material.ripple.m_2
+import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.platform.y_2
 import androidx.core.view.I_2
 import androidx.fragment.app.FragmentActivity
@@ -243,7 +243,7 @@ object DelegateHostUnused {
                     } else {
                         null
                     }
-                    val builder = U0.l_2()
+                    val builder = U0.FormatBuilder()
                     builder.l = MimeUtils.normalize(sampleMimeType)
                     builder.d = language
                     builder.E = captionServiceNumber
@@ -310,7 +310,7 @@ object DelegateHostUnused {
      * for the same id. An id seen for the first time uses its current time and position with
      * pressed false.
      */
-    private fun produce(params: m_2, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
+    private fun produce(params: DeviceConnectionCache, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
         val tracker = target as LongSparseArray<androidx.compose.ui.input.pointer.n_2>
         val changes = params.a as List<androidx.compose.ui.input.pointer.o_2>
         val updates = LongSparseArray<androidx.compose.ui.input.pointer.m_2>(changes.size)

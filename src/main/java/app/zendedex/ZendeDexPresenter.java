@@ -141,7 +141,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
      * mEarInfo skips only the report, and the request is still sent.
      */
     public final void setZendeDexMode(int mode, int spatialMode) {
-        E_2.q(androidx.activity.b_2.v(mode, spatialMode, "setZendeDexMode, mode: ", " , spatialMode: ", " , isPrepared: "), this.mIsSpatialSettingReady, TAG);
+        E_2.q(androidx.activity.StringConcatHelpers.v(mode, spatialMode, "setZendeDexMode, mode: ", " , spatialMode: ", " , isPrepared: "), this.mIsSpatialSettingReady, TAG);
         if (!this.mIsSpatialSettingReady) {
             return;
         }

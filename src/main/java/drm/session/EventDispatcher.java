@@ -3,7 +3,7 @@ package drm.session;
 import app.customtheme.StickerComposeTask;
 import app.media.ui.TaskRunnable;
 
-import androidx.compose.animation.core.z_2;
+import androidx.compose.animation.core.MediaLoadDetails;
 
 import timing.HandlerUtil;
 
@@ -51,7 +51,7 @@ public final class EventDispatcher {
      * Builds one task per listener and hands it to that listener's own handler; the listener is
      * passed without a cast.
      */
-    public void dispatchMediaLoad(z_2 mediaLoadData) {
+    public void dispatchMediaLoad(MediaLoadDetails mediaLoadData) {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
@@ -70,7 +70,7 @@ public final class EventDispatcher {
      */
     public void dispatchLoadStarted(
             LoadEventInfo loadEventInfo,
-            z_2 mediaLoadData) {
+            MediaLoadDetails mediaLoadData) {
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
             ListenerHolder listenerAndHandler = (ListenerHolder) iterator.next();
@@ -83,7 +83,7 @@ public final class EventDispatcher {
 
     public void dispatchLoadCompleted(
             LoadEventInfo loadEventInfo,
-            z_2 mediaLoadData) {
+            MediaLoadDetails mediaLoadData) {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
@@ -103,7 +103,7 @@ public final class EventDispatcher {
      */
     public void dispatchLoadError(
             LoadEventInfo loadEventInfo,
-            z_2 mediaLoadData,
+            MediaLoadDetails mediaLoadData,
             IOException error,
             boolean wasCanceled) {
         Iterator iterator = this.listeners.iterator();
@@ -127,7 +127,7 @@ public final class EventDispatcher {
      */
     public void dispatchLoadCanceled(
             LoadEventInfo loadEventInfo,
-            z_2 mediaLoadData) {
+            MediaLoadDetails mediaLoadData) {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {

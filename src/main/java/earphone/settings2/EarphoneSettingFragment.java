@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.preference.J_2;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
@@ -321,7 +321,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
             TwsLogUtils.logError(TAG, "registerCallBack manager is null !");
             return;
         }
-        m_2 connectionManager = (m_2) manager.secondary;
+        DeviceConnectionCache connectionManager = (DeviceConnectionCache) manager.secondary;
         this.deviceCallback = connectionManager.B(btDevice);
         // Falls back to the second lookup when B yields nothing for this device.
         if (deviceCallback == null) {
@@ -436,7 +436,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         super.onViewCreated(view, savedInstanceState);
         // Without a device, updatePreferences gets an empty name.
         BluetoothDevice bluetoothDevice = presenter.earphoneSetBean.device;
-        String deviceName = bluetoothDevice != null ? android.support.v4.media.a_2.q(0, bluetoothDevice) : "";
+        String deviceName = bluetoothDevice != null ? android.support.v4.media.DeviceScreenShortcuts.q(0, bluetoothDevice) : "";
         // Entries are decided before the presenter is attached and started.
         updatePreferences(deviceName);
         preferenceHelper.initData(presenter);

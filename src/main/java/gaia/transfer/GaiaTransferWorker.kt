@@ -88,8 +88,8 @@ class GaiaTransferWorker : EarbudResponseListener {
                 System.arraycopy(data, 0, frame, 4, data.size)
                 val packet = GaiaDataPacket(frame)
                 // It goes to the earbud in use, as the handler's untagged packets do.
-                packet.setIdentifier(android.support.v4.media.session.b_2.C())
-                android.support.v4.media.session.b_2.W(packet, callback)
+                packet.setIdentifier(android.support.v4.media.session.EarbudHelpers.C())
+                android.support.v4.media.session.EarbudHelpers.W(packet, callback)
                 return
             }
             getDataHandler()!!.sendData(612, data)

@@ -118,7 +118,7 @@ public abstract class Request2 implements ResponseCallback2, Annotated {
     }
 
     public void onProgress() {
-        android.support.v4.media.a_2.F("Request", "onProgress", new Pair2("progress", null));
+        android.support.v4.media.DeviceScreenShortcuts.F("Request", "onProgress", new Pair2("progress", null));
         if (((TaskCallback) this.payload) != null) {
             f0_2.f().C(new CallbackRunnable(this, 0));
         }
@@ -190,7 +190,7 @@ public abstract class Request2 implements ResponseCallback2, Annotated {
     }
 
     public void onComplete() {
-        android.support.v4.media.a_2.F("Request", "onComplete", new Pair2("result", null));
+        android.support.v4.media.DeviceScreenShortcuts.F("Request", "onComplete", new Pair2("result", null));
         if (((TaskCallback) this.payload) != null) {
             f0_2.f().C(new CallbackRunnable(this, 1));
         }

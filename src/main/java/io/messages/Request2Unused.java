@@ -15,7 +15,7 @@ final class Request2Unused {
      * requires this instance to be a ConnectionRequest.
      */
     private void onPacketError(i5.PacketError reason) {
-        android.support.v4.media.a_2.F("Request", "onPacketError", new Pair2("reason", reason));
+        android.support.v4.media.DeviceScreenShortcuts.F("Request", "onPacketError", new Pair2("reason", reason));
         if (((TaskCallback) this.payload) != null) {
             f0_2.f().C(new PendingCallback((ConnectionRequest) this, reason, 1));
         }

@@ -67,7 +67,7 @@ public final class MusicRhythmAnimationListener implements EffectLifecycle, Effe
                 if (map != null) {
                     Iterator it = map.values().iterator();
                     while (it.hasNext()) {
-                        throw androidx.activity.b_2.k(it);
+                        throw androidx.activity.StringConcatHelpers.k(it);
                     }
                     hashMap.remove(i);
                 }

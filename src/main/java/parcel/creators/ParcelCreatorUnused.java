@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.support.v4.media.MediaDescriptionCompat;
-import android.support.v4.media.c_2;
+import android.support.v4.media.MediaUriReader;
 import android.support.v4.os.ResultReceiver;
 
 import java.util.Locale;
@@ -72,18 +72,18 @@ final class ParcelCreatorUnused {
                 Object descriptionObject = MediaDescription.CREATOR.createFromParcel(parcel);
                 if (descriptionObject != null) {
                     MediaDescription mediaDescription = (MediaDescription) descriptionObject;
-                    String mediaId = android.support.v4.media.b_2.g(mediaDescription);
-                    CharSequence title = android.support.v4.media.b_2.i(mediaDescription);
-                    CharSequence subtitle = android.support.v4.media.b_2.h(mediaDescription);
-                    CharSequence description = android.support.v4.media.b_2.c(mediaDescription);
-                    Bitmap iconBitmap = android.support.v4.media.b_2.e(mediaDescription);
-                    Uri iconUri = android.support.v4.media.b_2.f(mediaDescription);
-                    Bundle rawExtras = android.support.v4.media.b_2.d(mediaDescription);
+                    String mediaId = android.support.v4.media.MediaDescriptionReader.g(mediaDescription);
+                    CharSequence title = android.support.v4.media.MediaDescriptionReader.i(mediaDescription);
+                    CharSequence subtitle = android.support.v4.media.MediaDescriptionReader.h(mediaDescription);
+                    CharSequence description = android.support.v4.media.MediaDescriptionReader.c(mediaDescription);
+                    Bitmap iconBitmap = android.support.v4.media.MediaDescriptionReader.e(mediaDescription);
+                    Uri iconUri = android.support.v4.media.MediaDescriptionReader.f(mediaDescription);
+                    Bundle rawExtras = android.support.v4.media.MediaDescriptionReader.d(mediaDescription);
                     if (rawExtras != null) {
-                        rawExtras = android.support.v4.media.session.b_2.Z(rawExtras);
+                        rawExtras = android.support.v4.media.session.EarbudHelpers.Z(rawExtras);
                     }
                     // The media URI is taken only from the extras here. When it is absent, the
-                    // last constructor argument falls back to c_2.a on the framework description.
+                    // last constructor argument falls back to MediaUriReader.a on the framework description.
                     Uri mediaUri = rawExtras != null ? (Uri) rawExtras.getParcelable("android.support.v4.media.description.MEDIA_URI") : null;
                     // A media URI stored in the extras is taken out; extras holding only the marker keys become null
                     if (mediaUri != null) {
@@ -100,7 +100,7 @@ final class ParcelCreatorUnused {
                     } else {
                         extras = rawExtras;
                     }
-                    MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat(mediaId, title, subtitle, description, iconBitmap, iconUri, extras, mediaUri == null ? c_2.a(mediaDescription) : mediaUri);
+                    MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat(mediaId, title, subtitle, description, iconBitmap, iconUri, extras, mediaUri == null ? MediaUriReader.a(mediaDescription) : mediaUri);
                     mediaDescriptionCompat.i = mediaDescription;
                     obj = mediaDescriptionCompat;
                 }

@@ -1,7 +1,7 @@
 package protocol.v3;
 
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 
 import java.util.Map;
 
@@ -105,7 +105,7 @@ public final class V3PacketHandler {
          queue.dispatch(new ModifySlideDataMessage(11));
          return;
       case 6:
-         String device = b_2.C();
+         String device = EarbudHelpers.C();
          TwsLogUtils.logInfo("V3PacketHandler", new StringBuilder("update gaia version, device=").append(TwsLogUtils.maskSensitive(device)).append(", version=").append(value).toString());
          // The int keeps only the low 32 bits of value; VersionMessage still gets the full long.
          int version = (int)value;
@@ -134,7 +134,7 @@ public final class V3PacketHandler {
    public static void getProtocolInfo2(PacketConfigType info) {
       StringBuilder message = (new StringBuilder()).append("getProtocolInfo() called with: info = [");
       TwsLogUtils.logDebug("V3PacketHandler", message.append(info).append("]").toString());
-      b_2.V(ProxyFactory.createPacket(new byte[]{(byte)info.getValue()}, 0, 12).toBytes());
+      EarbudHelpers.V(ProxyFactory.createPacket(new byte[]{(byte)info.getValue()}, 0, 12).toBytes());
    }
 
    public static void setProtocolParameter(PacketConfigType info, long value) {
@@ -146,8 +146,8 @@ public final class V3PacketHandler {
          data[0] = (byte)info.getValue();
          CommonUtils.putLongToByteArray(value, data, true);
          V3PlainPacket packet = ProxyFactory.createPacket(data, 0, 13);
-         packet.setIdentifier(b_2.C());
-         b_2.W(packet, null);
+         packet.setIdentifier(EarbudHelpers.C());
+         EarbudHelpers.W(packet, null);
       }
    }
 }

@@ -305,7 +305,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                             BindAccountWhitelist.assertNoBinding();
                             String accountId = accountHelper.getAccountId();
                             if (!TextUtils.isEmpty(accountId) && !TextUtils.equals(accountId, "-1")) {
-                                summary = context2.getString(2131820812, android.support.v4.media.a_2.q(0, bluetoothDevicePreference4.currentEarphone));
+                                summary = context2.getString(2131820812, android.support.v4.media.DeviceScreenShortcuts.q(0, bluetoothDevicePreference4.currentEarphone));
                             }
                         }
                         // The removal itself runs from the positive button, with the holder and

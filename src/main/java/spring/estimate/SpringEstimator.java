@@ -157,7 +157,7 @@ public final class SpringEstimator {
             float c2 = startVelocity - r * displacement;
             CriticalSolution criticalSolution = new CriticalSolution(this);
             result = criticalSolution;
-            StringUtils2.logValue(androidx.activity.b_2.x("Solution3 c1=", displacement, " , c2=", c2, " , r="), r, "SpringEstimateUtils");
+            StringUtils2.logValue(androidx.activity.StringConcatHelpers.x("Solution3 c1=", displacement, " , c2=", c2, " , r="), r, "SpringEstimateUtils");
             criticalSolution.c1 = displacement;
             criticalSolution.c2 = c2;
             criticalSolution.r = r;
@@ -225,7 +225,7 @@ public final class SpringEstimator {
             float c1 = displacement - c2;
             OverDampedSolution overSolution = new OverDampedSolution(this);
             SybeNixLog.logVerbose("SpringEstimateUtils",
-                    androidx.activity.b_2.x("Solution2 c1=", c1, " , c2=", c2, " , r1=").append(r1).append(" , r2=")
+                    androidx.activity.StringConcatHelpers.x("Solution2 c1=", c1, " , c2=", c2, " , r1=").append(r1).append(" , r2=")
                     .append(r2).toString());
             overSolution.c1 = c1;
             overSolution.c2 = c2;

@@ -135,7 +135,7 @@ public final class TwsConfigManager implements ConfigCheckCallback, UpdateDownlo
                 String proectName = bean.getProjectName();
                 // This runs on every loop pass. The transformed value is what the comparisons and
                 // the final log use.
-                productName = android.support.v4.media.session.b_2.T(productName);
+                productName = android.support.v4.media.session.EarbudHelpers.T(productName);
                 if(TextUtils.equals(productName, nameForDis) || TextUtils.equals(productName, proectName)) {
                     return new Gson().toJson(bean);
                 }

@@ -1,7 +1,7 @@
 // Branches of TransferTask for kinds no file constructs; they need classes the tree lacks. Kept out of the build (left-out).
 package tws.transfer;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.media3.exoplayer.v_2;
 import androidx.media3.exoplayer.y_2;
 
@@ -19,7 +19,7 @@ final class TransferTaskUnused {
     public final Object payload;
     public final long offset;
 
-    public TransferTaskUnused(m_2 source, Object output, long timestamp) {
+    public TransferTaskUnused(DeviceConnectionCache source, Object output, long timestamp) {
         this.atomicInteger = 1;
         this.atomicReference = source;
         this.payload = output;
@@ -29,7 +29,7 @@ final class TransferTaskUnused {
     public final void run() {
         switch (this.atomicInteger) {
             default:
-                m_2 source = (m_2) this.atomicReference;
+                DeviceConnectionCache source = (DeviceConnectionCache) this.atomicReference;
                 v_2 playerHolder = (v_2) source.b;
                 Object output = this.payload;
                 long timestamp = this.offset;

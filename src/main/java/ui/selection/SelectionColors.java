@@ -37,7 +37,7 @@ public final class SelectionColors {
   @Override
   public String toString() {
       StringBuilder sb = new StringBuilder("SelectionColors(selectionHandleColor=");
-      androidx.activity.b_2.E(sb, ", selectionBackgroundColor=", selectionHandleColor);
+      androidx.activity.StringConcatHelpers.E(sb, ", selectionBackgroundColor=", selectionHandleColor);
       sb.append(m_2.i(selectionBackgroundColor));
       sb.append(')');
       return sb.toString();

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import U0.l_2;
+import U0.FormatBuilder;
 
 /**
  * An immutable media format (track label, language, mime type, initialization data, video and
- * audio properties). Built from a {@link l_2} builder; {@link #a()} returns a builder holding the
+ * audio properties). Built from a {@link FormatBuilder} builder; {@link #a()} returns a builder holding the
  * same values, so a copy with one value changed can be built.
  */
 public final class b_2 {
@@ -39,7 +39,7 @@ public final class b_2 {
     /** The caption accessibility channel, -1 when unknown. */
     public final int F;
 
-    public b_2(l_2 builder) {
+    public b_2(FormatBuilder builder) {
         b = builder.b;
         d = builder.d;
         f = builder.f;
@@ -55,8 +55,8 @@ public final class b_2 {
     }
 
     /** Returns a builder that holds this format's values. */
-    public l_2 a() {
-        l_2 builder = new l_2();
+    public FormatBuilder a() {
+        FormatBuilder builder = new FormatBuilder();
         builder.b = b;
         builder.d = d;
         builder.f = f;

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.fragment.app.FragmentActivity;
 import logging.LogHelper;
 
@@ -190,10 +190,10 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
      */
     public final DeviceConnection resolveMonitorDevice(BluetoothDevice device) {
         BleScanClient bleScanClient = BleScanClient.getInstance(this.context);
-        this.monitorDevice = ((m_2) bleScanClient.secondary).B(
+        this.monitorDevice = ((DeviceConnectionCache) bleScanClient.secondary).B(
                 device);
         if (this.monitorDevice == null) {
-            this.monitorDevice = ((m_2) bleScanClient.secondary).s(
+            this.monitorDevice = ((DeviceConnectionCache) bleScanClient.secondary).s(
                     device);
         }
         // The peer is resolved only while cachedPeerTwsDevice is null. Once set, it is kept even
@@ -209,9 +209,9 @@ public final class DeviceConnectionMonitor implements DeviceCallback {
             if (peerDevice != null) {
                 BleScanClient peerClient = BleScanClient.getInstance(
                         this.context.getApplicationContext());
-                peerConnection = ((m_2) peerClient.secondary).B(peerDevice);
+                peerConnection = ((DeviceConnectionCache) peerClient.secondary).B(peerDevice);
                 if (peerConnection == null) {
-                    peerConnection = ((m_2) peerClient.secondary).s(
+                    peerConnection = ((DeviceConnectionCache) peerClient.secondary).s(
                             peerDevice);
                 }
                 peerConnection.registerCallback(this);

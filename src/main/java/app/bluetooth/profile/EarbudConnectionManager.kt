@@ -323,7 +323,7 @@ class EarbudConnectionManager(
                                 // getConnectionState(address) reports the new state rather than
                                 // DISCONNECTED.
                                 mConnectedDevice = device
-                                android.support.v4.media.session.b_2.Y(
+                                android.support.v4.media.session.EarbudHelpers.Y(
                                     device.address
                                 )
                                 TwsLogUtils.logDebug(
@@ -499,7 +499,7 @@ class EarbudConnectionManager(
             if (!usbEarphoneMac.equals(address, ignoreCase = true)) {
                 TwsLogUtils.logInfo(
                     "EarbudConnectionManager",
-                    "other bluetooth device connect, do not connect dongle" + android.support.v4.media.session.b_2.I(
+                    "other bluetooth device connect, do not connect dongle" + android.support.v4.media.session.EarbudHelpers.I(
                         address
                     )
                 )
@@ -548,7 +548,7 @@ class EarbudConnectionManager(
         MMKVUtil.getMMKV().putString("key_dongle_info", usbDevice.serialNumber)
         TwsLogUtils.logInfo(
             "EarbudConnectionManager",
-            "connectUsb:" + android.support.v4.media.session.b_2.I(usbEarphoneMac)
+            "connectUsb:" + android.support.v4.media.session.EarbudHelpers.I(usbEarphoneMac)
         )
         if (TextUtils.isEmpty(usbEarphoneMac)) {
             return
@@ -558,7 +558,7 @@ class EarbudConnectionManager(
         // The tracked device is replaced before connectTransport, so later state notifications
         // refer to the earphone.
         mConnectedDevice = new_mConnectedDevice
-        android.support.v4.media.session.b_2.Y(
+        android.support.v4.media.session.EarbudHelpers.Y(
             new_mConnectedDevice.address
         )
         val usbDeviceInfo: Triple<String, String, String>? =
@@ -610,7 +610,7 @@ class EarbudConnectionManager(
             DisconnectRunnable(DisconnectCallback(this, address), 0)
         )
         val targetMacAddress: String? =
-            android.support.v4.media.session.b_2.C()
+            android.support.v4.media.session.EarbudHelpers.C()
         // DISCONNECTING is set only when the address equals the value read just above. Otherwise
         // the state stays as it is until the queued job changes it.
         if (TextUtils.equals(address, targetMacAddress)) {
@@ -672,7 +672,7 @@ class EarbudConnectionManager(
                     TwsLogUtils.logInfo(
                         "EarbudConnectionManager",
                         "current device bluetooth connected" +
-                                android.support.v4.media.session.b_2.I(
+                                android.support.v4.media.session.EarbudHelpers.I(
                                     stoppedAddress
                                 )
                     )
@@ -680,7 +680,7 @@ class EarbudConnectionManager(
                 } else if (!earbudUsbMac.equals(stoppedAddress, ignoreCase = true) && mConnectedDevice !== null && mConnectedDevice!!.isConnected()) {
                     TwsLogUtils.logInfo(
                         "EarbudConnectionManager",
-                        "other bluetooth device connect, do not disconnect dongle" + android.support.v4.media.session.b_2.I(
+                        "other bluetooth device connect, do not disconnect dongle" + android.support.v4.media.session.EarbudHelpers.I(
                             stoppedAddress
                         )
                     )
@@ -689,9 +689,9 @@ class EarbudConnectionManager(
             }
             usbBluetoothDevice.isConnected()
             ProfileStateChangeHandler.connectToAddress(earbudUsbMac)
-            TwsLogUtils.logInfo("EarbudConnectionManager", "btDevice: " + android.support.v4.media.session.b_2.I(earbudUsbMac))
+            TwsLogUtils.logInfo("EarbudConnectionManager", "btDevice: " + android.support.v4.media.session.EarbudHelpers.I(earbudUsbMac))
             mConnectedDevice = usbBluetoothDevice
-            android.support.v4.media.session.b_2.Y(usbBluetoothDevice.address)
+            android.support.v4.media.session.EarbudHelpers.Y(usbBluetoothDevice.address)
             TransportManager.disconnect(1)
         }
     }

@@ -2,7 +2,7 @@ package app.bluetooth.profile
 
 import android.content.Context
 import android.os.Handler
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import android.text.TextUtils
 import android.view.View
 
@@ -130,7 +130,7 @@ class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
     override fun onComplete(task: Any?) {
         val addr = primary as String
         // TextUtils.equals treats two nulls as equal.
-        if (TextUtils.equals(addr, b_2.C())) {
+        if (TextUtils.equals(addr, EarbudHelpers.C())) {
             (secondary as EarbudConnectionManager).setConnectionState(ConnectionState.DISCONNECTED)
         }
     }

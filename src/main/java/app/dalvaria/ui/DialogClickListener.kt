@@ -281,7 +281,7 @@ class DialogClickListener(
                             // Finishing the activity is tried only after a matching earbud is
                             // found and disconnected. A failed finish is logged.
                             val earbud =
-                                (manager.secondary as androidx.compose.material.ripple.m_2).B(fragment.bluetoothDevice)
+                                (manager.secondary as androidx.compose.material.ripple.DeviceConnectionCache).B(fragment.bluetoothDevice)
                             if (earbud != null) {
                                 earbud.disconnect()
                                 try {

@@ -105,7 +105,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
             return;
         }
         BluetoothDevice bluetoothDevice = this.device;
-        androidx.compose.material.ripple.m_2 gattConnectManager = (androidx.compose.material.ripple.m_2) bleScanManager.secondary;
+        androidx.compose.material.ripple.DeviceConnectionCache gattConnectManager = (androidx.compose.material.ripple.DeviceConnectionCache) bleScanManager.secondary;
         DeviceConnection gattDevice = gattConnectManager.B(bluetoothDevice);
         if (gattDevice == null) {
             gattDevice = gattConnectManager.s(bluetoothDevice);

@@ -458,7 +458,7 @@ class MultiRoleReceiver(
                                                 val dialogBuilder = app.dialog.AlertDialogBuilder(context, -2)
                                                 dialogBuilder.setTitleRes(R.string.connect_failed_title)
                                                 dialogBuilder.setPositiveButtonRes(R.string.ok, null as android.content.DialogInterface.OnClickListener?)
-                                                host.tipDialog = dialogBuilder.setMessageSequence(context!!.getString(R.string.connect_failed_message, android.support.v4.media.a_2.q(0, host.bluetoothDevice))).create()
+                                                host.tipDialog = dialogBuilder.setMessageSequence(context!!.getString(R.string.connect_failed_message, android.support.v4.media.DeviceScreenShortcuts.q(0, host.bluetoothDevice))).create()
                                                 host.tipDialog.show()
                                                 com.bumptech.glide.e_2.W(host.tipDialog)
                                             } else {
@@ -544,8 +544,8 @@ class MultiRoleReceiver(
                 } else if (action == "android.bluetooth.device.action.BOND_STATE_CHANGED") {
                     val bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", Integer.MIN_VALUE)
                     val bondDevice = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
-                    android.support.v4.media.a_2.F("BluetoothStateReceiver", "onReceive - ACTION_BOND_STATE_CHANGED", *arrayOf(pool.Pair2("state", bondState), pool.Pair2("device", bondDevice)))
-                    if (bondState == BluetoothDevice.BOND_NONE && TextUtils.equals(android.support.v4.media.session.b_2.C(), bondDevice!!.address)) {
+                    android.support.v4.media.DeviceScreenShortcuts.F("BluetoothStateReceiver", "onReceive - ACTION_BOND_STATE_CHANGED", *arrayOf(pool.Pair2("state", bondState), pool.Pair2("device", bondDevice)))
+                    if (bondState == BluetoothDevice.BOND_NONE && TextUtils.equals(android.support.v4.media.session.EarbudHelpers.C(), bondDevice!!.address)) {
                         dispatcher.dispatch(app.ambientlight.EffectOperation(8))
                     }
                 }

@@ -270,7 +270,7 @@ class TypedDelegate(
         ctx: Context,
         displayType: Int,
     ): String {
-        val deviceName = android.support.v4.media.a_2.q(0, target as BluetoothDevice)
+        val deviceName = android.support.v4.media.DeviceScreenShortcuts.q(0, target as BluetoothDevice)
         // displayType 1 picks one string; any other value picks the other.
         if (displayType == 1) {
             val urlLink = ctx.getString(2131820886, deviceName)

@@ -30,7 +30,7 @@ import context.ContextProvider;
 import earphone.settings.EarphoneSetPreferenceHelper;
 import earphone.settings2.EarphoneSettingFragment;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.media3.exoplayer.s_2;
 import androidx.preference.E_2;
 import androidx.preference.v_2;
@@ -467,7 +467,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             this.settingsCall = call;
             call.onSubscribe(new DeviceDataSubscriber(this, 1));
         }
-        m_2 holder = (m_2) BleScanClient.getInstance(AppContextHolder.context.getApplicationContext()).secondary;
+        DeviceConnectionCache holder = (DeviceConnectionCache) BleScanClient.getInstance(AppContextHolder.context.getApplicationContext()).secondary;
         EarphoneSetBean bean = this.earphoneSetBean;
         // settingsProvider is refreshed on every call, even before the null device check below.
         this.settingsProvider = holder.B(bean.device);

@@ -42,7 +42,7 @@ public final class PresenterTask implements Runnable {
                     TwsLogUtils.logDebug("EarphoneSettingFragment", "onDataReady");
                     BluetoothDevice device = fragment.presenter.earphoneSetBean.device;
                     // With no device, an empty string is passed.
-                    fragment.updatePreferences(device != null ? android.support.v4.media.a_2.q(0, device) : "");
+                    fragment.updatePreferences(device != null ? android.support.v4.media.DeviceScreenShortcuts.q(0, device) : "");
                     fragment.preferenceHelper.initData(fragment.presenter);
                     fragment.presenter.querySettingToEarbud2();
                 } else {

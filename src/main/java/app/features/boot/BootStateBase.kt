@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.util.SparseIntArray
 import android.view.MenuItem
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ScreenDelegate
 import androidx.collection.c0_2
 import app.dalvaria.ui.MultiRoleReceiver
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
@@ -38,7 +38,7 @@ abstract class BootStateBase : BootContentFactory {
         this.receiver = context
     }
 
-    constructor(activity: s_2){
+    constructor(activity: ScreenDelegate){
         host=activity
     }
     constructor(version: BootContentType){
@@ -62,7 +62,7 @@ abstract class BootStateBase : BootContentFactory {
             if (this.receiver as MultiRoleReceiver? == null) {
                 receiver=MultiRoleReceiver(14,this)
             }
-            (host as s_2).e.registerReceiver(this.receiver as MultiRoleReceiver, intentFilter)
+            (host as ScreenDelegate).e.registerReceiver(this.receiver as MultiRoleReceiver, intentFilter)
         }
     }
 
@@ -74,7 +74,7 @@ abstract class BootStateBase : BootContentFactory {
         var deltaReceiver = this.receiver as MultiRoleReceiver?
         if (deltaReceiver != null) {
             try {
-                (host as s_2).e.unregisterReceiver(deltaReceiver)
+                (host as ScreenDelegate).e.unregisterReceiver(deltaReceiver)
             } catch (e: IllegalArgumentException) {
 
             }

@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.util.SparseIntArray
 import android.view.MenuItem
-import androidx.appcompat.app.s_2
+import androidx.appcompat.app.ScreenDelegate
 import androidx.collection.c0_2
 import app.dalvaria.ui.MultiRoleReceiver
 import app.loader.UriModelLoader

@@ -3,7 +3,7 @@ package app.find.listener
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.A_2
+import androidx.appcompat.app.AnimatedViewHolder
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.sticker.manager.StickerGestureHandler
 import com.vivo.tws.theme.sticker.widget.BgColorSelectorView
@@ -37,7 +37,7 @@ class FindAnimationUpdateListener(
 
         1 -> {
             target as MultiDelegate
-            ((target.delegate as A_2).m.parent as View).invalidate()
+            ((target.delegate as AnimatedViewHolder).m.parent as View).invalidate()
         }
 
         2 -> {

@@ -1,6 +1,6 @@
 package app.find.listener
 
-import android.support.v4.media.a_2
+import android.support.v4.media.DeviceScreenShortcuts
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.preference.E_2
@@ -246,7 +246,7 @@ class FindEarphoneStateHandler(
                                 // string when that is missing too.
                                 activity.viewModel.twsConfig?.name ?: ""
                             else
-                                a_2.q(0, device)
+                                DeviceScreenShortcuts.q(0, device)
                         // bit 0: left bud, bit 1: right bud
                         (activity.binding as ActivityFindearphoneLayoutBinding).playLeft.isEnabled =
                             it.height and 0x01 > 0
@@ -391,7 +391,7 @@ class FindEarphoneStateHandler(
                             if (device == null)
                                 activity.viewModel.twsConfig?.name ?: ""
                             else
-                                a_2.q(0, device)
+                                DeviceScreenShortcuts.q(0, device)
                         )
                     )
                 }

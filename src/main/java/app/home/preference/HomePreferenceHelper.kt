@@ -1105,7 +1105,7 @@ class HomePreferenceHelper {
                 val btDevice = wifiController.device
                 // The WLAN audio summary shows only when the device property reports support and
                 // feature 31 has a positive version. Otherwise the summary is set to null.
-                val supported = "true" == android.support.v4.media.session.b_2.L(btDevice, "isWifiAudioSupport")
+                val supported = "true" == android.support.v4.media.session.EarbudHelpers.L(btDevice, "isWifiAudioSupport")
                 if (supported && features.hasFeature(31) && features.getVersionById(31) > 0) {
                     wlanAudioPre!!.setSummary(fragment!!.getString(2131822240))
                 } else {

@@ -203,7 +203,7 @@ object DispatchRunnableUnused {
                                 val previousNode = previousNodes.b(nodeId) as G0_2?
                                 val currentNode = currentNodes.b(nodeId) as H0_2?
                                 val semanticsNode = currentNode?.a
-                                    ?: throw androidx.activity.b_2.i("no value for specified key")
+                                    ?: throw androidx.activity.StringConcatHelpers.i("no value for specified key")
                                 val semanticsId = semanticsNode.g
                                 val unmergedConfig = semanticsNode.d.a
                                 val configKeys = unmergedConfig.b
@@ -232,7 +232,7 @@ object DispatchRunnableUnused {
                                                             // instead.
                                                             if (captureSession != null) {
                                                                 val autofillId = captureSession.newAutofillId(semanticsId)
-                                                                    ?: throw androidx.activity.b_2.i("Invalid content capture ID")
+                                                                    ?: throw androidx.activity.StringConcatHelpers.i("Invalid content capture ID")
                                                                 (captureSession.session as ContentCaptureSession)
                                                                     .notifyViewTextChanged(autofillId, text)
                                                             }
@@ -273,7 +273,7 @@ object DispatchRunnableUnused {
                                                                 val captureSession = captureManager.c
                                                                 if (captureSession != null) {
                                                                     val autofillId = captureSession.newAutofillId(semanticsId)
-                                                                        ?: throw androidx.activity.b_2.i("Invalid content capture ID")
+                                                                        ?: throw androidx.activity.StringConcatHelpers.i("Invalid content capture ID")
                                                                     (captureSession.session as ContentCaptureSession)
                                                                         .notifyViewTextChanged(autofillId, text)
                                                                 }

@@ -23,7 +23,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.compose.ui.node.f0_2;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -788,7 +788,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 }
                 this.dataInitialized = true;
                 BluetoothDevice device = getHomeDeviceBean2().getDevice();
-                this.profileMonitor = ((m_2) BleScanClient.getInstance(this.hostActivity).secondary).B(device);
+                this.profileMonitor = ((DeviceConnectionCache) BleScanClient.getInstance(this.hostActivity).secondary).B(device);
                 if (device != null) {
                     // The cached bond state for this address is removed before the name is read
                     // and logged.
@@ -1049,7 +1049,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                                         IconCompat compat = IconCompat.createWithBitmap(bitmap);
                                         // The label falls back to the config name when the device
                                         // lookup gives an empty one.
-                                        String label = android.support.v4.media.a_2.q(0, device);
+                                        String label = android.support.v4.media.DeviceScreenShortcuts.q(0, device);
                                         if (TextUtils.isEmpty(label) && bean.getConfigBean() != null) {
                                             label = bean.getConfigBean().getName();
                                         }

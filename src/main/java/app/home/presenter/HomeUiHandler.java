@@ -222,7 +222,7 @@ public final class HomeUiHandler extends Handler {
                         builder.append(" , bluetoothConnected == ");
                         builder.append(connectionState);
                         builder.append(" , leftBattery == ");
-                        androidx.activity.b_2.D(builder, shownLeftBattery, " , rightBattery == ", rightBattery, " , boxBattery == ");
+                        androidx.activity.StringConcatHelpers.D(builder, shownLeftBattery, " , rightBattery == ", rightBattery, " , boxBattery == ");
                         builder.append(boxBattery);
                         builder.append(" , deviceName == ");
                         builder.append(secondaryDeviceAlias);

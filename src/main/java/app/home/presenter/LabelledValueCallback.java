@@ -26,7 +26,7 @@ public final class LabelledValueCallback implements ResponseCallback2 {
         // Object.toString.
         switch (kind) {
             case 1:
-                return androidx.activity.b_2.s(new StringBuilder("<"), label, '>');
+                return androidx.activity.StringConcatHelpers.s(new StringBuilder("<"), label, '>');
             default:
                 return super.toString();
         }

@@ -1,13 +1,13 @@
 package app.input.keys;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 
 /**
  * Key constants are computed once, in order, by the static block. Only the named results are kept.
  */
 public abstract class KeyCodes {
     /**
-     * STABLE is a plain 0 and is not produced by b_2.e.
+     * STABLE is a plain 0 and is not produced by EarbudHelpers.e.
      */
     public static final int STABLE;
     public static final long BACK;
@@ -28,22 +28,22 @@ public abstract class KeyCodes {
         STABLE = 0;
         // These results are dropped. Removing or reordering the calls changes what runs during
         // class initialization, and in which order.
-        b_2.e(0);
-        b_2.e(1);
-        b_2.e(2);
-        b_2.e(3);
-        // Each named constant is the value b_2.e returns for the argument shown. For example, BACK
-        // is b_2.e(4).
-        BACK = b_2.e(4);
+        EarbudHelpers.e(0);
+        EarbudHelpers.e(1);
+        EarbudHelpers.e(2);
+        EarbudHelpers.e(3);
+        // Each named constant is the value EarbudHelpers.e returns for the argument shown. For example, BACK
+        // is EarbudHelpers.e(4).
+        BACK = EarbudHelpers.e(4);
         // createKeys results are discarded. Only the call order is preserved here.
         createKeys(259, 260, 261, 262, 263);
         createKeys(280, 281, 282, 283, 5);
-        b_2.e(6);
-        DIRECTION_UP = b_2.e(19);
-        DIRECTION_DOWN = b_2.e(20);
-        DIRECTION_LEFT = b_2.e(21);
-        DIRECTION_RIGHT = b_2.e(22);
-        DIRECTION_CENTER = b_2.e(23);
+        EarbudHelpers.e(6);
+        DIRECTION_UP = EarbudHelpers.e(19);
+        DIRECTION_DOWN = EarbudHelpers.e(20);
+        DIRECTION_LEFT = EarbudHelpers.e(21);
+        DIRECTION_RIGHT = EarbudHelpers.e(22);
+        DIRECTION_CENTER = EarbudHelpers.e(23);
         createKeys(268, 269, 270, 271, 24);
         createKeys(25, 26, 27, 28, 7);
         createKeys(8, 9, 10, 11, 12);
@@ -55,28 +55,28 @@ public abstract class KeyCodes {
         createKeys(45, 46, 47, 48, 49);
         createKeys(50, 51, 52, 53, 54);
         createKeys(55, 56, 57, 58, 59);
-        b_2.e(60);
-        TAB = b_2.e(61);
-        SPACEBAR = b_2.e(62);
-        b_2.e(63);
-        b_2.e(64);
-        b_2.e(65);
-        ENTER = b_2.e(66);
-        b_2.e(67);
+        EarbudHelpers.e(60);
+        TAB = EarbudHelpers.e(61);
+        SPACEBAR = EarbudHelpers.e(62);
+        EarbudHelpers.e(63);
+        EarbudHelpers.e(64);
+        EarbudHelpers.e(65);
+        ENTER = EarbudHelpers.e(66);
+        EarbudHelpers.e(67);
         // 112 is called before 111, so ESCAPE is computed after this call.
-        b_2.e(112);
-        ESCAPE = b_2.e(111);
+        EarbudHelpers.e(112);
+        ESCAPE = EarbudHelpers.e(111);
         createKeys(113, 114, 115, 116, 117);
         createKeys(118, 119, 120, 121, 122);
         createKeys(123, 124, 277, 278, 279);
         createKeys(68, 71, 72, 76, 73);
         createKeys(74, 75, 77, 78, 79);
-        b_2.e(80);
-        b_2.e(82);
-        b_2.e(83);
-        b_2.e(84);
-        PAGE_UP = b_2.e(92);
-        PAGE_DOWN = b_2.e(93);
+        EarbudHelpers.e(80);
+        EarbudHelpers.e(82);
+        EarbudHelpers.e(83);
+        EarbudHelpers.e(84);
+        PAGE_UP = EarbudHelpers.e(92);
+        PAGE_DOWN = EarbudHelpers.e(93);
         createKeys(94, 95, 96, 97, 98);
         createKeys(99, 100, 101, 102, 103);
         createKeys(104, 105, 106, 107, 108);
@@ -89,10 +89,10 @@ public abstract class KeyCodes {
         createKeys(142, 143, 144, 145, 146);
         createKeys(147, 148, 149, 150, 151);
         createKeys(152, 153, 154, 155, 156);
-        b_2.e(157);
-        b_2.e(158);
-        b_2.e(159);
-        NUMPAD_ENTER = b_2.e(160);
+        EarbudHelpers.e(157);
+        EarbudHelpers.e(158);
+        EarbudHelpers.e(159);
+        NUMPAD_ENTER = EarbudHelpers.e(160);
         createKeys(161, 162, 163, 126, 127);
         createKeys(85, 86, 130, 87, 88);
         createKeys(89, 90, 128, 222, 129);
@@ -114,18 +114,18 @@ public abstract class KeyCodes {
         createKeys(252, 253, 254, 255, 256);
         createKeys(257, 258, 264, 265, 266);
         createKeys(267, 284, 285, 286, 287);
-        b_2.e(288);
+        EarbudHelpers.e(288);
     }
 
     /**
      * The key values of five native key codes, in order; the callers above drop them.
      */
     private static long[] createKeys(int first, int second, int third, int fourth, int fifth) {
-        return new long[] {b_2.e(first), b_2.e(second), b_2.e(third), b_2.e(fourth), b_2.e(fifth)};
+        return new long[] {EarbudHelpers.e(first), EarbudHelpers.e(second), EarbudHelpers.e(third), EarbudHelpers.e(fourth), EarbudHelpers.e(fifth)};
     }
 
     /**
-     * Compares the raw long values. Two keys match only if b_2.e produced equal values for them.
+     * Compares the raw long values. Two keys match only if EarbudHelpers.e produced equal values for them.
      */
     public static final boolean sameKey(long first, long second) {
         boolean same;

@@ -84,7 +84,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
         stringBuffer.append(string2 + sb2.toString());
         if (motionEvent != null) {
             int action = motionEvent.getAction();
-            stringBuffer.append(androidx.activity.b_2.l((int) motionEvent.getX(), (int) motionEvent.getY(), "xy  = [", ",", "];"));
+            stringBuffer.append(androidx.activity.StringConcatHelpers.l((int) motionEvent.getX(), (int) motionEvent.getY(), "xy  = [", ",", "];"));
             stringBuffer.append("action  = " + action + ";");
         }
         l_2.e("PopupTouchInterceptor", str + ": " + stringBuffer);

@@ -40,7 +40,7 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
         ArrayList deviceList = this.preference.deviceList;
         if (tempDevice != null) {
             tempDevice.setConnectState(0);
-            TwsLogUtils.logDebug("QuabeTraPreference", androidx.activity.b_2.v(this.position, this.targetPosition, " disconnect position = ", " firstDisConnectPosition = ", " ").append(tempDevice).toString());
+            TwsLogUtils.logDebug("QuabeTraPreference", androidx.activity.StringConcatHelpers.v(this.position, this.targetPosition, " disconnect position = ", " firstDisConnectPosition = ", " ").append(tempDevice).toString());
 
             // A host is dropped through the BLE connection to the current earphone. Its row stays
             // put, so only one row is refreshed.
@@ -48,7 +48,7 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
                 if (this.preference.currentEarphone != null) {
                     BleScanClient client = BleScanClient.getInstance(this.preference.context);
                     if (client != null) {
-                        DeviceConnection connection = ((androidx.compose.material.ripple.m_2) client.secondary).B(this.preference.currentEarphone);
+                        DeviceConnection connection = ((androidx.compose.material.ripple.DeviceConnectionCache) client.secondary).B(this.preference.currentEarphone);
                         if (connection != null) {
                             connection.disconnect();
                         }

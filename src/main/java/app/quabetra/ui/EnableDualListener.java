@@ -42,7 +42,7 @@ public final class EnableDualListener implements DialogInterface.OnClickListener
                 bluetoothDevicePreference.getClass();
                 // The connect message does not wait for the result of this request. The 200 ms
                 // delay is the only spacing between the two.
-                VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.b_2.G(), String.valueOf(1)), new RequestCallback(6));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.EarbudHelpers.G(), String.valueOf(1)), new RequestCallback(6));
                 if (bluetoothDevicePreference.mainHandler != null) {
                     Message messageObtain = Message.obtain();
                     messageObtain.what = 1;
@@ -59,7 +59,7 @@ public final class EnableDualListener implements DialogInterface.OnClickListener
                 QuabeTraPreference quabeTraPreference = (QuabeTraPreference) z_22;
                 int i5 = QuabeTraPreference.DEFAULT_VALUE;
                 quabeTraPreference.getClass();
-                VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.b_2.G(), String.valueOf(1)), new RequestCallback(7));
+                VipcHelper2.requestAsync(VipcHelper2.createRequest("settings_feature", "set_dual_connection_enable", android.support.v4.media.session.EarbudHelpers.G(), String.valueOf(1)), new RequestCallback(7));
                 if (quabeTraPreference.handler != null) {
                     Message messageObtain2 = Message.obtain();
                     messageObtain2.what = 1;

@@ -2,7 +2,7 @@ package app.security.key;
 
 import android.content.Context;
 
-import androidx.compose.material.ripple.m_2;
+import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.preference.E_2;
 
 import com.bumptech.glide.c_2;
@@ -73,7 +73,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
     }
 
     // ECDH against the given uncompressed EC point; caches SHA-256 of the shared secret keyed by the local public key
-    public static m_2 deriveSharedKeyPair(byte[] serverPublicKeyBytes) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
+    public static DeviceConnectionCache deriveSharedKeyPair(byte[] serverPublicKeyBytes) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException {
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("EC");
         keyGen.initialize(new ECGenParameterSpec("secp256r1"));
         KeyPair keyPair = keyGen.generateKeyPair();
@@ -129,7 +129,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
         String derivedKeyHex = CipherLog.toHex(derivedKey);
         randKeyStore.put(publicKeyHex, derivedKeyHex);
         // Returns the 64-byte unprefixed public key and the 32-byte derived key.
-        return new m_2(publicKeyCopy, derivedKey);
+        return new DeviceConnectionCache(publicKeyCopy, derivedKey);
     }
 
     /**
@@ -216,7 +216,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
         // at random.
         HashMap secretKeyMap = randKeyStore;
         byte[] cipherTextWithTag = null;
-        m_2 derivedKeys = null;
+        DeviceConnectionCache derivedKeys = null;
         byte[] nonce = null;
         byte[] aad = null;
         byte[] tag = new byte[16];
@@ -238,7 +238,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
                     // entries.
                     if (secretKeyMap.size() < 32) {
                         try {
-                            m_2 keyPair = deriveSharedKeyPair(serverPublicKey);
+                            DeviceConnectionCache keyPair = deriveSharedKeyPair(serverPublicKey);
                             derivedKeys = keyPair;
                         } catch (Exception e) {
                             VLog.e("SecurityKey", "ecdhAndStore error", e);

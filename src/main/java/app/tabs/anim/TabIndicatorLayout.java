@@ -403,7 +403,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                     drawable.draw(canvas);
                     canvas.restore();
                     if (animationsEnabled && vTabLayout.mDropEffect != null) {
-                        float[] stops = android.support.v4.media.a_2.f(rectWidth, drawHeight);
+                        float[] stops = android.support.v4.media.DeviceScreenShortcuts.f(rectWidth, drawHeight);
                         TabIndicatorDrawable hideEffect = vTabLayout.mDropEffect;
                         hideEffect.drawable.withMesh(vTabLayout.mEffectColors, stops);
                         hideEffect.drawable.withRadius(radius);

@@ -242,7 +242,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         mOtherTabsUpdated = false;
         Context themeContext = getContext();
         lightEffectEnabled = com.torviria.core.utils.j_2.k() && com.torviria.core.utils.j_2.f(themeContext) == 2;
-        boolean effectSupported = mIsEffectSupported = android.support.v4.media.a_2.D();
+        boolean effectSupported = mIsEffectSupported = android.support.v4.media.DeviceScreenShortcuts.D();
         mColors = new int[2];
         this.mPositions = new float[]{0.4F, 0.3F};
         MAXCOLOREFFECTP = new float[]{0.5F, 0.4F};

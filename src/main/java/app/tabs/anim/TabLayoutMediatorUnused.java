@@ -20,7 +20,7 @@ final class TabLayoutMediatorUnused {
      * Returns bit 0 set when the event was dispatched, bit 1 set when a change still has an unconsumed position
      * change; returns 0 while a dispatch is already running.
      */
-    private int dispatchPointer(androidx.compose.material.ripple.m_2 event, y_2 pass,boolean isInBounds) {
+    private int dispatchPointer(androidx.compose.material.ripple.DeviceConnectionCache event, y_2 pass,boolean isInBounds) {
         androidx.compose.ui.input.pointer.c_2 input=(androidx.compose.ui.input.pointer.c_2)this.viewPager;
         androidx.compose.ui.node.o_2 hitTestResult=(androidx.compose.ui.node.o_2)this.adapter;
         // Bit 1 of the result; it becomes 1 at the first change that passes the check in the last

@@ -151,7 +151,7 @@ public final class DownloadingUseCase {
             ContentValues contentValues = new ContentValues();
             DeviceUrlConfig urlConfig = ThemeConfig.config;
             // Base download URL plus common query parameters, then the resource id; encrypted before use
-            String url = StringUtils2.concat(androidx.activity.b_2.w(DeviceUrlConfig.THEME_DOWNLOAD_URL).append(urlConfig.buildQueryParams(DeviceUrlConfig.createAppParam(AppContextHolder.appContext.getApplicationContext()))).toString(), "&resId=") + (long) this.resId;
+            String url = StringUtils2.concat(androidx.activity.StringConcatHelpers.w(DeviceUrlConfig.THEME_DOWNLOAD_URL).append(urlConfig.buildQueryParams(DeviceUrlConfig.createAppParam(AppContextHolder.appContext.getApplicationContext()))).toString(), "&resId=") + (long) this.resId;
             TwsLogUtils.logVerbose("ResUriUtils", "download url before encrypt is :" + url);
             String encryptedUrl = urlConfig.toSecurityUrl(url);
             TwsLogUtils.logVerbose("ResUriUtils", "download url after encrypt is :" + encryptedUrl);

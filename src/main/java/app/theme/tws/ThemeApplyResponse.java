@@ -111,10 +111,10 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
                 TwsLogUtils.logDebug("TwsSettingsBitmapUtils", "readBitmapNameBean failed, cause no model");
             } else {
                 try {
-                    String filePath = android.support.v4.media.session.b_2.h_2 + File.separator + modelId;
+                    String filePath = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + modelId;
                     // The per-model folder must exist and pass b0. Otherwise only tws1/neo models
                     // get a bean, and other models end with null.
-                    if ((new File(filePath).exists() && android.support.v4.media.session.b_2.b0(filePath))) {
+                    if ((new File(filePath).exists() && android.support.v4.media.session.EarbudHelpers.b0(filePath))) {
                         TwsLogUtils.logInfo("TwsSettingsBitmapUtils", "readBitmapNameBean , filePath is exists == " + filePath);
                         EarbudCaltaVo.BitmapNameBean bitmapNameBean1 = new EarbudCaltaVo.BitmapNameBean();
                         TwsConfig.TwsConfigBean.BitmapOnlineDataBean onlineData = bean.getBitmapOnlineData();

@@ -72,8 +72,8 @@ public abstract class ThemeDataUtils {
      * Prefers the webp asset. The png path is returned without checking that it exists.
      */
     public static String getDevicePreviewPath(int resId) {
-        String devicePreviewWebpPath = androidx.activity.b_2.m(resId, "device_", ".webp");
-        String devicePreviewPngPath = androidx.activity.b_2.m(resId, "device_", ".png");
+        String devicePreviewWebpPath = androidx.activity.StringConcatHelpers.m(resId, "device_", ".webp");
+        String devicePreviewPngPath = androidx.activity.StringConcatHelpers.m(resId, "device_", ".png");
         boolean isWebpFile = TwsSettingsBitmapUtils.isSettingConnectAssetExists(devicePreviewWebpPath);
         return isWebpFile ? devicePreviewWebpPath : devicePreviewPngPath;
     }
@@ -95,7 +95,7 @@ public abstract class ThemeDataUtils {
         }
         for (String name: filesFile.list()) {
             if (FileUtils2.isImageFile(name)) {
-                return com.vivo.videoeditorsdk.superresolution.a_2.h(androidx.activity.b_2.w(filePath), File.separator, name);
+                return com.vivo.videoeditorsdk.superresolution.a_2.h(androidx.activity.StringConcatHelpers.w(filePath), File.separator, name);
             }
         }
         TwsLogUtils.logError(TAG, "getImagePath: no image in the folder:" + filePath);
@@ -153,7 +153,7 @@ public abstract class ThemeDataUtils {
      * false.
      */
     public static boolean isAllApplied(int themeType,int oldStatus,boolean isFirstFlashConnect, boolean toastFlag) {
-        androidx.preference.E_2.w(androidx.activity.b_2.v(themeType, oldStatus, "isAllApplied, themeType: ", ", applyType: ", ", isApplied: "), isFirstFlashConnect, TAG);
+        androidx.preference.E_2.w(androidx.activity.StringConcatHelpers.v(themeType, oldStatus, "isAllApplied, themeType: ", ", applyType: ", ", isApplied: "), isFirstFlashConnect, TAG);
         if (themeType == 1) {
             if (toastFlag) {
                 return isApplied(oldStatus, isFirstFlashConnect);
@@ -208,15 +208,15 @@ public abstract class ThemeDataUtils {
     public static String loadThemeResource(int themeId, int themeType) {
 
         try {
-            String destFilePathString = android.support.v4.media.session.b_2.i + File.separator + themeId;
+            String destFilePathString = android.support.v4.media.session.EarbudHelpers.i + File.separator + themeId;
 
             File destFile = new File(destFilePathString);
-            String pathResId = android.support.v4.media.session.b_2.i + File.separator + themeType + File.separator + themeId + File.separator + "content";
+            String pathResId = android.support.v4.media.session.EarbudHelpers.i + File.separator + themeType + File.separator + themeId + File.separator + "content";
             boolean fileExist = destFile.exists();
             // With no download folder, an earlier unpack is accepted when pathResId passes b0.
             if (!fileExist) {
                 TwsLogUtils.logInfo(TAG, "loadResByResId destFile files is not exists " + destFile + " , resPath == " + pathResId);
-                if (!android.support.v4.media.session.b_2.b0(pathResId)) {
+                if (!android.support.v4.media.session.EarbudHelpers.b0(pathResId)) {
                     if (new File(pathResId).exists()) {
                         return pathResId + "verify fail because file format error";
                     }
@@ -233,16 +233,16 @@ public abstract class ThemeDataUtils {
                 // order.
                 resZip = destFile.getAbsolutePath() + File.separator + Arrays.stream(list).sorted().findFirst().get();
             }
-            String outPathString = android.support.v4.media.session.b_2.j + File.separator + themeType + File.separator + themeId;
+            String outPathString = android.support.v4.media.session.EarbudHelpers.j + File.separator + themeType + File.separator + themeId;
             if (resZip == null) {
-                if (android.support.v4.media.session.b_2.b0(pathResId)) {
+                if (android.support.v4.media.session.EarbudHelpers.b0(pathResId)) {
                     TwsLogUtils.logInfo(TAG, "loadResByResId, resZip is not exists, and theme has been unziped");
                     return null;
                 }
                 return "unZipFolderWithResult(resZip, outPathString) error : zip == null";
             }
 
-            String errorString = android.support.v4.media.a_2.R(resZip, outPathString);
+            String errorString = android.support.v4.media.DeviceScreenShortcuts.R(resZip, outPathString);
             if (!TextUtils.isEmpty(errorString)) {
                 return "unZipFolderWithResult(resZip, outPathString) error : " + errorString;
             }
@@ -268,14 +268,14 @@ public abstract class ThemeDataUtils {
             }
 
             String outPathStringContent = outPathString + File.separator + "content";
-            errorString = android.support.v4.media.a_2.R(resZip2, outPathStringContent);
+            errorString = android.support.v4.media.DeviceScreenShortcuts.R(resZip2, outPathStringContent);
             if (!TextUtils.isEmpty(errorString)) {
                 return "unZipFolderWithResult(resZip, outPathStringContent) error : " + errorString;
             }
 
 
             // The check runs before any deletion, so a failed unpack keeps the downloaded zip.
-            if (!android.support.v4.media.session.b_2.b0(outPathStringContent)) {
+            if (!android.support.v4.media.session.EarbudHelpers.b0(outPathStringContent)) {
                 TwsLogUtils.logDebug(TAG, "loadResByResId file verify fail");
                 FileUtils2.deleteFile(new File(outPathString));
                 return "verify fail because file format error";
@@ -283,7 +283,7 @@ public abstract class ThemeDataUtils {
             FileUtils2.deleteFile(destFile);
             FileUtils2.deleteFile(new File(resZip2));
 
-            String resIdPath = android.support.v4.media.session.b_2.i + File.separator + themeType + File.separator + themeId;
+            String resIdPath = android.support.v4.media.session.EarbudHelpers.i + File.separator + themeType + File.separator + themeId;
 
             File resIdFile = new File(resIdPath);
             // Any old resource folder is removed before the move so the target path is free.
@@ -324,7 +324,7 @@ public abstract class ThemeDataUtils {
      * content folder exists, as loadThemeResource leaves it.
      */
     public static boolean hasDefaultThemeFile(int modelId) {
-        return android.support.v4.media.session.b_2.b0(android.support.v4.media.session.b_2.i + File.separator + modelId + File.separator + -1 + File.separator + "content");
+        return android.support.v4.media.session.EarbudHelpers.b0(android.support.v4.media.session.EarbudHelpers.i + File.separator + modelId + File.separator + -1 + File.separator + "content");
     }
 
     /**

@@ -62,11 +62,11 @@ public final class ThemeWorkTask implements Runnable {
                 // paths are "<first root>/12", "<first root>/7/12" and "<second root>/7/12".
                 try {
                     QuickStartHelper.deleteThemeInfo(i2, modelIdLong);
-                    String cacheRoot = android.support.v4.media.session.b_2.i;
+                    String cacheRoot = android.support.v4.media.session.EarbudHelpers.i;
                     String separator = File.separator;
                     String modelCacheDir = cacheRoot + separator + i3;
-                    String themeCacheDir = android.support.v4.media.session.b_2.i + separator + i2 + separator + i3;
-                    String themeExtraDir = android.support.v4.media.session.b_2.j + separator + i2 + separator + i3;
+                    String themeCacheDir = android.support.v4.media.session.EarbudHelpers.i + separator + i2 + separator + i3;
+                    String themeExtraDir = android.support.v4.media.session.EarbudHelpers.j + separator + i2 + separator + i3;
                     ThemeDataUtils.deleteDirectory(new File(modelCacheDir));
                     ThemeDataUtils.deleteDirectory(new File(themeCacheDir));
                     ThemeDataUtils.deleteDirectory(new File(themeExtraDir));
@@ -117,7 +117,7 @@ public final class ThemeWorkTask implements Runnable {
                 StringBuilder builder = new StringBuilder("updateMode, mode: ");
                 builder.append(i3);
                 builder.append(", mCurrentMode: ");
-                androidx.activity.b_2.D(builder, zendeDexPresenter.mZendeDexMode, " , spatialMode: ", i2, " , mCurrentSpatialMode: ");
+                androidx.activity.StringConcatHelpers.D(builder, zendeDexPresenter.mZendeDexMode, " , spatialMode: ", i2, " , mCurrentSpatialMode: ");
                 LogHelper.appendAndLog(builder, zendeDexPresenter.mSpatialMode, "ZendeDexPresenter");
                 Object obj2 = zendeDexPresenter.receiver;
                 // Without a fragment nothing changes, not even zendeDex.

@@ -525,7 +525,7 @@ public final class TwsStub extends WeldeZoStub {
             return 0;
         }
         if (device != null) {
-            TwsLogUtils.logInfo("WeldeZoStub", "getConnectType : " + android.support.v4.media.session.b_2.H(device));
+            TwsLogUtils.logInfo("WeldeZoStub", "getConnectType : " + android.support.v4.media.session.EarbudHelpers.H(device));
             if (this.isHeadwearBuds(device)) {
                 EarbudStatusManager bleHelper = VivoAdapterService.getInstance().bleHelper;
                 if (bleHelper != null) {

@@ -1,6 +1,6 @@
 package app.ui.card
 
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 import androidx.compose.ui.Modifier as r
 import app.json.CommonUtils
 import com.vivo.commonbase.deepx.SoundEffect
@@ -17,10 +17,10 @@ class SoundEffectCardRestart(
     val onClick: () -> Unit,
     val onSecondaryClick: () -> Unit,
     val changed: Int,
-) : (m_2, Int) -> Unit {
-    override fun invoke(composer: m_2, changedArg: Int) {
+) : (ComposerHandle, Int) -> Unit {
+    override fun invoke(composer: ComposerHandle, changedArg: Int) {
         CommonUtils.soundEffectCard(
-            effect, modifier, selected, enabled, onClick, onSecondaryClick, composer, androidx.compose.runtime.b_2.u(changed or 1)
+            effect, modifier, selected, enabled, onClick, onSecondaryClick, composer, androidx.compose.runtime.ChangedFlags.u(changed or 1)
         )
     }
 }

@@ -3,7 +3,7 @@ package app.ui.card;
 import app.json.CommonUtils;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.b_2;
+import androidx.compose.runtime.ChangedFlags;
 import androidx.compose.ui.r;
 
 import com.vivo.commonbase.deepx.SoundEffect;
@@ -38,7 +38,7 @@ public final class SoundEffectContent implements n_2 {
         // obj must be a Composer; obj2 is ignored.
         Composer composer = (Composer) obj;
         // The changed flags come from a fixed argument and are the same on every invoke.
-        int changed = b_2.u(49);
+        int changed = ChangedFlags.u(49);
         CommonUtils.SoundEffectItem(this.effect, this.modifier, this.enabled, this.selected, this.onPrimary, this.onSecondary, composer, changed);
         return C_2.a;
     }

@@ -1,6 +1,6 @@
 package app.ui.screen
 
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 import app.json.CommonUtils
 import com.vivo.tws.deepx.viewmodel.DeepXViewModel
 
@@ -12,8 +12,8 @@ class SoundEffectScreenRestart(
     val viewModel: DeepXViewModel,
     val onNavigateToCustomEffect: (Any?, Any?) -> Unit,
     val changed: Int,
-) : (m_2, Int) -> Unit {
-    override fun invoke(composer: m_2, changedArg: Int) {
-        CommonUtils.soundEffectScreen(viewModel, onNavigateToCustomEffect, composer, androidx.compose.runtime.b_2.u(changed or 1))
+) : (ComposerHandle, Int) -> Unit {
+    override fun invoke(composer: ComposerHandle, changedArg: Int) {
+        CommonUtils.soundEffectScreen(viewModel, onNavigateToCustomEffect, composer, androidx.compose.runtime.ChangedFlags.u(changed or 1))
     }
 }

@@ -432,7 +432,7 @@ abstract class e_2 {
 
         @JvmStatic
         fun buildStringFromFive(a: Int, b: Int, c: String, origin: String, suffix: String): StringBuilder =
-            androidx.activity.b_2.v(a, b, c, origin, suffix)
+            androidx.activity.StringConcatHelpers.v(a, b, c, origin, suffix)
 
         /**
          * decimalPlaces is always 1, so factor is 10. Positive values round half up: 2.46 becomes

@@ -285,19 +285,19 @@ public class TwsApplication extends Application {
         // Paths are filled only while empty, so values set earlier are kept. The files-dir and
         // cache-dir theme paths are set together when either is missing, giving "<filesDir>/theme"
         // and "<cacheDir>/theme".
-        if ((TextUtils.isEmpty(android.support.v4.media.session.b_2.i)
-                || TextUtils.isEmpty(android.support.v4.media.session.b_2.j)) && themeContext != null) {
+        if ((TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.i)
+                || TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.j)) && themeContext != null) {
             StringBuilder builder = new StringBuilder().append(themeContext.getFilesDir());
             String separator = File.separator;
-            android.support.v4.media.session.b_2.i = StringUtils2.joinPath(builder, separator, "theme");
-            android.support.v4.media.session.b_2.j = themeContext.getCacheDir() + separator + "theme";
+            android.support.v4.media.session.EarbudHelpers.i = StringUtils2.joinPath(builder, separator, "theme");
+            android.support.v4.media.session.EarbudHelpers.j = themeContext.getCacheDir() + separator + "theme";
         }
-        if (TextUtils.isEmpty(android.support.v4.media.session.b_2.k) && themeContext != null) {
-            android.support.v4.media.session.b_2.k = StringUtils2.joinPath(new StringBuilder()
+        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.k) && themeContext != null) {
+            android.support.v4.media.session.EarbudHelpers.k = StringUtils2.joinPath(new StringBuilder()
                     .append(themeContext.getExternalFilesDir("")), File.separator, "theme");
         }
-        if (TextUtils.isEmpty(android.support.v4.media.session.b_2.h_2) && themeContext != null) {
-            android.support.v4.media.session.b_2.h_2 = StringUtils2.joinPath(new StringBuilder()
+        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.h_2) && themeContext != null) {
+            android.support.v4.media.session.EarbudHelpers.h_2 = StringUtils2.joinPath(new StringBuilder()
                     .append(themeContext.getFilesDir()), File.separator, "res");
         }
         LogApplicationContext.application = this;
@@ -562,11 +562,11 @@ public class TwsApplication extends Application {
                 }
             }
             GaiaManager gaiaManager = (GaiaManager) ((DispatchHelper) gaiaInstance.c).target;
-            android.support.v4.media.a_2.G("GaiaManagerImpl", "release", "");
+            android.support.v4.media.DeviceScreenShortcuts.G("GaiaManagerImpl", "release", "");
             // The manager's protocol version goes back to 0 after its listeners are unregistered.
             gaiaManager.protocolVersion = 0;
             VendorPacketHandler vendorHandler = gaiaManager.vendorHandler;
-            android.support.v4.media.a_2.G("VendorHandler", "release", "");
+            android.support.v4.media.DeviceScreenShortcuts.G("VendorHandler", "release", "");
             vendorHandler.stop();
             ((ConcurrentHashMap) gaiaManager.cacheQueue.target).clear();
             DeviceHelper.Companion.unregisterEventBus(gaiaManager);

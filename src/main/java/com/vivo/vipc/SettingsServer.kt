@@ -2,7 +2,7 @@ package com.vivo.vipc
 
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import android.text.TextUtils
 import choice.AudioEffectService
 import choice.EffectSettingCallback
@@ -436,11 +436,11 @@ class SettingsServer : BaseServer() {
                                 if (TextUtils.isEmpty(mac)) {
                                     TwsLogUtils.logDebug("BluetoothUtil", "isLocalBluetoothDevice empty")
                                     isLocalDevice = false
-                                } else if (!b_2.O()) {
+                                } else if (!EarbudHelpers.O()) {
                                     TwsLogUtils.logDebug("BluetoothUtil", "isLocalBluetoothDevice enable")
                                     isLocalDevice = false
                                 } else if (BluetoothAdapter.checkBluetoothAddress(mac)) {
-                                    isLocalDevice = b_2.G().equals(mac)
+                                    isLocalDevice = EarbudHelpers.G().equals(mac)
                                 } else {
                                     TwsLogUtils.logDebug("BluetoothUtil", "isLocalBluetoothDevice check")
                                     isLocalDevice = false

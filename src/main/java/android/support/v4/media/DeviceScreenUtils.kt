@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 
 import report.EventReporter
 import app.grid.ResponsiveState
@@ -702,11 +702,11 @@ object DeviceScreenUtils {
         val widthPixels = context.resources.displayMetrics.widthPixels
         val debug = LogUtils2.isDebugOn
         if (debug) {
-            val builder = androidx.activity.b_2.v(
+            val builder = androidx.activity.StringConcatHelpers.v(
                 absHeight, absWidth, "calculateResponsiveState mAbsHeight:",
                 ",mAbsWidth:", ",windowHeight:"
             )
-            androidx.activity.b_2.D(builder, heightPixels, ",windowWidth:", widthPixels, ",displayHeight:")
+            androidx.activity.StringConcatHelpers.D(builder, heightPixels, ",windowWidth:", widthPixels, ",displayHeight:")
             LogUtils2.logDebug(
                 "ResponsiveCalculate",
                 builder.append(displayRect.height()).append(",displayWidth:").append(displayRect.width()).append(",orien=")
@@ -945,7 +945,7 @@ object DeviceScreenUtils {
         // Example: Long.MAX_VALUE + 1 wraps negative and throws.
         if ((first xor second) >= 0 && (first xor result) < 0) {
             throw ArithmeticException(
-                ConcatUtils.appendAndFinish(androidx.activity.b_2.y("overflow: checkedAdd(", first, ", "), ")", second)
+                ConcatUtils.appendAndFinish(androidx.activity.StringConcatHelpers.y("overflow: checkedAdd(", first, ", "), ")", second)
             )
         }
         return result
@@ -1212,11 +1212,11 @@ object DeviceScreenUtils {
                             val heightPixels = activity.resources.displayMetrics.heightPixels
                             val widthPixels = activity.resources.displayMetrics.widthPixels
                             if (LogUtils2.isDebugOn) {
-                                val builder = androidx.activity.b_2.v(
+                                val builder = androidx.activity.StringConcatHelpers.v(
                                     absHeight, absWidth,
                                     "calculateResponsiveState mAbsHeight:", ",mAbsWidth:", ",windowHeight:"
                                 )
-                                androidx.activity.b_2.D(
+                                androidx.activity.StringConcatHelpers.D(
                                     builder, heightPixels, ",windowWidth:", widthPixels,
                                     ",displayHeight:"
                                 )

@@ -17,7 +17,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 import androidx.compose.runtime.saveable.d_2
 import androidx.compose.runtime.saveable.o_2
 import androidx.compose.runtime.saveable.p_2
@@ -69,8 +69,8 @@ import kotlin.reflect.jvm.internal.impl.types.g0_2
 
 /**
  * Functions of DeviceScreenUtils that no built file reaches; they need classes the tree lacks
- * (kotlin-reflect and compose internals). dimensionResource is called only through a_2.k from
- * app/json/CommonUtilsUnused.kt, computeJvmSignature only through a_2.i from
+ * (kotlin-reflect and compose internals). dimensionResource is called only through DeviceScreenShortcuts.k from
+ * app/json/CommonUtilsUnused.kt, computeJvmSignature only through DeviceScreenShortcuts.i from
  * QuickStartTypeHelper.getBuiltinJvmName, which nothing calls. Kept out of the build (left-out).
  */
 object DeviceScreenUtilsUnused {
@@ -104,7 +104,7 @@ object DeviceScreenUtilsUnused {
         inputs: Array<Any?>,
         saver: p_2,
         init: Callback,
-        composer: m_2,
+        composer: ComposerHandle,
         changed: Int
     ): Any? {
         val composerImpl = composer as androidx.compose.runtime.t_2
@@ -147,7 +147,7 @@ object DeviceScreenUtilsUnused {
             composerImpl.c0(effect)
             update = effect
         }
-        androidx.compose.runtime.b_2.f(update as Callback, composerImpl)
+        androidx.compose.runtime.ChangedFlags.f(update as Callback, composerImpl)
         return value
     }
 
@@ -170,7 +170,7 @@ object DeviceScreenUtilsUnused {
     }
 
     @JvmStatic
-    fun dimensionResource(id: Int, composer: m_2): Float {
+    fun dimensionResource(id: Int, composer: ComposerHandle): Float {
         val localDensity = r0.h_2
         val composerImpl = composer as androidx.compose.runtime.t_2
         val density = composerImpl.k(localDensity) as DensityInfo

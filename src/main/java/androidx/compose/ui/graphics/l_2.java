@@ -15,11 +15,11 @@ public interface l_2 {
     void c(float left, float top, float right, float bottom, float radiusX, float radiusY, ConfigCallback paint);
 
     /** Draws the path with the given paint. */
-    void d(B_2 path, ConfigCallback paint);
+    void d(PlatformPath path, ConfigCallback paint);
 
     /**
      * Draws the part of the image at srcOffset of size srcSize, scaled into dstSize at the
      * origin.
      */
-    void e(d_2 image, long srcOffset, long srcSize, long dstSize, ConfigCallback paint);
+    void e(BitmapImage image, long srcOffset, long srcSize, long dstSize, ConfigCallback paint);
 }

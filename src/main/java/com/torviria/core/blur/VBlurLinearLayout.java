@@ -406,7 +406,7 @@ public class VBlurLinearLayout extends LinearLayout {
                     onBlurResult(this, false);
                     return;
                 }
-                androidx.activity.b_2.C(new StringBuilder("setBlurEffectCustomized result:").append(result)
+                androidx.activity.StringConcatHelpers.C(new StringBuilder("setBlurEffectCustomized result:").append(result)
                         .append(",contentType=").append(contentType).append(",mSpaceFeatureVersion="),
                         ThemeUtils.sSpaceFeatureVersion, "VBlurUtils");
                 // Feature versions above 2 use the 13-argument signature, and older ones use the

@@ -458,7 +458,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
         // 子项跨度固定为 0
         int i4 = 0;
         LogUtils2.debug("VRecyclerView",
-                androidx.activity.b_2.v(dpToPx, dpToPx2, "onBreakPointChange gridSpace:", ", gridMargins:",
+                androidx.activity.StringConcatHelpers.v(dpToPx, dpToPx2, "onBreakPointChange gridSpace:", ", gridMargins:",
                         ", span:").append(i3).append(", spanSum:").append(i2).append(", childSpan:0").toString());
         // Item decorations are rebuilt only when the column count changes, so repeated breakpoint
         // callbacks with the same columns cost nothing. lastSpanSum is updated even for other
@@ -528,7 +528,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
             mScrolledDx = computeHorizontalScrollOffset();
             mScrolledDy = computeVerticalScrollOffset();
             mIsFirstScroll = false;
-            androidx.activity.b_2.C(new StringBuilder("onScrolled isFirstScroll mScrolledDx:").append(mScrolledDx)
+            androidx.activity.StringConcatHelpers.C(new StringBuilder("onScrolled isFirstScroll mScrolledDx:").append(mScrolledDx)
                     .append(", mScrolledDy:"), mScrolledDy, "VRecyclerView");
         }
         mScrolledDx += i;

@@ -817,7 +817,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
     public final void logDebugState(String str) {
         if (DEBUG) {
-            StringBuilder sb2 = androidx.activity.b_2.z(str, " mCurrentRadioBackgroundColor:");
+            StringBuilder sb2 = androidx.activity.StringConcatHelpers.z(str, " mCurrentRadioBackgroundColor:");
             E_2.i(this.currentRadioBackgroundColor, sb2, " mDefaultRadioBackgroundColor:");
             E_2.i(this.defaultRadioBackgroundColor, sb2, " mCurrentRadioFrameColor:");
             E_2.i(this.currentRadioFrameColor, sb2, " mDefaultRadioFrameColor:");

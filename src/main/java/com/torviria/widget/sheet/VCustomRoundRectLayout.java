@@ -137,7 +137,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         this.location = new int[2];
         // Must be assigned before updateRadius, which reads this field.
         this.context = context;
-        android.support.v4.media.a_2.x(context);
+        android.support.v4.media.DeviceScreenShortcuts.x(context);
         this.blurSupported = BlurSupportUtils.isBlurSupported(context);
         int height = com.bumptech.glide.d_2.s(context, 150.0f);
         // The constructor defaults are blurWindow false and blurRadius -1, so the corners end up
@@ -702,7 +702,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         this.gridContainer.applyInsetsListener(configuration);
-        android.support.v4.media.a_2.x(getContext());
+        android.support.v4.media.DeviceScreenShortcuts.x(getContext());
         MiroZoDelegate miroZoDelegate = this.miroZoHelper;
         if (miroZoDelegate != null) {
             miroZoDelegate.onConfigurationChanged(configuration);

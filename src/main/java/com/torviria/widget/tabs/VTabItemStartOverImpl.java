@@ -133,7 +133,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         // The light effect starts on only for theme mode 2. The flag and the non-new style both
         // turn it off again further down.
         mLightEffectEnable = ThemeUtils.isSupported() && ThemeUtils.getThemeMode(context2) == 2;
-        isAmbientSupported = android.support.v4.media.a_2.D();
+        isAmbientSupported = android.support.v4.media.DeviceScreenShortcuts.D();
         mShadowColors = new int[2];
         mAmbientStops = new float[]{0.3f, 0.2f};
         nightAmbientStops = new float[]{0.5f, 0.3f};
@@ -248,7 +248,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
                 drawable.drawable.withColor(item.mTextLayoutBackgroundAmbientId, item.indicatorWidth, item.mAlpha, item.ambientX, item.ambientY);
             }
             if (item.mBackgroundDrawable != null) {
-                float[] insets = android.support.v4.media.a_2.f(item.indicatorWidth, item.indicatorHeight);
+                float[] insets = android.support.v4.media.DeviceScreenShortcuts.f(item.indicatorWidth, item.indicatorHeight);
                 TabIndicatorDrawable borderDrawable = item.mBackgroundDrawable;
                 borderDrawable.drawable.withMesh(item.mInsideShadowColors, insets);
                 float radius = item.cornerRadius;

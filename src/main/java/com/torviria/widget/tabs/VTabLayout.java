@@ -135,7 +135,7 @@ public class VTabLayout extends TabLayoutInternal {
      * Field initialisers run after the superclass constructor returns, so resourceBridge must
      * already be set by then. onConfigurationChanged refreshes this value.
      */
-    public ResponsiveState insetInfo = android.support.v4.media.a_2.x(this.resourceBridge);
+    public ResponsiveState insetInfo = android.support.v4.media.DeviceScreenShortcuts.x(this.resourceBridge);
     public int uiMode;
     public int screenLayout;
     public final float minCollapseScale;
@@ -538,7 +538,7 @@ public class VTabLayout extends TabLayoutInternal {
             float fractionMinmus = Math.min(collapsingPercent * 0.08000004f, 1.0f);
             float fraction = MathUtils.interpolate(0.0f, 0.08000004f, lerpInterpolator.getInterpolation(fractionMinmus));
             VLogUtils.d("vtablayout_6.0.1.3",
-                    androidx.activity.b_2.x("lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = \u3010",
+                    androidx.activity.StringConcatHelpers.x("lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = \u3010",
                     collapsingPercent, ", ", fractionMinmus, ", ").append(fraction).append("\u3011;").toString());
             collapsingPercent = fraction;
         }
@@ -1023,7 +1023,7 @@ public class VTabLayout extends TabLayoutInternal {
         super.onConfigurationChanged(configuration);
         ContextBridge contextBridge = this.resourceBridge;
         // Inset info is refreshed first, so the code below sees the new window state.
-        this.insetInfo = android.support.v4.media.a_2.x(contextBridge);
+        this.insetInfo = android.support.v4.media.DeviceScreenShortcuts.x(contextBridge);
         if (isFreeformEnabled(contextBridge)) {
             refreshBackground();
         }

@@ -1437,8 +1437,8 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             builder.append("   mItemHeight:");
             builder.append(this.itemHeight);
             builder.append("  mHalfDrawnItemCount:");
-            androidx.activity.b_2.D(builder, halfDrawnItemCount, "  drawnDataPos+", drawnDataPos, "   mSelectedItemPosition:");
-            androidx.activity.b_2.D(builder, selectedItemPosition, "   drawnOffsetPos:", drawnOffsetPos, "   mDrawnItemCount:");
+            androidx.activity.StringConcatHelpers.D(builder, halfDrawnItemCount, "  drawnDataPos+", drawnDataPos, "   mSelectedItemPosition:");
+            androidx.activity.StringConcatHelpers.D(builder, selectedItemPosition, "   drawnOffsetPos:", drawnOffsetPos, "   mDrawnItemCount:");
             debugLog(builder.append(drawnItemCount).toString());
             int centerY = this.drawnCenterY;
             int itemHeight = this.itemHeight;
@@ -1574,7 +1574,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                         feedbackHandler.sendEmptyMessage(0);
                     }
                     String announce = isDashes(text) ? CommonUtils.isBlankOrNull(emptyDataAccessibleContent) ? text : emptyDataAccessibleContent
-                            : androidx.activity.b_2.w(text).append(this.wholeUnitText && !TextUtils.isEmpty(text) ? unitText : "").toString();
+                            : androidx.activity.StringConcatHelpers.w(text).append(this.wholeUnitText && !TextUtils.isEmpty(text) ? unitText : "").toString();
                     Message message = feedbackHandler.obtainMessage(2, announce);
                     feedbackHandler.sendMessage(message);
                 }
@@ -1621,11 +1621,11 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                     StringBuilder sizeBuilder = new StringBuilder("dataA:");
                     sizeBuilder.append(text);
                     sizeBuilder.append("  mDrawnCenterX:");
-                    androidx.activity.b_2.D(sizeBuilder, this.drawnCenterX, "  drawnCenterY: ", drawnY, "   textSize:");
+                    androidx.activity.StringConcatHelpers.D(sizeBuilder, this.drawnCenterX, "  drawnCenterY: ", drawnY, "   textSize:");
                     debugLog(sizeBuilder.append(textSize).append("  mHalfItemHeight:").append(halfItemHeight).append("  mItemTextSizeMin: ")
                             .append(itemTextSizeMin).append("  mItemTextSize:").append(itemTextSize).toString());
                 }
-                String drawText = androidx.activity.b_2.w(text)
+                String drawText = androidx.activity.StringConcatHelpers.w(text)
                         .append(this.wholeUnitText && !TextUtils.isEmpty(text) && !text.matches("[-]+") ? unitText : "").toString();
                 float textX = this.drawnCenterX - unitGap - unitOverflowOffset;
                 float textY = drawnY;
@@ -1638,7 +1638,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                     float textTop = fontMetrics.top + textY;
                     float textBottom = fontMetrics.bottom + textY;
                     int halfWidth = itemWidth / 2;
-                    int touchHalfWidth = androidx.activity.b_2.e(getWidth(), itemWidth, 4, halfWidth);
+                    int touchHalfWidth = androidx.activity.StringConcatHelpers.e(getWidth(), itemWidth, 4, halfWidth);
                     int wheelCenterX = this.wheelCenterX;
                     int left = wheelCenterX - touchHalfWidth;
                     int right = wheelCenterX + touchHalfWidth;
@@ -1686,7 +1686,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 if (this.curved) {
                     canvas.concat(matrixRotate);
                 }
-                canvas.drawText(androidx.activity.b_2.w(text)
+                canvas.drawText(androidx.activity.StringConcatHelpers.w(text)
                         .append(this.wholeUnitText && !TextUtils.isEmpty(text) && !text.matches("[-]+") ? unitText : "").toString(),
                         this.drawnCenterX - unitGap - unitOverflowOffset, drawnY, textPaint);
                 canvas.restore();
@@ -1749,7 +1749,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 }
             } else {
                 // U+3007 in the spoken text is replaced by the digit 0.
-                text = androidx.activity.b_2.w(text).append(wholeUnitText && !TextUtils.isEmpty(text) ? unitText : "").toString().toString()
+                text = androidx.activity.StringConcatHelpers.w(text).append(wholeUnitText && !TextUtils.isEmpty(text) ? unitText : "").toString().toString()
                         .replace("\u3007", "0");
             }
             CharSequence current = info.getText();
@@ -1876,7 +1876,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                 }
                 this.velocityTracker.addMovement(event);
                 int halfWidth = itemWidth / 2;
-                int touchHalfWidth = androidx.activity.b_2.e(getWidth(), itemWidth, 4, halfWidth);
+                int touchHalfWidth = androidx.activity.StringConcatHelpers.e(getWidth(), itemWidth, 4, halfWidth);
                 // A DOWN outside the horizontal band around wheelCenterX returns false, so the
                 // parent keeps the gesture.
                 if (!(event.getX() < wheelCenterX - touchHalfWidth) && !(event.getX() > wheelCenterX + touchHalfWidth)) {
@@ -2087,7 +2087,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                         this.isStepScroll = false;
                         isScrollUp = this.scrollOffsetY > finalPosition;
                         StringBuilder builder = new StringBuilder("mScrollOffsetY=");
-                        androidx.activity.b_2.D(builder, this.scrollOffsetY, ",finalPosition=", finalPosition, ",mMinFlingY=");
+                        androidx.activity.StringConcatHelpers.D(builder, this.scrollOffsetY, ",finalPosition=", finalPosition, ",mMinFlingY=");
                         LogUtils2.trace(builder.append(this.minFlingY).append(",mMaxFlingY=").append(this.maxFlingY)
                                 .append(",mItemHeight=").append(this.itemHeight).toString());
                         int start = this.scrollOffsetY;
@@ -2932,7 +2932,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
                         announce = emptyDataAccessibleContent;
                     }
                 } else {
-                    announce = androidx.activity.b_2.w(announce).append(wholeUnitText && !TextUtils.isEmpty(announce) ? unitText : "").toString();
+                    announce = androidx.activity.StringConcatHelpers.w(announce).append(wholeUnitText && !TextUtils.isEmpty(announce) ? unitText : "").toString();
                 }
                 announceForAccessibility(announce);
                 selectChangedListener.onSelectChanged(last, current);

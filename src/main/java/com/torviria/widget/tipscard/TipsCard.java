@@ -694,9 +694,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             wrapViewMarginStartEnd=cardMarginPx + (cardGridWidth * 2) + (gutterPx * 2);
         }
         if (LogUtils2.isDebug) {
-            StringBuilder sb = androidx.activity.b_2.v(level, cardMarginPx, "level=", ",cardMargin=", ",cardGridWidth=");
-            androidx.activity.b_2.D(sb, cardGridWidth, ",gutter=", gutterPx, ",wrapViewMarginStartEnd=");
-            androidx.activity.b_2.C(sb, wrapViewMarginStartEnd, TAG);
+            StringBuilder sb = androidx.activity.StringConcatHelpers.v(level, cardMarginPx, "level=", ",cardMargin=", ",cardGridWidth=");
+            androidx.activity.StringConcatHelpers.D(sb, cardGridWidth, ",gutter=", gutterPx, ",wrapViewMarginStartEnd=");
+            androidx.activity.StringConcatHelpers.C(sb, wrapViewMarginStartEnd, TAG);
         }
         View view = wrapView;
         if (view != null) {
@@ -1148,7 +1148,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
                         }
                         if (LogUtils2.isDebug) {
                             LogUtils2.info("CardStyleUtils",
-                                    androidx.activity.b_2.v(windowBgDrawableGray, titleColorGray, "getCardColor windowBgDrawableGray:",
+                                    androidx.activity.StringConcatHelpers.v(windowBgDrawableGray, titleColorGray, "getCardColor windowBgDrawableGray:",
                                             " titleColorGray:", " cardColor:").append(Integer.toHexString(cardColor)).toString());
                         }
                         // The local titleColor shadows the field, so the field is written through

@@ -188,7 +188,7 @@ public class VToolbar extends FrameLayout {
 
     /** The screen and window state of the context, or an empty one when it has no display. */
     private static ResponsiveState responsiveState(Context context) {
-        ResponsiveState state = android.support.v4.media.a_2.x(context);
+        ResponsiveState state = android.support.v4.media.DeviceScreenShortcuts.x(context);
         return state != null ? state : new ResponsiveState();
     }
 

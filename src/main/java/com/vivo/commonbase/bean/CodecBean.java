@@ -1,6 +1,6 @@
 package com.vivo.commonbase.bean;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import java.util.Objects;
 
@@ -104,7 +104,7 @@ public class CodecBean implements Comparable<CodecBean> {
 
     @Override
     public String toString() {
-        return b_2.u(new StringBuilder("CodecBean{codecName='").append(this.codecName).append("', codecValue=")
+        return StringConcatHelpers.u(new StringBuilder("CodecBean{codecName='").append(this.codecName).append("', codecValue=")
                 .append(this.codecValue).append(", order=").append(this.order).append(", codecDescription='")
                 .append(this.codecDescription).append("', selected="), this.selected, '}');
     }

@@ -2,7 +2,7 @@ package com.vivo.commonbase.bean;
 
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
@@ -117,7 +117,7 @@ public class ConnectionCenterServicesXmlBean {
             StringBuilder builder = new StringBuilder("SupportedConnections{connections=");
             List<Connection> list = this.connections;
             // A null list is passed on as null rather than being converted.
-            return b_2.s(builder, list != null ? Arrays.toString(list.toArray()) : null, '}');
+            return StringConcatHelpers.s(builder, list != null ? Arrays.toString(list.toArray()) : null, '}');
         }
     }
 
@@ -166,7 +166,7 @@ public class ConnectionCenterServicesXmlBean {
         StringBuilder builder = new StringBuilder("ConnectionCenterServices{formatVersion=").append(this.formatVersion)
                 .append(", services=");
         List<ConnectionCenterService> list = this.services;
-        return b_2.s(builder, list != null ? Arrays.toString(list.toArray()) : null, '}');
+        return StringConcatHelpers.s(builder, list != null ? Arrays.toString(list.toArray()) : null, '}');
     }
 
     /**
@@ -226,7 +226,7 @@ public class ConnectionCenterServicesXmlBean {
         public String toString() {
             StringBuilder builder = new StringBuilder("Options{itemList=");
             List<Item> list = this.itemList;
-            return b_2.s(builder, list != null ? Arrays.toString(list.toArray()) : null, '}');
+            return StringConcatHelpers.s(builder, list != null ? Arrays.toString(list.toArray()) : null, '}');
         }
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.commonbase.bean;
 
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -109,12 +109,12 @@ public class EarbudAttr {
     }
 
     /**
-     * Only peer, mac and leftAddress pass through b_2.I, and only sn through b_2.M. Every other
+     * Only peer, mac and leftAddress pass through EarbudHelpers.I, and only sn through EarbudHelpers.M. Every other
      * field prints as stored. The deviceName value appears under the key devceName.
      */
     @Override
     public String toString() {
         // addresses and serial number are masked before being printed
-        return "EarbudAttr{" + "peer = '" + b_2.I(peer) + '\'' + ",project = '" + project + '\'' + ",model = '" + model + '\'' + ",sn = '" + b_2.M(sn) + '\'' + ",mac = '" + b_2.I(mac) + '\'' + ",platform = '" + platform + '\'' + ",leftAddress = '" + b_2.I(leftAddress) + '\'' + ",devceName = '" + deviceName + '\'' + ",dongleMac = '" + dongleMac + '\'' + "}";
+        return "EarbudAttr{" + "peer = '" + EarbudHelpers.I(peer) + '\'' + ",project = '" + project + '\'' + ",model = '" + model + '\'' + ",sn = '" + EarbudHelpers.M(sn) + '\'' + ",mac = '" + EarbudHelpers.I(mac) + '\'' + ",platform = '" + platform + '\'' + ",leftAddress = '" + EarbudHelpers.I(leftAddress) + '\'' + ",devceName = '" + deviceName + '\'' + ",dongleMac = '" + dongleMac + '\'' + "}";
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.commonbase.bean;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 /**
  * Mutable settings holder. Volumes start at 50 and the enhancement switch at 1. Setters store
@@ -88,6 +88,6 @@ public final class GarraRo {
         builder.append(", enhancementSwitch=");
         builder.append(this.enhancementSwitch);
         builder.append(", backgroundVolume=");
-        return b_2.r(builder, this.backgroundVolume, ')');
+        return StringConcatHelpers.r(builder, this.backgroundVolume, ')');
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.commonbase.bean;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.google.gson.annotations.SerializedName;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
@@ -133,7 +133,7 @@ public class TwsConfig {
             builder.append(", checkTime=");
             builder.append(this.checkTime);
             builder.append(", version=");
-            return b_2.s(builder, this.version, '}');
+            return StringConcatHelpers.s(builder, this.version, '}');
         }
     }
 
@@ -180,7 +180,7 @@ public class TwsConfig {
             builder.append(", featureWebUrl='");
             builder.append(this.featureWebUrl);
             builder.append("', supportSeizeIsland=");
-            return b_2.r(builder, this.supportSeizeIsland, '}');
+            return StringConcatHelpers.r(builder, this.supportSeizeIsland, '}');
         }
     }
 
@@ -886,7 +886,7 @@ public class TwsConfig {
                 builder.append(", dropReminder=");
                 builder.append(this.dropReminder);
                 builder.append(", listeningMode=");
-                return b_2.r(builder, this.listeningMode, '}');
+                return StringConcatHelpers.r(builder, this.listeningMode, '}');
             }
         }
 

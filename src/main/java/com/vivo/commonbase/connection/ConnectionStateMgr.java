@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 
 import util.LogUtils;
 
@@ -62,7 +62,7 @@ public final class ConnectionStateMgr {
             }
             // Listeners are visited only after the matching proxy field is set.
             for (Object listener : ConnectionStateMgr.this.listeners) {
-                b_2.a(listener);
+                EarbudHelpers.a(listener);
             }
         }
 

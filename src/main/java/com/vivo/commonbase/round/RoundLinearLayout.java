@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import app.binding2.AttrIds;
@@ -56,7 +56,7 @@ public class RoundLinearLayout extends LinearLayout {
      */
     public final void updateCorner(int level) {
         int targetCorner = ProxyFactory.calcCorner(level, this.mBaseCorner, 0, this.mMaxLevel);
-        StringBuilder message = b_2.v(level, targetCorner, "updateCorner,  level: ", ", targetCorner", ", mCorner: ");
+        StringBuilder message = StringConcatHelpers.v(level, targetCorner, "updateCorner,  level: ", ", targetCorner", ", mCorner: ");
         E_2.n(message, this.mCorner, "RoundLinearLayout");
         if (targetCorner != this.mCorner) {
             this.mCorner = targetCorner;

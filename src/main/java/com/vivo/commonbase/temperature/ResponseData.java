@@ -1,6 +1,6 @@
 package com.vivo.commonbase.temperature;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import java.util.List;
 
@@ -78,6 +78,6 @@ public class ResponseData {
         builder.append(", isNoMoreData=");
         builder.append(this.isNoMoreData);
         builder.append(", isLoadPre=");
-        return b_2.u(builder, this.isLoadPre, '}');
+        return StringConcatHelpers.u(builder, this.isLoadPre, '}');
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.commonbase.temperature;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 public class SleepData {
     public Integer id;
@@ -96,7 +96,7 @@ public class SleepData {
         builder.append(", authorized=");
         builder.append(this.authorized);
         builder.append(", size=");
-        return b_2.r(builder, this.size, '}');
+        return StringConcatHelpers.r(builder, this.size, '}');
     }
 
     /**

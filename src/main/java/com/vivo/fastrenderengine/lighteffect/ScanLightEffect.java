@@ -5,7 +5,7 @@ import android.graphics.BlendMode;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -72,7 +72,7 @@ public final class ScanLightEffect extends BaseSurfaceLightEffect {
      * null branch, which only logs, is never reached after construction.
      */
     public final void setLightPosition(float cx, float cy, float radius) {
-        ClientUtils.appendFloatAndLog(b_2.f("[setLightPositon] cx:", cx, ",cy:", cy, ",radius:"), radius, "ScanLightEffect");
+        ClientUtils.appendFloatAndLog(EarbudHelpers.f("[setLightPositon] cx:", cx, ",cy:", cy, ",radius:"), radius, "ScanLightEffect");
         CircleNode node = this.circleNode;
         if(node != null){
             node.posX = cx;

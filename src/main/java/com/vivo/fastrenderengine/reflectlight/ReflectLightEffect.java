@@ -235,7 +235,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
         clipRect.setEmpty();
         Iterator iterator = ((LinkedHashMap) groups.getValue()).values().iterator();
         if (iterator.hasNext()) {
-            throw androidx.activity.b_2.k(iterator);
+            throw androidx.activity.StringConcatHelpers.k(iterator);
         }
         // Returns before any save, so the canvas save count is unchanged.
         if (clipRect.isEmpty()) {
@@ -375,7 +375,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             TaggedHolder groups = this.groups;
             for (Map.Entry entry : (Set<Map.Entry>) ((LinkedHashMap) groups.getValue()).entrySet()) {
                 if (!bucketKeys.contains(entry.getKey())) {
-                    androidx.activity.b_2.B(entry.getValue());
+                    androidx.activity.StringConcatHelpers.B(entry.getValue());
                     throw null;
                 }
             }
@@ -385,7 +385,7 @@ public final class ReflectLightEffect extends BaseLightEffectImpl {
             Iterator iterator = ((LinkedHashMap) groups.getValue()).entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                androidx.activity.b_2.B(entry.getValue());
+                androidx.activity.StringConcatHelpers.B(entry.getValue());
                 stateBuilder.append("(key=").append(entry.getKey())
                         .append(" gid=0 dir=0 visible=true drawUnion=null gradHasDL=");
                 throw null;

@@ -5,7 +5,7 @@ import parcel.creators.ParcelCreator;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import java.util.Objects;
 
@@ -79,7 +79,7 @@ public class Device implements Parcelable {
         sb.append(", userName='");
         sb.append(this.userName);
         sb.append("', deviceType='");
-        return b_2.n(this.deviceType, sb, "'}");
+        return StringConcatHelpers.n(this.deviceType, sb, "'}");
     }
 
     @Override

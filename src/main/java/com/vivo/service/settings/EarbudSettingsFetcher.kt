@@ -1503,7 +1503,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     fun fetchCustomizedSoundEffect() {
         EarUtils.logInfo(TAG, "fetchCustomizedSoundEffect", "")
         val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
-        android.support.v4.media.a_2.G("VivoDataHandlerHelper", "getCustomizedSoundEffect", "")
+        android.support.v4.media.DeviceScreenShortcuts.G("VivoDataHandlerHelper", "getCustomizedSoundEffect", "")
         helper.dispatchCommand(45)
     }
 
@@ -1517,7 +1517,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         // through handleEarbudResponse.
         mSettingsHelper.onMonsterSoundResponse(0)
         val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
-        android.support.v4.media.a_2.G("VivoDataHandlerHelper", "getSettingsInformation", "")
+        android.support.v4.media.DeviceScreenShortcuts.G("VivoDataHandlerHelper", "getSettingsInformation", "")
         helper.dispatchCommand(9)
         helper.dispatchCommand(5)
         helper.dispatchCommand(24)
@@ -1555,7 +1555,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     TwsConfigUtils.getModel()
                 )
             ) {
-                android.support.v4.media.a_2.G("VivoDataHandlerHelper", "getZendeDex", "")
+                android.support.v4.media.DeviceScreenShortcuts.G("VivoDataHandlerHelper", "getZendeDex", "")
                 helper.dispatchCommand(28)
             } else {
                 receiveZendeDexACK(null)
@@ -1993,7 +1993,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             TwsLogUtils.logError("VivoDataHandlerHelper", "parse int value error")
             intValue = 0
         }
-        android.support.v4.media.a_2.G(
+        android.support.v4.media.DeviceScreenShortcuts.G(
             "VivoDataHandlerHelper",
             "setFitTest, intValue = $intValue, reason = 0, value = $duration", ""
         )

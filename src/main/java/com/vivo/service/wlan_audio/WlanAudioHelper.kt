@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import app.tws.core.TwsConstants
 import app.wlan.callback.EventHandler
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
@@ -113,7 +113,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                 it.reportEarphoneStatus(it.context, it.attr, "wlan_audio_state_changed")
             }
             // 根据地址查找蓝牙设备
-            val bluetoothAdapter = b_2.x(AppContextHolder.appContext.applicationContext)
+            val bluetoothAdapter = EarbudHelpers.x(AppContextHolder.appContext.applicationContext)
             val address = packet.label
             var btDevice: BluetoothDevice? = null
             if (address.isEmpty()) {
@@ -132,7 +132,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                 // Pushes the state to Bluetooth only if the device supports wifi audio and its
                 // enable flag (true=1, false=0) differs from the earbud's. Example: wlanEnable 1
                 // with "isWifiAudioEnable" "true" is skipped as already in sync.
-                if ("true" == b_2.L(btDevice, "isWifiAudioSupport") && (if ("true" == b_2.L(btDevice, "isWifiAudioEnable")) 1 else 0) != wlanEnable) {
+                if ("true" == EarbudHelpers.L(btDevice, "isWifiAudioSupport") && (if ("true" == EarbudHelpers.L(btDevice, "isWifiAudioEnable")) 1 else 0) != wlanEnable) {
                     TwsLogUtils.logDebug(TAG, "update era wlan status to bt, status = $wlanEnable")
                     d_2.X(wlanEnable, btDevice)
                 } else {

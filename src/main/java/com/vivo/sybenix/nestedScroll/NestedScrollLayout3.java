@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.core.view.m_2;
 import androidx.core.view.n_2;
 
@@ -113,7 +113,7 @@ public class NestedScrollLayout3 extends NestedScrollLayout implements m_2, n_2 
 
     @Override
     public final boolean onNestedPreFling(View view, float f5, float f6) {
-        StringUtils2.appendAndLog(b_2.x("onNestedPreFling, velocityX = ", f5, ", velocityY = ", f6, ", moveDistance = "), this.moveDistance, "NestedScrollLayout");
+        StringUtils2.appendAndLog(StringConcatHelpers.x("onNestedPreFling, velocityX = ", f5, ", velocityY = ", f6, ", moveDistance = "), this.moveDistance, "NestedScrollLayout");
         // While the layout is displaced or springing back, the fling is consumed so the child
         // cannot fling over the return.
         if (this.moveDistance != 0.0f || this.isOverScrolling) {

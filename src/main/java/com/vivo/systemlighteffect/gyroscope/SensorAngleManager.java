@@ -91,7 +91,7 @@ public final class SensorAngleManager {
         StringBuilder builder;
         // No data means the callback never received a sample, so no reset is requested.
         if (curData == null) {
-            builder = androidx.activity.b_2.z(from, " isChangedAngle: data is null, ");
+            builder = androidx.activity.StringConcatHelpers.z(from, " isChangedAngle: data is null, ");
             CommonUtils.appendAndLog(builder, logInfo(), TAG);
             return false;
         }

@@ -31,7 +31,7 @@ import android.os.SystemProperties;
 import android.os.Trace;
 import android.view.animation.PathInterpolator;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.torviria.core.utils.z_2;
 
@@ -159,8 +159,8 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         float radius = Math.min(w, h) / 2f;
 
         StringBuilder builder = com.bumptech.glide.e_2.c(w, h, "[sizeChange]  w:", " h:", "mPaddingLeft:");
-        b_2.D(builder, 0, ", mPaddingRight:", 0, ", mPaddingTop:");
-        b_2.D(builder, 0, ", mPaddingBottom:", 0, ", radius:");
+        StringConcatHelpers.D(builder, 0, ", mPaddingRight:", 0, ", mPaddingTop:");
+        StringConcatHelpers.D(builder, 0, ", mPaddingBottom:", 0, ", radius:");
         builder.append(radius);
         builder.append(" translationX:");
         z_2.d(0.0f, 0.0f, " translationY:", " isUpdateEdgePos", builder);

@@ -152,7 +152,7 @@ public class QuabeTraData implements Serializable {
             // Only 0 or 1 is stored here. The connecting value 2 tested by isConnecting comes only
             // from setConnectState.
             this.connectState = isConnected ? 1 : 0;
-            deviceTypeFromCOD = android.support.v4.media.session.b_2.E(android.support.v4.media.session.b_2.j(cod));
+            deviceTypeFromCOD = android.support.v4.media.session.EarbudHelpers.E(android.support.v4.media.session.EarbudHelpers.j(cod));
         }
 
         public Device(String mac, boolean isConnected, int cod, String name, boolean isAudioPlaying) {
@@ -255,7 +255,7 @@ public class QuabeTraData implements Serializable {
         @Override
         public String toString() {
             return "Device{" +
-                    "mac='" + android.support.v4.media.session.b_2.I(mac) + '\'' +
+                    "mac='" + android.support.v4.media.session.EarbudHelpers.I(mac) + '\'' +
                     ", isConnected=" + isConnected +
                     ", connectState=" + connectState +
                     ", cod=" + cod +

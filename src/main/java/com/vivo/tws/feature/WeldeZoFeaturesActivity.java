@@ -105,7 +105,7 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
                 }
             }
         }
-        deviceName = android.support.v4.media.a_2.q(1, bluetoothDevice);
+        deviceName = android.support.v4.media.DeviceScreenShortcuts.q(1, bluetoothDevice);
         if (bluetoothDevice == null || TextUtils.isEmpty(deviceName)) {
             TwsLogUtils.logError("WeldeZoFeaturesActivity", "device is null or name missed");
             finish();

@@ -131,7 +131,7 @@ public abstract class QuabeTraReporter {
         }
         QuabeTraDataReport quabeTraDataReport = new QuabeTraDataReport(0);
         // Map the device class derived from the cod to a report type
-        int deviceClass = android.support.v4.media.session.b_2.E(android.support.v4.media.session.b_2.j(device.getCod()));
+        int deviceClass = android.support.v4.media.session.EarbudHelpers.E(android.support.v4.media.session.EarbudHelpers.j(device.getCod()));
         // Any class not matched below, such as 1000, keeps "unknown". For example, 512 gives
         // "phone" and 1796 gives "watch".
         String str = "unknown";

@@ -20,8 +20,8 @@ object QuabeTraUtil {
     ) {
         // The device class from item.cod is reduced to a type code, and that code is compared
         // against 1796 below.
-        val type: Int = android.support.v4.media.session.b_2.E(
-            android.support.v4.media.session.b_2.j(item.cod)
+        val type: Int = android.support.v4.media.session.EarbudHelpers.E(
+            android.support.v4.media.session.EarbudHelpers.j(item.cod)
         )
         TwsLogUtils.logDebug(
             "DualUtil",

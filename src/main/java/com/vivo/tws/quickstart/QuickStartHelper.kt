@@ -397,7 +397,7 @@ fun getSystemProperty(key: String, defaultValue: String?): String? {
 
 @JvmStatic
 fun StringBuilder.appendLogLine(prefix: Int, tag: String, level: Int, message: String) {
-    androidx.activity.b_2.D(this, prefix, tag, level, message)
+    androidx.activity.StringConcatHelpers.D(this, prefix, tag, level, message)
 }
 
 /**
@@ -452,59 +452,59 @@ fun findThemeInfoByResIdAndModel(modelId: Int, resId: Long): DownloadThemeInfo? 
     val cursor: Cursor = __db.query(statement, null)
     try {
         val _cursorIndexOfResId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "res_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "res_id")
         val _cursorIndexOfCategory: Int =
-            android.support.v4.media.session.b_2.z(cursor, "category")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "category")
         val _cursorIndexOfTitle: Int =
-            android.support.v4.media.session.b_2.z(cursor, "title")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "title")
         val _cursorIndexOfAuthor: Int =
-            android.support.v4.media.session.b_2.z(cursor, "author")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "author")
         val _cursorIndexOfCpId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "cp_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "cp_id")
         val _cursorIndexOfDescription: Int =
-            android.support.v4.media.session.b_2.z(cursor, "description")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "description")
         val _cursorIndexOfFileSize: Int =
-            android.support.v4.media.session.b_2.z(cursor, "file_size")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "file_size")
         val _cursorIndexOfEdition: Int =
-            android.support.v4.media.session.b_2.z(cursor, "edition")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "edition")
         val _cursorIndexOfThumbPath: Int =
-            android.support.v4.media.session.b_2.z(cursor, "thumb_path")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "thumb_path")
         val _cursorIndexOfDlUrl: Int =
-            android.support.v4.media.session.b_2.z(cursor, "download_url")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "download_url")
         val _cursorIndexOfPreviewList: Int =
-            android.support.v4.media.session.b_2.z(cursor, "preview_list")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "preview_list")
         val _cursorIndexOfResType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "res_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "res_type")
         val _cursorIndexOfModelId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "model_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "model_id")
         val _cursorIndexOfHaveRingtone: Int =
-            android.support.v4.media.session.b_2.z(cursor, "have_ringtone")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "have_ringtone")
         val _cursorIndexOfThemeType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_type")
         val _cursorIndexOfRingtoneSize: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_size")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_size")
         val _cursorIndexOfRingtonePreviewPath: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_preview_path")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_preview_path")
         val _cursorIndexOfRingtonePreviewUrl: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_preview_url")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_preview_url")
         val _cursorIndexOfRingtoneDescription: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_description")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_description")
         val _cursorIndexOfShelfDate: Int =
-            android.support.v4.media.session.b_2.z(cursor, "shelf_date")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "shelf_date")
         val _cursorIndexOfThemeColor: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_color")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_color")
         val _cursorIndexOfThemeShaLight: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_sha_light")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_sha_light")
         val _cursorIndexOfThemeShaDark: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_sha_dark")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_sha_dark")
         val _cursorIndexOfBatteryPosition: Int =
-            android.support.v4.media.session.b_2.z(cursor, "battery_position")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "battery_position")
         val _cursorIndexOfCustomVideoSha: Int =
-            android.support.v4.media.session.b_2.z(cursor, "custom_video_sha")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "custom_video_sha")
         val _cursorIndexOfCustomImageSha: Int =
-            android.support.v4.media.session.b_2.z(cursor, "custom_image_sha")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "custom_image_sha")
         val _cursorIndexOfDefaultType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "default_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "default_type")
         val _result: DownloadThemeInfo?
         if (cursor.moveToFirst()) {
             _result = DownloadThemeInfo()
@@ -638,59 +638,59 @@ fun findThemeInfoByResId(resId: Long): DownloadThemeInfo? {
     val cursor: Cursor = __db.query(statement, null)
     try {
         val _cursorIndexOfResId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "res_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "res_id")
         val _cursorIndexOfCategory: Int =
-            android.support.v4.media.session.b_2.z(cursor, "category")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "category")
         val _cursorIndexOfTitle: Int =
-            android.support.v4.media.session.b_2.z(cursor, "title")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "title")
         val _cursorIndexOfAuthor: Int =
-            android.support.v4.media.session.b_2.z(cursor, "author")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "author")
         val _cursorIndexOfCpId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "cp_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "cp_id")
         val _cursorIndexOfDescription: Int =
-            android.support.v4.media.session.b_2.z(cursor, "description")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "description")
         val _cursorIndexOfFileSize: Int =
-            android.support.v4.media.session.b_2.z(cursor, "file_size")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "file_size")
         val _cursorIndexOfEdition: Int =
-            android.support.v4.media.session.b_2.z(cursor, "edition")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "edition")
         val _cursorIndexOfThumbPath: Int =
-            android.support.v4.media.session.b_2.z(cursor, "thumb_path")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "thumb_path")
         val _cursorIndexOfDlUrl: Int =
-            android.support.v4.media.session.b_2.z(cursor, "download_url")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "download_url")
         val _cursorIndexOfPreviewList: Int =
-            android.support.v4.media.session.b_2.z(cursor, "preview_list")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "preview_list")
         val _cursorIndexOfResType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "res_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "res_type")
         val _cursorIndexOfModelId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "model_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "model_id")
         val _cursorIndexOfHaveRingtone: Int =
-            android.support.v4.media.session.b_2.z(cursor, "have_ringtone")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "have_ringtone")
         val _cursorIndexOfThemeType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_type")
         val _cursorIndexOfRingtoneSize: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_size")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_size")
         val _cursorIndexOfRingtonePreviewPath: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_preview_path")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_preview_path")
         val _cursorIndexOfRingtonePreviewUrl: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_preview_url")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_preview_url")
         val _cursorIndexOfRingtoneDescription: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_description")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_description")
         val _cursorIndexOfShelfDate: Int =
-            android.support.v4.media.session.b_2.z(cursor, "shelf_date")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "shelf_date")
         val _cursorIndexOfThemeColor: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_color")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_color")
         val _cursorIndexOfThemeShaLight: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_sha_light")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_sha_light")
         val _cursorIndexOfThemeShaDark: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_sha_dark")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_sha_dark")
         val _cursorIndexOfBatteryPosition: Int =
-            android.support.v4.media.session.b_2.z(cursor, "battery_position")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "battery_position")
         val _cursorIndexOfCustomVideoSha: Int =
-            android.support.v4.media.session.b_2.z(cursor, "custom_video_sha")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "custom_video_sha")
         val _cursorIndexOfCustomImageSha: Int =
-            android.support.v4.media.session.b_2.z(cursor, "custom_image_sha")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "custom_image_sha")
         val _cursorIndexOfDefaultType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "default_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "default_type")
         val _result: DownloadThemeInfo?
         if (cursor.moveToFirst()) {
             _result = DownloadThemeInfo()
@@ -857,59 +857,59 @@ fun getThemeInfoListByModelId(modelId: Int): ArrayList<DownloadThemeInfo>? {
     val cursor: Cursor = __db.query(statement, null)
     try {
         val _cursorIndexOfResId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "res_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "res_id")
         val _cursorIndexOfCategory: Int =
-            android.support.v4.media.session.b_2.z(cursor, "category")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "category")
         val _cursorIndexOfTitle: Int =
-            android.support.v4.media.session.b_2.z(cursor, "title")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "title")
         val _cursorIndexOfAuthor: Int =
-            android.support.v4.media.session.b_2.z(cursor, "author")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "author")
         val _cursorIndexOfCpId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "cp_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "cp_id")
         val _cursorIndexOfDescription: Int =
-            android.support.v4.media.session.b_2.z(cursor, "description")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "description")
         val _cursorIndexOfFileSize: Int =
-            android.support.v4.media.session.b_2.z(cursor, "file_size")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "file_size")
         val _cursorIndexOfEdition: Int =
-            android.support.v4.media.session.b_2.z(cursor, "edition")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "edition")
         val _cursorIndexOfThumbPath: Int =
-            android.support.v4.media.session.b_2.z(cursor, "thumb_path")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "thumb_path")
         val _cursorIndexOfDlUrl: Int =
-            android.support.v4.media.session.b_2.z(cursor, "download_url")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "download_url")
         val _cursorIndexOfPreviewList: Int =
-            android.support.v4.media.session.b_2.z(cursor, "preview_list")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "preview_list")
         val _cursorIndexOfResType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "res_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "res_type")
         val _cursorIndexOfModelId: Int =
-            android.support.v4.media.session.b_2.z(cursor, "model_id")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "model_id")
         val _cursorIndexOfHaveRingtone: Int =
-            android.support.v4.media.session.b_2.z(cursor, "have_ringtone")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "have_ringtone")
         val _cursorIndexOfThemeType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_type")
         val _cursorIndexOfRingtoneSize: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_size")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_size")
         val _cursorIndexOfRingtonePreviewPath: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_preview_path")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_preview_path")
         val _cursorIndexOfRingtonePreviewUrl: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_preview_url")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_preview_url")
         val _cursorIndexOfRingtoneDescription: Int =
-            android.support.v4.media.session.b_2.z(cursor, "ringtone_description")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "ringtone_description")
         val _cursorIndexOfShelfDate: Int =
-            android.support.v4.media.session.b_2.z(cursor, "shelf_date")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "shelf_date")
         val _cursorIndexOfThemeColor: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_color")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_color")
         val _cursorIndexOfThemeShaLight: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_sha_light")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_sha_light")
         val _cursorIndexOfThemeShaDark: Int =
-            android.support.v4.media.session.b_2.z(cursor, "theme_sha_dark")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "theme_sha_dark")
         val _cursorIndexOfBatteryPosition: Int =
-            android.support.v4.media.session.b_2.z(cursor, "battery_position")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "battery_position")
         val _cursorIndexOfCustomVideoSha: Int =
-            android.support.v4.media.session.b_2.z(cursor, "custom_video_sha")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "custom_video_sha")
         val _cursorIndexOfCustomImageSha: Int =
-            android.support.v4.media.session.b_2.z(cursor, "custom_image_sha")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "custom_image_sha")
         val _cursorIndexOfDefaultType: Int =
-            android.support.v4.media.session.b_2.z(cursor, "default_type")
+            android.support.v4.media.session.EarbudHelpers.z(cursor, "default_type")
         // Presized to the row count; rows are added in cursor order.
         val _result: ArrayList<DownloadThemeInfo> = ArrayList<DownloadThemeInfo>(cursor.getCount())
         while (cursor.moveToNext()) {

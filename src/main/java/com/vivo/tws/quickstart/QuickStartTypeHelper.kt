@@ -444,7 +444,7 @@ fun getBuiltinJvmName(callableMemberDescriptor: kotlin.reflect.jvm.internal.impl
         }
         if (descriptor is J_2) {
             val jvmNames = kotlin.reflect.jvm.internal.impl.load.java.e_2.c
-            val signature = android.support.v4.media.a_2.i(descriptor)
+            val signature = android.support.v4.media.DeviceScreenShortcuts.i(descriptor)
             val jvmName = if (signature != null) jvmNames[signature] as Name? else null
             if (jvmName != null) {
                 return jvmName.asString()

@@ -5,7 +5,7 @@ import app.longtask.LongTask;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
 import com.vivo.commonbase.bean.ResListBean;
@@ -98,7 +98,7 @@ public class DownloadService extends IntentService {
                     TwsLogUtils.d("DownloadService", "Resources do not meet requirements");
                     return;
                 } else {
-                    if (null != resConfig && resConfig.endIndex == resp.getVercode() && b_2.b0(resConfig.label)) {
+                    if (null != resConfig && resConfig.endIndex == resp.getVercode() && EarbudHelpers.b0(resConfig.label)) {
                         TwsLogUtils.d("DownloadService", "resource is newest，needn't download");
                         return;
                     }

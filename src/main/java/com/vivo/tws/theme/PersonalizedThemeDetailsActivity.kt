@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.activity.b_2
+import androidx.activity.StringConcatHelpers
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.DataBindingUtil
@@ -159,7 +159,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
             }
 
             E_2.q(
-                b_2.v(modelId, resId, "initViewModel: modelId=", ", resId=", ", defaultRes=").append(defaultRes)
+                StringConcatHelpers.v(modelId, resId, "initViewModel: modelId=", ", resId=", ", defaultRes=").append(defaultRes)
                     .append(",isDownload=").append(isDownloaded).append(",isApplied="), isApplied, TAG
             )
             // Both ids are required to load a theme.

@@ -6,7 +6,7 @@ import lookup.CollapseState;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -290,154 +290,154 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/activity_catch_log_0".equals(tag)) {
                         return new ActivityCatchLogBindingImpl(component, view);
                     }
-                    // The message text is passed to b_2.o together with the tag that was actually
+                    // The message text is passed to StringConcatHelpers.o together with the tag that was actually
                     // received. Nothing is returned after this point for a known layout, so a
                     // wrong tag always fails loudly.
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_catch_log is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_catch_log is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYCOMMONSETTINGS: {
                     if("layout/activity_common_settings_0".equals(tag)) {
                         return new ActivityCommonSettingsBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_common_settings is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_common_settings is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYCUSTOMTHEMEDETAILS: {
                     if("layout/activity_custom_theme_details_0".equals(tag)) {
                         return new ActivityCustomThemeDetailsBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_custom_theme_details is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_custom_theme_details is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYCUSTOMIZEDSOUNDEFFECT: {
                     if("layout/activity_customized_sound_effect_0".equals(tag)) {
                         return new ActivityCustomizedSoundEffectBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_customized_sound_effect is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_customized_sound_effect is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYDEEPX: {
                     if("layout/activity_deep_x_0".equals(tag)) {
                         return new ActivityDeepXBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_deep_x is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_deep_x is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYDUALCONNECTION: {
                     if("layout/activity_dual_connection_0".equals(tag)) {
                         return new ActivityQuabeTraBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_dual_connection is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_dual_connection is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYEARSCANNER: {
                     if("layout/activity_ear_scanner_0".equals(tag)) {
                         return new ActivityEarScannerBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_ear_scanner is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_ear_scanner is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYEARSCANNERPREPARE: {
                     if("layout/activity_ear_scanner_prepare_0".equals(tag)) {
                         return new ActivityEarScannerPrepareBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_ear_scanner_prepare is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_ear_scanner_prepare is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYEARPHONEFITTEST: {
                     if("layout/activity_earphone_fit_test_0".equals(tag)) {
                         return new ActivityEarphoneFitTestBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_earphone_fit_test is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_earphone_fit_test is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYFASTLEARNING: {
                     if("layout/activity_fast_learning_0".equals(tag)) {
                         return new ActivityRalleLixBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_fast_learning is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_fast_learning is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYFINDEARPHONELAYOUT: {
                     if("layout/activity_findearphone_layout_0".equals(tag)) {
                         return new ActivityFindearphoneLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_findearphone_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_findearphone_layout is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYHELP: {
                     if("layout/activity_help_0".equals(tag)) {
                         return new ActivityHelpBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_help is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_help is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYHUMANEAR: {
                     if("layout/activity_human_ear_0".equals(tag)) {
                         return new ActivityRenviLiaBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_human_ear is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_human_ear is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYHUMANEARCUSTOM: {
                     if("layout/activity_human_ear_custom_0".equals(tag)) {
                         return new ActivityRenviLiaCustomBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_human_ear_custom is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_human_ear_custom is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYHUMANEARDETAIL: {
                     if("layout/activity_human_ear_detail_0".equals(tag)) {
                         return new ActivityRenviLiaDetailBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_human_ear_detail is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_human_ear_detail is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYLOGFEEDBACKRECORD: {
                     if("layout/activity_log_feedback_record_0".equals(tag)) {
                         return new ActivityLogFeedbackRecordBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_log_feedback_record is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_log_feedback_record is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYLOGPROGRESS: {
                     if("layout/activity_log_progress_0".equals(tag)) {
                         return new ActivityLogProgressBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_log_progress is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_log_progress is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYMOREEARPHONESETTINGS: {
                     if("layout/activity_more_earphone_settings_0".equals(tag)) {
                         return new ActivityMoreEarphoneSettingsBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_more_earphone_settings is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_more_earphone_settings is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYOPTIONLIST: {
                     if("layout/activity_option_list_0".equals(tag)) {
                         return new ActivityOptionListBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_option_list is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_option_list is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYPROFILESETTINGS: {
                     if("layout/activity_profile_settings_0".equals(tag)) {
                         return new ActivityProfileSettingsBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_profile_settings is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_profile_settings is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYSCAN: {
                     if("layout/activity_scan_0".equals(tag)) {
                         return new ActivityScanBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_scan is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_scan is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYSPATIALAUDIO: {
                     if("layout/activity_spatial_audio_0".equals(tag)) {
                         return new ActivityZendeDexBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_spatial_audio is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_spatial_audio is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYTEST: {
                     if("layout/activity_test_0".equals(tag)) {
                         return new ActivityTestBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_test is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_test is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYTHEMEDETAILS: {
                     if("layout/activity_theme_details_0".equals(tag)) {
                         return new ActivityThemeDetailsBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_theme_details is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_theme_details is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYTHEMELIST: {
                     if("layout/activity_theme_list_0".equals(tag)) {
                         return new ActivityThemeListBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_theme_list is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_theme_list is invalid. Received: "));
                 }
                 // The rom13 suffix is part of both the resource name and the tag string. It must
                 // stay the same in both for this case to match.
@@ -445,151 +445,151 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/activity_touch_operation_rom13_0".equals(tag)) {
                         return new ActivityTouchOperationRom13BindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_touch_operation_rom13 is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_touch_operation_rom13 is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYTRANSPARENTEFFECT: {
                     if("layout/activity_transparent_effect_0".equals(tag)) {
                         return new ActivityGarraRoBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_transparent_effect is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_transparent_effect is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYTWSAPPLICATIONUPGRADEROM13: {
                     if("layout/activity_tws_application_upgrade_rom13_0".equals(tag)) {
                         return new ActivityTwsApplicationUpgradeRom13BindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_tws_application_upgrade_rom13 is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_tws_application_upgrade_rom13 is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYUPGRADE: {
                     if("layout/activity_upgrade_0".equals(tag)) {
                         return new ActivityUpgradeBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_upgrade is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_upgrade is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYUPGRADESETTINGS: {
                     if("layout/activity_upgrade_settings_0".equals(tag)) {
                         return new ActivityUpgradeSettingsBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_upgrade_settings is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_upgrade_settings is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYUPLOADLOG: {
                     if("layout/activity_upload_log_0".equals(tag)) {
                         return new ActivityUploadLogBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_upload_log is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_upload_log is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYWEARDETECTION: {
                     if("layout/activity_wear_detection_0".equals(tag)) {
                         return new ActivityWearDetectionBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for activity_wear_detection is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_wear_detection is invalid. Received: "));
                 }
                 case  LAYOUT_BLUETOOTHDEVICEITEM: {
                     if("layout/bluetooth_device_item_0".equals(tag)) {
                         return new BluetoothDeviceItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for bluetooth_device_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for bluetooth_device_item is invalid. Received: "));
                 }
                 case  LAYOUT_CREATETHEMEITEM: {
                     if("layout/create_theme_item_0".equals(tag)) {
                         return new CreateThemeItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for create_theme_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for create_theme_item is invalid. Received: "));
                 }
                 case  LAYOUT_CUSTOMTHEMEITEM: {
                     if("layout/custom_theme_item_0".equals(tag)) {
                         return new CustomThemeItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for custom_theme_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for custom_theme_item is invalid. Received: "));
                 }
                 case  LAYOUT_CUSTOMTITLEITEM: {
                     if("layout/custom_title_item_0".equals(tag)) {
                         return new CustomTitleItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for custom_title_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for custom_title_item is invalid. Received: "));
                 }
                 case  LAYOUT_DUALCONNECTIONITEM: {
                     if("layout/dual_connection_item_0".equals(tag)) {
                         return new QuabeTraItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for dual_connection_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for dual_connection_item is invalid. Received: "));
                 }
                 case  LAYOUT_FRAGMENTCUSTOMTHEMELIST: {
                     if("layout/fragment_custom_theme_list_0".equals(tag)) {
                         return new FragmentCustomThemeListBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for fragment_custom_theme_list is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for fragment_custom_theme_list is invalid. Received: "));
                 }
                 case  LAYOUT_FRAGMENTNETTHEMELIST: {
                     if("layout/fragment_net_theme_list_0".equals(tag)) {
                         return new FragmentNetThemeListBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for fragment_net_theme_list is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for fragment_net_theme_list is invalid. Received: "));
                 }
                 case  LAYOUT_FRAGMENTSPATIALAUDIO: {
                     if("layout/fragment_spatial_audio_0".equals(tag)) {
                         return new FragmentZendeDexBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for fragment_spatial_audio is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for fragment_spatial_audio is invalid. Received: "));
                 }
                 case  LAYOUT_INTRODUCEFITTESTLAYOUT: {
                     if("layout/introduce_fit_test_layout_0".equals(tag)) {
                         return new IntroduceFitTestLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for introduce_fit_test_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for introduce_fit_test_layout is invalid. Received: "));
                 }
                 case  LAYOUT_ITEMSCANDEVICE: {
                     if("layout/item_scan_device_0".equals(tag)) {
                         return new ItemScanDeviceBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for item_scan_device is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for item_scan_device is invalid. Received: "));
                 }
                 case  LAYOUT_LEFTEARPHONELAYOUT: {
                     if("layout/left_ear_phone_layout_0".equals(tag)) {
                         return new LeftEarPhoneLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for left_ear_phone_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for left_ear_phone_layout is invalid. Received: "));
                 }
                 case  LAYOUT_PADDINGFOOTVIEW: {
                     if("layout/padding_foot_view_0".equals(tag)) {
                         return new PaddingFootViewBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for padding_foot_view is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for padding_foot_view is invalid. Received: "));
                 }
                 case  LAYOUT_RIGHTEARPHONELAYOUT: {
                     if("layout/right_ear_phone_layout_0".equals(tag)) {
                         return new RightEarPhoneLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for right_ear_phone_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for right_ear_phone_layout is invalid. Received: "));
                 }
                 case  LAYOUT_SINGLEEARPHONELAYOUT: {
                     if("layout/single_ear_phone_layout_0".equals(tag)) {
                         return new SingleEarPhoneLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for single_ear_phone_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for single_ear_phone_layout is invalid. Received: "));
                 }
                 case  LAYOUT_STARTTHETESTLAYOUT: {
                     if("layout/start_the_test_layout_0".equals(tag)) {
                         return new StartTheTestLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for start_the_test_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for start_the_test_layout is invalid. Received: "));
                 }
                 case  LAYOUT_TESTRESULTLAYOUT: {
                     if("layout/test_result_layout_0".equals(tag)) {
                         return new TestResultLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for test_result_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for test_result_layout is invalid. Received: "));
                 }
                 case  LAYOUT_TESTINGLAYOUT: {
                     if("layout/testing_layout_0".equals(tag)) {
                         return new TestingLayoutBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for testing_layout is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for testing_layout is invalid. Received: "));
                 }
                 case  LAYOUT_THEMELISTITEM: {
                     if("layout/theme_list_item_0".equals(tag)) {
                         return new ThemeListItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for theme_list_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for theme_list_item is invalid. Received: "));
                 }
                 // This is the last case, for local number 51. A new layout needs its own case
                 // added here. Without one, a number that is in the lookup but has no case falls
@@ -598,7 +598,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/view_noise_list_item_0".equals(tag)) {
                         return new ViewNoiseListItemBindingImpl(component, view);
                     }
-                    throw new IllegalArgumentException(b_2.o(tag,"The tag for view_noise_list_item is invalid. Received: "));
+                    throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for view_noise_list_item is invalid. Received: "));
                 }
             }
         }

@@ -214,7 +214,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     domain = "";
                     break;
             }
-            this.reportUrl = androidx.activity.b_2.q("https://", domain, "/userOperationLog");
+            this.reportUrl = androidx.activity.StringConcatHelpers.q("https://", domain, "/userOperationLog");
         }
         return this.reportUrl;
     }
@@ -252,7 +252,7 @@ public final class NoUiUrlPathImpl implements UrlPathBridge {
                     path = "";
                     break;
             }
-            this.checkUpgradeUrl = androidx.activity.b_2.q("https://", domain, path);
+            this.checkUpgradeUrl = androidx.activity.StringConcatHelpers.q("https://", domain, path);
         }
         return this.checkUpgradeUrl;
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 import app.trace.V5CoreHelper;
 import app.util2.CommonUtils;
 import annotation2.Keep;
@@ -91,7 +91,7 @@ public class V5Loader {
             // server check is started.
             if (mContext == null) {
                 app.util3.CommonUtils.logDebug(TAG, "unable use v5 because internal error!");
-                a_2.m = 10;
+                DeviceScreenShortcuts.m = 10;
                 return false;
             }
 
@@ -101,15 +101,15 @@ public class V5Loader {
                 V5CoreHelper.init(mContext);
                 // A non-V5 core skips adapter setup entirely, so useV5 reports false afterwards.
                 if (mCoreType != CoreType.V5) {
-                    a_2.m = 4;
+                    DeviceScreenShortcuts.m = 4;
                 } else if (mLoadType == LoadType.COMPILED) {
-                    a_2.m = 0;
+                    DeviceScreenShortcuts.m = 0;
                     WebViewAdapters.initialize(V5Loader.class.getClassLoader());
                 } else {
                     // Only a result of 0 goes on to the class loader lookup. Any other result is
                     // kept as returned.
-                    a_2.m = V5CoreHelper.detectBitType(mDefaultEnable);
-                    if (a_2.m == 0) {
+                    DeviceScreenShortcuts.m = V5CoreHelper.detectBitType(mDefaultEnable);
+                    if (DeviceScreenShortcuts.m == 0) {
                         ClassLoader v5Loader = V5CoreHelper.getV5ClassLoader();
                         if (v5Loader != null) {
                             WebViewAdapters.initialize(v5Loader);
@@ -117,13 +117,13 @@ public class V5Loader {
                             // plugin load also starts the server check.
                             return true;
                         } else {
-                            a_2.m = 3;
+                            DeviceScreenShortcuts.m = 3;
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                a_2.m = 10;
+                DeviceScreenShortcuts.m = 10;
             } finally {
                 // Runs on every exit from the try, including the early return and exceptions. It
                 // is skipped for COMPILED loads or when checking is disabled.
@@ -143,7 +143,7 @@ public class V5Loader {
 
 
     public static int getErrorCode() {
-        return a_2.m;
+        return DeviceScreenShortcuts.m;
     }
 
     public static Builder getBuilder(Context context) {
@@ -171,7 +171,7 @@ public class V5Loader {
     public static boolean useV5() {
         // True only when the last build stored 0, from either the compiled V5 path or a plugin
         // load that found its class loader.
-        return a_2.m == 0;
+        return DeviceScreenShortcuts.m == 0;
     }
 
     /**

@@ -201,7 +201,7 @@ public class WebView extends AbsoluteLayout {
             } else {
                 // Reached only when the factory gave no engine. Execution then falls through to
                 // the fallback below.
-                android.support.v4.media.a_2.m = 10;
+                android.support.v4.media.DeviceScreenShortcuts.m = 10;
             }
         }
         return new WebViewAndroidAdapter(context, attrs, defStyle);

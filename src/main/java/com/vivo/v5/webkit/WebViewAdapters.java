@@ -197,7 +197,7 @@ public abstract class WebViewAdapters {
                 // -1 is sent when no id is read: configHolder is null, the checked field is not 0,
                 // the preferences are missing, or the key is absent.
                 int i2 = -1;
-                if (chartCallbacks != null && android.support.v4.media.a_2.m == 0) {
+                if (chartCallbacks != null && android.support.v4.media.DeviceScreenShortcuts.m == 0) {
                     SharedPreferences sharedPreferences = (SharedPreferences) chartCallbacks.target;
                     if (sharedPreferences != null) {
                         i2 = sharedPreferences.getInt("v5_host_app_id", -1);

@@ -2,7 +2,7 @@ package com.vivo.videoeditorsdk.base;
 
 import android.util.SparseArray;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
@@ -52,7 +52,7 @@ public class DebugDataBlockUtil {
             }
             String name2 = lookupValue(enclosingClass, value);
             if (!name2.startsWith("UNDEFINED")) {
-                return StringUtils2.concat(b_2.z(name2, " (from "), getClassHierarchyName(enclosingClass), ")");
+                return StringUtils2.concat(StringConcatHelpers.z(name2, " (from "), getClassHierarchyName(enclosingClass), ")");
             }
         }
         return "UNDEFINED@" + getClassHierarchyName(cls) + "(0x" + Integer.toHexString(value) + ")";

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.vivo.videoeditorsdk.base.KVSet;
 import com.vivo.videoeditorsdk.base.MediaData;
@@ -167,7 +167,7 @@ class DataReceiver {
             StringBuilder builder = new StringBuilder("output size is: ");
             builder.append(mOutputWidth);
             builder.append(" x ");
-            b_2.D(builder, mOutputHeight, " format is ", format, " mDownScale ");
+            StringConcatHelpers.D(builder, mOutputHeight, " format is ", format, " mDownScale ");
             DebugUtils.DebugTextFormat.appendIntAndLog(mDownScale, builder, TAG);
             // acquireNextImage fails once maxImages images are held. The reader therefore allows
             // two more than the processor's catch count, so a count of 4 gives 6.
@@ -491,7 +491,7 @@ class DataReceiver {
      */
     public void dumpDataToFile(Image image, long filter_timestamp) {
         long now = System.currentTimeMillis();
-        String info = b_2.y("/sdcard/VideoEditor/input-segment-", filter_timestamp, "-").toString();
+        String info = StringConcatHelpers.y("/sdcard/VideoEditor/input-segment-", filter_timestamp, "-").toString();
         if (mSegmentDataDump == null) {
             mSegmentDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(info, ".yuv", now));
         }

@@ -15,7 +15,7 @@ import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.videoeditorsdk.base.KVSet;
@@ -79,19 +79,19 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
         if (basic != null && basic.length > 0) {
             // Each dump file is created once and then appended to until close() clears it.
             if (mBasicDataDump == null) {
-                mBasicDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(b_2.y(basePath + "input-basic-", timestamp, "-"), ".yuv", dumpTime));
+                mBasicDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(StringConcatHelpers.y(basePath + "input-basic-", timestamp, "-"), ".yuv", dumpTime));
             }
             mBasicDataDump.writeData(basic, basic.length);
         }
         if (depth != null && depth.length > 0) {
             if (mDepthDataDump == null) {
-                mDepthDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(b_2.y(basePath + "input-depth-", timestamp, "-"), ".yuv", dumpTime));
+                mDepthDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(StringConcatHelpers.y(basePath + "input-depth-", timestamp, "-"), ".yuv", dumpTime));
             }
             mDepthDataDump.writeData(depth, depth.length);
         }
         if (segment != null && segment.length > 0) {
             if (mSegmentDataDump == null) {
-                mSegmentDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(b_2.y(basePath + "input-segment-", timestamp, "-"), ".yuv", dumpTime));
+                mSegmentDataDump = new DataDump(DebugUtils.DebugTextFormat.buildDumpPath(StringConcatHelpers.y(basePath + "input-segment-", timestamp, "-"), ".yuv", dumpTime));
             }
             mSegmentDataDump.writeData(segment, segment.length);
         }

@@ -2,7 +2,7 @@ package com.vivo.videoeditorsdk.effect;
 
 import android.content.Context;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.google.gson.reflect.TypeToken;
@@ -38,7 +38,7 @@ public class ExternalEffect implements Effect, Transition {
 
     public ExternalEffect(String str) {
         MixEffect mixEffect;
-        String infoPath = StringUtils2.appendToString(b_2.w(str), File.separator, "_info.json");
+        String infoPath = StringUtils2.appendToString(StringConcatHelpers.w(str), File.separator, "_info.json");
         // A path starting with ASSTESFILEPREFIX is read from the app assets with the prefix
         // removed. Any other path is read from the filesystem.
         boolean startsWith = infoPath.startsWith(VideoEditorConfig.ASSTESFILEPREFIX);

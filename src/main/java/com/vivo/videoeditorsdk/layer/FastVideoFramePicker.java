@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.videoeditorsdk.media.HDRMetaData;
@@ -215,7 +215,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
 
     @Override
     public void setOutputImageSize(int outputImageWidth, int outputImageHeight, int rotateDegree) {
-        LogOutline.logBuilderInt(rotateDegree, b_2.v(outputImageWidth, outputImageHeight,
+        LogOutline.logBuilderInt(rotateDegree, StringConcatHelpers.v(outputImageWidth, outputImageHeight,
                 "output width x height: ", " x ", " rotate "), TAG);
         nOutputImageWidth = (rotateDegree == 90 || rotateDegree == 270) ? outputImageHeight : outputImageWidth;
         nOutputImageHeight = (rotateDegree == 90 || rotateDegree == 270) ? outputImageWidth : outputImageHeight;

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.videoeditorsdk.base.FileDescriptorWrapper;
@@ -383,7 +383,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         if (this.bDumpBitmap) {
             // Dump files are named after the seek point in milliseconds, so an earlier dump with
             // the same time is replaced.
-            String path = b_2.n(this.mSeekPoint[this.nOutputIndex], new StringBuilder("/sdcard/VideoEditor/thumbnail").append(File.separator), ".png");
+            String path = StringConcatHelpers.n(this.mSeekPoint[this.nOutputIndex], new StringBuilder("/sdcard/VideoEditor/thumbnail").append(File.separator), ".png");
             File folder = new File("/sdcard/VideoEditor/thumbnail");
             if (!folder.exists()) {
                 folder.mkdirs();

@@ -6,7 +6,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -708,7 +708,7 @@ public class MP4Util {
             case 34: return "PPS";
             case 19:
             case 20: return "IDR (关键帧)";
-            default: return b_2.m(nalType, "Other (", ")");
+            default: return StringConcatHelpers.m(nalType, "Other (", ")");
         }
     }
 }

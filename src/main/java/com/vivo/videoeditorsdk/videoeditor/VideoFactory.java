@@ -16,7 +16,7 @@ import android.util.Pair;
 import android.util.Size;
 import android.view.Surface;
 import android.view.View;
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 import app.effect.PicFilmTheme;
 import app.effect.SameStyleTheme;
@@ -1504,13 +1504,13 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 		if (startTime >= 0 && this.nEndTime > 0) {
 			if (startTime > 0 && coverSaveTimeStampMs <= startTime) {
 				this.mCoverSaveTimeStampMs = startTime + 5;
-				LogConcat.logWithValue(b_2.y("setCoverGenInfo time ", coverSaveTimeStampMs, " less than startTime")
+				LogConcat.logWithValue(StringConcatHelpers.y("setCoverGenInfo time ", coverSaveTimeStampMs, " less than startTime")
 						.append(this.nStartTime).append(", change to "), TAG, this.mCoverSaveTimeStampMs);
 			}
 			int endTime = this.nEndTime;
 			if (endTime > 0 && coverSaveTimeStampMs >= endTime) {
 				this.mCoverSaveTimeStampMs = endTime - 5;
-				LogConcat.logWithValue(b_2.y("setCoverGenInfo time ", coverSaveTimeStampMs, " greater than EndTime")
+				LogConcat.logWithValue(StringConcatHelpers.y("setCoverGenInfo time ", coverSaveTimeStampMs, " greater than EndTime")
 						.append(this.nEndTime).append(", change to "), TAG, this.mCoverSaveTimeStampMs);
 			}
 		} else {
@@ -1520,7 +1520,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 			int durationMs = this.nDurationMs;
 			if (coverSaveTimeStampMs > durationMs) {
 				this.mCoverSaveTimeStampMs = durationMs - nVideoFrameRate / 2;
-				LogConcat.logWithValue(b_2.y("setCoverGenInfo time ", coverSaveTimeStampMs, " greater than DurationMs")
+				LogConcat.logWithValue(StringConcatHelpers.y("setCoverGenInfo time ", coverSaveTimeStampMs, " greater than DurationMs")
 						.append(this.nDurationMs).append(", change to "), TAG, this.mCoverSaveTimeStampMs);
 			}
 		}
@@ -1537,20 +1537,20 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 		if (startTime >= 0 && this.nEndTime > 0) {
 			if (startTime > 0 && coverSavePtsMsEx <= startTime) {
 				this.mCoverSavePtsMsEx = startTime + 5;
-				LogConcat.logWithValue(b_2.y("setCoverGenInfoEx time ", coverSavePtsMsEx, " less than startTime")
+				LogConcat.logWithValue(StringConcatHelpers.y("setCoverGenInfoEx time ", coverSavePtsMsEx, " less than startTime")
 						.append(this.nStartTime).append(", change to "), TAG, this.mCoverSavePtsMsEx);
 			}
 			int endTime = this.nEndTime;
 			if (endTime > 0 && coverSavePtsMsEx >= endTime) {
 				this.mCoverSavePtsMsEx = endTime - 5;
-				LogConcat.logWithValue(b_2.y("setCoverGenInfoEx time ", coverSavePtsMsEx, " greater than EndTime")
+				LogConcat.logWithValue(StringConcatHelpers.y("setCoverGenInfoEx time ", coverSavePtsMsEx, " greater than EndTime")
 						.append(this.nEndTime).append(", change to "), TAG, this.mCoverSavePtsMsEx);
 			}
 		} else {
 			int durationMs = this.nDurationMs;
 			if (coverSavePtsMsEx > durationMs) {
 				this.mCoverSavePtsMsEx = durationMs - nVideoFrameRate / 2;
-				LogConcat.logWithValue(b_2.y("setCoverGenInfoEx time ", coverSavePtsMsEx, " greater than DurationMs")
+				LogConcat.logWithValue(StringConcatHelpers.y("setCoverGenInfoEx time ", coverSavePtsMsEx, " greater than DurationMs")
 						.append(this.nDurationMs).append(", change to "), TAG, this.mCoverSavePtsMsEx);
 			}
 		}
@@ -6081,8 +6081,8 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
             builder.append(" notifyEncoderParameter mimeType ");
             builder.append(mime);
             builder.append(" width x height ");
-            b_2.D(builder, width, " x ", height, " bitrate ");
-            b_2.D(builder, bitrate, " fps ", frameRate, " sampleRate ");
+            StringConcatHelpers.D(builder, width, " x ", height, " bitrate ");
+            StringConcatHelpers.D(builder, bitrate, " fps ", frameRate, " sampleRate ");
             LogConcat.appendIntAndLog(samplerate, builder, TAG);
             if(mExportParameterListener != null){
                 mExportParameterListener.onEncodingParameter(mime, width, height, bitrate, frameRate,

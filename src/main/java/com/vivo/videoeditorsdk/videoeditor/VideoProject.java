@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.vcode.Tracker;
@@ -1764,7 +1764,7 @@ public class VideoProject
         dataClip.setVolume(volume);
         dataClip.setEdited(isEdit);
 
-        E_2.z(b_2.v(blur, shape, "movie clip info blur:", " shape:", " enable:").append(isBokehOn).append(" lut:")
+        E_2.z(StringConcatHelpers.v(blur, shape, "movie clip info blur:", " shape:", " enable:").append(isBokehOn).append(" lut:")
                 .append(lutType).append(" edited "), isEdit, TAG);
 
         // Resolve effect resources

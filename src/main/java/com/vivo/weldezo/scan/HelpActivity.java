@@ -113,7 +113,7 @@ public class HelpActivity extends BaseMVVMActivity<ActivityHelpBinding, HelpView
             // A single image with weight 1 against a weight sum of 1 fills the row.
             binding.llEarphoneImg.setWeightSum(1);
             int keyPosition = ThirdAppState.configManager.getKeyPositionByModel(mModel);
-            addEarphoneImage(binding.llEarphoneImg, android.support.v4.media.a_2.t(keyPosition));
+            addEarphoneImage(binding.llEarphoneImg, android.support.v4.media.DeviceScreenShortcuts.t(keyPosition));
         }
 
         StringBuilder stringBuilder2 = new StringBuilder()

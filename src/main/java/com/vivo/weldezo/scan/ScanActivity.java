@@ -472,7 +472,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
         textView.setText(tips);
         p_2.n(textView, 50);
         ImageView imageView = mHoldDialog.findViewById(R.id.dialog_icon);
-        final int icoResId = android.support.v4.media.a_2.t(keyPosition);
+        final int icoResId = android.support.v4.media.DeviceScreenShortcuts.t(keyPosition);
         // The icon is only replaced when a resource id was found. Otherwise the sheet keeps its
         // previous image.
         if (icoResId != 0) {

@@ -1043,7 +1043,7 @@ public class HoverEffect {
         HoverDebugLog.debug("addVivoTitleViewByUser = " + parent + ", size = " + targets.size());
 
         // 添加targets之后，通过反射调用置位
-        android.support.v4.media.a_2.A("com.vivo.widget.title.VivoTitleView", "setHoverEffect", HoverEffect.class, vivoTitleView, this);
+        android.support.v4.media.DeviceScreenShortcuts.A("com.vivo.widget.title.VivoTitleView", "setHoverEffect", HoverEffect.class, vivoTitleView, this);
 
     }
 
@@ -1055,7 +1055,7 @@ public class HoverEffect {
                 return;
             }
             // 禁用BbkTitleView自带的蒙层
-            android.support.v4.media.a_2.A("com.vivo.common.BbkTitleView", "enableHover", boolean.class, parent, Boolean.FALSE);
+            android.support.v4.media.DeviceScreenShortcuts.A("com.vivo.common.BbkTitleView", "enableHover", boolean.class, parent, Boolean.FALSE);
             List<TargetView> targets = new ArrayList<>();
             // Children at index 1 and 2 are taken as the left and right containers and cast to
             // ViewGroup. getChildAt returns null past the end, which the null checks below cover.

@@ -24,6 +24,6 @@ public final class BluetoothCompatUtils {
     }
 
     public static String maskAddress(String address) {
-        return b_2.I(address);
+        return EarbudHelpers.I(address);
     }
 }

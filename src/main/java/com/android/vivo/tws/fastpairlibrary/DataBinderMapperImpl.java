@@ -6,7 +6,7 @@ import binding.res.LayoutIdMap;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
@@ -77,31 +77,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/activity_tws_fast_pair_0".equals(tag)) {
             return new ActivityTwsCaltaVoBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(b_2.o(tag, "The tag for activity_tws_fast_pair is invalid. Received: "));
+          throw new IllegalArgumentException(StringConcatHelpers.o(tag, "The tag for activity_tws_fast_pair is invalid. Received: "));
         }
         case  LAYOUT_DIALOGTWSFASTPAIR: {
           if("layout/dialog_tws_fast_pair_0".equals(tag)) {
             return new DialogTwsCaltaVoBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(b_2.o(tag, "The tag for dialog_tws_fast_pair is invalid. Received: "));
+          throw new IllegalArgumentException(StringConcatHelpers.o(tag, "The tag for dialog_tws_fast_pair is invalid. Received: "));
         }
         case  LAYOUT_INCLUDEVIEWFLIPOUTBATTERY: {
           if("layout/include_view_flip_out_battery_0".equals(tag)) {
             return new IncludeViewFlipOutBatteryBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(b_2.o(tag, "The tag for include_view_flip_out_battery is invalid. Received: "));
+          throw new IllegalArgumentException(StringConcatHelpers.o(tag, "The tag for include_view_flip_out_battery is invalid. Received: "));
         }
         case  LAYOUT_VIEWTWSFASTPAIR: {
           if("layout/view_tws_fast_pair_0".equals(tag)) {
             return new ViewTwsCaltaVoBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(b_2.o(tag, "The tag for view_tws_fast_pair is invalid. Received: "));
+          throw new IllegalArgumentException(StringConcatHelpers.o(tag, "The tag for view_tws_fast_pair is invalid. Received: "));
         }
         case  LAYOUT_VIEWTWSFASTPAIRFLIPBATTERYDIALOG: {
           if("layout/view_tws_fast_pair_flip_battery_dialog_0".equals(tag)) {
             return new ViewTwsCaltaVoFlipBatteryDialogBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(b_2.o(tag, "The tag for view_tws_fast_pair_flip_battery_dialog is invalid. Received: "));
+          throw new IllegalArgumentException(StringConcatHelpers.o(tag, "The tag for view_tws_fast_pair_flip_battery_dialog is invalid. Received: "));
         }
       }
     }

@@ -236,7 +236,7 @@ public class AssistantManager {
                                     || service.bleHelper.getEarbudStatus2().getEarFeatures() == null
                                     || service.bleHelper.getEarbudStatus2().getEarFeatures().getVersionById(1) < 2) {
                                 VoiceStateMachine.send(
-                                        android.support.v4.media.session.b_2.k(10, 4097));
+                                        android.support.v4.media.session.EarbudHelpers.k(10, 4097));
                             }
                             // Removing each watchdog before posting it again leaves at most one
                             // pending copy of each: the start check after 4 s and the stream check
@@ -354,7 +354,7 @@ public class AssistantManager {
                                 // 4103 is sent.
                                 stateMachine.setState(8);
                                 VoiceStateMachine.send(
-                                        android.support.v4.media.session.b_2.k(10, 4103));
+                                        android.support.v4.media.session.EarbudHelpers.k(10, 4103));
                                 break;
                             case 8:
                                 TwsLogUtils.logInfo("IvorManager",

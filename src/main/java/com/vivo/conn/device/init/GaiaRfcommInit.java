@@ -53,7 +53,7 @@ public class GaiaRfcommInit {
             BusDefaults.DEFAULT_POSTER.register(this);
             final V1V2Packet packet = new V1V2Packet(768, null);
             packet.identifier = address;
-            android.support.v4.media.session.b_2.W(packet, null);
+            android.support.v4.media.session.EarbudHelpers.W(packet, null);
 
             timeoutTask = new DispatchRunnable(20, this);
             // Runs after 1000 ms unless onResponse cancels it first, which happens only on a

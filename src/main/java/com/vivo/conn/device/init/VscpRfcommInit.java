@@ -50,7 +50,7 @@ public final class VscpRfcommInit {
             BusDefaults.DEFAULT_POSTER.register(this);
             final VscpPacket packet = new VscpPacket(0, new byte[0]);
             packet.tag = deviceAddress;
-            android.support.v4.media.session.b_2.W(packet, null);
+            android.support.v4.media.session.EarbudHelpers.W(packet, null);
         } else if (state == ConnectionState.DISCONNECTED) {
             BusDefaults.DEFAULT_POSTER.unregister(this);
         }

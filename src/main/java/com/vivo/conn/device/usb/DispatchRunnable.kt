@@ -134,7 +134,7 @@ class DispatchRunnable(
                     var th: Throwable? = null
                     try {
                         val filename =
-                            android.support.v4.media.session.b_2.h_2 + File.separator + "tws_config.json"
+                            android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + "tws_config.json"
                         TwsLogUtils.logInfo(
                             "ThirdAppTwsConfigUtils",
                             "exactConfigBeanFromJson filename == $filename , isFromOnline == false"
@@ -268,7 +268,7 @@ class DispatchRunnable(
                                         settingFragment.presenter.earphoneSetBean.earFeatures = status.earFeatures
                                         val featureDevice = settingFragment.presenter.earphoneSetBean.device
                                         settingFragment.updatePreferences(
-                                            if (featureDevice != null) android.support.v4.media.a_2.q(
+                                            if (featureDevice != null) android.support.v4.media.DeviceScreenShortcuts.q(
                                                 0,
                                                 featureDevice
                                             ) else ""
@@ -711,7 +711,7 @@ class DispatchRunnable(
                             StringBuilder()
                         // The downloaded resource layout is <b_2.h_2>/<model>/island. If that
                         // directory exists, only earphones.png inside it is used.
-                        sb.append(android.support.v4.media.session.b_2.h_2)
+                        sb.append(android.support.v4.media.session.EarbudHelpers.h_2)
                             .append(File.separator)
                         sb.append(model)
                             .append(File.separator)
@@ -802,7 +802,7 @@ class DispatchRunnable(
                         var isDefaultEarphonesRes = false
                         val sb2 =
                             StringBuilder()
-                        sb2.append(android.support.v4.media.session.b_2.h_2)
+                        sb2.append(android.support.v4.media.session.EarbudHelpers.h_2)
                             .append(File.separator)
                         sb2.append(model)
                             .append(File.separator)

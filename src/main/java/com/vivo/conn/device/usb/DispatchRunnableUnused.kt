@@ -140,7 +140,7 @@ object DispatchRunnableUnused {
                 val uuidFetcher = target as UuidFetcher
                 val context = payload as Context
                 val device = uuidFetcher.device as BluetoothDevice
-                android.support.v4.media.a_2.F(
+                android.support.v4.media.DeviceScreenShortcuts.F(
                     "UuidFetcher",
                     "findUuidServices", *arrayOf(Pair2("device", AddressUtils.maskAddress(device.address)))
                 )
@@ -167,7 +167,7 @@ object DispatchRunnableUnused {
                     "UuidFetcher",
                     "[fetchUuidAndConnect] No UUIDs found, starting procedure to fetch UUIDs with SDP."
                 )
-                android.support.v4.media.a_2.F(
+                android.support.v4.media.DeviceScreenShortcuts.F(
                     "UuidFetcher",
                     "fetchSdpRecord", Pair2("device", device.address)
                 )
@@ -235,7 +235,7 @@ object DispatchRunnableUnused {
     }
 
     private fun kind15(target: Any?, payload: Any?) {
-                ((target as androidx.compose.material.ripple.m_2).b as v_2).a.l.e(25, u_2(payload as PlayerEventData))
+                ((target as androidx.compose.material.ripple.DeviceConnectionCache).b as v_2).a.l.e(25, u_2(payload as PlayerEventData))
     }
 
     private fun kind16(target: Any?, payload: Any?) {
@@ -243,7 +243,7 @@ object DispatchRunnableUnused {
                 // Entering and leaving the payload's monitor waits for any thread that holds it.
                 // It also makes that thread's writes visible before the event is sent.
                 synchronized(payloadEvent) {}
-                val collector = ((target as androidx.compose.material.ripple.m_2).b as v_2).a.r_2
+                val collector = ((target as androidx.compose.material.ripple.DeviceConnectionCache).b as v_2).a.r_2
                 val eventTime = collector.createEventTime(collector.periodQueue.readingPeriod as MediaPeriodId)
                 collector.sendEvent(eventTime, 1020, androidx.media3.exoplayer.s_2(eventTime, payloadEvent, 3))
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
 import app.data.DataProcessor;
@@ -97,7 +97,7 @@ public class BindAccountProcess implements DataProcessor {
                 } else {
                     StringBuilder sb = new StringBuilder();
                     sb.append("update, mac = ");
-                    sb.append(b_2.I(mac));
+                    sb.append(EarbudHelpers.I(mac));
                     sb.append(", bindType = ");
                     sb.append(asInteger);
                     TwsLogUtils.logDebug(TAG, sb.toString());

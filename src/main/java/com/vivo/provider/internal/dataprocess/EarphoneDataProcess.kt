@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import android.text.TextUtils
 import annotation2.Keep
 import app.data.DataProcessor
@@ -73,7 +73,7 @@ class EarphoneDataProcess : DataProcessor {
                     } else {
                         val currentDeviceMac = selectionArgs[0]
                         if (settings != null && settings.getAttr() != null && !TextUtils.equals(settings.getAttr().mac, currentDeviceMac)) {
-                            TwsLogUtils.logDebug(TAG, "fillDataToCursor setting.attr is null or not this earphone,${b_2.I(settings.getAttr()?.mac)} - ${b_2.I(currentDeviceMac)}")
+                            TwsLogUtils.logDebug(TAG, "fillDataToCursor setting.attr is null or not this earphone,${EarbudHelpers.I(settings.getAttr()?.mac)} - ${EarbudHelpers.I(currentDeviceMac)}")
                         } else {
                             if (settings?.quabeTraData?.devices?.isNotEmpty() == true) {
                                 subscribeDatas[index] = Gson().toJson(settings?.quabeTraData?.devices)

@@ -6,7 +6,7 @@ import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.media.AudioManager
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import android.text.TextUtils
 import annotation2.Keep
 import app.compat.DeviceTypeUtils
@@ -87,7 +87,7 @@ class EarphoneSettingProcess : DataProcessor {
         // keeps -1 instead of reporting that earbud's values.
         if (settings.getAttr() == null || !TextUtils.equals(settings.getAttr().mac, address)) {
             TwsLogUtils.logDebug(TAG, "fillSettingToCursor setting.attr is null or " +
-                    "not this earphone,${b_2.I(settings.getAttr()?.mac)} - ${b_2.I(address)}")
+                    "not this earphone,${EarbudHelpers.I(settings.getAttr()?.mac)} - ${EarbudHelpers.I(address)}")
             return settingDatas
         }
 

@@ -264,7 +264,7 @@ public class TwsNotificationManager {
         if (service != null) {
             BluetoothDevice connectedDevice = service.earbudConnectionManager.mConnectedDevice;
             if (connectedDevice != null) {
-                return android.support.v4.media.a_2.q(1, connectedDevice);
+                return android.support.v4.media.DeviceScreenShortcuts.q(1, connectedDevice);
             }
         }
         return "";
@@ -562,7 +562,7 @@ public class TwsNotificationManager {
     }
 
     public static void showDropNotification(int dropStatus, BluetoothDevice device) {
-        TwsLogUtils.logDebug(TAG, "showDropNotification dropStatus = " + dropStatus + ", device = " + android.support.v4.media.session.b_2.H(device));
+        TwsLogUtils.logDebug(TAG, "showDropNotification dropStatus = " + dropStatus + ", device = " + android.support.v4.media.session.EarbudHelpers.H(device));
         VivoAdapterService service = VivoAdapterService.getInstance();
         if (service != null) {
             HashMap<String, Object> param = new HashMap();
@@ -643,7 +643,7 @@ public class TwsNotificationManager {
         String title;
         String content;
         Method method = VivoBluetoothUtils.isTwsDeviceMethod;
-        String deviceName = android.support.v4.media.a_2.q(0, device);
+        String deviceName = android.support.v4.media.DeviceScreenShortcuts.q(0, device);
         if (TextUtils.isEmpty(deviceName)) {
             deviceName = CachedBondStateAndName.getInstance().getBluetoothName(device);
         }

@@ -1,7 +1,7 @@
 package com.vivo.service.eartemperature.healthkit;
 
 import android.database.Cursor;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -154,14 +154,14 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
-            int columnIndexOf = b_2.z(query, "id");
-            int columnIndexOf2 = b_2.z(query, "min_value");
-            int columnIndexOf3 = b_2.z(query, "max_value");
-            int columnIndexOf4 = b_2.z(query, "timestamp");
-            int columnIndexOf5 = b_2.z(query, "avg_value");
-            int columnIndexOf6 = b_2.z(query, "device");
-            int columnIndexOf7 = b_2.z(query, "size");
-            int columnIndexOf8 = b_2.z(query, "authorized");
+            int columnIndexOf = EarbudHelpers.z(query, "id");
+            int columnIndexOf2 = EarbudHelpers.z(query, "min_value");
+            int columnIndexOf3 = EarbudHelpers.z(query, "max_value");
+            int columnIndexOf4 = EarbudHelpers.z(query, "timestamp");
+            int columnIndexOf5 = EarbudHelpers.z(query, "avg_value");
+            int columnIndexOf6 = EarbudHelpers.z(query, "device");
+            int columnIndexOf7 = EarbudHelpers.z(query, "size");
+            int columnIndexOf8 = EarbudHelpers.z(query, "authorized");
             // The list is sized from the row count. An empty table gives an empty list, never
             // null.
             ArrayList arrayList = new ArrayList(query.getCount());
@@ -204,14 +204,14 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
-            int columnIndexOf = b_2.z(query, "id");
-            int columnIndexOf2 = b_2.z(query, "min_value");
-            int columnIndexOf3 = b_2.z(query, "max_value");
-            int columnIndexOf4 = b_2.z(query, "timestamp");
-            int columnIndexOf5 = b_2.z(query, "avg_value");
-            int columnIndexOf6 = b_2.z(query, "device");
-            int columnIndexOf7 = b_2.z(query, "size");
-            int columnIndexOf8 = b_2.z(query, "authorized");
+            int columnIndexOf = EarbudHelpers.z(query, "id");
+            int columnIndexOf2 = EarbudHelpers.z(query, "min_value");
+            int columnIndexOf3 = EarbudHelpers.z(query, "max_value");
+            int columnIndexOf4 = EarbudHelpers.z(query, "timestamp");
+            int columnIndexOf5 = EarbudHelpers.z(query, "avg_value");
+            int columnIndexOf6 = EarbudHelpers.z(query, "device");
+            int columnIndexOf7 = EarbudHelpers.z(query, "size");
+            int columnIndexOf8 = EarbudHelpers.z(query, "authorized");
             SleepData sleepData = null;
             if (query.moveToFirst()) {
                 SleepData sleepData2 = new SleepData();
@@ -253,14 +253,14 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
-            int columnIndexOf = b_2.z(query, "id");
-            int columnIndexOf2 = b_2.z(query, "min_value");
-            int columnIndexOf3 = b_2.z(query, "max_value");
-            int columnIndexOf4 = b_2.z(query, "timestamp");
-            int columnIndexOf5 = b_2.z(query, "avg_value");
-            int columnIndexOf6 = b_2.z(query, "device");
-            int columnIndexOf7 = b_2.z(query, "size");
-            int columnIndexOf8 = b_2.z(query, "authorized");
+            int columnIndexOf = EarbudHelpers.z(query, "id");
+            int columnIndexOf2 = EarbudHelpers.z(query, "min_value");
+            int columnIndexOf3 = EarbudHelpers.z(query, "max_value");
+            int columnIndexOf4 = EarbudHelpers.z(query, "timestamp");
+            int columnIndexOf5 = EarbudHelpers.z(query, "avg_value");
+            int columnIndexOf6 = EarbudHelpers.z(query, "device");
+            int columnIndexOf7 = EarbudHelpers.z(query, "size");
+            int columnIndexOf8 = EarbudHelpers.z(query, "authorized");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 SleepData sleepData = new SleepData();
@@ -300,14 +300,14 @@ public final class TemperatureDao_Impl implements TemperatureDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = this.__db.query(acquire, null);
         try {
-            int columnIndexOf = b_2.z(query, "id");
-            int columnIndexOf2 = b_2.z(query, "min_value");
-            int columnIndexOf3 = b_2.z(query, "max_value");
-            int columnIndexOf4 = b_2.z(query, "timestamp");
-            int columnIndexOf5 = b_2.z(query, "avg_value");
-            int columnIndexOf6 = b_2.z(query, "device");
-            int columnIndexOf7 = b_2.z(query, "size");
-            int columnIndexOf8 = b_2.z(query, "authorized");
+            int columnIndexOf = EarbudHelpers.z(query, "id");
+            int columnIndexOf2 = EarbudHelpers.z(query, "min_value");
+            int columnIndexOf3 = EarbudHelpers.z(query, "max_value");
+            int columnIndexOf4 = EarbudHelpers.z(query, "timestamp");
+            int columnIndexOf5 = EarbudHelpers.z(query, "avg_value");
+            int columnIndexOf6 = EarbudHelpers.z(query, "device");
+            int columnIndexOf7 = EarbudHelpers.z(query, "size");
+            int columnIndexOf8 = EarbudHelpers.z(query, "authorized");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 SleepData sleepData = new SleepData();

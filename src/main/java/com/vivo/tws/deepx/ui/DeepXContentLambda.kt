@@ -4,7 +4,7 @@ import actions.DeepXActionLambda
 import android.content.res.Configuration
 import androidx.compose.material3.g_2
 import androidx.compose.runtime.internal.i_2
-import androidx.compose.runtime.m_2
+import androidx.compose.runtime.ComposerHandle
 import androidx.compose.runtime.t_2
 import androidx.compose.ui.graphics.s_2
 import androidx.compose.ui.platform.a0_2
@@ -33,7 +33,7 @@ class DeepXContentLambda(
     ): Any? {
         when (index) {
             0 -> {
-                val composer = composerArg as m_2
+                val composer = composerArg as ComposerHandle
                 val dirty = (changedArg as Number).toInt()
                 val activity = captured as DeepXActivity
                 // A skip happens only when the low two bits of the change flags are exactly 0b10
@@ -66,7 +66,7 @@ class DeepXContentLambda(
                 return Unit
             }
             1 -> {
-                val composer = composerArg as m_2
+                val composer = composerArg as ComposerHandle
                 if (((changedArg as Number).toInt() and 0b0011) == 0b0010) {
                     val skippingComposer = composer as t_2
                     if (skippingComposer.x()) {
@@ -84,7 +84,7 @@ class DeepXContentLambda(
                 return Unit
             }
             else -> {
-                val composer = composerArg as m_2
+                val composer = composerArg as ComposerHandle
                 if (((changedArg as Number).toInt() and 0b0011) == 0b0010) {
                     val skippingComposer = composer as t_2
                     if (skippingComposer.x()) {
@@ -105,7 +105,7 @@ class DeepXContentLambda(
                 composerImpl.S(-1733040854)
                 val backgroundColor = if (darkMode) s_2.c(4279374354L) else ColorResolver.resolve(2131099845, composerImpl)
                 composerImpl.p(false)
-                // In light mode the surface is the same fixed m_2.c as onAccentColor and does not
+                // In light mode the surface is the same fixed ComposerHandle.c as onAccentColor and does not
                 // go through ColorResolver.
                 val surfaceColor = if (darkMode) s_2.c(4280163870L) else androidx.compose.ui.graphics.m_2.c
                 composerImpl.S(-1733029212)
@@ -179,7 +179,7 @@ class DeepXContentLambda(
                     }
                 // In this branch captured must be a d_2; it is wrapped in MaterialThemeContent so
                 // it sees this palette and scheme.
-                androidx.compose.runtime.b_2.a(
+                androidx.compose.runtime.ChangedFlags.a(
                     LocalDeepXPalette.a(palette),
                     i_2.d(
                         1387280406,

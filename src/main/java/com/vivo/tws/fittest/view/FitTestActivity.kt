@@ -35,7 +35,7 @@ import app.dialog.VDialog
 import fittest.viewmodel.FitTestViewModel
 import fittest.viewmodel.FitTestViewModelHolder
 
-import android.support.v4.media.a_2
+import android.support.v4.media.DeviceScreenShortcuts
 
 import com.bumptech.glide.e_2
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
@@ -422,7 +422,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
             builder.setSubTitleText(
                 getString(
                     R.string.show_interrupt_subtitle,
-                    a_2.q(0, bluetoothDevice)
+                    DeviceScreenShortcuts.q(0, bluetoothDevice)
                 )
             )
             builder.setPositiveButton2(

@@ -393,7 +393,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
                                     if (state == 5) {
                                         BluetoothDevice device = AppWidgetUtils.findBondedDeviceByAddress(finalAddress);
                                         if (device != null) {
-                                            String deviceName = android.support.v4.media.a_2.q(0, device);
+                                            String deviceName = android.support.v4.media.DeviceScreenShortcuts.q(0, device);
                                             showUpgradeDialog(deviceName);
                                         } else {
                                             TwsLogUtils.logInfo(TAG, "device is null");

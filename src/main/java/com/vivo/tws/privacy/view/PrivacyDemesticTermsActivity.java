@@ -445,7 +445,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
         super.onConfigurationChanged(configuration);
         int currentNightMode = configuration.uiMode & 0x30;
         StringBuilder builder = new StringBuilder("onConfigurationChanged uiMode=");
-        androidx.activity.b_2.D(builder, configuration.uiMode, " newNight=", currentNightMode, " oldNight=");
+        androidx.activity.StringConcatHelpers.D(builder, configuration.uiMode, " newNight=", currentNightMode, " oldNight=");
         LogHelper.appendAndLog(builder, mUiMode, TAG);
         if (currentNightMode != mUiMode) {
             updateCardStyleColor();

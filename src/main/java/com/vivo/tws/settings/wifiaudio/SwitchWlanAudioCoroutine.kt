@@ -2,7 +2,7 @@ package com.vivo.tws.settings.wifiaudio
 
 import android.content.Context
 import android.net.wifi.WifiManager
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import appcontext.AppContextHolder
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
@@ -38,7 +38,7 @@ class SwitchWlanAudioCoroutine(
                 // Wi-Fi is turned on only when "isDutSupportDecoupling" is not "true" and the
                 // preceding check fails.
                 if (
-                    "true" != b_2.L(device, "isDutSupportDecoupling") &&
+                    "true" != EarbudHelpers.L(device, "isDutSupportDecoupling") &&
                     !c_2.v(AppContextHolder.context.applicationContext)
                 ) {
                     val wifiManager: WifiManager? =

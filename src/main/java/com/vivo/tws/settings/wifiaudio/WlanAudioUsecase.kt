@@ -1,7 +1,7 @@
 package com.vivo.tws.settings.wifiaudio
 
 import android.bluetooth.BluetoothDevice
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import com.vivo.commonbase.bean.EarbudFeatures
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudSettingsChangedNotification
@@ -149,7 +149,7 @@ class WlanAudioUsecase(
             // Null settings read as disabled.
             earbudSettings?.let { it.wlanAudioState != 0 } ?: false
         } else {
-            "true" == b_2.L(device, "isWifiAudioEnable")
+            "true" == EarbudHelpers.L(device, "isWifiAudioEnable")
         }
 
     /**
@@ -163,7 +163,7 @@ class WlanAudioUsecase(
      * 判断设备是否支持 wlan audio
      */
     fun isWlanAudioSupported(): Boolean =
-        "true" == b_2.L(device, "isWifiAudioSupport") &&
+        "true" == EarbudHelpers.L(device, "isWifiAudioSupport") &&
             getDeviceVersion().isGreaterThan(0)
 
     /**

@@ -23,7 +23,7 @@ fun WlanAudioUsecase.wifiAudioEnableFlow(): Flow<Boolean> = flow {
                 .collect { emit(it) }
         }
     } else {
-        emit("true" == android.support.v4.media.session.b_2.L(device, "isWifiAudioEnable"))
+        emit("true" == android.support.v4.media.session.EarbudHelpers.L(device, "isWifiAudioEnable"))
     }
 }
 

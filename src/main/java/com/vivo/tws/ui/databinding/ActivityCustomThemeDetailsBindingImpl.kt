@@ -3,7 +3,7 @@ package com.vivo.tws.ui.databinding
 import android.content.Context
 import android.icu.text.DateFormat
 import android.icu.text.SimpleDateFormat
-import android.support.v4.media.a_2
+import android.support.v4.media.DeviceScreenShortcuts
 import android.text.TextUtils
 import android.util.SparseIntArray
 import android.view.View
@@ -225,7 +225,7 @@ class ActivityCustomThemeDetailsBindingImpl private constructor(
 
         if (dataChanged != 0L) {
             if (data != null) {
-                val deviceName = a_2.q(1, data.device)
+                val deviceName = DeviceScreenShortcuts.q(1, data.device)
                 val configByModelId: EarbudConfig? = TwsConfigClient.EARBUD.getConfigByModelId(data.model)
                 if (configByModelId != null) {
                     batteryIcon = TwsUtils.getDeviceIconByName(configByModelId.deviceType, deviceName)

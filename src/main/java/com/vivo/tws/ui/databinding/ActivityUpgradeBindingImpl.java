@@ -449,7 +449,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                 if ((dirtyFlags & 0x989L) != 0L) {
                     Context context = this.getRoot().getContext();
                     TwsLogUtils.logDebug("ViewDisplayUtils",
-                            androidx.activity.b_2.v(event, state, "getDownloadBtnProgressText: event", ";state", ";option:")
+                            androidx.activity.StringConcatHelpers.v(event, state, "getDownloadBtnProgressText: event", ";state", ";option:")
                                     .append(option).toString());
                     if (OtaEvent.valueOf(event) != null) {
                         if (state == 3) {
@@ -468,7 +468,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
 
                     Context btnContext = this.getRoot().getContext();
                     TwsLogUtils.logDebug("ViewDisplayUtils",
-                            androidx.activity.b_2.v(event, state, "getDownloadBtnText: event", ";state", ";option:")
+                            androidx.activity.StringConcatHelpers.v(event, state, "getDownloadBtnText: event", ";state", ";option:")
                                     .append(option).toString());
                     OtaEvent otaEvent = OtaEvent.valueOf(event);
                     if (otaEvent != null) {

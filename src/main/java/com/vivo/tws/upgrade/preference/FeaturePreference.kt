@@ -2,7 +2,7 @@ package com.vivo.tws.upgrade.preference
 
 import android.content.Context
 import android.preference.Preference
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,7 +37,7 @@ class FeaturePreference(context: Context, attributeSet: AttributeSet?) :
             val recyclerView = view.findViewById<RecyclerView>(R.id.funcRecyclerView)!!
             recyclerView.adapter = FeatureAdapter(this)
             recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            TwsLogUtils.logDebug(TAG, "onBindViewHolder macAddress= " + b_2.I(null))
+            TwsLogUtils.logDebug(TAG, "onBindViewHolder macAddress= " + EarbudHelpers.I(null))
         }
     }
 

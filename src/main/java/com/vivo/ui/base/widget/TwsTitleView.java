@@ -47,7 +47,7 @@ public class TwsTitleView extends VToolbar {
         boolean globalBlurEnabled = com.torviria.core.utils.j_2.c(context2);
         boolean torviRiaSupportBlur = com.torviria.core.utils.j_2.i(context2);
         toolbarMeasureHeight = measureHeight;
-        StringBuilder assistanToolbarHeight = androidx.activity.b_2.v(measureHeight, statusBarHeight, "getVToolbarMeasureHeight ：", "getStatusBarHeight ：", "sVToolbarMeasureHeight ：");
+        StringBuilder assistanToolbarHeight = androidx.activity.StringConcatHelpers.v(measureHeight, statusBarHeight, "getVToolbarMeasureHeight ：", "getStatusBarHeight ：", "sVToolbarMeasureHeight ：");
         assistanToolbarHeight.append(toolbarMeasureHeight);
         TwsLogUtils.logInfo("TwsTitleView", assistanToolbarHeight.toString());
         TwsLogUtils.logInfo("TwsTitleView", "doCustomized globalBlurEnabled ：" + globalBlurEnabled + "  torviRiaSupportBlur ：" + torviRiaSupportBlur);

@@ -4,7 +4,7 @@ import helpers.LogHelper;
 
 import android.content.res.AssetManager;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.mediaeffectsdk.common.utils.FileUtils;
@@ -157,8 +157,8 @@ public class BeginEndEffectEngineCreator {
                     // them. It is empty when there is no template data. Begin and end then sit
                     // under that directory's "begin_end" folder.
                     mDir = StringUtils2.joinPath(new StringBuilder().append(mTemplateScheme.getPath()).append(midDir), File.separator, DEFAULT_BEGIN_END_DIR);
-                    mBeginDir = b_2.t(new StringBuilder(), mDir, File.separator, DEFAULT_BEGIN_DIR);
-                    mEndDir = b_2.t(new StringBuilder(), mDir, File.separator, DEFAULT_END_DIR);
+                    mBeginDir = StringConcatHelpers.t(new StringBuilder(), mDir, File.separator, DEFAULT_BEGIN_DIR);
+                    mEndDir = StringConcatHelpers.t(new StringBuilder(), mDir, File.separator, DEFAULT_END_DIR);
                     break;
             }
         } else {

@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.util.Log;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.videoeditorsdk.render.GlUtil;
@@ -288,7 +288,7 @@ public class LogCubeLutRender implements Render {
 
     @Override
     public void onRender(int textureID, float[] transform, int width, int height, int mirror) {
-        LogHelper.appendAndLog(height, b_2.v(textureID, width, "onRender texture id ", " size ", "x"), TAG);
+        LogHelper.appendAndLog(height, StringConcatHelpers.v(textureID, width, "onRender texture id ", " size ", "x"), TAG);
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(nProgram);
         GLES20.glEnableVertexAttribArray(0);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.util.Size;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 import androidx.preference.E_2;
 
 import com.vivo.videoeditorsdk.base.DataBlockList;
@@ -178,7 +178,7 @@ public class MovieICFeatureImpl3 extends MovieFeature3 {
             }
             if (Logger.getIsDebug()) {
                 LogHelper.logAppendingInt(tafFlags,
-                        b_2.v(objectCount, focusIndex, "parseMetaToFrame objectCount:", " focusIndex:", " tafFlags:"),
+                        StringConcatHelpers.v(objectCount, focusIndex, "parseMetaToFrame objectCount:", " focusIndex:", " tafFlags:"),
                         TAG);
             }
         }

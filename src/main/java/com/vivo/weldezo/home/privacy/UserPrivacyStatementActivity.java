@@ -14,7 +14,7 @@ import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.weldezo.R;
@@ -117,7 +117,7 @@ public class UserPrivacyStatementActivity extends BaseThirdAppActivity {
                 }
             }
             // The path ends with File.separator followed by "privacy_terms.html".
-            assetPath = StringUtils2.concat(b_2.w(assetFolderName), File.separator, "privacy_terms.html");
+            assetPath = StringUtils2.concat(StringConcatHelpers.w(assetFolderName), File.separator, "privacy_terms.html");
             TwsLogUtils.l("PrivacyFileUtils", "assetPath: " + assetPath);
         }
         String content = "";

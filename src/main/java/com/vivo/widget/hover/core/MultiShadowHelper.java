@@ -77,7 +77,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                 ViewGroup root = (ViewGroup) parent.getParent();
                 if (TwsUtils.isVToolbar(parent)) {
                     if (root != null) {
-                        View hoverChild = android.support.v4.media.a_2.v(root);
+                        View hoverChild = android.support.v4.media.DeviceScreenShortcuts.v(root);
                         isPreviewScene = hoverChild == parent;
                     }
                 }
@@ -471,7 +471,7 @@ public class MultiShadowHelper extends HoverEventHelper {
             View view = entry.getKey();
             // A scene whose key view sits in a ViewGroup is searched only when a_2.v of that group
             // returns this very view. Other scenes are skipped, and so are null target lists.
-            if (view != null && view.getParent() instanceof ViewGroup && android.support.v4.media.a_2.v((ViewGroup) view.getParent()) != view) {
+            if (view != null && view.getParent() instanceof ViewGroup && android.support.v4.media.DeviceScreenShortcuts.v((ViewGroup) view.getParent()) != view) {
                 continue;
             }
             List<TargetView> list = entry.getValue();

@@ -21,7 +21,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.input.InputManager;
-import android.support.v4.media.a_2;
+import android.support.v4.media.DeviceScreenShortcuts;
 import android.view.PointerIcon;
 import android.view.animation.PathInterpolator;
 
@@ -89,7 +89,7 @@ public class MultiShadowView extends HoverShadowView {
 
         initPaint();
 
-        a_2.A("android.view.View", "setNightMode", int.class, this, 0);
+        DeviceScreenShortcuts.A("android.view.View", "setNightMode", int.class, this, 0);
         mInputManager = mContext.getSystemService(InputManager.class);
 
         mDarkColor = new HsvColorState();
@@ -615,8 +615,8 @@ public class MultiShadowView extends HoverShadowView {
 
         HoverDebugLog.info("hideSystemPointer");
 
-        a_2.z(mDecor, true);
-        a_2.O(mInputManager, 0);
+        DeviceScreenShortcuts.z(mDecor, true);
+        DeviceScreenShortcuts.O(mInputManager, 0);
 
         // TYPE_NULL hides the pointer icon over the decor view. showSystemPointer sets TYPE_ARROW
         // to bring it back.
@@ -688,8 +688,8 @@ public class MultiShadowView extends HoverShadowView {
 
         HoverDebugLog.info("showSystemPointer");
 
-        a_2.z(mDecor, false);
-        a_2.O(mInputManager, 1000);
+        DeviceScreenShortcuts.z(mDecor, false);
+        DeviceScreenShortcuts.O(mInputManager, 1000);
 
         mDecor.setPointerIcon(PointerIcon.getSystemIcon(mContext, PointerIcon.TYPE_ARROW));
 

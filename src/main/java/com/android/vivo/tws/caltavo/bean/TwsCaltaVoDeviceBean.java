@@ -6,7 +6,7 @@ import gatt.GattManagerHolder;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
 import app.compat.CachedBondStateAndName;
@@ -179,8 +179,8 @@ public class TwsCaltaVoDeviceBean {
                     && TwsCaltaVoUtils.isUnsupportedDeviceType(getModel(), mDevice)) {
                 // 框架不支持直接createBond时，走扫描流程
                 boolean frameworkNotSupportCreateBondDirectly = TextUtils.equals("QCOM", PlatformInfo.CHIP_PLATFORM)
-                        && TextUtils.equals((String) b_2.L(mDevice, "getLeAudioEnabled"), "true")
-                        && b_2.L(mDevice, "isTwsCreateBondWithoutInquery") == null;
+                        && TextUtils.equals((String) EarbudHelpers.L(mDevice, "getLeAudioEnabled"), "true")
+                        && EarbudHelpers.L(mDevice, "isTwsCreateBondWithoutInquery") == null;
                 LogHelper.logWithBoolean("frameworkNotSupportCreateBondDirectly:", "TwsCaltaVoUtils",
                         frameworkNotSupportCreateBondDirectly);
                 if (!frameworkNotSupportCreateBondDirectly) {

@@ -41,7 +41,7 @@ import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 import java.util.ArrayList
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.EarbudHelpers
 
 /**
  * Screens BLE scan results for a fast pair window and keeps at most one shown device in
@@ -212,7 +212,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
         if (!TwsCaltaVoUtils.isTwsDevice(earbudsBox)) {
             TwsLogUtils.logDebug(
                 "TwsCaltaVoCheckingManager",
-                "isBleEligible , ble is not tws " + b_2.H(device)
+                "isBleEligible , ble is not tws " + EarbudHelpers.H(device)
             )
             return
         }
@@ -232,7 +232,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                     "TwsCaltaVoUtils", "checkCaltaVoViewDrawingOrOtaing isOtaing is true"
                 )
                 TwsLogUtils.logInfo(
-                    "TwsCaltaVoCheckingManager", "checkCaltaVoViewOtaing true " + b_2.H(
+                    "TwsCaltaVoCheckingManager", "checkCaltaVoViewOtaing true " + EarbudHelpers.H(
                         device
                     )
                 )
@@ -250,7 +250,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
             ) {
                 TwsLogUtils.logWarning(
                     "TwsCaltaVoCheckingManager",
-                    "isBleEligibleGetDeviceBean isPairWindowDisturb，not to show pair window " + b_2.H(
+                    "isBleEligibleGetDeviceBean isPairWindowDisturb，not to show pair window " + EarbudHelpers.H(
                         device
                     )
                 )
@@ -330,7 +330,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                 if ((TwsCaltaVoUtils.isBitmapNameEmpty(this.twsCaltaVoDeviceBean!!.bitmapNameBean))) {
                     TwsLogUtils.logInfo(
                         "TwsCaltaVoCheckingManager",
-                        "checkCaltaVoViewDrawingOrOtaing mTwsCaltaVoDeviceBean.getBitmapNameBean() == null so do not show " + b_2.H(
+                        "checkCaltaVoViewDrawingOrOtaing mTwsCaltaVoDeviceBean.getBitmapNameBean() == null so do not show " + EarbudHelpers.H(
                             device
                         )
                     )
@@ -342,7 +342,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
                 if (this.twsCaltaVoDeviceBean != null && this.twsCaltaVoDeviceBean!!.deviceType == 0) {
                     TwsLogUtils.logInfo(
                         "TwsCaltaVoCheckingManager",
-                        "checkCaltaVoViewDrawingOrOtaing getDeviceType == 0 so do not show " + b_2.H(
+                        "checkCaltaVoViewDrawingOrOtaing getDeviceType == 0 so do not show " + EarbudHelpers.H(
                             device
                         )
                     )
@@ -879,9 +879,9 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
     fun setBondedDeviceAuthorized(bondedDevice: String?) {
         TwsLogUtils.logDebug(
             "TwsCaltaVoCheckingManager",
-            "setBoundedDeviceAuthorized，bondedDevice: " + b_2.I(
+            "setBoundedDeviceAuthorized，bondedDevice: " + EarbudHelpers.I(
                 bondedDevice
-            ) + ", clickDevice: " + b_2.I(clickAddress!!.get())
+            ) + ", clickDevice: " + EarbudHelpers.I(clickAddress!!.get())
         )
         // Authorization is saved only for the address the user clicked. The value is "1_" followed
         // by the current milliseconds, stored under the device address in the multi-process

@@ -163,13 +163,13 @@ public abstract class CaltaVoBitmapUtils {
             int i = model / 4;
             int fileModel = i * 4;
             fileModel = fileModelIsEveryPowerOfTwo ? i * 4 : model;
-            String pathStr = android.support.v4.media.session.b_2.h_2 + File.separator + model;
+            String pathStr = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + model;
             File mFilePath = new File(pathStr);
             EarbudCaltaVo.BitmapNameBean caltaVoBitmapNameBean = new EarbudCaltaVo.BitmapNameBean();
             // Online frame names are read only when the downloaded directory for this exact model
             // exists and passes b0. A later matching entry replaces the names set by an earlier
             // one.
-            if (mFilePath.exists() && android.support.v4.media.session.b_2.b0(pathStr)) {
+            if (mFilePath.exists() && android.support.v4.media.session.EarbudHelpers.b0(pathStr)) {
                 List<TwsConfig.TwsConfigBean> twsConfigBean = twsConfig.getTwsConfig();
                 int size = twsConfigBean.size();
                 for (int index = 0; index < size; index++) {
@@ -306,7 +306,7 @@ public abstract class CaltaVoBitmapUtils {
             return null;
         } else {
             try {
-                String pathStr = android.support.v4.media.session.b_2.h_2 + File.separator + mOnlineBitmapHelper.caltaVoUI.getModel();
+                String pathStr = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + mOnlineBitmapHelper.caltaVoUI.getModel();
                 File mFilePath = new File(pathStr);
                 // The bundled assets are used when the downloaded directory is missing or the list
                 // names are empty. The result is all or nothing: if any of the seven frame sets is
@@ -672,7 +672,7 @@ public abstract class CaltaVoBitmapUtils {
             }
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append(android.support.v4.media.session.b_2.h_2);
+                sb.append(android.support.v4.media.session.EarbudHelpers.h_2);
                 sb.append(File.separator);
                 sb.append(mOnlineBitmapHelper.caltaVoUI.getModel());
                 String filePath = sb.toString();

@@ -203,7 +203,7 @@ public abstract class TwsCaltaVoUtils {
             return null;
         }
         BluetoothDevice device = twsCaltaVoDeviceBean.getDevice();
-        String bluetoothDeviceName = device != null ? android.support.v4.media.a_2.q(0, device) : "";
+        String bluetoothDeviceName = device != null ? android.support.v4.media.DeviceScreenShortcuts.q(0, device) : "";
         if (TextUtils.isEmpty(bluetoothDeviceName)) {
             bluetoothDeviceName = CachedBondStateAndName.getInstance().getBluetoothName(twsCaltaVoDeviceBean.getDevice());
         }
@@ -471,11 +471,11 @@ public abstract class TwsCaltaVoUtils {
                 // Example: key 3 and id 7 give "<base>/3/7/content" under the first base
                 // directory. If that does not exist, the same path under the second base is
                 // checked.
-                String resPath = android.support.v4.media.session.b_2.i + separator + i + separator + resId + separator + "content";
+                String resPath = android.support.v4.media.session.EarbudHelpers.i + separator + i + separator + resId + separator + "content";
                 if (!new File(resPath).exists()) {
-                    resPath = android.support.v4.media.session.b_2.k + separator + i + separator + resId + separator + "content";
+                    resPath = android.support.v4.media.session.EarbudHelpers.k + separator + i + separator + resId + separator + "content";
                 }
-                if (!android.support.v4.media.session.b_2.b0(resPath)) {
+                if (!android.support.v4.media.session.EarbudHelpers.b0(resPath)) {
                     TwsLogUtils.logError("FileUtils", "checkResByResIdVerify: resPath = " + resPath + " : " + new File(resPath).exists());
                     return null;
                 }

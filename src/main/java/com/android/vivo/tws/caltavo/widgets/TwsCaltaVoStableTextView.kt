@@ -25,7 +25,7 @@ import com.vivo.commonbase.view.MarqueTextView
 import com.vivo.commonbase.view.PairBatteryHorizontalAndVerticalView
 import com.vivo.config.TwsConfigClient
 
-import android.support.v4.media.a_2
+import android.support.v4.media.DeviceScreenShortcuts
 
 import appcontext.AppContextHolder
 import app.delegate.ActionDispatcher
@@ -374,14 +374,14 @@ class TwsCaltaVoStableTextView(
                         }
                     }
                     buttonView?.updateState(false, false)
-                    a_2.K(null, 3, false)
+                    DeviceScreenShortcuts.K(null, 3, false)
                 } else {
                     buttonView?.alpha = 1.0f
                     buttonView?.updateState(false, true)
                     val viewState = newCaltaVoUI.getViewState()
                     val enteredStates = arrayOf(1, 30, 20, 30).asList()
                     viewState.takeIf { it in enteredStates }?.let {
-                        a_2.K(null, 1, false)
+                        DeviceScreenShortcuts.K(null, 1, false)
                     }
                 }
 
@@ -558,9 +558,9 @@ class TwsCaltaVoStableTextView(
                                     if (newBootBean.bootState > 70 &&
                                         newBootBean.bootState < 80
                                     ) {
-                                        a_2.K(newBootBean.desc, 3, true)
+                                        DeviceScreenShortcuts.K(newBootBean.desc, 3, true)
                                     } else if (newBootBean.bootState == 81) {
-                                        a_2.K(null, 3, true)
+                                        DeviceScreenShortcuts.K(null, 3, true)
                                     }
                                     // Also applies to 81. Visibility 8 is View.GONE, which removes
                                     // the button from layout as well as hiding it.

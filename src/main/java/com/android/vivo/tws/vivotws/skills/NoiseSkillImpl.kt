@@ -225,7 +225,7 @@ class NoiseSkillImpl {
         // Only characters at or below space are stripped, so a trailing comma stays, e.g. "1,3,"
         // when neither extra branch applies.
         val param = stringBuffer.toString().trim { it <= ' ' }
-        TwsLogUtils.logInfo(TAG, "option: $option  noiseParam:$param  deviceId:${android.support.v4.media.session.b_2.I(address)} settings:$settings")
+        TwsLogUtils.logInfo(TAG, "option: $option  noiseParam:$param  deviceId:${android.support.v4.media.session.EarbudHelpers.I(address)} settings:$settings")
         manager.fetchSettingsFromCommand(address, "set_noise_mode", param)
     }
 

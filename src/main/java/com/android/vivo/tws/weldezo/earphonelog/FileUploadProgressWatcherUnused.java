@@ -79,7 +79,7 @@ final class FileUploadProgressWatcherUnused {
                     Iterator iterator = ((CopyOnWriteArrayList) typedHolder.callbacks).iterator();
                     // Any registered callback is rejected
                     if (iterator.hasNext()) {
-                        throw androidx.activity.b_2.k(iterator);
+                        throw androidx.activity.StringConcatHelpers.k(iterator);
                     }
                     eventLists.add(events);
                 } else {
@@ -94,7 +94,7 @@ final class FileUploadProgressWatcherUnused {
             ArrayList events = new ArrayList();
             Iterator iterator = ((CopyOnWriteArrayList) typedHolder.callbacks).iterator();
             if (iterator.hasNext()) {
-                throw androidx.activity.b_2.k(iterator);
+                throw androidx.activity.StringConcatHelpers.k(iterator);
             }
             eventLists.add(events);
         }

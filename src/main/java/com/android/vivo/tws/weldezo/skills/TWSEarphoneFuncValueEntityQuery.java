@@ -142,16 +142,16 @@ public class TWSEarphoneFuncValueEntityQuery extends EarphoneEntityQuery {
     private void getTransparencyConfigList(int n10, boolean bl2, ArrayList<NormalEntity> arrayList, int n11) {
         if (n10 != 2 && n10 != 5) {
             if (n10 == 3) {
-                arrayList.add(new NormalEntity(androidx.activity.b_2.m(n11, "2,", ",1"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)));
-                arrayList.add(new NormalEntity(androidx.activity.b_2.m(n11, "2,", ",3"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822229)));
+                arrayList.add(new NormalEntity(androidx.activity.StringConcatHelpers.m(n11, "2,", ",1"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)));
+                arrayList.add(new NormalEntity(androidx.activity.StringConcatHelpers.m(n11, "2,", ",3"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822229)));
                 return;
             }
             if (!bl2) {
-                arrayList.add(n10 != 1 && n10 != 4 ? new NormalEntity(androidx.activity.b_2.m(n11, "2,", ",1"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)) : new NormalEntity(StringUtils2.formatIdWithPrefix(n11, "2,"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)));
+                arrayList.add(n10 != 1 && n10 != 4 ? new NormalEntity(androidx.activity.StringConcatHelpers.m(n11, "2,", ",1"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)) : new NormalEntity(StringUtils2.formatIdWithPrefix(n11, "2,"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)));
             }
         } else {
-            arrayList.add(new NormalEntity(androidx.activity.b_2.m(n11, "2,", ",1"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)));
-            arrayList.add(new NormalEntity(androidx.activity.b_2.m(n11, "2,", ",2"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822226)));
+            arrayList.add(new NormalEntity(androidx.activity.StringConcatHelpers.m(n11, "2,", ",1"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822228)));
+            arrayList.add(new NormalEntity(androidx.activity.StringConcatHelpers.m(n11, "2,", ",2"), CHOOSE_NOISE_MODE_STR, THOROUGH_MODE_STR, AppContextHolder.context.getApplicationContext().getString(2131822226)));
         }
     }
 
@@ -178,7 +178,7 @@ public class TWSEarphoneFuncValueEntityQuery extends EarphoneEntityQuery {
             int n10 = 0;
             while (n10 < arrayList.size()) {
                 BluetoothDevice bluetoothDevice = arrayList.get(n10);
-                String string = android.support.v4.media.a_2.q(0, bluetoothDevice);
+                String string = android.support.v4.media.DeviceScreenShortcuts.q(0, bluetoothDevice);
                 NormalEntity normalEntity = new NormalEntity(bluetoothDevice.getAddress(), AppContextHolder.context.getApplicationContext().getString(2131820729), "", string);
                 this.allDeviceList.add(normalEntity);
                 ++n10;

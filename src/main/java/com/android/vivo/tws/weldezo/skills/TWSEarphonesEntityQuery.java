@@ -108,7 +108,7 @@ public class TWSEarphonesEntityQuery extends EarphoneEntityQuery {
             int n10 = 0;
             while (n10 < arrayList.size()) {
                 BluetoothDevice bluetoothDevice = arrayList.get(n10);
-                String string = android.support.v4.media.a_2.q(0, bluetoothDevice);
+                String string = android.support.v4.media.DeviceScreenShortcuts.q(0, bluetoothDevice);
                 TwsLogUtils.logInfo(TAG, "alias name:" + string);
                 NormalEntity normalEntity = new NormalEntity(bluetoothDevice.getAddress(), AppContextHolder.context.getApplicationContext().getString(2131820729), "", string);
                 this.allDeviceList.add(normalEntity);

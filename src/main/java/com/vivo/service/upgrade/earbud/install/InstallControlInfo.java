@@ -226,7 +226,7 @@ public class InstallControlInfo {
         builder.append(this.upgradeStep);
         builder.append("',");
         builder.append("upgrade_type = '");
-        return androidx.activity.b_2.n(this.upgradeType, builder, "'}");
+        return androidx.activity.StringConcatHelpers.n(this.upgradeType, builder, "'}");
     }
 
     /**

@@ -101,7 +101,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
             // zEquals depends on the text currently shown on rLayout, so changing the dongle label
             // resource changes which branch runs.
             boolean zEquals = TextUtils.equals(this.actionStatusTextView.getText().toString(), context.getString(2131820793));
-            String bluetoothDeviceName = android.support.v4.media.a_2.q(0, this.bluetoothDevice);
+            String bluetoothDeviceName = android.support.v4.media.DeviceScreenShortcuts.q(0, this.bluetoothDevice);
             // With the dongle label and a connectAction, the click goes to the HomePresenter in
             // its payload. Otherwise a confirmation dialog opens whose listener receives zEquals.
             if (!zEquals || this.connectAction == null) {
@@ -151,7 +151,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
             // While connected, tapping lLayout asks for confirmation through dualErrorDialog
             // instead of connecting. The message is rendered from HTML.
             if (this.isConnected) {
-                String bluetoothDeviceName2 = android.support.v4.media.a_2.q(0, this.bluetoothDevice);
+                String bluetoothDeviceName2 = android.support.v4.media.DeviceScreenShortcuts.q(0, this.bluetoothDevice);
                 if (TextUtils.isEmpty(bluetoothDeviceName2)) {
                     bluetoothDeviceName2 = context.getString(2131820669);
                 }

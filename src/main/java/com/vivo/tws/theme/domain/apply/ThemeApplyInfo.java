@@ -1,6 +1,6 @@
 package com.vivo.tws.theme.domain.apply;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 /**
  * Mutable apply state for one theme. All fields are public and start at zero until set.
@@ -37,6 +37,6 @@ public class ThemeApplyInfo {
         stringBuilder.append(", ringtoneResult=");
         stringBuilder.append(this.ringtoneResult);
         stringBuilder.append(", resId=");
-        return b_2.r(stringBuilder, this.resId, '}');
+        return StringConcatHelpers.r(stringBuilder, this.resId, '}');
     }
 }

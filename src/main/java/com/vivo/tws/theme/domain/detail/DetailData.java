@@ -3,7 +3,7 @@ package com.vivo.tws.theme.domain.detail;
 import android.icu.text.SimpleDateFormat;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -71,7 +71,7 @@ public class DetailData {
         stringBuilder.append(", ringtoneSize=");
         stringBuilder.append(this.ringtoneSize);
         stringBuilder.append(", defaultType=");
-        return b_2.r(stringBuilder, this.defaultType, '}');
+        return StringConcatHelpers.r(stringBuilder, this.defaultType, '}');
     }
 
     public final int getApplyType() {

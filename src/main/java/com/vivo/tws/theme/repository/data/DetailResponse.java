@@ -1,6 +1,6 @@
 package com.vivo.tws.theme.repository.data;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.google.gson.annotations.SerializedName;
 import com.vivo.commonbase.bean.Extra;
@@ -138,7 +138,7 @@ public class DetailResponse {
         builder.append("',relatedResItems = '");
         builder.append(this.relatedResItems);
         builder.append("',category = '");
-        return b_2.n(this.category, builder, "'}");
+        return StringConcatHelpers.n(this.category, builder, "'}");
     }
 
     @SerializedName("author")

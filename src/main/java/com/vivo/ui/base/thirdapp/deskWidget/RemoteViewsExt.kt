@@ -4,8 +4,8 @@ import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
-import android.support.v4.media.a_2
-import android.support.v4.media.session.b_2
+import android.support.v4.media.DeviceScreenShortcuts
+import android.support.v4.media.session.EarbudHelpers
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
@@ -185,13 +185,13 @@ internal object RemoteViewsExt {
         // A redraw happens only when at least one of the three levels differs from the cache. An
         // identical repeat is ignored.
         if (batteryLevels[0] != value || batteryLevels[1] != value2 || batteryLevels[2] != value3) {
-            // This returns before the cache is written. The same holds when b_2.O() is false
+            // This returns before the cache is written. The same holds when EarbudHelpers.O() is false
             // below. In both cases the levels are not remembered, so the same values are drawn on
             // the next call.
             val containsEarFeatures = DeskWidgetManager.earFeaturesMap[address] ?: return
             val containsBattery = DeskWidgetManager.batteryMap[address] ?: false
             TwsLogUtils.logInfo(TAG, "updateBatteryRemoteViews >> $value,$value2,$value3")
-            if (!b_2.O()) {
+            if (!EarbudHelpers.O()) {
                 //无权限
                 showNoPermissionView()
                 return
@@ -228,7 +228,7 @@ internal object RemoteViewsExt {
                         views.setBitmap(R.id.device_avatar_img, "setImageBitmap", deviceBitmap)
                     }
                 }
-                val deviceName = a_2.q(0, it)
+                val deviceName = DeviceScreenShortcuts.q(0, it)
                 val homePendingIntent = PendingIntentFactory.createHomePendingIntent(address, false)
                 if (containsEarFeatures || containsBattery || containsTip) {
                     views.setOnClickPendingIntent(R.id.widget_card, homePendingIntent)
@@ -324,7 +324,7 @@ internal object RemoteViewsExt {
             if (deviceBitmap != null) {
                 views.setBitmap(R.id.device_avatar_img, "setImageBitmap", deviceBitmap)
             }
-            val deviceName = a_2.q(0, device)
+            val deviceName = DeviceScreenShortcuts.q(0, device)
             views.setOnClickPendingIntent(R.id.widget_card, PendingIntentFactory.createHomePendingIntent(address, false))
             views.setTextViewText(R.id.device_name_text, deviceName)
         }
@@ -729,7 +729,7 @@ internal object RemoteViewsExt {
             showPrivacyNotAgreedView()
             return
         }
-        if (!b_2.O()) {
+        if (!EarbudHelpers.O()) {
             //无权限
             showNoPermissionView()
             return
@@ -747,7 +747,7 @@ internal object RemoteViewsExt {
             AppContextHolder.context.applicationContext.packageName,
             R.layout.widget_not_connected_layout
         )
-        val avatar = a_2.q(0, device)
+        val avatar = DeviceScreenShortcuts.q(0, device)
 
         val deviceBitmap = AppWidgetBitmaps.getDeviceBitmap(device)
         if (deviceBitmap != null) {
@@ -789,7 +789,7 @@ internal object RemoteViewsExt {
      * 而对于其他地区，显示一个带有详细信息的提示视图，并为界面元素添加点击事件。
      */
     fun updateUpgradeTip(address: String?) {
-        // No isFirstLaunch or b_2.O() check is made here. "W30" and "W40" select
+        // No isFirstLaunch or EarbudHelpers.O() check is made here. "W30" and "W40" select
         // widget_upgrade_tip0, which gets no click handlers. Any other value gets tip2, with
         // buttons that open the home page.
         val region = SystemPropertiesUtils.getProperty("ro.vivo.system.region.version", "")

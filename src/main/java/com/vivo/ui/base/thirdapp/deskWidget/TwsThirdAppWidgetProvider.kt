@@ -450,7 +450,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                     return
                                 }
 
-                                if (android.support.v4.media.session.b_2.O()) {
+                                if (android.support.v4.media.session.EarbudHelpers.O()) {
                                     try {
                                         val device =
                                             intent.getParcelableExtra<BluetoothDevice>("key_device")

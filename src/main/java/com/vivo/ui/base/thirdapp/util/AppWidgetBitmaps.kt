@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
-import android.support.v4.media.a_2
+import android.support.v4.media.DeviceScreenShortcuts
 import androidx.preference.E_2
 import application.AppContextHolder
 import app.compat.ResUtils
@@ -122,9 +122,9 @@ object AppWidgetBitmaps {
         E_2.h(model, "getBitmapByModel model > ", "AppWidgetUtilsExt")
 
         val bitmap = if (model == -1) {
-            val bluetoothDeviceName = a_2.q(0, device)
+            val bluetoothDeviceName = DeviceScreenShortcuts.q(0, device)
             // An exception reading the name is treated as an empty name, which falls back to
-            // a_2.q.
+            // DeviceScreenShortcuts.q.
             val deviceName = try {
                 device.name
             } catch (e: Exception) {

@@ -7,8 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.a_2
-import android.support.v4.media.session.b_2
+import android.support.v4.media.DeviceScreenShortcuts
+import android.support.v4.media.session.EarbudHelpers
 import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
@@ -76,7 +76,7 @@ object AppWidgetUtils {
         // Keeps earbud-type, displayable and visible devices. Any exception, such as a missing
         // Bluetooth permission, yields an empty list.
         try {
-            val bluetoothAdapter = b_2.x(AppContextHolder.application.applicationContext)
+            val bluetoothAdapter = EarbudHelpers.x(AppContextHolder.application.applicationContext)
             return bluetoothAdapter?.bondedDevices?.toList()?.filter { DeviceTypeUtils.isEarbudDevice(it) && isDisplayable(it)
                 && it.isVisibleCompat() }?: arrayListOf()
         } catch (_: Exception) {
@@ -120,7 +120,7 @@ object AppWidgetUtils {
     @JvmStatic
     fun findBondedDeviceByAddress(macAddress: String?): BluetoothDevice? {
         return try {
-            val bluetoothAdapter = b_2.x(AppContextHolder.application.applicationContext)
+            val bluetoothAdapter = EarbudHelpers.x(AppContextHolder.application.applicationContext)
             bluetoothAdapter?.bondedDevices?.toList()?.firstOrNull { TextUtils.equals(macAddress, it.address) }
         } catch (_: Exception) {
             null
@@ -256,7 +256,7 @@ object AppWidgetUtils {
                         return
                     }
                 }
-                if (!b_2.O()) {
+                if (!EarbudHelpers.O()) {
                     TwsLogUtils.logDebug(TAG, "simpleUpdateRemoteViews > no permission")
                     RemoteViewsExt.showNoPermissionView()
                     return
@@ -447,7 +447,7 @@ object AppWidgetUtils {
                     }
                 }
 
-                val deviceName = a_2.q(0, bluetoothDevice)
+                val deviceName = DeviceScreenShortcuts.q(0, bluetoothDevice)
                 val clickIntent = PendingIntentFactory.createHomePendingIntent(bluetoothDevice.address, false)
 
                 // This branch is keyed on noise and spatial audio only. A listening-only device
@@ -590,7 +590,7 @@ object AppWidgetUtils {
                         if (!isFirstLaunch()) {
                             RemoteViewsExt.showPrivacyNotAgreedView()
                         } else {
-                            if (!b_2.O()) {
+                            if (!EarbudHelpers.O()) {
                                 RemoteViewsExt.showNoPermissionView()
                             } else {
                                 val widgetViews = RemoteViews(
@@ -618,7 +618,7 @@ object AppWidgetUtils {
                         if (!isFirstLaunch()) {
                             RemoteViewsExt.showPrivacyNotAgreedView()
                         } else {
-                            if (!b_2.O()) {
+                            if (!EarbudHelpers.O()) {
                                 RemoteViewsExt.showNoPermissionView()
                             } else if (canShowNoiseControl || canShowZendeDexFinal) {
                                 val widgetViews = RemoteViews(AppContextHolder.application

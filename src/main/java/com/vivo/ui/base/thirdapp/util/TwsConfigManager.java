@@ -260,7 +260,7 @@ public final class TwsConfigManager {
      * bean matches.
      */
     public final boolean isDisplayable(String devicName) {
-        String name = android.support.v4.media.session.b_2.T(devicName);
+        String name = android.support.v4.media.session.EarbudHelpers.T(devicName);
         boolean isMatch = false;
         if (!TextUtils.isEmpty(name)) {
             TwsConfig mainConfig = this.mainConfig;

@@ -75,8 +75,8 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
         // The log is assembled before the fields are overwritten, so its "old" values are the
         // previous state.
         val builder = MessageBuilder.create(reductionMode, "setReductionMode, mode: ", ", old: ")
-        androidx.activity.b_2.D(builder, this.reductionMode, ", noiseMode:", noiseMode, ", old: ")
-        androidx.activity.b_2.D(builder, this.noiseMode, ",  transMode: ", garraRo, ", old: ")
+        androidx.activity.StringConcatHelpers.D(builder, this.reductionMode, ", noiseMode:", noiseMode, ", old: ")
+        androidx.activity.StringConcatHelpers.D(builder, this.noiseMode, ",  transMode: ", garraRo, ", old: ")
         E_2.n(builder, transMode, tag)
         this.reductionMode = reductionMode
         this.noiseMode = noiseMode

@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.editor.api.entity.input;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 /**
  * Per-clip audio settings carried through a Parcel. The field order in writeToParcel and in the
@@ -123,7 +123,7 @@ public class ClipAudioParams implements Parcelable {
         sb.append(", mMusicType=");
         sb.append(this.mMusicType);
         sb.append(", mIsLoop=");
-        return b_2.r(sb, this.mIsLoop, '}');
+        return StringConcatHelpers.r(sb, this.mIsLoop, '}');
     }
 
     @Override // android.os.Parcelable

@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.editor.api.entity.input;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 /**
  * Describes a proxy copy of a clip's media. It round-trips through a Parcel with the same field
@@ -130,7 +130,7 @@ public class ProxyClipParams implements Parcelable {
         sb.append(", mProxyFrameRate=");
         sb.append(this.mProxyFrameRate);
         sb.append(", mProxyHasAudio=");
-        return b_2.r(sb, this.mProxyHasAudio, '}');
+        return StringConcatHelpers.r(sb, this.mProxyHasAudio, '}');
     }
 
     @Override // android.os.Parcelable

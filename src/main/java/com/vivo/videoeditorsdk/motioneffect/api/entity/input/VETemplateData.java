@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.motioneffect.api.entity.input;
 
-import androidx.activity.b_2;
+import androidx.activity.StringConcatHelpers;
 
 import com.vivo.videoeditorsdk.editor.api.entity.input.VMEffectData;
 import com.vivo.mediaeffectsdk.motioneffect.base.input.VMStickerData;
@@ -121,7 +121,7 @@ public class VETemplateData extends VMEffectData {
         sb.append("', mTemplateVersion=");
         sb.append(this.mTemplateVersion);
         sb.append(", mMidDir='");
-        return b_2.s(sb, this.mMidDir, '}');
+        return StringConcatHelpers.s(sb, this.mMidDir, '}');
     }
 
     /**

@@ -4,13 +4,13 @@ package androidx.compose.runtime;
  * Helpers for the changed-argument flags that composable functions pass on: three bits per
  * argument after the first bit.
  */
-public final class b_2 {
+public final class ChangedFlags {
     /** Low bit of each argument's three-bit group. */
     private static final int CHANGED_LOW_BITS = 0b001_001_001_001_001_001_001_001_001_001_0;
     private static final int CHANGED_HIGH_BITS = CHANGED_LOW_BITS << 1;
     private static final int CHANGED_MASK = ~(CHANGED_LOW_BITS | CHANGED_HIGH_BITS);
 
-    private b_2() {
+    private ChangedFlags() {
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.media3.common.DrmInitData;
  * The builder of a media format ({@link androidx.media3.common.b_2}): it holds the values the
  * format copies. Values not set stay unknown (-1), the sample offset unset (Long.MAX_VALUE).
  */
-public final class l_2 {
+public final class FormatBuilder {
 
     /** The track label. */
     public String b;

@@ -4,7 +4,7 @@ import android.media.MediaDescription
 import android.net.Uri
 
 /** The media URI of a framework [MediaDescription], which it holds itself from API 23 on. */
-object c_2 {
+object MediaUriReader {
 
     @JvmStatic
     fun a(description: MediaDescription): Uri? = description.mediaUri

@@ -9,9 +9,9 @@ import java.util.List;
  * Adapter of a single-choice dialog's items: one text row per item, and each row's id is its
  * position, so the ids stay stable while the list is shown.
  */
-public final class d_2 extends ArrayAdapter<CharSequence> {
+public final class SingleChoiceItemAdapter extends ArrayAdapter<CharSequence> {
 
-    public d_2(Context context, int resource, int textViewResourceId, List<CharSequence> objects) {
+    public SingleChoiceItemAdapter(Context context, int resource, int textViewResourceId, List<CharSequence> objects) {
         super(context, resource, textViewResourceId, objects);
     }
 

@@ -4,5 +4,5 @@ package androidx.compose.runtime;
  * The composer handed through composable functions. Callers only pass it on, or cast it to the
  * composer implementation to drive groups and slots.
  */
-public interface m_2 {
+public interface ComposerHandle {
 }

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
  * Shared helpers: the theme and resource folders, the address of the earbud in use, Bluetooth
  * lookups, masking of addresses and serial numbers for logs, and small parcel and key helpers.
  */
-public final class b_2 {
+public final class EarbudHelpers {
 
     /** The resource folder, "<filesDir>/res". */
     public static String h_2;
@@ -49,7 +49,7 @@ public final class b_2 {
     /** The address of the earbud that packets go to. */
     private static volatile String currentAddress;
 
-    private b_2() {
+    private EarbudHelpers() {
     }
 
     /** The address of the earbud in use, or null before one was chosen. */
@@ -229,7 +229,7 @@ public final class b_2 {
     /** Lets the bundle unparcel this app's classes. */
     public static void r(Bundle bundle) {
         if (bundle != null) {
-            bundle.setClassLoader(b_2.class.getClassLoader());
+            bundle.setClassLoader(EarbudHelpers.class.getClassLoader());
         }
     }
 

@@ -8,9 +8,9 @@ import java.util.Iterator;
  * Shared helpers that build strings from their parts, fold values into data-class hash codes and
  * create the exceptions that callers throw.
  */
-public final class b_2 {
+public final class StringConcatHelpers {
 
-    private b_2() {
+    private StringConcatHelpers() {
     }
 
     /** (b - a) / divisor + base, for example a midpoint. */

@@ -16,7 +16,7 @@ import pool.Pair2
 /**
  * The short names under which most callers reach the helpers of [DeviceScreenUtils].
  */
-object a_2 {
+object DeviceScreenShortcuts {
 
     /** The V5 core load result code (0 when loaded), as V5Loader.build stores it. */
     @JvmField

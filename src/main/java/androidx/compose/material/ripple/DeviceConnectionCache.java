@@ -14,29 +14,29 @@ import app.bluetooth3.SettingsStore;
  * Holds the connection of each remote device the app has seen (B finds one, s and t add one),
  * and in its other uses a plain pair of values a and b.
  */
-public final class m_2 {
+public final class DeviceConnectionCache {
     public Object a;
     public Object b;
     public int kind;
     public boolean flag;
     private final ArrayList<DeviceConnection> connections = new ArrayList<>();
 
-    public m_2() {
+    public DeviceConnectionCache() {
     }
 
-    public m_2(Object a, Object b) {
+    public DeviceConnectionCache(Object a, Object b) {
         this.a = a;
         this.b = b;
     }
 
-    public m_2(Object a, Object b, boolean flag) {
+    public DeviceConnectionCache(Object a, Object b, boolean flag) {
         this.a = a;
         this.b = b;
         this.flag = flag;
     }
 
     /** The device cache: a is the application context. */
-    public m_2(Context context, int kind) {
+    public DeviceConnectionCache(Context context, int kind) {
         this.a = context;
         this.kind = kind;
     }

@@ -3,10 +3,10 @@ package androidx.appcompat.app;
 import android.view.View;
 
 /** Holds the view an animation draws on; m is that view. */
-public class A_2 {
+public class AnimatedViewHolder {
     public View m;
 
-    public A_2(View view) {
+    public AnimatedViewHolder(View view) {
         this.m = view;
     }
 }

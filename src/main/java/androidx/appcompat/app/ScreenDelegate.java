@@ -6,10 +6,10 @@ import android.content.Context;
  * The delegate behind an app-compat screen; e is the context it works in, which also registers
  * the screen's broadcast receivers.
  */
-public class s_2 {
+public class ScreenDelegate {
     public Context e;
 
-    public s_2(Context context) {
+    public ScreenDelegate(Context context) {
         this.e = context;
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle
  * The fields of a framework [MediaDescription], read one by one when it is turned into the
  * compat description.
  */
-object b_2 {
+object MediaDescriptionReader {
 
     @JvmStatic
     fun c(description: MediaDescription): CharSequence? = description.description

@@ -11,12 +11,12 @@ import app.dialog.DialogController;
  * listener gets the dialog and the row position, and a list without a check mark closes the
  * dialog after the click.
  */
-public final class b_2 implements AdapterView.OnItemClickListener {
+public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
     public final AlertParams params;
     public final int kind;
     public final DialogController controller;
 
-    public b_2(AlertParams params, int kind, DialogController controller) {
+    public DialogItemClickListener(AlertParams params, int kind, DialogController controller) {
         this.params = params;
         this.kind = kind;
         this.controller = controller;
