@@ -3,7 +3,7 @@ package behavior;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 
 import java.util.WeakHashMap;
@@ -36,7 +36,7 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
         // The position was just recorded, so both offsets here come out as zero, e.g. top 40 minus
         // stored 40.
         int topOffset = 0 - (target.getTop() - current.index);
-        WeakHashMap weakHashMap = I_2.a;
+        WeakHashMap weakHashMap = ViewCompatHelper.a;
         target.offsetTopAndBottom(topOffset);
         target.offsetLeftAndRight(0 - (target.getLeft() - current.level));
         return true;

@@ -10,7 +10,7 @@ import drag.SearchPresenter;
 
 import android.view.View;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
@@ -50,7 +50,7 @@ public final class SettleRunnable implements Runnable {
                 if (settleHelper == null || !settleHelper.continueSettling()) {
                     behavior.z(targetState);
                 } else {
-                    WeakHashMap map = I_2.a;
+                    WeakHashMap map = ViewCompatHelper.a;
                     view.postOnAnimation(this);
                 }
                 pending = false;
@@ -72,7 +72,7 @@ public final class SettleRunnable implements Runnable {
                         // Only the vertical offset is applied, but a horizontal change alone still
                         // dispatches a position change.
                         if (dy != 0) {
-                            WeakHashMap map = I_2.a;
+                            WeakHashMap map = ViewCompatHelper.a;
                             dragHelper.capturedView.offsetTopAndBottom(dy);
                         }
                         if (dx != 0 || dy != 0) {
@@ -92,7 +92,7 @@ public final class SettleRunnable implements Runnable {
                     // While state stays 2 the runnable reposts itself. Otherwise targetState is
                     // applied through G.
                     if (dragHelper.state == 2) {
-                        WeakHashMap map = I_2.a;
+                        WeakHashMap map = ViewCompatHelper.a;
                         view.postOnAnimation(this);
                     } else {
                         behavior.G(targetState);

@@ -3,7 +3,7 @@ package chip;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -29,7 +29,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
             // Checked state is tracked by view id, so a chip without an id (-1) is given a
             // generated one first.
             if (view2.getId() == -1) {
-                WeakHashMap weakHashMap = I_2.a;
+                WeakHashMap weakHashMap = ViewCompatHelper.a;
                 view2.setId(View.generateViewId());
             }
             Chip chip = (Chip) view2;

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.PlatformPath
 import androidx.compose.ui.graphics.BitmapImage
 import androidx.compose.ui.graphics.e_2
 import androidx.compose.ui.graphics.j_2
-import androidx.compose.ui.graphics.m_2
+import androidx.compose.ui.graphics.PackedColor
 import androidx.compose.ui.graphics.n_2
 import androidx.compose.ui.graphics.s_2
 import drawcontext.DrawContext
@@ -73,7 +73,7 @@ class CanvasDrawScope : DrawScope {
     override fun getDensity(): Float = drawParams.density.getDensity()
 
     /**
-     * With no brush, any previous shader is dropped and the color is reset to m_2.b before alpha
+     * With no brush, any previous shader is dropped and the color is reset to PackedColor.b before alpha
      * is applied. A setter runs only when its value differs.
      */
     fun configureBrushPaint(
@@ -94,8 +94,8 @@ class CanvasDrawScope : DrawScope {
                 paint.shader = null
             }
             val current = s_2.b(paint.color)
-            val black = m_2.b
-            if (!m_2.c(current, black)) {
+            val black = PackedColor.b
+            if (!PackedColor.c(current, black)) {
                 holder.setColor(black)
             }
             if (paint.alpha / 255.0f != alpha) {
@@ -233,7 +233,7 @@ class CanvasDrawScope : DrawScope {
         fun configureColorPaint(scope: CanvasDrawScope, color: Long, style: DrawStyle, blendMode: Int): ConfigCallback {
             val holder = scope.selectPaint(style)
             val paint = holder.paint
-            if (!m_2.c(s_2.b(paint.color), color)) {
+            if (!PackedColor.c(s_2.b(paint.color), color)) {
                 holder.setColor(color)
             }
             if (holder.shader != null) {

@@ -25,7 +25,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     public static final int SNAP_RANGE = com.bumptech.glide.d_2.r(5);
 
-    public androidx.core.widget.b_2 dismissRunnable;
+    public androidx.core.widget.PostedTaskRunnable dismissRunnable;
     public int velocityThreshold;
     public int keyStep;
     public int touchSlop;
@@ -983,7 +983,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         this.tickLevelsDirty = true;
         // Levels are rebuilt immediately, not on the next draw.
         this.computeTickLevels();
-        androidx.core.view.I_2.h(this, new AccessibilityHelper(7, this));
+        androidx.core.view.ViewCompatHelper.h(this, new AccessibilityHelper(7, this));
     }
 
     @Override

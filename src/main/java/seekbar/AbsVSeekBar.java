@@ -210,7 +210,7 @@ public abstract class AbsVSeekBar extends TickSeekBarBase {
         // Levels are recomputed right away, so tickLevels always matches the new count.
         this.tickLevelsDirty = true;
         computeTickLevels();
-        androidx.core.view.I_2.h(this, new AccessibilityHelper(7, this));
+        androidx.core.view.ViewCompatHelper.h(this, new AccessibilityHelper(7, this));
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
 
-import androidx.core.view.I_2;
-import androidx.core.widget.b_2;
+import androidx.core.view.ViewCompatHelper;
+import androidx.core.widget.PostedTaskRunnable;
 
 import app.analytics.DeviceHelper;
 import app.menu.MultiTaskRunnable;
@@ -45,7 +45,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     public long lastUpdateTime;
     public float lastRawPosition;
     public Handler handler;
-    public b_2 dismissRunnable;
+    public PostedTaskRunnable dismissRunnable;
     public long touchDownTime;
     public long touchHoldDuration;
     public boolean scrollingIntercepted;
@@ -964,7 +964,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
 
     public void setAccessibilityUpdateTime(long j) {
         this.accessibilityUpdateTime = j;
-        I_2.h(this, new AccessibilityHelper(6, this));
+        ViewCompatHelper.h(this, new AccessibilityHelper(6, this));
     }
 
     public abstract void stopDragging();

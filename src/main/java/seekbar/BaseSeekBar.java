@@ -316,7 +316,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         }
         // The colour setup is posted so it runs after construction, once subclass fields are
         // initialised.
-        post(new androidx.core.widget.b_2(16, (SeekbarColorEffect) this));
+        post(new androidx.core.widget.PostedTaskRunnable(16, (SeekbarColorEffect) this));
     }
 
     public static void setStretchSizes(BaseSeekBar seekBar, float f2, int i, int i2, int i3, int i4) {

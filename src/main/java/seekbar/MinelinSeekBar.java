@@ -225,7 +225,7 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
         }
         // The tick mark is an oval sized to the default track dimension on both axes.
         setTickMarkInternal(SeekBarDrawables.createShapeDrawable(getResources().getDimensionPixelSize(2131167160), getResources().getDimensionPixelSize(2131167160), bridge.getResources().getColor(2131100291), false));
-        androidx.core.view.I_2.h(this, new AccessibilityHelper(6, this));
+        androidx.core.view.ViewCompatHelper.h(this, new AccessibilityHelper(6, this));
         this.thumbWidth = this.thumb.getIntrinsicHeight();
         updateLayerType();
     }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 import com.torviria.core.utils.z_2;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -64,7 +64,7 @@ public final class TabItemView extends LinearLayout {
         final int tabPaddingTopOf = TabLayoutInternal.tabPaddingTopOf(tabLayout);
         final int tabPaddingEndOf = TabLayoutInternal.tabPaddingEndOf(tabLayout);
         final int tabPaddingBottomOf = TabLayoutInternal.tabPaddingBottomOf(tabLayout);
-        final WeakHashMap viewCompatMap = I_2.a;
+        final WeakHashMap viewCompatMap = ViewCompatHelper.a;
         this.setPaddingRelative(tabPaddingStartOf, tabPaddingTopOf, tabPaddingEndOf, tabPaddingBottomOf);
         if (com.vivo.ai.skillkit.client.b_2.L(this.mContext) && !tabLayout.collapsingEnabled && tabLayout.tabLayoutType == 10) {
             this.setGravity(80);
@@ -302,7 +302,7 @@ public final class TabItemView extends LinearLayout {
             final RippleDrawable rippleDrawable = new RippleDrawable(list, drawable, mask);
             background = rippleDrawable;
         }
-        final WeakHashMap viewCompatMap = I_2.a;
+        final WeakHashMap viewCompatMap = ViewCompatHelper.a;
         this.setBackground(background);
         tabLayoutInternal.invalidate();
     }
@@ -502,7 +502,7 @@ public final class TabItemView extends LinearLayout {
             return;
         }
         if (!TextUtils.isEmpty((CharSequence)null)) {
-            I_2.g(this, null, null, null);
+            ViewCompatHelper.g(this, null, null, null);
         }
         // Unselected tabs get a click action (16) with a custom label. The badge is appended after
         // a comma, so "Inbox" and "3 new" are read as "Inbox, 3 new".

@@ -72,7 +72,7 @@ public final class BondDeviceAdapter extends I_2
             CommonUtils.setClickAction(itemView, AppContextHolder.context.getApplicationContext().getString(R.string.app_toggle_connection));
             itemView.setOnClickListener(new ItemClickListener(this, 0, holder));
             String longClickLabel = AppContextHolder.context.getApplicationContext().getString(R.string.app_long_click_disconnect);
-            androidx.core.view.I_2.g(itemView, new AccessibilityAction(32, "long_click_action"), longClickLabel, new Connection());
+            androidx.core.view.ViewCompatHelper.g(itemView, new AccessibilityAction(32, "long_click_action"), longClickLabel, new Connection());
             itemView.setOnLongClickListener(new BondDeviceLongClickListener(this, holder));
             return holder;
         } else {

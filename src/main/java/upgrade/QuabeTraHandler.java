@@ -73,7 +73,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
                 curvedSeekBar.dragging = false;
                 curvedSeekBar.lastSnappedValue = -1;
                 curvedSeekBar.handler = new Handler();
-                curvedSeekBar.dismissRunnable = new androidx.core.widget.b_2(15, curvedSeekBar);
+                curvedSeekBar.dismissRunnable = new androidx.core.widget.PostedTaskRunnable(15, curvedSeekBar);
                 // Progress runs from 0 to 10000 in both useAbsStyle branches.
                 curvedSeekBar.setMax(10000);
                 return curvedSeekBar;
@@ -100,7 +100,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
         stubSeekbar.needMinSlidingValue = false;
         stubSeekbar.dragging = false;
         stubSeekbar.handler = new Handler();
-        stubSeekbar.dismissRunnable = new androidx.core.widget.b_2(14, stubSeekbar);
+        stubSeekbar.dismissRunnable = new androidx.core.widget.PostedTaskRunnable(14, stubSeekbar);
         stubSeekbar.accessibilityUpdateTime = 500L;
         stubSeekbar.touchDownTime = 0L;
         stubSeekbar.lastUpdateTime = 0L;

@@ -150,7 +150,7 @@ public final class StringConcatHelpers {
 
     /** Appends the colour, then the label of the next field. */
     public static void E(StringBuilder builder, String label, long color) {
-        builder.append(androidx.compose.ui.graphics.m_2.i(color));
+        builder.append(androidx.compose.ui.graphics.PackedColor.i(color));
         builder.append(label);
     }
 }

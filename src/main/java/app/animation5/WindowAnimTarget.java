@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 import anim.util.VAnimationLog;
 import java.lang.reflect.Method;
 
@@ -44,7 +44,7 @@ public final class WindowAnimTarget implements AnimatedView {
      * invalidate(), and cleared only by release(). apply() and reset() do nothing while it is
      * null.
      */
-    public d_2 proxy;
+    public PairHolder proxy;
 
     // SurfaceControl leash：为 null 时走 fallback
     public SurfaceControl leash;
@@ -287,7 +287,7 @@ public final class WindowAnimTarget implements AnimatedView {
                     if (proxy != null) {
                         proxy.v();
                     }
-                    proxy = new d_2(contentView1);
+                    proxy = new PairHolder(contentView1);
                     width = contentView1.getWidth();
                     height = contentView1.getHeight();
                     proxyReady = true;
@@ -800,7 +800,7 @@ public final class WindowAnimTarget implements AnimatedView {
         try {
             View contentView1 = getContentView();
             if (contentView1 != null && contentView1.isAttachedToWindow()) {
-                proxy = new d_2(contentView1);
+                proxy = new PairHolder(contentView1);
                 width = contentView1.getWidth();
                 height = contentView1.getHeight();
                 VAnimationLog.debug("BaseWindowAnimTarget",

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class AutoCheckHelper implements Handler.Callback {
     public Context context;
-    public androidx.core.widget.b_2 checkRunnable;
+    public androidx.core.widget.PostedTaskRunnable checkRunnable;
     public Handler handler;
     public AtomicBoolean checkRunning;
     public MultiRoleReceiver listenerHelper;
@@ -93,7 +93,7 @@ public final class AutoCheckHelper implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message msg) {
         if (msg.what == 1) {
-            androidx.core.widget.b_2 runnable = checkRunnable;
+            androidx.core.widget.PostedTaskRunnable runnable = checkRunnable;
             Handler handler = this.handler;
             AtomicBoolean running = checkRunning;
             Context context = this.context;

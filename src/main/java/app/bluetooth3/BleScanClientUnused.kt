@@ -21,9 +21,9 @@ import androidx.compose.animation.core.n_2
 import androidx.compose.animation.core.MediaLoadDetails
 import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.autofill.e_2
-import androidx.compose.ui.input.pointer.d_2
+import androidx.compose.ui.input.pointer.PairHolder
 import androidx.compose.ui.node.f0_2
-import androidx.core.view.I_2
+import androidx.core.view.ViewCompatHelper
 import androidx.preference.E_2
 import androidx.viewpager2.widget.ViewPager2
 import bind.ServiceBinder
@@ -105,15 +105,15 @@ object BleScanClientUnused {
         val forwardCommand = first as PageCommand
         val viewPager = fourth as ViewPager2
         var backwardAction = android.R.id.accessibilityActionPageLeft
-        I_2.f(android.R.id.accessibilityActionPageLeft, viewPager)
+        ViewCompatHelper.f(android.R.id.accessibilityActionPageLeft, viewPager)
         var rtl = 0
-        I_2.e(0, viewPager)
-        I_2.f(android.R.id.accessibilityActionPageRight, viewPager)
-        I_2.e(0, viewPager)
-        I_2.f(android.R.id.accessibilityActionPageUp, viewPager)
-        I_2.e(0, viewPager)
-        I_2.f(android.R.id.accessibilityActionPageDown, viewPager)
-        I_2.e(0, viewPager)
+        ViewCompatHelper.e(0, viewPager)
+        ViewCompatHelper.f(android.R.id.accessibilityActionPageRight, viewPager)
+        ViewCompatHelper.e(0, viewPager)
+        ViewCompatHelper.f(android.R.id.accessibilityActionPageUp, viewPager)
+        ViewCompatHelper.e(0, viewPager)
+        ViewCompatHelper.f(android.R.id.accessibilityActionPageDown, viewPager)
+        ViewCompatHelper.e(0, viewPager)
         val adapter = viewPager.adapter
         if (adapter != null) {
             val itemCount = adapter.c()
@@ -128,18 +128,18 @@ object BleScanClientUnused {
                         backwardAction = android.R.id.accessibilityActionPageRight
                     }
                     if (viewPager.d < itemCount - 1) {
-                        I_2.g(viewPager, PageAction(forwardAction, null), null, forwardCommand)
+                        ViewCompatHelper.g(viewPager, PageAction(forwardAction, null), null, forwardCommand)
                     }
                     if (viewPager.d > 0) {
-                        I_2.g(viewPager, PageAction(backwardAction, null), null, backwardCommand)
+                        ViewCompatHelper.g(viewPager, PageAction(backwardAction, null), null, backwardCommand)
                         return
                     }
                 } else {
                     if (viewPager.d < itemCount - 1) {
-                        I_2.g(viewPager, PageAction(android.R.id.accessibilityActionPageDown, null), null, forwardCommand)
+                        ViewCompatHelper.g(viewPager, PageAction(android.R.id.accessibilityActionPageDown, null), null, forwardCommand)
                     }
                     if (viewPager.d > 0) {
-                        I_2.g(viewPager, PageAction(android.R.id.accessibilityActionPageUp, null), null, backwardCommand)
+                        ViewCompatHelper.g(viewPager, PageAction(android.R.id.accessibilityActionPageUp, null), null, backwardCommand)
                     }
                 }
             }
@@ -149,14 +149,14 @@ object BleScanClientUnused {
     private fun BleScanClient.commitPendingList() {
         val pending = first as ArrayList<*>
         if (!pending.isEmpty()) {
-            ((third as d_2).c as HashMap<Any?, Any?>).put(secondary as q_2, pending)
+            ((third as PairHolder).c as HashMap<Any?, Any?>).put(secondary as q_2, pending)
         }
     }
 
     private fun BleScanClient.visitParameter(index: Int, classId: ClassIdentifier?, source: SourceElementInfo?): ArgumentVisitor {
         val signature = secondary as q_2
         val parameterSignature = q_2(signature.a + "@" + index)
-        val owner = fourth as d_2
+        val owner = fourth as PairHolder
         val signatures = owner.c as HashMap<Any?, Any?>
         var list = signatures.get(parameterSignature) as MutableList<Any?>?
         if (list == null) {
@@ -280,7 +280,7 @@ object BleScanClientUnused {
             this.quaternary = quaternary
         }
 
-        constructor(owner: d_2, signature: q_2) {
+        constructor(owner: PairHolder, signature: q_2) {
             quaternary = owner
             tertiary = owner
             secondary = signature

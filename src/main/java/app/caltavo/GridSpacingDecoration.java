@@ -3,7 +3,7 @@ package app.caltavo;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -29,7 +29,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = recyclerView.getChildAdapterPosition(view);
         int itemCount = state.getItemCount();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        WeakHashMap weakHashMap = I_2.a;
+        WeakHashMap weakHashMap = ViewCompatHelper.a;
         boolean isRtl = true;
         // Layout direction 1 is right-to-left.
         if (recyclerView.getLayoutDirection() != 1) {

@@ -341,7 +341,7 @@ public abstract class ResUtils {
             }
             String[] videoRes = backgroundPicDir.list();
             // Sorting runs before the null check below, so a null listing already throws here.
-            Arrays.sort(videoRes, new androidx.compose.ui.text.d_2(6));
+            Arrays.sort(videoRes, new androidx.compose.ui.text.FileNameComparator(6));
             TwsLogUtils.logDebug(TAG, "getBackgroundPic videoRes: " + Arrays.toString(videoRes));
             if (videoRes != null && videoRes.length > 0) {
                 backgroundStr = backgroundPicDir.getAbsolutePath() + File.separator + (backgroundPicResType ? videoRes[videoRes.length - 1] : videoRes[0]);

@@ -20,7 +20,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.n_2
 import androidx.compose.material3.i_2
 import androidx.compose.material3.y_2
-import androidx.compose.ui.graphics.m_2
+import androidx.compose.ui.graphics.PackedColor
 import androidx.compose.ui.graphics.o_2
 import androidx.compose.ui.node.k_2
 import androidx.preference.E_2
@@ -148,7 +148,7 @@ object TypedHolderUnused {
                 return styleColor
             }
         }
-        return (k_2.h(node, i_2.a) as m_2).a
+        return (k_2.h(node, i_2.a) as PackedColor).a
     }
 
     // The input-buffer enqueuer of the bundled media player's codec (a MediaCodec target) that no file builds a holder for.

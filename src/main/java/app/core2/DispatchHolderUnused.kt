@@ -23,7 +23,7 @@ import androidx.collection.T
 import androidx.collection.c0_2
 import androidx.compose.animation.core.g0_2
 import androidx.compose.runtime.h0_2
-import androidx.core.view.I_2
+import androidx.core.view.ViewCompatHelper
 import androidx.core.view.x_2
 import androidx.preference.E_2
 import app.compat.AnimationCallback
@@ -148,13 +148,13 @@ object DispatchHolderUnused {
         if (delegate.n != null) {
             val previousAnimator = delegate.q
             previousAnimator?.b()
-            val animator = I_2.a(delegate.n)
+            val animator = ViewCompatHelper.a(delegate.n)
             animator.a(0.0f)
             delegate.q = animator
             animator.d(androidx.appcompat.app.j_2(2, this))
         }
         delegate.m = null
-        val weakMap = I_2.a
+        val weakMap = ViewCompatHelper.a
         x_2.c(delegate.t)
         delegate.y()
     }
@@ -164,7 +164,7 @@ object DispatchHolderUnused {
      * the same MenuWrapper.
      */
     private fun DispatchHolder.prepareActionMode(mode: CompatActionMode, menu: Menu): Boolean {
-        val weakMap = I_2.a
+        val weakMap = ViewCompatHelper.a
         x_2.c((secondary as ScreenDelegate).t)
         val wrapper = primary as CallbackWrapper
         val callback = wrapper.callback as ActionMode.Callback

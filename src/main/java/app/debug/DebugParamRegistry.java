@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class DebugParamRegistry {
     public static volatile DebugParamRegistry instance;
-    public final androidx.core.widget.b_2 refreshTask = new androidx.core.widget.b_2(28, this);
+    public final androidx.core.widget.PostedTaskRunnable refreshTask = new androidx.core.widget.PostedTaskRunnable(28, this);
     public final ConcurrentHashMap<String, DebugParamRegistry2> effects = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, ConcurrentHashMap<String, String>> stickyParams = new ConcurrentHashMap<>();
     public final ConcurrentHashMap paramsByClass = new ConcurrentHashMap();

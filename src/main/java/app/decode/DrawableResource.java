@@ -8,7 +8,7 @@ import framedecode.FrameDecoder;
 
 import com.bumptech.glide.n_2;
 
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 
 import text.indent.Resource;
 import text.indent.Initializable;
@@ -142,7 +142,7 @@ public final class DrawableResource implements Resource, Initializable {
                     messageDispatcher.pending = null;
                 }
                 FrameDecoder frameDecoder = messageDispatcher.decoder;
-                d_2 variantHolder = frameDecoder.provider;
+                PairHolder variantHolder = frameDecoder.provider;
                 frameDecoder.header = null;
                 byte[] pixels = frameDecoder.pixels;
                 // Arrays are returned to the ArrayPool only when one is present in provider.c;

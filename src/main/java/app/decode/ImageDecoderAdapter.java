@@ -2,7 +2,7 @@ package app.decode;
 
 import android.graphics.ImageDecoder;
 
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 
 import app.util4.ByteBufferUtils;
 
@@ -25,10 +25,10 @@ import java.util.ArrayList;
  * handles; the wrong type throws ClassCastException.
  */
 public final class ImageDecoderAdapter implements ResourceDecoder {
-    public final d_2 parserHolder;
+    public final PairHolder parserHolder;
     public final int variant;
 
-    public ImageDecoderAdapter(d_2 parserHolder, int variant) {
+    public ImageDecoderAdapter(PairHolder parserHolder, int variant) {
         this.variant = variant;
         this.parserHolder = parserHolder;
     }
@@ -37,11 +37,11 @@ public final class ImageDecoderAdapter implements ResourceDecoder {
     public final Resource decode(Object source, int width, int height, Options options) throws IOException {
         switch (variant) {
             case 0:
-                return d_2.u(ImageDecoder.createSource((ByteBuffer) source), width, height, options);
+                return PairHolder.u(ImageDecoder.createSource((ByteBuffer) source), width, height, options);
             default:
                 // The stream is first turned into a buffer by ByteBufferUtils.fromStream before
                 // the ImageDecoder source is created.
-                return d_2.u(ImageDecoder.createSource(ByteBufferUtils.fromStream((InputStream) source)), width, height, options);
+                return PairHolder.u(ImageDecoder.createSource(ByteBufferUtils.fromStream((InputStream) source)), width, height, options);
         }
     }
 
@@ -54,11 +54,11 @@ public final class ImageDecoderAdapter implements ResourceDecoder {
         switch (variant) {
             case 0:
                 ByteBuffer byteBuffer = (ByteBuffer) source;
-                d_2 variantHolder = this.parserHolder;
+                PairHolder variantHolder = this.parserHolder;
                 return com.bumptech.glide.c_2.o((ArrayList) variantHolder.b, byteBuffer) == ImageHeaderParser$ImageType.ANIMATED_WEBP;
             default:
                 InputStream inputStream = (InputStream) source;
-                d_2 variantHolder2 = this.parserHolder;
+                PairHolder variantHolder2 = this.parserHolder;
                 // Only the stream path passes the array pool held in parserHolder.c to the check.
                 return com.bumptech.glide.c_2.n((ArrayList) variantHolder2.b, inputStream, (ArrayPool) variantHolder2.c) == ImageHeaderParser$ImageType.ANIMATED_WEBP;
         }

@@ -365,7 +365,7 @@ class MultiTargetHandler : Handler {
                                 }
                             } else if (TwsCompatUtils.isNetworkConnected(auto.mContext)) {
                                 val dataHolder = DataHolder.getInstance(auto.mContext)
-                                val checkRunnable = dataHolder.cache as androidx.core.widget.b_2
+                                val checkRunnable = dataHolder.cache as androidx.core.widget.PostedTaskRunnable
                                 val ctx = dataHolder.source as Context
                                 val handler = dataHolder.secondary as Handler
                                 val appCtx = ctx.applicationContext

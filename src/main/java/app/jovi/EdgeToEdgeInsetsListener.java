@@ -5,10 +5,10 @@ import thirdapp.ActionRunnable;
 import android.view.View;
 import android.view.Window;
 
-import androidx.core.view.A_2;
+import androidx.core.view.RootInsetsReader;
 import androidx.core.view.d0_2;
 import androidx.core.view.f0_2;
-import androidx.core.view.o_2;
+import androidx.core.view.WindowInsetsListener;
 
 import com.torviria.core.utils.ThemeUtils;
 import com.vivo.ui.base.widget.TwsBaseActivity;
@@ -28,7 +28,7 @@ import androidx.core.graphics.Insets;
  * {@link #fromResume} decides whether the launcher task bar height is used
  * as the minimum bottom padding.
  */
-public final class EdgeToEdgeInsetsListener implements o_2 {
+public final class EdgeToEdgeInsetsListener implements WindowInsetsListener {
     public final TwsBaseActivity activity;
     public final boolean fromResume;
     public final int mode;
@@ -58,7 +58,7 @@ public final class EdgeToEdgeInsetsListener implements o_2 {
                 ThemeUtils.refresh(AppContextHolder.context.getApplicationContext());
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
-                f0_2 rootWindowInsets = A_2.a(decorView);
+                f0_2 rootWindowInsets = RootInsetsReader.a(decorView);
                 // In this mode statusHeight is only logged; the top padding stays as the view
                 // already had it.
                 int statusHeight =
@@ -112,7 +112,7 @@ public final class EdgeToEdgeInsetsListener implements o_2 {
                 final String TAG = "EdgeToEdgeUtils";
                 ThemeUtils.refresh(AppContextHolder.context.getApplicationContext());
                 View decor = activity.getWindow().getDecorView();
-                f0_2 windowInsets = A_2.a(decor);
+                f0_2 windowInsets = RootInsetsReader.a(decor);
                 int statusHeight =
                     windowInsets != null ? windowInsets.d() : 0;
                 int navigationBarHeight = systemRawInsets.bottom;

@@ -665,7 +665,7 @@ object CommonUtils {
 
     @JvmStatic
     fun setClickAction(view: View, actionName: String?) {
-        androidx.core.view.I_2.g(
+        androidx.core.view.ViewCompatHelper.g(
             view,
             AccessibilityAction(16, "click_action"),
             actionName,

@@ -334,11 +334,11 @@ object CommonUtilsUnused {
             // Each colour equal to 16L is replaced: contentColor by the i_2.a value, and the
             // others below by the matching field of defaults.
             if (contentColor == 16L) {
-                contentColor = (composerImpl.k(androidx.compose.material3.i_2.a) as androidx.compose.ui.graphics.m_2).a
+                contentColor = (composerImpl.k(androidx.compose.material3.i_2.a) as androidx.compose.ui.graphics.PackedColor).a
             }
             composerImpl.p(false)
-            val disabledContainerColor = androidx.compose.ui.graphics.m_2.g
-            val disabledContentColor = androidx.compose.ui.graphics.m_2.b(0.38f, contentColor)
+            val disabledContainerColor = androidx.compose.ui.graphics.PackedColor.g
+            val disabledContentColor = androidx.compose.ui.graphics.PackedColor.b(0.38f, contentColor)
             val defaults: androidx.compose.material3.a_2 =
                 x_2.c(composerImpl.k(colorSchemeLocal) as androidx.compose.material3.e_2)
             if (containerColor == 16L) {

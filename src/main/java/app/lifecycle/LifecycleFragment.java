@@ -6,11 +6,11 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.BaseDialogFragment;
 import androidx.lifecycle.Lifecycle;
 import java.util.ArrayList;
 
-public class LifecycleFragment extends q_2 {
+public class LifecycleFragment extends BaseDialogFragment {
     /**
      * Built in the field initializer, so the fragment must be created on the UI thread; otherwise
      * the registry's constructor throws.

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.BaseLifecycleRegistry;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import util.DeviceIdProvider;
  * Every observer add and remove must happen on the main thread, including the add in this
  * constructor.
  */
-public final class MainThreadRegistry extends F_2 {
+public final class MainThreadRegistry extends BaseLifecycleRegistry {
     public final ArrayList observers;
 
     public MainThreadRegistry(Fragment provider) {

@@ -714,8 +714,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     this.anchorView = anchor;
                     // A delegate is installed only when none is present, so one set by the caller
                     // is kept.
-                    if (androidx.core.view.I_2.c(anchor) == null) {
-                        androidx.core.view.I_2.h(anchor, new MenuAccessibilityDelegate(1));
+                    if (androidx.core.view.ViewCompatHelper.c(anchor) == null) {
+                        androidx.core.view.ViewCompatHelper.h(anchor, new MenuAccessibilityDelegate(1));
                     }
                     int width = fixedWidth;
                     if (width <= 0) {

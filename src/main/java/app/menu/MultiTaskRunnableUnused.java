@@ -41,7 +41,7 @@ final class MultiTaskRunnableUnused {
                 // returns false.
                 if (searchPresenter != null && searchPresenter.continueSettling()) {
                     View view = (View) this.argument;
-                    WeakHashMap weakHashMap = androidx.core.view.I_2.a;
+                    WeakHashMap weakHashMap = androidx.core.view.ViewCompatHelper.a;
                     view.postOnAnimation(this);
                     return;
                 }
@@ -126,13 +126,13 @@ final class MultiTaskRunnableUnused {
     private void constructorKind20(EventBus eventBus) {
         this.caseId = 20;
         this.owner = eventBus;
-        this.argument = new androidx.compose.ui.input.pointer.d_2(16, false);
+        this.argument = new androidx.compose.ui.input.pointer.PairHolder(16, false);
     }
 
     // case 20
     private void run20() {
         {
-                PendingPost pendingPost = ((androidx.compose.ui.input.pointer.d_2) this.argument).G();
+                PendingPost pendingPost = ((androidx.compose.ui.input.pointer.PairHolder) this.argument).G();
                 // A run with nothing pending is treated as a bug and throws rather than delivering
                 // nothing.
                 if (pendingPost == null) {

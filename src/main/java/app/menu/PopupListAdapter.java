@@ -122,7 +122,7 @@ public final class PopupListAdapter extends BaseAdapter {
             if (menuPopupWindow.title == null) {
                 menuPopupWindow.title = com.torviria.core.utils.z_2.Z(menuPopupWindow.context, 2131821400);
             }
-            androidx.core.view.I_2.g(contentView, AccessibilityAction.ACTION_CLICK, menuPopupWindow.title, null);
+            androidx.core.view.ViewCompatHelper.g(contentView, AccessibilityAction.ACTION_CLICK, menuPopupWindow.title, null);
         }
     }
 

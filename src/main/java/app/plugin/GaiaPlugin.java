@@ -5,7 +5,7 @@ import app.delegate.DelegateWrapper;
 import alert.EffectTaskConsumer;
 
 import androidx.collection.ArrayMap;
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 import androidx.compose.ui.node.f0_2;
 
 import app.core.ComponentHub;
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public abstract class GaiaPlugin {
     public final DelegateWrapper callbacks;
-    public final d_2 pendingQueue;
+    public final PairHolder pendingQueue;
     public final AtomicReference state;
     public final Connection transport;
     public final int vendor;
@@ -45,7 +45,7 @@ public abstract class GaiaPlugin {
         this.vendor = vendor;
         this.callbacks = new DelegateWrapper(28);
         this.transport = communicationServer;
-        this.pendingQueue = new d_2(24);
+        this.pendingQueue = new PairHolder(24);
         AtomicReference state = new AtomicReference();
         this.state = state;
         state.set(LifecycleState.STOPPED);
@@ -117,7 +117,7 @@ public abstract class GaiaPlugin {
             return;
         }
         LifecycleState ON_HOLD = LifecycleState.ON_HOLD;
-        d_2 pendingQueue = this.pendingQueue;
+        PairHolder pendingQueue = this.pendingQueue;
         // The direct path is taken only when not ON_HOLD and, if STARTED, only when queue c is
         // empty, so new work never overtakes queued tasks.
         if (state != ON_HOLD && (state != LifecycleState.STARTED || ((ConcurrentLinkedQueue)pendingQueue.c).isEmpty())) {
@@ -168,7 +168,7 @@ public abstract class GaiaPlugin {
         // logs.
         if (previous != STOPPED) {
             Connection communicationServer = this.transport;
-            d_2 pendingQueue = this.pendingQueue;
+            PairHolder pendingQueue = this.pendingQueue;
             new ArrayList((ConcurrentLinkedQueue)pendingQueue.b);
             communicationServer.getClass();
             ((ConcurrentLinkedQueue)pendingQueue.b).clear();

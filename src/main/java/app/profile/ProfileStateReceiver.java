@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.core.widget.b_2;
+import androidx.core.widget.PostedTaskRunnable;
 import androidx.preference.E_2;
 
 import app.bluetooth3.A2dpProfile;
@@ -132,7 +132,7 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                                     }
 
                                     E_2.h(connCount, "isDeviceDualConnected, connectedCount: ", "ProfileSettingsRepository");
-                                    // With two or more connected and no pending switch, b_2(25,
+                                    // With two or more connected and no pending switch, PostedTaskRunnable(25,
                                     // owner) runs once on the main looper after 1000 ms.
                                     if (connCount >= 2 && !owner.pendingFlag.get()) {
                                         // The handler is created on first use and reused
@@ -141,7 +141,7 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                                             owner.handler = new Handler(Looper.getMainLooper());
                                         }
 
-                                        owner.handler.postDelayed(new b_2(25, owner), 1000L);
+                                        owner.handler.postDelayed(new PostedTaskRunnable(25, owner), 1000L);
                                     }
                                 }
                             } else {

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 import app.animation5.LiquidSpringAnimationHelper;
 import app.analytics.DeviceHelper;
@@ -353,7 +353,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         roundRectLayout.requestLayout();
         closeView = coordinatorView.findViewById(R.id.touch_outside);
         closeView.setOnClickListener(new OutsideTouchDismissListener(this));
-        I_2.h(roundRectLayout, new AccessibilityHelper(0, this));
+        ViewCompatHelper.h(roundRectLayout, new AccessibilityHelper(0, this));
         roundRectLayout.setOnTouchListener(new TouchConsumer(0));
         // Goes to Dialog directly, since this class's setContentView overrides only record into
         // contentHolder.

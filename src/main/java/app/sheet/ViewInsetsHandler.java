@@ -3,11 +3,11 @@ package app.sheet;
 import android.view.View;
 
 import androidx.core.view.f0_2;
-import androidx.core.view.o_2;
+import androidx.core.view.WindowInsetsListener;
 
 import app.compat.AnimationCallback;
 
-public final class ViewInsetsHandler implements o_2, AnimationCallback {
+public final class ViewInsetsHandler implements WindowInsetsListener, AnimationCallback {
     public final View view;
 
     public ViewInsetsHandler(View view) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 import com.torviria.widget.tabs.VTabLayout;
 
@@ -63,7 +63,7 @@ public final View view;
 			Drawable selectedIndicator = tabLayout.tabSelectedIndicator;
 			selectedIndicator.setBounds(-1, selectedIndicator.getBounds().top, -1, tabLayout.tabSelectedIndicator.getBounds().bottom);
          }
-		 WeakHashMap viewCompatState = I_2.a;
+		 WeakHashMap viewCompatState = ViewCompatHelper.a;
 		 // Both branches redraw on the next animation frame.
 		 group.postInvalidateOnAnimation();
 	  break;

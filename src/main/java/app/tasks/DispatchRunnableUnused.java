@@ -139,7 +139,7 @@ final class DispatchRunnableUnused {
     // case 20
     private static void run20(Object target, Object argument) {
         {
-            final androidx.compose.ui.input.pointer.d_2 holder = (androidx.compose.ui.input.pointer.d_2) target;
+            final androidx.compose.ui.input.pointer.PairHolder holder = (androidx.compose.ui.input.pointer.PairHolder) target;
             // Waits until no other thread holds the lock before reporting the event.
             synchronized ((androidx.media3.exoplayer.e_2) argument) {
             }
@@ -159,7 +159,7 @@ final class DispatchRunnableUnused {
         {
             final MultiDelegate2 delegate = (MultiDelegate2) target;
             ComposeEvent composeEvent = (ComposeEvent) argument;
-            final androidx.compose.ui.input.pointer.d_2 task = ((ComposeHost) (delegate.delegate)).pointerHolder;
+            final androidx.compose.ui.input.pointer.PairHolder task = ((ComposeHost) (delegate.delegate)).pointerHolder;
             Handler handler = (Handler) task.b;
             // Without a handler the event is dropped instead of run on this thread.
             if (handler != null) {

@@ -1,6 +1,6 @@
 package app.theme3;
 
-import androidx.compose.ui.graphics.m_2;
+import androidx.compose.ui.graphics.PackedColor;
 
 /**
  * 颜色方案
@@ -60,16 +60,16 @@ public final class DeepXColorScheme {
             return false;
         }
         DeepXColorScheme deepXColorScheme = (DeepXColorScheme) obj;
-        // All eleven fields are compared through m_2.c in declaration order. The first mismatch
+        // All eleven fields are compared through PackedColor.c in declaration order. The first mismatch
         // returns false.
-        if (m_2.c(this.primary, deepXColorScheme.primary) && m_2.c(this.onPrimary, deepXColorScheme.onPrimary) && m_2.c(this.surface, deepXColorScheme.surface) && m_2.c(this.onSurface, deepXColorScheme.onSurface) && m_2.c(this.background, deepXColorScheme.background) && m_2.c(this.onBackground, deepXColorScheme.onBackground) && m_2.c(this.textPrimary, deepXColorScheme.textPrimary) && m_2.c(this.textSecondary, deepXColorScheme.textSecondary) && m_2.c(this.textHint, deepXColorScheme.textHint) && m_2.c(this.textDisabled, deepXColorScheme.textDisabled) && m_2.c(this.iconTint, deepXColorScheme.iconTint)) {
+        if (PackedColor.c(this.primary, deepXColorScheme.primary) && PackedColor.c(this.onPrimary, deepXColorScheme.onPrimary) && PackedColor.c(this.surface, deepXColorScheme.surface) && PackedColor.c(this.onSurface, deepXColorScheme.onSurface) && PackedColor.c(this.background, deepXColorScheme.background) && PackedColor.c(this.onBackground, deepXColorScheme.onBackground) && PackedColor.c(this.textPrimary, deepXColorScheme.textPrimary) && PackedColor.c(this.textSecondary, deepXColorScheme.textSecondary) && PackedColor.c(this.textHint, deepXColorScheme.textHint) && PackedColor.c(this.textDisabled, deepXColorScheme.textDisabled) && PackedColor.c(this.iconTint, deepXColorScheme.iconTint)) {
             return true;
         }
         return false;
     }
 
     public int hashCode() {
-        int colorConstant = m_2.h_2;
+        int colorConstant = PackedColor.h_2;
         // The hash starts from primary's Long.hashCode times 31. Each later field is folded in, in
         // declaration order, through b_2.h with 31, and iconTint's Long.hashCode is added last.
         return Long.hashCode(this.iconTint) + androidx.activity.StringConcatHelpers.h(this.textDisabled, androidx.activity.StringConcatHelpers.h(this.textHint, androidx.activity.StringConcatHelpers.h(this.textSecondary, androidx.activity.StringConcatHelpers.h(this.textPrimary, androidx.activity.StringConcatHelpers.h(this.onBackground, androidx.activity.StringConcatHelpers.h(this.background, androidx.activity.StringConcatHelpers.h(this.onSurface, androidx.activity.StringConcatHelpers.h(this.surface, androidx.activity.StringConcatHelpers.h(this.onPrimary, Long.hashCode(this.primary) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
@@ -90,7 +90,7 @@ public final class DeepXColorScheme {
         androidx.activity.StringConcatHelpers.E(builder, ", textHint=", this.textSecondary);
         androidx.activity.StringConcatHelpers.E(builder, ", textDisabled=", this.textHint);
         androidx.activity.StringConcatHelpers.E(builder, ", iconTint=", this.textDisabled);
-        builder.append((Object) m_2.i(this.iconTint));
+        builder.append((Object) PackedColor.i(this.iconTint));
         builder.append(')');
         return builder.toString();
     }

@@ -1,6 +1,6 @@
 package app.theme3;
 
-import androidx.compose.ui.graphics.m_2;
+import androidx.compose.ui.graphics.PackedColor;
 import androidx.compose.ui.graphics.s_2;
 
 import app.compat.ResUtils;
@@ -15,6 +15,6 @@ public final class PrimaryColorProvider implements Callback {
     public final Object invoke() {
         // The color resource is resolved on every call. The shared instance holds no state.
         long color = s_2.b(ResUtils.getThemeColor(2131099826));
-        return new m_2(color);
+        return new PackedColor(color);
     }
 }

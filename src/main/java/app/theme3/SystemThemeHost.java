@@ -81,7 +81,7 @@ public abstract class SystemThemeHost {
             composerImpl.p(false);
             // content is composed under systemThemeCache, set from colorState's value at this
             // pass.
-            androidx.compose.runtime.ChangedFlags.a(systemThemeCache.a(new androidx.compose.ui.graphics.m_2(s_2.b(themeManager.colorState.I()))), content, composerImpl, 56);
+            androidx.compose.runtime.ChangedFlags.a(systemThemeCache.a(new androidx.compose.ui.graphics.PackedColor(s_2.b(themeManager.colorState.I()))), content, composerImpl, 56);
         }
         y0_2 scope = composerImpl.r();
         if (scope != null) {

@@ -292,7 +292,7 @@ class DataHolder : AnimationEndListener {
             else -> {
                 primary = HashMap<Any?, Any?>()
                 secondary = Handler(Looper.getMainLooper())
-                cache = androidx.core.widget.b_2(29, this)
+                cache = androidx.core.widget.PostedTaskRunnable(29, this)
                 source = context
             }
         }

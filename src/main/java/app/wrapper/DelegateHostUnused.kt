@@ -16,7 +16,7 @@ import androidx.collection.t_2
 import androidx.compose.animation.core.o_2
 import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.platform.y_2
-import androidx.core.view.I_2
+import androidx.core.view.ViewCompatHelper
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.E_2
 import androidx.preference.z_2
@@ -181,7 +181,7 @@ object DelegateHostUnused {
     private fun swipeDismissView(view: View): Boolean {
         val behavior = target as SwipeDismissBehavior<View>
         if (behavior.r(view)) {
-            I_2.a
+            ViewCompatHelper.a
             // Layout direction 1 is right-to-left.
             val isRtl: Boolean = view.getLayoutDirection() == 1
             val direction: Int = behavior.c
@@ -310,7 +310,7 @@ object DelegateHostUnused {
      * for the same id. An id seen for the first time uses its current time and position with
      * pressed false.
      */
-    private fun produce(params: DeviceConnectionCache, pressEvent: y_2): androidx.compose.ui.input.pointer.d_2 {
+    private fun produce(params: DeviceConnectionCache, pressEvent: y_2): androidx.compose.ui.input.pointer.PairHolder {
         val tracker = target as LongSparseArray<androidx.compose.ui.input.pointer.n_2>
         val changes = params.a as List<androidx.compose.ui.input.pointer.o_2>
         val updates = LongSparseArray<androidx.compose.ui.input.pointer.m_2>(changes.size)
@@ -359,6 +359,6 @@ object DelegateHostUnused {
                 tracker.remove(id)
             }
         }
-        return androidx.compose.ui.input.pointer.d_2(updates, 0, params)
+        return androidx.compose.ui.input.pointer.PairHolder(updates, 0, params)
     }
 }

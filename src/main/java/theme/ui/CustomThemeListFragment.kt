@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.W_2
+import androidx.fragment.app.IntentResultContract
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.DeviceHelper
 import app.bluetooth.event.ApplyType
@@ -51,7 +51,7 @@ class CustomThemeListFragment : Fragment(), ScrollCalculatedListener {
      * Registered as a property initializer because result launchers must be registered before the
      * fragment is created. Registering later would throw.
      */
-    private val aigcResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(W_2(2), EffectHolder(16, this))
+    private val aigcResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(IntentResultContract(2), EffectHolder(16, this))
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -1,7 +1,7 @@
 package ui.selection;
 
 import androidx.compose.runtime.F_2;
-import androidx.compose.ui.graphics.m_2;
+import androidx.compose.ui.graphics.PackedColor;
 import androidx.compose.ui.graphics.s_2;
 
 public abstract class DefaultSelection {
@@ -17,6 +17,6 @@ public abstract class DefaultSelection {
     // Handle and background both derive from this one value, so changing it changes both together.
     long splashColor = s_2.c(4282550004L);
     // The background is the handle color at 40% alpha.
-    defaultColors = new SelectionColors(splashColor, m_2.b(0.4F, splashColor));
+    defaultColors = new SelectionColors(splashColor, PackedColor.b(0.4F, splashColor));
   }
 }

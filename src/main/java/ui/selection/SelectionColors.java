@@ -1,6 +1,6 @@
 package ui.selection;
 
-import androidx.compose.ui.graphics.m_2;
+import androidx.compose.ui.graphics.PackedColor;
 
 /**
  * Immutable pair of colors packed into longs, one for the handle and one for the background.
@@ -22,12 +22,12 @@ public final class SelectionColors {
       if (!(obj instanceof SelectionColors)) return false;
       SelectionColors other = (SelectionColors) obj;
       // Both colors must match, checked in order: handle first, then background.
-      return m_2.c(selectionHandleColor, other.selectionHandleColor) && m_2.c(selectionBackgroundColor, other.selectionBackgroundColor);
+      return PackedColor.c(selectionHandleColor, other.selectionHandleColor) && PackedColor.c(selectionBackgroundColor, other.selectionBackgroundColor);
   }
   
   @Override
   public int hashCode() {
-      int colorCompanion = m_2.h_2;
+      int colorCompanion = PackedColor.h_2;
       // Combined as hashCode(handle) * 31 + hashCode(background), so swapping the two colors
       // usually changes the hash.
       int result = Long.hashCode(selectionHandleColor) * 31;
@@ -38,7 +38,7 @@ public final class SelectionColors {
   public String toString() {
       StringBuilder sb = new StringBuilder("SelectionColors(selectionHandleColor=");
       androidx.activity.StringConcatHelpers.E(sb, ", selectionBackgroundColor=", selectionHandleColor);
-      sb.append(m_2.i(selectionBackgroundColor));
+      sb.append(PackedColor.i(selectionBackgroundColor));
       sb.append(')');
       return sb.toString();
   }

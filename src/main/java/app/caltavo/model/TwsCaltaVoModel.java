@@ -46,7 +46,7 @@ import appcontext.AppContextHolder;
 import bond.BondStateMonitor;
 import callback.TwsConfigRequestCallback;
 
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
     public CopyOnWriteArrayList hidConnectedDevices;
     public BluetoothHidHost hidProfile;
 
-    public d_2 bleScanHelper;
+    public PairHolder bleScanHelper;
     public BondStateMonitor bondMonitor;
     /**
      * Set by setScanning(false). While it is true, scan results are not forwarded, and disconnects
@@ -156,7 +156,7 @@ public final class TwsCaltaVoModel extends BaseModel implements BleScanCallback 
     }
 
     public final void setScanning(boolean scanning) {
-        d_2 bleScanHelper;
+        PairHolder bleScanHelper;
         // Scanning starts only while the screen is on. With no context, nothing happens.
         if (scanning) {
             bleScanHelper = this.bleScanHelper;

@@ -12,7 +12,7 @@ final class DispatchRunnableUnused {
 
     /** Kind 2: a player component's skip-silence flag (media3 internals v_2, y_2 and the compose d_2). */
     private void kind2() {
-        androidx.media3.exoplayer.v_2 component = (androidx.media3.exoplayer.v_2) ((androidx.compose.ui.input.pointer.d_2) this.target).c;
+        androidx.media3.exoplayer.v_2 component = (androidx.media3.exoplayer.v_2) ((androidx.compose.ui.input.pointer.PairHolder) this.target).c;
         int i4 = HandlerUtil.apiLevel;
         androidx.media3.exoplayer.y_2 player = component.a;
         boolean z3 = this.flag;

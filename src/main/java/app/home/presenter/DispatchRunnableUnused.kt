@@ -26,7 +26,7 @@ import android.widget.TextView
 import androidx.compose.ui.platform.G0_2
 import androidx.compose.ui.platform.H0_2
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.F_2
+import androidx.lifecycle.BaseLifecycleRegistry
 import androidx.lifecycle.T
 import androidx.lifecycle.f0_2
 import androidx.media3.exoplayer.E_2
@@ -386,7 +386,7 @@ object DispatchRunnableUnused {
 
     private fun kind13() {
         val lifecycleOwner = target as T
-        val registry: F_2 = lifecycleOwner.f
+        val registry: BaseLifecycleRegistry = lifecycleOwner.f
         // ON_PAUSE is dispatched only when b is 0.
         if (lifecycleOwner.b == 0) {
             lifecycleOwner.c = true

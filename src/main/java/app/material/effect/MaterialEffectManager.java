@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 import androidx.preference.E_2;
 import androidx.recyclerview.widget.P_2;
 
@@ -66,8 +66,8 @@ public final class MaterialEffectManager {
     public LightEffectBuilder ambientEffect;
     public BrariZoDrawable backgroundDrawable;
     public MiroZoDelegate materialController;
-    public d_2 blurFilter;
-    public d_2 pauseBlurFilter;
+    public PairHolder blurFilter;
+    public PairHolder pauseBlurFilter;
     public ColorStyle materialPalette;
     public ColorStyle pausePalette;
     public boolean materialEnabled = false;
@@ -390,7 +390,7 @@ public final class MaterialEffectManager {
 
         style.pendingItems = stops;
         materialPalette = style;
-        blurFilter = new d_2(context, 28);
+        blurFilter = new PairHolder(context, 28);
     }
 
     public final void renderBorderEffect() {
@@ -682,7 +682,7 @@ public final class MaterialEffectManager {
             e_2.y(materialView, "enableMaterialG2Style",
                     new Class<?>[] { boolean.class }, new Object[] { Boolean.TRUE }, null);
 
-            d_2.t(materialView, materialPalette);
+            PairHolder.t(materialView, materialPalette);
             blurFilter.K(palette);
             ShaderUtils.setCornerRadii((RuntimeShader) blurFilter.b, radius, radius, radius, radius);
             ShaderUtils.setWidth((RuntimeShader) blurFilter.b, (float) viewWidth);
@@ -850,7 +850,7 @@ public final class MaterialEffectManager {
                         stops.add(new ColorStop(4, new int[] { 255, 255, 255 }, 0.1f));
                         style.pendingItems = stops;
                         pausePalette = style;
-                        pauseBlurFilter = new d_2(context, 28);
+                        pauseBlurFilter = new PairHolder(context, 28);
                     }
 
                     initPalette(context);
@@ -888,7 +888,7 @@ public final class MaterialEffectManager {
                             "enableMaterialG2Style",
                             new Class<?>[] { boolean.class }, new Object[] { Boolean.TRUE }, null);
 
-                    d_2.t(pauseView, pausePalette);
+                    PairHolder.t(pauseView, pausePalette);
                     pauseBlurFilter.K(palette);
 
                     int w = (int) (viewWidth * pauseRatio);

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 import androidx.recyclerview.widget.FastScroller;
 
 import app.color.theme.PropertyAccessor;
@@ -80,7 +80,7 @@ final class TabAnimationListenerUnused extends AnimatorListenerAdapter {
             return;
         }
         View view = (View) this.target;
-        WeakHashMap weakHashMap = I_2.a;
+        WeakHashMap weakHashMap = ViewCompatHelper.a;
         // Layer type 2 (hardware) is added only for views that overlap themselves and have no
         // layer yet.
         if (view.hasOverlappingRendering() && view.getLayerType() == 0) {

@@ -29,7 +29,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.view.I_2;
+import androidx.core.view.ViewCompatHelper;
 
 import animation.Interpolators;
 import animation.StandardInterpolator;
@@ -959,7 +959,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             startInset = Math.max(0, contentInsetStart - getTabPaddingStart());
             endInset = Math.max(tabLayoutPaddingEnd, contentInsetEnd - getTabPaddingEnd());
         }
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         mTabStrip.setPaddingRelative(startInset, 0, endInset, 0);
     }
 
@@ -1090,7 +1090,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                         tabStrip.cornerRadius = tabStrip.baseRadius;
                         tabStrip.indicatorHeight = tabStrip.minIndicatorHeight;
                     }
-                    WeakHashMap viewAnimators = I_2.a;
+                    WeakHashMap viewAnimators = ViewCompatHelper.a;
                     tabStrip.postInvalidateOnAnimation();
                 }
                 ValueAnimator scrollAnimator = this.mScrollAnimator;
@@ -1228,7 +1228,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         int tabPaddingTop = getTabPaddingTop();
         int tabPaddingEnd = getTabPaddingEnd();
         int tabPaddingBottom = getTabPaddingBottom();
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         tabView.setPaddingRelative(tabPaddingStart, tabPaddingTop, tabPaddingEnd, tabPaddingBottom);
     }
 
@@ -1508,7 +1508,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // A view that is not attached or not laid out has no reliable child widths, so it jumps
         // instead of animating.
         if (getWindowToken() != null) {
-            WeakHashMap viewAnimators = I_2.a;
+            WeakHashMap viewAnimators = ViewCompatHelper.a;
             if (isLaidOut()) {
                 TabIndicatorLayout tabStrip = mTabStrip;
                 int childCount = tabStrip.getChildCount();
@@ -1727,7 +1727,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             paddingStart = Math.max(0, mContentInsetStart - getTabPaddingStart());
             paddingEnd = Math.max(tabLayoutPaddingEnd, mContentInsetEnd - getTabPaddingEnd());
         }
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         TabIndicatorLayout tabStrip = mTabStrip;
         tabStrip.setPaddingRelative(paddingStart, 0, paddingEnd, 0);
         int tabMode = this.tabMode;
@@ -1831,7 +1831,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // scaled by the offset. With widths 100 and 120 at offset 0.5 that is 220 * 0.5 * 0.5 =
         // 55. The result is 205 in LTR and 95 in RTL.
         int scrollOffset = (int) ((selectedWidth + nextWidth) * 0.5F * positionOffset);
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         if (getLayoutDirection() == 0) {
             return scrollBase + scrollOffset;
         }
@@ -1884,7 +1884,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                         : Math.max(tabLayoutPaddingEnd, contentInsetEnd - getTabPaddingEnd());
         View tabStrip = mTabStrip;
         int paddingStart = tabStrip.getPaddingStart();
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         tabStrip.setPaddingRelative(paddingStart, 0, endInset, 0);
     }
 
@@ -1896,7 +1896,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         int startInset = mode != 0 && mode != 2 ? 0 : Math.max(0, contentInsetStart - getTabPaddingStart());
         View tabStrip = mTabStrip;
         int paddingEnd = tabStrip.getPaddingEnd();
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         tabStrip.setPaddingRelative(startInset, 0, paddingEnd, 0);
     }
 
@@ -2019,7 +2019,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public void setSelectedTabIndicatorGravity(int indicatorGravity) {
         if (this.indicatorGravity != indicatorGravity) {
             this.indicatorGravity = indicatorGravity;
-            WeakHashMap viewAnimators = I_2.a;
+            WeakHashMap viewAnimators = ViewCompatHelper.a;
             mTabStrip.postInvalidateOnAnimation();
         }
     }
@@ -2084,7 +2084,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         int unset = TabIndicatorLayout.DEFAULT_VALUE;
         TabIndicatorLayout tabStrip = mTabStrip;
         tabStrip.updateIndicatorPosition();
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         tabStrip.postInvalidateOnAnimation();
     }
 
@@ -2092,7 +2092,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         tabLayoutPaddingEnd = paddingEnd;
         View tabStrip = mTabStrip;
         int paddingStart = tabStrip.getPaddingStart();
-        WeakHashMap viewAnimators = I_2.a;
+        WeakHashMap viewAnimators = ViewCompatHelper.a;
         tabStrip.setPaddingRelative(paddingStart, 0, paddingEnd, 0);
     }
 

@@ -33,7 +33,7 @@ final class TabLayoutMediatorUnused {
             // Cleared in finally, so an exception from produce or the callbacks cannot leave later
             // dispatches blocked.
             this.attached = true;
-            androidx.compose.ui.input.pointer.d_2 variantHolder=((DelegateHost)this.configurator).produce(event, pass);
+            androidx.compose.ui.input.pointer.PairHolder variantHolder=((DelegateHost)this.configurator).produce(event, pass);
             androidx.collection.LongSparseArray changes=(androidx.collection.LongSparseArray)variantHolder.b;
             // z stays true only if no change has d or h set. In that case every change is passed
             // on below; otherwise only changes for which t_2.a returns true are passed on.

@@ -173,7 +173,7 @@ public final class ThemeListObserver implements Observer {
                                 // The task, delayed by cancelRefreshLoadMoreDuration ms, is posted
                                 // only when status is above 0.
                                 if (nsvLayout.status > 0) {
-                                    nsvLayout.postDelayed(new androidx.core.widget.b_2(21, nsvLayout), delay);
+                                    nsvLayout.postDelayed(new androidx.core.widget.PostedTaskRunnable(21, nsvLayout), delay);
                                 }
                             }
                         }

@@ -105,7 +105,7 @@ object e_2Unused {
 
             val visitor3 = AnnotationVisitor3(annotation)
             val binaryClass = kotlin.reflect.jvm.internal.impl.load.kotlin.c_2.a(
-                (loader.holder as androidx.compose.ui.input.pointer.d_2).b as kotlin.reflect.jvm.internal.impl.load.kotlin.c_2,
+                (loader.holder as androidx.compose.ui.input.pointer.PairHolder).b as kotlin.reflect.jvm.internal.impl.load.kotlin.c_2,
                 id,
                 visitor3,
                 loader.annotations as ArrayList<*>

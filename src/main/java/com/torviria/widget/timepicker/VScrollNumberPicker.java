@@ -1312,7 +1312,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
             scrollReset = true;
             scrollerWrapper.abort();
             invalidate();
-            post(new androidx.core.widget.b_2(9, this));
+            post(new androidx.core.widget.PostedTaskRunnable(9, this));
             screenWidthDp = configuration.screenWidthDp;
             screenHeightDp = configuration.screenHeightDp;
         }

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.compose.ui.input.pointer.d_2;
-import androidx.core.widget.b_2;
+import androidx.compose.ui.input.pointer.PairHolder;
+import androidx.core.widget.PostedTaskRunnable;
 import androidx.preference.E_2;
 
 import com.bumptech.glide.e_2;
@@ -91,7 +91,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
 
         progressScale = e_2.w();
         // Posted, so it runs after the constructor returns rather than during construction.
-        post(new b_2(17, this));
+        post(new PostedTaskRunnable(17, this));
         // Registers this view with the same attributes; getGridRule later looks up its config by
         // this view.
         GridManager.getInstance().setupGridView(getView(), attrs, 0, 0);
@@ -562,7 +562,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
     @Override
     public void setOnSeekBarChangeListener(ChangeListener listener) {
         if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener(new d_2(29, false));
+            seekBar.setOnSeekBarChangeListener(new PairHolder(29, false));
             return;
         }
         LogUtils2.e("_VProgressSeekbarCompat_vseekbar_7.0.0.10", "mBaseSeekbar is null and mSeekbar is null ");
@@ -753,7 +753,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
         if (hasSeekbar()) {
             // Wraps the caller's listener together with this wrapper before registering it on the
             // bar; without a seekbar the listener is dropped.
-            seekBar.setOnSeekBarChangeListener(new d_2(11, this, listener, false));
+            seekBar.setOnSeekBarChangeListener(new PairHolder(11, this, listener, false));
         }
     }
 

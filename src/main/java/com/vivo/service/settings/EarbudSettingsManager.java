@@ -363,7 +363,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
         // Nothing is saved and no SettingsServer notification is sent.
         if (3 == noiseModeConfig && reduceNoiseModelConfig == 0) {
             handler = new Handler(Looper.getMainLooper());
-            handler.post(new androidx.core.widget.b_2(13, this));
+            handler.post(new androidx.core.widget.PostedTaskRunnable(13, this));
             // The JSON round trip makes a deep copy. The fail flag is set only on the copy, so the
             // live settings are not marked failed and the flag is never saved.
             String json = (new Gson()).toJson(this.settings);

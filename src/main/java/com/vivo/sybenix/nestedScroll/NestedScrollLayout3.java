@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.core.view.m_2;
-import androidx.core.view.n_2;
+import androidx.core.view.TypedNestedScrollParent;
+import androidx.core.view.ConsumingNestedScrollParent;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
@@ -18,7 +18,7 @@ import sybenix.log.SybeNixLog;
  * Nested-scroll parent that tracks touch and non-touch axes separately and springs any leftover
  * over-scroll offset back to 0 when a nested scroll stops.
  */
-public class NestedScrollLayout3 extends NestedScrollLayout implements m_2, n_2 {
+public class NestedScrollLayout3 extends NestedScrollLayout implements TypedNestedScrollParent, ConsumingNestedScrollParent {
     public View unusedView;
 
     public NestedScrollLayout3(Context context2, AttributeSet attributeSet) {

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.widget.b_2
+import androidx.core.widget.PostedTaskRunnable
 import androidx.preference.E_2
 import app.compat.SystemPropertiesUtils
 import app.compat.TwsCompatUtils
@@ -172,7 +172,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
             TwsLogUtils.logErrorWithThrowable(TAG, "hookWebView", e)
         }
         TwsLogUtils.logInfo(TAG, "forceRemoveWebViewLock")
-        TaskExecutor.getInstance().execute(b_2(18, this))
+        TaskExecutor.getInstance().execute(PostedTaskRunnable(18, this))
         // The views must be bound before initWebView and loadWebUrl, because both read these
         // lateinit fields.
         setContentView(R.layout.activity_tws_features_web_compat_view)

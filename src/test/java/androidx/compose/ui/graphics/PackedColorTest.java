@@ -18,11 +18,11 @@ public class PackedColorTest {
     @Test
     public void colourTextAndAlpha() {
         long color = 0xFF336699L << 32;
-        assertEquals("Color(0.2, 0.4, 0.6, 1.0, sRGB IEC61966-2.1)", m_2.i(color));
-        assertEquals(0x61FFFFFFL << 32, m_2.b(0.38f, m_2.c));
-        assertTrue(m_2.c(color, new m_2(color).a));
-        assertFalse(m_2.c(m_2.b, m_2.c));
-        assertEquals(new m_2(color), new m_2(color));
+        assertEquals("Color(0.2, 0.4, 0.6, 1.0, sRGB IEC61966-2.1)", PackedColor.i(color));
+        assertEquals(0x61FFFFFFL << 32, PackedColor.b(0.38f, PackedColor.c));
+        assertTrue(PackedColor.c(color, new PackedColor(color).a));
+        assertFalse(PackedColor.c(PackedColor.b, PackedColor.c));
+        assertEquals(new PackedColor(color), new PackedColor(color));
     }
 
     @Test

@@ -95,19 +95,19 @@ class DeepXContentLambda(
                 val composerImpl = composer as t_2
                 // The accent is read from LocalAccentColor and fills both the palette accent and
                 // the primary colors of the scheme.
-                val accentColor = (composerImpl.k(LocalAccentColor) as androidx.compose.ui.graphics.m_2).a
+                val accentColor = (composerImpl.k(LocalAccentColor) as androidx.compose.ui.graphics.PackedColor).a
                 // Night mode from the current configuration
                 val darkMode = ((composerImpl.k(a0_2.a) as Configuration).uiMode and 0x30) == 32
 
                 composerImpl.S(-1733046401)
-                val textColor = if (darkMode) androidx.compose.ui.graphics.m_2.c else ColorResolver.resolve(2131099794, composerImpl)
+                val textColor = if (darkMode) androidx.compose.ui.graphics.PackedColor.c else ColorResolver.resolve(2131099794, composerImpl)
                 composerImpl.p(false)
                 composerImpl.S(-1733040854)
                 val backgroundColor = if (darkMode) s_2.c(4279374354L) else ColorResolver.resolve(2131099845, composerImpl)
                 composerImpl.p(false)
                 // In light mode the surface is the same fixed ComposerHandle.c as onAccentColor and does not
                 // go through ColorResolver.
-                val surfaceColor = if (darkMode) s_2.c(4280163870L) else androidx.compose.ui.graphics.m_2.c
+                val surfaceColor = if (darkMode) s_2.c(4280163870L) else androidx.compose.ui.graphics.PackedColor.c
                 composerImpl.S(-1733029212)
                 val secondaryTextColor = if (darkMode) s_2.c(3019898879L) else ColorResolver.resolve(2131099846, composerImpl)
                 composerImpl.p(false)
@@ -115,7 +115,7 @@ class DeepXContentLambda(
                 val tertiaryTextColor = if (darkMode) s_2.c(2164260863L) else ColorResolver.resolve(2131099867, composerImpl)
                 composerImpl.p(false)
 
-                val onAccentColor = androidx.compose.ui.graphics.m_2.c
+                val onAccentColor = androidx.compose.ui.graphics.PackedColor.c
                 // textColor fills four slots and tertiaryTextColor two, so these slots always
                 // change together.
                 val palette = DeepXPalette(

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.W_2;
+import androidx.fragment.app.IntentResultContract;
 import androidx.media3.exoplayer.s_2;
 
 import action.DialogAction;
@@ -87,7 +87,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
     public String onlineVideoPath;
 
     public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
-            new W_2(2),
+            new IntentResultContract(2),
             result -> {
                 // RalleLixActivity answers RESULT_OK once it has opened for a device.
                 if (result.getResultCode() == RESULT_OK) {

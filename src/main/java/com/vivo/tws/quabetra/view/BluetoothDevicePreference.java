@@ -18,7 +18,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.k_2;
@@ -54,7 +54,7 @@ import snap.SnapItemAnimator;
  */
 public class BluetoothDevicePreference extends z_2 implements View.OnClickListener, k_2,
                                                               VThemeIconUtils.ISystemColorRom14,
-                                                              B_2 {
+                                                              LifecycleEventHandler {
     private static final String TAG = "BluetoothDevicePreference";
     public static final int defaultFlag = 0;
 

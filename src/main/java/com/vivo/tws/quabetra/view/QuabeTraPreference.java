@@ -43,7 +43,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.N_2;
 import androidx.lifecycle.k_2;
@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class QuabeTraPreference extends z_2 implements k_2,
-        View.OnClickListener, VThemeIconUtils.ISystemColorRom14, B_2 {
+        View.OnClickListener, VThemeIconUtils.ISystemColorRom14, LifecycleEventHandler {
     private static final String TAG = "QuabeTraPreference";
 
     private static final int MSG_REFRESH = 2;

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.b_2;
+import androidx.core.widget.PostedTaskRunnable;
 import androidx.preference.E_2;
 
 import com.bumptech.glide.d_2;
@@ -389,7 +389,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
         TwsLogUtils.logDebug(TAG, "setHealthAuthData: " + healthKitAuthData);
         this.healthAuthData = healthKitAuthData;
         if (this.healthAuthData != null) {
-            runOnUiThread(new b_2(26, this));
+            runOnUiThread(new PostedTaskRunnable(26, this));
         }
         if (this.healthAuthData == null) {
             return;

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.W_2
+import androidx.fragment.app.IntentResultContract
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
@@ -67,7 +67,7 @@ class QuickStartActivity : TwsBaseActivity() {
      * STARTED, so this cannot move into a method.
      */
     private val activityLauncher =
-        registerForActivityResult(W_2(2), QuickStartResultHandler(this))
+        registerForActivityResult(IntentResultContract(2), QuickStartResultHandler(this))
 
     companion object {
         private const val TAG = "QuickStartActivity"

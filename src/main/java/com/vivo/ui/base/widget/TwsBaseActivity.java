@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import androidx.core.view.I_2;
-import androidx.core.view.z_2;
+import androidx.core.view.ViewCompatHelper;
+import androidx.core.view.InsetsListenerSetter;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -347,8 +347,8 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
                     V5CoreHelper.setupEdgeToEdge(this);
                     View contentView = findViewById(android.R.id.content);
                     EdgeToEdgeInsetsListener insetsListener = new EdgeToEdgeInsetsListener(this, noLayout, 1);
-                    WeakHashMap viewMap = I_2.a;
-                    z_2.u(contentView, insetsListener);
+                    WeakHashMap viewMap = ViewCompatHelper.a;
+                    InsetsListenerSetter.u(contentView, insetsListener);
                 }
             }
         }
@@ -472,8 +472,8 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
         V5CoreHelper.setupEdgeToEdge(this);
         View contentView = findViewById(android.R.id.content);
         EdgeToEdgeInsetsListener insetsListener = new EdgeToEdgeInsetsListener(this, isShow, 0);
-        WeakHashMap viewMap = I_2.a;
-        z_2.u(contentView, insetsListener);
+        WeakHashMap viewMap = ViewCompatHelper.a;
+        InsetsListenerSetter.u(contentView, insetsListener);
     }
 
     @Override

@@ -80,7 +80,7 @@ public abstract class CaltaVoBitmapUtils {
             }
             // Frames play in the order this sort gives, not in the order the asset listing
             // returns.
-            Arrays.sort(resArray, new androidx.compose.ui.platform.J_2(2, str2));
+            Arrays.sort(resArray, new androidx.compose.ui.platform.FrameNameComparator(2, str2));
             AssetManager am = applicationContext.getResources().getAssets();
             StringBuilder logAssets = new StringBuilder();
             logAssets.append("loadBitmapsByName parentDirStr: ");

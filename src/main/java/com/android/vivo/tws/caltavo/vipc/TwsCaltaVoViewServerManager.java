@@ -40,7 +40,7 @@ import android.os.RemoteException;
 import android.support.v4.media.DeviceScreenUtils;
 import android.text.TextUtils;
 
-import androidx.compose.ui.input.pointer.d_2;
+import androidx.compose.ui.input.pointer.PairHolder;
 import androidx.databinding.BaseObservable;
 import androidx.preference.LogHelper;
 
@@ -343,7 +343,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     } 
     twsCaltaVoModel.pairUtils = broadcastReceiver;
     Context scanContext = twsCaltaVoModel.context;
-    d_2 bleScanManager = new d_2(9, false);
+    PairHolder bleScanManager = new PairHolder(9, false);
     TwsLogUtils.logInfo("TwsBleScanManager", "TwsBleScanManager Constructer");
     BleScanClient bleScanClient = new BleScanClient(scanContext, twsCaltaVoModel);
     bleScanManager.c = bleScanClient;
@@ -390,7 +390,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
     TwsCaltaVoModel twsCaltaVoModel = this.mTwsCaltaVoModel;
     twsCaltaVoModel.viewServerManager = null;
     TwsLogUtils.logInfo("TwsCaltaVoModel", "onDestroy");
-    d_2 bleScanManager = twsCaltaVoModel.bleScanHelper;
+    PairHolder bleScanManager = twsCaltaVoModel.bleScanHelper;
     if (bleScanManager != null) {
       BleScanClient bleScanClient = (BleScanClient)bleScanManager.c;
       bleScanClient.quaternary = null;

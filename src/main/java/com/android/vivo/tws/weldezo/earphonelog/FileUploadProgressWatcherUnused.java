@@ -5,7 +5,7 @@ import android.view.ViewParent;
 import androidx.collection.LongSparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.MaxLifecycleTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -66,7 +66,7 @@ final class FileUploadProgressWatcherUnused {
         }
         // Must be set before the loop, which compares each key with bytesSent.
         this.bytesSent = itemId;
-        a_2 transaction = new a_2(fragmentManager);
+        MaxLifecycleTransaction transaction = new MaxLifecycleTransaction(fragmentManager);
         ArrayList eventLists = new ArrayList();
         Fragment selectedFragment = null;
         for (int i = 0; i < fragments.size(); i++) {

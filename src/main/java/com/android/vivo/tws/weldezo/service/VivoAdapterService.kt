@@ -319,7 +319,7 @@ class VivoAdapterService : Service() {
             smartOta.context3 = this.appContext
             val autoCheckHelper = AutoCheckHelper()
             autoCheckHelper.checkRunning = AtomicBoolean()
-            autoCheckHelper.checkRunnable = androidx.core.widget.b_2(5, autoCheckHelper)
+            autoCheckHelper.checkRunnable = androidx.core.widget.PostedTaskRunnable(5, autoCheckHelper)
             val networkReceiver = MultiRoleReceiver(16, autoCheckHelper)
             autoCheckHelper.listenerHelper = networkReceiver
             autoCheckHelper.context = this.appContext

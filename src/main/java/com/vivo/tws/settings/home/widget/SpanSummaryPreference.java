@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Lifecycle;
 import androidx.media3.exoplayer.s_2;
@@ -29,7 +29,7 @@ import logutil.TwsLogUtils;
  * A summary whose URL links are redrawn in the theme's span colour. Their clicks go to handlers
  * chosen by URL scheme.
  */
-public class SpanSummaryPreference extends WrapperSwitchPreference implements VThemeIconUtils.ISystemColorRom14, B_2 {
+public class SpanSummaryPreference extends WrapperSwitchPreference implements VThemeIconUtils.ISystemColorRom14, LifecycleEventHandler {
     public static final int NO_FLAGS = 0;
     public int spanColor;
     public final HashMap spanHandlers = new HashMap();

@@ -29,20 +29,20 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * </ul>
  * Holders built elsewhere fill b and c themselves.
  */
-public final class d_2 implements SeekBar.OnSeekBarChangeListener {
+public final class PairHolder implements SeekBar.OnSeekBarChangeListener {
     public final int a;
     public Object b;
     public Object c;
     public final boolean d;
 
-    public d_2(int kind) {
+    public PairHolder(int kind) {
         this.a = kind;
         this.d = false;
         this.b = new ConcurrentLinkedQueue();
         this.c = new ConcurrentLinkedQueue();
     }
 
-    public d_2(int kind, boolean flag) {
+    public PairHolder(int kind, boolean flag) {
         this.a = kind;
         this.d = flag;
         if (kind == 16) {
@@ -50,21 +50,21 @@ public final class d_2 implements SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    public d_2(Object first, int kind, Object second) {
+    public PairHolder(Object first, int kind, Object second) {
         this.a = kind;
         this.d = false;
         this.b = first;
         this.c = second;
     }
 
-    public d_2(int kind, Object owner, Object listener, boolean flag) {
+    public PairHolder(int kind, Object owner, Object listener, boolean flag) {
         this.a = kind;
         this.d = flag;
         this.b = owner;
         this.c = listener;
     }
 
-    public d_2(View view) {
+    public PairHolder(View view) {
         this.a = -1;
         this.d = false;
         this.b = view;

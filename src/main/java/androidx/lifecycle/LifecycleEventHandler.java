@@ -3,7 +3,7 @@ package androidx.lifecycle;
 /**
  * A {@link LifecycleEventObserver} whose handler is named c.
  */
-public interface B_2 extends LifecycleEventObserver {
+public interface LifecycleEventHandler extends LifecycleEventObserver {
 
     void c(LifecycleOwner source, Lifecycle.Event event);
 

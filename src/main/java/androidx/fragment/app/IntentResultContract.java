@@ -11,10 +11,10 @@ import androidx.activity.result.contract.ActivityResultContract;
  * and the result code comes back with its data as an ActivityResult. The kind the callers pass
  * (2) names this contract.
  */
-public final class W_2 extends ActivityResultContract<Intent, ActivityResult> {
+public final class IntentResultContract extends ActivityResultContract<Intent, ActivityResult> {
     public final int a;
 
-    public W_2(int kind) {
+    public IntentResultContract(int kind) {
         this.a = kind;
     }
 

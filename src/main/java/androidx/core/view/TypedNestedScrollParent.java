@@ -7,7 +7,7 @@ import android.view.View;
  * b accepts, c pre-scrolls, e scrolls and a stops. The framework calls reach them through the
  * NestedScrollingParent2 methods.
  */
-public interface m_2 extends NestedScrollingParent2 {
+public interface TypedNestedScrollParent extends NestedScrollingParent2 {
 
     void a(int type, View target);
 

@@ -4,5 +4,5 @@ package androidx.fragment.app;
  * Base of the app's fragments that show themselves as a dialog, such as the bottom sheets; the
  * subclasses build the dialog in onCreateDialog.
  */
-public class q_2 extends DialogFragment {
+public class BaseDialogFragment extends DialogFragment {
 }

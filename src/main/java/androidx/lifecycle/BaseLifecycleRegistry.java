@@ -3,9 +3,9 @@ package androidx.lifecycle;
 /**
  * A {@link LifecycleRegistry} under the short names its callers use.
  */
-public class F_2 extends LifecycleRegistry {
+public class BaseLifecycleRegistry extends LifecycleRegistry {
 
-    public F_2(LifecycleOwner provider) {
+    public BaseLifecycleRegistry(LifecycleOwner provider) {
         super(provider);
     }
 

@@ -18,12 +18,12 @@ import java.util.WeakHashMap;
  * View helpers for accessibility delegates and actions, kept on the view the way ViewCompat keeps
  * them.
  */
-public final class I_2 {
+public final class ViewCompatHelper {
 
     /** Property animators of views, by view. */
     public static final WeakHashMap<View, ViewPropertyAnimatorCompat> a = new WeakHashMap<>();
 
-    private I_2() {
+    private ViewCompatHelper() {
     }
 
     /** The delegate set on the view, or null when it has none. */

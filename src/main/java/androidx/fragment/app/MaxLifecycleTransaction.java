@@ -8,15 +8,15 @@ import java.util.ArrayList;
  * A fragment transaction on one fragment manager; a lists the fragments it changes, j caps a
  * fragment's lifecycle state and e commits at once.
  */
-public final class a_2 {
+public final class MaxLifecycleTransaction {
     public final ArrayList<Fragment> a = new ArrayList<>();
     private final FragmentTransaction transaction;
 
-    public a_2(FragmentManager fragmentManager) {
+    public MaxLifecycleTransaction(FragmentManager fragmentManager) {
         this.transaction = fragmentManager.beginTransaction();
     }
 
-    public a_2 j(Fragment fragment, Lifecycle.State state) {
+    public MaxLifecycleTransaction j(Fragment fragment, Lifecycle.State state) {
         transaction.setMaxLifecycle(fragment, state);
         a.add(fragment);
         return this;

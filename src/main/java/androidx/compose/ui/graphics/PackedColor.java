@@ -5,7 +5,7 @@ package androidx.compose.ui.graphics;
  * its ARGB int in the upper 32 bits and colour space id 0 in the lowest six; 16L is the
  * unspecified colour.
  */
-public final class m_2 {
+public final class PackedColor {
 
     /** Opaque black. */
     public static final long b = 0xFF000000L << 32;
@@ -21,7 +21,7 @@ public final class m_2 {
 
     public final long a;
 
-    public m_2(long value) {
+    public PackedColor(long value) {
         this.a = value;
     }
 
@@ -50,7 +50,7 @@ public final class m_2 {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof m_2 && ((m_2) obj).a == this.a;
+        return obj instanceof PackedColor && ((PackedColor) obj).a == this.a;
     }
 
     @Override

@@ -3,9 +3,9 @@ package androidx.core.view;
 import android.view.View;
 
 /** Reads the insets that reach a view's window. */
-public final class A_2 {
+public final class RootInsetsReader {
 
-    private A_2() {
+    private RootInsetsReader() {
     }
 
     /** The insets of the view's window, or null while the view is not attached. */

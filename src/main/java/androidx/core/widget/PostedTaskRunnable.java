@@ -21,11 +21,11 @@ import seekbar.SeekbarColorEffect;
  * One Runnable class for many small posted tasks; kind picks the task and target is the object it
  * works on. Kinds written so far: 5, 9, 16, 17, 21, 25, 28, 29.
  */
-public final class b_2 implements Runnable {
+public final class PostedTaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public PostedTaskRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -3,13 +3,13 @@ package androidx.core.view;
 import android.view.View;
 
 /** Sets the window-insets listener of a view. */
-public final class z_2 {
+public final class InsetsListenerSetter {
 
-    private z_2() {
+    private InsetsListenerSetter() {
     }
 
     /** The listener gets the view's insets from now on; null removes it. */
-    public static void u(View view, o_2 listener) {
+    public static void u(View view, WindowInsetsListener listener) {
         if (listener == null) {
             ViewCompat.setOnApplyWindowInsetsListener(view, null);
             return;

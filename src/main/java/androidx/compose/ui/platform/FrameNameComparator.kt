@@ -5,7 +5,7 @@ package androidx.compose.ui.platform
  * prefix, and names are ordered by the number that follows it, so "open_2.png" comes before
  * "open_10.png". A name with no number sorts first.
  */
-class J_2(private val kind: Int, private val prefix: String) : Comparator<String> {
+class FrameNameComparator(private val kind: Int, private val prefix: String) : Comparator<String> {
 
     override fun compare(first: String, second: String): Int =
         frameIndex(first).compareTo(frameIndex(second))
