@@ -147,7 +147,7 @@ public final class EffectTaskConsumer implements Consumer {
                         ambientLightDrawable.effectRef = new WeakReference(ambientLightEffect);
                         // Each drawable kind uses its own release action id: 6, 7, 9 or 10.
                         ambientLightEffect.invalidateCallback = new DispatchRunnable(6, ambientLightDrawable);
-                        ambientLightEffect.setListener(new androidx.media3.exoplayer.s_2(27, ambientLightDrawable));
+                        ambientLightEffect.setListener(new androidx.media3.exoplayer.SwitchingListener(27, ambientLightDrawable));
                         return;
                     }
                     DeviceHelper.logDebug("AmbientLightDrawable", "addAmbientLight: 当前环境不支持环境光");
@@ -162,7 +162,7 @@ public final class EffectTaskConsumer implements Consumer {
                     (ambientLightDrawable2.contentDrawable = new EffectDrawable()).setEffect(borderHighLightEffect);
                     ambientLightDrawable2.effectRef = new WeakReference(borderHighLightEffect);
                     borderHighLightEffect.invalidateCallback = new DispatchRunnable(7, ambientLightDrawable2);
-                    borderHighLightEffect.setListener(new androidx.media3.exoplayer.s_2(28, ambientLightDrawable2));
+                    borderHighLightEffect.setListener(new androidx.media3.exoplayer.SwitchingListener(28, ambientLightDrawable2));
                     return;
                 }
                 return;

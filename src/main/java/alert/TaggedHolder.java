@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.barchart.AbstractBarChartView;
 import app.earbud3.EarUtils;
@@ -453,7 +453,7 @@ public final class TaggedHolder implements ResponseCallback2, MediaCodecListComp
         }
         StringBuilder builder = new StringBuilder("set mAlignIndex: ");
         androidx.activity.StringConcatHelpers.D(builder, this.index, " to ", alignIndex, ", mEndIndex: ");
-        E_2.n(builder, chartView.endIndex, "AbsBarChartView");
+        LogJoiner.n(builder, chartView.endIndex, "AbsBarChartView");
         // index is updated after logging, so the log shows the old and new values.
         this.index = alignIndex;
     }

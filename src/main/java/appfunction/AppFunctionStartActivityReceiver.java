@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.util.Iterator;
 
@@ -33,7 +33,7 @@ public final class AppFunctionStartActivityReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(targetClassName)) {
               TwsLogUtils.logError(TAG, "target class name is null or empty");
             } else {
-              E_2.u("received request to start ", targetClassName, TAG);
+              LogJoiner.u("received request to start ", targetClassName, TAG);
               try {
                 Intent intent2 = new Intent();
                 intent2.setClassName(context, targetClassName);

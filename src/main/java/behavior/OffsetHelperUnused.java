@@ -128,7 +128,7 @@ final class OffsetHelperUnused implements DataSourceFactory, c_2 {
         this.index = index;
     }
 
-    public OffsetHelperUnused(LeafBox box, androidx.media3.common.b_2 format) {
+    public OffsetHelperUnused(LeafBox box, androidx.media3.common.TrackFormat format) {
         this.target = box.data;
         ParsableByteArray parsableByteArray = (ParsableByteArray) this.target;
 

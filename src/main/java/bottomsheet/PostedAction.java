@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.caltavo.utils.OnlineBitmapHelper;
 import com.android.vivo.tws.caltavo.widgets.ImageVideoForSegmentWebpView;
@@ -51,7 +51,7 @@ public final class PostedAction implements Runnable {
                         } else if (state > 80) {
                             clamped = 81;
                         }
-                        E_2.h(clamped, "restartAnimationByClick viewState=", "OnlineBitmapHelper");
+                        LogJoiner.h(clamped, "restartAnimationByClick viewState=", "OnlineBitmapHelper");
                         try {
                             // If this throws, currentState and pendingState are left unchanged.
                             helper.bitmapBean = helper.prepareStateBitmaps(clamped, false);

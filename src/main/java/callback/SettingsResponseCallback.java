@@ -1,6 +1,6 @@
 package callback;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import vipc.helper.ResponseCallback2;
 
@@ -10,6 +10,6 @@ import vipc.helper.ResponseCallback2;
 public final class SettingsResponseCallback implements ResponseCallback2 {
     @Override
     public void onResponse(String response) {
-        E_2.u("setHqCodecIndex, onResponse: ", response, "ProfileSettingsRepository");
+        LogJoiner.u("setHqCodecIndex, onResponse: ", response, "ProfileSettingsRepository");
     }
 }

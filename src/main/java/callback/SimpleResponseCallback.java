@@ -1,6 +1,6 @@
 package callback;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 /**
  * Answer of a request whose result is only logged; kind names the request.
@@ -19,10 +19,10 @@ public final class SimpleResponseCallback implements ResponseCallback {
     public void onResponse(String response) {
         switch (kind) {
             case 8:
-                E_2.u("applyTone, result: ", response, "ThemeEarbudRepository");
+                LogJoiner.u("applyTone, result: ", response, "ThemeEarbudRepository");
                 break;
             default:
-                E_2.u("onResponse: ", response, "SimpleResponseCallback");
+                LogJoiner.u("onResponse: ", response, "SimpleResponseCallback");
         }
     }
 }

@@ -1,6 +1,6 @@
 package codec;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import vipc.helper.ResponseCallback2;
 
@@ -10,6 +10,6 @@ import vipc.helper.ResponseCallback2;
 public final class CurrentCodecCallback implements ResponseCallback2 {
     @Override
     public void onResponse(String response) {
-        E_2.u("getHqCurrentCodec, onResponse: ", response, "ProfileSettingsRepository");
+        LogJoiner.u("getHqCurrentCodec, onResponse: ", response, "ProfileSettingsRepository");
     }
 }

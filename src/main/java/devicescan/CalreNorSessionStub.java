@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import logging.LogHelper;
 
@@ -38,7 +38,7 @@ public final class CalreNorSessionStub extends Binder implements CalreNorSession
         switch (code) {
             case 1:
                 boolean z = data.readInt() != 0;
-                LogHelper.logJoined(E_2.c("changeScanMode lowPower: ", ", mPkg: ", z), owner.packageName,
+                LogHelper.logJoined(LogJoiner.c("changeScanMode lowPower: ", ", mPkg: ", z), owner.packageName,
                         "DeviceScanNotifier");
                 break;
             case INTERFACE_TRANSACTION: // 1598968902

@@ -11,7 +11,7 @@ import android.util.Log
 import android.view.View
 import android.webkit.ClientCertRequest
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import audiorender.AudioRenderer
 import audiorender.DispatchTask
@@ -188,7 +188,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
         if (com.torviria.core.utils.l_2.a) {
             com.torviria.core.utils.l_2.b(
                 "VBlurLinearLayout",
-                E_2.c("blurBackgroundCustomized-result:", ",blurAlpha:", isOpen).append(layout.mBlurAlpha).toString()
+                LogJoiner.c("blurBackgroundCustomized-result:", ",blurAlpha:", isOpen).append(layout.mBlurAlpha).toString()
             )
         }
         VBlurLinearLayout.onBlurResult(layout, isOpen)

@@ -5,7 +5,7 @@ import android.app.Application;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 
 import app.concurrent.TaskExecutor;
 import app.customtheme.CustomThemeManager;
@@ -36,11 +36,11 @@ public class EffectHolder extends BaseViewModel implements ActivityResultCallbac
     public String deviceAddress = "";
     public EarphoneRepository repository;
     /** Mode options shown in the list. */
-    public final N_2<List<OptionItem>> optionData = new N_2<>();
+    public final SettableLiveData<List<OptionItem>> optionData = new SettableLiveData<>();
     /** Current transparent effect parameters. */
-    public final N_2<GarraRo> effectData = new N_2<>();
-    public final N_2<EarbudSettings> settingsData = new N_2<>();
-    public final N_2<EarbudStatus> informationData = new N_2<>();
+    public final SettableLiveData<GarraRo> effectData = new SettableLiveData<>();
+    public final SettableLiveData<EarbudSettings> settingsData = new SettableLiveData<>();
+    public final SettableLiveData<EarbudStatus> informationData = new SettableLiveData<>();
 
     public EffectHolder(Application application) {
         super(application);

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
@@ -88,7 +88,7 @@ public final class GattEventTask implements Runnable {
                 callback.manager.scheduleReset();
                 return;
             default:
-                E_2.h(status, "applyCustomTheme listItem.getResId() == ", "PersonalizedThemeDataUtils");
+                LogJoiner.h(status, "applyCustomTheme listItem.getResId() == ", "PersonalizedThemeDataUtils");
                 DownloadThemeInfo downloadThemeInfo = QuickStartHelper.findThemeInfoByResId(status);
                 String reason;
                 // reason stays null only when every check passes; any text means the apply fails.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth4.BluetoothConnectionManager;
 import app.bluetooth4.ConnectionState;
@@ -159,7 +159,7 @@ public final class HearingReceiver extends BroadcastReceiver implements ProfileS
             if (device.getAddress().equals(helper.mDevice.getAddress())
                     && BluetoothConnectionManager.instance.getConnectionState(device)
                             == ConnectionState.DISCONNECTED) {
-                E_2.w(new StringBuilder("onDeviceDisConnected: "), helper.mNotificationShown, "HearingNotificationHelp");
+                LogJoiner.w(new StringBuilder("onDeviceDisConnected: "), helper.mNotificationShown, "HearingNotificationHelp");
                 // The flag and time are stored only if the notification was showing. Dismissal
                 // below happens either way.
                 if (helper.mNotificationShown) {

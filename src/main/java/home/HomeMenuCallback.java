@@ -5,7 +5,7 @@ import app.home.presenter.HomePresenter;
 import android.view.View;
 
 import androidx.appcompat.widget.j1_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.AnimationCallback;
 import app.compat.AnimationUtils2;
@@ -29,7 +29,7 @@ public final class HomeMenuCallback implements AnimationCallback, j1_2 {
     @Override
     public boolean s(ToolbarMenuItem toolbarMenuItem) {
         HomeFragment homeFragment = this.homeFragment;
-        E_2.n(new StringBuilder("click menu: "), toolbarMenuItem.itemId, "HomeFragment");
+        LogJoiner.n(new StringBuilder("click menu: "), toolbarMenuItem.itemId, "HomeFragment");
         Boolean handled;
         // Only item 65521 is consumed. Others return false so other handlers can take them.
         if (toolbarMenuItem.itemId == 65521) {

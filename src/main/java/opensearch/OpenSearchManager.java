@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.os.Looper;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 
 import app.compat.TwsCompatUtils;
 import app.dispatch.MultiTargetHandler;
@@ -19,7 +19,7 @@ public final class OpenSearchManager {
   public static OpenSearchManager instance;
 
   public DispatchHelper searchCallback;
-  public s_2 player;
+  public SwitchingListener player;
 
   /**
    * Built on the main looper, so its messages run on the main thread.

@@ -13,7 +13,7 @@ import app.bluetooth.event.DeviceMacEvent;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.commonbase.bean.UpdateInfo;
 import com.vivo.service.earbud.notification.TwsNotificationManager;
@@ -81,7 +81,7 @@ public abstract class OtaManagerImpl implements ConnectionEventListener, OtaMana
     public static int covertToVivoUpgradeError(UpgradeError error) {
         StringBuilder builder = new StringBuilder("covertToVivoUpgradeError, return code: ");
         int errorCode = error.errorCode;
-        E_2.o(builder, errorCode, TAG, "");
+        LogJoiner.o(builder, errorCode, TAG, "");
         switch (error.type) {
             case 108:
             case 126:

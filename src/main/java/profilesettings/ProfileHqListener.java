@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
@@ -34,7 +34,7 @@ public final class ProfileHqListener implements TabSelectionListener, LinkClickL
 
     @Override
     public void onSelected(String tag) {
-        E_2.l("onHqClick, tag == ", tag, "_ProfileSettingsActivity");
+        LogJoiner.l("onHqClick, tag == ", tag, "_ProfileSettingsActivity");
         ProfileSettingsViewModel viewModel = activity.viewModel;
         DeviceConnection connectedDevice = viewModel.connectedDevice;
         BluetoothDevice device;

@@ -908,7 +908,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     @Override
     public void setAllowRefreshColorWhenAttach(boolean allow) {
-        androidx.preference.E_2.m(" setAllowRefreshColorWhenAttach allow:", "VAbsSeekbarNewStyle_vseekbar_7.0.0.10", allow);
+        androidx.preference.LogJoiner.m(" setAllowRefreshColorWhenAttach allow:", "VAbsSeekbarNewStyle_vseekbar_7.0.0.10", allow);
         this.refreshOnAttach = allow;
     }
 

@@ -425,7 +425,7 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                         }
                     }
                 } catch (Exception ex) {
-                    androidx.preference.E_2.j(ex, new StringBuilder("getSvgAfterFillColor:"),
+                    androidx.preference.LogJoiner.j(ex, new StringBuilder("getSvgAfterFillColor:"),
                             "VSeekbarUtil_vseekbar_7.0.0.10");
                 }
             } else {
@@ -459,7 +459,7 @@ public abstract class AbstractSeekBar extends AbsVSeekBar {
                         }
                     }
                 } catch (Exception ex) {
-                    androidx.preference.E_2.j(ex, new StringBuilder("getSvgAfterFillColor:"),
+                    androidx.preference.LogJoiner.j(ex, new StringBuilder("getSvgAfterFillColor:"),
                             "VSeekbarUtil_vseekbar_7.0.0.10");
                 }
             } else {

@@ -22,7 +22,7 @@ import app.rename.AnimatorCallbackAdapter;
 import app.sheet.AccessibilityHelper;
 import util.CommonUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
@@ -472,7 +472,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
 
     @Override
     public void setFollowSystemTalkback(boolean z) {
-        E_2.m(" setFollowSystemTalkback:", "BaseMinelinSeekbar_vseekbar_7.0.0.10", z);
+        LogJoiner.m(" setFollowSystemTalkback:", "BaseMinelinSeekbar_vseekbar_7.0.0.10", z);
         this.followTalkback = z;
     }
 

@@ -1128,7 +1128,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         // The second colour falls back to a resource colour when none is given or when neither
         // custom-thumb flag is set. Any passed value is then ignored.
         int colorValue = i2 == Integer.MIN_VALUE || !(hasCustomThumb || this.customThumbFlag) ? com.torviria.core.utils.z_2.F(this.resMapContext, 2131100301) : i2;
-        StringBuilder builder = androidx.preference.E_2.c(" changeThumbColor isApplyGlobalTheme :", " isOverSeas:", this.applyGlobalTheme);
+        StringBuilder builder = androidx.preference.LogJoiner.c(" changeThumbColor isApplyGlobalTheme :", " isOverSeas:", this.applyGlobalTheme);
         boolean enhancedMode = SeekBarDrawables.enhancedMode;
         com.torviria.core.utils.l_2.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", builder.append(enhancedMode).append(" VSeekbarUtil.isOverseasVos6(mContext):").append(SeekBarDrawables.isFontScaleAbove(this.resMapContext, 5.0f)).append(" isCompatible:").append(this.compatible).toString());
         if (SeekBarDrawables.isHugeFont(this.resMapContext) && !this.legacyTheme && (!this.customThumbFlag || this.customThumb == null)) {
@@ -1497,7 +1497,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     }
 
     public void setAllowDispatchTouchEvent(boolean z2) {
-        androidx.preference.E_2.m("setAllowDispatchTouchEvent allow:", "VBaseSeekbar_vseekbar_7.0.0.10", z2);
+        androidx.preference.LogJoiner.m("setAllowDispatchTouchEvent allow:", "VBaseSeekbar_vseekbar_7.0.0.10", z2);
         this.allowDispatchTouch = z2;
     }
 
@@ -1605,7 +1605,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     }
 
     public void setFollowSystemColor(boolean z2) {
-        androidx.preference.E_2.m("setFollowSystemColor enable:", "VBaseSeekbar_vseekbar_7.0.0.10", z2);
+        androidx.preference.LogJoiner.m("setFollowSystemColor enable:", "VBaseSeekbar_vseekbar_7.0.0.10", z2);
         if (this.followSystemColor == z2) {
             return;
         }
@@ -1887,7 +1887,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     }
 
     public void setUseAllCallbackForAccessibility(boolean useAllCallbackForAccessibility) {
-        androidx.preference.E_2.m(" setUseAllCallbackForAccessibility:", "VBaseSeekbar_vseekbar_7.0.0.10", useAllCallbackForAccessibility);
+        androidx.preference.LogJoiner.m(" setUseAllCallbackForAccessibility:", "VBaseSeekbar_vseekbar_7.0.0.10", useAllCallbackForAccessibility);
         this.useAllCallbackForAccessibility = useAllCallbackForAccessibility;
     }
 

@@ -809,7 +809,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // Only a change does anything, and turning it off frees nothing.
         if (isShowEffectColor != isShow) {
             this.isShowEffectColor = isShow;
-            androidx.preference.E_2.m(" setShowEffectColor isShowEffectColor:", "VSeekbarColorEffect_vseekbar_7.0.0.10", isShow);
+            androidx.preference.LogJoiner.m(" setShowEffectColor isShowEffectColor:", "VSeekbarColorEffect_vseekbar_7.0.0.10", isShow);
             if (isShow) {
                 initVibrancyMaterial();
                 initAmbientEffect();

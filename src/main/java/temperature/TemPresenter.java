@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.barchart.AbstractBarChartView;
 import app.barchart.AggregateMode;
@@ -104,7 +104,7 @@ public final class TemPresenter extends BasePresenter implements DeviceCallback 
     @Override // ui.base.BasePresenter
     public final void initialize() {
         // Kept in a field so onDestroy can unsubscribe.
-        AsyncCall async = E_2.b(2, APP_PKG, MODULE, "");
+        AsyncCall async = LogJoiner.b(2, APP_PKG, MODULE, "");
         this.subscription = async;
         async.onSubscribe(new ResponseSubscriber(18, this));
     }

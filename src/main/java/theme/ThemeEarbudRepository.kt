@@ -1,7 +1,7 @@
 package theme
 
 import android.bluetooth.BluetoothDevice
-import androidx.lifecycle.N_2
+import androidx.lifecycle.SettableLiveData
 import app.bridge.ThemeToneManager
 import app.theme.tws.ThemeStateListener
 import com.google.gson.Gson
@@ -35,15 +35,15 @@ class ThemeEarbudRepository private constructor() {
     val pendingRequests = ConcurrentHashMap<String, Any>()
 
     /** The theme tone the earbuds have set. */
-    val earbudStatusData: N_2<ThemeToneBean>
+    val earbudStatusData: SettableLiveData<ThemeToneBean>
         get() = ThemeToneManager.getInstance().themeToneLiveData
 
     /** The flash the earbuds have for theme tones. */
-    val themeStateData: N_2<Long>
+    val themeStateData: SettableLiveData<Long>
         get() = ThemeToneManager.getInstance().statusLiveData
 
     /** Whether the earbuds support theme tones. */
-    val supportLiveData: N_2<Boolean>
+    val supportLiveData: SettableLiveData<Boolean>
         get() = ThemeToneManager.getInstance().deviceLiveData
 
     private var stateListener: ThemeStateListener? = null

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import com.android.vivo.tws.caltavo.widgets.LoadingTextView
 import com.bumptech.glide.e_2
@@ -147,7 +147,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                     } else {
                                         repository.selectedDevice = specifyBean
                                         val address = specifyBean.device.address
-                                        E_2.w(StringUtils2.newBuilder("scanSpecifyDevice, address:",
+                                        LogJoiner.w(StringUtils2.newBuilder("scanSpecifyDevice, address:",
                                             address, ", isScanning: "), repository.scanning, "ScanRepository")
                                         // A scan already running is not restarted.
                                         if (!repository.scanning) {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth3.A2dpProfile;
 import app.bluetooth3.DeviceConnection;
@@ -246,7 +246,7 @@ public final class ProfileServiceListener implements BluetoothProfile.ServiceLis
             }
             default:
             {
-                E_2.h(profile, "onServiceDisconnected profile: %d", "ConnectionStateMgr");
+                LogJoiner.h(profile, "onServiceDisconnected profile: %d", "ConnectionStateMgr");
                 return;
             }
         }

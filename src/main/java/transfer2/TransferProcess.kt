@@ -1,6 +1,6 @@
 package transfer2
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.holder.TaggedWrapper
 import app.cyrotia.LocalSkillHandler
 import gaia.transfer.GaiaTransferWorker
@@ -87,7 +87,7 @@ class TransferProcess(val transport: GaiaTransferWorker, val listener: TransferM
             ByteUtils.putByte(msg, opCode.value(), 0)
             return msg
         }
-        E_2.n(StringBuilder("assembly data: "), packetBody.toBytes().size, "V1TransferProtocol")
+        LogJoiner.n(StringBuilder("assembly data: "), packetBody.toBytes().size, "V1TransferProtocol")
         val bodyBytes: ByteArray
         // Data frame layout: opcode, a 2-byte sequence, then the data. The last packet sets bit
         // 15, so sequence 5 becomes 0x8005. A sequence must therefore stay below 0x8000, or it is

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.core.ComponentHub;
 import app.core.TypedHolder;
@@ -140,7 +140,7 @@ public final class UpgradeCallback implements UpgradeListener {
                 // error path, and other values leave upgradeState as it was.
                 twsAppUpgradeActivity.upgradeData = twsFrontUpgradeManager.upgradeInfo;
                 twsAppUpgradeActivity.mDownloadState = twsFrontUpgradeManager.downloadStatus;
-                E_2.n(new StringBuilder("mUpgradeStatusCode == "), twsAppUpgradeActivity.mDownloadState, "TwsAppUpgradeActivity");
+                LogJoiner.n(new StringBuilder("mUpgradeStatusCode == "), twsAppUpgradeActivity.mDownloadState, "TwsAppUpgradeActivity");
                 int i2 = twsAppUpgradeActivity.mDownloadState;
                 if (i2 != 0) {
                     if (i2 != 2) {
@@ -177,7 +177,7 @@ public final class UpgradeCallback implements UpgradeListener {
                 twsAppUpgradeActivity.updateVersionInfo();
                 return;
             default:
-                E_2.h(i, "onUpdateInfoGet  code=", "PridaViaHelper");
+                LogJoiner.h(i, "onUpdateInfoGet  code=", "PridaViaHelper");
                 PridaViaHelper pridaViaHelper = (PridaViaHelper) this.target;
                 // Reset on every callback, so the flag is true only when this call decides to show
                 // the tip.

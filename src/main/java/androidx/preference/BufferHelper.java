@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 /**
- * A readable name for a helper of {@link E_2}.
+ * A readable name for a helper of {@link LogJoiner}.
  */
 public final class BufferHelper {
 
@@ -12,6 +12,6 @@ public final class BufferHelper {
     }
 
     public static FloatBuffer toFloatBuffer(ByteBuffer buffer) {
-        return E_2.f(buffer);
+        return LogJoiner.f(buffer);
     }
 }

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 /**
- * Readable names for two helpers of {@link E_2}.
+ * Readable names for two helpers of {@link LogJoiner}.
  */
 public final class LogBufferUtils {
 
@@ -12,10 +12,10 @@ public final class LogBufferUtils {
     }
 
     public static void logPrefixed(int value, String message, String tag) {
-        E_2.x(value, message, tag);
+        LogJoiner.x(value, message, tag);
     }
 
     public static FloatBuffer toFloatBuffer(ByteBuffer buffer) {
-        return E_2.f(buffer);
+        return LogJoiner.f(buffer);
     }
 }

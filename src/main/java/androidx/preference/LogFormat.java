@@ -1,7 +1,7 @@
 package androidx.preference;
 
 /**
- * Readable names for two helpers of {@link E_2}.
+ * Readable names for two helpers of {@link LogJoiner}.
  */
 public final class LogFormat {
 
@@ -9,10 +9,10 @@ public final class LogFormat {
     }
 
     public static void logTwoValues(int first, int second, String prefix, String middle, String tag) {
-        E_2.g(first, second, prefix, middle, tag);
+        LogJoiner.g(first, second, prefix, middle, tag);
     }
 
     public static void logValue(int value, String message, String tag) {
-        E_2.x(value, message, tag);
+        LogJoiner.x(value, message, tag);
     }
 }

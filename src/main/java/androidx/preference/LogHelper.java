@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 /**
- * Readable names for the helpers of {@link E_2}, used by some callers.
+ * Readable names for the helpers of {@link LogJoiner}, used by some callers.
  */
 public final class LogHelper {
 
@@ -14,96 +14,96 @@ public final class LogHelper {
     }
 
     public static void appendBooleanAndLog(StringBuilder builder, boolean value, String tag) {
-        E_2.q(builder, value, tag);
+        LogJoiner.q(builder, value, tag);
     }
 
     public static AsyncCall createRequest(int action, String serverPkgName, String serverSchema,
                                           String body) {
-        return E_2.b(action, serverPkgName, serverSchema, body);
+        return LogJoiner.b(action, serverPkgName, serverSchema, body);
     }
 
     public static void log(String message, Object value, String tag) {
-        E_2.u(message, value, tag);
+        LogJoiner.u(message, value, tag);
     }
 
     public static void logAppendBoolean(StringBuilder builder, boolean value, String tag) {
-        E_2.w(builder, value, tag);
+        LogJoiner.w(builder, value, tag);
     }
 
     public static void logBoolean(String message, String tag, boolean value) {
-        E_2.v(message, tag, value);
+        LogJoiner.v(message, tag, value);
     }
 
     public static void logBoolean(StringBuilder builder, boolean value, String tag) {
-        E_2.w(builder, value, tag);
+        LogJoiner.w(builder, value, tag);
     }
 
     public static void logConcat(String message, Object value, String tag) {
-        E_2.l(message, value, tag);
+        LogJoiner.l(message, value, tag);
     }
 
     public static void logError(String message, String tag, Throwable throwable) {
-        E_2.k(message, tag, throwable);
+        LogJoiner.k(message, tag, throwable);
     }
 
     public static void logErrorWithInt(int value, String message, String tag) {
-        E_2.s(value, message, tag);
+        LogJoiner.s(value, message, tag);
     }
 
     public static void logException(String message, String tag, Throwable throwable) {
-        E_2.k(message, tag, throwable);
+        LogJoiner.k(message, tag, throwable);
     }
 
     public static void logFlag(String message, String tag, boolean value) {
-        E_2.m(message, tag, value);
+        LogJoiner.m(message, tag, value);
     }
 
     public static void logInt(int value, String message, String tag) {
-        E_2.x(value, message, tag);
+        LogJoiner.x(value, message, tag);
     }
 
     public static void logIntWithPrefix(int value, String message, String tag) {
-        E_2.h(value, message, tag);
+        LogJoiner.h(value, message, tag);
     }
 
     public static void logInvalidValue(int value, String message, String tag) {
-        E_2.s(value, message, tag);
+        LogJoiner.s(value, message, tag);
     }
 
     public static void logThrowable(Throwable throwable, StringBuilder builder, String tag) {
-        E_2.t(throwable, builder, tag);
+        LogJoiner.t(throwable, builder, tag);
     }
 
     public static void logValue(Object value, String message, String tag) {
-        E_2.h(value, message, tag);
+        LogJoiner.h(value, message, tag);
     }
 
     public static void logWithBoolean(StringBuilder builder, boolean value, String tag) {
-        E_2.z(builder, value, tag);
+        LogJoiner.z(builder, value, tag);
     }
 
     public static void logWithFlag(StringBuilder builder, boolean value, String tag) {
-        E_2.z(builder, value, tag);
+        LogJoiner.z(builder, value, tag);
     }
 
     public static void logWithInt(int value, String message, String tag) {
-        E_2.x(value, message, tag);
+        LogJoiner.x(value, message, tag);
     }
 
     public static void logWithValue(StringBuilder builder, Object value, String tag) {
-        E_2.n(builder, value, tag);
+        LogJoiner.n(builder, value, tag);
     }
 
     public static boolean r(String path) {
-        return E_2.r(path);
+        return LogJoiner.r(path);
     }
 
     public static AsyncCall requestAsync(int action, String serverPkgName, String serverSchema,
                                          String body) {
-        return E_2.b(action, serverPkgName, serverSchema, body);
+        return LogJoiner.b(action, serverPkgName, serverSchema, body);
     }
 
     public static FloatBuffer toFloatBuffer(ByteBuffer buffer) {
-        return E_2.f(buffer);
+        return LogJoiner.f(buffer);
     }
 }

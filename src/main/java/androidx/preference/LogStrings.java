@@ -1,7 +1,7 @@
 package androidx.preference;
 
 /**
- * A readable name for a helper of {@link E_2}.
+ * A readable name for a helper of {@link LogJoiner}.
  */
 public final class LogStrings {
 
@@ -9,6 +9,6 @@ public final class LogStrings {
     }
 
     public static void appendAndLog(StringBuilder builder, int value, String tag) {
-        E_2.n(builder, value, tag);
+        LogJoiner.n(builder, value, tag);
     }
 }

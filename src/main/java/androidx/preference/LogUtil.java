@@ -1,7 +1,7 @@
 package androidx.preference;
 
 /**
- * Readable names for two helpers of {@link E_2}.
+ * Readable names for two helpers of {@link LogJoiner}.
  */
 public final class LogUtil {
 
@@ -9,10 +9,10 @@ public final class LogUtil {
     }
 
     public static void appendBooleanAndLog(StringBuilder builder, boolean value, String tag) {
-        E_2.q(builder, value, tag);
+        LogJoiner.q(builder, value, tag);
     }
 
     public static void logPrefixedException(String message, String tag, Throwable throwable) {
-        E_2.k(message, tag, throwable);
+        LogJoiner.k(message, tag, throwable);
     }
 }

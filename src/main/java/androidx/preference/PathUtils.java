@@ -1,7 +1,7 @@
 package androidx.preference;
 
 /**
- * A readable name for a helper of {@link E_2}.
+ * A readable name for a helper of {@link LogJoiner}.
  */
 public final class PathUtils {
 
@@ -9,6 +9,6 @@ public final class PathUtils {
     }
 
     public static boolean exists(String path) {
-        return E_2.r(path);
+        return LogJoiner.r(path);
     }
 }

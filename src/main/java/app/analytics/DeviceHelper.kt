@@ -307,7 +307,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 hasPermission = (hasConnectPerm or hasScanPerm) == 0
             }
             if (!hasPermission) {
-                androidx.preference.E_2.n(
+                androidx.preference.LogJoiner.n(
                     StringBuilder(" checkPermissionForBt ;the result is :").append(hasPermission).append(",the connect is:")
                         .append(hasConnectPerm).append("   ;the scan is:"), hasScanPerm, "TwsPermissionUtils"
                 )
@@ -442,7 +442,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 }
             }
             if (com.torviria.core.utils.l_2.a) {
-                androidx.preference.E_2.m("isCustomDesktopMode=", "VDeviceUtils", isCustomDesktopMode)
+                androidx.preference.LogJoiner.m("isCustomDesktopMode=", "VDeviceUtils", isCustomDesktopMode)
             }
             return isCustomDesktopMode
         }
@@ -647,9 +647,9 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             if (context != null) {
                 val result = context.checkSelfPermission("android.permission.WRITE_SECURE_SETTINGS")
                 hasPermission = result == 0
-                androidx.preference.E_2.h(result, "the settings is:", "TwsPermissionUtils")
+                androidx.preference.LogJoiner.h(result, "the settings is:", "TwsPermissionUtils")
             }
-            androidx.preference.E_2.m(" checkPermissionForSetting ;the result is :", "TwsPermissionUtils", hasPermission)
+            androidx.preference.LogJoiner.m(" checkPermissionForSetting ;the result is :", "TwsPermissionUtils", hasPermission)
             return hasPermission
         }
 

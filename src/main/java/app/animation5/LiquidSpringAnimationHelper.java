@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import anim.util.PowerSaveUtil;
 import anim.util.VAnimationLog;
@@ -1463,7 +1463,7 @@ public final class LiquidSpringAnimationHelper {
             final Runnable onComplete) {
         if (absoluteValue.scaleY <= 0) {
             VAnimationLog.warn(TAG, "buildEntryAnimation: duration <= 0, skip animation. duration="
-                    + absoluteValue.scaleY + ", property=" + E_2.B(bindingMode));
+                    + absoluteValue.scaleY + ", property=" + LogJoiner.B(bindingMode));
             onComplete.run();
             return;
         }
@@ -1504,7 +1504,7 @@ public final class LiquidSpringAnimationHelper {
             final Runnable onComplete) {
         if (absoluteValue.scaleY <= 0) {
             VAnimationLog.warn(TAG, "animateSpring: duration <= 0, skip animation. duration="
-                    + absoluteValue.scaleY + ", property=" + E_2.B(bindingMode));
+                    + absoluteValue.scaleY + ", property=" + LogJoiner.B(bindingMode));
             onComplete.run();
             return;
         }

@@ -46,7 +46,7 @@ final class TransactionBatchSchedulerUnused {
         DiskCache.finishEdit((DiskCache) callback, this, false);
     }
 
-    private boolean canSpatialize(PlaybackAttributes track, androidx.media3.common.b_2 mediaFormat) {
+    private boolean canSpatialize(PlaybackAttributes track, androidx.media3.common.TrackFormat mediaFormat) {
         String sampleMimeType = mediaFormat.m;
         int channelCount = mediaFormat.A;
         // This format with 16 channels is looked up as 12 before the channel mask is built.

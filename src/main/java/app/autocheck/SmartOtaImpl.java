@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.dialog.AlertDialogBuilder;
 import app.dialog.DialogUtils;
@@ -688,7 +688,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                               }
                            }
 
-                           E_2.w(MessageBuilder.build("showDiffVersionRemindOrNotification isGameInForeground=", gameInForeground, ", hasFlowPermission=", hasFlowPermission, ", isGetInfoFromEarbud="), infoFromEarBud, "SmartOtaImpl");
+                           LogJoiner.w(MessageBuilder.build("showDiffVersionRemindOrNotification isGameInForeground=", gameInForeground, ", hasFlowPermission=", hasFlowPermission, ", isGetInfoFromEarbud="), infoFromEarBud, "SmartOtaImpl");
 
                            VDialog dialog;
                            // With the flag disabled, a local dialog is drawn and needs overlay

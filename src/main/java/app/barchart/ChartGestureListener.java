@@ -3,7 +3,7 @@ package app.barchart;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import logutil.TwsLogUtils;
 
@@ -30,13 +30,13 @@ public final class ChartGestureListener implements GestureDetector.OnGestureList
 
     @Override // android.view.GestureDetector.OnGestureListener
     public void onShowPress(MotionEvent motionEvent) {
-        E_2.w(new StringBuilder("onShowPress: "), this.chart.isDragging, "AbsBarChartView");
+        LogJoiner.w(new StringBuilder("onShowPress: "), this.chart.isDragging, "AbsBarChartView");
         this.chart.isDragging = false;
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        E_2.w(new StringBuilder("onSingleTapUp: "), this.chart.isDragging, "AbsBarChartView");
+        LogJoiner.w(new StringBuilder("onSingleTapUp: "), this.chart.isDragging, "AbsBarChartView");
         // A tap that ends a long-press drag does not select again. The flag is cleared either way,
         // so the next tap selects.
         if (!this.chart.isDragging) {

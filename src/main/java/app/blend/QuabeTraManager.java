@@ -10,7 +10,7 @@ import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.concurrent.TaskExecutor;
@@ -214,7 +214,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
     }
 
     public final void notifyConnectFailed(QuabeTraData.Device device) {
-        E_2.u("notifyConnectFailed ==> ", new Gson().toJson(device), "QuabeTraManager");
+        LogJoiner.u("notifyConnectFailed ==> ", new Gson().toJson(device), "QuabeTraManager");
         requestToEar(585, new byte[0]);
         String primaryDevice = getPrimaryDevice() != null ? getPrimaryDevice() : "";
         BaseServer.sendNotification(SettingsServer.class, "dual_connect_failed", primaryDevice, device);
@@ -381,7 +381,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
                 }
 
                 if (command == 608) {
-                    E_2.n(new StringBuilder("handleEarbudResponse onGET_LOCAL_BLUETOOTH_MAC_AND_NAME len = "), data.length, "QuabeTraManager");
+                    LogJoiner.n(new StringBuilder("handleEarbudResponse onGET_LOCAL_BLUETOOTH_MAC_AND_NAME len = "), data.length, "QuabeTraManager");
                     if (data.length < 8) {
                         return true;
                     }

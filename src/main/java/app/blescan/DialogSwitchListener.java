@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth3.BleScanClient;
 import app.concurrent.TaskExecutor;
@@ -47,7 +47,7 @@ public final class DialogSwitchListener implements ISwitchListener, ScrollListen
     @Override // app.dialog.ScrollListener
     public void onScrollEnabled(boolean z) {
         DialogController dialogController = (DialogController) this.owner;
-        E_2.m("topScrollView onScrollableChanged scrollable = ", "VDialog/VController", z);
+        LogJoiner.m("topScrollView onScrollableChanged scrollable = ", "VDialog/VController", z);
         dialogController.topScrollable = z;
         int i = dialogController.elevation;
         View view = dialogController.boundsCoverView;

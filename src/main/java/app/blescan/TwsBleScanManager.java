@@ -21,7 +21,7 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth3.BleScanClient;
 import app.concurrent.TaskExecutor;
@@ -267,7 +267,7 @@ public final class TwsBleScanManager {
     }
 
     public final boolean isWifiConnected() {
-        E_2.w(new StringBuilder("isWifiConnected "), this.wifiConnected, "TwsSelfBleScanManager");
+        LogJoiner.w(new StringBuilder("isWifiConnected "), this.wifiConnected, "TwsSelfBleScanManager");
         return this.wifiConnected;
     }
 

@@ -30,7 +30,7 @@ import android.content.Context;
 import android.support.v4.media.DeviceScreenShortcuts;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 import java.util.Date;
@@ -135,7 +135,7 @@ public final class DispatchRunnable implements Runnable {
                             level,
                             " ");
 
-                    E_2.p(logHeader,
+                    LogJoiner.p(logHeader,
                             sub,
                             " ",
                             tag,

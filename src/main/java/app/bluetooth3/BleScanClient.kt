@@ -17,7 +17,7 @@ import android.util.Base64
 import androidx.collection.c0_2
 import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.node.f0_2
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.tws.core.NorlaRioStub
 import app.tws.core.TwsTaskSupplier
 import app.dongle2.DaemonServiceBinder
@@ -361,7 +361,7 @@ class BleScanClient {
                     if (scanManager.scanning) {
                         scanManager.stopScanInner()
                     }
-                    E_2.q(StringBuilder("scanDeviceByAddress mShouldScan: "), scanManager.scanAllowed, "TwsSelfBleScanManager")
+                    LogJoiner.q(StringBuilder("scanDeviceByAddress mShouldScan: "), scanManager.scanAllowed, "TwsSelfBleScanManager")
                     scanManager.startScanInner(defaultAdapter, true, address)
                     val stateCallback = (scanManager.eventSink.target as BleScanClient).quaternary as BleScanCallback?
                     if (stateCallback != null) {

@@ -24,7 +24,7 @@ import androidx.compose.ui.autofill.e_2
 import androidx.compose.ui.input.pointer.PairHolder
 import androidx.compose.ui.node.f0_2
 import androidx.core.view.ViewCompatHelper
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.viewpager2.widget.ViewPager2
 import bind.ServiceBinder
 import norlario.NorlaRioFactory
@@ -257,7 +257,7 @@ object BleScanClientUnused {
         if (adjustedStart == startTime && adjustedEnd == endTime) {
             return loadData
         }
-        return MediaLoadDetails(loadData.a, loadData.d as androidx.media3.common.b_2?, adjustedStart, adjustedEnd)
+        return MediaLoadDetails(loadData.a, loadData.d as androidx.media3.common.TrackFormat?, adjustedStart, adjustedEnd)
     }
 
     private fun BleScanClient.onLoadStarted(windowIndex: Int, mediaPeriodId: PeriodId?, loadInfo: LoadInfo?, loadData: MediaLoadDetails) {

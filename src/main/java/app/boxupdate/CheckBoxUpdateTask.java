@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.device.DeviceIdProvider;
 import app.compat.SystemPropertiesUtils;
@@ -176,8 +176,8 @@ public final class CheckBoxUpdateTask
                     final int thirdVer = Math
                             .min(earInfo.getLeftVersion(), earInfo.getRightVersion());
                     final StringBuilder postParamStringBuilder = new StringBuilder("imei=").append(imei).append("&vercode=").append(strCaseVersion).append("&device=");
-                    E_2.p(postParamStringBuilder, project, "&mac1=", mac1, "&mac2=");
-                    E_2.p(postParamStringBuilder, mac2, "&lang=", language, "&cy=");
+                    LogJoiner.p(postParamStringBuilder, project, "&mac1=", mac1, "&mac2=");
+                    LogJoiner.p(postParamStringBuilder, mac2, "&lang=", language, "&cy=");
 
                     postParam = postParamStringBuilder.append(countryCode).append("&thirdVer=").append(thirdVer).toString();
                 } else {
@@ -194,8 +194,8 @@ public final class CheckBoxUpdateTask
                     final int thirdVer = Math
                             .min(earInfo.getLeftVersion(), earInfo.getRightVersion());
                     final StringBuilder postParamStringBuilder = new StringBuilder("imei=").append(imei).append("&vercode=").append(strCaseVersion).append("&device=");
-                    E_2.p(postParamStringBuilder, project, "&mac1=", mac1, "&mac2=");
-                    E_2.p(postParamStringBuilder, mac2, "&lang=", language, "&cy=");
+                    LogJoiner.p(postParamStringBuilder, project, "&mac1=", mac1, "&mac2=");
+                    LogJoiner.p(postParamStringBuilder, mac2, "&lang=", language, "&cy=");
 
                     postParam = postParamStringBuilder.append(countryCode).append("&thirdVer=").append(thirdVer).toString();
                 }
@@ -458,7 +458,7 @@ public final class CheckBoxUpdateTask
                 // 获取下载包路径和MD5值
                 String localFilePath = this.localFilePath;
                 String md5 = this.md5;
-                E_2.u("find box_update_info ", localFilePath, "ChargeCaseUpgradeHelper->BoxOtaManager");
+                LogJoiner.u("find box_update_info ", localFilePath, "ChargeCaseUpgradeHelper->BoxOtaManager");
                 // The upload target starts as the first device. The second device is used when the
                 // first is null, or when the last digit of its address is odd.
                 BluetoothDevice uploadDevice = boxOtaManager2.upgradeTimer.getMacDevice();

@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.Display;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.theme.repository.data.AppParam;
@@ -273,7 +273,7 @@ public final class DeviceUrlConfig {
         // Height is raised to at least the width. For example, a 2400x1080 reading gives height
         // 2400.
         if (widthPixels > DisplayUtils.realScreenHeight && widthPixels != 0) {
-            E_2.n(MessageBuilder.build(widthPixels, "realScreenHeight maybe error: screenWidth:", ","), DisplayUtils.realScreenHeight, "Display");
+            LogJoiner.n(MessageBuilder.build(widthPixels, "realScreenHeight maybe error: screenWidth:", ","), DisplayUtils.realScreenHeight, "Display");
             DisplayUtils.realScreenHeight = widthPixels;
         }
         this.height = DisplayUtils.realScreenHeight;

@@ -4,7 +4,7 @@ import app.theme.tws.ThemeApplyListener;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 
 import com.google.gson.Gson;
 import com.vivo.tws.bean.ThemeToneBean;
@@ -22,14 +22,14 @@ public final class ThemeToneManager {
     /** 当前连接的设备。 */
     public BluetoothDevice device;
     /** 设备连接状态LiveData。 */
-    public final N_2<Boolean> deviceLiveData = new N_2<>();
+    public final SettableLiveData<Boolean> deviceLiveData = new SettableLiveData<>();
     /** 当前主题色。 */
     public ThemeToneBean themeTone;
     /** 当前主题色LiveData。 */
-    public final N_2<ThemeToneBean> themeToneLiveData = new N_2<>();
+    public final SettableLiveData<ThemeToneBean> themeToneLiveData = new SettableLiveData<>();
 
     /** The flash the earbuds have for theme tones (a tone larger than it can't be set). */
-    public final N_2<Long> statusLiveData = new N_2<>();
+    public final SettableLiveData<Long> statusLiveData = new SettableLiveData<>();
 
     public volatile int mode = 0;
     public volatile static ThemeToneManager instance;

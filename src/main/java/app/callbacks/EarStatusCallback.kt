@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.text.style.URLSpan
 import android.view.View
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.gson.Gson
 import com.vivo.fastrenderengine.lighteffect.ArcScanSurfaceLightEffect
 import com.vivo.fastrenderengine.lighteffect.OverlayLightEffect
@@ -188,7 +188,7 @@ class EarStatusCallback(
             4 -> {
                 val repository = target as ThemeEarbudRepository
                 val supportLiveData = repository.supportLiveData
-                E_2.u("requestEarbudStatus, GET_EARBUD_STATUS => onResponse:", response, "ThemeEarbudRepository")
+                LogJoiner.u("requestEarbudStatus, GET_EARBUD_STATUS => onResponse:", response, "ThemeEarbudRepository")
                 try {
                     val status = repository.gson.fromJson(response, EarbudStatus::class.java)
                     if (status != null && status.attr != null && status.earFeatures != null) {
@@ -291,7 +291,7 @@ class EarStatusCallback(
             }
             15 -> {
                 val controller: AbstractPrefController = target as LongPressEarController
-                E_2.l("setting result: ", response, "LongPressEarController")
+                LogJoiner.l("setting result: ", response, "LongPressEarController")
                 try {
                     // parseBoolean gives false for null and for any text other than "true" (any
                     // case), so only that text triggers the settings refresh.
@@ -320,7 +320,7 @@ class EarStatusCallback(
             }
             else -> {
                 val presenter = target as QuabeTraPresenter
-                E_2.l("getDualConnectData ", response, "QuabeTraPresenter")
+                LogJoiner.l("getDualConnectData ", response, "QuabeTraPresenter")
                 // Only a null response is filtered here. An empty string still goes to Gson, and
                 // its result is passed on unchecked.
                 if (response != null) {

@@ -10,7 +10,7 @@ import android.text.style.URLSpan
 import android.view.View
 import androidx.appcompat.widget.j1_2
 import androidx.media3.exoplayer.v_2
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import color.EffectColor
 import com.google.common.collect.F_2
 import com.google.gson.Gson

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.caltavo.model.TwsCaltaVoModel;
 import app.json.CommonUtils;
@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
                             GattManagerHolder.manager.scheduleReset();
                         }
                         int viewState = twsCaltaVoCheckingManager.twsCaltaVoDeviceBean.getViewState();
-                        E_2.h(viewState, "onClickToUpdateDeviceBean , state == ", "TwsCaltaVoCheckingManager");
+                        LogJoiner.h(viewState, "onClickToUpdateDeviceBean , state == ", "TwsCaltaVoCheckingManager");
                         // View states 1 and 20 take the account path, 30 and 40 connect directly,
                         // and 80 stores the chosen button and closes the window. Every other state
                         // only reaches the state machine update below.

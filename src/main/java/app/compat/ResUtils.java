@@ -12,7 +12,7 @@ import com.vivo.conn.device.usb.DispatchRunnable;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import base.AppContextHolder;
 import colorutil.ColorUtils;
 import app.concurrent.CpuThreadPool;
@@ -60,10 +60,10 @@ public abstract class ResUtils {
             // Type 1 only gets here with a null resBean. It bypasses the duplicate check and is
             // never recorded in the map.
             if (checkType != 1 && linkedHashMap.containsKey(resId)) {
-                E_2.h(resId, "checkResWhenPairTasks containsKey : ", TAG);
+                LogJoiner.h(resId, "checkResWhenPairTasks containsKey : ", TAG);
                 return;
             }
-            E_2.h(checkType, "checkOrDownloadMelriLiaBean checkOrDownload : ", TAG);
+            LogJoiner.h(checkType, "checkOrDownloadMelriLiaBean checkOrDownload : ", TAG);
             Context applicationContext = AppContextHolder.context.getApplicationContext();
             if (TwsCompatUtils.isMobileNetworkConnected(applicationContext) || TwsCompatUtils.isWifiNetworkConnected(applicationContext)) {
                 Context context = AppContextHolder.context.getApplicationContext();
@@ -137,7 +137,7 @@ public abstract class ResUtils {
         if (picCompleteStr == null) {
             TwsLogUtils.logError(TAG, "picCompleteStr is null");
             return null;
-        } else if (!E_2.r(picCompleteStr)) {
+        } else if (!LogJoiner.r(picCompleteStr)) {
             Bitmap bitmap = FileUtils2.getVideoFrame(sourceFile);
             if (bitmap != null) {
                 FileUtils2.saveBitmap(bitmap, thumb, picName);
@@ -155,7 +155,7 @@ public abstract class ResUtils {
     /**
      * Same derivation as checkAndSaveVideoThumb, but the .jpg goes into thumbFolder, e.g.
      * ("/v/clip.mp4", "/t") gives "/t/clip.jpg". The concatenated path is not null-checked before
-     * E_2.r.
+     * LogJoiner.r.
      */
     public static String getVideoThumb(String videoFilePath, String thumbFolder) {
         String thumbnailFile;
@@ -170,7 +170,7 @@ public abstract class ResUtils {
         }
         String fileName = parsedFiles[parsedFiles.length - 1];
         if (TextUtils.isEmpty(fileName)) {
-            E_2.u("getVideoThumb videoStr is empty. ", fileName, TAG);
+            LogJoiner.u("getVideoThumb videoStr is empty. ", fileName, TAG);
             return null;
         }
         String[] fileNameSplit = fileName.split("\\.");
@@ -185,7 +185,7 @@ public abstract class ResUtils {
             TwsLogUtils.logDebug(TAG, "getVideoThumb split error : " + videoFilePath);
         }
         String picPath = StringUtils2.concat(thumbFolder, File.separator, picName);
-        if (!E_2.r(picPath)) {
+        if (!LogJoiner.r(picPath)) {
             Bitmap bitmap = FileUtils2.getVideoFrame(videoFilePath);
             if (bitmap != null) {
                 FileUtils2.saveBitmap(bitmap, thumbFolder, picName);
@@ -229,13 +229,13 @@ public abstract class ResUtils {
     }
 
     /**
-     * Keeps non-empty entries for which E_2.r is true, in order and with duplicates. A null list
+     * Keeps non-empty entries for which LogJoiner.r is true, in order and with duplicates. A null list
      * throws NullPointerException.
      */
     public static ArrayList<String> filterExistingPaths(ArrayList<String> originPathList) {
         ArrayList<String> arrayList = new ArrayList<>();
         for (String str : originPathList) {
-            if (!TextUtils.isEmpty(str) && E_2.r(str)) {
+            if (!TextUtils.isEmpty(str) && LogJoiner.r(str)) {
                 arrayList.add(str);
             }
         }
@@ -258,7 +258,7 @@ public abstract class ResUtils {
             darkPath = publicBuilder.append(subThemeId).append(File.separator).append("content").append(File.separator).append("dark").toString();
             destFile = new File(darkPath);
             if (!destFile.exists()) {
-                E_2.l("getAppliedResPathForDark puclic destFile files is not exists", darkPath, TAG);
+                LogJoiner.l("getAppliedResPathForDark puclic destFile files is not exists", darkPath, TAG);
                 return null;
             }
         }
@@ -287,7 +287,7 @@ public abstract class ResUtils {
             lightPathTheme = publicBuilder.append(subThemeId).append(File.separator).append("content").append(File.separator).append("light").toString();
             destFile = new File(lightPathTheme);
             if (!destFile.exists()) {
-                E_2.l("getAppliedResPathForLight puclic destFile files is not exists", lightPathTheme, TAG);
+                LogJoiner.l("getAppliedResPathForLight puclic destFile files is not exists", lightPathTheme, TAG);
                 return null;
             }
         }

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Surface;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import logutil.TwsLogUtils;
 
@@ -69,7 +69,7 @@ public final class SWDecoder {
     }
 
     public final void restart() {
-        E_2.q(new StringBuilder("restart: isStarted=").append(isStarted).append(", isCodecConfigured=")
+        LogJoiner.q(new StringBuilder("restart: isStarted=").append(isStarted).append(", isCodecConfigured=")
                 .append(isCodecConfigured).append(", isFlushing="), isFlushing, TAG);
         try {
             if (isStarted) {
@@ -109,7 +109,7 @@ public final class SWDecoder {
                     + " (isStarted=" + isStarted + ", isReleased=" + isReleased + ")");
             return;
         }
-        E_2.q(MessageBuilder.buildMessage(positionMs, "seekTo: ", " ms, isFlushing="), isFlushing, TAG);
+        LogJoiner.q(MessageBuilder.buildMessage(positionMs, "seekTo: ", " ms, isFlushing="), isFlushing, TAG);
         try {
             isFlushing = true;
 
@@ -144,7 +144,7 @@ public final class SWDecoder {
     public final void release() {
         // A second call returns at once.
         if (isReleased) return;
-        E_2.q(new StringBuilder("release: isStarted=").append(isStarted).append(", isCodecConfigured=")
+        LogJoiner.q(new StringBuilder("release: isStarted=").append(isStarted).append(", isCodecConfigured=")
                 .append(isCodecConfigured).append(", isFlushing="), isFlushing, TAG);
         // Flags are set first so callbacks still in flight see the teardown before the codec goes
         // away.

@@ -3,7 +3,7 @@ package app.core;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 
 import com.vivo.upgrade.library.VivoUpgradeClient;
 
@@ -23,7 +23,7 @@ public final class AppUpgradeClient {
     public static void checkUpgrade4(String packageName, UpgradeListener listener) {
         TwsLogUtils.logDebug("AppUpgradeClientInternal", "checkUpgrade() called with: packageName = [" + packageName + "], listener = [" + listener + "]");
         // The listener is wrapped before being handed to the upgrade SDK.
-        VivoUpgradeClient.checkUpgrade(packageName, new s_2(22, listener));
+        VivoUpgradeClient.checkUpgrade(packageName, new SwitchingListener(22, listener));
     }
 
     /**

@@ -20,7 +20,7 @@ import android.view.contentcapture.ContentCaptureSession
 import android.widget.ImageView
 import androidx.compose.animation.core.AnimationEndReason
 import androidx.compose.animation.core.AnimationState
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.android.vivo.tws.caltavo.vipc.vipchelper.ResponseCallback
 import com.google.gson.Gson
 import com.torviria.widget.toolbar.VToolbar
@@ -178,7 +178,7 @@ class ComponentHub : ScrollListener, ResponseCallback, ResponseCallback2,
             return
         }
         val c = secondary as DoubleClickController
-        E_2.l("Send find TWSNeo command success :", str, "DoubleClickRightEarController")
+        LogJoiner.l("Send find TWSNeo command success :", str, "DoubleClickRightEarController")
         try {
             // Only the text "true", in any case, counts as success. Anything else, including null,
             // does nothing.

@@ -24,7 +24,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.compose.animation.core.AnimationEndReason
 import androidx.compose.animation.core.AnimationState
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.android.vivo.tws.caltavo.vipc.vipchelper.ResponseCallback
 import com.google.gson.Gson
 import com.torviria.widget.toolbar.VToolbar

@@ -16,7 +16,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.ImageView
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import app.action.ActionEntry
 import app.animation6.EffectCallback
@@ -246,7 +246,7 @@ class TypedHolder(
      * The result is language plus role, or the track name if both are empty, or "" if everything
      * is empty.
      */
-    fun buildTrackLabel(format: androidx.media3.common.b_2): String {
+    fun buildTrackLabel(format: androidx.media3.common.TrackFormat): String {
         val language: String? = format.d
         val audioTrackName: String? = format.b
         var languageName = ""
@@ -292,7 +292,7 @@ class TypedHolder(
      * Each role bit that is set adds one label, in this fixed order. Mask 0x440 matches if either
      * bit 0x40 or bit 0x400 is set.
      */
-    fun buildRoleFlagsLabel(format: androidx.media3.common.b_2): String {
+    fun buildRoleFlagsLabel(format: androidx.media3.common.TrackFormat): String {
         val resources = target as Resources
         var roleFlags: Int = format.f
         var label = if (roleFlags and 2 != 0) {

@@ -23,7 +23,7 @@ import androidx.compose.material3.y_2
 import androidx.compose.ui.graphics.PackedColor
 import androidx.compose.ui.graphics.o_2
 import androidx.compose.ui.node.k_2
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.action.ActionEntry
 import app.animation6.EffectCallback
 import app.barchart.ChartCallback
@@ -215,7 +215,7 @@ object TypedHolderUnused {
     private fun TypedHolder.onBlurResult(blurred: Boolean) {
         val layout = target as VBlurRelativeLayout
         layout.i = blurred
-        E_2.m("blurBackground-result:", "VBlurRelativeLayoutBase", blurred)
+        LogJoiner.m("blurBackground-result:", "VBlurRelativeLayoutBase", blurred)
         if (blurred) {
             com.torviria.core.utils.j_2.p(layout, layout.d)
             // The reflective group-id call is skipped when j is -1.

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.AnimationCallback
 import app.dispatch.MultiTargetHandler
 import app.earbud3.EarUtils
@@ -264,7 +264,7 @@ class DispatchHolder : ThemeStateListener, ResponseCallback2, AnimationCallback,
 
             13 -> {
                 val controller = secondary as DoubleClickController
-                E_2.l("Send find TWSNeo command success :", str, "DoubleClickLeftEarController")
+                LogJoiner.l("Send find TWSNeo command success :", str, "DoubleClickLeftEarController")
                 val str2 = try {
                     // Only a response of "true", in any letter case, goes on. Every other response
                     // returns without touching the preference.

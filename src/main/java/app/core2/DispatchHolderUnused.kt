@@ -25,7 +25,7 @@ import androidx.compose.animation.core.g0_2
 import androidx.compose.runtime.h0_2
 import androidx.core.view.ViewCompatHelper
 import androidx.core.view.x_2
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.AnimationCallback
 import animation.HideAnimation
 import animation.ShowAnimation

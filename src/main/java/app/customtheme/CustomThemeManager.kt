@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.N_2
+import androidx.lifecycle.SettableLiveData
 import androidx.lifecycle.l0_2
 import app.analytics.DeviceHelper
 import app.bluetooth.event.ErrorEvent
@@ -30,7 +30,7 @@ import theme.ui.BaseCustomThemeDetailsActivity
 import theme.ui.CustomThemeListAdapter
 
 class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
-    val customDataCache = N_2<Any?>()
+    val customDataCache = SettableLiveData<Any?>()
     var currentCustomData: CustomTheme? = null
     var customDataList: ArrayList<CustomTheme>? = null
     var device: BluetoothDevice? = null

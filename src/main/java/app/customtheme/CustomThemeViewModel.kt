@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
-import androidx.lifecycle.N_2
+import androidx.lifecycle.SettableLiveData
 import androidx.lifecycle.ViewModel
 import com.torviria.widget.button.VButton
 import com.vivo.database.data.DownloadThemeInfo
@@ -42,7 +42,7 @@ open class CustomThemeViewModel: ViewModel(), AclListener {
     @JvmField
     var themeItem: CustomTheme? = null
     @JvmField
-    val saver = N_2<CustomTheme?>()
+    val saver = SettableLiveData<CustomTheme?>()
     @JvmField
     var editFragment: BaseCustomThemeDetailsActivity? = null
     @JvmField

@@ -9,8 +9,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
-import androidx.lifecycle.N_2
-import androidx.preference.E_2
+import androidx.lifecycle.SettableLiveData
+import androidx.preference.LogJoiner
 import appcontext.AppContextHolder
 import com.vivo.tws.settings.home.utils.HomeUtils
 import com.torviria.widget.components.progress.VProgressBar
@@ -44,7 +44,7 @@ import app.dialog.VDialog
  */
 class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
 
-    val stateLiveData = N_2<Any>()
+    val stateLiveData = SettableLiveData<Any>()
 
     lateinit var editUseCase: StickerEditUseCase
     private lateinit var stickerConnector: StickerServiceConnector
@@ -111,11 +111,11 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         // 获取背景图、帧预览图信息
         var bgResult = if (composeManager != null) {
             val themePath = item.themePath
-            if (!themePath.isNullOrEmpty() && E_2.r(themePath)) {
+            if (!themePath.isNullOrEmpty() && LogJoiner.r(themePath)) {
                 BgResolveResult(themePath, themePath.endsWith(".mp4"))
             } else {
                 val thumbPath = item.thumbPath
-                if (!thumbPath.isNullOrEmpty() && E_2.r(thumbPath)) {
+                if (!thumbPath.isNullOrEmpty() && LogJoiner.r(thumbPath)) {
                     BgResolveResult(thumbPath, false)
                 } else null
             }
@@ -309,7 +309,7 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         val hasValidContent = stickerInfos.any { it.isDynamic }
         // 检测是否是动态主题
         val originalThemePath = item.themePath
-        val isDynamic = !originalThemePath.isNullOrEmpty() && E_2.r(originalThemePath)
+        val isDynamic = !originalThemePath.isNullOrEmpty() && LogJoiner.r(originalThemePath)
         if (!hasValidContent && !isDynamic) {
             val originalThumbPath = item.thumbPath
             if (originalThumbPath.isNullOrEmpty()) {

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.RemoteException
 import android.text.TextUtils
 import androidx.compose.ui.text.font.FontWeight
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.TwsCompatUtils
 import app.ota.download.ConnectionEventListener
 import app.ota.download.DownloadTask
@@ -55,10 +55,10 @@ class LocalSkillHandler : MediaCodecListCompat, CyroTiaInvoker, CacheKeyUpdater,
     override fun onResponse(s: String) {
         when (this.mode) {
             9 -> {
-                E_2.l("Send ButtonPreferencesController command success :", s, "ButtonPreferencesController")
+                LogJoiner.l("Send ButtonPreferencesController command success :", s, "ButtonPreferencesController")
             }
             13 -> {
-                E_2.u("onPreferenceChange SET_AUDIO_EFFECT =>onResponse:", s, "HomePresenter")
+                LogJoiner.u("onPreferenceChange SET_AUDIO_EFFECT =>onResponse:", s, "HomePresenter")
             }
         }
     }

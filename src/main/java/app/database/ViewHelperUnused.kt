@@ -108,7 +108,7 @@ object ViewHelperUnused {
         helper.kind = 6
         val formatBuilder = U0.FormatBuilder()
         formatBuilder.l = U0.z_2.k(mimeType)
-        helper.primary = androidx.media3.common.b_2(formatBuilder)
+        helper.primary = androidx.media3.common.TrackFormat(formatBuilder)
     }
 
     /**
@@ -349,7 +349,7 @@ object ViewHelperUnused {
         eventConsumer.b()
         val sampleFormat = o.w(eventConsumer.d, 5)
         extra = sampleFormat
-        sampleFormat.a(primary as androidx.media3.common.b_2)
+        sampleFormat.a(primary as androidx.media3.common.TrackFormat)
     }
 
     private fun ViewHelper.b(o: Any?): Boolean {
@@ -379,13 +379,13 @@ object ViewHelperUnused {
         }
         // Nothing is written unless both times are set.
         if (sampleStartTimeUs != -9223372036854775807L && durationUs != -9223372036854775807L) {
-            val built = primary as androidx.media3.common.b_2
+            val built = primary as androidx.media3.common.TrackFormat
             // The format is rebuilt only when b differs from r_2. The new format goes to the
             // output before the sample data and metadata.
             if (durationUs != built.r_2) {
                 val formatBuilder = built.a()
                 formatBuilder.q = durationUs
-                val format = androidx.media3.common.b_2(formatBuilder)
+                val format = androidx.media3.common.TrackFormat(formatBuilder)
                 primary = format
                 (extra as E_2).a(format)
             }

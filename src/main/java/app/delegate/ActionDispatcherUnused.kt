@@ -431,7 +431,7 @@ object ActionDispatcherUnused {
                     }
                 }
                 if (i_.a(i_.o)) {
-                    val a = i_.o.a as androidx.media3.common.b_2
+                    val a = i_.o.a as androidx.media3.common.TrackFormat
                     // o is taken only once its t is not -1; until then it stays pending for a
                     // later pass. p and q are always cleared once taken.
                     if (a.t != -1) {
@@ -443,7 +443,7 @@ object ActionDispatcherUnused {
                     }
                 }
                 if (i_.a(i_.p)) {
-                    val a = i_.p.a as androidx.media3.common.b_2
+                    val a = i_.p.a as androidx.media3.common.TrackFormat
                     if (!r.a(i_.s, a)) {
                         i_.s = a
                         i_.e(0, elapsedRealtime, a)
@@ -451,7 +451,7 @@ object ActionDispatcherUnused {
                     i_.p = null
                 }
                 if (i_.a(i_.q)) {
-                    val a = i_.q.a as androidx.media3.common.b_2
+                    val a = i_.q.a as androidx.media3.common.TrackFormat
                     if (!r.a(i_.t, a)) {
                         i_.t = a
                         i_.e(2, elapsedRealtime, a)
@@ -702,7 +702,7 @@ object ActionDispatcherUnused {
 
             val d: j1.y_2? = b2.d
             if (d != null) {
-                val d2 = c.d as androidx.media3.common.b_2
+                val d2 = c.d as androidx.media3.common.TrackFormat
                 val b3 = i_.b
                 val b4: K_2 = b2.b
                 val s = b3.c(b4, d)

@@ -15,7 +15,7 @@ import app.compat.AnimationCallback
 import app.earbud3.EarUtils
 import app.home.presenter.EarInfoReporter
 import app.wrapper.DelegateHost
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.gson.Gson
 import com.vivo.commonbase.view.CustomImageAndBatteryView
 import com.vivo.tws.bean.SimpleEarInfo
@@ -107,7 +107,7 @@ class EarbudDataHandler(
             }
 
             7 -> {
-                E_2.u("queryThemeToneFlash, result = ", json, "ThemeEarbudRepository")
+                LogJoiner.u("queryThemeToneFlash, result = ", json, "ThemeEarbudRepository")
             }
 
             else -> {

@@ -15,7 +15,7 @@ import app.compat.AnimationCallback
 import app.earbud3.EarUtils
 import app.home.presenter.EarInfoReporter
 import app.wrapper.DelegateHost
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.common.collect.G_2
 import com.google.common.collect.J_2
 import com.google.common.collect.d0_2

@@ -2,7 +2,7 @@ package app.device
 
 import android.content.Context
 import android.os.Bundle
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.analytics.DeviceHelper
 import app.bluetooth.event.DeviceMacEvent
 import app.bluetooth5.BtLink
@@ -142,6 +142,6 @@ class DongleDevice(private val usbConnection: UsbCoroutineManager, private val u
             )
             return
         }
-        E_2.h(reason, "disconnect type:", "DongleDeviceImpl")
+        LogJoiner.h(reason, "disconnect type:", "DongleDeviceImpl")
     }
 }

@@ -206,7 +206,7 @@ public abstract class DialogUtils {
         }
         // Logging happens only when l_2.a is set.
         if (com.torviria.core.utils.l_2.a) {
-            androidx.preference.E_2.m("isCustomDesktopMode=", TAG, result);
+            androidx.preference.LogJoiner.m("isCustomDesktopMode=", TAG, result);
         }
         return result;
     }

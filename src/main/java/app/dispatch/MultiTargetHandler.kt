@@ -12,7 +12,7 @@ import android.os.Parcelable
 import android.provider.Settings
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.SystemPropertiesUtils
 import app.compat.TwsCompatUtils
 import app.compat.VideoPlayerController
@@ -92,7 +92,7 @@ class MultiTargetHandler : Handler {
                         var device: EarbudAttr?
                         var name: String?
                         var earbud: Any?
-                        E_2.n(
+                        LogJoiner.n(
                             StringBuilder("MSG_SHOW_DIFF_VERSION ").append(presenter.receiver).append(" : ").append(presenter.earbudAttr).append(" : "),
                             presenter.connectDeviceName,
                             "ThirdAppMainPresenter"
@@ -474,7 +474,7 @@ class MultiTargetHandler : Handler {
                     }
                     5 -> {
                         val arg = msg.arg1
-                        E_2.n(StringBuilder("receive msg : ").append(msg.what).append(", arg1="), msg.arg1, "SpPluginModuleImpl")
+                        LogJoiner.n(StringBuilder("receive msg : ").append(msg.what).append(", arg1="), msg.arg1, "SpPluginModuleImpl")
                         // arg1 == 1 starts the alarm before registering the receiver. arg1 == 0
                         // undoes this in reverse order. Any other value does nothing.
                         if (arg == 1) {

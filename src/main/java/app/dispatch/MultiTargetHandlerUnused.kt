@@ -16,7 +16,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.media.MediaBrowserServiceCompat
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.TwoStatePreference
 import app.compat.SystemPropertiesUtils
 import app.compat.TwsCompatUtils

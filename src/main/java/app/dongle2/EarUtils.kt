@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothCodecConfig
 import android.content.ComponentName
 import android.content.Context
 import android.text.TextUtils
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.analytics.DeviceHelper
 import appcontext.AppContextHolder
 import app.upgrade2.UpgradeError
@@ -516,7 +516,7 @@ object EarUtils {
                 TwsLogUtils.logErrorWithThrowable("Utils", "get getCodecName error", e)
             }
         }
-        E_2.u("the codecname is:", result, "Utils")
+        LogJoiner.u("the codecname is:", result, "Utils")
         return result
     }
 

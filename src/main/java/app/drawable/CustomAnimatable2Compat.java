@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.l_2;
 
@@ -100,7 +100,7 @@ public class CustomAnimatable2Compat implements ScrollListener {
 
     @Override
     public void onScrollEnabled(boolean scrollable) {
-        E_2.m("bottomScrollView onScrollableChanged scrollable = ", "VDialog/VController", scrollable);
+        LogJoiner.m("bottomScrollView onScrollableChanged scrollable = ", "VDialog/VController", scrollable);
         DialogController dialogController = (DialogController) this.drawable;
         dialogController.bottomScrollable = scrollable;
         dialogController.buttonScrollView.setClickable(scrollable);

@@ -501,7 +501,7 @@ public final class EarbudStatusManager {
         }
         byte[] bArr = null;
         if (earbudFeaturesUpdate == null) {
-            androidx.preference.E_2.u("setEarbudFeatures service is null,COMMAND_SET_FEATURE_V2 excuted failed! ", str, "EarbudInfoFetcher");
+            androidx.preference.LogJoiner.u("setEarbudFeatures service is null,COMMAND_SET_FEATURE_V2 excuted failed! ", str, "EarbudInfoFetcher");
             return false;
         }
         // A null type becomes 0, which builds no payload.
@@ -532,7 +532,7 @@ public final class EarbudStatusManager {
                 vivoAdapterService.dataHandlerHelper.sendData(285, bArr);
                 return true;
             }
-            androidx.preference.E_2.u("setEarbudFeatures service is null,COMMAND_SET_FEATURE_V2 excuted failed! ", str, "EarbudInfoFetcher");
+            androidx.preference.LogJoiner.u("setEarbudFeatures service is null,COMMAND_SET_FEATURE_V2 excuted failed! ", str, "EarbudInfoFetcher");
             return false;
         }
         TwsLogUtils.d("EarbudInfoFetcher", "setEarbudFeatures data is null,COMMAND_SET_FEATURE_V2 excuted failed! " + earbudFeaturesUpdate);

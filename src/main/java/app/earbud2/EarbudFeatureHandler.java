@@ -18,10 +18,10 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.ListPreference;
-import androidx.preference.y_2;
-import androidx.preference.z_2;
+import androidx.preference.PreferenceSummaryProvider;
+import androidx.preference.BasePreference;
 
 import app.analytics.DeviceHelper;
 import app.compat.ReflectUtils;
@@ -54,7 +54,7 @@ import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class EarbudFeatureHandler implements ProviderCallback, ResponseCallback2, DrawablePredicate, AdapterFactory, InstallResultCallback, y_2, TimeChangedListener, CyroTiaInvoker, SeekBarChangeListener {
+public final class EarbudFeatureHandler implements ProviderCallback, ResponseCallback2, DrawablePredicate, AdapterFactory, InstallResultCallback, PreferenceSummaryProvider, TimeChangedListener, CyroTiaInvoker, SeekBarChangeListener {
     public static volatile EarbudFeatureHandler instance;
     public static EarbudFeatureHandler defaultInstance;
     public final int kind;
@@ -161,7 +161,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
     public void onStopTrackingTouch() {
     }
 
-    public int getCaptionType(androidx.media3.common.b_2 format) {
+    public int getCaptionType(androidx.media3.common.TrackFormat format) {
         String str = format.m;
         if (str != null) {
             switch (str) {
@@ -196,8 +196,8 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
         }
     }
 
-    @Override // androidx.preference.y_2
-    public CharSequence d(z_2 preference) {
+    @Override // androidx.preference.PreferenceSummaryProvider
+    public CharSequence d(BasePreference preference) {
         ListPreference listPreference = (ListPreference) (androidx.preference.Preference) preference;
         if (TextUtils.isEmpty(listPreference.getEntry())) {
             return listPreference.getContext().getString(2131821366);
@@ -336,7 +336,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
     public void onResponse(String str) {
         int i = this.kind;
         if (i == 3) {
-            E_2.u("queryEarbudThemeTone, result: ", str, "ThemeEarbudRepository");
+            LogJoiner.u("queryEarbudThemeTone, result: ", str, "ThemeEarbudRepository");
             return;
         }
         if (i == 11) {
@@ -355,7 +355,7 @@ public final class EarbudFeatureHandler implements ProviderCallback, ResponseCal
             }
         }
         if (i == 14) {
-            E_2.u("onPreferenceChange SET_QUICK_VOICE_SWITCH => onResponse:", str, "HomePresenter");
+            LogJoiner.u("onPreferenceChange SET_QUICK_VOICE_SWITCH => onResponse:", str, "HomePresenter");
             return;
         }
         if (i != 16) {

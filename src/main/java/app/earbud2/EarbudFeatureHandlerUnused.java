@@ -25,7 +25,7 @@ final class EarbudFeatureHandlerUnused {
     private int kind;
 
     // subtitle.SubtitleDecoderFactory
-    public SubtitleDecoder createDecoder(androidx.media3.common.b_2 format) {
+    public SubtitleDecoder createDecoder(androidx.media3.common.TrackFormat format) {
         String str = format.m;
         List list = format.p;
         if (str != null) {
@@ -52,7 +52,7 @@ final class EarbudFeatureHandlerUnused {
     }
 
     // subtitle.SubtitleDecoderFactory
-    public boolean isTextSubtitle(androidx.media3.common.b_2 format) {
+    public boolean isTextSubtitle(androidx.media3.common.TrackFormat format) {
         String str = format.m;
         return Objects.equals(str, "text/x-ssa")
                 || Objects.equals(str, "text/vtt")

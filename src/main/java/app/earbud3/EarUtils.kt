@@ -12,7 +12,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.torviria.core.utils.q_2
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.ui.base.widget.TwsBaseActivity
@@ -626,7 +626,7 @@ object EarUtils {
     @JvmStatic
     fun getSystemLanguage(): String {
         val language = Locale.getDefault().language
-        E_2.l(" current language = ", language, "VivoUtils")
+        LogJoiner.l(" current language = ", language, "VivoUtils")
         return language
     }
 
@@ -695,7 +695,7 @@ object EarUtils {
         run {
             // The icon is read from the package archive first. If that yields nothing, the
             // archive's resources are opened directly and a drawable named "icon" is looked up.
-            val valid = E_2.r(filePath)
+            val valid = LogJoiner.r(filePath)
             if (!valid) {
                 TwsLogUtils.logWarning(
                     "GuideInstallUtil", "getApkIconDrawable " + filePath + " not exists")

@@ -5,7 +5,7 @@ import android.os.ParcelUuid;
 import android.support.v4.media.DeviceScreenShortcuts;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.DongleInfoListBean;
@@ -117,7 +117,7 @@ public abstract class VivoBluetoothUtils {
         ParcelUuid[] uuids = bluetoothDevice.getUuids();
         String deviceName =
             CachedBondStateAndName.getInstance().getBluetoothName(bluetoothDevice);
-        E_2.l("checkVendorUUID: name == ", deviceName, "VivoBluetoothUtils");
+        LogJoiner.l("checkVendorUUID: name == ", deviceName, "VivoBluetoothUtils");
         if (uuids != null && uuids.length > 0) {
             boolean vendor = false;
             StringBuilder uuid = new StringBuilder();

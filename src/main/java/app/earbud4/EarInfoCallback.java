@@ -2,7 +2,7 @@ package app.earbud4;
 
 import app.home.presenter.EarInfoReporter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.tws.bean.SimpleEarInfo;
@@ -46,7 +46,7 @@ public final class EarInfoCallback implements ResponseCallback2, EarInfoReporter
         // report item type "1". Parse errors are logged, not thrown, and a null result is skipped.
         switch (kind) {
             case 0 :
-                E_2.u("requestHearingNoticeSound: ", str, "HearingModel");
+                LogJoiner.u("requestHearingNoticeSound: ", str, "HearingModel");
                 return;
 
             default :

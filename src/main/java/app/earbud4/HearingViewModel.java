@@ -2,9 +2,9 @@ package app.earbud4;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 import androidx.lifecycle.l0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.vipc.databus.interfaces.AsyncCall;
@@ -22,8 +22,8 @@ import com.vivo.service.earbud.notification.TwsNotificationManager;
 public final class HearingViewModel extends l0_2 {
     public final BluetoothDevice device;
     public final AsyncCall configCall;
-    public final N_2 progressState;
-    public final N_2 switchState;
+    public final SettableLiveData progressState;
+    public final SettableLiveData switchState;
     public final EffectStateHolder settingsRepo;
     public final Gson gson = new Gson();
 
@@ -33,10 +33,10 @@ public final class HearingViewModel extends l0_2 {
      */
     public HearingViewModel(int i, BluetoothDevice bluetoothDevice, boolean z) {
         this.device = bluetoothDevice;
-        this.switchState = new N_2(Boolean.valueOf(z));
-        this.progressState = new N_2(Integer.valueOf(i));
+        this.switchState = new SettableLiveData(Boolean.valueOf(z));
+        this.progressState = new SettableLiveData(Integer.valueOf(i));
         this.settingsRepo = new EffectStateHolder(bluetoothDevice);
-        this.configCall = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "");
+        this.configCall = LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "");
         this.configCall.onSubscribe(new ResponseSubscriber(19, this));
         // The switch and notice-sound reads are sent only when a device is present; each is logged
         // and skipped otherwise.
@@ -63,7 +63,7 @@ public final class HearingViewModel extends l0_2 {
     }
 
     public final void changeProgress(int i) {
-        N_2 n_2 = this.progressState;
+        SettableLiveData n_2 = this.progressState;
         if (i == ((Integer) n_2.d()).intValue()) {
             LogHelper.logValue(i, "same value: ", "HearingViewModel");
             return;
@@ -96,7 +96,7 @@ public final class HearingViewModel extends l0_2 {
     }
 
     public final void changeSwitch(boolean z) {
-        N_2 n_2 = this.switchState;
+        SettableLiveData n_2 = this.switchState;
         if (z == ((Boolean) n_2.d()).booleanValue()) {
             LogHelper.logValueBoolean("same value: ", "HearingViewModel", z);
             return;

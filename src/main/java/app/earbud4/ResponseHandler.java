@@ -20,7 +20,7 @@ import customtheme.CustomThemeApplyCallback;
 import logutil.TwsLogUtils;
 import vipc.helper.VipcHelper2;
 import vipc.helper.ResponseCallback2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
@@ -185,7 +185,7 @@ public final class ResponseHandler implements ResponseCallback2, EffectCallback,
                 ZendeDexActivity zendeDexActivity = (ZendeDexActivity) obj2;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) obj;
                 int i2 = ZendeDexActivity.defaultAction;
-                E_2.u("launchByAudioEffect, result: ", str, "ZendeDexActivity");
+                LogJoiner.u("launchByAudioEffect, result: ", str, "ZendeDexActivity");
                 if (str != null) {
                     try {
                         EarbudSettings earbudSettings = (EarbudSettings) new Gson().fromJson(str, EarbudSettings.class);

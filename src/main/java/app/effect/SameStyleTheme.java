@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.vcode.Tracker;
 import com.vivo.videoeditorsdk.render.LayerRender;
@@ -66,10 +66,10 @@ public final class SameStyleTheme
         // The .mp3 file takes precedence over .m4a; null means neither path passed the check.
         String strMusicPath1 = StringUtils2.buildPath(new StringBuilder(), path, "/bgm.mp3");
         String strMusicPath2 = StringUtils2.concatPath(path, "/bgm.m4a");
-        if (E_2.r(strMusicPath1)) {
+        if (LogJoiner.r(strMusicPath1)) {
             return strMusicPath1;
         }
-        if (E_2.r(strMusicPath2)) {
+        if (LogJoiner.r(strMusicPath2)) {
             return strMusicPath2;
         }
         return null;
@@ -131,7 +131,7 @@ public final class SameStyleTheme
     public Bitmap getThumbnail() {
         String thumbPath = StringUtils2.buildPath(new StringBuilder(), path, "/thumb.png");
         Bitmap bmp = null;
-        if (E_2.r(thumbPath)) {
+        if (LogJoiner.r(thumbPath)) {
             bmp = BitmapFactory.decodeFile(thumbPath);
         }
         VLog.d("SameStyleTheme_", "getThumbnail() bmp:" + bmp);

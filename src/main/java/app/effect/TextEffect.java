@@ -64,7 +64,7 @@ public final class TextEffect implements TextEffectImpl {
     public int getTextHitIndex(float textX, float textY) {
         StringBuilder builder = androidx.activity.StringConcatHelpers.x("getTextHitIndex origin x = ", textX, ", y = ", textY,
                 ", viewWidth = ").append(this.viewWidth).append(", viewHeight = ");
-        androidx.preference.E_2.n(builder, this.viewHeight, "TextEffect");
+        androidx.preference.LogJoiner.n(builder, this.viewHeight, "TextEffect");
         // Pixel translation is the GL position times half the view size: positionX 0.5 on 1080
         // gives 270. Y is negated because view y grows downward while GL y grows upward.
         float f = ((((float) this.viewWidth) * this.transformParameters.getPositionX()) / 2.0f) - 0.0f;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.e_2;
 import com.torviria.core.utils.LogUtils2;
@@ -82,7 +82,7 @@ public final class FontWeightManager {
                     context.getContentResolver(), "font_weight_adjustment", 0);
         } catch (Exception ex) {
             // A lookup failure is logged and treated as off.
-            E_2.j(ex, new StringBuilder("isBoldFontWeightOpen error")
+            LogJoiner.j(ex, new StringBuilder("isBoldFontWeightOpen error")
                     , "VFontWeightManger");
             return false;
         }

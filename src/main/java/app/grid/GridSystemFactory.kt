@@ -14,9 +14,9 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.EditTextPreference
-import androidx.preference.y_2
+import androidx.preference.PreferenceSummaryProvider
 import app.dongle2.ServiceBinderFactory
 import com.torviria.core.utils.ThemeUtils.OnBlurResultListener
 import cache.CacheEntry
@@ -58,7 +58,7 @@ import skill.SkillCallback
 import java.lang.reflect.Method
 
 class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsCallback, DrawableHandler, GridSpecProvider,
-    OnBlurResultListener, InstallResultCallback, ResultCallback, y_2,
+    OnBlurResultListener, InstallResultCallback, ResultCallback, PreferenceSummaryProvider,
     ServiceBinderFactory, LocalSkill, ResponseCallback2, AdapterFactory {
 
 
@@ -85,7 +85,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
 
     override fun onBlurResult(z: Boolean) {
         if (LogUtils.isDebug) {
-            E_2.m("BlurResult:", "vbutton_7.0.0.24", z)
+            LogJoiner.m("BlurResult:", "vbutton_7.0.0.24", z)
         }
     }
 
@@ -103,7 +103,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun d(z: androidx.preference.z_2?): CharSequence? {
+    override fun d(z: androidx.preference.BasePreference?): CharSequence? {
         // The cast throws for any preference that is not an EditTextPreference. Empty text shows a
         // fallback string instead of a blank summary.
         val editTextPreference: EditTextPreference = z as EditTextPreference
@@ -312,7 +312,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             }
 
             14 -> {
-                E_2.u("onPreferenceChange SET_SPATIAL_AUDIO => onResponse:", response, "HomePresenter")
+                LogJoiner.u("onPreferenceChange SET_SPATIAL_AUDIO => onResponse:", response, "HomePresenter")
             }
 
             16 -> {
@@ -614,7 +614,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
                 }
             }
             if (LogUtils.isDebug) {
-                E_2.m("isCustomDesktopMode=", "GridSystemFactory", isCustomDesktopMode)
+                LogJoiner.m("isCustomDesktopMode=", "GridSystemFactory", isCustomDesktopMode)
             }
             return isCustomDesktopMode
         }

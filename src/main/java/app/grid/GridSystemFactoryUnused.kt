@@ -18,9 +18,9 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.EditTextPreference
-import androidx.preference.y_2
+import androidx.preference.PreferenceSummaryProvider
 import app.AppHolder
 import app.dongle2.ServiceBinderFactory
 import apps.PackageUtils

@@ -20,8 +20,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.preference.E_2;
-import androidx.preference.J_2;
+import androidx.preference.LogJoiner;
+import androidx.preference.BasePreferenceFragment;
 
 import com.airbnb.lottie.LottieComposition;
 import com.bumptech.glide.e_2;
@@ -520,7 +520,7 @@ public final class ClickListenerHelper extends Handler {
                 return;
             case 8:
                 if (msg.what == 1) {
-                    ((J_2) this.target).bindPreferences();
+                    ((BasePreferenceFragment) this.target).bindPreferences();
                     return;
                 }
                 return;
@@ -750,7 +750,7 @@ public final class ClickListenerHelper extends Handler {
             default:
                 EarphoneLogManager earphoneLogManager = (EarphoneLogManager) this.target;
                 super.handleMessage(msg);
-                E_2.n(new StringBuilder("handleMessage, what: "), msg.what, "EarphoneLogManager");
+                LogJoiner.n(new StringBuilder("handleMessage, what: "), msg.what, "EarphoneLogManager");
                 int logWhat = msg.what;
                 // Only 100, 103 and 200 are handled. 100 and 103 stop log collection only while a
                 // log code is set or a log download or upload is running; otherwise collection is

@@ -38,7 +38,7 @@ import android.view.View;
 import android.webkit.PermissionRequest;
 import android.widget.TextView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.LogUtils2;
@@ -192,7 +192,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
             // Any type without its own case lands here and is treated as an UpgradeRepository. A
             // new type needs its own case, or its target will fail the cast.
             default:
-                E_2.u("GET_OTA_STATE=>onResponse:", str, "UpgradeRepository");
+                LogJoiner.u("GET_OTA_STATE=>onResponse:", str, "UpgradeRepository");
                 try {
                     ((UpgradeRepository) this.target).updateOtaState(new Gson().fromJson(str, OtaState.class));
                 } catch (Exception e2) {
@@ -314,7 +314,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
 
     @Override
     public final void onSceneStateChanged(Integer num, boolean z, int i) {
-        E_2.n(new StringBuilder("mNoiseReductionDialog onDialogDismiss key: ").append(num).append(" refreshDataCancel: ").append(z).append(" dismissReason: "), i, "VivoNoiseReductionPreference");
+        LogJoiner.n(new StringBuilder("mNoiseReductionDialog onDialogDismiss key: ").append(num).append(" refreshDataCancel: ").append(z).append(" dismissReason: "), i, "VivoNoiseReductionPreference");
         VivoNoiseReductionPreference vivoNoiseReductionPreference = (VivoNoiseReductionPreference) this.target;
         // The mode is reapplied only when currentMode is 0, the refresh was cancelled, and a key
         // exists.

@@ -54,7 +54,7 @@ import android.view.View
 import android.webkit.PermissionRequest
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.gson.Gson
 import com.vivo.ai.gptlinksdk.cyrotia.search.SearchResultHolder
 import com.vivo.commonbase.bean.GarraRo
@@ -389,7 +389,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                     )
                     return
                 }
-                E_2.n(
+                LogJoiner.n(
                     StringBuilder("onCheckUpgrade code: ").append(state).append(", upgrade info: ")
                         .append(versionName).append(" level="), strLevel, "TwsUpgradeManager"
                 )
@@ -422,7 +422,7 @@ class DispatchHelper : IPermissionRequest, EffectCallback, PacketSentListener, B
                 versionName = "latest version"
                 strLevel = -1
             }
-            E_2.n(
+            LogJoiner.n(
                 StringBuilder("onCheckUpgrade code: ").append(state).append(", upgrade info: ")
                     .append(versionName).append(" level="), strLevel, "FrontUpgradeBase"
             )

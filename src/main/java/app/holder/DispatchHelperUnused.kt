@@ -75,7 +75,7 @@ import androidx.compose.animation.core.n0_2
 import androidx.compose.animation.core.o0_2
 import androidx.compose.animation.core.t_2
 import androidx.compose.animation.core.v_2
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.j0_2
 import com.google.gson.Gson

@@ -1,6 +1,6 @@
 package app.holder;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public final class RetryInterceptor implements Interceptor {
      */
     public final Response retryRequest(Chain chain, int retryCount) throws IOException {
         Request request = chain.request();
-        E_2.h(retryCount, "retryCount:", "RetryInterceptor");
+        LogJoiner.h(retryCount, "retryCount:", "RetryInterceptor");
         int count = retryCount + 1;
         Response response = null;
         // 尝试执行 3 次

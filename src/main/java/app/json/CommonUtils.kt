@@ -136,7 +136,7 @@ object CommonUtils {
                 }
             }
         } catch (e2: Exception) {
-            androidx.preference.E_2.j(
+            androidx.preference.LogJoiner.j(
                 e2, StringBuilder("getCurrentDockedSide ERROR:"),
                 "VDisplayUtils"
             )
@@ -149,7 +149,7 @@ object CommonUtils {
                 "getCurrentDockedSide displayBounds = $insetDisplayBounds ,mAppBounds = $appBounds ,dockSide = $dockSide,logicalWidth:$logicalWidth,logicalHeight:$logicalHeight"
             )
         } catch (e3: Exception) {
-            androidx.preference.E_2.j(
+            androidx.preference.LogJoiner.j(
                 e3, StringBuilder("getCurrentDockedSide ERROR:"),
                 "VDisplayUtils"
             )

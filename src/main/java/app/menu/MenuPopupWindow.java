@@ -674,7 +674,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
      */
     public final void setModal(boolean modal) {
         com.torviria.core.utils.l_2.h("VMenuPopupWindow",
-                androidx.preference.E_2.c("[setModal] modal=", " | before mIsModal=", modal).append(isModal).toString());
+                androidx.preference.LogJoiner.c("[setModal] modal=", " | before mIsModal=", modal).append(isModal).toString());
         isModal = modal;
         ListPopup listPopup = this.popup;
         if (listPopup != null) {

@@ -383,7 +383,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 }
                 // Two subscriptions are opened, with the response tags 0 and 1 telling the replies
                 // apart. The earbud status request needs a non-null bluetoothDevice.
-                touchOperationFragment.settingsFeatureCall = androidx.preference.E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "");
+                touchOperationFragment.settingsFeatureCall = androidx.preference.LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "");
                 touchOperationFragment.settingsFeatureCall.onSubscribe(new ResponseSubscriber(touchOperationFragment, 0));
                 touchOperationFragment.informationFeatureCall = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall();
                 touchOperationFragment.informationFeatureCall.onSubscribe(new ResponseSubscriber(touchOperationFragment, 1));
@@ -434,7 +434,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                         TwsLogUtils.logError("OnlineBitmapHelper", "mWorkHandler is null");
                     }
                     if (onlineBitmapHelper.caltaVoUI != null && !onlineBitmapHelper.lastAnim && onlineBitmapHelper.handler != null) {
-                        androidx.preference.E_2.q(new StringBuilder("loadNormalAnimation isEdit: "), onlineBitmapHelper.loadingNormal, "OnlineBitmapHelper");
+                        androidx.preference.LogJoiner.q(new StringBuilder("loadNormalAnimation isEdit: "), onlineBitmapHelper.loadingNormal, "OnlineBitmapHelper");
                         // loadingNormal is set before posting, so a second run cannot queue a
                         // second load. A pending recycle blocks the load.
                         if (!onlineBitmapHelper.loadingNormal && !onlineBitmapHelper.pendingRecycle) {

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.widget.sheet.VBottomSheetBehavior;
 import com.vivo.tws.settings.home.bean.NoiseConfigBean;
@@ -402,7 +402,7 @@ public final class NoiseListBottomDialog extends BaseWidgetFragment implements V
                 }
             }
         }
-        E_2.w(new StringBuilder("setSelectedInternal mRefreshDataOnCancel: "), this.refreshOnCancel, "NoiseListBottomDialog");
+        LogJoiner.w(new StringBuilder("setSelectedInternal mRefreshDataOnCancel: "), this.refreshOnCancel, "NoiseListBottomDialog");
     }
 
     /**

@@ -15,7 +15,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import androidx.compose.ui.node.f0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.qualcomm.qti.libraries.assistant.AssistantManager;
@@ -48,7 +48,7 @@ public final class AssistantInitTask implements Runnable {
                 // it resets to 0 and a later failure can retry again.
                 if (retries < 3) {
                     ivorManagerHelper.pendingState = retries + 1;
-                    E_2.n(new StringBuilder("switchaov retry "), ivorManagerHelper.pendingState, "IvorManagerHelper");
+                    LogJoiner.n(new StringBuilder("switchaov retry "), ivorManagerHelper.pendingState, "IvorManagerHelper");
                     ivorManagerHelper.switchAov(ivorManagerHelper.aovEnabled);
                     return;
                 }
@@ -57,7 +57,7 @@ public final class AssistantInitTask implements Runnable {
                 return;
             default:
                 // One-time initialisation of the assistant and service listeners
-                E_2.w(new StringBuilder("init, isInited = "), ivorManagerHelper.wakeupPending, "IvorManagerHelper");
+                LogJoiner.w(new StringBuilder("init, isInited = "), ivorManagerHelper.wakeupPending, "IvorManagerHelper");
                 BluetoothDevice bluetoothDevice = ivorManagerHelper.config.getDevice();
                 String bluetoothName = CachedBondStateAndName.getInstance().getBluetoothName(bluetoothDevice);
                 VoiceStateMachine assistantEnv = ivorManagerHelper.sessionController;

@@ -10,7 +10,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.compat.ViewUtils;
@@ -171,9 +171,9 @@ public final class IvorManagerHelper implements AssistantListener {
      * pushing the reset back.
      */
     public final void switchAov(boolean z) {
-        StringBuilder sbBuildMessage = E_2.c("switchAOV ", "\t", z);
+        StringBuilder sbBuildMessage = LogJoiner.c("switchAOV ", "\t", z);
         AssistantManager assistantManager = this.assistantManager;
-        E_2.n(sbBuildMessage, assistantManager != null ? assistantManager.voiceStateMachine.state : 0, "IvorManagerHelper");
+        LogJoiner.n(sbBuildMessage, assistantManager != null ? assistantManager.voiceStateMachine.state : 0, "IvorManagerHelper");
         this.handler.removeCallbacks(this.resetRunnable);
         this.aovEnabled = z;
         if (z) {
@@ -288,7 +288,7 @@ public final class IvorManagerHelper implements AssistantListener {
         if (earbudStatus == null || earbudStatus.getAttr() == null || !z2) {
             return;
         }
-        E_2.w(new StringBuilder("onEarbudStatusEvent, aovIsEnabled() = ").append(isAovEnabled()).append(", earbudAovEnabled = "), this.earbudAovEnabled, "IvorManagerHelper");
+        LogJoiner.w(new StringBuilder("onEarbudStatusEvent, aovIsEnabled() = ").append(isAovEnabled()).append(", earbudAovEnabled = "), this.earbudAovEnabled, "IvorManagerHelper");
         this.earbudStatus = earbudStatus;
         if ("ear_state_changed".equals(earbudStatusEvent.type)) {
             // Shifting right by 2 tests bits 2 and up. Example: ear state 3 gives 0 and switches

@@ -3,7 +3,7 @@ package app.pridavia;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import appcontext.AppContextHolder;
 
@@ -20,7 +20,7 @@ public final class PridaViaPrefListener implements SharedPreferences.OnSharedPre
 
     @Override
     public final void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
-        E_2.l("spChangeListener key = ", key, "PridaViaHelper");
+        LogJoiner.l("spChangeListener key = ", key, "PridaViaHelper");
         // Refresh runs only when the control-center flag turns true while that tip's tag is the
         // current one.
         if (helper.tipCard != null && TextUtils.equals("control_center_preference", key) && AppContextHolder.getBoolean(AppContextHolder.appContext.getApplicationContext(), "control_center_preference", false) && TextUtils.equals(helper.getTipTag(), "control_center_preference")) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.databinding.library.baseAdapters.BR;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.CodecBean;
@@ -158,7 +158,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
      * Returns the display name for a codec index, or "" when the index is outside the name array.
      */
     public final String getCodecName(int i) {
-        E_2.h(i, "getCodecNameByIndex, index: ", "ProfileSettingsRepository");
+        LogJoiner.h(i, "getCodecNameByIndex, index: ", "ProfileSettingsRepository");
         String[] stringArray = this.context.getResources().getStringArray(2130903146);
         if (i > stringArray.length - 1 || i < 0) {
             return "";
@@ -248,7 +248,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
         this.viewModel.setShowAbsVolume(absVolumeSupported);
         boolean capabilitySupported = this.deviceProfile.isCapabilitySupported();
         this.viewModel.setCapabilitySupported(capabilitySupported);
-        E_2.w(new StringBuilder("updateAbsVolume, isSupportAbsoluteVolume = ").append(absVolumeSupported)
+        LogJoiner.w(new StringBuilder("updateAbsVolume, isSupportAbsoluteVolume = ").append(absVolumeSupported)
                 .append(", capabilitySupported = "), capabilitySupported, "ProfileSettingsRepository");
         boolean multAudio = this.deviceProfile.isA2dpConnected();
         BluetoothAdapter adapter = this.deviceProfile.localAdapter.adapter;
@@ -293,7 +293,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
             }
         }
         DeviceConnection deviceConnection2 = this.deviceProfile;
-        E_2.q(new StringBuilder("MultA2DP: get the mIsActiveDevice status :"), deviceConnection2.activeDevice, "CachedBluetoothDevice");
+        LogJoiner.q(new StringBuilder("MultA2DP: get the mIsActiveDevice status :"), deviceConnection2.activeDevice, "CachedBluetoothDevice");
         boolean mIsActiveDevice2 = deviceConnection2.activeDevice;
         BluetoothDevice statusDevice = this.deviceProfile.device;
         // Whether the multiple A2DP feature is currently enabled on the earbuds
@@ -448,7 +448,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
         StringBuilder builder2 = builder.append(this.deviceProfile.isHqAudioConnected()).append(" , isHfpProfileDisconnected: ").append(this.deviceProfile.isHfpDisconnected())
                 .append(" , isHidProfileDisconnected: true , isSupportHIFI: ");
         this.deviceProfile.getHidProfile();
-        E_2.w(builder2, this.viewModel.lock, "ProfileSettingsRepository");
+        LogJoiner.w(builder2, this.viewModel.lock, "ProfileSettingsRepository");
         DeviceConnection deviceConnection = this.deviceProfile;
         boolean supportHiFi = this.viewModel.lock;
         A2dpProfile a2dpProfile = deviceConnection.getA2dpProfile();
@@ -679,7 +679,7 @@ public final class ProfileSettingsRepository implements DeviceCallback {
         updateCodec(i, (this.viewModel.isAnyEarWorn() && this.viewModel.isDualEarConnected()) ? AppContextHolder.context.getApplicationContext().getResources().getString(2131821140) : fullQualityAudio);
         // Each HQ refresh replaces the stored subscription. release() unsubscribes only the one
         // held last.
-        AsyncCall createSubscription = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "");
+        AsyncCall createSubscription = LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "");
         this.subscription = createSubscription;
         createSubscription.onSubscribe(new ResponseSubscriber(17, this));
         DeviceConnection statusConnection = this.deviceProfile;

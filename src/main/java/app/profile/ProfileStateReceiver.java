@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.widget.PostedTaskRunnable;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth3.A2dpProfile;
 import app.bluetooth3.DeviceConnection;
@@ -66,7 +66,7 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                 }
 
                 // Logged for every non-null intent, whether the device matched or not.
-                E_2
+                LogJoiner
                         .w(
                                 (new StringBuilder())
                                         .append("device:")
@@ -131,7 +131,7 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                                         }
                                     }
 
-                                    E_2.h(connCount, "isDeviceDualConnected, connectedCount: ", "ProfileSettingsRepository");
+                                    LogJoiner.h(connCount, "isDeviceDualConnected, connectedCount: ", "ProfileSettingsRepository");
                                     // With two or more connected and no pending switch, PostedTaskRunnable(25,
                                     // owner) runs once on the main looper after 1000 ms.
                                     if (connCount >= 2 && !owner.pendingFlag.get()) {

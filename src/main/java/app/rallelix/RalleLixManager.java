@@ -2,7 +2,7 @@ package app.rallelix;
 
 import android.bluetooth.BluetoothDevice;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.qualcomm.qti.libraries.assistant.AssistantManager;
@@ -152,7 +152,7 @@ public final class RalleLixManager implements EarbudResponseListener {
                     // other value means disabled.
                     if (packet.payload.length >= 2) {
                         manager.earbudAovEnabled = (packet.payload[1] == 1);
-                        E_2.w(new StringBuilder("receiveAovSwitchACK ").append(manager.aovEnabled).append(", "), manager.earbudAovEnabled,
+                        LogJoiner.w(new StringBuilder("receiveAovSwitchACK ").append(manager.aovEnabled).append(", "), manager.earbudAovEnabled,
                                 "IvorManagerHelper");
                         // The pending reset is cancelled only once the earbud confirms the
                         // requested state. On a mismatch, resetRunnable stays scheduled.
@@ -177,7 +177,7 @@ public final class RalleLixManager implements EarbudResponseListener {
                             manager.updateTwsAovStatus(0);
                         }
                     }
-                    E_2.w(new StringBuilder("receiveAovSwitchACK respone, earbudAovIsEnabled = ").append(manager.earbudAovEnabled)
+                    LogJoiner.w(new StringBuilder("receiveAovSwitchACK respone, earbudAovIsEnabled = ").append(manager.earbudAovEnabled)
                             .append(", aovIsEnabled() = ").append(manager.isAovEnabled()).append(", mTwsAovStatus = ").append(manager.lastTwsState)
                             .append(", last2Earbuds "), manager.aovEnabled, "IvorManagerHelper");
                 }

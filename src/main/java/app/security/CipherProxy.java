@@ -2,7 +2,7 @@ package app.security;
 
 import android.content.Context;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
@@ -55,7 +55,7 @@ public final class CipherProxy implements InvocationHandler {
             }
         }
         if (this.target == null) {
-            throw E_2.a(-1000, "PlatformCipherProxy", "target is null", "target is null");
+            throw LogJoiner.a(-1000, "PlatformCipherProxy", "target is null", "target is null");
         } else {
             try {
                 return method.invoke(this.target, args);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.platform.utils.SecurityKeyProxy;
@@ -1216,7 +1216,7 @@ public final class PlatformCipher extends SecureCipherBase {
     @Override
     public final boolean updateKeyFromBusinessServer(String url) throws SecurityKeyException {
         if (TextUtils.isEmpty(url)) {
-            throw E_2.a(602, "SecurityKey", "updateKeyFromBusinessServer url4GET is empty", "Invalied url");
+            throw LogJoiner.a(602, "SecurityKey", "updateKeyFromBusinessServer url4GET is empty", "Invalied url");
         }
 
         CipherState state0 = this.state;
@@ -1226,7 +1226,7 @@ public final class PlatformCipher extends SecureCipherBase {
             return false;
         }
         if (!CipherLog.isNetworkAvailable(state0.context)) {
-            throw E_2.a(157, "SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available");
+            throw LogJoiner.a(157, "SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available");
         }
 
         CipherLog.logDebug(state0, "Platform.updateKeyFromBusinessServer enter");

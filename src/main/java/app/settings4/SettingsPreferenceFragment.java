@@ -3,7 +3,7 @@ package app.settings4;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import app.compat.ViewUtils;
 import app.lifecycle.BaseFragment;

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.analytics.DeviceHelper;
 import app.compat.TwsCompatUtils;
@@ -301,7 +301,7 @@ public class CyroTiaProvider extends GridChild implements GestureMatcher, Respon
                     return;
                 }
             case 13:
-                E_2.u("onPreferenceChange SET_LISTENING_MODE =>onResponse:", response, "HomePresenter");
+                LogJoiner.u("onPreferenceChange SET_LISTENING_MODE =>onResponse:", response, "HomePresenter");
                 return;
             case 15:
             case 16:

@@ -145,7 +145,7 @@ final class CyroTiaProviderUnused implements Resetter, ParserFactory, F_2, andro
     }
 
     @Override
-    public int getTrackType(androidx.media3.common.b_2 format) {
+    public int getTrackType(androidx.media3.common.TrackFormat format) {
         return 1;
     }
 
@@ -155,12 +155,12 @@ final class CyroTiaProviderUnused implements Resetter, ParserFactory, F_2, andro
     }
 
     @Override
-    public TextParser createParser(androidx.media3.common.b_2 format) {
+    public TextParser createParser(androidx.media3.common.TrackFormat format) {
         throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats.");
     }
 
     @Override
-    public boolean supportsFormat(androidx.media3.common.b_2 format) {
+    public boolean supportsFormat(androidx.media3.common.TrackFormat format) {
         return false;
     }
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.l_2;
@@ -1483,7 +1483,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             } catch (Exception e3) {
                 textWidth = paint.measureText(text);
                 if (DEBUG) {
-                    E_2.j(e3, new StringBuilder("measureTextUseFLayout error:"), "VListBase");
+                    LogJoiner.j(e3, new StringBuilder("measureTextUseFLayout error:"), "VListBase");
                 }
             }
         } else {

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.LifecycleObserver;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -455,7 +455,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
                 mediaPlayerManager.prepareNextPlayer();
             }
         }
-        (zendeDexPresenter.mSettingsSubscriber = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "")).onSubscribe(new ResponseSubscriber(zendeDexPresenter, 0));
+        (zendeDexPresenter.mSettingsSubscriber = LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "")).onSubscribe(new ResponseSubscriber(zendeDexPresenter, 0));
         (zendeDexPresenter.mDeviceSubscriber = Request.obtain("com.vivo.tws.third.app", "information_feature").action(2).body("").asyncCall())
                 .onSubscribe(new ResponseSubscriber(zendeDexPresenter, 1));
         BluetoothDevice device = zendeDexPresenter.mBluetoothDevice;
@@ -484,10 +484,10 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
         } else if (currentMode == 2) {
             path = StringUtils2.concat(path, "spatial_audio_head_tracking.json");
         }
-        if (E_2.r(path)) {
-            E_2.u("getOnlineResourceUrlByMode, onLineResource file exists, path = ", path, TAG);
+        if (LogJoiner.r(path)) {
+            LogJoiner.u("getOnlineResourceUrlByMode, onLineResource file exists, path = ", path, TAG);
         } else {
-            E_2.u("getOnlineResourceUrlByMode, onLineResource file not exists, path = ", path, TAG);
+            LogJoiner.u("getOnlineResourceUrlByMode, onLineResource file not exists, path = ", path, TAG);
             // A null path sends control straight to the bundled animation below.
             path = null;
         }
@@ -762,7 +762,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
     public final void updateEffectAndDesc(int mode) {
         // Returns early when the mode is already current. Callers must call this before they
         // update mCurrentMode.
-        E_2.n(MessageBuilder.build(mode, "updateEffectAndDesc, currentMode: ", " , mCurrentMode: "), mCurrentMode, TAG);
+        LogJoiner.n(MessageBuilder.build(mode, "updateEffectAndDesc, currentMode: ", " , mCurrentMode: "), mCurrentMode, TAG);
         if (mode == mCurrentMode) {
             return;
         }
@@ -807,7 +807,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
         if (isChecked) {
             buttonView.setChecked(true);
             ZendeDexPresenter zendeDexPresenter = (ZendeDexPresenter) presenter;
-            E_2.q(new StringBuilder("onSpatialModeChanged, isPrepared: "), zendeDexPresenter.mIsSpatialSettingReady, "ZendeDexPresenter");
+            LogJoiner.q(new StringBuilder("onSpatialModeChanged, isPrepared: "), zendeDexPresenter.mIsSpatialSettingReady, "ZendeDexPresenter");
             int spatialMode = 0;
             // A spatial mode is sent only once the presenter is prepared. Otherwise nothing is
             // sent and mSpatialMode falls back to 0.

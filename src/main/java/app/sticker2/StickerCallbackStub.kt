@@ -6,7 +6,7 @@ import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.gson.Gson
 import com.vivo.commonbase.bean.StickerItem
 import com.vivo.commonbase.bean.StickerStyle
@@ -48,7 +48,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
             1 -> {
                 val packageName = data.readString()
                 val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
-                E_2.u("onStickerSelected: packageName=", packageName, TAG)
+                LogJoiner.u("onStickerSelected: packageName=", packageName, TAG)
                 val target = dispatcher
                 if (target != null) {
                     // Missing extras become Bundle.EMPTY, so the parsers and getters see defaults
@@ -79,7 +79,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
             2 -> {
                 val packageName = data.readString()
                 val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
-                E_2.u("onStickerAddResult: packageName=", packageName, TAG)
+                LogJoiner.u("onStickerAddResult: packageName=", packageName, TAG)
                 val target = dispatcher
                 if (target != null) {
                     val bundle = extras ?: Bundle.EMPTY
@@ -116,7 +116,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
             3 -> {
                 val packageName = data.readString()
                 val extras = android.support.v4.media.session.EarbudHelpers.g(data, Bundle.CREATOR) as Bundle?
-                E_2.u("onGenerateStylesResult: packageName=", packageName, TAG)
+                LogJoiner.u("onGenerateStylesResult: packageName=", packageName, TAG)
                 val target = dispatcher
                 if (target != null) {
                     val bundle = extras ?: Bundle.EMPTY
@@ -145,7 +145,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
             4 -> {
                 val packageName = data.readString()
                 val intent = android.support.v4.media.session.EarbudHelpers.g(data, Intent.CREATOR) as Intent?
-                E_2.u("callBackStartActivity: packageName=", packageName, TAG)
+                LogJoiner.u("callBackStartActivity: packageName=", packageName, TAG)
                 // A null intent reaches no listener, but the reply is still written.
                 if (intent != null) {
                     val target = dispatcher
@@ -171,7 +171,7 @@ class StickerCallbackStub : Binder(), IStickerCallback {
 
             5 -> {
                 // packageName is read only to log it.
-                E_2.u("onPanelDismiss: packageName=", data.readString(), TAG)
+                LogJoiner.u("onPanelDismiss: packageName=", data.readString(), TAG)
                 val target = dispatcher
                 if (target != null) {
                     for (listener in target.stickers) {

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.TwsConfig;
@@ -25,7 +25,7 @@ public final class ConfigResponseCallback implements ResponseCallback2 {
     @Override // vipc.helper.ResponseCallback2
     public final void onResponse(String str) {
         UpgradeActivity upgradeActivity = this.activity;
-        E_2.u("GET_CONFIG_BY_NAME => onResponse:", str, "_UpgradeActivity");
+        LogJoiner.u("GET_CONFIG_BY_NAME => onResponse:", str, "_UpgradeActivity");
 
         try {
             try {

@@ -44,7 +44,7 @@ import app.database.AnimationHost;
 import app.database.schema.ConfigRoomApi;
 import app.database.schema.TypedDelegate;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.room.RoomDatabase;
 
 import com.android.vivo.tws.caltavo.utils.AnimationListener;
@@ -122,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
             // the result comes back later through a DispatchHolder of type 19.
             if (!bitmapFile.exists())
             {
-                E_2.u("loadBitmapsNameBean , filePath is not exists == ", filePath, "_UpgradeActivity");
+                LogJoiner.u("loadBitmapsNameBean , filePath is not exists == ", filePath, "_UpgradeActivity");
                 try
                 {
                     TwsConfig.TwsConfigBean twsConfigBean = ConfigRoomApi.getTwsConfig(activity.upgradeViewModel.earbudAttr.getModel());
@@ -139,7 +139,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             } else
             {
-                E_2.l("loadBitmapsNameBean , filePath is exists == ", filePath, "_UpgradeActivity");
+                LogJoiner.l("loadBitmapsNameBean , filePath is exists == ", filePath, "_UpgradeActivity");
                 try
                 {
                     // The decoded bitmap is kept on the activity so later image styling can reuse
@@ -294,7 +294,7 @@ public final class DispatchRunnable implements Runnable {
                         QuabeTraData.Device device = packet11.next();
                         if (device != null && !TextUtils.isEmpty(s15) && s15.equals(device.getMac()) && device.isConnected())
                         {
-                            E_2.u("showConnectFailedDialog device connected ", packet9, "QuabeTraFragment");
+                            LogJoiner.u("showConnectFailedDialog device connected ", packet9, "QuabeTraFragment");
                             return;
                         }
                     }
@@ -366,7 +366,7 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     flag = ((VLoadingMoveBoolButton)switchButtonPreference.listContent.getSwitchView()).isChecked();
                 }
-                E_2.q(builder2, flag, "QuabeTraFragment");
+                LogJoiner.q(builder2, flag, "QuabeTraFragment");
                 packet12.switchPreference.applyChecked(packet13.isEnable());
                 // When stored data is disabled and new data is enabled, only the enable flag flips
                 // and devicePreference is not refreshed. Otherwise the new data replaces the old

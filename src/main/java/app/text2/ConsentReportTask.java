@@ -6,7 +6,7 @@ import android.content.Context;
 import android.icu.util.TimeZone;
 import android.net.Uri;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import logutil.TwsLogUtils;
 
@@ -44,7 +44,7 @@ public final class ConsentReportTask implements Runnable {
         }
         contentValues.put("type", Integer.valueOf(i));
         String displayName = TimeZone.getDefault().getDisplayName(false, 0);
-        E_2.l("getCurrentTimeZone, strTz = ", displayName, "PrivacyVivoUtils");
+        LogJoiner.l("getCurrentTimeZone, strTz = ", displayName, "PrivacyVivoUtils");
         contentValues.put("timezone", displayName);
         int i2 = this.flag;
         contentValues.put("agree", Integer.valueOf(i2));

@@ -5,16 +5,16 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 
 /**
  * Same click handling as LinkClickSpan, but the link is drawn without an underline.
  */
 public final class PlainLinkSpan extends ClickableSpan {
-    public final s_2 handler;
+    public final SwitchingListener handler;
     public final URLSpan span;
 
-    public PlainLinkSpan(s_2 handler, URLSpan span) {
+    public PlainLinkSpan(SwitchingListener handler, URLSpan span) {
         this.handler = handler;
         this.span = span;
     }

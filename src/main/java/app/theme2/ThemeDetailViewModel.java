@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.compat.TwsCompatUtils;
@@ -29,7 +29,7 @@ public class ThemeDetailViewModel extends ViewModel {
     /**
      * All ThemeDetailObserver kinds publish the single detailViewData instance through this.
      */
-    public final N_2 detailLiveData;
+    public final SettableLiveData detailLiveData;
 
     public final DetailViewData detailViewData;
 
@@ -58,7 +58,7 @@ public class ThemeDetailViewModel extends ViewModel {
         this.context = null;
         this.device = null;
         this.connectionState = null;
-        this.detailLiveData = new N_2();
+        this.detailLiveData = new SettableLiveData();
         this.detailViewData = new DetailViewData();
         this.pendingApplyState = -1;
     }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.layout.L_2;
 import androidx.compose.foundation.lazy.layout.s_2;
 import androidx.compose.runtime.M_2;
 import androidx.compose.ui.platform.t0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 /**
  * kind selects the cast, so target must match its kind or dispose throws ClassCastException.
@@ -27,7 +27,7 @@ public final class ReleasableHolder implements M_2 {
                 // Atomic decrement clamped at zero. Extra dispose calls leave refCount at 0 rather
                 // than negative.
                 int newCount = themeColor.refCount.updateAndGet(new DecrementClamp());
-                E_2.h(newCount, "SystemThemeColorState released, refCount=", "SystemThemeColor");
+                LogJoiner.h(newCount, "SystemThemeColorState released, refCount=", "SystemThemeColor");
                 return;
             case 1:
                 ((s_2) this.target).d = null;

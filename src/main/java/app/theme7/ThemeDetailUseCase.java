@@ -8,9 +8,9 @@ import app.util2.CommonUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.N_2;
-import androidx.preference.E_2;
+import androidx.lifecycle.BaseLiveData;
+import androidx.lifecycle.SettableLiveData;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.z_2;
 import com.vivo.commonbase.bean.Extra;
@@ -40,7 +40,7 @@ public final class ThemeDetailUseCase {
 
     public EarbudData earbudData;
     public DownloadThemeInfo downloadThemeInfo;
-    public N_2 detailLiveData;
+    public SettableLiveData detailLiveData;
     public DetailResponse detailResponse;
     public ThemeToneBean themeToneBean;
     public int modelId;
@@ -53,7 +53,7 @@ public final class ThemeDetailUseCase {
         this.context = params.context;
         this.modelId = params.themeType;
         this.detailData = new DetailData();
-        this.detailLiveData = new N_2();
+        this.detailLiveData = new SettableLiveData();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class ThemeDetailUseCase {
                 String str3 = downloadThemeInfo.ringtonePreviewPath;
                 // A locally stored ringtone takes precedence over the preview path
                 String ringtoneLocalPath = android.support.v4.media.session.EarbudHelpers.i + File.separator + downloadThemeInfo.modelId + File.separator + downloadThemeInfo.resId + File.separator + "other" + File.separator + "ringtone.mp3";
-                if (!E_2.r(ringtoneLocalPath)) {
+                if (!LogJoiner.r(ringtoneLocalPath)) {
                     ringtoneLocalPath = "";
                 }
                 if (!TextUtils.isEmpty(ringtoneLocalPath)) {
@@ -212,7 +212,7 @@ public final class ThemeDetailUseCase {
         ThemeToneManager instance = ThemeToneManager.getInstance();
         themeToneBean = !instance.isConnected() ? null : instance.themeTone;
         supportsRingtone = ThemeToneManager.getInstance().isConnected();
-        K_2 statusLiveData = ThemeToneManager.getInstance().statusLiveData;
+        BaseLiveData statusLiveData = ThemeToneManager.getInstance().statusLiveData;
         // -1 means no flash value, so setThemeType never downgrades on size.
         ringtoneFlash = statusLiveData.d() == null ? -1L : ((Long) statusLiveData.d()).longValue();
         pushDetailData();

@@ -1,6 +1,6 @@
 package app.touch;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.TwsConfig;
@@ -22,7 +22,7 @@ public final class ConfigResponseCallback implements ResponseCallback2 {
 
     public void onResponse(String response) {
         TouchOperationFragment fragment = this.fragment;
-        E_2.u("GET_CONFIG_BY_NAME => onResponse:", response, "TouchOperationNewFragment");
+        LogJoiner.u("GET_CONFIG_BY_NAME => onResponse:", response, "TouchOperationNewFragment");
         try {
             // Gson returns null for a null or empty response. That case is logged and the fragment
             // is left unchanged. Parse failures and exceptions thrown by the refresh are caught

@@ -3,7 +3,7 @@ package app.touch;
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.widget.recyclerview.VRecyclerView;
 
@@ -32,7 +32,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
             case 0 -> {
                 TouchOperationFragment fragment = (TouchOperationFragment) target;
                 VRecyclerView listView = (VRecyclerView) fragment.getListView();
-                E_2.q(new StringBuilder("findItemHighlight mHighlight= ").append(fragment.highlightType).append("mButtonType=").append(fragment.buttonType).append(",(mButtonType & Constant.VALUE_AUDIO_PLAY_OR_STOP) > 0:"), (fragment.buttonType & 4) > 0, "TouchOperationNewFragment");
+                LogJoiner.q(new StringBuilder("findItemHighlight mHighlight= ").append(fragment.highlightType).append("mButtonType=").append(fragment.buttonType).append(",(mButtonType & Constant.VALUE_AUDIO_PLAY_OR_STOP) > 0:"), (fragment.buttonType & 4) > 0, "TouchOperationNewFragment");
                 // highlightType 1 and 2 pick a highlight mode. Any other value highlights nothing
                 // and falls through to the reset below.
                 int highlight = fragment.highlightType;
@@ -82,7 +82,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     } else {
                         fragment.smoothScrollToHighlightItem("audio_play_or_stop");
                         int index = fragment.findRecyclerIndexForKey("audio_play_or_stop");
-                        E_2.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
+                        LogJoiner.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
                         listView.highlightBackgroundEnabled = true;
                         // The highlight is dispatched 500 ms later instead of immediately.
                         listView.postDelayed(new DispatchRunnable(index, 0, listView), 500);
@@ -90,7 +90,7 @@ public final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 } else {
                     fragment.smoothScrollToHighlightItem("touch_click_power_click_without_calling");
                     int index = fragment.findRecyclerIndexForKey("touch_click_power_click_without_calling");
-                    E_2.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
+                    LogJoiner.h(index, "KEY_AUDIO_PLAY_OR_STOP index:", "TouchOperationNewFragment");
                     listView.highlightBackgroundEnabled = true;
                     listView.postDelayed(new DispatchRunnable(index, 0, listView), 500);
                     // Reset before returning so later layout passes skip this path.

@@ -1,13 +1,13 @@
 package app.touch;
 
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import com.vivo.videoeditorsdk.theme.Template;
 
 import java.util.function.ToIntFunction;
 
 /**
- * Kind 0 reads i0 from a z_2 and any other kind reads a Template's transition duration. An
+ * Kind 0 reads i0 from a BasePreference and any other kind reads a Template's transition duration. An
  * argument of the wrong type throws ClassCastException.
  */
 public final class IntValueFunction implements ToIntFunction {
@@ -19,7 +19,7 @@ public final class IntValueFunction implements ToIntFunction {
 
     public final int applyAsInt(Object obj) {
         switch (kind) {
-            case 0 -> { return ((z_2) obj).getOrder(); }
+            case 0 -> { return ((BasePreference) obj).getOrder(); }
             default -> { return ((Template) obj).getTransitionDuration(); }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.J_2;
+import androidx.preference.BasePreferenceFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -55,7 +55,7 @@ import vipc.helper.VipcHelper2;
  * Its helpers (SwitchRunnable 13/14, GlobalLayoutListener 0, the listeners of this package) read
  * and write these fields directly.
  */
-public class TouchOperationFragment extends J_2 {
+public class TouchOperationFragment extends BasePreferenceFragment {
     public BluetoothDevice bluetoothDevice;
     public final TouchState earbudInfo = new TouchState();
     public final Handler uiHandler = new Handler(Looper.getMainLooper());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.autocheck.SmartOtaImpl;
 import app.compat.MMKVUtil;
@@ -483,9 +483,9 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
             path = StringUtils2.joinPaths(path, "/", name);
             boolean isZipExists = false;
             // A download is reused only when the file under filesDir with the same name passes
-            // E_2.r. Its hash from getFileSha256 must also match the zip's md5 field, ignoring
+            // LogJoiner.r. Its hash from getFileSha256 must also match the zip's md5 field, ignoring
             // case. Otherwise update_file_path is left as it was.
-            if (E_2.r(path) && zip.getMd5().equalsIgnoreCase(FileUtils2.getFileSha256(path))) {
+            if (LogJoiner.r(path) && zip.getMd5().equalsIgnoreCase(FileUtils2.getFileSha256(path))) {
                isZipExists = true;
             }
 

@@ -340,7 +340,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
         int thirdVer = DeviceIdProvider.getPackageInfo(context).versionCode;
         StringBuilder builder = com.vivo.videoeditorsdk.superresolution.a_2.j("imei=", downloadIndex, imei, "&vercode=",
                 "&device=");
-        androidx.preference.E_2.p(builder, device, "&lang=", lang, "&cy=");
+        androidx.preference.LogJoiner.p(builder, device, "&lang=", lang, "&cy=");
         String postContent = builder
                 .append(cy)
                 .append("&thirdVer=")

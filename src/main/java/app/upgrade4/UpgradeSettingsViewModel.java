@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.databinding.BaseObservable;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 
 import appcontext.AppContextHolder;
 import app.json.CommonUtils;
@@ -31,7 +31,7 @@ public final class UpgradeSettingsViewModel extends BaseObservable {
     public boolean mobileNetworkReady;
     public String networkDescription;
     public String networkName;
-    public N_2 networkState = new N_2();
+    public SettableLiveData networkState = new SettableLiveData();
 
     public UpgradeSettingsActivity settingsActivity;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.config.TwsConfigClient;
@@ -212,7 +212,7 @@ public abstract class TwsSettingsBitmapUtils {
         String name = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + modelVersion + File.separator + DIR_SETTING_CONNECT;
         File fileTag = new File(name);
         if (fileTag.exists()) {
-            E_2.l("loadBitmapsNameBean , filePath is exists == ", name, TAG);
+            LogJoiner.l("loadBitmapsNameBean , filePath is exists == ", name, TAG);
 
             try {
                 SettingsBitmapBean settingsBitmapBean = new SettingsBitmapBean();
@@ -225,7 +225,7 @@ public abstract class TwsSettingsBitmapUtils {
             }
             return;
         } else {
-            E_2.u("loadBitmapsNameBean , filePath is not exists == ", name, TAG);
+            LogJoiner.u("loadBitmapsNameBean , filePath is not exists == ", name, TAG);
             try {
                 Bitmap mExhibitBitmap = TwsSettingsBitmapUtils.loadAssetBitmapByPrefix(DIR_SETTING_CONNECT, bitmapData.getExhibit());
                 // Set only when the asset lookup missed and a default image was substituted.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.callback.TransferCallback;
 import app.holder.DispatchHelper;
@@ -194,7 +194,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
             // Both codes of each pair take the same path.
             case 602:
             case 33370:
-                E_2.o(new StringBuilder("receiveQueryThemeToneInfo, payload.length="), payload.length, "ThemeToneManager", "");
+                LogJoiner.o(new StringBuilder("receiveQueryThemeToneInfo, payload.length="), payload.length, "ThemeToneManager", "");
                 // Byte 0 is not read; resId starts at offset 1, then a 16-byte checksum fills
                 // offsets 5 to 20, so 21 bytes are needed.
                 if (payload.length >= 21) {
@@ -220,7 +220,7 @@ public final class ThemeToneManager implements EarbudResponseListener, ToneComma
                 break;
             case 603:
             case 33371:
-                E_2.o(new StringBuilder("receiveThemeToneFlash, payload.length="), payload.length, "ThemeToneManager", "");
+                LogJoiner.o(new StringBuilder("receiveThemeToneFlash, payload.length="), payload.length, "ThemeToneManager", "");
                 // The flash value is read from offset 1 and sent as decimal text, then stored in
                 // settings.
                 if (payload.length >= 5) {

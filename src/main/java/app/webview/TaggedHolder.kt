@@ -175,7 +175,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_
     }
 
     override fun onResponse(jsonString: String?) {
-        androidx.preference.E_2.l("getEarbudStatus", jsonString, "TouchOperationNewFragment")
+        androidx.preference.LogJoiner.l("getEarbudStatus", jsonString, "TouchOperationNewFragment")
         if (jsonString == null) return
         try {
             val instance = Gson()

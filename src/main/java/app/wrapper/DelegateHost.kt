@@ -10,7 +10,7 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.collection.LongSparseArray
 import androidx.fragment.app.FragmentActivity
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.Preference
 import app.compat.AnimationUtils2
 import app.melrilia.BitmapCallback
@@ -235,7 +235,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
     override fun onPageFinished(url: String?) {
         val builder = StringBuilder("onPageFinished isError = ")
         val b0 = target as TwsFeaturesWebActivity
-        E_2.q(builder, b0.isError, "TwsFeaturesWebActivity")
+        LogJoiner.q(builder, b0.isError, "TwsFeaturesWebActivity")
         // Visibility 0 is View.VISIBLE. The loading layout fades out only when the load did not
         // fail and the layout is still showing.
         if (!b0.isError && b0.loadingLayout.visibility == 0) {
@@ -251,7 +251,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
     }
 
     override fun onPageStarted(url: String?) {
-        E_2.l(
+        LogJoiner.l(
             "onPageStarted  s:",
             url,
             "TwsFeaturesWebActivity"
@@ -284,7 +284,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
         // the fit test's earbud status JSON. Parse errors are logged, not thrown.
         when (kind) {
             7 -> {
-                E_2.l(
+                LogJoiner.l(
                     "triple_press_left command success :",
                     result,
                     "TripleClickLeftController"
@@ -402,7 +402,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
 
     override fun onSceneStateChanged(key: Int, refreshData: Boolean, dismissReason: Int) {
         val v1: VivoNoiseReductionPreferenceV2 = target as VivoNoiseReductionPreferenceV2
-        E_2.n(
+        LogJoiner.n(
             StringBuilder("mNoiseReductionDialog onDialogDismiss key: ").append(key)
                 .append(" ,refreshDataCancel: ").append(refreshData).append(" ,dismissReason: "), dismissReason,
             v1.tag
@@ -423,7 +423,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
      * Only logs. Returning false leaves the URL unhandled here.
      */
     override fun shouldHandleUrl(url: String?): Boolean {
-        E_2.l(
+        LogJoiner.l(
             "shouldHandleUrl s == ",
             url,
             "TwsFeaturesWebActivity"
@@ -435,7 +435,7 @@ class DelegateHost(@JvmField val kind: Int, @JvmField var target: Any?) : IWebRe
      * Only logs. Returning false lets the WebView load the URL itself.
      */
     override fun shouldOverrideUrlLoading(v: WebView?, url: String?): Boolean {
-        E_2.l(
+        LogJoiner.l(
             "shouldOverrideUrlLoading s == ",
             url,
             "TwsFeaturesWebActivity"

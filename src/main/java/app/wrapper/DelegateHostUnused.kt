@@ -18,8 +18,8 @@ import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.platform.y_2
 import androidx.core.view.ViewCompatHelper
 import androidx.fragment.app.FragmentActivity
-import androidx.preference.E_2
-import androidx.preference.z_2
+import androidx.preference.LogJoiner
+import androidx.preference.BasePreference
 import anim.AnimationUtils
 import app.melrilia.BitmapCallback
 import timing.ParsableByteArray
@@ -248,7 +248,7 @@ object DelegateHostUnused {
                     builder.d = language
                     builder.E = captionServiceNumber
                     builder.o = initializationData
-                    formats.add(androidx.media3.common.b_2(builder))
+                    formats.add(androidx.media3.common.TrackFormat(builder))
                 }
             }
             sei.setPosition(nextPayloadPosition)

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.sps2.SpPluginModuleImpl;
 
@@ -44,7 +44,7 @@ public final class SpsBroadcastReceiver extends BroadcastReceiver {
                                 // Integer.MIN_VALUE marks a missing extra. Like state 11, it
                                 // changes nothing.
                                 int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                                E_2.h(intExtra, "bt state: ", "SpPluginModuleImpl");
+                                LogJoiner.h(intExtra, "bt state: ", "SpPluginModuleImpl");
                                 switch (intExtra) {
                                     case Integer.MIN_VALUE:
                                     case 11:

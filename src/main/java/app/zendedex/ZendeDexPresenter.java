@@ -35,7 +35,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -141,7 +141,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
      * mEarInfo skips only the report, and the request is still sent.
      */
     public final void setZendeDexMode(int mode, int spatialMode) {
-        E_2.q(androidx.activity.StringConcatHelpers.v(mode, spatialMode, "setZendeDexMode, mode: ", " , spatialMode: ", " , isPrepared: "), this.mIsSpatialSettingReady, TAG);
+        LogJoiner.q(androidx.activity.StringConcatHelpers.v(mode, spatialMode, "setZendeDexMode, mode: ", " , spatialMode: ", " , isPrepared: "), this.mIsSpatialSettingReady, TAG);
         if (!this.mIsSpatialSettingReady) {
             return;
         }
@@ -287,7 +287,7 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
             boolean isVivoPhone = DeviceHelper.isVivoBrand();
             TwsLogUtils.logDebug("ZendeDexUtil", "canShowSpatialMode not vivo phone, not support !");
         }
-        TwsLogUtils.logInfo(TAG, E_2.c("appSupport:", " , earbudSupport: ", earbudSupport).append(this.mIsSpatialModeEnable).append(" , phoneSupport: false").toString());
+        TwsLogUtils.logInfo(TAG, LogJoiner.c("appSupport:", " , earbudSupport: ", earbudSupport).append(this.mIsSpatialModeEnable).append(" , phoneSupport: false").toString());
         ZendeDexFragment zendeDexFragment = (ZendeDexFragment) this.receiver;
         int zendeDex = earbudSettings.getZendeDex();
         int currentSpatialMode = earbudSettings.getSpatialMode();

@@ -21,7 +21,7 @@ import app.jovi.RomVersionUtils;
 
 import app.compat.TwsCompatUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import logutil.TwsLogUtils;
 
@@ -47,8 +47,8 @@ import android.text.TextUtils;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableInt;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.BaseLiveData;
+import androidx.lifecycle.SettableLiveData;
 
 import java.util.ArrayList;
 
@@ -59,13 +59,13 @@ import java.util.ArrayList;
 public class ScanViewModel extends BaseViewModel {
     public final ObservableInt scanState = new ObservableInt(0);
     public final ObservableBoolean scanEnabled = new ObservableBoolean(false);
-    public final N_2<Boolean> bluetoothOn = new N_2<>(Boolean.TRUE);
-    public final N_2<Boolean> gpsEnabled = new N_2<>(Boolean.TRUE);
-    public final N_2<PairDeviceInfo> deviceLive = new N_2<>(null);
-    public final N_2<Boolean> bonding = new N_2<>(Boolean.FALSE);
-    public final N_2<PairDeviceInfo> pairRequest = new N_2<>(null);
-    public final N_2<PairDeviceInfo> unbondInfo = new N_2<>(null);
-    public final N_2<PairDeviceInfo> bondedInfo = new N_2<>(null);
+    public final SettableLiveData<Boolean> bluetoothOn = new SettableLiveData<>(Boolean.TRUE);
+    public final SettableLiveData<Boolean> gpsEnabled = new SettableLiveData<>(Boolean.TRUE);
+    public final SettableLiveData<PairDeviceInfo> deviceLive = new SettableLiveData<>(null);
+    public final SettableLiveData<Boolean> bonding = new SettableLiveData<>(Boolean.FALSE);
+    public final SettableLiveData<PairDeviceInfo> pairRequest = new SettableLiveData<>(null);
+    public final SettableLiveData<PairDeviceInfo> unbondInfo = new SettableLiveData<>(null);
+    public final SettableLiveData<PairDeviceInfo> bondedInfo = new SettableLiveData<>(null);
     /**
      * The pair state starts at 16. finishBond acts only while it is above 18, and setScanState
      * moves it to 17 or 18.
@@ -240,7 +240,7 @@ public class ScanViewModel extends BaseViewModel {
                     TwsLogUtils.logDebug("ScanViewModel", "the connection device is not selected device! connectDevice: " + bluetoothDevice + ", selectedDevice: " + this.selectedDevice.bean.getDevice());
                     return;
                 }
-                E_2.n(new StringBuilder("onConnectionEvent, state: ").append(state).append(", device: ").append(bluetoothDevice).append(", reason: "), reason, "ScanViewModel");
+                LogJoiner.n(new StringBuilder("onConnectionEvent, state: ").append(state).append(", device: ").append(bluetoothDevice).append(", reason: "), reason, "ScanViewModel");
                 // Connection states other than 2 and 0 leave everything unchanged.
                 if (state == 2) {
                     setPairState(24);
@@ -273,7 +273,7 @@ public class ScanViewModel extends BaseViewModel {
                     TwsLogUtils.logDebug("ScanViewModel", "the bond device is not selected device! bondDevice: " + bluetoothDevice + ", selectedDevice: " + this.selectedDevice.bean.getDevice());
                     return;
                 }
-                E_2.n(new StringBuilder("onBondStateEvent, state: ").append(state).append(", device: ").append(bluetoothDevice).append(", reason: "), reason, "ScanViewModel");
+                LogJoiner.n(new StringBuilder("onBondStateEvent, state: ").append(state).append(", device: ").append(bluetoothDevice).append(", reason: "), reason, "ScanViewModel");
                 if (state == 10) {
                     onBondFailed();
                     // Reasons 1 and 9 give 2, reason 2 gives 3, reason 4 gives 1 and reasons 5 to
@@ -316,7 +316,7 @@ public class ScanViewModel extends BaseViewModel {
                 return;
             }
         }
-        E_2.w(new StringBuilder("onBondStateEvent, event check failed!"), !hasSelectedDevice(), "ScanViewModel");
+        LogJoiner.w(new StringBuilder("onBondStateEvent, event check failed!"), !hasSelectedDevice(), "ScanViewModel");
     }
 
     @Override
@@ -376,7 +376,7 @@ public class ScanViewModel extends BaseViewModel {
      * already running. The first call only initialises the scanner; later calls start it.
      */
     public final boolean startScan() {
-        K_2<Boolean> gpsState = this.gpsEnabled;
+        BaseLiveData<Boolean> gpsState = this.gpsEnabled;
         if (!((LocationManager) getApplication().getSystemService("location")).isProviderEnabled("gps")) {
             TwsLogUtils.logDebug("ScanViewModel", "startupScanInner: Local Service Disable");
             gpsState.h(Boolean.FALSE);

@@ -2,7 +2,7 @@ package drm.session;
 
 import android.os.Looper;
 
-import androidx.media3.common.b_2;
+import androidx.media3.common.TrackFormat;
 
 import app.delegate.DelegateWrapper;
 
@@ -28,7 +28,7 @@ public interface DrmSessionManager {
 
   DelegateWrapper acquireSession(
       EventDispatcher eventDispatcher,
-      b_2 format);
+      TrackFormat format);
 
-  int getCryptoType(b_2 format);
+  int getCryptoType(TrackFormat format);
 }

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.media.AudioManager
 import android.text.TextUtils
-import androidx.media3.exoplayer.s_2
-import androidx.preference.E_2
+import androidx.media3.exoplayer.SwitchingListener
+import androidx.preference.LogJoiner
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreference
@@ -62,7 +62,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     @JvmField var supportFitTest: Boolean = false
 
     @JvmField
-    val observer = s_2(24, this)
+    val observer = SwitchingListener(24, this)
 
     fun initData(presenter: EarphoneSetPresenter) {
         val earphoneSetBean = presenter.earphoneSetBean
@@ -137,7 +137,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
                     val entries = recordingModePreference!!.getEntries()
 
                     if (!TextUtils.isEmpty(value)) {
-                        E_2.u("preview mode split: ", value, TAG)
+                        LogJoiner.u("preview mode split: ", value, TAG)
                         var recording: Int = -1
                         try {
                             // the reported mode starts at 1, the list index at 0
@@ -261,7 +261,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     }
 
     fun updateNoiseAntiWindPreference(onOff: Int) {
-        E_2.h(onOff, "updateNoiseAntiWindPreference onOff == ", TAG)
+        LogJoiner.h(onOff, "updateNoiseAntiWindPreference onOff == ", TAG)
         if (noiseAntiWindPreference == null) {
             TwsLogUtils.logInfo(
                 TAG,
@@ -377,7 +377,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     }
 
     fun updateRecordingModePreference(newValue: String?) {
-        E_2.u("updateRecordingModePreference, newValue is :", newValue, TAG)
+        LogJoiner.u("updateRecordingModePreference, newValue is :", newValue, TAG)
         if (recordingModePreference != null) {
             val entries = recordingModePreference!!.getEntries()
             val entryValues = recordingModePreference!!.getEntryValues()
@@ -423,7 +423,7 @@ class EarphoneSetPreferenceHelper(val host: EarphoneSettingFragment) {
     }
 
     fun updateWearMonitorPreference(wearMonitorSwitch: Int) {
-        E_2.h(
+        LogJoiner.h(
             wearMonitorSwitch,
             "updateWearMonitorPreference wearMonitorSwitch == ",
             TAG

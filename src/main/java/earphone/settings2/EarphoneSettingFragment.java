@@ -15,12 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
-import androidx.preference.J_2;
+import androidx.preference.BasePreferenceFragment;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
@@ -77,7 +77,7 @@ import activityresult.ActivityResultListener;
  * that data. The device callback registered at the end of onCreatePreferences is released in
  * onDestroyView.
  */
-public class EarphoneSettingFragment extends J_2 implements DeviceCallback, ContextProvider {
+public class EarphoneSettingFragment extends BasePreferenceFragment implements DeviceCallback, ContextProvider {
 
     private static final String TAG = "EarphoneSettingFragment";
     public ArrayList activityResultListeners;
@@ -297,7 +297,7 @@ public class EarphoneSettingFragment extends J_2 implements DeviceCallback, Cont
         helper.translationModePreference.setOnPreferenceClickListener(presenter);
         helper.ktvPreference.setOnPreferenceClickListener(presenter);
         helper.smartUnlockPreference.setOnPreferenceClickListener(presenter);
-        z_2 recommend = helper.recommendPreference;
+        BasePreference recommend = helper.recommendPreference;
         recommend.n();
         helper.recordingModePreference.setOnPreferenceChangeListener(presenter);
         helper.wearMonitorPreference.setOnPreferenceChangeListener(presenter);

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import androidx.databinding.BaseObservable;
 import androidx.databinding.library.baseAdapters.BR;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.fittest.view.FitTestActivity;
 
@@ -80,7 +80,7 @@ public final class FitTestViewModel extends BaseObservable {
                 return;
             }
             TwsLogUtils.logDebug("FitTestRepository", "doCheck, mWearMonitor = " + fitTestRepository.wearMonitorSwitch);
-            E_2.w(new StringBuilder().append("doCheck, mWearTwoEarbud = ").append(fitTestRepository.wearTwoEarbud).append(", mHasTwoEarbud = ").append(fitTestRepository.hasTwoEarbud).append(", mWearLeft = ").append(fitTestRepository.wearLeft).append(", mWearRight = "), fitTestRepository.wearRight, "FitTestRepository");
+            LogJoiner.w(new StringBuilder().append("doCheck, mWearTwoEarbud = ").append(fitTestRepository.wearTwoEarbud).append(", mHasTwoEarbud = ").append(fitTestRepository.hasTwoEarbud).append(", mWearLeft = ").append(fitTestRepository.wearLeft).append(", mWearRight = "), fitTestRepository.wearRight, "FitTestRepository");
             // A test starts when both buds are worn, or when a single-bud device has either side
             // worn. Anything else gets a toast.
             if (fitTestRepository.wearTwoEarbud) {

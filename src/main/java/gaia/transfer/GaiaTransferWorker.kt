@@ -379,7 +379,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                                     val endData = synchronized(endReader) {
                                         endReader.prefix as ByteArray
                                     }
-                                    androidx.preference.E_2.n(endBuilder, endData.size, "TwsTransferManagerImpl")
+                                    androidx.preference.LogJoiner.n(endBuilder, endData.size, "TwsTransferManagerImpl")
                                     return true
                                 }
                                 TwsLogUtils.logWarning("TwsTransferManagerImpl", "TRANSFER_DATA_INFO_RESP, body type error")

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import androidx.databinding.BaseObservable;
 import androidx.databinding.library.baseAdapters.BR;
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.bean.SimpleEarInfo;
@@ -21,7 +21,7 @@ import logutil.TwsLogUtils;
 import logging.LogHelper;
 
 public final class ProfileSettingsViewModel extends BaseObservable {
-    public N_2 hfpManager;
+    public SettableLiveData hfpManager;
     public String title;
     public String subtitle;
     public boolean a2dpChecked;

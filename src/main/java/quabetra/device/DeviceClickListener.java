@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.QuabeTraReporter;
@@ -122,7 +122,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     bluetoothDevicePreference2.connectDevice(item, positionAdapter);
                                     return;
                                 }
-                                E_2.n(new StringBuilder("judgeClickLogic mDeviceConnectMax:").append(bluetoothDevicePreference2.maxConnectCount)
+                                LogJoiner.n(new StringBuilder("judgeClickLogic mDeviceConnectMax:").append(bluetoothDevicePreference2.maxConnectCount)
                                         .append(" otherCount:").append(connectedDevices.size())
                                         .append(" firstDisConnectPosition:"), firstDisconnectedPosition, "BluetoothDevicePreference");
                                 // There is room when maxConnectCount is below 2 or the other

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.databinding.library.baseAdapters.BR;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView;
 import com.android.vivo.tws.fastpairlibrary.databinding.ViewTwsCaltaVoBinding;
@@ -100,7 +100,7 @@ public final class SettingsObserver extends ContentObserver {
                 super.onChange(z);
                 HighTextManager highTextManager = (HighTextManager) this.target;
                 boolean accessOpen = h.a((Context) highTextManager.appContext);
-                E_2.m("isAccessOpen:", "VAccessHighTextManager", accessOpen);
+                LogJoiner.m("isAccessOpen:", "VAccessHighTextManager", accessOpen);
                 if (highTextManager.highTextOpen != accessOpen) {
                     highTextManager.highTextOpen = accessOpen;
                 }
@@ -126,7 +126,7 @@ public final class SettingsObserver extends ContentObserver {
                 // The state is read again instead of being taken from the notification. It is
                 // passed to switchAov even when it has not changed.
                 ivorManagerHelper.earbudAovEnabled = ivorManagerHelper.isAovEnabled();
-                E_2.w(E_2.c("AovEnabledObserver onChange: ", ", aovIsEnabled(): ", z), ivorManagerHelper.earbudAovEnabled, "IvorManagerHelper");
+                LogJoiner.w(LogJoiner.c("AovEnabledObserver onChange: ", ", aovIsEnabled(): ", z), ivorManagerHelper.earbudAovEnabled, "IvorManagerHelper");
                 ivorManagerHelper.switchAov(ivorManagerHelper.earbudAovEnabled);
                 return;
             }
@@ -144,7 +144,7 @@ public final class SettingsObserver extends ContentObserver {
                 super.onChange(z);
                 FontWeightManager fontWeightManager = (FontWeightManager) this.target;
                 boolean boldFontWeightOpen = FontWeightManager.readBoldFontWeight(fontWeightManager.context);
-                E_2.m("isBoldFontWeightOpen:", "VFontWeightManger", boldFontWeightOpen);
+                LogJoiner.m("isBoldFontWeightOpen:", "VFontWeightManger", boldFontWeightOpen);
                 if (fontWeightManager.boldFontEnabled != boldFontWeightOpen) {
                     fontWeightManager.boldFontEnabled = boldFontWeightOpen;
                 }

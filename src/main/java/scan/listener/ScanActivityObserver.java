@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LiveDataObserver;
 
 import app.compat.TwsCompatUtils;
 import app.dialog.AlertDialogBuilder;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * One observer serves several LiveData streams, chosen by action. Cases 2, 3 and 5 cast the value
  * to Boolean and unbox it, so a null value throws. The other cases expect a PairDeviceInfo.
  */
-public final class ScanActivityObserver implements O_2 {
+public final class ScanActivityObserver implements LiveDataObserver {
 
     public final ScanActivity activity;
 
@@ -35,7 +35,7 @@ public final class ScanActivityObserver implements O_2 {
         this.activity = scanActivity;
     }
 
-    @Override // androidx.lifecycle.O_2
+    @Override // androidx.lifecycle.LiveDataObserver
     public final void onChanged(Object pairDeviceInfo) {
         int action = this.action;
         ScanActivity activity = this.activity;

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.N_2
-import androidx.preference.E_2
+import androidx.lifecycle.SettableLiveData
+import androidx.preference.LogJoiner
 import androidx.recyclerview.widget.GridLayoutManager
 import blur.TransContentBlurListener
 import app.delegate.EarbudDataHandler
@@ -153,8 +153,8 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreList
             viewModel = context?.let { hostContext ->
                 PersonalizedThemeListViewModel().apply {
                     page = 1
-                    themeLiveData = N_2<Any?>()
-                    informationCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
+                    themeLiveData = SettableLiveData<Any?>()
+                    informationCall = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "")
                     context = hostContext
                     // lifecycleOwner is set only when the host context is a LifecycleOwner. The
                     // adapter's lifecycle observers are tied to it; the LiveData observers below
@@ -195,7 +195,7 @@ class NetThemeListFragment : Fragment(), ThemeStateListener, RefreshLoadMoreList
                     // replace any earlier ones, and onDestroyView clears them again.
                     val repository = ThemeEarbudRepository.getInstance()
                     repository.device = themeViewModel.device
-                    val settingsCall = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "")
+                    val settingsCall = LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "")
                     repository.settingsCall = settingsCall
                     settingsCall.onSubscribe(ResponseSubscriber(0, repository))
                     // Four requests go to the device address: earbud status, theme tone flash,

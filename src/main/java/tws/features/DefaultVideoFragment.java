@@ -22,7 +22,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.feature.WeldeZoSwiperActivity;
 import com.vivo.ui.base.widget.TwsBaseActivity;
@@ -65,7 +65,7 @@ public class DefaultVideoFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
-        E_2.w(new StringBuilder("onCreateView ;isANC: "), this.ancMode, "DefaultVideoFragment");
+        LogJoiner.w(new StringBuilder("onCreateView ;isANC: "), this.ancMode, "DefaultVideoFragment");
         if (this.ancMode) {
             rootView = inflater.inflate(R.layout.vivo_tws_fragment_default_video_anc, container, false);
             LinearLayout twsDetailFragmentLayout = (LinearLayout) rootView.findViewById(R.id.tws_detail_fragment_layout);

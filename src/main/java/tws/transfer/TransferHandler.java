@@ -3,7 +3,7 @@ package tws.transfer;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.blend.BitmapMergeConsumer;
 import com.vivo.conn.device.usb.DispatchRunnable;
@@ -57,7 +57,7 @@ public final class TransferHandler implements Handler.Callback {
                 if (message.what == 1) {
                     String[] deviceInfo = (String[]) message.obj;
                     StringBuilder sb2 = new StringBuilder("mTimerHandler, deviceInfo.length: ");
-                    E_2.n(sb2, deviceInfo.length, "SeizeNotificationHelper");
+                    LogJoiner.n(sb2, deviceInfo.length, "SeizeNotificationHelper");
                     // An array with fewer than two entries is consumed without posting anything.
                     if (deviceInfo.length < 2) {
                         return true;

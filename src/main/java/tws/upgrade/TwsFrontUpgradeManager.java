@@ -21,7 +21,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.vipc.databus.request.Request;
 
@@ -197,7 +197,7 @@ public final class TwsFrontUpgradeManager implements BluetoothStateListener {
                 manager.cancel(115);
             }
             if (this.downloading || this.context == null) {
-                E_2.q(new StringBuilder("mIsDownloading:"), this.downloading, TAG);
+                LogJoiner.q(new StringBuilder("mIsDownloading:"), this.downloading, TAG);
             } else {
                 ComponentHub.getInstance(this.context).cancelDownload2(this.context.getPackageName());
             }

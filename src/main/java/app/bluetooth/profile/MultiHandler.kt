@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import app.core.TypedHolder
 import app.core.UpgradeListener
@@ -157,7 +157,7 @@ class MultiHandler : TaskCallback<Any?>, UpgradeListener, ScrollListener {
         if (level == 5) {
             TwsLogUtils.logDebug("AutoCheckUpgradeListener", "onCheckUpgrade return level is manual checkout")
         } else {
-            E_2.n(
+            LogJoiner.n(
                 StringBuilder("onCheckUpgrade code: ").append(code).append(", upgrade info: ").append(version)
                     .append(" level="), level, "AutoCheckUpgradeListener"
             )

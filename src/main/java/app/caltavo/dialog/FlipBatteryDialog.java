@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.android.vivo.tws.fastpairlibrary.databinding.ViewTwsCaltaVoFlipBatteryDialogBinding;
@@ -82,7 +82,7 @@ public final class FlipBatteryDialog extends AlertDialog {
         // other two are hidden.
         if (DeviceTypeUtils.isTwsType(earbudCaltaVo.getDeviceType()) || DeviceTypeUtils.isTwsSubType(earbudCaltaVo.getDeviceType())) {
             int leftBattery = earbudCaltaVo.getLeftBattery();
-            E_2.h(leftBattery, "leftBattery: ", "TwsCaltaVoFlipOutterBatteryToast");
+            LogJoiner.h(leftBattery, "leftBattery: ", "TwsCaltaVoFlipOutterBatteryToast");
             // A value of -1 or below means unknown. The text is then left as it was, and only a
             // content description is set. For 85, the format string is filled with 85.
             if (leftBattery > -1) {
@@ -91,14 +91,14 @@ public final class FlipBatteryDialog extends AlertDialog {
                 this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutLeftEar.tvProcess.setContentDescription(getContext().getString(2131821783));
             }
             int rightBattery = earbudCaltaVo.getRightBattery();
-            E_2.h(rightBattery, "rightBattery: ", "TwsCaltaVoFlipOutterBatteryToast");
+            LogJoiner.h(rightBattery, "rightBattery: ", "TwsCaltaVoFlipOutterBatteryToast");
             if (rightBattery > -1) {
                 this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutRightEar.tvProcess.setText(AppContextHolder.context.getApplicationContext().getString(2131822077, new Object[]{Integer.valueOf(rightBattery)}));
             } else {
                 this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutRightEar.tvProcess.setContentDescription(getContext().getString(2131821783));
             }
             int baseBattery = earbudCaltaVo.getBaseBattery();
-            E_2.h(baseBattery, "baseBattery: ", "TwsCaltaVoFlipOutterBatteryToast");
+            LogJoiner.h(baseBattery, "baseBattery: ", "TwsCaltaVoFlipOutterBatteryToast");
             if (baseBattery > -1) {
                 this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutCaseEar.tvProcess.setText(AppContextHolder.context.getApplicationContext().getString(2131822077, new Object[]{Integer.valueOf(baseBattery)}));
             } else {

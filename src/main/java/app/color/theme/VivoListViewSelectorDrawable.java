@@ -26,7 +26,7 @@ import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.menu.SwitchRunnable;
 
@@ -257,7 +257,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             }
         }
         if (DEBUG) {
-            StringBuilder message = E_2.c("highlightBackgroundInternal: animatorDurationScaleDisable = ", ";mHighlightColorStart = ", scaleDisabled);
+            StringBuilder message = LogJoiner.c("highlightBackgroundInternal: animatorDurationScaleDisable = ", ";mHighlightColorStart = ", scaleDisabled);
             message.append(this.highlightStartColor);
             message.append(";mHighlightColorEnd = ");
             message.append(this.highlightEndColor);
@@ -409,7 +409,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             this.pressAlpha = Color.alpha(colorForState);
             if (DEBUG) {
                 StringBuilder message = new StringBuilder("pressColor:");
-                E_2.i(colorForState, message, "  mPressAlpha:");
+                LogJoiner.i(colorForState, message, "  mPressAlpha:");
                 l_2.b(VCLIKEDRAWABLE_VERSION, message.append(this.pressAlpha).append(" this:").append(this).toString());
             }
             RippleDrawable rippleDrawable = ripple;
@@ -560,7 +560,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
      */
     public final void setSelectorActive(boolean active) {
         if (l_2.a) {
-            E_2.q(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), this.selectorActive, VCLIKEDRAWABLE_VERSION);
+            LogJoiner.q(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), this.selectorActive, VCLIKEDRAWABLE_VERSION);
         }
         if (this.selectorActive != active) {
             this.selectorActive = active;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.util.SparseArray;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.download.DownloadClient;
 import app.download.DownloadInfo2;
@@ -71,7 +71,7 @@ public final class DispatchRunnable implements Runnable {
                 RalleLixPresenter ralleLixPresenter = (RalleLixPresenter) this.target;
                 ResultRunnable resultRunnable = ralleLixPresenter.uiTask;
                 boolean z4 = this.flag;
-                E_2.q(E_2.c("updateResult isSuccess: ", ", isShowingResult: ", z4), ralleLixPresenter.notifiedOnce, "RalleLixPresenter");
+                LogJoiner.q(LogJoiner.c("updateResult isSuccess: ", ", isShowingResult: ", z4), ralleLixPresenter.notifiedOnce, "RalleLixPresenter");
                 BaseLearningActivity baseLearningActivity = ralleLixPresenter.presenterView;
                 // A success is always applied, but a failure is applied only before the first
                 // notification. Once set, notifiedOnce stays true.

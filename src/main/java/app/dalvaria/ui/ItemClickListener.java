@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.RenviLiaBean;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
@@ -63,7 +63,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (position != 1) {
                     return;
                 }
-                E_2.n(new StringBuilder("do rename! - "), renviLiaActivity.retryCount, "RenviLiaActivity");
+                LogJoiner.n(new StringBuilder("do rename! - "), renviLiaActivity.retryCount, "RenviLiaActivity");
                 // retryCount is an adapter position, and effects start 6 rows in; position 8 maps
                 // to effect 2. A null effect leaves the name field empty.
                 RenviLiaBean effect = renviLiaActivity.earDataManager.getEffect(renviLiaActivity.retryCount - 6);

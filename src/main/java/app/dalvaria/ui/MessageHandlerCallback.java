@@ -7,7 +7,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaDetailActivity;
@@ -99,7 +99,7 @@ public final class MessageHandlerCallback implements Handler.Callback {
                 Handler handler = testActivity.uiHandler;
                 switch (message.what) {
                     case 100:
-                        E_2.n(new StringBuilder("mHandler MSG_TEST_SHOWCONFIRM mTestMode:"), testActivity.testState,
+                        LogJoiner.n(new StringBuilder("mHandler MSG_TEST_SHOWCONFIRM mTestMode:"), testActivity.testState,
                                 "RenviLiaTestActivity");
                         if (200 == testActivity.testState) {
                             testActivity.primaryButton.getAlpha();

@@ -342,7 +342,7 @@ class MultiRoleReceiver(
             12 -> {
                 val builder = StringBuilder("volume changed, set to target: ")
                 val repo = target as ear.human.RenviLiaRepository
-                androidx.preference.E_2.n(builder, repo.targetVolume, "VolumeGuard")
+                androidx.preference.LogJoiner.n(builder, repo.targetVolume, "VolumeGuard")
                 (repo.effects as AudioManager).setStreamVolume(3, repo.targetVolume, 0)
             }
 
@@ -426,7 +426,7 @@ class MultiRoleReceiver(
                         val state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0)
                         val stateDevice = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
                         if (stateDevice != null && stateDevice == host.bluetoothDevice) {
-                            androidx.preference.E_2.w(toolbar.MessageBuilder.of(state, "onReceive state:", ";mIsClickConnect:"), host.isPreferenceDeviceConnecting, "DeviceActionViewPreference")
+                            androidx.preference.LogJoiner.w(toolbar.MessageBuilder.of(state, "onReceive state:", ";mIsClickConnect:"), host.isPreferenceDeviceConnecting, "DeviceActionViewPreference")
                             // States are BluetoothProfile values: 1 connecting, 0 disconnected, 2
                             // connected. Visibility 0 is VISIBLE and 8 is GONE.
                             if (state == 1) {
@@ -499,7 +499,7 @@ class MultiRoleReceiver(
                 } else {
                     if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED" == stateIntent.action) {
                         val headsetState = stateIntent.getIntExtra("android.bluetooth.profile.extra.STATE", 0)
-                        androidx.preference.E_2.w(toolbar.MessageBuilder.of(headsetState, "onReceive headSetState:", ";mIsClickConnect:"), host.isClickConnect, "FindViewModel")
+                        androidx.preference.LogJoiner.w(toolbar.MessageBuilder.of(headsetState, "onReceive headSetState:", ";mIsClickConnect:"), host.isClickConnect, "FindViewModel")
                         if (headsetState == 1) {
                             host.setConnectingState()
                         } else if (headsetState == 0 && connectionChecker.isDisconnected(host.device)) {
@@ -508,7 +508,7 @@ class MultiRoleReceiver(
                         }
                     } else if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED" == stateIntent.action) {
                         val a2dpState = stateIntent.getIntExtra("android.bluetooth.profile.extra.STATE", 0)
-                        androidx.preference.E_2.w(toolbar.MessageBuilder.of(a2dpState, "onReceive a2dpState:", ";mIsClickConnect:"), host.isClickConnect, "FindViewModel")
+                        androidx.preference.LogJoiner.w(toolbar.MessageBuilder.of(a2dpState, "onReceive a2dpState:", ";mIsClickConnect:"), host.isClickConnect, "FindViewModel")
                         if (a2dpState == 1) {
                             host.setConnectingState()
                         } else if (a2dpState == 0 && connectionChecker.isDisconnected(host.device)) {

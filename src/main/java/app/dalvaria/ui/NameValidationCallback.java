@@ -3,7 +3,7 @@ package app.dalvaria.ui;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.earbud3.EarUtils;
 import app.rename.NameValidator;
@@ -79,7 +79,7 @@ public final class NameValidationCallback implements NameValidator, RenameDialog
         String extraValue = (String) extra;
         String savedValue = (String) savedFlag;
 
-        E_2.l("onOptionCheckedChange, SET_VOLUME_ADJUST success :", result, viewModel.getLogTag());
+        LogJoiner.l("onOptionCheckedChange, SET_VOLUME_ADJUST success :", result, viewModel.getLogTag());
         try {
             // Only a result that parses as true sends the request and reports. The reported value
             // is the sum of extra and savedFlag parsed as integers, so "2" and "3" give 5. A

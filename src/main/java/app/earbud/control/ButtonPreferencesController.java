@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
@@ -110,7 +110,7 @@ public final class ButtonPreferencesController extends AbstractPrefController {
         if (this.audioPlayPref != null) {
             this.audioPlayPref.setChecked((this.quickOperationButtonValue & 4) > 0);
         }
-        E_2.q(new StringBuilder("(mQuickOperationButtonValue & Constant.VALUE_CALLING_ANSWER_OR_HANGUP) > 0)"),
+        LogJoiner.q(new StringBuilder("(mQuickOperationButtonValue & Constant.VALUE_CALLING_ANSWER_OR_HANGUP) > 0)"),
                 (this.quickOperationButtonValue & 2) > 0, "ButtonPreferencesController");
         if (this.callingAnswerPref != null) {
             this.callingAnswerPref.setChecked((this.quickOperationButtonValue & 2) > 0);

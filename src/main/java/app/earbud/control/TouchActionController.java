@@ -3,7 +3,7 @@ package app.earbud.control;
 import android.bluetooth.BluetoothDevice;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -448,7 +448,7 @@ public final class TouchActionController extends AbstractPrefController {
                     return false;
                 }
                 strVal = (String) value;
-                E_2.u("try set triple_press_right : ", strVal,
+                LogJoiner.u("try set triple_press_right : ", strVal,
                         "TripleClickRightController");
                 try {
                     // Here the stored left value is resent together with the new right one.

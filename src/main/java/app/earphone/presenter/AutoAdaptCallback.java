@@ -1,6 +1,6 @@
 package app.earphone.presenter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.EarbudSettings;
 
@@ -27,7 +27,7 @@ public final class AutoAdaptCallback implements ResponseCallback2 {
         EarphoneSetPresenter presenter = this.presenter;
         switch (i) {
             case 0:
-                E_2.u("onPreferenceChange SET_LEFT_RIGHT_AUTO_ADAPT =>onResponse:", str, "EarphoneSetPresenter");
+                LogJoiner.u("onPreferenceChange SET_LEFT_RIGHT_AUTO_ADAPT =>onResponse:", str, "EarphoneSetPresenter");
                 // The reply text is only logged. value is stored whatever the reply says, but only
                 // if settings were already fetched; otherwise it is dropped.
                 EarbudSettings earbudSettings = presenter.earphoneSetBean.earbudSettings;
@@ -37,7 +37,7 @@ public final class AutoAdaptCallback implements ResponseCallback2 {
                 }
                 return;
             default:
-                E_2.u("onPreferenceChange SET_DROP_REMINDER =>onResponse:", str, "EarphoneSetPresenter");
+                LogJoiner.u("onPreferenceChange SET_DROP_REMINDER =>onResponse:", str, "EarphoneSetPresenter");
                 EarbudSettings earbudSettings2 = presenter.earphoneSetBean.earbudSettings;
                 if (earbudSettings2 != null) {
                     earbudSettings2.setDropReminder(value);

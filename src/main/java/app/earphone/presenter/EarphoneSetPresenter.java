@@ -31,12 +31,12 @@ import earphone.settings.EarphoneSetPreferenceHelper;
 import earphone.settings2.EarphoneSettingFragment;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
-import androidx.media3.exoplayer.s_2;
-import androidx.preference.E_2;
-import androidx.preference.v_2;
-import androidx.preference.w_2;
+import androidx.media3.exoplayer.SwitchingListener;
+import androidx.preference.LogJoiner;
+import androidx.preference.PreferenceValueChangeListener;
+import androidx.preference.PreferenceClickListener;
 import androidx.preference.Preference;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -59,7 +59,7 @@ import com.vivo.ic.dm.util.LooperHandler;
  * Handles changes and clicks on the earphone settings preferences, chosen by the preference key
  * n0. Earbud requests are addressed by the bean's device address.
  */
-public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_2, AdapterCallback,
+public final class EarphoneSetPresenter extends BootStateBase implements PreferenceValueChangeListener, PreferenceClickListener, AdapterCallback,
         Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public AsyncCall infoCall;
@@ -96,7 +96,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
 
     // The project's preferences hand their changes here through their change listener.
     @Override
-    public final boolean f(z_2 preference, Object newValue) {
+    public final boolean f(BasePreference preference, Object newValue) {
         return onPreferenceChange(preference, newValue);
     }
 
@@ -224,7 +224,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
 
     // The project's preferences hand their clicks here through h0.
     @Override
-    public final boolean m(z_2 preference) {
+    public final boolean m(BasePreference preference) {
         return onPreferenceClick(preference);
     }
 
@@ -458,12 +458,12 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
     public final void querySettingToEarbud2() {
         // Each subscription is created once per presenter and is reused on later calls.
         if (this.infoCall == null) {
-            AsyncCall call = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "");
+            AsyncCall call = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "");
             this.infoCall = call;
             call.onSubscribe(new DeviceDataSubscriber(this, 0));
         }
         if (this.settingsCall == null) {
-            AsyncCall call = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "");
+            AsyncCall call = LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "");
             this.settingsCall = call;
             call.onSubscribe(new DeviceDataSubscriber(this, 1));
         }
@@ -505,7 +505,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
         );
     }
 
-    public final void handleSwitchValueChange3(int value, s_2 listener) {
+    public final void handleSwitchValueChange3(int value, SwitchingListener listener) {
         EarphoneSetBean bean = this.earphoneSetBean;
         if (bean != null && bean.device != null) {
             TwsLogUtils.logDebug("EarphoneSetPresenter", "handleSwitchValueChange() called command:set_single_ear_anc_enable value = [" + value + "]");
@@ -518,7 +518,7 @@ public final class EarphoneSetPresenter extends BootStateBase implements v_2, w_
             } else {
                 VipcHelper2.requestAsync(
                     VipcHelper2.createRequest("settings_feature", "set_single_ear_anc_enable", bean.device.getAddress(), String.valueOf(value)),
-                    new s_2(29, listener)
+                    new SwitchingListener(29, listener)
                 );
                 return;
             }

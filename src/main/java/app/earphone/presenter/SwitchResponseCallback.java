@@ -1,6 +1,6 @@
 package app.earphone.presenter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import vipc.helper.ResponseCallback2;
 
@@ -24,12 +24,12 @@ public final class SwitchResponseCallback implements ResponseCallback2 {
         EarphoneSetPresenter presenter = this.presenter;
         switch (i) {
             case 0:
-                E_2.u("onPreferenceChange SET_WEAR_MONITOR =>onResponse:", str, "EarphoneSetPresenter");
+                LogJoiner.u("onPreferenceChange SET_WEAR_MONITOR =>onResponse:", str, "EarphoneSetPresenter");
                 // Any reply, even an empty one, stores value. The reply text is only logged.
                 presenter.earphoneSetBean.wearMonitorSwitch = value;
                 return;
             default:
-                E_2.u("onPreferenceChange SET_NOISE_ANTI_WIND =>onResponse:", str, "EarphoneSetPresenter");
+                LogJoiner.u("onPreferenceChange SET_NOISE_ANTI_WIND =>onResponse:", str, "EarphoneSetPresenter");
                 presenter.earphoneSetBean.noiseAntiWindSwitch = value;
                 return;
         }

@@ -3,7 +3,7 @@ package app.find.listener
 import android.support.v4.media.DeviceScreenShortcuts
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.DeviceTypeUtils
 import app.util3.DialogUtils
 import callback.MapCallback
@@ -225,7 +225,7 @@ class FindEarphoneStateHandler(
 
             2 -> {
                 it as FindDimensions
-                E_2.n(
+                LogJoiner.n(
                     StringBuilder("initModel earBudStatus ").append(it.width).append(' '),
                     it.height,
                     "FindEarphoneActivity"

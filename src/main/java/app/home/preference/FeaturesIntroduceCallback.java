@@ -3,7 +3,7 @@ package app.home.preference;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth.DispatchRunnable;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ public final class FeaturesIntroduceCallback implements ResponseCallback2 {
      */
     @Override
     public final void onResponse(String data) {
-        E_2.u("gotoWebFeaturePage CONNECT_DEVICE=>onResponse:", data, "FeaturesIntroduceHelper");
+        LogJoiner.u("gotoWebFeaturePage CONNECT_DEVICE=>onResponse:", data, "FeaturesIntroduceHelper");
 
         try {
             // Malformed JSON throws here and is caught below, where it is only logged.

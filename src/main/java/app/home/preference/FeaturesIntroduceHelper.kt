@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.Preference
 import app.compat.TwsCompatUtils
 import app.compat.ViewUtils
@@ -76,7 +76,7 @@ class FeaturesIntroduceHelper {
                     } else {
                         17
                     }
-                    E_2.q(
+                    LogJoiner.q(
                         StringBuilder("tipsIntroduceId:").append(tipsIntroduceId).append(", isDongle:").append(isDongle)
                             .append(", mGameAmbientLight:"), gameAmbientLight, TAG
                     )

@@ -3,7 +3,7 @@ package app.home.preference
 import android.os.Message
 import android.text.TextUtils
 import androidx.annotation.ArrayRes
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
 import com.vivo.commonbase.bean.EarbudFeatures
@@ -413,7 +413,7 @@ class HomePreferenceHelper {
                 val feature = bean.configBean.feature
                 if (feature != null) {
                     tipHelper.supportsQuickAction = feature.touchOperation > 0
-                    E_2.q(StringBuilder("isSupportQuickOperation from config: "), tipHelper.supportsQuickAction, "PridaViaHelper")
+                    LogJoiner.q(StringBuilder("isSupportQuickOperation from config: "), tipHelper.supportsQuickAction, "PridaViaHelper")
                 }
             }
 
@@ -682,11 +682,11 @@ class HomePreferenceHelper {
      * selects none.
      */
     fun updateListeningModePreference(mode: Int) {
-        E_2.h(mode, "updateListeningModePreference : listeningMode = ", TAG)
+        LogJoiner.h(mode, "updateListeningModePreference : listeningMode = ", TAG)
         val pre = listeningModePre
         if (pre == null || pre.controlMode == mode) return
 
-        E_2.h(mode, "updateListeningMode mode=", pre.logTag)
+        LogJoiner.h(mode, "updateListeningMode mode=", pre.logTag)
         val prev = pre.controlMode
         pre.controlMode = mode
         // Running tab animations are cancelled before the selection changes, so an old animation
@@ -712,7 +712,7 @@ class HomePreferenceHelper {
      * tap the user made that the device has not yet confirmed.
      */
     fun updateNoisePreference(noiseMode: Int, noiseReductionMode: Int, transparentMode: Int) {
-        E_2.q(
+        LogJoiner.q(
             StringBuilder("updateNoisePreference :the noiseModeConfig is : ").append(noiseMode)
                 .append(" , reduceNoiseModelConfig : ").append(noiseReductionMode)
                 .append(" , garraRoConfig : ").append(transparentMode)
@@ -724,13 +724,13 @@ class HomePreferenceHelper {
 
         val noiseModeChanged = pre.controlMode != noiseMode
 
-        E_2.n(StringBuilder("setReductionMode = ").append(noiseMode).append(", current = "), pre.controlMode, pre.tag)
+        LogJoiner.n(StringBuilder("setReductionMode = ").append(noiseMode).append(", current = "), pre.controlMode, pre.tag)
         if (noiseModeChanged) {
             // pendingMode != -1 means a tap is waiting for confirmation. A callback for a
             // different mode is dropped so the UI does not jump back. A matching callback clears
             // the pending flag.
             if (pre.pendingMode != -1 && noiseMode != pre.pendingMode) {
-                E_2.n(
+                LogJoiner.n(
                     StringBuilder("setReductionMode, ignore server callback: reductionMode=").append(noiseMode)
                         .append(", pendingClickMode="),
                     pre.pendingMode,
@@ -765,7 +765,7 @@ class HomePreferenceHelper {
             val diffAlert = pre.diffVersionRemindAlert
             val transAlert = pre.garraRoAlert
             if (pre.context != null) {
-                E_2.w(
+                LogJoiner.w(
                     StringBuilder("setNoiseAndGarraRo, mNoiseConfig: ").append(noiseReductionMode)
                         .append(", mTransConfig: ").append(transparentMode).append(", needAnim: "),
                     noiseModeChanged,
@@ -1427,7 +1427,7 @@ class HomePreferenceHelper {
     }
 
     fun updateZendeDex3dPreference(state: Int) {
-        E_2.h(state, "updateZendeDex3dPreference ==> state = ", TAG)
+        LogJoiner.h(state, "updateZendeDex3dPreference ==> state = ", TAG)
         val pre = zendeDex3dPre
         if (pre == null) {
             TwsLogUtils.logInfo(TAG, "updateZendeDex3dPreference ==> mZendeDex3DPre is null")
@@ -1471,7 +1471,7 @@ class HomePreferenceHelper {
         }
 
         val hasLocalPackage = type >= 4
-        E_2.q(StringBuilder("haveLocal:").append(hasLocalPackage).append(",mHaveLocal:"), pre.showLoading, "VersionUpgradeStateHelper")
+        LogJoiner.q(StringBuilder("haveLocal:").append(hasLocalPackage).append(",mHaveLocal:"), pre.showLoading, "VersionUpgradeStateHelper")
         if (pre.showLoading && hasLocalPackage || !pre.showLoading && !hasLocalPackage) {
         } else {
             pre.showLoading = hasLocalPackage
@@ -1479,7 +1479,7 @@ class HomePreferenceHelper {
         }
 
         val isDownloading = type == 3
-        E_2.q(StringBuilder("downloading:").append(isDownloading).append(",mIsDownloading:"), pre.showVersionTip, "VersionUpgradeStateHelper")
+        LogJoiner.q(StringBuilder("downloading:").append(isDownloading).append(",mIsDownloading:"), pre.showVersionTip, "VersionUpgradeStateHelper")
         if (!pre.showVersionTip || !isDownloading) {
             if (pre.showVersionTip || isDownloading) {
                 pre.showVersionTip = isDownloading
@@ -1488,7 +1488,7 @@ class HomePreferenceHelper {
         }
 
         val isInstalling = type == 5
-        E_2.q(StringBuilder("isInstalling:").append(isInstalling).append(",mIsInstalling:"), pre.showMaintenanceTip, "VersionUpgradeStateHelper")
+        LogJoiner.q(StringBuilder("isInstalling:").append(isInstalling).append(",mIsInstalling:"), pre.showMaintenanceTip, "VersionUpgradeStateHelper")
         if (!pre.showMaintenanceTip || !isInstalling) {
             if (pre.showMaintenanceTip || isInstalling) {
                 pre.showMaintenanceTip = isInstalling

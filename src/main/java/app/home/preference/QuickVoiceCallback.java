@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.media.ui.TaskRunnable;
 import com.google.gson.Gson;
@@ -27,7 +27,7 @@ public final class QuickVoiceCallback implements ResponseCallback2 {
      */
     @Override
     public final void onResponse(String data) {
-        E_2.u("CONNECT_DEVICE=>onResponse:", data, "QuickVoiceHelper");
+        LogJoiner.u("CONNECT_DEVICE=>onResponse:", data, "QuickVoiceHelper");
 
         try {
             TwsConfig twsConfig = new Gson().fromJson(data, TwsConfig.class);

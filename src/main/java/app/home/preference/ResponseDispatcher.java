@@ -3,7 +3,7 @@ package app.home.preference;
 import android.os.Handler;
 import android.widget.Toast;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.core3.Listener;
 import app.database.ObjectHolder;
@@ -51,7 +51,7 @@ public final class ResponseDispatcher extends Request2 {
                 // The reply is a JSON string; unlike the other branches, a parse error here is not
                 // caught.
                 String cmd = session.gson.fromJson(data, String.class);
-                E_2.u("startDownload==", cmd, "ResTipHelper");
+                LogJoiner.u("startDownload==", cmd, "ResTipHelper");
                 HomePresenter presenter = listener.presenter;
                 // "no_network" shows a toast, "downloading" marks the resource tip as downloading,
                 // and any other value is only logged.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 
 import app.compat.TwsCompatUtils;
 import app.dialog.AlertDialogBuilder;
@@ -96,7 +96,7 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                 EarphoneSetPreferenceHelper helper = (EarphoneSetPreferenceHelper) this.owner;
                 EarphoneSetPresenter controller = (EarphoneSetPresenter) this.target;
 
-                s_2 earInfoReporter = helper.observer;
+                SwitchingListener earInfoReporter = helper.observer;
                 boolean isChecked = switchButton.isChecked();
                 TwsLogUtils.logDebug("EarphoneSetPreferenceHelper", "mSingleEarANCPre, onWait: " + isChecked);
                 // Checked maps to 0 and unchecked to 1.
@@ -107,7 +107,7 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                 }
 
                 // Runs for both switch states, after the value change has been requested.
-                controller.prepareEarInfo(new s_2(25, switchButton));
+                controller.prepareEarInfo(new SwitchingListener(25, switchButton));
             }
         }
     }

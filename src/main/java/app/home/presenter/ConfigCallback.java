@@ -1,6 +1,6 @@
 package app.home.presenter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.TwsConfig;
@@ -19,7 +19,7 @@ public final class ConfigCallback extends Request2 {
 
     @Override
     public final void onFailure(String data) {
-        E_2.u("GET_CONFIG_BY_NAME => onResponse:", data, "HomePresenter");
+        LogJoiner.u("GET_CONFIG_BY_NAME => onResponse:", data, "HomePresenter");
         // The flag is set before parsing, so it is true even when the reply is null, malformed, or
         // arrives with no device.
         this.presenter.sharedFlag = true;

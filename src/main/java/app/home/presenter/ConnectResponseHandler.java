@@ -2,7 +2,7 @@ package app.home.presenter;
 
 import android.os.Handler;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import io.messages.Request2;
 
@@ -22,10 +22,10 @@ public final class ConnectResponseHandler extends Request2 {
         // Type 0 logs a dongle-connection failure, and any other value logs a check failure.
         switch (this.handlerType) {
             case 0:
-                E_2.l("onResponseToUI, CONN_DONGLE_DEVICE: ", errorValue, "HomePresenter");
+                LogJoiner.l("onResponseToUI, CONN_DONGLE_DEVICE: ", errorValue, "HomePresenter");
                 return;
             default:
-                E_2.u("CHECK => onResponse:", errorValue, "HomePresenter");
+                LogJoiner.u("CHECK => onResponse:", errorValue, "HomePresenter");
                 return;
         }
     }

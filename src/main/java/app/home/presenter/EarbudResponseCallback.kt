@@ -1,7 +1,7 @@
 package app.home.presenter
 
 import android.bluetooth.BluetoothDevice
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.TwsCompatUtils
 import com.bumptech.glide.c_2
 import com.vivo.commonbase.bean.EarbudAttr
@@ -22,7 +22,7 @@ class EarbudResponseCallback(
     override fun onFailure(response: String) {
         when(mode) {
             GET_EARBUD_STATUS -> {
-                E_2.u("GET_EARBUD_STATUS => onResponse:", response, "HomePresenter")
+                LogJoiner.u("GET_EARBUD_STATUS => onResponse:", response, "HomePresenter")
                 try {
                     val earbudStatus = presenter.gson.fromJson(
                         response,
@@ -55,7 +55,7 @@ class EarbudResponseCallback(
                 }
             }
             else -> {
-                E_2.u("GET_SETTINGS => onResponse:", response, "HomePresenter")
+                LogJoiner.u("GET_SETTINGS => onResponse:", response, "HomePresenter")
                 try {
                     val earbudSettings = presenter.gson.fromJson(response,EarbudSettings::class.java)
                     presenter.homeDeviceBean2.setEarbudSettings(earbudSettings)

@@ -1,6 +1,6 @@
 package app.home.presenter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.analytics.DeviceHelper;
 import app.concurrent.TaskExecutor;
@@ -39,7 +39,7 @@ public final class HomeCallback implements EarInfoReporter, ResponseCallback2 {
     public void onResponse(String response) {
         switch (type) {
             case 12:
-                E_2.l("getDualConnectData ", response, "HomePresenter");
+                LogJoiner.l("getDualConnectData ", response, "HomePresenter");
                 if (response != null) {
                     try {
                         // A parse failure is caught by the outer try and logged as an error. A

@@ -27,8 +27,8 @@ import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.compose.ui.node.f0_2;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.N_2;
-import androidx.preference.E_2;
+import androidx.lifecycle.SettableLiveData;
+import androidx.preference.LogJoiner;
 import androidx.preference.Preference;
 
 import com.google.gson.Gson;
@@ -144,7 +144,7 @@ import vipc.helper.VipcHelper2;
  * 首页Presenter
  */
 public final class HomePresenter extends BootStateBase implements Preference.OnPreferenceChangeListener,
-        Preference.OnPreferenceClickListener, androidx.preference.w_2, View.OnClickListener, SettingsActionListener, SettingsEventListener,
+        Preference.OnPreferenceClickListener, androidx.preference.PreferenceClickListener, View.OnClickListener, SettingsActionListener, SettingsEventListener,
         ControllerConstructListener {
 
     /**
@@ -234,7 +234,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
      */
     public long lastClickTime = 0L;
 
-    public final N_2 presenterLifecycle = new N_2();
+    public final SettableLiveData presenterLifecycle = new SettableLiveData();
 
     /**
      * Counts fetchFindNetworkInfo calls; the fourth and later calls return without sending a
@@ -299,7 +299,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         // hostActivity is already assigned at this point; sendDelayedRefresh does nothing when it
         // is null.
         sendDelayedRefresh(2000L);
-        this.informationCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "");
+        this.informationCall = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "");
         // Each stream gets its own FeatureSubscriber code, 0 to 5, so one subscriber class can
         // tell the streams apart.
         this.informationCall.onSubscribe(new FeatureSubscriber(this, 5));
@@ -318,7 +318,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
         if (previousCall != null) {
             previousCall.unSubscribe();
         }
-        this.temperatureCall = E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "");
+        this.temperatureCall = LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "");
         this.temperatureCall.onSubscribe(new FeatureSubscriber(this, 4));
     }
 
@@ -1319,7 +1319,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                             : "https://faq.example/faqstatic/index.html?appCode=tws&skin=night"
                             : isDpd2038 ? "https://faq.example/faqstatic/index.html?appCode=sportheadphones"
                             : "https://faq.example/faqstatic/index.html?appCode=tws", this.hostActivity);
-                    E_2.w(new StringBuilder("isDPD2038OrDPD2038B = ").append(isDpd2038).append(", isNightMode = "), nightMode, "HomePresenter");
+                    LogJoiner.w(new StringBuilder("isDPD2038OrDPD2038B = ").append(isDpd2038).append(", isNightMode = "), nightMode, "HomePresenter");
                     break openFeedback;
                 }
             }
@@ -1711,8 +1711,8 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
     }
 
     // The project's preferences hand their clicks here through h0.
-    @Override // androidx.preference.w_2
-    public final boolean m(androidx.preference.z_2 preference) {
+    @Override // androidx.preference.PreferenceClickListener
+    public final boolean m(androidx.preference.BasePreference preference) {
         return onPreferenceClick(preference);
     }
 
@@ -1764,7 +1764,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                         // The count is static, so taps are shared across presenters until log
                         // capture opens. The third tap shows 4 taps left and the sixth shows 1.
                         EarUtils.PENDING_COUNT++;
-                        E_2.n(new StringBuilder("showClick7TimesToastText  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
+                        LogJoiner.n(new StringBuilder("showClick7TimesToastText  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
                         int clickCount = EarUtils.PENDING_COUNT;
                         // Log capture opens after seven taps; a countdown toast is shown from the third tap
                         if (clickCount < 7) {

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.TwoStatePreference;
 
 import app.melrilia.SettingsBitmapBean;
@@ -313,7 +313,7 @@ public final class HomeUiHandler extends Handler {
                                         // Whether showBluetoothButton or showDongleButton runs at ordinal 0 depends only on the
                                         // cached bond state, not on the connecting check above.
                                         int bondState = CachedBondStateAndName.getInstance().getBondState(deviceActionViewPreference.bluetoothDevice);
-                                        E_2.h(bondState, "isAsDongleDevice:", "DeviceActionViewPreference");
+                                        LogJoiner.h(bondState, "isAsDongleDevice:", "DeviceActionViewPreference");
                                         // 12 is BluetoothDevice.BOND_BONDED
                                         if (bondState != 12) {
                                             deviceActionViewPreference.showDongleButton();
@@ -609,7 +609,7 @@ public final class HomeUiHandler extends Handler {
                     // are reapplied on every refresh, and skipped while the toolbar is null.
                     String primaryDeviceAlias2 = TwsCompatUtils.getPrimaryDeviceAlias(presenter.getHomeDeviceBean2());
                     HomeFragment homeFragment3 = (HomeFragment) listener;
-                    E_2.l("refreshTitleView , title == ", primaryDeviceAlias2, "HomeFragment");
+                    LogJoiner.l("refreshTitleView , title == ", primaryDeviceAlias2, "HomeFragment");
                     VToolbar vToolbar = homeFragment3.toolbar;
                     if (vToolbar != null) {
                         vToolbar.setTitle(primaryDeviceAlias2);

@@ -1,6 +1,6 @@
 package app.home.presenter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.settings.home.widget.VivoNoiseReductionPreferenceV2;
@@ -33,7 +33,7 @@ public final class NoiseModeCallback implements ResponseCallback2 {
 
     @Override
     public final void onResponse(String response) {
-        E_2.u("onPreferenceChange SET_NOISE_MODE =>onResponse:", response, "HomePresenter");
+        LogJoiner.u("onPreferenceChange SET_NOISE_MODE =>onResponse:", response, "HomePresenter");
         boolean sent = false;
         int[] noiseValues = this.noiseValues;
         // A scene report goes out only when mode is 2 and the transparent level differs from

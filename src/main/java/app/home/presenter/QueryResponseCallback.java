@@ -2,7 +2,7 @@ package app.home.presenter;
 
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.vivo.tws.bean.EarbudStatus;
@@ -39,7 +39,7 @@ public final class QueryResponseCallback extends Request2 {
         switch (type) {
             case 0: {
                 HomePresenter p = this.presenter;
-                E_2.l("onResponseToUI, REMOVE_DONGLE_DEVICE: ", data, "HomePresenter");
+                LogJoiner.l("onResponseToUI, REMOVE_DONGLE_DEVICE: ", data, "HomePresenter");
                 // The follow-up runs 150 ms later on the presenter's handler.
                 p.handler.postDelayed(new HomeTask(p, 11), 150L);
                 break;
@@ -96,7 +96,7 @@ public final class QueryResponseCallback extends Request2 {
             }
             case 2: {
                 HomePresenter p = this.presenter;
-                E_2.u("GET_STATE => onResponse:", data, "HomePresenter");
+                LogJoiner.u("GET_STATE => onResponse:", data, "HomePresenter");
                 try {
                     OtaState ota = p.gson.fromJson(data, OtaState.class);
                     // With no device, nothing happens. With a device, the OTA state is stored and

@@ -1,6 +1,6 @@
 package app.home.presenter;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.earbud3.EarUtils;
 import app.quabetra.QuabeTraPresenter;
@@ -45,13 +45,13 @@ public final class SharedCallback implements EarInfoReporter,
     public void onResponse(String response) {
         switch (this.mode) {
             case 2:
-                E_2.u("MEASURE_TEMPERATURE: request temperature from earphone\uff1a", response, "HomePresenter");
+                LogJoiner.u("MEASURE_TEMPERATURE: request temperature from earphone\uff1a", response, "HomePresenter");
                 break;
             case 4:
                 TwsLogUtils.logDebug("QuabeTraPresenter", "connect: onResponse");
                 break;
             case 5:
-                E_2.u("refreshPreferenceView SHOW_DEEP_X_DIALOG onResponse: ", response, "HomeFragment");
+                LogJoiner.u("refreshPreferenceView SHOW_DEEP_X_DIALOG onResponse: ", response, "HomeFragment");
                 break;
             case 9:
                 // Null data is ignored and malformed JSON is logged and dropped.

@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.compose.ui.input.pointer.PairHolder;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.recyclerview.widget.P_2;
 
 import app.ambientlight.BreathEffectRefresh;
@@ -253,7 +253,7 @@ public final class MaterialEffectManager {
 
                 StringBuilder colorLog = new StringBuilder("setBorderHLInnerColor: color = ");
                 int innerColor = translucentWhite;
-                E_2.i(innerColor, colorLog, "; id = ");
+                LogJoiner.i(innerColor, colorLog, "; id = ");
                 ViewEffectHolder colorHolder = (ViewEffectHolder) builder.borderHighlight.holder;
                 LogAppender.appendAndLog(colorLog, colorHolder.id, "ViewEffect");
                 colorHolder.apply(new EffectActionConsumer2(innerColor, 2));

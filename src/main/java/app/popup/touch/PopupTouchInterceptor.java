@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowMetrics;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.x_2;
@@ -202,7 +202,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                                         contains = true;
                                     }
                                 } catch (Exception e) {
-                                    E_2.j(e, new StringBuilder("isTouchInSameWindow: exception="), "VWindowUtils");
+                                    LogJoiner.j(e, new StringBuilder("isTouchInSameWindow: exception="), "VWindowUtils");
                                     contains = true;
                                 }
                             } else {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.QuabeTraReporter;
@@ -24,7 +24,7 @@ import logutil.TwsLogUtils;
  */
 public final class DeviceSwitchListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final z_2 preference;
+    public final BasePreference preference;
     public final QuabeTraData.Device firstDevice;
     public final int connectPosition;
     public final QuabeTraData.Device secondDevice;

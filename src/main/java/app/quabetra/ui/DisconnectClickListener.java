@@ -7,7 +7,7 @@ import logutil.TwsLogUtils;
 
 import android.content.DialogInterface;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.QuabeTraReporter;
@@ -84,7 +84,7 @@ public final class DisconnectClickListener implements DialogInterface.OnClickLis
 
             this.preference.adapter.notifyItemRangeChanged(this.position, range);
             this.preference.recyclerView.scrollToPosition(0);
-            E_2.n(new StringBuilder(" disconnect position = ").append(this.position).append(" range = "), range, "QuabeTraPreference");
+            LogJoiner.n(new StringBuilder(" disconnect position = ").append(this.position).append(" range = "), range, "QuabeTraPreference");
 
         }
         // Reported as a success whether or not the row had a device.

@@ -3,7 +3,7 @@ package app.quabetra.ui;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
@@ -19,11 +19,11 @@ import download.RequestCallback;
  */
 public final class EnableDualListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final z_2 preference;
+    public final BasePreference preference;
     public final int position;
     public final QuabeTraData.Device device;
 
-    public EnableDualListener(z_2 preference, int i, QuabeTraData.Device device, int i2) {
+    public EnableDualListener(BasePreference preference, int i, QuabeTraData.Device device, int i2) {
         this.kind = i2;
         this.preference = preference;
         this.position = i;
@@ -35,7 +35,7 @@ public final class EnableDualListener implements DialogInterface.OnClickListener
         int i2 = this.kind;
         QuabeTraData.Device device = this.device;
         int i3 = this.position;
-        z_2 z_22 = this.preference;
+        BasePreference z_22 = this.preference;
         switch (i2) {
             case 0:
                 BluetoothDevicePreference bluetoothDevicePreference = (BluetoothDevicePreference) z_22;

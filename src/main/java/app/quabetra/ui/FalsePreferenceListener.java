@@ -1,15 +1,15 @@
 package app.quabetra.ui;
 
 import androidx.preference.Preference;
-import androidx.preference.w_2;
-import androidx.preference.z_2;
+import androidx.preference.PreferenceClickListener;
+import androidx.preference.BasePreference;
 
 /**
  * Always returns false, whatever preference is passed, and keeps no state.
  */
-public final class FalsePreferenceListener implements w_2, Preference.OnPreferenceClickListener {
-    @Override // androidx.preference.w_2
-    public final boolean m(z_2 preference) {
+public final class FalsePreferenceListener implements PreferenceClickListener, Preference.OnPreferenceClickListener {
+    @Override // androidx.preference.PreferenceClickListener
+    public final boolean m(BasePreference preference) {
         return false;
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.view.QuabeTraPreference;
@@ -29,7 +29,7 @@ public final class PreferenceHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        E_2.n(new StringBuilder("handleMessage ").append(msg.what).append(" ").append(msg.obj).append(" "), msg.arg1, "QuabeTraPreference");
+        LogJoiner.n(new StringBuilder("handleMessage ").append(msg.what).append(" ").append(msg.obj).append(" "), msg.arg1, "QuabeTraPreference");
 
         int what = msg.what;
         WeakReference preferenceRef = this.preferenceRef;
@@ -73,7 +73,7 @@ public final class PreferenceHandler extends Handler {
                         if (((QuabeTraData.Device) deviceList.get(index)).isHost() && ((QuabeTraData.Device) deviceList.get(index)).isConnected()) {
                             QuabeTraData.Device deviceA = (QuabeTraData.Device) deviceList.get(0);
                             QuabeTraData.Device deviceB = (QuabeTraData.Device) deviceList.get(index);
-                            E_2.n(new StringBuilder(" justReplace first ").append(deviceA).append(", firstPosition ").append("0").append(", second ").append(deviceB).append(", secondPosition "), index, "QuabeTraPreference");
+                            LogJoiner.n(new StringBuilder(" justReplace first ").append(deviceA).append(", firstPosition ").append("0").append(", second ").append(deviceB).append(", secondPosition "), index, "QuabeTraPreference");
                             if (deviceA == null || deviceB == null) {
                                 break;
                             }

@@ -1,7 +1,7 @@
 package app.quabetra.ui;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LiveDataObserver;
 
 import vipc.helper.VipcHelper2;
 import upgrade.QuabeTraHandler;
@@ -9,14 +9,14 @@ import upgrade.QuabeTraHandler;
 /**
  * Handles the Wi-Fi audio status value while dual connection is being enabled.
  */
-public final class QuabeTraEnabledObserver implements O_2 {
+public final class QuabeTraEnabledObserver implements LiveDataObserver {
     public final QuabeTraFragment fragment;
 
     public QuabeTraEnabledObserver(QuabeTraFragment quabeTraFragment) {
         this.fragment = quabeTraFragment;
     }
 
-    @Override // androidx.lifecycle.O_2
+    @Override // androidx.lifecycle.LiveDataObserver
     public final void onChanged(Object obj) {
         boolean zBooleanValue = ((Boolean) obj).booleanValue();
         QuabeTraFragment quabeTraFragment = this.fragment;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
@@ -26,7 +26,7 @@ public final class QuabeTraHandler extends Handler {
     @Override // android.os.Handler
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        E_2.n(new StringBuilder("handleMessage ").append(message.what).append(" ").append(message.obj).append(" "),
+        LogJoiner.n(new StringBuilder("handleMessage ").append(message.what).append(" ").append(message.obj).append(" "),
                 message.arg1, "BluetoothDevicePreference");
         // Only what 1 with a non-null obj and arg1 >= 0 is acted on; every other message is only
         // logged.

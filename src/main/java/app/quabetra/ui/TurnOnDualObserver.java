@@ -3,14 +3,14 @@ package app.quabetra.ui;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LiveDataObserver;
 
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.view.BluetoothDevicePreference;
 
 import logutil.TwsLogUtils;
 
-public final class TurnOnDualObserver implements O_2 {
+public final class TurnOnDualObserver implements LiveDataObserver {
     /**
      * Sent as arg1 of the connect message.
      */
@@ -24,7 +24,7 @@ public final class TurnOnDualObserver implements O_2 {
         this.preference = bluetoothDevicePreference;
     }
 
-    @Override // androidx.lifecycle.O_2
+    @Override // androidx.lifecycle.LiveDataObserver
     public final void onChanged(Object obj) {
         // obj must be a non-null Boolean; any other value throws.
         boolean zBooleanValue = ((Boolean) obj).booleanValue();

@@ -3,7 +3,7 @@ package app.security.key;
 import android.content.Context;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.e_2;
@@ -175,7 +175,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
                 // Only keys derived by this process are in the cache. A miss throws 207 at once, with
                 // no retry.
                 if (!randKeyStore.containsKey(keyStoreKey)) {
-                    throw E_2.a(207, "SecurityKey",
+                    throw LogJoiner.a(207, "SecurityKey",
                             "aesRandomKeyDecrypt can't find randKey",
                             "SDK slim aesRandomKeyDecrypt can't find randKey");
                 }

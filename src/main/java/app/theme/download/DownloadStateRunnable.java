@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.database.schema.TypedDelegate;
 import app.compat.TwsCompatUtils;
@@ -100,7 +100,7 @@ public final class DownloadStateRunnable implements Runnable {
                 // If no theme info could be built, the status is set to 492 and nothing is saved.
                 if (savedInfo != null) {
                     V5CoreHelper.insertThemes(savedInfo);
-                    E_2.n(new StringBuilder("DatabaseRepository.insert "), useCase.themeInfo.resId, "DownloadingUseCase");
+                    LogJoiner.n(new StringBuilder("DatabaseRepository.insert "), useCase.themeInfo.resId, "DownloadingUseCase");
                     EarbudData data = com.torviria.core.utils.z_2.C(useCase.modelId);
                     // The theme is applied only when the stored earbud data for this model already
                     // points at this resource. Otherwise it is saved but not applied, and the

@@ -1,6 +1,6 @@
 package app.theme.download;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.BaseLiveData;
 
 import app.earbud3.EarUtils;
 import com.baidu.mapapi.NetworkUtil;
@@ -48,7 +48,7 @@ public final class DownloadingCallback implements DownloadCallback {
         sb.append("], progress = [");
         sb.append(progress);
         sb.append("]\t");
-        K_2 state = this.useCase.downloadState;
+        BaseLiveData state = this.useCase.downloadState;
         sb.append(state.hasObservers());
         TwsLogUtils.logDebug("DownloadingUseCase", sb.toString());
         // Status is forced to 192 before publishing, so every progress update reaches the state

@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 
 import appcontext.AppContextHolder;
 import app.bridge.DeviceUrlConfig;
@@ -47,9 +47,9 @@ public final class DownloadingUseCase {
     public final ThemeItemParams params;
     public SimpleEarInfo earInfo;
     public final DownloadingCallback progressCallback = new DownloadingCallback(this);
-    public final N_2 downloadState = new N_2();
+    public final SettableLiveData downloadState = new SettableLiveData();
 
-    public final N_2 getDownloadingState() {
+    public final SettableLiveData getDownloadingState() {
         return downloadState;
     }
 

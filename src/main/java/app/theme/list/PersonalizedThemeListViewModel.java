@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.databinding.BaseObservable;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.N_2;
-import androidx.preference.E_2;
+import androidx.lifecycle.SettableLiveData;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth.AclListener;
 import app.bridge.ThemeToneManager;
@@ -64,7 +64,7 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
     public ThemeListData themeListData;
     public ThemeListAdapter themeAdapter;
     public Context context;
-    public N_2 themeListener;
+    public SettableLiveData themeListener;
     public AsyncCall asyncCall;
 
     /**
@@ -77,8 +77,8 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
     // The list screen reaches these fields under its own names.
     public final int getPage() { return pendingState; }
     public final void setPage(int page) { pendingState = page; }
-    public final N_2 getThemeLiveData() { return themeListener; }
-    public final void setThemeLiveData(N_2 data) { themeListener = data; }
+    public final SettableLiveData getThemeLiveData() { return themeListener; }
+    public final void setThemeLiveData(SettableLiveData data) { themeListener = data; }
     public final AsyncCall getInformationCall() { return asyncCall; }
     public final void setInformationCall(AsyncCall call) { asyncCall = call; }
     public final GridSystemFactory getResourceLoader() { return resourceManager; }
@@ -202,7 +202,7 @@ public final class PersonalizedThemeListViewModel extends BaseObservable impleme
                         // and needs an update. If the download is at edition 3, it is downloaded
                         // and needs no update.
                         if (downloadThemeInfo.resId == item.getResId()) {
-                            E_2.n(new StringBuilder("updateDownloadInfo item.edition:").append(item.getEdition()).append(";downloadThemeInfo.edtion:"), downloadThemeInfo.edition, "PersonalizedThemeListViewModel");
+                            LogJoiner.n(new StringBuilder("updateDownloadInfo item.edition:").append(item.getEdition()).append(";downloadThemeInfo.edtion:"), downloadThemeInfo.edition, "PersonalizedThemeListViewModel");
                             boolean currentdownload = downloadThemeInfo.edition >= item.getEdition();
                             item.setDownload(currentdownload);
                             if (currentdownload) {

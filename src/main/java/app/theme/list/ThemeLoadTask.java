@@ -20,8 +20,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
-import androidx.preference.E_2;
+import androidx.lifecycle.BaseLiveData;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.z_2;
@@ -219,7 +219,7 @@ public final class ThemeLoadTask implements Runnable {
                 EarbudData earbudData = z_2.C(modelId);
                 ThemeToneManager themeToneManager = ThemeToneManager.getInstance();
                 ThemeToneBean themeToneBean = themeToneManager.isConnected() ? themeToneManager.themeTone : null;
-                K_2 statusLiveData = ThemeToneManager.getInstance().statusLiveData;
+                BaseLiveData statusLiveData = ThemeToneManager.getInstance().statusLiveData;
                 Object status = statusLiveData.d();
                 // -1 marks an absent status value.
                 long themeFlash = status == null ? -1L : ((long) ((Long) statusLiveData.d()));
@@ -424,10 +424,10 @@ public final class ThemeLoadTask implements Runnable {
                     // Lookup order is the webp file, then the png file, then the device asset,
                     // then the parent device asset. If none exists, no thumbnail is set.
                     String path = imagePath + ".webp";  // 尝试webp文件
-                    if (!E_2.r(path)) {
+                    if (!LogJoiner.r(path)) {
                         path = imagePath + ".png";
                     }
-                    if (E_2.r(path)) {
+                    if (LogJoiner.r(path)) {
                         defaultItem.setThumbUrl(path);
                     } else {  // 试图找setting_connect路径下资源图片
                         String name = ThemeDataUtils.getDevicePreviewPath(modelId);
@@ -441,7 +441,7 @@ public final class ThemeLoadTask implements Runnable {
                                 defaultItem.setThumbUrl("setting_connect" + File.separator + name);
                             }
                             else
-                                E_2.l("has not filePath: ", name, "PersonalizedThemeDataUtils");
+                                LogJoiner.l("has not filePath: ", name, "PersonalizedThemeDataUtils");
                         }
                     }
                     defaultItem.setDownload(false);

@@ -2,7 +2,7 @@ package app.theme.tws;
 
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.z_2;
 import com.vivo.database.data.DownloadThemeInfo;
@@ -41,7 +41,7 @@ public final class DeleteCustomThemeTask implements Runnable {
     public final void run() {
         int i;
         int i2 = this.resId;
-        E_2.h(i2, "deleteCustomTheme listItem.getResId() == ", "PersonalizedThemeDataUtils");
+        LogJoiner.h(i2, "deleteCustomTheme listItem.getResId() == ", "PersonalizedThemeDataUtils");
         boolean z = this.deleteDefault;
         ActionDispatcher actionDispatcher = this.callback;
         int i3 = this.modelId;

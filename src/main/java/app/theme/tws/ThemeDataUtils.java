@@ -153,7 +153,7 @@ public abstract class ThemeDataUtils {
      * false.
      */
     public static boolean isAllApplied(int themeType,int oldStatus,boolean isFirstFlashConnect, boolean toastFlag) {
-        androidx.preference.E_2.w(androidx.activity.StringConcatHelpers.v(themeType, oldStatus, "isAllApplied, themeType: ", ", applyType: ", ", isApplied: "), isFirstFlashConnect, TAG);
+        androidx.preference.LogJoiner.w(androidx.activity.StringConcatHelpers.v(themeType, oldStatus, "isAllApplied, themeType: ", ", applyType: ", ", isApplied: "), isFirstFlashConnect, TAG);
         if (themeType == 1) {
             if (toastFlag) {
                 return isApplied(oldStatus, isFirstFlashConnect);

@@ -3,7 +3,7 @@ package app.theme.tws;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.widget.button.VButton;
 import com.vivo.tws.touch.TouchOperationActivity;
@@ -128,7 +128,7 @@ public final class ThemeWorkTask implements Runnable {
                 if (zendeDexPresenter.mSpatialMode != i2) {
                     zendeDexPresenter.mSpatialMode = i2;
                     ZendeDexFragment zendeDexFragment = (ZendeDexFragment) obj2;
-                    E_2.n(MessageBuilder.start(i2, "updateSpatialMode, spatialMode = ", ", mCurrentSpatialMode = "), zendeDexFragment.mSpatialMode, "ZendeDexFragment");
+                    LogJoiner.n(MessageBuilder.start(i2, "updateSpatialMode, spatialMode = ", ", mCurrentSpatialMode = "), zendeDexFragment.mSpatialMode, "ZendeDexFragment");
                     // The fragment is updated only when its own mode also differs, which avoids
                     // redundant selection redraws.
                     if (i2 != zendeDexFragment.mSpatialMode) {
@@ -144,7 +144,7 @@ public final class ThemeWorkTask implements Runnable {
                 }
                 ZendeDexFragment zendeDexFragment2 = (ZendeDexFragment) zendeDexPresenter.receiver;
                 zendeDexFragment2.getClass();
-                E_2.n(new StringBuilder("updateView, currentMode = ").append(i3).append(", mCurrentMode = "), zendeDexFragment2.mCurrentMode, "ZendeDexFragment");
+                LogJoiner.n(new StringBuilder("updateView, currentMode = ").append(i3).append(", mCurrentMode = "), zendeDexFragment2.mCurrentMode, "ZendeDexFragment");
                 if (i3 != zendeDexFragment2.mCurrentMode) {
                     // Modes 0, 1 and 2 select their tab; any other mode passes null.
                     zendeDexFragment2.handleButtonTouch(1, i3 != 0 ? i3 != 1 ? i3 != 2 ? null : zendeDexFragment2.tabMode2 : zendeDexFragment2.tabMode1 : zendeDexFragment2.tabMode0);

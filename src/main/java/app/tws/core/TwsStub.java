@@ -23,7 +23,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import log.LogHelper;
 import logutil.TwsLogUtils;
@@ -861,7 +861,7 @@ public final class TwsStub extends WeldeZoStub {
         if (device != null) {
             // The name comes from the CachedBondStateAndName cache, not from the device itself.
             String deviceName = CachedBondStateAndName.getInstance().getBluetoothName(device);
-            E_2.l("isDeviceNameByConfig , deviceName == ", deviceName, "WeldeZoStub");
+            LogJoiner.l("isDeviceNameByConfig , deviceName == ", deviceName, "WeldeZoStub");
             if (this.twsConfig != null && this.twsConfig.getTwsConfig() != null) {
                 List<TwsConfig.TwsConfigBean> tws_configs = this.twsConfig.getTwsConfig();
 
@@ -930,7 +930,7 @@ public final class TwsStub extends WeldeZoStub {
     public final boolean isHeadwearBuds(BluetoothDevice device) {
         if (device != null) {
             String deviceName = CachedBondStateAndName.getInstance().getBluetoothName(device);
-            E_2.l("isHeadwearBuds , deviceName == ", deviceName, "WeldeZoStub");
+            LogJoiner.l("isHeadwearBuds , deviceName == ", deviceName, "WeldeZoStub");
             if (this.twsConfig != null && this.twsConfig.getTwsConfig() != null) {
                 List<TwsConfig.TwsConfigBean> tws_configs = this.twsConfig.getTwsConfig();
 
@@ -1097,7 +1097,7 @@ public final class TwsStub extends WeldeZoStub {
         if (uriString != null) {
             Uri uri = Uri.parse(uriString);
             String authority = uri.getAuthority();
-            E_2.l("setCommonCallback > ", authority, "WeldeZoStub");
+            LogJoiner.l("setCommonCallback > ", authority, "WeldeZoStub");
             if (authority != null) {
                 // Each authority is handled in its own try block. A failing branch only logs, and
                 // the method still returns.

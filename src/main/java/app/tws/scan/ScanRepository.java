@@ -10,7 +10,7 @@ import android.bluetooth.le.ScanRecord;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.blescan.BleScanCallback;
 import app.bluetooth3.BleScanClient;
@@ -81,7 +81,7 @@ public final class ScanRepository implements BleScanCallback {
             TwsLogUtils.logDebug("ScanRepository", "onFoundTws, device is paired! " + device);
             return;
          }
-         E_2.n(new StringBuilder("onFoundTws, device: ").append(device).append(", scanRecord: ").append(record)
+         LogJoiner.n(new StringBuilder("onFoundTws, device: ").append(device).append(", scanRecord: ").append(record)
                .append(", rssi: "), rssi, "ScanRepository");
          TwsCaltaVoDeviceBean bean = V5CoreHelper.convertToBean(ScanRecordParser.instance.parse(device, record));
          if (bean == null) {
@@ -207,7 +207,7 @@ public final class ScanRepository implements BleScanCallback {
    }
 
    public final void stopScan() {
-      E_2.w(new StringBuilder("stopScan, isScanning: "), this.scanning, "ScanRepository");
+      LogJoiner.w(new StringBuilder("stopScan, isScanning: "), this.scanning, "ScanRepository");
       // Does nothing when no scan is running.
       if (this.scanning) {
          if (this.selectedDevice != null) {

@@ -12,7 +12,7 @@ import caltavo.config.AppConfigData;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -284,7 +284,7 @@ public class TwsConfigClient {
                     continue;
                 }
                 int mainBeanModel = mainBean.getModel();
-                E_2.h(mainBeanModel, "mergeTwsConfig mainBeanModel == ", TAG);
+                LogJoiner.h(mainBeanModel, "mergeTwsConfig mainBeanModel == ", TAG);
                 if (mainBeanModel == minorBeanModel) {
                     isTheSameModel = true;
                     break;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.c_2;
 import com.vivo.commonbase.bean.EarbudAttr;
@@ -73,7 +73,7 @@ public class TwsProvider extends ContentProvider {
         // An unknown path yields a null cursor instead of an exception.
         DataProcessor processor = c_2.l(path);
         if (processor == null) {
-            E_2.u("query path not supported, path: ", path, TAG);
+            LogJoiner.u("query path not supported, path: ", path, TAG);
             return null;
         }
         return processor.process(getContext(), projection, selectionArgs);
@@ -90,7 +90,7 @@ public class TwsProvider extends ContentProvider {
         TwsLogUtils.logDebug(TAG, sb.toString());
         DataProcessor processor = c_2.l(path);
         if (processor == null) {
-            E_2.u("query path not supported, path: ", path, TAG);
+            LogJoiner.u("query path not supported, path: ", path, TAG);
             // -1 signals an unsupported path, the same value delete always returns.
             return -1;
         }

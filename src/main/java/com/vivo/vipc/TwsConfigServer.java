@@ -5,7 +5,7 @@ import app.update2.CheckConfigUpdateTask;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.ResUtils;
 import app.compat.TwsCompatUtils;
@@ -215,7 +215,7 @@ public class TwsConfigServer extends BaseServer {
                                 // The path is the base directory, the model number and
                                 // "setting_connect". The result decides whether resources are
                                 // requested.
-                                hasSettingBitmaps = E_2.r(android.support.v4.media.session.EarbudHelpers.h_2 + separator + model + separator + "setting_connect");
+                                hasSettingBitmaps = LogJoiner.r(android.support.v4.media.session.EarbudHelpers.h_2 + separator + model + separator + "setting_connect");
                             }
                             // only request the resources when the setting bitmaps are not stored yet
                             if (!hasSettingBitmaps) {

@@ -9,7 +9,7 @@ import android.hardware.usb.UsbDevice;
 import android.text.TextUtils;
 
 import androidx.compose.ui.node.f0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.bluetooth.profile.EarbudConnectionManager;
 import app.compat.MMKVUtil;
@@ -117,7 +117,7 @@ public class TwsInformationServer extends BaseServer {
                     f0_2.f().D(mStatusManager.firstListener, 100L);
                 }
                 TwsLogUtils.logInfo("EarbudStatusManager",
-                        E_2.c("getEarbudStatus(), tryConnectAgain: ", ", ", tryConnectAgain).append(mStatusManager.status).toString());
+                        LogJoiner.c("getEarbudStatus(), tryConnectAgain: ", ", ", tryConnectAgain).append(mStatusManager.status).toString());
                 data = new Gson().toJson(mStatusManager.status);
                 return Response.obtainData(new TwsVipcPacket(CommandType.TYPE_RESPONSE.getValue(), "get_current_active_earbud_status", device, data));
 

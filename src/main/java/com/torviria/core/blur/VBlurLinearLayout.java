@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.analytics.DeviceHelper;
 import toolbar.MessageBuilder;
@@ -575,7 +575,7 @@ public class VBlurLinearLayout extends LinearLayout {
 
     public void setBlurEnabled(boolean blurEnabled) {
         if (LogUtils2.sIsDebug) {
-            E_2.m("setBlurEnabled:", TAG, blurEnabled);
+            LogJoiner.m("setBlurEnabled:", TAG, blurEnabled);
         }
         mBlurEnabled = blurEnabled;
         // Reapplies immediately. On failure this also re-tags the children as not blurred.

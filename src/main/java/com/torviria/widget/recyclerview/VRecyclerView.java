@@ -52,7 +52,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 import android.widget.OverScroller;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -975,7 +975,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
         boolean isAnimatorDurationScaleDisable = TextUtils.equals("0",
                 Settings.Global.getString(getContext().getContentResolver(),
                         "animator_duration_scale"));
-        StringBuilder A2 = E_2.c(
+        StringBuilder A2 = LogJoiner.c(
                 "hidlightBackgroundInternal: animatorDurationScaleDisable = ",
                 ";mHighlightColorStart = ", isAnimatorDurationScaleDisable);
         A2.append(highlightColorStart);

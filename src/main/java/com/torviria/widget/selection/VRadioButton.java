@@ -22,7 +22,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.e_2;
 import com.torviria.core.utils.ByteUtils;
@@ -176,7 +176,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             }
         }
         if (DEBUG) {
-            StringBuilder sb2 = E_2.c("setChecked:", " text:", z);
+            StringBuilder sb2 = LogJoiner.c("setChecked:", " text:", z);
             sb2.append((Object) getText()).append(" hasWindowFocus():").append(hasWindowFocus()).append(" hash: ").append(hashCode()).append(" windowVisible:").append(getWindowVisibility()).append(" visbile:").append(getVisibility()).append(" mAllowLoadAnimWithoutFocus:false");
             LogUtils.debug("vcheckbox_6.0.2.4", sb2.toString());
         }
@@ -818,10 +818,10 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public final void logDebugState(String str) {
         if (DEBUG) {
             StringBuilder sb2 = androidx.activity.StringConcatHelpers.z(str, " mCurrentRadioBackgroundColor:");
-            E_2.i(this.currentRadioBackgroundColor, sb2, " mDefaultRadioBackgroundColor:");
-            E_2.i(this.defaultRadioBackgroundColor, sb2, " mCurrentRadioFrameColor:");
-            E_2.i(this.currentRadioFrameColor, sb2, " mDefaultRadioFrameColor:");
-            E_2.i(this.defaultRadioFrameColor, sb2, " mFollowSystemColor:");
+            LogJoiner.i(this.currentRadioBackgroundColor, sb2, " mDefaultRadioBackgroundColor:");
+            LogJoiner.i(this.defaultRadioBackgroundColor, sb2, " mCurrentRadioFrameColor:");
+            LogJoiner.i(this.currentRadioFrameColor, sb2, " mDefaultRadioFrameColor:");
+            LogJoiner.i(this.defaultRadioFrameColor, sb2, " mFollowSystemColor:");
             sb2.append(this.followSystemColor)
                     .append(" text:")
                     .append((Object) getText())

@@ -68,7 +68,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
@@ -511,7 +511,7 @@ public class VTabLayout extends TabLayoutInternal {
                 }
                 cachedDisableFLayoutMethod.invoke(view, Boolean.FALSE);
             } catch (Exception e) {
-                E_2.j(e, new StringBuilder("disableFLayout() error:"), "vtablayout_6.0.1.3");
+                LogJoiner.j(e, new StringBuilder("disableFLayout() error:"), "vtablayout_6.0.1.3");
             }
         }
     }
@@ -1423,7 +1423,7 @@ public class VTabLayout extends TabLayoutInternal {
 
     public void setCardStyle(boolean cardStyle) {
         if (VLogUtils.isDebug) {
-            logging.LogBuilder.appendAndLog(E_2.c("setCardStyle:", " mNeedShowBackground:", cardStyle), this.needShowBackground, "vtablayout_6.0.1.3");
+            logging.LogBuilder.appendAndLog(LogJoiner.c("setCardStyle:", " mNeedShowBackground:", cardStyle), this.needShowBackground, "vtablayout_6.0.1.3");
         }
         // Ignored while the background is hidden or when the value matches the last request. Here,
         // card style needs ROM 15 or card-style support.

@@ -30,7 +30,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 import android.widget.SeekBar;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.grid3.BreakPoint;
 import app.grid3.BreakPointListener;
@@ -2949,8 +2949,8 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         builder.append(" mIsGlobalTheme=");
         builder.append(isGlobalTheme);
         builder.append(" mSelectedItemTextColor=");
-        E_2.i(selectedItemTextColor, builder, " mItemTextColor=");
-        E_2.i(itemTextColor, builder, " mUnitTextColor=");
+        LogJoiner.i(selectedItemTextColor, builder, " mItemTextColor=");
+        LogJoiner.i(itemTextColor, builder, " mUnitTextColor=");
         debugLog(builder.append(Integer.toHexString(unitTextColor)).toString());
     }
 

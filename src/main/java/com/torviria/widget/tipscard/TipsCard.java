@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.spring.SpringInterpolator2;
 
@@ -1120,7 +1120,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
                                     "theme_gray_value", -1);
                         } catch (Exception e) {
                             if (LogUtils2.isDebug) {
-                                E_2.j(e, new StringBuilder("getWindowBgDrawableGray"), "CardStyleUtils");
+                                LogJoiner.j(e, new StringBuilder("getWindowBgDrawableGray"), "CardStyleUtils");
                             }
                         }
                         int titleColorGray = (int) TwsCompatUtils.computeLuminance(titleColor);
@@ -1218,7 +1218,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             return;
         }
         if (LogUtils2.isDebug) {
-            E_2.m("setBottomButtonVisible ", TAG, isVisible);
+            LogJoiner.m("setBottomButtonVisible ", TAG, isVisible);
         }
         if (isVisible) {
             containerView.setVisibility(View.VISIBLE);
@@ -1375,7 +1375,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             return;
         }
         if (LogUtils2.isDebug) {
-            E_2.m("follow = ", TAG, isFollow);
+            LogJoiner.m("follow = ", TAG, isFollow);
         }
         followSystemColor = isFollow;
         if (mainButton != null) {

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import androidx.compose.ui.input.pointer.PairHolder;
 import androidx.core.widget.PostedTaskRunnable;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.e_2;
 import com.torviria.core.utils.LogUtils2;
@@ -624,7 +624,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
                 }
             }
         } catch (Exception exception) {
-            E_2.j(exception, new StringBuilder("init error:"), TAG);
+            LogJoiner.j(exception, new StringBuilder("init error:"), TAG);
         }
         // Runs only once a seekbar instance exists.
         if (seekBar != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.binding2.AttrIds;
 
@@ -57,7 +57,7 @@ public class RoundLinearLayout extends LinearLayout {
     public final void updateCorner(int level) {
         int targetCorner = ProxyFactory.calcCorner(level, this.mBaseCorner, 0, this.mMaxLevel);
         StringBuilder message = StringConcatHelpers.v(level, targetCorner, "updateCorner,  level: ", ", targetCorner", ", mCorner: ");
-        E_2.n(message, this.mCorner, "RoundLinearLayout");
+        LogJoiner.n(message, this.mCorner, "RoundLinearLayout");
         if (targetCorner != this.mCorner) {
             this.mCorner = targetCorner;
             setRoundRect(targetCorner);

@@ -2,7 +2,7 @@ package com.vivo.seckeysdk.utils;
 
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.e_2;
 
@@ -85,7 +85,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
     public static void checkLibLoaded() throws SecurityKeyException {
         // 检查 lib 库加载状态
         if (!SDKCipherNative.isLoadSoOK) {
-            throw E_2.a(182, "SecurityKey", "SDKCipherNative libvivoseckey.so is load failed, please check!",
+            throw LogJoiner.a(182, "SecurityKey", "SDKCipherNative libvivoseckey.so is load failed, please check!",
                     "libvivoseckey.so is load failed,please check!");
         }
     }
@@ -330,7 +330,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         // Data under a newer key version than the SDK knows is rejected with code 183. Equal or
         // older versions go through.
         if (keyVersion > sdk_currentKeyVersion) {
-            throw E_2.a(183, "SecurityKey",
+            throw LogJoiner.a(183, "SecurityKey",
                     "aesDecrypt  not supported for pkg.KeyVersion(" + keyVersion + ") > " + "sdk_currentKeyVersion(" + sdk_currentKeyVersion + ")",
                     "decrypt  keyversion  of the data is greater than the currently supported version");
         }
@@ -349,14 +349,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i ++;
         } while (shouldRetry(4, 21313, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesDecrypt response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesDecrypt response is null", "unknown error!");
         }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","aesDecrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesDecrypt output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesDecrypt output is null", "unknown error!");
         }
         return response.getOutput();
     }
@@ -381,14 +381,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(4, 21312, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesEncrypt response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesEncrypt response is null", "unknown error!");
         }
 
         if (response.getErr()!= 0) {
             CipherLog.logMessage("SecurityKey","aesEncrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesEncrypt output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesEncrypt output is null", "unknown error!");
         }
 
         // The name and version come from the response, not the request, so the packet records the
@@ -416,10 +416,10 @@ public final class NativeSecurityKey extends SecureCipherBase {
 
         // Both checks run before any native call, with codes 150 and 151.
         if (TextUtils.isEmpty(fixedKeyPackage.keyName)) {
-            throw E_2.a(150, "SecurityKey", "buildProtocolPackage packageName is empty!", "crypto header problem");
+            throw LogJoiner.a(150, "SecurityKey", "buildProtocolPackage packageName is empty!", "crypto header problem");
         }
         if (fixedKeyPackage.body == null) {
-            throw E_2.a(151, "SecurityKey", "buildProtocolPackage body is null!", "crypto body problem");
+            throw LogJoiner.a(151, "SecurityKey", "buildProtocolPackage body is null!", "crypto body problem");
         }
 
         int keyVersion = fixedKeyPackage.keyVersion;
@@ -452,14 +452,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(6, 21313, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesDecrypt response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesDecrypt response is null", "unknown error!");
         }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","aesDecrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesDecrypt output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesDecrypt output is null", "unknown error!");
         }
         return response.getOutput();
     }
@@ -492,14 +492,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(6, 21312, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesEncryptByFixed response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesEncryptByFixed response is null", "unknown error!");
         }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey", "aesEncryptByFixed fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesEncryptByFixed output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesEncryptByFixed output is null", "unknown error!");
         }
 
         String keyname = "fixedKey@" + this.config.packageName;
@@ -548,13 +548,13 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(4, 21314, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "rsaEncrypt response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "rsaEncrypt response is null", "unknown error!");
         }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","rsaEncrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "rsaEncrypt output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "rsaEncrypt output is null", "unknown error!");
         }
 
         String keyname = this.config.keyNameFor(response.getKeyVersion());
@@ -583,7 +583,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int keyVersion = cipherData.keyVersion; //数据的版本
 
         if (keyVersion > sdk_currentKeyVersion) {
-            throw E_2.a(183, "SecurityKey",
+            throw LogJoiner.a(183, "SecurityKey",
                     "rsaDecrypt  not supported for pkg.KeyVersion(" + keyVersion + ") > " + "sdk_currentKeyVersion(" + sdk_currentKeyVersion + ")",
                     "decrypt  keyversion  of the data is greater than the currently supported version");
         }
@@ -602,14 +602,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(4, 21315, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "rsaDecrypt response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "rsaDecrypt response is null", "unknown error!");
         }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","rsaDecrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "rsaDecrypt output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "rsaDecrypt output is null", "unknown error!");
         }
         return response.getOutput();
     }
@@ -642,13 +642,13 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(4, 21316, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "sign response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "sign response is null", "unknown error!");
         }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey","sign fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "sign output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "sign output is null", "unknown error!");
         }
 
         String keyname = this.config.keyNameFor(response.getKeyVersion());
@@ -677,7 +677,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int keyVersion = cipherData.keyVersion; //数据的版本
 
         if (keyVersion > sdk_currentKeyVersion) {
-            throw E_2.a(183, "SecurityKey",
+            throw LogJoiner.a(183, "SecurityKey",
                     "signatureVerify  not supported for pkg.KeyVersion(" + keyVersion + ") > " + "sdk_currentKeyVersion(" + sdk_currentKeyVersion + ")",
                     "decrypt  keyversion  of the data is greater than the currently supported version");
         }
@@ -701,7 +701,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(4, 21317, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "signatureVerify response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "signatureVerify response is null", "unknown error!");
         }
 
         // A native error, even after the second attempt, returns false instead of throwing.
@@ -745,14 +745,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(4, actiontype, i, response));
         if (response == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesEncrypt response is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesEncrypt response is null", "unknown error!");
         }
 
         if (response.getErr()!= 0) {
             CipherLog.logMessage("SecurityKey","aesEncrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-1000, "SecurityKey", "aesEncrypt output is null", "unknown error!");
+            throw LogJoiner.a(-1000, "SecurityKey", "aesEncrypt output is null", "unknown error!");
         }
 
         String keyname = this.config.keyNameFor(response.getKeyVersion());
@@ -791,7 +791,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
 
     @Override
     public byte[] exportKey(int keyType) throws SecurityKeyException {
-        throw E_2.a(152, "SecurityKey", "exportKey not supported", "operate mode not match");
+        throw LogJoiner.a(152, "SecurityKey", "exportKey not supported", "operate mode not match");
     }
 
     @Override
@@ -817,14 +817,14 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(8, 21312, i, response));
         if (response == null) {
-            throw E_2.a(-3, "SecurityKey", "aesRandomKeyEncrypt response is null", "aes encrypt error");
+            throw LogJoiner.a(-3, "SecurityKey", "aesRandomKeyEncrypt response is null", "aes encrypt error");
         }
 
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey", "aesRandomKeyEncrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-3, "SecurityKey", "aesRandomKeyEncrypt output is null", "aes encrypt error");
+            throw LogJoiner.a(-3, "SecurityKey", "aesRandomKeyEncrypt output is null", "aes encrypt error");
         }
 
         String keyname = "randomkey_v1@" + this.config.packageName;
@@ -883,13 +883,13 @@ public final class NativeSecurityKey extends SecureCipherBase {
             i++;
         } while (shouldRetry(8, 21313, i, response));
         if (response == null) {
-            throw E_2.a(-3, "SecurityKey", "aesRandomKeyDecrypt response is null", "aes decrypt error");
+            throw LogJoiner.a(-3, "SecurityKey", "aesRandomKeyDecrypt response is null", "aes decrypt error");
         }
         if (response.getErr() != 0) {
             CipherLog.logMessage("SecurityKey", "aesRandomKeyDecrypt fail:" + response.getErr());
             throw new SecurityKeyException(response.getErr());
         } else if (response.getOutput() == null) {
-            throw E_2.a(-3, "SecurityKey", "aesRandomKeyDecrypt output is null", "aes decrypt error");
+            throw LogJoiner.a(-3, "SecurityKey", "aesRandomKeyDecrypt output is null", "aes decrypt error");
         }
         return response.getOutput();
     }

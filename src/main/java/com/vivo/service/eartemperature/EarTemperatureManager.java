@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.google.gson.Gson;
@@ -352,7 +352,7 @@ public class EarTemperatureManager implements EarbudResponseListener {
     }
 
     private void setListeners() {
-        mEarbudStatusListener = E_2.b(2, "com.vivo.tws.third.app",
+        mEarbudStatusListener = LogJoiner.b(2, "com.vivo.tws.third.app",
             "information_feature", "");
         mEarbudStatusListener.onSubscribe(new Subscriber() {
             @Override

@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.compose.ui.node.f0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.analytics.DeviceHelper;
 import app.autocheck.SmartOtaImpl;
@@ -309,7 +309,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
             if (!TextUtils.equals(this.settings.getAttr().getMac(), mac) && !TextUtils.equals(this.settings.getAttr().getPeer(), mac)) {
                 if (this.store != null) {
                     jsonString = this.store.getStoredValue(mac);
-                    E_2.l("getSettings from sp ", jsonString, "EarbudSettingsManager");
+                    LogJoiner.l("getSettings from sp ", jsonString, "EarbudSettingsManager");
                     return jsonString;
                 }
                 return null;
@@ -318,7 +318,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
             }
         } else if (this.store != null) {
             jsonString = this.store.getStoredValue(mac);
-            E_2.l("getSettings from sp ", jsonString, "EarbudSettingsManager");
+            LogJoiner.l("getSettings from sp ", jsonString, "EarbudSettingsManager");
             return jsonString;
         } else {
             return null;

@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.core.ComponentHub;
 import app.core.InstallListenerAdapter;
@@ -372,7 +372,7 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        E_2.n(new StringBuilder("onConfigurationChanged"), configuration.orientation, "TwsAppUpgradeActivity");
+        LogJoiner.n(new StringBuilder("onConfigurationChanged"), configuration.orientation, "TwsAppUpgradeActivity");
         super.onConfigurationChanged(configuration);
         // The button layout is applied again after each configuration change, such as rotation.
         ViewUtils.applyButtonLayoutParams(this, this.mUpgradeButton);
@@ -403,7 +403,7 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
             }
 
             this.mFromPkg = getIntent().getStringExtra("fromPkg");
-            E_2.w(new StringBuilder("isThirdApp == "), this.mIsThirdApp, "TwsAppUpgradeActivity");
+            LogJoiner.w(new StringBuilder("isThirdApp == "), this.mIsThirdApp, "TwsAppUpgradeActivity");
         }
         this.context = this;
         this.mPackageName = getPackageName();
@@ -445,7 +445,7 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("TwsAppUpgradeActivity", "getAppName  e", e);
         }
-        E_2.l("initView  appNameLabel=", appLabel, "TwsAppUpgradeActivity");
+        LogJoiner.l("initView  appNameLabel=", appLabel, "TwsAppUpgradeActivity");
         ViewUtils.applyTextPrimaryColor(this.mAppName);
         ViewUtils.applyTextPrimaryColor(this.mNewVersionText);
         this.mProgressBar.setVisibility(0);
@@ -549,7 +549,7 @@ public class TwsAppUpgradeActivity extends TwsBaseActivity implements View.OnCli
                 TwsLogUtils.logErrorWithThrowable("TwsAppUpgradeActivity", "registerReceiver mNetworkReceiver failed", ex);
             }
             // A new subscription is made on every resume. onPause unsubscribes the previous one.
-            this.mChangeCallback = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "");
+            this.mChangeCallback = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "");
             this.mChangeCallback.onSubscribe(new ResponseSubscriber(4, this));
             // The connection state is only fetched for a known device. Otherwise mConnectionState
             // stays at its last value, 0 at the start.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 
 import appcontext.AppContextHolder;
 
@@ -57,7 +57,7 @@ public class TwsFeatureJsBridge extends CommonJsBridge {
         TwsLogUtils.logDebug(TAG, "featureClickReport data:" + data);
         Gson gson = new Gson();
         ClickItemBean clickItemBean = gson.fromJson(data, ClickItemBean.class);
-        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", mAddress, ""), new s_2(23, clickItemBean));
+        VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_information", mAddress, ""), new SwitchingListener(23, clickItemBean));
     }
 
     public static class ClickItemBean {

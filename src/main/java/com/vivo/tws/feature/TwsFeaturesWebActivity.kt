@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.PostedTaskRunnable
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.compat.SystemPropertiesUtils
 import app.compat.TwsCompatUtils
 import app.compat.ViewUtils
@@ -305,7 +305,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 val url = webUrl
-                E_2.u("containsOrderParam url:", url, "QuickVoiceHelper")
+                LogJoiner.u("containsOrderParam url:", url, "QuickVoiceHelper")
                 val orderParam = if (url != null && url.isNotEmpty()) {
                     TwsLogUtils.logDebug("QuickVoiceHelper", "containsOrderParam url:$url")
                     UrlPatterns.orderPattern.matcher(url).find()

@@ -181,7 +181,7 @@ fun launchAlbumPicker(context: Context?, isPickGif: Boolean) {
             "com.vivo.gallery",
             "com.vivo.gallery.support.image.choose.version"
         )
-    androidx.preference.E_2.h(tipVersion, "launchAlbumPicker getMetaDataIntValue ", "AlbumPickerHelper")
+    androidx.preference.LogJoiner.h(tipVersion, "launchAlbumPicker getMetaDataIntValue ", "AlbumPickerHelper")
     // The tip text is only passed when the gallery's metadata version is above
     // VERSION_CUSTOM_FILTER.
     if (tipVersion > VERSION_CUSTOM_FILTER) {

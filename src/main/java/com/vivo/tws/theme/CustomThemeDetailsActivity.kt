@@ -1,7 +1,7 @@
 package com.vivo.tws.theme
 
 import android.text.TextUtils
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.gson.Gson
 import customtheme.CustomTheme
 import logutil.TwsLogUtils
@@ -19,7 +19,7 @@ class CustomThemeDetailsActivity : BaseCustomThemeDetailsActivity() {
         if (intent?.getIntExtra("from_type", -1) == 1) {
             // 检查音频文件是否存在
             val streamStr = custom?.streamStr
-            if (TextUtils.isEmpty(streamStr) || !E_2.r(streamStr)) {
+            if (TextUtils.isEmpty(streamStr) || !LogJoiner.r(streamStr)) {
                 // 文件不存在，资源损坏
                 TwsLogUtils.logError(TAG, "buildCustomData, stream file is not exists, streamStr=${custom?.streamStr}")
                 // An empty stream path or a failed file check closes the screen and returns null

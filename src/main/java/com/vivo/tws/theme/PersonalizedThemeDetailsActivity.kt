@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import theme.apply.ThemeApplyUseCase
 import app.bridge.ResponseSubscriber
 import app.bridge.ThemeToneManager
@@ -69,7 +69,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
      * Built during construction. It is subscribed in onCreate and unsubscribed in onDestroy, so
      * each subscription is paired with one release.
      */
-    private val infoCall: AsyncCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
+    private val infoCall: AsyncCall = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "")
 
     override fun needApplyScrollViewBottomPadding(): Boolean {
         return true
@@ -158,7 +158,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
                 TwsLogUtils.logErrorWithThrowable(TAG, "initViewModel error!", e)
             }
 
-            E_2.q(
+            LogJoiner.q(
                 StringConcatHelpers.v(modelId, resId, "initViewModel: modelId=", ", resId=", ", defaultRes=").append(defaultRes)
                     .append(",isDownload=").append(isDownloaded).append(",isApplied="), isApplied, TAG
             )
@@ -309,8 +309,8 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
         // 判断大屏模式
         val mode = ViewUtils.isLargeScreenActivity(this)
         // The old and new screen modes are logged before the field is overwritten.
-        E_2.q(
-            E_2.c(
+        LogJoiner.q(
+            LogJoiner.c(
                 "onConfigurationChanged foldableDeviceInnerScreen =",
                 " mFoldableDeviceInnerScreen =", mode), foldableDeviceInnerScreen, TAG)
         foldableDeviceInnerScreen = mode

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.media3.exoplayer.s_2
-import androidx.preference.E_2
+import androidx.media3.exoplayer.SwitchingListener
+import androidx.preference.LogJoiner
 import androidx.preference.PreferenceViewHolder
-import androidx.preference.z_2
+import androidx.preference.BasePreference
 import appcontext.AppContextHolder
 import app.database.schema.TypedDelegate
 import com.bumptech.glide.d_2
@@ -29,7 +29,7 @@ import logutil.TwsLogUtils
 class HearingProtectPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : z_2(context, attrs){
+) : BasePreference(context, attrs){
     var iconView: ImageView? = null
     var hearingVersion: Int = DEFAULT_STATE
     var hearingState: HearingViewModel? = null
@@ -84,7 +84,7 @@ class HearingProtectPreference @JvmOverloads constructor(
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        E_2.n(StringBuilder("onBindViewHolder mHearingVersion="), hearingVersion, "HearingProtectPreference")
+        LogJoiner.n(StringBuilder("onBindViewHolder mHearingVersion="), hearingVersion, "HearingProtectPreference")
         val root = holder.itemView
         root.isClickable = false
         // 标题区
@@ -119,7 +119,7 @@ class HearingProtectPreference @JvmOverloads constructor(
             // A missing switch state shows as unchecked.
             val data: Boolean = hearingState?.switchState?.d() as Boolean? ?: false
             switchView.setChecked(data)
-            switchView.setComptCheckedChangedListener(s_2(5, this))
+            switchView.setComptCheckedChangedListener(SwitchingListener(5, this))
         }
         // 减弱区
         val adjustLayout = holder.findViewById(R.id.mylayout) as LinearLayout

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.TraceEvent;
@@ -420,7 +420,7 @@ public final class TraceManager implements NetworkListener {
             String eventId = traceDbEntity.getEventId();
             eventConfig = config.getEventConfig(eventId);
             if (eventConfig == null || !eventConfig.isEnabled()) {
-                E_2.y("event config is null or no enabled, eventId: ", eventId, logTag);
+                LogJoiner.y("event config is null or no enabled, eventId: ", eventId, logTag);
             } else if (!ConfigSwitch.isNetworkMatched(context, moduleId, eventId)) {
                 QualityEventReporter.getInstance().report(moduleId, 2);
             } else {

@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.base;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.FileUtil;
 import com.vivo.videoeditorsdk.utils.Logger;
@@ -65,7 +65,7 @@ public class FileDescriptorWrapper {
                 mAssetFd = null;
                 mFileDescriptor = null;
             } catch (Exception e) {
-                E_2.t(e, new StringBuilder("close err:"), TAG);
+                LogJoiner.t(e, new StringBuilder("close err:"), TAG);
             }
         }
     }

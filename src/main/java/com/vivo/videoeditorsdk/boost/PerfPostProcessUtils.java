@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.boost;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -93,7 +93,7 @@ public class PerfPostProcessUtils {
             return true;
 
         } catch (Exception e) {
-            E_2.t(e, new StringBuilder("Failed to load config file: "), TAG);
+            LogJoiner.t(e, new StringBuilder("Failed to load config file: "), TAG);
             return false;
         }
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -54,7 +54,7 @@ public class VBoostFrameworkManager {
             try {
                 mBoostAlwaysInstanceContext = mConstructor.newInstance(mContext);
             } catch (Exception $e) {
-                E_2.k("mBoostAlwaysInstanceContext failed! :", TAG, $e);
+                LogJoiner.k("mBoostAlwaysInstanceContext failed! :", TAG, $e);
             }
         }
         return mBoostAlwaysInstanceContext;
@@ -162,7 +162,7 @@ public class VBoostFrameworkManager {
             perfLockAcquireMethod = perfManagerClass.getMethod("perfLockAcquire", int.class, int[].class);
             perfLockReleaseMethod = perfManagerClass.getMethod("perfLockRelease");
         } catch (Exception $e) {
-            E_2.k("new VivoBoostFramework () failed! :", TAG, $e);
+            LogJoiner.k("new VivoBoostFramework () failed! :", TAG, $e);
         }
     }
 

@@ -16,7 +16,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.KVSet;
 import com.vivo.videoeditorsdk.base.MediaData;
@@ -331,14 +331,14 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
                 if (!(width2 == 0 || height2 == 0)) {
                     this.mDepthSize = new Size(width2, height2);
                 }
-                E_2.g(width2, height2, "input TRACK_TYPE_DEPTH width x height: ", "x", TAG);
+                LogJoiner.g(width2, height2, "input TRACK_TYPE_DEPTH width x height: ", "x", TAG);
             } else if (track.get(83, -1).intValue() == 2) {
                 int width3 = ((Integer) track.get(8)).intValue();
                 int height3 = ((Integer) track.get(9)).intValue();
                 if (!(width3 == 0 || height3 == 0)) {
                     this.mSegmentSize = new Size(width3, height3);
                 }
-                E_2.g(width3, height3, "input TRACK_TYPE_SEG width x height: ", "x", TAG);
+                LogJoiner.g(width3, height3, "input TRACK_TYPE_SEG width x height: ", "x", TAG);
             }
         }
         // A positive debug size overrides both image counts, because it is applied after the
@@ -347,7 +347,7 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
         if (debugBqSize > 0) {
             this.mInputImageCatchCount = debugBqSize;
             this.mOutputImageCatchCount = debugBqSize;
-            E_2.x(debugBqSize, "set debug BqSize:", TAG);
+            LogJoiner.x(debugBqSize, "set debug BqSize:", TAG);
         }
         return ret;
     }
@@ -767,7 +767,7 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
         data.add(depthMediaData);
         data.add(segData);
         int ret = queueData(writer, data, builder);
-        E_2.x(ret, "queueRepeatDataDirect done ret:", TAG);
+        LogJoiner.x(ret, "queueRepeatDataDirect done ret:", TAG);
     }
 
     private void setPortraitLutParam(CaptureRequest.Builder builder) {
@@ -821,7 +821,7 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
                 builder.set(CameraRequestKey.VIVO_PARAMETER_CAMERA_TYPE, this.mCameraTypeByteArr);
             }
         } catch (Exception e) {
-            E_2.t(e, new StringBuilder(" set camera type str error. "), TAG);
+            LogJoiner.t(e, new StringBuilder(" set camera type str error. "), TAG);
         }
     }
 
@@ -839,7 +839,7 @@ class MovieCameraProcessor extends BaseCameraProcessorImpl {
                 data[i + 1] = tmp;
             }
         } catch (Exception e) {
-            E_2.k("UV convert exception ", TAG, e);
+            LogJoiner.k("UV convert exception ", TAG, e);
         }
         return true;
     }

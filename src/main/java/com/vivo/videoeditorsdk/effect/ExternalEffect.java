@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.effect;
 import android.content.Context;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.reflect.TypeToken;
 import com.vivo.videoeditorsdk.layer.Effect;
@@ -111,7 +111,7 @@ public class ExternalEffect implements Effect, Transition {
             } catch (Exception e) {
                 return false;
             }
-        } else if (E_2.r(infoPath)) {
+        } else if (LogJoiner.r(infoPath)) {
             return true;
         } else {
             return false;

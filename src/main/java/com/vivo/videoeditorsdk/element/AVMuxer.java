@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.DataPort;
 import com.vivo.videoeditorsdk.base.Element;
@@ -107,7 +107,7 @@ public final class AVMuxer extends Element {
             try {
                 mMuxer.release();
             } catch (Exception e) {
-                E_2.k("release muxer ", mName, e);
+                LogJoiner.k("release muxer ", mName, e);
             }
 
             mMuxer = null;
@@ -129,7 +129,7 @@ public final class AVMuxer extends Element {
                 try {
                     mMuxer.stop();
                 } catch (Exception e) {
-                    E_2.k("stop muxer error:", mName, e);
+                    LogJoiner.k("stop muxer error:", mName, e);
                     ret = -5;
                 }
             }

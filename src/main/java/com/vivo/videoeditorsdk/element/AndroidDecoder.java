@@ -4,7 +4,7 @@ import helpers.LogHelper;
 
 import android.media.MediaCodec;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.KVSet;
 import com.vivo.videoeditorsdk.base.MediaData;
@@ -40,7 +40,7 @@ public abstract class AndroidDecoder extends AVDecoder {
     public void finalize() throws Throwable {
         super.finalize();
         if (mDecoder != null) {
-            E_2.k("mediacodec resource not release", mName, new RuntimeException("mediacodec resource not release"));
+            LogJoiner.k("mediacodec resource not release", mName, new RuntimeException("mediacodec resource not release"));
         }
     }
 
@@ -189,19 +189,19 @@ public abstract class AndroidDecoder extends AVDecoder {
             try {
                 mDecoder.flush();
             } catch(Exception e) {
-                E_2.k("flush decoder error:", mName, e);
+                LogJoiner.k("flush decoder error:", mName, e);
             }
 
             try {
                 mDecoder.stop();
             } catch(Exception e) {
-                E_2.k("stop decoder error:", mName, e);
+                LogJoiner.k("stop decoder error:", mName, e);
             }
 
             try {
                 mDecoder.release();
             } catch(Exception e) {
-                E_2.k("release decoder error:", mName, e);
+                LogJoiner.k("release decoder error:", mName, e);
             }
 
             // Cleared before onFlushData so that the flush skips the codec and restores the status
@@ -237,7 +237,7 @@ public abstract class AndroidDecoder extends AVDecoder {
                 setBufferInvalid();
                 mDecoder.stop();
             } catch (Exception e) {
-                E_2.k("codec stop exception ", mName, e);
+                LogJoiner.k("codec stop exception ", mName, e);
             }
         } else if (mDecoder != null && mStatus == 6) {
             // A transition during a flush succeeds only when it carries key 60 from onFlushData.
@@ -249,7 +249,7 @@ public abstract class AndroidDecoder extends AVDecoder {
                         mDecoder.start();
                         mIsError = false;
                     } catch (Exception e) {
-                        E_2.k("codec start exception ", mName, e);
+                        LogJoiner.k("codec start exception ", mName, e);
                     }
                 }
                 result = 0;
@@ -280,7 +280,7 @@ public abstract class AndroidDecoder extends AVDecoder {
         if (e.toString() != null && e.toString().contains("currently at Released state")) {
             mIsError = true;
             setBufferInvalid();
-            E_2.k("setBufferInvalidWhenException:", mName, e);
+            LogJoiner.k("setBufferInvalidWhenException:", mName, e);
         }
     }
 

@@ -8,7 +8,7 @@ import android.media.MediaFormat;
 import android.os.Handler;
 import android.view.Surface;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.DataPort;
 import com.vivo.videoeditorsdk.base.KVSet;
@@ -273,7 +273,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
             mEncoder.setCallback(new MediaCodecCallback(), (Handler) TaskRunner().Handler());
             mEncoder.start();
         } catch (Exception e) {
-            E_2.k( "create encoder error:", mName, e);
+            LogJoiner.k( "create encoder error:", mName, e);
             CodecUtils.releaseCodec(mEncoder);
             onError(27, "create codec error:" + e);
             return -1;
@@ -322,7 +322,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
                         try {
                             mEGLHolder.swapBuffer(mEGLHolder.getDisplaySurface());
                         } catch (Exception e) {
-                            E_2.k( "swap EGL buffer error! ", mName, e);
+                            LogJoiner.k( "swap EGL buffer error! ", mName, e);
                             break;
                         }
 
@@ -425,7 +425,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
                 try {
                     mEncoder.stop();
                 } catch (Exception e) {
-                    E_2.k( "codec stop exception ", mName, e);
+                    LogJoiner.k( "codec stop exception ", mName, e);
                 }
             } else if(mStatus == 6) {
                 // While in status 6, a transition is refused with -12 unless args carry key 60 as
@@ -436,7 +436,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
                     try {
                         mEncoder.start();
                     } catch (Exception e) {
-                        E_2.k( "codec start exception ", mName, e);
+                        LogJoiner.k( "codec start exception ", mName, e);
                     }
                 }
             }
@@ -449,7 +449,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
     public void finalize() throws Throwable {
         super.finalize();
         if(mEncoder != null) {
-            E_2.k("mediacodec resource not release", mName, new RuntimeException("mediacodec resource not release"));
+            LogJoiner.k("mediacodec resource not release", mName, new RuntimeException("mediacodec resource not release"));
         }
     }
 
@@ -485,7 +485,7 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
             try {
                 mEncoder.release();
             } catch (Exception e) {
-                E_2.k("release decoder ", mName, e);
+                LogJoiner.k("release decoder ", mName, e);
             }
             mEncoder = null;
         }

@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.element;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.Element;
 import com.vivo.videoeditorsdk.base.KVSet;
@@ -18,7 +18,7 @@ public final class ElementManager {
      */
     private static Element createDecoder(int usage, int inFormatId) {
         if (Logger.getIsDebug()) {
-            E_2.x(usage, "createDecoder,usage=", TAG);
+            LogJoiner.x(usage, "createDecoder,usage=", TAG);
         }
         return VE.formatContain(inFormatId, 1073741824) ? new AndroidVideoDecoder(usage) : VE.formatContain(inFormatId, 536870912) ? new AndroidAudioDecoder(usage) : null;
     }
@@ -148,21 +148,21 @@ public final class ElementManager {
 
     private static Element createEncoder(int usage, int inFormatId) {
         if (Logger.getIsDebug()) {
-            E_2.x(usage, "createEncoder,usage=", TAG);
+            LogJoiner.x(usage, "createEncoder,usage=", TAG);
         }
         return new AndroidEncoder(usage, inFormatId);
     }
 
     private static Element createExtractor(int usage) {
         if (Logger.getIsDebug()) {
-            E_2.x(usage, "createExtractor,usage=", TAG);
+            LogJoiner.x(usage, "createExtractor,usage=", TAG);
         }
         return new AVExtractor(usage);
     }
 
     private static Element createMuxer(int usage) {
         if (Logger.getIsDebug()) {
-            E_2.x(usage, "createMuxer,usage=", TAG);
+            LogJoiner.x(usage, "createMuxer,usage=", TAG);
         }
         return new AVMuxer(usage);
     }

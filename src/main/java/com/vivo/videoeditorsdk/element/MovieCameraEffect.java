@@ -2,7 +2,7 @@ package com.vivo.videoeditorsdk.element;
 
 import android.media.MediaFormat;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.DataPort;
 import com.vivo.videoeditorsdk.base.Element;
@@ -75,7 +75,7 @@ public class MovieCameraEffect extends Element implements MediaData.MediaDataPro
                 // Both processors learn of the port before it is recorded and connected.
                 new Message(100, this.mInputProcessor, new KVSet().set(4, port)).post();
                 new Message(100, this.mOutputProcessor, new KVSet().set(4, port)).post();
-                E_2.x(mTrackType, " connect port : ", this.mName);
+                LogJoiner.x(mTrackType, " connect port : ", this.mName);
                 this.mInPorts.add(port);
                 port.setTimeUnit(1, 1000000L);
                 port.setAutoNotifyReadable(true, true);

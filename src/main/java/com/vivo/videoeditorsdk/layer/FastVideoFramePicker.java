@@ -21,7 +21,7 @@ import android.util.SparseArray;
 import android.view.Surface;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.media.HDRMetaData;
 import com.vivo.videoeditorsdk.media.HevcUtils;
@@ -132,7 +132,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
             try{
                 mMediaExtractor.release();
             }catch (Exception exception){
-                E_2.k("setDataSource release exception ",TAG,exception);
+                LogJoiner.k("setDataSource release exception ",TAG,exception);
             }
             return -1;
         }
@@ -152,7 +152,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
             try{
                 mMediaExtractor.release();
             }catch (Exception exception){
-                E_2.k("setDataSource release exception ",TAG,exception);
+                LogJoiner.k("setDataSource release exception ",TAG,exception);
             }
             return -1;
         }
@@ -344,7 +344,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                    mMediaExtractor.release();
                    mMediaExtractor = null;
                }catch (Exception exception){
-                   E_2.k("release exception ",TAG,exception);
+                   LogJoiner.k("release exception ",TAG,exception);
                }
            }
         }
@@ -599,7 +599,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                 }
                 GlUtil.removeTexutre(outputTextureId);
             } catch (Exception e) {
-                E_2.k("getFrameBitmap error = ", TAG, e);
+                LogJoiner.k("getFrameBitmap error = ", TAG, e);
             } catch (OutOfMemoryError outOfMemoryError) {
                 Logger.e(TAG, "getFrameBitmap outOfMemoryError = " + outOfMemoryError);
             }
@@ -636,7 +636,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                                         mDecoder.start();
                                         mDecoderHasStart = true;
                                     }catch (Exception exception){
-                                        E_2.k("decoder start exception ",TAG,exception);
+                                        LogJoiner.k("decoder start exception ",TAG,exception);
                                         if(mOnFrameCallback != null){
                                             mOnFrameCallback.onError(-1);
                                         }
@@ -734,7 +734,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                                         try {
                                             mDecoder.releaseOutputBuffer(mLastFrameIndex, true);
                                         }catch (Exception e){
-                                            E_2.k("DecodeWatchDogTimeOut ",TAG,e);
+                                            LogJoiner.k("DecodeWatchDogTimeOut ",TAG,e);
                                         }
                                         mOutEos = true;
                                     }
@@ -758,7 +758,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                     mEventHandler.sendMessage(mEventHandler.obtainMessage(DecoderError));
                 }
             }catch (Exception e){
-                E_2.k("get frame start Error=",TAG,e);
+                LogJoiner.k("get frame start Error=",TAG,e);
                if(mEventHandler != null){
                    mEventHandler.sendMessage(mEventHandler.obtainMessage(DecoderError));
                }
@@ -819,7 +819,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                             }
                         }
                     }catch (Exception e){
-                        E_2.k("seekPosition exception ",TAG,e);
+                        LogJoiner.k("seekPosition exception ",TAG,e);
                         if(mOnFrameCallback != null){
                             mOnFrameCallback.onError(-1);
                         }
@@ -834,7 +834,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                     try {
                         mDecoder.flush();
                     }catch (Exception exception){
-                        E_2.k("mDecoder.flush() exception ",TAG,exception);
+                        LogJoiner.k("mDecoder.flush() exception ",TAG,exception);
                         if(mOnFrameCallback != null){
                             mOnFrameCallback.onError(-1);
                         }
@@ -955,7 +955,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                 try {
                     mDecoder.configure(mVideoTrackFromat, mSurface, null, 0);
                 } catch (Exception e) {
-                    E_2.k("configure e = ", TAG, e);
+                    LogJoiner.k("configure e = ", TAG, e);
                     return false;
                 }
 
@@ -1117,7 +1117,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
 
                     mMediaExtractor.advance();
                 } catch (Exception e) {
-                    E_2.k("queueInputBuffer error e = ",TAG,e);
+                    LogJoiner.k("queueInputBuffer error e = ",TAG,e);
                     bDecodeError = true;
                     mEventHandler.sendEmptyMessage(DecoderError);
                 }
@@ -1213,7 +1213,7 @@ public class FastVideoFramePicker extends VideoFramePicker {
                         }
                     }
                 } catch (Exception e) {
-                    E_2.k("onOutputBufferAvailable ",TAG,e);
+                    LogJoiner.k("onOutputBufferAvailable ",TAG,e);
                     bDecodeError = true;
                     mEventHandler.sendEmptyMessage(DecoderError);
                 }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.FileDescriptorWrapper;
 import com.vivo.videoeditorsdk.media.HDRMetaData;
@@ -233,7 +233,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         // example, 30 fps gives 10 and 15 fps gives 7.
         if (Build.HARDWARE.equalsIgnoreCase("qcom")) {
             int val = Math.min(10, frameRate / 2);
-            E_2.x(val, "initDecoder set operating-rate to ", this.TAG);
+            LogJoiner.x(val, "initDecoder set operating-rate to ", this.TAG);
             mediaFormat.setInteger("operating-rate", val);
             mediaFormat.setInteger("frame-rate", val);
             mediaFormat.setInteger("priority", 1);
@@ -271,7 +271,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
             this.mDecoder.configure(mediaFormat, this.mSurface, null, 0);
             return 0;
         } catch (Exception e) {
-            E_2.k("create decoder failed ", this.TAG, e);
+            LogJoiner.k("create decoder failed ", this.TAG, e);
             CodecUtils.releaseCodec(this.mDecoder);
             return ErrorCode.UNSUPPORT_VIDEO_CODEC.getValue();
         }
@@ -336,7 +336,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
             Logger.v(this.TAG, "onFrameAvailable pts " + surfaceTexture.getTimestamp());
             this.mEventHandler.sendEmptyMessage(1);
         } catch (Exception e) {
-            E_2.k("onFrameAvailable updateTexImage failed! ", this.TAG, e);
+            LogJoiner.k("onFrameAvailable updateTexImage failed! ", this.TAG, e);
         }
     }
 
@@ -478,7 +478,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
                         return;
                     }
                 } catch (Exception e) {
-                    E_2.k("onInputBufferAvailable ", VideoThumbnailDecodThread.this.TAG, e);
+                    LogJoiner.k("onInputBufferAvailable ", VideoThumbnailDecodThread.this.TAG, e);
                     this.bDecoderError = true;
                     VideoThumbnailDecodThread.this.mEventHandler.sendEmptyMessage(3);
                 }
@@ -498,7 +498,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
                     try {
                         mediaCodec.releaseOutputBuffer(index, false);
                     } catch (Exception e) {
-                        E_2.k("releaseOutputBuffer failed ", VideoThumbnailDecodThread.this.TAG, e);
+                        LogJoiner.k("releaseOutputBuffer failed ", VideoThumbnailDecodThread.this.TAG, e);
                     }
                 }
             }
@@ -543,7 +543,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
                     }
                 }
             } catch (Exception e) {
-                E_2.k("releaseOutputBuffer failed ", this.TAG, e);
+                LogJoiner.k("releaseOutputBuffer failed ", this.TAG, e);
             }
             this.mMediaCodecFrameList.remove(0);
             if (!this.mMovieEffectVideo) {
@@ -653,7 +653,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
                                 Matrix.setIdentityM(textureMatrix2, 0);
                                 VideoThumbnailDecodThread.this.mRenderdata.setTextureTransifoMatrix(textureMatrix2);
                             } catch (Exception e) {
-                                E_2.k("cancel do mipmap for exception ", VideoThumbnailDecodThread.this.TAG, e);
+                                LogJoiner.k("cancel do mipmap for exception ", VideoThumbnailDecodThread.this.TAG, e);
                             }
                         }
                         // falls through to create the thumbnail from the rendered frame
@@ -716,7 +716,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         // its frame callbacks arrive on this thread, where updateTexImage can use that context.
         int ret = setupEGL();
         if (ret != 0) {
-            E_2.s(ret, "setupEGL failed ", this.TAG);
+            LogJoiner.s(ret, "setupEGL failed ", this.TAG);
             if (!this.isStoped) {
                 this.mListener.onGetDetailThumbnailResult(this.mClip, (int) this.kEvent_Fail, null, 0, 0, 0);
             }
@@ -727,11 +727,11 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         try {
             extractorRet = initExtractor();
         } catch (Exception e) {
-            E_2.k("initExtractor exception ", this.TAG, e);
+            LogJoiner.k("initExtractor exception ", this.TAG, e);
             extractorRet = ErrorCode.MediaExtractorError.getValue();
         }
         if (extractorRet != 0) {
-            E_2.s(extractorRet, "initExtractor failed ", this.TAG);
+            LogJoiner.s(extractorRet, "initExtractor failed ", this.TAG);
             if (!this.isStoped) {
                 this.mListener.onGetDetailThumbnailResult(this.mClip, (int) this.kEvent_Fail, null, 0, 0, 0);
             }
@@ -740,7 +740,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         }
         int decoderRet = initDecoder();
         if (decoderRet != 0) {
-            E_2.s(decoderRet, "initDecoder failed ", this.TAG);
+            LogJoiner.s(decoderRet, "initDecoder failed ", this.TAG);
             if (!this.isStoped) {
                 this.mListener.onGetDetailThumbnailResult(this.mClip, (int) this.kEvent_Fail, null, 0, 0, 0);
             }
@@ -803,7 +803,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
         try {
             this.mDecoder.start();
         } catch (Exception e) {
-            E_2.k("start decoder failed ", this.TAG, e);
+            LogJoiner.k("start decoder failed ", this.TAG, e);
             if (!this.isStoped) {
                 this.mListener.onGetDetailThumbnailResult(this.mClip, (int) this.kEvent_Fail, null, 0, 0, 0);
             }
@@ -829,7 +829,7 @@ public class VideoThumbnailDecodThread extends Thread implements SurfaceTexture.
             this.mEGLHolder.makeCurrent(this.mEGLHolder.getPBufferSurface());
             return 0;
         } catch (Exception e) {
-            E_2.k("EGL context create failed ", this.TAG, e);
+            LogJoiner.k("EGL context create failed ", this.TAG, e);
             return ErrorCode.HW_NOT_ENOUGH_MEMORY.getValue();
         }
     }

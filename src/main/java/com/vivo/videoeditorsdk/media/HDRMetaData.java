@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.media;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -40,7 +40,7 @@ public class HDRMetaData {
         // array() returns the whole backing array, ignoring position and limit. It throws for
         // direct or read-only buffers.
         int ret = parser.parse(data.array());
-        E_2.x(ret, "parse ret ", "HDRMetaData");
+        LogJoiner.x(ret, "parse ret ", "HDRMetaData");
         // On a nonzero result every field keeps its default: null arrays, zero knee points and no
         // tone map.
         if (ret == 0) {

@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.media;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -94,7 +94,7 @@ public class HDRMetadataParser {
         // Returns openInput's code unchanged. Callers check for 0.
         int ret = openInput(buffer);
         if (ret != 0) {
-            E_2.s(ret, "parse failed! ret ", TAG);
+            LogJoiner.s(ret, "parse failed! ret ", TAG);
         }
         return ret;
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.layer.MediaCodecFrame;
 import com.vivo.videoeditorsdk.utils.CodecErrorCode;
@@ -108,7 +108,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 	}
 	
     public void onCodecError(int errorCode) {
-        E_2.s(errorCode, "onCodecError audio error code ", TAG);
+        LogJoiner.s(errorCode, "onCodecError audio error code ", TAG);
         if(mOnDecoderListener != null) {
         	mOnDecoderListener.onError(errorCode, this);
         }
@@ -154,7 +154,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
         			mTrackExtractor.seekTo(nStartTimeMs*1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         		}
             }catch (Exception e) {
-            	E_2.k("AudioDecoderThread read file failed ", TAG, e);
+            	LogJoiner.k("AudioDecoderThread read file failed ", TAG, e);
             	if(mOnDecoderListener != null) {
             		mOnDecoderListener.onError(ErrorCode.MediaExtractorError.getValue(), MediaCodecAudioDecoder.this);
             	}
@@ -192,7 +192,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 			try {
 				mDecoder = MediaCodec.createDecoderByType(mMimeType);
 			} catch (Exception e) {
-				E_2.k("createDecoderByType exception ", TAG, e);
+				LogJoiner.k("createDecoderByType exception ", TAG, e);
 				if(mOnDecoderListener != null) {
             		mOnDecoderListener.onError(ErrorCode.CODEC_INIT.getValue(), MediaCodecAudioDecoder.this);
             	}
@@ -219,7 +219,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
                 mDecoder.setCallback(previewAudioBufferCallback, mEventHanlder);
                 mDecoder.start();
 			} catch (Exception e) {
-				E_2.k("configure failed: ", TAG, e);
+				LogJoiner.k("configure failed: ", TAG, e);
 				// release the codec on failure
 				CodecUtils.releaseCodec(mDecoder);
 
@@ -446,7 +446,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 		
 		@Override
 		public void onInputBufferAvailable(MediaCodec codec, int index) {
-			E_2.A(index, "onInputBufferAvailable Audio index ", TAG);
+			LogJoiner.A(index, "onInputBufferAvailable Audio index ", TAG);
 			// This callback runs without mCodecLock.
 			if(bFlushed || bInputEos || bErrorState || mDecoder == null) {
 				return;
@@ -495,7 +495,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 				bErrorState = true;
             	// Errors are handled on the handler thread through OnError.
             	mEventHanlder.sendMessage(mEventHanlder.obtainMessage(OnError, errorCode.getValue(), 0));
-				E_2.k("onInputBufferAvailable audio decoder error ", TAG, e);
+				LogJoiner.k("onInputBufferAvailable audio decoder error ", TAG, e);
 			}
 		}
 		
@@ -581,7 +581,7 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
 	                try {
 						mDecoder.releaseOutputBuffer(codecFrame.bufferIndex, false);
 					} catch (Exception e) {
-						E_2.k("ResumeDecoder exception ", TAG, e);
+						LogJoiner.k("ResumeDecoder exception ", TAG, e);
 					}
 	            }
 	    		mCodecFrameList.clear();

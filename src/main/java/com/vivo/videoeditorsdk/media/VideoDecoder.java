@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.media;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.beauty.BeautyParameters;
 import com.vivo.videoeditorsdk.render.RenderData;
@@ -39,7 +39,7 @@ public abstract class VideoDecoder extends MediaClipDecoder {
     }
 
     public void setEnableBeauty(boolean isEnable) {
-        E_2.v("setEnableBeauty ", TAG, isEnable);
+        LogJoiner.v("setEnableBeauty ", TAG, isEnable);
         isEnableBeauty = isEnable;
     }
 

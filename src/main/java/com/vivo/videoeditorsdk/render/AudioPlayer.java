@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.DataDump;
 import com.vivo.videoeditorsdk.utils.Logger;
@@ -58,7 +58,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
 
                 audioOutput.setPlaybackPositionUpdateListener(this);
             } catch (Exception e) {
-                E_2.k("configure exception ", TAG, e);
+                LogJoiner.k("configure exception ", TAG, e);
                 return -1;
             }
         }
@@ -74,7 +74,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             mPlayTimestamp = -1;
             audioOutput.flush();
         } catch (Exception e) {
-            E_2.k("flush exception ", TAG, e);
+            LogJoiner.k("flush exception ", TAG, e);
         }
     }
 
@@ -86,7 +86,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             long currentCount = (long)(audioOutput.getPlaybackHeadPosition());
             currentOutput =  (currentCount - nPreviousPos);
         } catch (Exception e) {
-            E_2.k("getCurrentTimeMs exception ", TAG, e);
+            LogJoiner.k("getCurrentTimeMs exception ", TAG, e);
         }
         // Frames played since the last rebase, in ms, plus the base. Example: 22050 frames at
         // 44100 Hz after rebase(1000) gives 1500.
@@ -115,7 +115,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             mPlayTimestamp = -1;
             audioOutput.pause();
         } catch (Exception e) {
-            E_2.k("pause exception ", TAG, e);
+            LogJoiner.k("pause exception ", TAG, e);
         }
         return 0;
     }
@@ -123,7 +123,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
     @Override
     public void rebase(int nPts) {
 
-        E_2.A(nPts, "rebase pts ", TAG);
+        LogJoiner.A(nPts, "rebase pts ", TAG);
 
         // The current head position becomes frame zero, so time restarts at nPts; clearing the
         // timestamps stops wall time from before the rebase from being added.
@@ -132,7 +132,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             try {
                 nPreviousPos = audioOutput.getPlaybackHeadPosition();
             } catch (Exception e) {
-                E_2.k("rebase exception ", TAG, e);
+                LogJoiner.k("rebase exception ", TAG, e);
             }
         }else{
             nPreviousPos = 0;
@@ -149,7 +149,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             audioOutput.play();
             mIsPlaying = true;
         } catch (Exception e) {
-            E_2.k("resume exception ", TAG, e);
+            LogJoiner.k("resume exception ", TAG, e);
         }
         return 0;
     }
@@ -169,7 +169,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             int currentAudioPts = audioOutput.getPlaybackHeadPosition();
             Logger.i(TAG, "playAudioData audio input end audioSampleCount " + nAudioSampleCount + " Current count " + currentAudioPts);
         } catch (Exception e) {
-            E_2.k("signalEOS exception ", TAG, e);
+            LogJoiner.k("signalEOS exception ", TAG, e);
         }
     }
 
@@ -181,7 +181,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
             audioOutput.play();
             mIsPlaying = true;
         } catch (Exception e) {
-            E_2.k("start exception ", TAG, e);
+            LogJoiner.k("start exception ", TAG, e);
         }
     }
 
@@ -195,7 +195,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
                 audioOutput.setPlaybackPositionUpdateListener(null);
                 audioOutput.release();
             } catch (Exception e) {
-                E_2.k("stop exception ", TAG, e);
+                LogJoiner.k("stop exception ", TAG, e);
             }
         }
         audioOutput = null;
@@ -258,7 +258,7 @@ public class AudioPlayer implements TimeSource, MediaOutput,AudioTrack.OnPlaybac
                         break;
                     }
                 } catch (Exception e) {
-                    E_2.k("writeFrame exception ", TAG, e);
+                    LogJoiner.k("writeFrame exception ", TAG, e);
                     break;
                 }
             }

@@ -6,7 +6,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -478,7 +478,7 @@ public class BlendRender {
     public void drawTexture(int baseTextureID, float[] mMatrix, int blendTextureID,
             int lutTextureID, int luttype,
             float lutTextureMixLevel) {
-        E_2.g(baseTextureID, blendTextureID, "drawTexture baseTextureID ", " blendTextureID ",
+        LogJoiner.g(baseTextureID, blendTextureID, "drawTexture baseTextureID ", " blendTextureID ",
                 TAG);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
@@ -688,7 +688,7 @@ public class BlendRender {
                 1, 1, 0
         };
         // 4 bytes per float * 3 floats * 4 vertices = 48 bytes.
-        mVertexBuffer = E_2.f(ByteBuffer.allocateDirect(4 * 3 * vCount));
+        mVertexBuffer = LogJoiner.f(ByteBuffer.allocateDirect(4 * 3 * vCount));
         // After put the position is at the end. It is reset to 0 because GL reads from the current
         // position.
         mVertexBuffer.put(verticeCoords);
@@ -703,7 +703,7 @@ public class BlendRender {
                 1, 1
         };
         // 4 bytes * 2 floats * 4 vertices = 32 bytes.
-        mTexCoorBuffer = E_2.f(ByteBuffer.allocateDirect(4 * 2 * vCount));
+        mTexCoorBuffer = LogJoiner.f(ByteBuffer.allocateDirect(4 * 2 * vCount));
         mTexCoorBuffer.put(textureCoords);
         ((Buffer) mTexCoorBuffer).position(0);
     }
@@ -716,11 +716,11 @@ public class BlendRender {
         // The vertex count stays 4 whatever the array lengths. verticeCoords must hold at least 12
         // floats (x, y, z) and textureCoords at least 8 (s, t).
         vCount = 4;
-        mVertexBuffer = E_2.f(ByteBuffer.allocateDirect(4 * verticeCoords.length));
+        mVertexBuffer = LogJoiner.f(ByteBuffer.allocateDirect(4 * verticeCoords.length));
         mVertexBuffer.put(verticeCoords);
         ((Buffer) mVertexBuffer).position(0);
 
-        mTexCoorBuffer = E_2.f(ByteBuffer.allocateDirect(4 * textureCoords.length));
+        mTexCoorBuffer = LogJoiner.f(ByteBuffer.allocateDirect(4 * textureCoords.length));
         mTexCoorBuffer.put(textureCoords);
         ((Buffer) mTexCoorBuffer).position(0);
     }

@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -219,7 +219,7 @@ public class OESRender {
      */
     public void drawTexture(int baseTextureID, float[] textureTransform) {
 
-        E_2.x(baseTextureID, "drawTexture baseTextureID ", TAG);
+        LogJoiner.x(baseTextureID, "drawTexture baseTextureID ", TAG);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 
         GLES20.glUseProgram(mProgram);
@@ -298,7 +298,7 @@ public class OESRender {
 
         vCount = vetex.length / 3;
         // Buffers are sized at 4 bytes per float.
-        mVertexBuffer = E_2.f(ByteBuffer.allocateDirect(vetex.length * 4));
+        mVertexBuffer = LogJoiner.f(ByteBuffer.allocateDirect(vetex.length * 4));
         mVertexBuffer.put(vetex);
         ((Buffer) mVertexBuffer).position(0);
 
@@ -308,7 +308,7 @@ public class OESRender {
                 0, 1,
                 1, 1, };
 
-        mTexCoorBuffer = E_2.f(ByteBuffer.allocateDirect(fFetchCoord.length * 4));
+        mTexCoorBuffer = LogJoiner.f(ByteBuffer.allocateDirect(fFetchCoord.length * 4));
         mTexCoorBuffer.put(fFetchCoord);
         ((Buffer) mTexCoorBuffer).position(0);
     }

@@ -2,7 +2,7 @@ package com.vivo.videoeditorsdk.render;
 
 import android.opengl.Matrix;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.layer.TransformParameters;
 
@@ -146,7 +146,7 @@ public class RenderMatrix {
     public void setCamera(float cx, float cy, float cz, float tx, float ty, float tz, float upx, float upy, float upz) {
         Matrix.setLookAtM(this.mVMatrix, 0, cx, cy, cz, tx, ty, tz, upx, upy, upz);
         float[] cameraLocation = new float[]{cx, cy, cz};
-        this.cameraFB = E_2.f(ByteBuffer.allocateDirect(3 * 4));
+        this.cameraFB = LogJoiner.f(ByteBuffer.allocateDirect(3 * 4));
         this.cameraFB.put(cameraLocation);
         ((Buffer) this.cameraFB).position(0);
     }
@@ -165,7 +165,7 @@ public class RenderMatrix {
         this.lightLocation[0] = x;
         this.lightLocation[1] = y;
         this.lightLocation[2] = z;
-        this.lightPositionFB = E_2.f(ByteBuffer.allocateDirect(3 * 4));
+        this.lightPositionFB = LogJoiner.f(ByteBuffer.allocateDirect(3 * 4));
         this.lightPositionFB.put(this.lightLocation);
         ((Buffer) this.lightPositionFB).position(0);
     }

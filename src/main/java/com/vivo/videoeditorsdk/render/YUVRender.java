@@ -15,7 +15,7 @@ import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -208,7 +208,7 @@ public class YUVRender {
         };
         // 18 floats at 4 bytes each is 72 bytes. The position is reset to 0 so GL reads from the
         // first vertex.
-        mVertexBuffer = E_2.f(ByteBuffer.allocateDirect(vertices.length * 4));
+        mVertexBuffer = LogJoiner.f(ByteBuffer.allocateDirect(vertices.length * 4));
         mVertexBuffer.put(vertices);
         mVertexBuffer.position(0);
 
@@ -225,7 +225,7 @@ public class YUVRender {
         // The t axis runs opposite to y: the bottom-left vertex samples t = 1. With an identity
         // transform, the first uploaded row lands at the top of the viewport. 12 floats take 48
         // bytes.
-        mTexCoordBuffer = E_2.f(ByteBuffer.allocateDirect(textureVertices.length * 4));
+        mTexCoordBuffer = LogJoiner.f(ByteBuffer.allocateDirect(textureVertices.length * 4));
         mTexCoordBuffer.put(textureVertices);
         mTexCoordBuffer.position(0);
     }

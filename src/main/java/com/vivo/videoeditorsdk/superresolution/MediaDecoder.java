@@ -10,7 +10,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.layer.MediaCodecFrame;
 import com.vivo.videoeditorsdk.layer.MediaInfo;
@@ -127,7 +127,7 @@ public  class MediaDecoder extends Thread {
             codecFrame.mByteBuffer = byteBuffer1;
             codecFrame.bufferInfo.size = correctDatas.length;
         } catch (Exception e) {
-            E_2.k("cutRawYUVCodecFrame exception ", TAG, e);
+            LogJoiner.k("cutRawYUVCodecFrame exception ", TAG, e);
         }
 
         return codecFrame;
@@ -245,7 +245,7 @@ public  class MediaDecoder extends Thread {
             mDecCodec.setCallback(new CodecCallback(), null);
             mDecCodec.start();
         } catch (Exception e) {
-            E_2.k("createDecoderByType exception ", TAG, e);
+            LogJoiner.k("createDecoderByType exception ", TAG, e);
             CodecUtils.releaseCodec(mDecCodec);
             return;
         }

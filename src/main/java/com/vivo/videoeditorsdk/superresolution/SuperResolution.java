@@ -6,7 +6,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Environment;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.layer.MediaInfo;
 import com.vivo.videoeditorsdk.utils.FileUtil;
@@ -259,7 +259,7 @@ public class SuperResolution {
 
         @Override
         public void onError(int errorCode) {
-            E_2.s(errorCode, "VideoConverterListerner errorCode is ", TAG);
+            LogJoiner.s(errorCode, "VideoConverterListerner errorCode is ", TAG);
             stop();
         }
 
@@ -301,7 +301,7 @@ public class SuperResolution {
 
         @Override
         public void onError(MediaFileWriter mediaFileWriter, int i) {
-            E_2.s(i, "MediaFileWriter errorCode is ", TAG);
+            LogJoiner.s(i, "MediaFileWriter errorCode is ", TAG);
             stop();
         }
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class ImageUtils {
                     is.close();
                 }
             } catch (Exception e) {
-                E_2.k("getBitmapFromAssets third exception ", "ImageUtils", e);
+                LogJoiner.k("getBitmapFromAssets third exception ", "ImageUtils", e);
                 // a failed close discards the result
                 return null;
             }

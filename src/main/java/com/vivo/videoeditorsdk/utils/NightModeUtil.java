@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.lang.reflect.Method;
 
@@ -45,7 +45,7 @@ public class NightModeUtil {
 
     public static void setNightMode(View view, int arg) {
         // The argument is logged before the null check, so null views are logged too.
-        E_2.x(arg, "setNightMode arg = ", "NightModeUtil");
+        LogJoiner.x(arg, "setNightMode arg = ", "NightModeUtil");
         if (view == null) {
             Logger.i("NightModeUtil", "view null!");
             return;

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.layer.ImageClip;
@@ -228,7 +228,7 @@ public class MattingVideoMergeExporter {
 
     // 是否禁用导出音频，默认禁用
     public void setDisableExportAudio(boolean disableExportAudio) {
-        E_2.v("setDisableExportAudio: ", TAG, disableExportAudio);
+        LogJoiner.v("setDisableExportAudio: ", TAG, disableExportAudio);
         this.mDisableExportAudio = disableExportAudio;
     }
 
@@ -273,7 +273,7 @@ public class MattingVideoMergeExporter {
     // 贴纸的最大输出尺寸
     // 超过该尺寸，等比缩小后进行输出
     public void setStickerMaxOutSize(int stickerMaxSize) {
-        E_2.x(stickerMaxSize, "setStickerMaxOutSize: ", TAG);
+        LogJoiner.x(stickerMaxSize, "setStickerMaxOutSize: ", TAG);
         // Non-positive values are ignored and the previous limit, initially 1080, is kept. It only
         // affects a later prepare().
         if (stickerMaxSize > 0)
@@ -394,7 +394,7 @@ public class MattingVideoMergeExporter {
 
             @Override
             public void onStateChange(int state, int lastState) {
-                E_2.g(state, lastState, "onStateChange oldState:", ", newState:", TAG);
+                LogJoiner.g(state, lastState, "onStateChange oldState:", ", newState:", TAG);
             }
 
             @Override
@@ -404,12 +404,12 @@ public class MattingVideoMergeExporter {
 
             @Override
             public void onSetTimeDone(int currentTime) {
-                E_2.x(currentTime, "onSetTimeDone currentTime:", TAG);
+                LogJoiner.x(currentTime, "onSetTimeDone currentTime:", TAG);
             }
 
             @Override
             public void onSetTimeFail(int err) {
-                E_2.x(err, "onSetTimeFail err:", TAG);
+                LogJoiner.x(err, "onSetTimeFail err:", TAG);
             }
 
             @Override
@@ -429,13 +429,13 @@ public class MattingVideoMergeExporter {
             
             @Override
             public void onCameraStateChanged(int state) {
-                E_2.x(state, "onCameraStateChanged state:", TAG);
+                LogJoiner.x(state, "onCameraStateChanged state:", TAG);
                 VideoFactoryListener.super.onCameraStateChanged(state);
             }
 
             @Override
             public void onPlayFail(int err, int iClipID) {
-                E_2.g(err, iClipID, "onPlayFail err:", ", iClipID:", TAG);
+                LogJoiner.g(err, iClipID, "onPlayFail err:", ", iClipID:", TAG);
             }
 
             @Override
@@ -450,7 +450,7 @@ public class MattingVideoMergeExporter {
 
             @Override
             public void onFastPreviewTimeDone(int errorCode) {
-                E_2.x(errorCode, "onFastPreviewTimeDone err:", TAG);
+                LogJoiner.x(errorCode, "onFastPreviewTimeDone err:", TAG);
             }
 
             @Override
@@ -460,22 +460,22 @@ public class MattingVideoMergeExporter {
 
             @Override
             public void onFastPreviewStopDone(int err) {
-                E_2.x(err, "onFastPreviewStopDone err:", TAG);
+                LogJoiner.x(err, "onFastPreviewStopDone err:", TAG);
             }
 
             @Override
             public void onProgressThumbnailCaching(int progress, int maxValue) {
-                E_2.g(progress, maxValue, "onProgressThumbnailCaching progress:", ", maxValue:", TAG);
+                LogJoiner.g(progress, maxValue, "onProgressThumbnailCaching progress:", ", maxValue:", TAG);
             }
 
             @Override
             public void onCheckDirectExport(int result) {
-                E_2.x(result, "onCheckDirectExport result:", TAG);
+                LogJoiner.x(result, "onCheckDirectExport result:", TAG);
             }
 
             @Override
             public void onSeekStateChanged(boolean isSeeking) {
-                E_2.v("onSeekStateChanged isSeeking:", TAG, isSeeking);
+                LogJoiner.v("onSeekStateChanged isSeeking:", TAG, isSeeking);
             }
 
             @Override
@@ -484,7 +484,7 @@ public class MattingVideoMergeExporter {
 
             @Override
             public void onEncodingProgress(int percent, int pts) {
-                E_2.g(percent, pts, "onEncodingProgress percent:", ", pts:", TAG);
+                LogJoiner.g(percent, pts, "onEncodingProgress percent:", ", pts:", TAG);
                 // The listener is read when the callback fires, so once release() clears it, later
                 // progress is not reported.
                 if (mExportListener != null) {
@@ -502,7 +502,7 @@ public class MattingVideoMergeExporter {
                         Logger.i(TAG, "ExportListener.onExportComplete outputPath:" + mOutputPath);
                         mExportListener.onExportComplete(mOutputPath);
                     } else {
-                        E_2.x(iResult, "ExportListener.onExportError errorCode:", TAG);
+                        LogJoiner.x(iResult, "ExportListener.onExportError errorCode:", TAG);
                         mExportListener.onExportError(iResult);
                     }
                 }
@@ -510,7 +510,7 @@ public class MattingVideoMergeExporter {
 
             @Override
             public void onPreviewPeakMeter(int iCts, int iPeakMeterValue) {
-                E_2.g(iCts, iPeakMeterValue, "onPreviewPeakMeter iCts:", ", iPeakMeterValue:", TAG);
+                LogJoiner.g(iCts, iPeakMeterValue, "onPreviewPeakMeter iCts:", ", iPeakMeterValue:", TAG);
             }
         });
         

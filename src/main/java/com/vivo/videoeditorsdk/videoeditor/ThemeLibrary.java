@@ -10,7 +10,7 @@ import logging.LogHelper;
 
 import android.content.res.AssetManager;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.effect.ExternalEffect;
 import com.vivo.videoeditorsdk.effect.TextOverlayEffect;
@@ -173,7 +173,7 @@ public class ThemeLibrary {
 	}
 
 	public static void loadAssetsTheme(String path) {
-		E_2.z(StringUtils2.newBuilder("loadAssetsTheme@", path, " isLoaded: "), bAssetsThemeLoaded, TAG);
+		LogJoiner.z(StringUtils2.newBuilder("loadAssetsTheme@", path, " isLoaded: "), bAssetsThemeLoaded, TAG);
 		if (bAssetsThemeLoaded) return;
 
 		AssetManager assman = VideoEditorConfig.getContext().getAssets();
@@ -683,7 +683,7 @@ public class ThemeLibrary {
 			listener.onCompleted(installed ? OnInstallPackageListener.kEvent_installOk : OnInstallPackageListener.kEvent_linstallFail, packageID);
 			
 		} catch (Exception e) {
-			E_2.k("",TAG,e);
+			LogJoiner.k("",TAG,e);
 			listener.onCompleted(OnInstallPackageListener.kEvent_linstallFail, packageID);
 		}
 	}

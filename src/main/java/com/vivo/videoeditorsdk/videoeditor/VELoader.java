@@ -2,7 +2,7 @@ package com.vivo.videoeditorsdk.videoeditor;
 
 import android.opengl.EGLContext;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.Element;
 import com.vivo.videoeditorsdk.element.MediaConverter;
@@ -84,7 +84,7 @@ public final class VELoader
         }
         catch (Exception e)
         {
-            E_2.k("EGL context create failed ", mName, e);
+            LogJoiner.k("EGL context create failed ", mName, e);
             releaseEGLHolder(eglHolder);
             eglHolder = null;
             return eglHolder;

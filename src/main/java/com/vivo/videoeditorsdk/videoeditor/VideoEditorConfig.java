@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
@@ -159,7 +159,7 @@ public final class VideoEditorConfig {
         try {
             movieEffectFirstInputDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.movieeffect.first.input", "");
         }catch (Exception e){
-            E_2.k("dumpMovieEffectFirstInput error:",TAG,e);
+            LogJoiner.k("dumpMovieEffectFirstInput error:",TAG,e);
         }
         // Only the exact value "1" enables the dump. An empty value, any other value or a failed
         // read all give false.
@@ -174,7 +174,7 @@ public final class VideoEditorConfig {
         try {
             movieEffectFirstOutputDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.movieeffect.first.output", "");
         }catch (Exception e){
-            E_2.k("dumpMovieEffectFirstOutput error:",TAG,e);
+            LogJoiner.k("dumpMovieEffectFirstOutput error:",TAG,e);
         }
         if (TextUtils.isEmpty(movieEffectFirstOutputDump) || !movieEffectFirstOutputDump.equals("1")) {
             return false;
@@ -187,7 +187,7 @@ public final class VideoEditorConfig {
         try {
             movieEffectInputDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.movieeffect.input", "");
         }catch (Exception e){
-            E_2.k("dumpMovieEffectInput error:",TAG,e);
+            LogJoiner.k("dumpMovieEffectInput error:",TAG,e);
         }
         if (TextUtils.isEmpty(movieEffectInputDump) || !movieEffectInputDump.equals("1")) {
             return false;
@@ -200,7 +200,7 @@ public final class VideoEditorConfig {
         try {
             movieEffectOutputDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.movieeffect.output", "");
         }catch (Exception e){
-            E_2.k("dumpMovieEffectOutput error:",TAG,e);
+            LogJoiner.k("dumpMovieEffectOutput error:",TAG,e);
         }
         if (TextUtils.isEmpty(movieEffectOutputDump) || !movieEffectOutputDump.equals("1")) {
             return false;
@@ -215,7 +215,7 @@ public final class VideoEditorConfig {
             // "false". Any other non-empty value, such as "0", still enables it.
             queueRepeat = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.queue.repeat","true");
         }catch (Exception e){
-            E_2.k("enableMovieEffectQueueRepeat error:",TAG,e);
+            LogJoiner.k("enableMovieEffectQueueRepeat error:",TAG,e);
         }
         if (TextUtils.isEmpty(queueRepeat) || queueRepeat.equals("false")) {
             return false;
@@ -229,7 +229,7 @@ public final class VideoEditorConfig {
             // Any non-empty value other than "false" enables the dump, including "0" or "1".
             reprocessTagDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.reprocess.tag.dump","false");
         }catch (Exception e){
-            E_2.k("enableMovieEffectQueueRepeat error:",TAG,e);
+            LogJoiner.k("enableMovieEffectQueueRepeat error:",TAG,e);
         }
         if (TextUtils.isEmpty(reprocessTagDump) || reprocessTagDump.equals("false")) {
             return false;
@@ -334,7 +334,7 @@ public final class VideoEditorConfig {
                 // the catch block.
                 mFirstAPILevel = Integer.parseInt(ver);
             } catch (Exception e){
-                E_2.k("getPlatformName error:",TAG,e);
+                LogJoiner.k("getPlatformName error:",TAG,e);
                 mFirstAPILevel = -1;
             }
         }
@@ -365,7 +365,7 @@ public final class VideoEditorConfig {
         try {
             overseas = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "ro.vivo.product.overseas", "");
         } catch (Exception e) {
-            E_2.k("get ro.vivo.product.overseas error:", TAG, e);
+            LogJoiner.k("get ro.vivo.product.overseas error:", TAG, e);
         }
         // Only the exact value "no" turns VCode off. Any other value, or an empty one after a
         // failed read, leaves the current setting untouched, and that setting defaults to false.
@@ -467,7 +467,7 @@ public final class VideoEditorConfig {
         }
         VideoEditorConfig.setViewPortRatio(fNumerator/fDenominator);
         mAspectRatioMode = nAspectRatio;
-        E_2.x(nAspectRatio, "setAspectMode ", TAG);
+        LogJoiner.x(nAspectRatio, "setAspectMode ", TAG);
     }
 
     public static void setViewPortRatio(float ratio) {
@@ -504,7 +504,7 @@ public final class VideoEditorConfig {
         return mEnableVCode;
     }
     public static void setEnableVCode(boolean enableVCode) {
-        E_2.v("enableVCode ", TAG, enableVCode);
+        LogJoiner.v("enableVCode ", TAG, enableVCode);
         mEnableVCode = enableVCode;
     }
     public static FaceDetector getFaceDetector()
@@ -526,7 +526,7 @@ public final class VideoEditorConfig {
     * 设置使用海外版本
      */
     public static void setUseForOversea( boolean bSet ){
-        E_2.v("setUseForOversea ", TAG, bSet);
+        LogJoiner.v("setUseForOversea ", TAG, bSet);
         isOverseaOS = bSet;
     }
 
@@ -534,7 +534,7 @@ public final class VideoEditorConfig {
         return isEnableMoviePortrait;
     }
     public static void enableMoviePortrait(boolean enableMoviePortrait) {
-        E_2.v("MovieMode: ", TAG, enableMoviePortrait);
+        LogJoiner.v("MovieMode: ", TAG, enableMoviePortrait);
         isEnableMoviePortrait = enableMoviePortrait;
     }
     public static boolean isEnableImprecisePreview() {
@@ -548,7 +548,7 @@ public final class VideoEditorConfig {
         return enableBrokenDecoderOnly;
     }
     public static void enableBrokenDecoderOnly(boolean enable) {
-        E_2.v("enableBrokenDecoderOnly: ", TAG, enable);
+        LogJoiner.v("enableBrokenDecoderOnly: ", TAG, enable);
         enableBrokenDecoderOnly = enable;
     }
 
@@ -610,9 +610,9 @@ public final class VideoEditorConfig {
             // which callers see as "not configured".
             result = Integer.parseInt(fpsPro);
         } catch (Exception e) {
-            E_2.k("getV3ExportFps error:",TAG,e);
+            LogJoiner.k("getV3ExportFps error:",TAG,e);
         }
-        E_2.x(result, "getV3ExportFps fps:", TAG);
+        LogJoiner.x(result, "getV3ExportFps fps:", TAG);
         return  result;
     }
 
@@ -653,7 +653,7 @@ public final class VideoEditorConfig {
             // empty value after a failed read.
             reprocessTagDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.enable.movieeffect.convert","true");
         }catch (Exception e){
-            E_2.k("enableNvConvert error:",TAG,e);
+            LogJoiner.k("enableNvConvert error:",TAG,e);
         }
         if (TextUtils.isEmpty(reprocessTagDump) || reprocessTagDump.equals("false")) {
             return false;
@@ -666,7 +666,7 @@ public final class VideoEditorConfig {
         try {
             reprocessTagDump = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.data.block", "");
         }catch (Exception e){
-            E_2.k("dumpMovieEffectOutput error:",TAG,e);
+            LogJoiner.k("dumpMovieEffectOutput error:",TAG,e);
         }
         if (TextUtils.isEmpty(reprocessTagDump) || !reprocessTagDump.equals("1")) {
             return false;
@@ -685,7 +685,7 @@ public final class VideoEditorConfig {
                 size = Integer.parseInt(value);
             }
         } catch (Exception e) {
-            E_2.k("getDebugMovieEffectBqSize error:", TAG, e);
+            LogJoiner.k("getDebugMovieEffectBqSize error:", TAG, e);
         }
         return size;
     }
@@ -699,7 +699,7 @@ public final class VideoEditorConfig {
                 size = Integer.parseInt(value);
             }
         } catch (Exception e) {
-            E_2.k("getDebugMovieEffectOutPortCacheSize error:", TAG, e);
+            LogJoiner.k("getDebugMovieEffectOutPortCacheSize error:", TAG, e);
         }
         return size;
     }
@@ -713,7 +713,7 @@ public final class VideoEditorConfig {
                 size = Integer.parseInt(value);
             }
         } catch (Exception e) {
-            E_2.k("getDebugQcomV3LoopInterval error:", TAG, e);
+            LogJoiner.k("getDebugQcomV3LoopInterval error:", TAG, e);
         }
         return size;
     }
@@ -739,7 +739,7 @@ public final class VideoEditorConfig {
                 // isLowLevelPlatform use startsWith against upper-case prefixes.
                 platFormName = platFormName.toUpperCase();
             } catch (Exception e){
-                E_2.k("getPlatformName error:",TAG,e);
+                LogJoiner.k("getPlatformName error:",TAG,e);
                 platFormName = "";
             }
         }
@@ -754,7 +754,7 @@ public final class VideoEditorConfig {
                 // cached and the property is not read again.
                 mDeviceName = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "ro.product.device", "");
             } catch (Exception e){
-                E_2.k("getDeviceName error:",TAG,e);
+                LogJoiner.k("getDeviceName error:",TAG,e);
                 mDeviceName = "";
             }
         }
@@ -770,7 +770,7 @@ public final class VideoEditorConfig {
         try {
             value = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.disable.operating.rate", "");
         }catch (Exception e){
-            E_2.k("getMovieEffectDisableOperatingRate error:",TAG,e);
+            LogJoiner.k("getMovieEffectDisableOperatingRate error:",TAG,e);
         }
         if (TextUtils.isEmpty(value) || !value.equals("1")) {
             return false;
@@ -783,7 +783,7 @@ public final class VideoEditorConfig {
         try {
             value = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.disable.downscale", "");
         }catch (Exception e){
-            E_2.k("getMovieEffectDisableDownscale error:",TAG,e);
+            LogJoiner.k("getMovieEffectDisableDownscale error:",TAG,e);
         }
         if (TextUtils.isEmpty(value) || !value.equals("1")) {
             return false;
@@ -796,7 +796,7 @@ public final class VideoEditorConfig {
         try {
             value = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.disable.lensflare", "");
         }catch (Exception e){
-            E_2.k("getMovieEffectDisableLensFlare error:",TAG,e);
+            LogJoiner.k("getMovieEffectDisableLensFlare error:",TAG,e);
         }
         if (TextUtils.isEmpty(value) || !value.equals("1")) {
             return false;
@@ -830,7 +830,7 @@ public final class VideoEditorConfig {
         try {
             value = (String) ReflectUtils.invokeStaticMethod("android.os.SystemProperties", "get", "debug.videoeditor.v3.dump.input", "");
         }catch (Exception e){
-            E_2.k("getMovieEffectDumpV3Input error:",TAG,e);
+            LogJoiner.k("getMovieEffectDumpV3Input error:",TAG,e);
         }
         if (TextUtils.isEmpty(value) || !value.equals("1")) {
             return false;

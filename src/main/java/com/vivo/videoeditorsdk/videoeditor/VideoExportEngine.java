@@ -8,7 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 import android.util.Range;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.FileDescriptorWrapper;
 import com.vivo.videoeditorsdk.beauty.BeautyParameters;
@@ -103,7 +103,7 @@ public class VideoExportEngine {
         if (bitrate < 1) {
             // The fallback uses the source size, not the encode size: 1920x1080 gives 8,294,400.
             int br = mSourceWidth * mSourceHeight * 4; // default br
-            E_2.x(br, "use default br:", TAG);
+            LogJoiner.x(br, "use default br:", TAG);
             return br;
         }
         return bitrate;
@@ -269,7 +269,7 @@ public class VideoExportEngine {
                 mClip.setExtraVideoRotation(extraVideoRotation);
             }
         } else {
-            E_2.s(extraVideoRotation, "setExtraVideoRotation for null clip. degree = ", TAG);
+            LogJoiner.s(extraVideoRotation, "setExtraVideoRotation for null clip. degree = ", TAG);
         }
     }
 

@@ -17,7 +17,7 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import app.effect.PicFilmTheme;
 import app.effect.SameStyleTheme;
 import app.effect.VendorVideoTheme;
@@ -739,7 +739,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
     }
 
     public void enableFullPreview(boolean enable) {
-        E_2.v("enableFullPreview enable = ", TAG, enable);
+        LogJoiner.v("enableFullPreview enable = ", TAG, enable);
         enableFullPreview = enable;
     }
 
@@ -822,7 +822,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         {
             time = mMainlayer.getClipStartTimeMs(clip);
         }
-        E_2.x(time, "getClipStartTimeMs time = ", TAG);
+        LogJoiner.x(time, "getClipStartTimeMs time = ", TAG);
         return time;
     }
 
@@ -908,7 +908,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         // A negative position from the state is reported as 0, so callers never get a value below
         // 0.
         if (currentPosition < 0) {
-            E_2.s(currentPosition, "getCurrentPosition reuturn ", TAG);
+            LogJoiner.s(currentPosition, "getCurrentPosition reuturn ", TAG);
             currentPosition = 0;
         }
         return currentPosition;
@@ -1065,7 +1065,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	{
 		// Non-positive rates and rates that do not change are ignored.
 		if (fps > 0 && fps != mMovieExportRate) {
-			E_2.x(fps, "setMovieExportFps:", TAG);
+			LogJoiner.x(fps, "setMovieExportFps:", TAG);
 			mMovieExportRate = fps;
 		}
 	}
@@ -1388,7 +1388,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	}
 
 	public void playBackTimeLine(int startTime, int endTime) {
-		E_2.g(startTime, endTime, "playBackTimeLine startTime ", " endTime ", TAG);
+		LogJoiner.g(startTime, endTime, "playBackTimeLine startTime ", " endTime ", TAG);
 		Handler eventHandler = mEventHandler;
 		if (eventHandler != null) {
 			// The start and end times go in arg1 and arg2. The call is dropped silently if the
@@ -1587,7 +1587,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	}
 
 	public void setMute(boolean mute) {
-		E_2.v("setMute ", TAG, mute);
+		LogJoiner.v("setMute ", TAG, mute);
 		Handler eventHandler = mEventHandler;
 		if (eventHandler != null) {
 			// The mute flag is encoded in arg1 as 1 for mute and 0 for unmute.
@@ -1683,7 +1683,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	}
 	
 	public void setReleaseImageProcess(boolean bReleaseImageProcess) {
-		E_2.v("setReleaseImageProcess ", VideoFactory.TAG, bReleaseImageProcess);					
+		LogJoiner.v("setReleaseImageProcess ", VideoFactory.TAG, bReleaseImageProcess);					
 		this.bReleaseImageProcess = bReleaseImageProcess;
 	}
 	
@@ -1693,7 +1693,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	 * without a check.
 	 */
 	public void setExportMode2Clip(boolean exportMode, int type, int frameRate, int realFrameRate) {
-		E_2.v("setExportMode2MediaClip ", VideoFactory.TAG, exportMode);					
+		LogJoiner.v("setExportMode2MediaClip ", VideoFactory.TAG, exportMode);					
 		VideoProject videoProject = mVideoProject;
 		if(videoProject != null) {
 			List<Clip> primaryItems = videoProject.getPrimaryItems();
@@ -1718,7 +1718,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 	}
 
 	public void setTrimTime(int startTime, int endTime) {
-		E_2.g(startTime, endTime, "setTrimTime startTime ", " endTime ", TAG);
+		LogJoiner.g(startTime, endTime, "setTrimTime startTime ", " endTime ", TAG);
 		Handler eventHandler = mEventHandler;
 		if (eventHandler != null) {
 			// The trim range is applied on the event thread, so nStartTime and nEndTime may not
@@ -3888,7 +3888,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
         public void onSetMute(boolean mute) {
 
-            E_2.v("onSetMute ", VideoFactory.TAG, mute);
+            LogJoiner.v("onSetMute ", VideoFactory.TAG, mute);
             // Muting only pauses the audio thread. Unmuting seeks to the last output PTS and calls
             // play(), so it also restarts playback from that point.
             if(mute){
@@ -4222,7 +4222,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                 movieExportRate = VideoEditorConfig.getV3ExportFps();
             }
             if (mVideoProject.isMovieEditMode()) {
-                E_2.x(movieExportRate, "movieExportRate:", VideoFactory.TAG);
+                LogJoiner.x(movieExportRate, "movieExportRate:", VideoFactory.TAG);
             }
             return movieExportRate;
         }
@@ -4256,7 +4256,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                     mOnCoverSavedListener.onBitMapSaved(destBmp, 0, "success");
                 }
             } else {
-                E_2.s(error, "showCoverFrame gl error! ", TAG);
+                LogJoiner.s(error, "showCoverFrame gl error! ", TAG);
                 if (mOnCoverSavedListener != null) {
                     mOnCoverSavedListener.onBitMapSaved(null, error, "glReadError");
                 }
@@ -4285,7 +4285,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                         }
                     } else {
                         int error = GLES20.glGetError();
-                        E_2.s(error, "saveToFrameInfo gl error! ", TAG);
+                        LogJoiner.s(error, "saveToFrameInfo gl error! ", TAG);
                         if (mOnCoverSavedListenerEx != null) {
                             mOnCoverSavedListenerEx.onFrameInfoSaved(null, error, "glReadError");
                         }
@@ -4315,10 +4315,10 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
         public void clipFastSeekTo(int nTargetTimeMs, int flag, Pair<Size, Clip> glSize) {
             if (Logger.getIsDebug()) {
-                E_2.A(nTargetTimeMs, "VideoRenderThread clipFastSeekTo ", TAG);
+                LogJoiner.A(nTargetTimeMs, "VideoRenderThread clipFastSeekTo ", TAG);
             }
             if (nTargetTimeMs < 0) {
-                E_2.s(nTargetTimeMs, "VideoRenderThread invalid clipFastSeekTo target", TAG);
+                LogJoiner.s(nTargetTimeMs, "VideoRenderThread invalid clipFastSeekTo target", TAG);
                 return;
             }
             // Drops any queued seek so only the newest target is processed. arg1 carries the time,
@@ -4463,7 +4463,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                 this.mEGLHolder.createDisplaySurface(mTargetSruface, attr);
                 this.mEGLHolder.makeCurrent(this.mEGLHolder.getDisplaySurface());
             } catch (Exception e) {
-                E_2.k("createEGLHolder failed! ", TAG, e);
+                LogJoiner.k("createEGLHolder failed! ", TAG, e);
                 // On failure the rest of initialization is skipped and no new LayerRender is
                 // created.
                 mCreateEGLError = true;
@@ -4923,7 +4923,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                     try {
                         mEGLHolder.swapBuffer(mEGLHolder.getDisplaySurface());
                     } catch (Exception e) {
-                        E_2.k("showFrame error! ", TAG, e);
+                        LogJoiner.k("showFrame error! ", TAG, e);
                         // A failed swap returns before the counter is incremented, so the next
                         // showFrame tries to swap again. It also skips the export delay and the
                         // start notifications.
@@ -4974,11 +4974,11 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
         public void seekTo(int ptsMs) {
             if (Logger.getIsDebug() == true) {
-                E_2.A(ptsMs, "VideoRenderThread doSeek ", TAG);
+                LogJoiner.A(ptsMs, "VideoRenderThread doSeek ", TAG);
             }
             // Negative targets are dropped without touching pending seeks.
             if (ptsMs < 0) {
-                E_2.s(ptsMs, "VideoRenderThread invalid seek target", TAG);
+                LogJoiner.s(ptsMs, "VideoRenderThread invalid seek target", TAG);
                 return;
             } else {
                 // A pending seek message is removed before posting, so only the latest target is
@@ -5004,7 +5004,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
             // When surface and size are unchanged, nothing is rebuilt and at most message 9 is
             // queued.
             if (mTargetSruface != surface || nViewPortWidth != width || nViewPortHeight != height) {
-                E_2.g(width, height, "VideoRenderThread setupSurface width ", " height ", TAG);
+                LogJoiner.g(width, height, "VideoRenderThread setupSurface width ", " height ", TAG);
                 mTargetSruface = surface;
                 nViewPortWidth = width;
                 nViewPortHeight = height;
@@ -5987,7 +5987,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
         }
 
         public void notifyCameraState(int state) {
-            E_2.x(state, "notifyCameraState state = ", TAG);
+            LogJoiner.x(state, "notifyCameraState state = ", TAG);
             if(mListener != null){
                 mListener.onCameraStateChanged(state);
             }
@@ -6032,7 +6032,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
         public void notifySetTimeDone(int newPTS) {
             if (Logger.getIsDebug()) {
-                E_2.A(newPTS, "notifySetTimeDone ", VideoFactory.TAG);
+                LogJoiner.A(newPTS, "notifySetTimeDone ", VideoFactory.TAG);
             }
             if(mListener != null){
                 mListener.onSetTimeDone(newPTS);
@@ -6361,7 +6361,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
 
                     case DoSeek:
                         int time = msg.arg1;
-                        E_2.x(time, "AudioThread do seek ", TAG);
+                        LogJoiner.x(time, "AudioThread do seek ", TAG);
                         // Seeking rebuilds the counters from the target: 1500 ms at 48000 Hz gives
                         // 72000 samples output, and the rest of nDurationMs as samples remaining.
                         // audioProcessPtsMs is derived back from the sample count, so it is
@@ -6431,7 +6431,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
              */
             public MediaFrame readAudioFrame(int time) {
                 if(Logger.getIsDebug())
-                    E_2.A(time, "readAudioFrame start ", TAG);
+                    LogJoiner.A(time, "readAudioFrame start ", TAG);
                 // One frame is a 25th of a second, 40 ms: 1920 samples at 48000 Hz.
                 int samples = nSampleRate / 25;
                 MediaFrame audioFrame = MediaFrame.createEmptyAudioFrame(nSampleRate, samples);
@@ -6499,7 +6499,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
                 }
 
                 if(Logger.getIsDebug())
-                    E_2.A(samples,"readAudioFrame end samples ", TAG);
+                    LogJoiner.A(samples,"readAudioFrame end samples ", TAG);
 
                 return audioFrame;
             }
@@ -6616,7 +6616,7 @@ public class VideoFactory implements VideoProject.DataChangeListener, VideoRende
          * rebases the player.
          */
         public void seekAfterMute(int position) {
-            E_2.x(position, "seekAfterMute ", TAG);
+            LogJoiner.x(position, "seekAfterMute ", TAG);
             nOutputAudioSamples = ((long)position * (long)nSampleRate / 1000);
             audioProcessPtsMs = (int) ((nOutputAudioSamples * 1000) / (long) nSampleRate);
             nRemaindSamples = (long) (nDurationMs - position) * nSampleRate / 1000;

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.vcode.Tracker;
 import com.vivo.videoeditorsdk.base.DataBlock;
@@ -276,7 +276,7 @@ public class VideoProject
                 }
             }
         } catch (Exception e) {
-            E_2.k("getCodecMacroblocks exception ", TAG, e);
+            LogJoiner.k("getCodecMacroblocks exception ", TAG, e);
         }
         Logger.i(TAG, "getCodecMacroblocks pid " + inPid + " blocks " + blocks);
         return blocks;
@@ -616,7 +616,7 @@ public class VideoProject
     public void setCoverByTime(int nPtsMS)
     {
         nFirstFrameptsMS = nPtsMS;
-        E_2.x(nPtsMS, "setCoverByTime", TAG);
+        LogJoiner.x(nPtsMS, "setCoverByTime", TAG);
     }
 
     public int getCoverByTime()
@@ -685,7 +685,7 @@ public class VideoProject
     }
     public void notifyEffectChange(boolean isEffectClip)
     {
-        E_2.v("notifyEffectChange needRefreshVideo = ", TAG, isEffectClip);
+        LogJoiner.v("notifyEffectChange needRefreshVideo = ", TAG, isEffectClip);
         if (mDataChangeListener != null)
         {
             mDataChangeListener.onMainEffectChanged(this, isEffectClip);
@@ -706,7 +706,7 @@ public class VideoProject
 
     public void setCancelThemeBackgroundMusic(boolean isCancel)
     {
-        E_2.v("setCancelThemeBackgroundMusic ", TAG, isCancel);
+        LogJoiner.v("setCancelThemeBackgroundMusic ", TAG, isCancel);
         isCancelThemeBackgroundMusic = isCancel;
     }
 
@@ -836,7 +836,7 @@ public class VideoProject
      */
     public void setBackgroundMusicTimeLinePos(int mStart)
     {
-        E_2.x(mStart, "setBackgroundMusicTimeLinePos ", TAG);
+        LogJoiner.x(mStart, "setBackgroundMusicTimeLinePos ", TAG);
         nBackGroundMusicTimelineStartMs = mStart;
     }
 
@@ -1514,7 +1514,7 @@ public class VideoProject
         if (ptsMs< 0 || ptsMs > clip.getUserSetDurationMs()) {
             throw new InvalidParameterException("invalid pts:" + ptsMs);
         }
-        E_2.g(index, ptsMs, "setCoverByIndexAndTime index:"," pts:",TAG);
+        LogJoiner.g(index, ptsMs, "setCoverByIndexAndTime index:"," pts:",TAG);
         mCoverClipIndexAndPts = Pair.create(index, ptsMs);
     }
 
@@ -1693,7 +1693,7 @@ public class VideoProject
                 return -1;
             }
         } catch (Exception ex) {
-            E_2.k(" build movie manage exception ", TAG, ex);
+            LogJoiner.k(" build movie manage exception ", TAG, ex);
             return -1;
         }
         // build movie clips
@@ -1764,7 +1764,7 @@ public class VideoProject
         dataClip.setVolume(volume);
         dataClip.setEdited(isEdit);
 
-        E_2.z(StringConcatHelpers.v(blur, shape, "movie clip info blur:", " shape:", " enable:").append(isBokehOn).append(" lut:")
+        LogJoiner.z(StringConcatHelpers.v(blur, shape, "movie clip info blur:", " shape:", " enable:").append(isBokehOn).append(" lut:")
                 .append(lutType).append(" edited "), isEdit, TAG);
 
         // Resolve effect resources
@@ -1981,7 +1981,7 @@ public class VideoProject
 
     public void setViewPortSize(int width, int height)
     {
-        E_2.g(width, height, "setViewPortSize width ", " height ", TAG);
+        LogJoiner.g(width, height, "setViewPortSize width ", " height ", TAG);
         nViewPortWidth = width;
         nViewPortHeight = height;
         // A zero or negative height keeps the previous ratio; 1920 by 1080 gives about 1.78.

@@ -6,7 +6,7 @@ import android.util.Size;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -71,7 +71,7 @@ public class VideoSurfaceView extends SurfaceView implements VideoRenderView, Su
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        E_2.g(width, height, "surfaceChanged ", "x", TAG);
+        LogJoiner.g(width, height, "surfaceChanged ", "x", TAG);
 
         nWidth = width;
         nHeight = height;

@@ -61,7 +61,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,7 +112,7 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
             for (int viewId : group.getReferencedIds()) {
                 View child = findViewById(viewId);
                 if (child != null) {
-                    TwsLogUtils.logDebug("ThirdAppMainActivity", E_2.c("toggleVisibilityAnimByGroup, display: ", ", child: ", display).append(child.getTag()).append(",visibility:").append(child.getVisibility()).toString());
+                    TwsLogUtils.logDebug("ThirdAppMainActivity", LogJoiner.c("toggleVisibilityAnimByGroup, display: ", ", child: ", display).append(child.getTag()).append(",visibility:").append(child.getVisibility()).toString());
                     if (display) {
                         if (child.getVisibility() != 0) {
                             // Alpha is set to 0 before the view turns visible, so the fade-in

@@ -38,7 +38,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -119,7 +119,7 @@ public class SettingActivity extends BaseThirdAppActivity {
         // The value is -1 when no check result is stored. That falls into the hidden-badge branch
         // of setupVersionItem.
         appUpgradeCode = CommonUtils.getTwsConfigPrefs(this).getInt("last_check_version_code", -1);
-        E_2.n(new StringBuilder("bindView, appUpgradeCode = "), appUpgradeCode, "SettingActivity");
+        LogJoiner.n(new StringBuilder("bindView, appUpgradeCode = "), appUpgradeCode, "SettingActivity");
         // openUpgradePage uses self as the Intent context, so it needs loadData to have run first.
         self = this;
         VToolbar toolbar = (VToolbar)findViewById(R.id.toolbar);

@@ -21,7 +21,7 @@ import app.util2.CommonUtils;
 
 import android.os.Handler;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 
@@ -304,14 +304,14 @@ public class AssistantManager {
                 break;
             }
             case CANCEL_SESSION:
-                E_2.h((Integer) obj,
+                LogJoiner.h((Integer) obj,
                         "Handle an IVOR message: CANCEL_SESSION: error=", "AssistantManager");
                 ((IvorManagerHelper) listener).updateTwsAovStatus(-1);
                 loopbackAssistant.cancelSession();
                 break;
             case MSG_STATE: {
                 int state = (Integer) obj;
-                E_2.h(state,
+                LogJoiner.h(state,
                         "Handle an IVOR message: STATE : state=", "AssistantManager");
                 IvorManagerHelper helper = (IvorManagerHelper) listener;
                 TwsLogUtils.logDebug("IvorManagerHelper", "onIvorStateUpdated " + state);

@@ -19,7 +19,7 @@ import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.j_2
-import androidx.media3.exoplayer.s_2
+import androidx.media3.exoplayer.SwitchingListener
 import app.analytics.DeviceHelper
 import app.concurrent.TaskExecutor
 import app.database.schema.TypedDelegate
@@ -681,7 +681,7 @@ public abstract class ClientUtils : j_2
         // Empty text or a null view leaves the view untouched. Each URLSpan gets a LinkClickSpan
         // over the same range.
         @JvmStatic
-        public fun setClickableLinks(activity: TwsBaseActivity, text: CharSequence?, textView: TextView?, listener: s_2)
+        public fun setClickableLinks(activity: TwsBaseActivity, text: CharSequence?, textView: TextView?, listener: SwitchingListener)
         {
             if (TextUtils.isEmpty(text) || textView == null)
             {

@@ -718,7 +718,7 @@ class DispatchRunnable(
                         sb.append("island")
                         var earphonesDir = sb.toString()
                         var earphonesResource: Bitmap?
-                        if (!androidx.preference.E_2.r(earphonesDir)) {
+                        if (!androidx.preference.LogJoiner.r(earphonesDir)) {
                             TwsLogUtils.logError(
                                 "EarphoneResourceUtils",
                                 "loadIslandEarphonesResourceByModel, Dir path [$earphonesDir] is not exists!"
@@ -783,7 +783,7 @@ class DispatchRunnable(
                         } else {
                             val filePath =
                                 "$earphonesDir${File.separator}earphones.png"
-                            earphonesResource = if (androidx.preference.E_2.r(filePath)) {
+                            earphonesResource = if (androidx.preference.LogJoiner.r(filePath)) {
                                 TwsLogUtils.logDebug(
                                     "EarphoneResourceUtils",
                                     "loadResource, filePath: $filePath"
@@ -810,7 +810,7 @@ class DispatchRunnable(
                         val islandDirPath = sb2.toString()
                         // Repeats the island-directory check to decide whether the result counts
                         // as a default resource. If the directory exists, the flag stays false.
-                        if (!androidx.preference.E_2.r(islandDirPath)) {
+                        if (!androidx.preference.LogJoiner.r(islandDirPath)) {
                             TwsLogUtils.logError(
                                 "EarphoneResourceUtils",
                                 "isDefaultResourceByModel, Dir path [$islandDirPath] is not exists!"

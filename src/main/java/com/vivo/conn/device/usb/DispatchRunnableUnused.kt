@@ -245,7 +245,7 @@ object DispatchRunnableUnused {
                 synchronized(payloadEvent) {}
                 val collector = ((target as androidx.compose.material.ripple.DeviceConnectionCache).b as v_2).a.r_2
                 val eventTime = collector.createEventTime(collector.periodQueue.readingPeriod as MediaPeriodId)
-                collector.sendEvent(eventTime, 1020, androidx.media3.exoplayer.s_2(eventTime, payloadEvent, 3))
+                collector.sendEvent(eventTime, 1020, androidx.media3.exoplayer.SwitchingListener(eventTime, payloadEvent, 3))
     }
 
     private fun kind17(target: Any?, payload: Any?) {

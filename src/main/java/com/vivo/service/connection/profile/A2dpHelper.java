@@ -19,7 +19,7 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import logging.LogHelper;
 
@@ -1012,7 +1012,7 @@ public class A2dpHelper {
         } else if ("vivo TWS Neo".equals(CachedBondStateAndName.getInstance().getBluetoothName(bluetoothDevice)) && TextUtils.equals("QCOM", PLATFORM) && isSupportAPTXadaptive(bluetoothDevice)) {
             codecName = "aptX Adaptive";
         }
-        E_2.l("getCodeNameFromBluetoothCodecConfigAndroidT: ", codecName, TAG);
+        LogJoiner.l("getCodeNameFromBluetoothCodecConfigAndroidT: ", codecName, TAG);
         return codecName;
     }
 }

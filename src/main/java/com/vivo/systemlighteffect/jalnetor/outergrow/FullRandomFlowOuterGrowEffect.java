@@ -30,7 +30,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.fastrenderengine.base.SrcInLightEffect;
 import com.vivo.systemlighteffect.R;
@@ -248,7 +248,7 @@ public class FullRandomFlowOuterGrowEffect extends SrcInLightEffect implements P
         boolean isLessInnerOffset = DeviceUtils.getInstance().systemEffectType == 0 && !ScreenUtils.isDeskModeDisplay(context);
         this.innerOffset = isLessInnerOffset ? 5.0f : 20.0f;
         DeviceHelper.logInfo("FullRandomFlowOuterGrowEffect",
-                E_2.c("FullRandomFlowOuterGrowEffect: isLessInnerOffset = ", "; mInnerOffset = ", isLessInnerOffset)
+                LogJoiner.c("FullRandomFlowOuterGrowEffect: isLessInnerOffset = ", "; mInnerOffset = ", isLessInnerOffset)
                         .append(this.innerOffset).toString());
         ThemedShader themedShader = new ThemedShader(context, R.raw.april_fools_ball_surface_glow_fur_shader, 8);
         this.ballColorShader = themedShader;

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
-import androidx.media3.exoplayer.s_2
+import androidx.media3.exoplayer.SwitchingListener
 import app.rename.RenameDialog
 import app.rename.RenameDialogConfig
 import appcontext.AppContextHolder
@@ -238,7 +238,7 @@ class CustomizedSoundEffectViewModel(application: Application) : BaseViewModel(a
                 config.hintVisibility = View.GONE
                 config.overLimitWarning = R.string.deleted_save_failure
                 config.duplicateWarning = R.string.duplicate_name
-                config.attribValues = s_2(8, it)
+                config.attribValues = SwitchingListener(8, it)
                 val dialog = RenameDialog(it, config)
                 dialog.prefillName(it.soundEffect?.name)
                 dialog.callback = TypedHolder(20, it)

@@ -1,6 +1,6 @@
 package com.vivo.tws.deepx.viewmodel
 
-import androidx.media3.exoplayer.s_2
+import androidx.media3.exoplayer.SwitchingListener
 import com.vivo.commonbase.deepx.SoundEffect
 import com.vivo.vipc.databus.request.Request
 import logutil.TwsLogUtils
@@ -59,5 +59,5 @@ suspend fun DeepXViewModel.selectSoundEffect(soundEffect: SoundEffect) {
     )
     
     // The call does not wait for the device, and the list is already updated before any reply.
-    VipcHelper2.requestAsync(request, s_2(9, this))
+    VipcHelper2.requestAsync(request, SwitchingListener(9, this))
 }

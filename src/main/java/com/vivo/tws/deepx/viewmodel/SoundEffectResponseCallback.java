@@ -1,6 +1,6 @@
 package com.vivo.tws.deepx.viewmodel;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import vipc.helper.ResponseCallback2;
 
@@ -25,14 +25,14 @@ public final class SoundEffectResponseCallback implements ResponseCallback2 {
 			case 0: {
 				String TAG = viewModel.TAG;
 				String message = "setCustomizedSoundEffect SET_AUDIO_EFFECT =>onResponse:";
-				E_2.u(message, response, TAG);
+				LogJoiner.u(message, response, TAG);
 				return;
 			}
 
 			default: {
 				String TAG = viewModel.TAG;
 				String message = "handleResponse SET_AUDIO_EFFECT =>onResponse:";
-				E_2.u(message, response, TAG);
+				LogJoiner.u(message, response, TAG);
 			}
 		}
 	}

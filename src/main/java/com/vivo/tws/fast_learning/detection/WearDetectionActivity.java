@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.IntentResultContract;
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 
 import action.DialogAction;
 
@@ -296,7 +296,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
         VipcHelper2.requestAsync(
                 VipcHelper2.createRequest("config_feature", "get_config_by_name",
                         device.getAddress(), CachedBondStateAndName.getInstance().getBluetoothName(this.device)),
-                new s_2(4, this)
+                new SwitchingListener(4, this)
         );
     }
 

@@ -56,7 +56,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -205,7 +205,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
      */
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        E_2.h(keyCode, "onKeyDown keyCode: ", TAG);
+        LogJoiner.h(keyCode, "onKeyDown keyCode: ", TAG);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
@@ -262,7 +262,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
                 pausedByFocusLoss = false;
                 return;
             }
-            E_2.h(result, "requestAudioFocus result: ", TAG);
+            LogJoiner.h(result, "requestAudioFocus result: ", TAG);
             // The three results map onto the flags as follows. FAILED means no focus and no
             // pending resume. GRANTED means focus is held and the presenter refreshes its audio.
             // DELAYED is only possible because the request accepts delayed gain; it leaves focus
@@ -617,7 +617,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
             }
             int titleBottomLineColor = ResUtils.getThemeColor(2131099749);
             mToolbar.setTitleDividerColor(titleBottomLineColor);
-            E_2.w(new StringBuilder("dynamicColor = ").append(dynamicColor).append(",demesticBlur = "), domesticBlurEnable, TAG);
+            LogJoiner.w(new StringBuilder("dynamicColor = ").append(dynamicColor).append(",demesticBlur = "), domesticBlurEnable, TAG);
             if (!domesticBlurEnable) {
                 mToolbar.setBackgroundColor(decorColor);
             }

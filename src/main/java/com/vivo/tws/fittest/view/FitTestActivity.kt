@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.VideoView
 
 import androidx.databinding.DataBindingUtil
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import app.analytics.DeviceHelper
 import app.bridge.ResponseSubscriber
@@ -141,7 +141,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         } catch (e2: Exception) {
             TwsLogUtils.logError("FitTestActivity", "registerReceiver Exception")
         }
-        informationCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
+        informationCall = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "")
         informationCall!!.onSubscribe(
             ResponseSubscriber(
                 16,
@@ -181,7 +181,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
                 FitTestViewModelHolder::class.java
             )
         var looperExecutorInterface = fitTestViewModelHolder.viewModel
-        E_2.q(StringBuilder("initViewModel >> "), looperExecutorInterface == null, "FitTestActivity")
+        LogJoiner.q(StringBuilder("initViewModel >> "), looperExecutorInterface == null, "FitTestActivity")
         // A null view model means this is the first creation. A new repository and view model are
         // built and linked both ways. Otherwise the retained repository is kept but given the
         // current device and re-initialised.

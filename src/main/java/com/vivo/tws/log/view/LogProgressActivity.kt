@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.widget.TextView
 
-import androidx.media3.exoplayer.s_2
-import androidx.preference.E_2
+import androidx.media3.exoplayer.SwitchingListener
+import androidx.preference.LogJoiner
 
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.tws.log.model.LogProgressViewModel
@@ -58,7 +58,7 @@ class LogProgressActivity : BaseMVVMActivity<ActivityLogProgressBinding, LogProg
         // response handlers can write to the layout.
         viewModel.mBinding = mBinding
         viewModel.device = device
-        val call = E_2.b(2, "com.vivo.tws.third.app", "log_feature", "")
+        val call = LogJoiner.b(2, "com.vivo.tws.third.app", "log_feature", "")
         viewModel.asyncCall = call
         call!!.onSubscribe(AsyncCallSubscriber(12, viewModel))
         TwsLogUtils.logInfo(viewModel.tag, "[init] logCode:$logCode")
@@ -68,7 +68,7 @@ class LogProgressActivity : BaseMVVMActivity<ActivityLogProgressBinding, LogProg
                 "get_state",
                 device?.address ?: "",
                 logCode
-            ), s_2(11, viewModel))
+            ), SwitchingListener(11, viewModel))
         // The layout receives the view model last, after its device and call are filled in.
         mBinding.viewModel = viewModel
     }

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.media3.exoplayer.s_2;
-import androidx.preference.E_2;
+import androidx.media3.exoplayer.SwitchingListener;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.widget.button.VButton;
@@ -318,7 +318,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
             updatePrivacyContent();
             if (userSetupCompleted()) {
                 ClientUtils.setClickableLinks(this, mTvPrivacyDetail.getText(), mTvPrivacyDetail,
-                        new s_2(12, this));
+                        new SwitchingListener(12, this));
             }
         }
         mTvPrivacyButton.setText(getString(R.string.confirm_privacy));
@@ -384,7 +384,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
                 new ResponseCallback2() {
                     @Override
                     public void onResponse(String response) {
-                        E_2.l("GET_OTA_STATE=>onResponse:", response, TAG);
+                        LogJoiner.l("GET_OTA_STATE=>onResponse:", response, TAG);
                         if (mTvPrivacyButton != null) {
                             mTvPrivacyButton.post(() -> {
                                 try {

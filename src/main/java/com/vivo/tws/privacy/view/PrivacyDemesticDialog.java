@@ -136,7 +136,7 @@ public class PrivacyDemesticDialog {
                     if (spans.length > 0) {
                         URLSpan urlSpan = spans[0];
                         PlainLinkSpan span = new PlainLinkSpan(
-                                new androidx.media3.exoplayer.s_2(13, context), urlSpan);
+                                new androidx.media3.exoplayer.SwitchingListener(13, context), urlSpan);
                         builder.setSpan(span, spannableText.getSpanStart(urlSpan),
                                 spannableText.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.co_20)),

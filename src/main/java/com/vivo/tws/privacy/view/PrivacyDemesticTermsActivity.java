@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.NightModeUtils;
 import app.compat.ViewUtils;
@@ -204,7 +204,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
 
             @Override
             public void onPageStarted(String s) {
-                E_2.l("onPageStarted  s:", s, TAG);
+                LogJoiner.l("onPageStarted  s:", s, TAG);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
 
             @Override
             public void onReceiverdError(String s) {
-                E_2.l("onReceiverdError  s == ", s, TAG);
+                LogJoiner.l("onReceiverdError  s == ", s, TAG);
             }
 
             @Override
@@ -239,13 +239,13 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                E_2.l("shouldOverrideUrlLoading s == ", s, TAG);
+                LogJoiner.l("shouldOverrideUrlLoading s == ", s, TAG);
                 return false;
             }
 
             @Override
             public boolean shouldHandleUrl(String s) {
-                E_2.l("shouldHandleUrl s == ", s, TAG);
+                LogJoiner.l("shouldHandleUrl s == ", s, TAG);
                 return false;
             }
 

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +210,7 @@ public class PrivacyTermsActivity extends TwsBaseActivity implements View.OnClic
             // Links are made clickable only once device or user setup is reported complete.
             if (userSetupCompleted()) {
                 ClientUtils.setClickableLinks(this, mTvPrivacyDetail.getText(), mTvPrivacyDetail,
-                        new s_2(14, this));
+                        new SwitchingListener(14, this));
             }
         }
         // Find-earphone terms without stored consent show "confirm". Everything else, including

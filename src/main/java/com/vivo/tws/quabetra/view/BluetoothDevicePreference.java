@@ -21,11 +21,11 @@ import android.view.View;
 import androidx.lifecycle.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.PreferenceLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.w_2;
-import androidx.preference.z_2;
+import androidx.preference.PreferenceClickListener;
+import androidx.preference.BasePreference;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +52,7 @@ import snap.SnapItemAnimator;
  * Shows the dual-connection devices in a RecyclerView. It keeps its own copy of the device list
  * next to quabeTraData, and both must stay in the same order.
  */
-public class BluetoothDevicePreference extends z_2 implements View.OnClickListener, k_2,
+public class BluetoothDevicePreference extends BasePreference implements View.OnClickListener, PreferenceLifecycleObserver,
                                                               VThemeIconUtils.ISystemColorRom14,
                                                               LifecycleEventHandler {
     private static final String TAG = "BluetoothDevicePreference";
@@ -91,7 +91,7 @@ public class BluetoothDevicePreference extends z_2 implements View.OnClickListen
     }
 
     @Override
-    public final void O(w_2 value) {
+    public final void O(PreferenceClickListener value) {
         this.h0 = value;
     }
 

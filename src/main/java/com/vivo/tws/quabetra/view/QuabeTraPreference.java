@@ -45,12 +45,12 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.SettableLiveData;
+import androidx.lifecycle.PreferenceLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -66,7 +66,7 @@ import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class QuabeTraPreference extends z_2 implements k_2,
+public class QuabeTraPreference extends BasePreference implements PreferenceLifecycleObserver,
         View.OnClickListener, VThemeIconUtils.ISystemColorRom14, LifecycleEventHandler {
     private static final String TAG = "QuabeTraPreference";
 
@@ -116,7 +116,7 @@ public class QuabeTraPreference extends z_2 implements k_2,
      * conflict is asked; replaced on every new click.
      */
     public LiveData<Boolean> wifiAudioLiveData;
-    public N_2 mLifecycleData;
+    public SettableLiveData mLifecycleData;
     /**
      * This starts at 2 and is only raised by setEarbudVersion.
      */

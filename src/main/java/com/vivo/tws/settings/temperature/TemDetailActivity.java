@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.PostedTaskRunnable;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.d_2;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -308,7 +308,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             textView.setVisibility(0);
             textView.setText("\u00b0C");
             String stripped = str.replace("\u00b0C", "");
-            E_2.u("temperatureRange: ", stripped, TAG);
+            LogJoiner.u("temperatureRange: ", stripped, TAG);
             return stripped;
         }
         return str;

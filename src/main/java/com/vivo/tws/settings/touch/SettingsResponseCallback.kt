@@ -1,6 +1,6 @@
 package com.vivo.tws.settings.touch
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.google.gson.Gson
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.SimpleEarInfo
@@ -37,7 +37,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
             }
 
             1 -> {
-                E_2.u(
+                LogJoiner.u(
                     "GET_SETTINGS => onResponse:",
                     arg,
                     state.logTag
@@ -59,7 +59,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
             }
 
             2 -> {
-                E_2.l(
+                LogJoiner.l(
                     "onMultiOptionCheckedChange, SET_LONG_PRESS success :",
                     arg,
                     state.logTag
@@ -91,7 +91,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
 
             // Modes 3, 4 and 5 only log the response.
             3 -> {
-                E_2.l(
+                LogJoiner.l(
                     "Send ButtonPreferencesController command success :",
                     arg,
                     state.logTag
@@ -99,7 +99,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
             }
 
             4 -> {
-                E_2.l(
+                LogJoiner.l(
                     "onOptionCheckedChange, SET_TRIPLE_PRESS success :",
                     arg,
                     state.logTag
@@ -107,7 +107,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
             }
 
             5 -> {
-                E_2.l(
+                LogJoiner.l(
                     "Send ButtonPreferencesController command success :",
                     arg,
                     state.logTag
@@ -131,7 +131,7 @@ class SettingsResponseCallback(val state: TwsOptionListViewModel, val mode: Int)
 
             else -> {
                 // Any mode outside 0–6 behaves like mode 2 and differs only in its log text.
-                E_2.l(
+                LogJoiner.l(
                     "onOptionCheckedChange, SET_LONG_PRESS success :",
                     arg,
                     state.logTag

@@ -3,7 +3,7 @@ package com.vivo.tws.settings.touch
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.compat.MMKVUtil
 import app.compat.ViewUtils
@@ -290,7 +290,7 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         // Only the first checked option is saved, and nothing is saved when none is checked or its
         // value is empty.
         val checkedItem = viewModel?.optionsLiveData?.value?.find { it.checked }?.value
-        E_2.l("checkedValue => ", checkedItem, logTag)
+        LogJoiner.l("checkedValue => ", checkedItem, logTag)
         if (!checkedItem.isNullOrEmpty()) {
             outState.putString("key_selected_value", checkedItem)
         }

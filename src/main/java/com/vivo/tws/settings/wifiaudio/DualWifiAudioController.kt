@@ -82,7 +82,7 @@ class DualWifiAudioController(
                     WifiAudioControllerProvider.getInstance(bluetoothDevice)?.getDeviceVersion(), 1
                 )
             ) {
-                androidx.preference.E_2.w(
+                androidx.preference.LogJoiner.w(
                     StringBuilder("switchWifiAudioInternal, dual enabled = "),
                     quabeTra.value.quabeTraData?.isEnable() == true,
                     "DualWifiAudioController"

@@ -1,7 +1,7 @@
 package com.vivo.tws.touch.quickstart
 
 import android.view.View
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 /**
  * clickType 0 closes the activity and 1 toggles select-all. Any other value resets the edit state.
@@ -20,7 +20,7 @@ class ToolbarClickListener(
                 // Outside edit mode the click is only logged. A left-button label that matches
                 // neither string changes nothing.
                 if (!activity.toolbar.Q) {
-                    E_2.q(
+                    LogJoiner.q(
                         StringBuilder().append("mToolbar.isEditMode: "),
                         activity.toolbar.Q,
                         "QuickStartActivity"

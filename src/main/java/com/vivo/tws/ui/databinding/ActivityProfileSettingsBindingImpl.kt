@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.library.baseAdapters.BR
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import appcontext.AppContextHolder
 import app.bluetooth.device.SharedState
 import bindingcallback.CheckedChangeCallback
@@ -223,7 +223,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
                     AppContextHolder.context.applicationContext.contentResolver,
                     "vivo_le_audio_searching"
                 )
-                E_2.l("isAudioSharingProfileReady:", searching, "ListenAudioUtils")
+                LogJoiner.l("isAudioSharingProfileReady:", searching, "ListenAudioUtils")
                 listenAudioSummary = AppContextHolder.context.applicationContext
                     .getString(if (searching == "1") 2131821381 else 2131821690)
             } else {
@@ -335,7 +335,7 @@ class ActivityProfileSettingsBindingImpl : ActivityProfileSettingsBinding, Inter
             hfpChecked = if ((dirtyFlags and 0x4000041L) != 0L && model != null) model.hfpChecked else false
             hqSubtitle = if ((dirtyFlags and 0x4008001L) != 0L && model != null) model.hqSubtitle else null
             if ((dirtyFlags and 0x4020001L) != 0L && model != null) {
-                E_2.w(StringBuilder("isHqEnabled:"), model.hqEnabled, "ProfileSettingsViewModel")
+                LogJoiner.w(StringBuilder("isHqEnabled:"), model.hqEnabled, "ProfileSettingsViewModel")
                 hqEnabled = model.hqEnabled
             } else {
                 hqEnabled = false

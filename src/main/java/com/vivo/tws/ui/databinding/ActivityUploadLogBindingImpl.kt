@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.databinding.adapters.ViewBindingAdapter
-import androidx.lifecycle.K_2
+import androidx.lifecycle.BaseLiveData
 import androidx.lifecycle.MutableLiveData
 import appcontext.AppContextHolder
 import callback.InterceptCallback

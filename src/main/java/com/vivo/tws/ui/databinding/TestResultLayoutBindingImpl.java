@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.tws.fittest.widget.SingleEarPhoneView;
 import com.vivo.tws.ui.R;
@@ -294,7 +294,7 @@ public class TestResultLayoutBindingImpl extends TestResultLayoutBinding {
         } else {
           viewModelGetResultDesc = context.getString(2131822491);
         }
-        E_2.u("getResultDesc, result = ", viewModelGetResultDesc, "FitTestUtils");
+        LogJoiner.u("getResultDesc, result = ", viewModelGetResultDesc, "FitTestUtils");
       }
       if ((dirtyFlags & 0xa1L) != 0) {
         if (viewModel != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.databinding.library.baseAdapters.BR;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import appcontext.AppContextHolder;
 import com.vivo.commonbase.bean.EarbudAttr;
@@ -29,7 +29,7 @@ public final class UpgradeClickListener implements View.OnClickListener{
 	public final void onClick(View view) {
 		UpgradeViewModel viewModel = this.viewModel;
 		UpgradeRepository repository = viewModel.repository;
-		E_2.w(new StringBuilder("onClickCheck stage=").append(viewModel.otaDescription).append(",infoFromEarBud:"), viewModel.hasUpdate, "UpgradeViewModel");
+		LogJoiner.w(new StringBuilder("onClickCheck stage=").append(viewModel.otaDescription).append(",infoFromEarBud:"), viewModel.hasUpdate, "UpgradeViewModel");
 		if (viewModel.hasUpdate) {
 			EarbudAttr info = viewModel.earbudAttr;
 			// If an update is pending but earbudAttr is null, the connection check is skipped.

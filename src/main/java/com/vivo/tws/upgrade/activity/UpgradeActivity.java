@@ -47,7 +47,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
@@ -120,7 +120,7 @@ public class UpgradeActivity extends TwsBaseActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        E_2.n(new StringBuilder("onConfigurationChanged"), configuration.screenWidthDp, TAG);
+        LogJoiner.n(new StringBuilder("onConfigurationChanged"), configuration.screenWidthDp, TAG);
         super.onConfigurationChanged(configuration);
         // The dimension is read again because resources may give a different value for the new
         // configuration. requestLayout applies the new maximum width.
@@ -206,7 +206,7 @@ public class UpgradeActivity extends TwsBaseActivity {
         repository.latestVersion = "";
         this.otaViewModel = repository;
         repository.activity = this;
-        repository.deviceCallback = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "");
+        repository.deviceCallback = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "");
         // Both subscriptions are released in onDestroy.
         repository.deviceCallback.onSubscribe(new ResponseSubscriber(repository, 0));
         repository.infoCallback = Request.obtain("com.vivo.tws.third.app", "ota_feature").action(2).body("").asyncCall();
@@ -435,7 +435,7 @@ public class UpgradeActivity extends TwsBaseActivity {
     public final void showUpgradeError(int i) {
         String string = getString(R.string.upgrade_network_error_title);
         String string2 = getString(R.string.upgrade_network_error_message, this.upgradeViewModel.deviceName);
-        E_2.h(i, "handleInstallFailed , error == ", TAG);
+        LogJoiner.h(i, "handleInstallFailed , error == ", TAG);
         int negativeButtonRes = R.string.str_cancel;
         // Error codes 1 and 10 get the retry dialog below; every other code is handled here.
         if (i != 1 && i != 10) {

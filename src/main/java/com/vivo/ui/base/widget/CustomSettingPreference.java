@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Switch;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -48,7 +48,7 @@ public class CustomSettingPreference extends VListContent {
      */
     public static void applyChecked(CustomSettingPreference preference, boolean checked) {
         View switchView = preference.getSwitchView();
-        TwsLogUtils.logDebug("CustomSettingPreference", E_2.c("setOnCheckedChange: ", " title:", checked).append(preference.getTitle()).append(" preference:").append(preference).toString());
+        TwsLogUtils.logDebug("CustomSettingPreference", LogJoiner.c("setOnCheckedChange: ", " title:", checked).append(preference.getTitle()).append(" preference:").append(preference).toString());
         if (switchView instanceof VLoadingMoveBoolButton) {
             VLoadingMoveBoolButton loadingMoveBoolButton = (VLoadingMoveBoolButton) switchView;
             loadingMoveBoolButton.setChecked(checked);

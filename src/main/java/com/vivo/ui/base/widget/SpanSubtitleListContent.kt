@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.util.AttributeSet
-import androidx.media3.exoplayer.s_2
+import androidx.media3.exoplayer.SwitchingListener
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.q_2
 import com.torviria.widget.listitem.VListContent
@@ -23,7 +23,7 @@ class SpanSubtitleListContent(context: Context, attrs: AttributeSet?) :
     VListContent(context, attrs, null), VThemeIconUtils.ISystemColorRom14 {
     var spanClickListener: LinkClickListener? = null
     private var spanColor = ViewUtils.getDefaultColor()
-    private val spanClickCallback = s_2(19, this)
+    private val spanClickCallback = SwitchingListener(19, this)
     fun updateSpanSubtitle() {
         // Any exception, including a null subtitleView, is logged and swallowed. The subtitle then
         // keeps its previous text.

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import annotations.ProxyFactory;
 import app.compat.ViewUtils;
@@ -23,7 +23,7 @@ import logutil.TwsLogUtils;
  * subtitle and a pending wait callback live in fields, so they can be set before binding and are
  * applied on bind.
  */
-public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListener {
+public class TWSSwitchButtonPreference extends BasePreference implements View.OnClickListener {
     public static final int DEFAULT_TYPE = 0;
     public boolean checked;
     public ProfileSettingPreference listContent;
@@ -136,7 +136,7 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        E_2.q(new StringBuilder("onBindView() start, mListContent is null : "), (this.listContent == null), "TWSSwitchButtonPreference");
+        LogJoiner.q(new StringBuilder("onBindView() start, mListContent is null : "), (this.listContent == null), "TWSSwitchButtonPreference");
 
         if (this.listContent == null) {
             this.listContent = (ProfileSettingPreference) holder.findViewById(R.id.ll_content);
@@ -169,7 +169,7 @@ public class TWSSwitchButtonPreference extends z_2 implements View.OnClickListen
             this.listContent.setSubtitle(str2);
         }
         this.subtitle = str2;
-        E_2.q(new StringBuilder("onBindView() mIsChecked="), checked, "TWSSwitchButtonPreference");
+        LogJoiner.q(new StringBuilder("onBindView() mIsChecked="), checked, "TWSSwitchButtonPreference");
         // Re-applies any state that was set before the row existed.
         applyChecked(this.checked);
         setWaitCallback(this.waitCallback);

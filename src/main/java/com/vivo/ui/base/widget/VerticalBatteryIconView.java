@@ -13,7 +13,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.TwsCompatUtils;
 
@@ -142,7 +142,7 @@ public class VerticalBatteryIconView extends ImageView {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.endY != 0) {
-            E_2.n(new StringBuilder("battery level: startY:").append(this.startY).append(", endY:"), this.endY, "VerticalBatteryIconView");
+            LogJoiner.n(new StringBuilder("battery level: startY:").append(this.startY).append(", endY:"), this.endY, "VerticalBatteryIconView");
             this.setLevelPaintColor(this.resId);
             // The separate layer makes the CLEAR mode below erase only this fill, not the icon
             // that super.onDraw already drew.

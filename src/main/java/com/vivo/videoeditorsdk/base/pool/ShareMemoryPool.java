@@ -4,7 +4,7 @@ import android.os.SharedMemory;
 import android.system.ErrnoException;
 import android.system.OsConstants;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 import com.vivo.videoeditorsdk.utils.ReflectUtils;
@@ -135,7 +135,7 @@ public class ShareMemoryPool extends BaseMemoryPool<SharedMemory, IMemoryPool.Me
                         }
                     }
                 } catch (Exception e) {
-                    E_2.k("getFileDescriptor error:", TAG, e);
+                    LogJoiner.k("getFileDescriptor error:", TAG, e);
                 }
                 // Closed or surplus objects are released, so mCacheCount stays in step.
                 if (mBufferQueue.size() < mMaxPoolSize && !isClosed) {

@@ -1,6 +1,6 @@
 package com.vivo.videoeditorsdk.business.boost;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.utils.Logger;
@@ -92,7 +92,7 @@ public class PerfPostProcessUtils {
             return true;
 
         } catch (Exception e) {
-            E_2.t(e, new StringBuilder("Failed to load config file: "), TAG);
+            LogJoiner.t(e, new StringBuilder("Failed to load config file: "), TAG);
             return false;
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.boost.MessageDispatcher;
 import com.vivo.videoeditorsdk.utils.Logger;
@@ -50,7 +50,7 @@ public class VBoostFrameworkManager {
             perfLockAcquireMethod = vivoPerfManager.getMethod("perfLockAcquire", int.class, int[].class);
             perfLockReleaseMethod = vivoPerfManager.getMethod("perfLockRelease");
         } catch (Exception e) {
-            E_2.k("new VivoBoostFramework () failed! :", TAG, e);
+            LogJoiner.k("new VivoBoostFramework () failed! :", TAG, e);
         }
     }
 
@@ -97,7 +97,7 @@ public class VBoostFrameworkManager {
             try {
                 mBoostAlwaysInstanceContext = mConstructor.newInstance(mContext);
             } catch (Exception e) {
-                E_2.k("mBoostAlwaysInstanceContext failed! :", TAG, e);
+                LogJoiner.k("mBoostAlwaysInstanceContext failed! :", TAG, e);
             }
         }
         return mBoostAlwaysInstanceContext;

@@ -38,8 +38,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.N_2;
-import androidx.preference.z_2;
+import androidx.lifecycle.SettableLiveData;
+import androidx.preference.BasePreference;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;

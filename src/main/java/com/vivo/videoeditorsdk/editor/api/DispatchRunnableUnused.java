@@ -7,7 +7,7 @@ import okhttp3.internal.connection.RealConnectionPool;
 import okhttp3.internal.ws.RealWebSocket;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import androidx.lifecycle.N_2;
+import androidx.lifecycle.SettableLiveData;
 import app.concurrent.TaskExecutor;
 import customtheme.CustomTheme;
 
@@ -57,7 +57,7 @@ final class DispatchRunnableUnused {
     /** Kind 27. */
     private static void kind27(Object obj) {
                 TaskExecutor taskExecutor = (TaskExecutor) obj;
-                ((N_2) taskExecutor.owner).k((CustomTheme) taskExecutor.target);
+                ((SettableLiveData) taskExecutor.owner).k((CustomTheme) taskExecutor.target);
                 return;
     }
 }

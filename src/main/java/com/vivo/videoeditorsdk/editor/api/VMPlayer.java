@@ -5,7 +5,7 @@ import alert.EffectParamSetter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.mediaeffectsdk.common.api.VMediaKitManager;
 import com.vivo.videoeditorsdk.base.VE;
@@ -425,7 +425,7 @@ public class VMPlayer implements IVMPlayer {
 
         @Override
         public void onSetTimeFail(int i) {
-            E_2.s(i, "onSetTimeFail: ", TAG);
+            LogJoiner.s(i, "onSetTimeFail: ", TAG);
         }
 
         @Override
@@ -538,7 +538,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public void playBackTimeLine(int startTime, int endTime) {
         if (mVideoFactory != null) {
-            E_2.g(startTime, endTime, "playBackTimeLine startTime:", ",endTime:", TAG);
+            LogJoiner.g(startTime, endTime, "playBackTimeLine startTime:", ",endTime:", TAG);
             mVideoFactory.playBackTimeLine(startTime, endTime);
         }
     }
@@ -585,7 +585,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public void setVideoSpeed(int clipIndex, float videoSpeed) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "setVideoSpeed clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "setVideoSpeed clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         if (mVideoProject != null) {
@@ -624,7 +624,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public float getClipSpeed(int clipIndex) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "getSpeed clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "getSpeed clipIndex is invalid —— clipIndex = ", TAG);
             return 1.0f;
         }
         float speed = 1.0f;
@@ -640,7 +640,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public ClipCompositionParams getClipCompositionParams(int clipIndex) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "getClipCompositionParams clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "getClipCompositionParams clipIndex is invalid —— clipIndex = ", TAG);
             return null;
         }
         ClipCompositionParams clipCompositionParams = null;
@@ -656,7 +656,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public TransformParameters getTransformParams(int clipIndex) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "getTransformParams clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "getTransformParams clipIndex is invalid —— clipIndex = ", TAG);
             return null;
         }
         TransformParameters transformParameters = null;
@@ -676,9 +676,9 @@ public class VMPlayer implements IVMPlayer {
 
     @Override
     public void clipFastSeekTo(int clipIndex, int seekTo) {
-        E_2.g(clipIndex, seekTo, "clipFastSeekTo clipIndex = ", ", seekTo = ", TAG);
+        LogJoiner.g(clipIndex, seekTo, "clipFastSeekTo clipIndex = ", ", seekTo = ", TAG);
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "clipFastSeekTo clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "clipFastSeekTo clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         if (mVideoFactory != null) {
@@ -694,7 +694,7 @@ public class VMPlayer implements IVMPlayer {
         Logger.i(TAG, "clipFastSeekTo clipIndex = " + clipIndex + ", seekTo = " + seekTo
                 + ", outWidth = " + outWidth + ", outHeight = " + outHeight);
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "clipFastSeekTo clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "clipFastSeekTo clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         if (mVideoFactory != null) {
@@ -710,7 +710,7 @@ public class VMPlayer implements IVMPlayer {
         Logger.i(TAG, "clipFastSeekTo clipIndex = " + clipIndex + ", seekTo = " + seekTo
                 + ", outWidth = " + outWidth + ", outHeight = " + outHeight);
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "clipFastSeekTo clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "clipFastSeekTo clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         if (mVideoFactory != null) {
@@ -772,7 +772,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public void setOriginalVolume(int clipIndex, float volume) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "setOriginalVolume clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "setOriginalVolume clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         if (mVideoProject == null || getClip(clipIndex) == null) {
@@ -852,7 +852,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public int getClipStartTime(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipStartTime clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipStartTime clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int startTime = 0;
@@ -862,14 +862,14 @@ public class VMPlayer implements IVMPlayer {
                 startTime = mVideoProject.getClipStartTimeMs(clip);
             }
         }
-        E_2.g(i, startTime, "getClipStartTime clipIndex = ", ", startTime = ", TAG);
+        LogJoiner.g(i, startTime, "getClipStartTime clipIndex = ", ", startTime = ", TAG);
         return startTime;
     }
 
     @Override
     public int getClipEndTime(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipEndTime clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipEndTime clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int endTime = 0;
@@ -879,14 +879,14 @@ public class VMPlayer implements IVMPlayer {
                 endTime = mVideoProject.getClipEndTimeMs(clip);
             }
         }
-        E_2.g(i, endTime, "getClipEndTime clipIndex = ", ", endTime = ", TAG);
+        LogJoiner.g(i, endTime, "getClipEndTime clipIndex = ", ", endTime = ", TAG);
         return endTime;
     }
 
     @Override
     public int getClipDuration(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipDuration clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipDuration clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int duration = 0;
@@ -894,14 +894,14 @@ public class VMPlayer implements IVMPlayer {
         if (clip != null) {
             duration = clip.getDuration();
         }
-        E_2.g(i, duration, "getClipDuration clipIndex = ", ", duration = ", TAG);
+        LogJoiner.g(i, duration, "getClipDuration clipIndex = ", ", duration = ", TAG);
         return duration;
     }
 
     @Override
     public int getClipWidth(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipWidth clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipWidth clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int width = 0;
@@ -916,14 +916,14 @@ public class VMPlayer implements IVMPlayer {
                 width = clip.getWidth();
             }
         }
-        E_2.g(i, width, "getClipWidth clipIndex = ", ", width = ", TAG);
+        LogJoiner.g(i, width, "getClipWidth clipIndex = ", ", width = ", TAG);
         return width;
     }
 
     @Override
     public int getClipHeight(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipHeight clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipHeight clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int height = 0;
@@ -937,14 +937,14 @@ public class VMPlayer implements IVMPlayer {
                 height = clip.getHeight();
             }
         }
-        E_2.g(i, height, "getClipHeight clipIndex = ", ", height = ", TAG);
+        LogJoiner.g(i, height, "getClipHeight clipIndex = ", ", height = ", TAG);
         return height;
     }
 
     @Override
     public void setFlipHorizon(int clipIndex, boolean isMirrored) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "setFlipHorizon clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "setFlipHorizon clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         if (mVideoProject == null) {
@@ -962,7 +962,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public int getClipDurationExcludeSpeed(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipDurationExcludeSpeed clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipDurationExcludeSpeed clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int duration = 0;
@@ -973,14 +973,14 @@ public class VMPlayer implements IVMPlayer {
             // fraction.
             duration = (int) (clip.getDuration() * getClipSpeed(i));
         }
-        E_2.g(i, duration, "getClipDurationExcludeSpeed clipIndex = ", ", duration = ", TAG);
+        LogJoiner.g(i, duration, "getClipDurationExcludeSpeed clipIndex = ", ", duration = ", TAG);
         return duration;
     }
 
     @Override
     public int getClipTransitionPeriods(int i) {
         if (!isClipIndexValidate(i)) {
-            E_2.s(i, "getClipDurationExcludeSpeed clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(i, "getClipDurationExcludeSpeed clipIndex is invalid —— clipIndex = ", TAG);
             return 0;
         }
         int duration = 0;
@@ -988,14 +988,14 @@ public class VMPlayer implements IVMPlayer {
         if (clip != null) {
             duration = clip.getTransitionPeriods();
         }
-        E_2.g(i, duration, "getClipTransitionPeriods clipIndex = ", ", duration = ", TAG);
+        LogJoiner.g(i, duration, "getClipTransitionPeriods clipIndex = ", ", duration = ", TAG);
         return duration;
     }
 
     @Override
     public boolean isIntonationEnable(int clipIndex) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "isIntonationEnable clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "isIntonationEnable clipIndex is invalid —— clipIndex = ", TAG);
             return false;
         }
         boolean enable = false;
@@ -1011,7 +1011,7 @@ public class VMPlayer implements IVMPlayer {
     @Override
     public void setChangeIntonation(int clipIndex, boolean isAudioSonic) {
         if (!isClipIndexValidate(clipIndex)) {
-            E_2.s(clipIndex, "setChangeIntonation clipIndex is invalid —— clipIndex = ", TAG);
+            LogJoiner.s(clipIndex, "setChangeIntonation clipIndex is invalid —— clipIndex = ", TAG);
             return;
         }
         Logger.i(TAG, "setChangeIntonation clipIndex = " + clipIndex + ", audioSonic = " + isAudioSonic);

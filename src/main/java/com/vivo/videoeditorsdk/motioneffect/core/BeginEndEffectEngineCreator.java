@@ -5,7 +5,7 @@ import helpers.LogHelper;
 import android.content.res.AssetManager;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.mediaeffectsdk.common.utils.FileUtils;
 import com.vivo.mediaeffectsdk.motioneffect.base.enums.BeginEnd;
@@ -91,7 +91,7 @@ public class BeginEndEffectEngineCreator {
 
     public EditorBeginEndEffectEngine createBeginEndEngine(BeginEnd beginEnd, boolean isBuiltIn) {
         String path = getDefaultSchemePathByType(beginEnd);
-        E_2.z(new StringBuilder(" setClipEffect beginEnd type ").append(beginEnd).append(" path ")
+        LogJoiner.z(new StringBuilder(" setClipEffect beginEnd type ").append(beginEnd).append(" path ")
                 .append(path).append(" asset "), isBuiltIn, TAG);
         EditorBeginEndEffectEngine engine = null;
         // Built-in schemes are looked up through the AssetManager; otherwise null is passed for

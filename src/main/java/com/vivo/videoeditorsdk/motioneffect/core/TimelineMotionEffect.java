@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.motioneffect.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.mediaeffectsdk.common.utils.FileUtils;
 import com.vivo.mediaeffectsdk.motioneffect.api.VMotionEffectEngine;
@@ -442,7 +442,7 @@ public class TimelineMotionEffect extends ExtendTimelineEffect {
      * @param vmEffectNum
      */
     public void updateVMEffectNum(int vmEffectNum) {
-        E_2.x(vmEffectNum, " updateVMEffectNum vmEffectNum ", TAG);
+        LogJoiner.x(vmEffectNum, " updateVMEffectNum vmEffectNum ", TAG);
         for (int i = 0; i < mTimeLineOverlapClipEffectEngines.size(); i++) {
             EditorTimelineEffectEngine engine = mTimeLineOverlapClipEffectEngines.get(i);
             if (engine != null) {

@@ -8,7 +8,7 @@ import android.opengl.GLES30;
 import android.util.Log;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.render.GlUtil;
 import com.vivo.videoeditorsdk.render.Render;
@@ -362,7 +362,7 @@ public class LogCubeLutRender implements Render {
     }
 
     public void removeTexutre(int texture) {
-        E_2.x(texture, "removeTexutre ", TAG);
+        LogJoiner.x(texture, "removeTexutre ", TAG);
         GLES20.glDeleteTextures(1, new int[]{texture}, 0);
     }
 
@@ -386,7 +386,7 @@ public class LogCubeLutRender implements Render {
 
     public void setLutSize(int lutSize) {
         mLutSize = lutSize;
-        E_2.x(lutSize, "setLutSize : ", TAG);
+        LogJoiner.x(lutSize, "setLutSize : ", TAG);
     }
 
 }

@@ -3,7 +3,7 @@ package com.vivo.videoeditorsdk.stream.movie;
 import android.hardware.camera2.CaptureRequest;
 import android.util.Size;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.MediaData;
 import com.vivo.videoeditorsdk.base.VE;
@@ -139,7 +139,7 @@ public abstract class MovieFeature3 implements MovieNewFeature {
                 // caught here. Only 0 to 10 faces are accepted, so 3 faces skip 60 bytes.
                 int numFaces = meta.getInt();
                 if (numFaces > 10 || numFaces < 0) {
-                    E_2.s(numFaces, "parseMetaToFrame faceNum over max num! faceNum:", TAG);
+                    LogJoiner.s(numFaces, "parseMetaToFrame faceNum over max num! faceNum:", TAG);
                     return -1;
                 } else {
                     // skip the face records, 20 bytes each

@@ -7,7 +7,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.util.Size;
 
 import androidx.activity.StringConcatHelpers;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.base.DataBlockList;
 import com.vivo.videoeditorsdk.base.MediaData;
@@ -119,7 +119,7 @@ public class MovieICFeatureImpl3 extends MovieFeature3 {
             int objectCount = buf.getInt();
             // Count must lie in 0..10.
             if (objectCount > 10 || objectCount < 0) {
-                E_2.s(objectCount, "parseMetaToFrame objectCount over max num! objectCount:", TAG);
+                LogJoiner.s(objectCount, "parseMetaToFrame objectCount over max num! objectCount:", TAG);
                 return -1;
             }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import audio.SettingCallback
 import base.BaseViewModel
 import app.bluetooth3.DeviceCallback
@@ -303,7 +303,7 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        informationCall = E_2.b(
+        informationCall = LogJoiner.b(
             2,
             "com.vivo.tws.third.app",
             "information_feature",
@@ -313,7 +313,7 @@ class FindViewModel(application: Application) : BaseViewModel(application), Devi
             onSubscribe(ResponseSubscriber(this@FindViewModel, 0))
         }
 
-        settingsCall = E_2.b(
+        settingsCall = LogJoiner.b(
             2,
             "com.vivo.tws.third.app",
             "settings_feature", ""

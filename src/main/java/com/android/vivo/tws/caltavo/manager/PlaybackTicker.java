@@ -1,6 +1,6 @@
 package com.android.vivo.tws.caltavo.manager;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.SWDecoder;
 import errors.WrappedException;
@@ -32,7 +32,7 @@ public final class PlaybackTicker implements Runnable {
         if (featuresVideoContentBean != null) {
             // Used as the current playback position in every frame-bound check below.
             int i = this.decoder.retryCount;
-            E_2.w(MessageBuilder.build(i, "playAction: currentPosition=", ", startFrames=").append(featuresVideoContentBean.getStartFrames())
+            LogJoiner.w(MessageBuilder.build(i, "playAction: currentPosition=", ", startFrames=").append(featuresVideoContentBean.getStartFrames())
                     .append(", endFrames=").append(featuresVideoContentBean.getEndFrames()).append(", isStarted=").append(swPairVideoPlayerController.isStarted)
                     .append(", isPositionInitialized=").append(swPairVideoPlayerController.isPositionInitialized).append(", isSeeking="), swPairVideoPlayerController.isSeeking,
                     "TwsSWPairVideoPlayerController");
@@ -44,7 +44,7 @@ public final class PlaybackTicker implements Runnable {
                     return;
                 } else {
                     swPairVideoPlayerController.isSeeking = false;
-                    E_2.h(i, "playAction: seek completed, currentPosition=", "TwsSWPairVideoPlayerController");
+                    LogJoiner.h(i, "playAction: seek completed, currentPosition=", "TwsSWPairVideoPlayerController");
                 }
             }
             // First tick: start the decoder if needed, seek to startFrames, and mark the
@@ -74,7 +74,7 @@ public final class PlaybackTicker implements Runnable {
                         // runs again on every tick.
                         case STOP:
                             TwsLogUtils.logInfo("TwsSWPairVideoPlayerController", "playAction: reached endFrames, STOP");
-                            E_2.q(new StringBuilder("pausePlay: isStarted="), swPairVideoPlayerController.isStarted, "SWVideoPlayerController");
+                            LogJoiner.q(new StringBuilder("pausePlay: isStarted="), swPairVideoPlayerController.isStarted, "SWVideoPlayerController");
                             if (swPairVideoPlayerController.isStarted) {
                                 swPairVideoPlayerController.decoder.pause();
                                 swPairVideoPlayerController.isStarted = false;
@@ -106,7 +106,7 @@ public final class PlaybackTicker implements Runnable {
                 swPairVideoPlayerController.seekAndPlay(featuresVideoContentBean.getStartFrames());
             } else if (!swPairVideoPlayerController.isStarted) {
                 swPairVideoPlayerController.isSeeking = true;
-                E_2.q(new StringBuilder("resumePlay: isStarted="), swPairVideoPlayerController.isStarted, "SWVideoPlayerController");
+                LogJoiner.q(new StringBuilder("resumePlay: isStarted="), swPairVideoPlayerController.isStarted, "SWVideoPlayerController");
                 if (!swPairVideoPlayerController.isStarted) {
                     swPairVideoPlayerController.decoder.resume();
                     swPairVideoPlayerController.isStarted = true;

@@ -3,7 +3,7 @@ package com.android.vivo.tws.caltavo.manager
 import android.os.Handler
 import android.os.Looper
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import com.android.vivo.tws.caltavo.boot.bean.FeaturesVideoContentBean
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoPicOrWebpOrVideoView
@@ -30,7 +30,7 @@ class SwPairVideoPlayerController(
     }
 
     override fun start(): Boolean {
-        E_2.q(
+        LogJoiner.q(
             StringBuilder("start: currentVideoBean=").append(currentVideoBean).append(", isStarted="),
             isStarted,
             "TwsSWPairVideoPlayerController"
@@ -47,7 +47,7 @@ class SwPairVideoPlayerController(
     }
 
     override fun stop() {
-        E_2.q(StringBuilder("stop: isStarted="), isStarted, "TwsSWPairVideoPlayerController")
+        LogJoiner.q(StringBuilder("stop: isStarted="), isStarted, "TwsSWPairVideoPlayerController")
         // Pending ticks are removed before the flags are cleared and the decoder stops, so no
         // queued tick runs after stop.
         handler.removeCallbacks(pollRunnable)
@@ -57,7 +57,7 @@ class SwPairVideoPlayerController(
     }
 
     override fun release() {
-        E_2.q(StringBuilder("release: isStarted="), isStarted, "TwsSWPairVideoPlayerController")
+        LogJoiner.q(StringBuilder("release: isStarted="), isStarted, "TwsSWPairVideoPlayerController")
         handler.removeCallbacks(pollRunnable)
         isPositionInitialized = false
         isSeeking = false

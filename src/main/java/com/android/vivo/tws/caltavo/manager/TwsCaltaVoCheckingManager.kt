@@ -8,7 +8,7 @@ import android.os.Handler
 import android.provider.Settings
 import android.text.TextUtils
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 
 import com.android.vivo.tws.caltavo.bean.CaltaVoEarbudsAttrBean
 import com.android.vivo.tws.caltavo.bean.CaltaVoWithoutViewBean
@@ -440,7 +440,7 @@ class TwsCaltaVoCheckingManager(caltaVoViewStateMachine: TwsCaltaVoViewStateMach
         if (tempInfo.deviceType == 3) {
             val builder = StringBuilder("isDeviceForTerminalInvalid , isSupportFeiyu == ")
             val isSupportFeiyu = TwsCaltaVoUtils.isSupportFeiyu
-            E_2.q(builder, isSupportFeiyu, "TwsCaltaVoUtils")
+            LogJoiner.q(builder, isSupportFeiyu, "TwsCaltaVoUtils")
             terminalInvalid = !isSupportFeiyu
         } else {
             terminalInvalid = false

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.analytics.DeviceHelper;
 import app.bluetooth.profile.EarbudListenerE;
@@ -96,7 +96,7 @@ public final class CaltaVoBroadcastReceiver extends BroadcastReceiver {
                                 }
                             }
                         } else {
-                            E_2.q(new StringBuilder("onDeviceActionFound, intent == ").append(intent)
+                            LogJoiner.q(new StringBuilder("onDeviceActionFound, intent == ").append(intent)
                                     .append(" , mTwsCaltaVoDeviceBean == ").append(checkingManager.twsCaltaVoDeviceBean)
                                     .append(" , isPrivacyViewShowing == "), checkingManager.dismissBlocked, "TwsCaltaVoCheckingManager");
                         }

@@ -3,7 +3,7 @@ package com.android.vivo.tws.caltavo.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.ViewUtils;
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI;
@@ -29,7 +29,7 @@ public abstract class CaltaVoViewUtils {
             if (resourceId > 0) {
                 result = resources.getDimensionPixelSize(resourceId);
             }
-            E_2.h(result, "getNavigationHeight: ", "TwsCaltaVoViewUtils");
+            LogJoiner.h(result, "getNavigationHeight: ", "TwsCaltaVoViewUtils");
         } else if (ViewUtils.isGestureNavigation(context)) {
             result = ViewUtils.isTabletMode() ? ViewUtils.dpToPixel(context, 20.0f) : ViewUtils.dpToPixel(context, 10.0f);
         } else {

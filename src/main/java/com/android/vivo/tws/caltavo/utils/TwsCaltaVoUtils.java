@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import appcontext.AppContextHolder;
 import app.compat.CachedBondStateAndName;
@@ -236,7 +236,7 @@ public abstract class TwsCaltaVoUtils {
             TwsLogUtils.logInfo("TwsCaltaVoUtils", "getAliasName orgModel == " + model);
             String deviceName = twsCaltaVoDeviceBean.getDeviceName();
             if (!TextUtils.isEmpty(deviceName)) {
-                E_2.l("advertiseDeviceName == ", deviceName, "TwsCaltaVoUtils");
+                LogJoiner.l("advertiseDeviceName == ", deviceName, "TwsCaltaVoUtils");
                 return deviceName;
             }
         }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.q_2;
 
@@ -85,7 +85,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
         sb.append("targetRadius: ").append(radius).append(", ");
         sb.append("mDialogSystemRadius: ").append(dialogSystemRadius);
         TwsLogUtils.logDebug(TAG, sb.toString());
-        E_2.n(new StringBuilder("level: ").append(level).append(", mSystemFilletType: "), this.filletType, TAG);
+        LogJoiner.n(new StringBuilder("level: ").append(level).append(", mSystemFilletType: "), this.filletType, TAG);
         // A dialogSystemRadius of 0 means no override.
         int targetRadius = this.dialogSystemRadius;
         if (targetRadius == 0) {

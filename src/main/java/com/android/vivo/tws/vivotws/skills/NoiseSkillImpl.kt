@@ -4,7 +4,7 @@ import app.analytics.DeviceHelper
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothAdapter
 import android.text.TextUtils
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import appcontext.AppContextHolder
 import com.android.vivo.tws.vivotws.R
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
@@ -201,7 +201,7 @@ class NoiseSkillImpl {
         }
         val noiseType = if (config?.feature != null) { config.feature.noiseReduction} else {0}
 
-        E_2.h(noiseType, "noiseType:", "SettingsHelper")
+        LogJoiner.h(noiseType, "noiseType:", "SettingsHelper")
         if (noiseType > 0) {
             stringBuffer.append(option).append(",")
             stringBuffer.append(noiseModelConfig).append(",")

@@ -2,7 +2,7 @@ package com.android.vivo.tws.weldezo.earphonelog;
 
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.concurrent.TaskExecutor;
 import app.jovi.FileUtils2;
@@ -71,7 +71,7 @@ public final class ExportLogFunction implements Function {
         }
 
         // Logged for every non-empty code, including types that export nothing.
-        E_2.l("exportEarphoneLog  logCode: ", logCode, "LogUploadManager");
+        LogJoiner.l("exportEarphoneLog  logCode: ", logCode, "LogUploadManager");
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import androidx.core.app.NotificationManagerCompat;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.vivotws.R;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -434,8 +434,8 @@ public final class LogUploadManager {
                 } else {
                     FileUtils2.removeLogFiles(logCode);
 
-                    // The log code file is written only when E_2.r returns false for that path.
-                    if (!E_2.r("data/bbklog/tws/logCode")) {
+                    // The log code file is written only when LogJoiner.r returns false for that path.
+                    if (!LogJoiner.r("data/bbklog/tws/logCode")) {
                         FileUtils2.writeLogCode(logCode);
                     }
 

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 import java.util.function.Function;
@@ -42,7 +42,7 @@ public final class NewLogCode6Callback implements Callback {
             }
         } else {
             s = response.body().string();
-            E_2.u("newLogCode6, response body = ", s, "UploadNetworkServer");
+            LogJoiner.u("newLogCode6, response body = ", s, "UploadNetworkServer");
             result = this.uploadServer.parseResponse(s, LogCode6Response.class, "newLogCode6");
             if (result != null && result.getRet() == 0 && result.getData() != null) {
                 // Stored on the task before the callback fires, so the buildBatchParams calls that

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public final class NewLogCodeCallback implements Callback {
             // The body can be read only once, so the string is kept and reused for logging and
             // parsing.
             s = response.body().string();
-            E_2.u("newLogCode, response body = ", s, "UploadNetworkServer");
+            LogJoiner.u("newLogCode, response body = ", s, "UploadNetworkServer");
             result = this.uploadServer.parseResponse(s, UploadResponse.class, "newLogCode");
             // Only ret 0 with a data object counts as success; anything else falls through to
             // null.

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import earphone.log.EarphoneLogTask;
 
@@ -33,7 +33,7 @@ public final class UpdateLogCodeFunction implements Function {
 
     private Object onCode(Object value) {
         String code = (String) value;
-        E_2.l("updateLogCode6 code: ", code, "LogUploadManager");
+        LogJoiner.l("updateLogCode6 code: ", code, "LogUploadManager");
 
         UploadNetworkServer networkServer = this.manager.uploadNetworkServer;
         EarphoneLogTask task = this.task;

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 
@@ -46,10 +46,10 @@ public final class UploadPartCallback implements Callback {
             this.callback.onComplete();
         } else {
             s = response.body().string();
-            E_2.u("body = ", s, "UploadNetworkServer");
+            LogJoiner.u("body = ", s, "UploadNetworkServer");
             result = this.uploadServer.parseResponse(s, UploadResponse.class, "uploadPart");
             if (result != null && result.getRet() == 0 && result.getData() != null) {
-                E_2.n(new StringBuilder("next == "), result.getData().getPostion(), "UploadNetworkServer");
+                LogJoiner.n(new StringBuilder("next == "), result.getData().getPostion(), "UploadNetworkServer");
                 // The chain stops inside uploadPart once the position reaches the log file length.
                 this.uploadServer.uploadPart(this.request, this.isBatch, result.getData().getPostion(), this.callback);
             } else {

@@ -1,6 +1,6 @@
 package com.android.vivo.tws.weldezo.earphonelog;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public final class UploadPositionCallback implements Callback {
             }
         } else {
             s = response.body().string();
-            E_2.u("body = ", s, "UploadNetworkServer");
+            LogJoiner.u("body = ", s, "UploadNetworkServer");
             result = this.uploadServer.parseResponse(s, UploadResponse.class, "uploadPosition");
             if (result != null && result.getRet() == 0 && result.getData() != null) {
                 // The position is passed on as returned; -1 from this class always means failure.

@@ -17,7 +17,7 @@ import android.support.v4.media.session.PacketFactory;
 import android.widget.Toast;
 
 import androidx.compose.ui.node.f0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.bumptech.glide.c_2;
@@ -154,7 +154,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
 
             @Override
             public void onReceiveSmartUpgradeRequest(int powerMode) {
-                E_2.h(powerMode, "onReceiverProgressTypeSmart, powerMode = ", TAG);
+                LogJoiner.h(powerMode, "onReceiverProgressTypeSmart, powerMode = ", TAG);
                 installSingleSmart(powerMode);
             }
         };
@@ -715,7 +715,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             if (isReadyForSingleSmartUpgrade(mControlInfo, powerMode)) {
                 String fileName = CommonUtils.getStringPref(mContext, "update_file_path",
                         "", "update_info");
-                if (!E_2.r(fileName)) {
+                if (!LogJoiner.r(fileName)) {
                     logInfo(TAG, "installSingleSmart update file not exists !", "");
                     return;
                 }

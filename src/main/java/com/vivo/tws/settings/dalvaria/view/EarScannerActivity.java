@@ -19,7 +19,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -137,7 +137,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
             scannerIndex = savedInstanceState.getInt(KEY_STORE_SCANNER_INDEX, -1);
             ignoreResult = savedInstanceState.getBoolean(KEY_SHOULD_IGNORE_SCANNER_RESULT, false);
             isShowingQuitDialog = savedInstanceState.getBoolean(KEY_KEY_SHOW_QUIT_DIALOG, false);
-            E_2.w(new StringBuilder("restoreState: isTesting=").append(isTesting)
+            LogJoiner.w(new StringBuilder("restoreState: isTesting=").append(isTesting)
                     .append(", isShowingAlert=").append(isShowingAlert).append(", mScannerIndex=").append(scannerIndex)
                     .append(", ignoreResult=").append(ignoreResult)
                     .append(", isShowQuitDialog="), isShowingQuitDialog, TAG);
@@ -229,7 +229,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         outState.putBoolean(KEY_SCANNER_IS_TESTING, isTesting);
         outState.putBoolean(KEY_SHOULD_IGNORE_SCANNER_RESULT, ignoreResult);
         outState.putBoolean(KEY_KEY_SHOW_QUIT_DIALOG, isShowingQuitDialog);
-        E_2.w(new StringBuilder("onSaveInstanceState: isTesting=").append(isTesting)
+        LogJoiner.w(new StringBuilder("onSaveInstanceState: isTesting=").append(isTesting)
                 .append(", isShowingAlert=").append(isShowingAlert).append(", mScannerIndex=")
                 .append(scannerIndex).append(", ignoreResult=").append(ignoreResult).append(", isShowQuitDialog="),
                 isShowingQuitDialog, TAG);
@@ -243,7 +243,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        E_2.w(new StringBuilder("onConfigurationChanged isShowQuitDialog: "), isShowingQuitDialog, TAG);
+        LogJoiner.w(new StringBuilder("onConfigurationChanged isShowQuitDialog: "), isShowingQuitDialog, TAG);
         // The quit dialog is shown again after a configuration change if the flag says it was up.
         // showQuitDialog does nothing if it is already showing.
         if (isShowingQuitDialog) {
@@ -269,7 +269,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         }
         // After a stop, handleScannerResponse drops any report that still arrives.
         activity.ignoreResult = !start;
-        E_2.w(E_2.c("startOrStopEarScanner: ", ", ignoreResult=", start), activity.ignoreResult, TAG);
+        LogJoiner.w(LogJoiner.c("startOrStopEarScanner: ", ", ignoreResult=", start), activity.ignoreResult, TAG);
         Request scannerRequest = VipcHelper2.createRequest("settings_feature", "set_ear_scanner", activity.device.getAddress(), data);
         EarScannerResponseCallback scannerSubscriber = new EarScannerResponseCallback(start, 0);
         VipcHelper2.requestAsync(scannerRequest, scannerSubscriber);
@@ -382,7 +382,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
         TwsLogUtils.logDebug(TAG, "handleResponse: " + packet.getCommand());
         switch (packet.getCommand()) {
             case "ear_scanner_report":
-                E_2.w(new StringBuilder("EAR_SCANNER_REPORT: "), activity.ignoreResult, TAG);
+                LogJoiner.w(new StringBuilder("EAR_SCANNER_REPORT: "), activity.ignoreResult, TAG);
                 // Accepting a report cancels the pending message 2 and ends the testing state, so
                 // later pauses no longer count as interruptions.
                 if (!activity.ignoreResult) {
@@ -396,7 +396,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
                         TwsLogUtils.logErrorWithThrowable(TAG, "convert failed: " + packet.getParam(), e);
                     }
 
-                    E_2.n(new StringBuilder("ear scanner: "), activity.scannerIndex, TAG);
+                    LogJoiner.n(new StringBuilder("ear scanner: "), activity.scannerIndex, TAG);
                     activity.isTesting = false;
                     activity.binding.buttonContinue.setVisibility(View.VISIBLE);
                     activity.binding.scrollView.setPadding(activity.binding.scrollView.getPaddingLeft(), activity.binding.scrollView.getPaddingTop(),
@@ -411,7 +411,7 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
                 break;
             case "earbud_status_changed":
                 EarbudStatusChangedNotification notification = activity.gson2.fromJson(packet.getParam(), EarbudStatusChangedNotification.class);
-                E_2.w(new StringBuilder("notification: ").append(notification).append(", foreground: "), activity.isResume,
+                LogJoiner.w(new StringBuilder("notification: ").append(notification).append(", foreground: "), activity.isResume,
                         TAG);
                 // Status changes are ignored unless the screen is resumed and the notification
                 // carries a status.

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.p_2;
@@ -144,7 +144,7 @@ public class EarScannerPrepareActivity extends HumanBaseActivity implements VThe
                     .build();
 
             int result = audioManager.requestAudioFocus(focusRequest);
-            E_2.w(MessageBuilder.format(result, "requestFocus: ", "::: "), result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED, "EarScannerPrepareActivity");
+            LogJoiner.w(MessageBuilder.format(result, "requestFocus: ", "::: "), result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED, "EarScannerPrepareActivity");
             // The track is created only when focus is granted. Otherwise audioTrack stays null and
             // onDestroy skips it.
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {

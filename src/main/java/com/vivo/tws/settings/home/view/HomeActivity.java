@@ -82,8 +82,8 @@ import android.app.Dialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.preference.E_2;
-import androidx.preference.z_2;
+import androidx.preference.LogJoiner;
+import androidx.preference.BasePreference;
 
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -477,7 +477,7 @@ public class HomeActivity extends BaseSettingsActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        E_2.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
+        LogJoiner.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
         // The counter is reset on both start and stop, so it never carries across a visibility
         // change. The old value is logged first.
         EarUtils.PENDING_COUNT = 0;
@@ -486,7 +486,7 @@ public class HomeActivity extends BaseSettingsActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        E_2.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
+        LogJoiner.n(new StringBuilder("resetClick7TimesCount  clickCount = "), EarUtils.PENDING_COUNT, "ToastUtil");
         EarUtils.PENDING_COUNT = 0;
     }
 
@@ -632,7 +632,7 @@ public class HomeActivity extends BaseSettingsActivity {
         if (this.phoneStateHelper != null) {
             HomePresenter presenter = (HomePresenter) phoneStateHelper.getTarget();
 
-            z_2 preference = (z_2) phoneStateHelper.getExtra();
+            BasePreference preference = (BasePreference) phoneStateHelper.getExtra();
             VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature",
                             "register_phone_state_listener", presenter.getHomeDeviceBean2().getDevice().getAddress(),
                             ""), new DialogAction(8));

@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.media3.exoplayer.s_2;
+import androidx.media3.exoplayer.SwitchingListener;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
@@ -78,7 +78,7 @@ public class CommonListPreference extends ListPreference {
                 return;
             }
             this.popupHelper = new ListPopupView(context);
-            this.popupHelper.tabSelectionListener = new s_2(15, this);
+            this.popupHelper.tabSelectionListener = new SwitchingListener(15, this);
         }
         v1 = TextUtils.equals("audio_effect", getKey()) && !isSupportCustomizedSound() || TextUtils.equals("recording_mode", getKey());
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import com.vivo.ui.base.widget.TwsTitleView;
 
@@ -15,7 +15,7 @@ import app.compat.ViewUtils;
  * Header row whose content height follows TwsTitleView.toolbarMeasureHeight, so it lines up with
  * the toolbar height.
  */
-public class PaddingHeadPreference extends z_2 {
+public class PaddingHeadPreference extends BasePreference {
 
     public PaddingHeadPreference(Context context) {
         this(context, null);

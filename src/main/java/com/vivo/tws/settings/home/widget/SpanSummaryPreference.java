@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleEventHandler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Lifecycle;
-import androidx.media3.exoplayer.s_2;
-import androidx.preference.E_2;
+import androidx.media3.exoplayer.SwitchingListener;
+import androidx.preference.LogJoiner;
 import androidx.preference.PreferenceViewHolder;
 
 import com.torviria.core.utils.VThemeIconUtils;
@@ -60,7 +60,7 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // The summary's links are set up each time the row is bound.
-        new s_2(16, this).setupSummaryLinks(holder.itemView);
+        new SwitchingListener(16, this).setupSummaryLinks(holder.itemView);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
         // Spans are read from the first builder and set on this copy. Both hold the same text, so
         // the positions match.
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(spannableStringBuilder);
-        E_2.n(new StringBuilder("setSpan spans= "), uRLSpanArr.length, "SpanSummaryPreference");
+        LogJoiner.n(new StringBuilder("setSpan spans= "), uRLSpanArr.length, "SpanSummaryPreference");
         for (URLSpan uRLSpan : uRLSpanArr) {
             String url = uRLSpan.getURL();
             // The key is the text before the first ':', for example "tel" for "tel:123". A URL

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
-public class StatusPreference extends z_2 {
+public class StatusPreference extends BasePreference {
     public final String statusText = "";
     public TextView statusView;
     public final String titleText = "";

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
@@ -265,7 +265,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
             ViewUtils.applyPreferenceSummaryColor(detailSummary);
         }
 
-        E_2.n(new StringBuilder("onBindViewHolder, mDetecting: ").append(detecting).append(", mode: "), this.mode, TAG);
+        LogJoiner.n(new StringBuilder("onBindViewHolder, mDetecting: ").append(detecting).append(", mode: "), this.mode, TAG);
         int mode1 = this.mode;
         switch (mode1) {
             // Countdown state. The measure button is hidden and made non-clickable, and the

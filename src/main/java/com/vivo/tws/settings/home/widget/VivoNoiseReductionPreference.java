@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.components.divider.VDivider;
@@ -63,7 +63,7 @@ import java.util.Vector;
  * (ambient sound) item and 0 is the third (noise reduction) item, as set in onClick, onTouch and
  * the bind below. It also drives the explanation strip under the items and the two option dialogs.
  */
-public class VivoNoiseReductionPreference extends z_2 implements View.OnClickListener, View.OnTouchListener,
+public class VivoNoiseReductionPreference extends BasePreference implements View.OnClickListener, View.OnTouchListener,
         VThemeIconUtils.ISystemColorRom14, LifecycleEventObserver {
     public static final int DEFAULT_MODE;
     public long lastClickTime; //上一次点击的时间
@@ -585,7 +585,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         if (context == null) {
             return;
         }
-        E_2.n(new StringBuilder("updateSelectedNoiseTitle, mode: "), this.noiseReductionMode, "VivoNoiseReductionPreference");
+        LogJoiner.n(new StringBuilder("updateSelectedNoiseTitle, mode: "), this.noiseReductionMode, "VivoNoiseReductionPreference");
         int i = this.noiseReductionMode;
         if (i == 4) {
             this.noiseTitle = context.getString(R.string.vivo_tws_6d_noise_model_extreme_mode_title);
@@ -742,7 +742,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         if (context == null) {
             return;
         }
-        E_2.n(new StringBuilder("updateSelectedTransTitle, mode: "), this.garraRoMode, "VivoNoiseReductionPreference");
+        LogJoiner.n(new StringBuilder("updateSelectedTransTitle, mode: "), this.garraRoMode, "VivoNoiseReductionPreference");
         int i = this.garraRoMode;
         if (i == 1) {
             this.transparentTitle = context.getString(R.string.vivo_tws_transparent_model_off_title);
@@ -905,7 +905,7 @@ public class VivoNoiseReductionPreference extends z_2 implements View.OnClickLis
         n();
     }
 
-    @Override // androidx.preference.z_2
+    @Override // androidx.preference.BasePreference
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         Context context = this.context;

@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.vivo.commonbase.view.VProgressBar
 import com.vivo.tws.settings.log.view.CatchLogActivity
 import com.vivo.tws.ui.databinding.ActivityCatchLogBinding
@@ -82,7 +82,7 @@ class CatchLogViewModel(application: Application) : BaseViewModel(application) {
      * capture state. onDestroy drops the subscription.
      */
     fun observeEarbudState() {
-        asyncCall = E_2.b(2, "com.vivo.tws.third.app", "information_feature", "")
+        asyncCall = LogJoiner.b(2, "com.vivo.tws.third.app", "information_feature", "")
         asyncCall?.onSubscribe(CatchLogSubscriber(this))
     }
 

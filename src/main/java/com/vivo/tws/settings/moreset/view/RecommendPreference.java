@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.z_2;
+import androidx.preference.BasePreference;
 
 import app.analytics.DeviceHelper;
 import app.compat.ViewUtils;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Preference that lists the values of recommendItems in a VRecommendView.
  */
-public class RecommendPreference extends z_2 {
+public class RecommendPreference extends BasePreference {
     public final Context context;
     public VRecommendView recommendView;
     public final HashMap recommendItems = new HashMap<>();

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -145,7 +145,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding, EffectHolder>() 
                     // get_settings request, so their handlers find it in place.
                     model2.repository = h
                     val displayCall =
-                        E_2.b(2, "com.vivo.tws.third.app", "settings_feature", "")
+                        LogJoiner.b(2, "com.vivo.tws.third.app", "settings_feature", "")
                     h.settingsCall = displayCall
                     displayCall!!.onSubscribe(EarCallHandler(h, 0))
                     val surfaceCall =

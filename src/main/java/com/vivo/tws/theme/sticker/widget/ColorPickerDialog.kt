@@ -40,7 +40,7 @@ class ColorPickerDialog : BaseWidgetFragment() {
         this.sheetDialog?.applyContent()
         this.sheetDialog?.setButtonTint(ResUtils.getThemeColor(R.color.theme_create_btn_text_color))
         this.sheetDialog?.closeView?.setOnClickListener(ChainedClickListener(sheetDialog, { dismiss() }))
-        this.sheetDialog?.backPressHandler = androidx.media3.exoplayer.s_2(17, this)
+        this.sheetDialog?.backPressHandler = androidx.media3.exoplayer.SwitchingListener(17, this)
         this.sheetDialog?.behavior?.draggable = false
         if (ViewUtils.isThemeEnabled(AppContextHolder.context.applicationContext)) {
             ViewUtils.applyDialogBackground(sheetDialog)

@@ -410,7 +410,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                     }
                                     RemoteViewsExt.updateBatteryViews(views, deviceAddress)
 
-                                    androidx.preference.E_2.q(
+                                    androidx.preference.LogJoiner.q(
                                         StringBuilder("toListeningDetailPage >> ").append(needShowSprite)
                                             .append(", canShowZendeDex="), supportZendeDex, "RemoteViewsExt"
                                     )

@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.support.v4.media.DeviceScreenShortcuts
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import application.AppContextHolder
 import app.compat.ResUtils
 import app.compat.ViewUtils
@@ -119,7 +119,7 @@ object AppWidgetBitmaps {
         if (model < 0) {
             model = ThirdAppState.manager.getModelByAddress(device.address)
         }
-        E_2.h(model, "getBitmapByModel model > ", "AppWidgetUtilsExt")
+        LogJoiner.h(model, "getBitmapByModel model > ", "AppWidgetUtilsExt")
 
         val bitmap = if (model == -1) {
             val bluetoothDeviceName = DeviceScreenShortcuts.q(0, device)

@@ -4,7 +4,7 @@ import app.analytics.DeviceHelper
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import application.AppContextHolder
 import com.vivo.config.TwsConfigClient
 import com.vivo.tws.bean.EarbudSettings
@@ -105,7 +105,7 @@ object CmdUtil {
             return
         }
         for (widgetId in intArrayExtra) {
-            E_2.h(widgetId, "handleNoiseCmd >>> ", "CmdUtil")
+            LogJoiner.h(widgetId, "handleNoiseCmd >>> ", "CmdUtil")
             if (widgetId != 2 && widgetId != 3 && widgetId != 4 && widgetId != 8) {
                 continue
             } else if (widgetId != 3) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.bean.EarbudModels;
@@ -44,7 +44,7 @@ public final class TwsConfigManager {
      * therefore return null. Negative models always return null, except the regional special case.
      */
     public final Bitmap getImageByModel(int model) {
-        E_2.h(model, "getImageByModel model: ", "ThirdAppTwsConfigManager");
+        LogJoiner.h(model, "getImageByModel model: ", "ThirdAppTwsConfigManager");
         if (model == 4 && ViewUtils.isSouthAfricaRegion()) {
             return BitmapFactory.decodeResource(AppContextHolder.application.getApplicationContext().getResources(),
                     2131232038);
@@ -75,7 +75,7 @@ public final class TwsConfigManager {
             }
         }
 
-        E_2.q(new StringBuilder("getImageByModel bitmap is null:"), bitmap == null, "ThirdAppTwsConfigManager");
+        LogJoiner.q(new StringBuilder("getImageByModel bitmap is null:"), bitmap == null, "ThirdAppTwsConfigManager");
         return bitmap;
     }
 
@@ -138,7 +138,7 @@ public final class TwsConfigManager {
                 }
             }
         }
-        E_2.h(model, "getModelByName model: ", "ThirdAppTwsConfigManager");
+        LogJoiner.h(model, "getModelByName model: ", "ThirdAppTwsConfigManager");
         return model;
     }
 

@@ -3,7 +3,7 @@ package com.vivo.ui.base.thirdapp.util
 import android.bluetooth.BluetoothDevice
 import android.net.Uri
 import android.text.TextUtils
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import app.bluetooth4.BluetoothConnectionManager
 import app.bluetooth4.ConnectionState
 import com.vivo.ui.base.thirdapp.deskWidget.RemoteViewsExt
@@ -30,7 +30,7 @@ class TwsServiceCallback: TwsConnectionListener {
                     .toString(),
                 EarbudEventDispatcher(0)
             )
-            E_2.u("setCommonCallback result:", result, "AppWidgetUtilsExt")
+            LogJoiner.u("setCommonCallback result:", result, "AppWidgetUtilsExt")
             // With no result, the first visible bonded device gets the upgrade tip. With no bonded
             // devices, nothing is updated.
             if (result == null) {

@@ -12,7 +12,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import app.compat.TwsCompatUtils;
 
@@ -174,7 +174,7 @@ public class ThirdAppVerticalBatteryIconView extends ImageView {
         // endY stays 0 until a state has been set, or if the empty drawable has no height; nothing
         // is drawn then.
         if (endY != 0) {
-            E_2.n(new StringBuilder("battery level: startY:").append(startY).append(", endY:"), endY,
+            LogJoiner.n(new StringBuilder("battery level: startY:").append(startY).append(", endY:"), endY,
                     "ThirdAppVerticalBatteryIconView");
             setLevelPaintColor(imageResource);
             // The offscreen layer (31 is all save flags) confines the CLEAR below to the fill, so

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.utils.Logger;
 
@@ -34,7 +34,7 @@ public class AudioRecord {
                 Logger.i(TAG, "getAudioRecordLatencyMs: " + LATENCY_MS);
                 return LATENCY_MS;
             } catch (Exception e) {
-                E_2.t(e, new StringBuilder("getAudioRecordLatencyMs:e = "), TAG);
+                LogJoiner.t(e, new StringBuilder("getAudioRecordLatencyMs:e = "), TAG);
             }
         }
         return LATENCY_MS;

@@ -6,7 +6,7 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.mediaeffectsdk.common.thread.ThreadManager;
 import com.vivo.mediaeffectsdk.common.utils.EncoderUtils;
@@ -65,7 +65,7 @@ public class FileAudioEncoder extends BaseAudioEncoder {
             mStartTimeUs = System.nanoTime() / 1000;
             ThreadManager.postOnAudioEncoderTaskDelay(mDrainBufferRun, mSampleTimeMs);
         } catch (Exception e) {
-            E_2.k("drainAudioBufferFromFile:", TAG, e);
+            LogJoiner.k("drainAudioBufferFromFile:", TAG, e);
         }
     }
 
@@ -76,7 +76,7 @@ public class FileAudioEncoder extends BaseAudioEncoder {
      */
     private void run() {
         int readSampleSize = mMediaExtractor.readSampleData(mByteBuffer, 0);
-        E_2.x(readSampleSize, "drainAudioBufferFromFile readSampleSize = ", TAG);
+        LogJoiner.x(readSampleSize, "drainAudioBufferFromFile readSampleSize = ", TAG);
         if (readSampleSize >= 0) {
             mMediaExtractor.advance();
             mBufferInfo.size = readSampleSize;

@@ -48,7 +48,7 @@ import address.AddressUtils;
 import lifecycle.ValueHolder;
 
 import androidx.compose.ui.node.f0_2;
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
@@ -601,7 +601,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
   Handler mHandler = new Handler(Looper.getMainLooper()) {
     @Override
     public void handleMessage(final Message msg) {
-      E_2.o(new StringBuilder("handleMessage, msg.what:"), msg.what, TAG, "");
+      LogJoiner.o(new StringBuilder("handleMessage, msg.what:"), msg.what, TAG, "");
       switch (msg.what) {
         // The watchdog only reports error 1 to the listener. It does not call onTerminate itself.
         case RESET_UPGRADE_PROCESS:

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import com.bumptech.glide.d_2
 import com.vivo.commonbase.widget.MaterialTextView
 import com.vivo.tws.settings.home.bean.NoiseConfigBean
@@ -77,7 +77,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
         val builder = MessageBuilder.create(reductionMode, "setReductionMode, mode: ", ", old: ")
         androidx.activity.StringConcatHelpers.D(builder, this.reductionMode, ", noiseMode:", noiseMode, ", old: ")
         androidx.activity.StringConcatHelpers.D(builder, this.noiseMode, ",  transMode: ", garraRo, ", old: ")
-        E_2.n(builder, transMode, tag)
+        LogJoiner.n(builder, transMode, tag)
         this.reductionMode = reductionMode
         this.noiseMode = noiseMode
         transMode = garraRo
@@ -98,7 +98,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
     }
 
     private fun updateSelectedTransTitle(context: Context) {
-        E_2.n(StringBuilder("updateSelectedTransTitle, transMode: "), transMode, tag)
+        LogJoiner.n(StringBuilder("updateSelectedTransTitle, transMode: "), transMode, tag)
         // transMode 0, 1 and any unlisted value all map to the same "off" string.
         transModeTitle = when (transMode) {
             1 -> {
@@ -153,7 +153,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
     }
 
     private fun updateSelectedNoiseTitle(context: Context) {
-        E_2.n(StringBuilder("updateSelectedNoiseTitle, noiseMode: "), noiseMode, tag)
+        LogJoiner.n(StringBuilder("updateSelectedNoiseTitle, noiseMode: "), noiseMode, tag)
         noiseModeTitle = when (noiseMode) {
             0 -> {
                 context.getString(R.string.vivo_noise_reduction_mode_default)

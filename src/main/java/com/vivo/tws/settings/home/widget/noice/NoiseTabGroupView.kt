@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.PathInterpolator
 import android.widget.LinearLayout
-import androidx.preference.E_2
+import androidx.preference.LogJoiner
 import androidx.preference.Preference
 import com.vivo.tws.settings.home.widget.ControllerConstructListener
 import com.vivo.ui.base.widget.CustomTabView
@@ -185,7 +185,7 @@ class NoiseTabGroupView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             TwsLogUtils.logDebug(tag, "setReductionMode, no change!")
             return
         }
-        E_2.n(MessageBuilder.create(mode, "setReductionMode, mode: ", ", old: "), reductionMode, tag)
+        LogJoiner.n(MessageBuilder.create(mode, "setReductionMode, mode: ", ", old: "), reductionMode, tag)
         reductionMode = mode
         tabMode2.updateTabViewUi(reductionMode == 2)
         tabMode1.updateTabViewUi(reductionMode == 1)

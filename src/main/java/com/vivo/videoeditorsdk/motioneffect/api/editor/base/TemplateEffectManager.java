@@ -5,7 +5,7 @@ import app.effect.Vlog3Theme;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.mediaeffectsdk.common.utils.FileUtils;
 import com.vivo.mediaeffectsdk.motioneffect.base.enums.BeginEnd;
@@ -233,7 +233,7 @@ public class TemplateEffectManager implements ITemplateEffectManager {
                 Integer transitionDuration = transitionDurations.get(i);
                 int durationMs = transitionDuration != null ? transitionDuration : 0;
                 builder = ClipEffectSetter.setAeTransitionDuration(clip, durationMs, builder);
-                E_2.g(i, durationMs, "ae refresh index : ", " transition duration : ", "TemplateEffectManager");
+                LogJoiner.g(i, durationMs, "ae refresh index : ", " transition duration : ", "TemplateEffectManager");
             }
 
             // A clip is written only if one of the steps above created a builder. The aspect mode
@@ -307,7 +307,7 @@ public class TemplateEffectManager implements ITemplateEffectManager {
     public ClipEffectInfo getClipEffectInfo(int index) {
         Clip clip = mVideoProject.getClip(index, true);
         if (clip == null) {
-            E_2.s(index, " clip is null, index ", TAG);
+            LogJoiner.s(index, " clip is null, index ", TAG);
             return null;
         }
         ClipEffectInfo clipEffectInfo = mEffectEditorContext.getClipEffectInfo(clip);
@@ -517,7 +517,7 @@ public class TemplateEffectManager implements ITemplateEffectManager {
                 " tailEffectPath " + tailEffectPath + " nonOverlapTailDurationMs " + nonOverlapTailDurationMs + " transitionType " + transitionType + " EffectCategory " + effectCategory);
         int clipCount = mVideoProject.getClipCount();
         int transitionPathsSize = transitionPaths.size();
-        E_2.x(transitionPathsSize, " transitionPaths size : ", "TemplateEffectManager");
+        LogJoiner.x(transitionPathsSize, " transitionPaths size : ", "TemplateEffectManager");
         Clip.AspectMode aspectMode = mResource.getVideoOrientation() == VEResource.VideoOrientation.PORTRAIT ? Clip.AspectMode.AspectMode9x16 : Clip.AspectMode.AspectMode16x9;
         int orientation = aspectMode == Clip.AspectMode.AspectMode9x16 ? 2 : 1;
         for (int i = 0; i < clipCount; i++) {
@@ -575,7 +575,7 @@ public class TemplateEffectManager implements ITemplateEffectManager {
         // A null array leaves the clip's list unchanged. Index -1, passed when there are no clips,
         // never gets past this check with null.
         if (stickerDatas == null) {
-            E_2.x(index, "updateClipStickerInfo fail, stickerData is null! Index = ", TAG);
+            LogJoiner.x(index, "updateClipStickerInfo fail, stickerData is null! Index = ", TAG);
             return;
         }
         List<VMTextStickerData> beginTextStickerData = Arrays.asList(stickerDatas);

@@ -2,7 +2,7 @@ package com.vivo.vipc.common.database.action.untils;
 
 import android.text.TextUtils;
 
-import androidx.preference.E_2;
+import androidx.preference.LogJoiner;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.vipc.common.database.action.base.DatabaseAction;
@@ -109,7 +109,7 @@ public class NotificationEntityBuilderDelegate<DA extends DatabaseAction> extend
     public final void appendWhereString(StringBuilder sb, String propertyName, String propValue) {
         if (!TextUtils.isEmpty(propValue)) {
             // Quotes are doubled so the value cannot end the SQL literal
-            E_2.p(sb, sb.length() > 0 ? StringUtils2.prefixWith(" AND ", propertyName) : propertyName, "='", propValue.replace("'", "''"), "'");
+            LogJoiner.p(sb, sb.length() > 0 ? StringUtils2.prefixWith(" AND ", propertyName) : propertyName, "='", propValue.replace("'", "''"), "'");
         }
     }
 

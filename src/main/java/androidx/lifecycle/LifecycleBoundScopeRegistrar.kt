@@ -3,7 +3,7 @@ package androidx.lifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-class x_2(private val scopeImpl: y_2) : suspend (CoroutineScope) -> Unit {
+class LifecycleBoundScopeRegistrar(private val scopeImpl: LifecycleBoundScope) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // DESTROYED ranks below INITIALIZED, so a destroyed lifecycle cancels the job instead of

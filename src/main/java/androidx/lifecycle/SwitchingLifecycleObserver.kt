@@ -5,7 +5,7 @@ import android.os.Handler
 /**
  * Lifecycle observer whose reaction to an event is selected by [a].
  */
-class m_2(val b: Any?, val a: Int, val c: Any?) : LifecycleEventObserver {
+class SwitchingLifecycleObserver(val b: Any?, val a: Int, val c: Any?) : LifecycleEventObserver {
 
     /**
      * Mode 0 passes each event to the matching DefaultLifecycleObserver method first, then to the

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Collects the flow and emits each of its values into the [LiveDataScope].
  */
-class o_2<T>(private val `$this_asLiveData`: Flow<T>) : suspend (LiveDataScope<T>) -> Unit {
+class FlowToLiveDataBlock<T>(private val `$this_asLiveData`: Flow<T>) : suspend (LiveDataScope<T>) -> Unit {
 
     /**
      * Suspends until the flow completes, emitting each collected value into the scope.

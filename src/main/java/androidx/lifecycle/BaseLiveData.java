@@ -3,13 +3,13 @@ package androidx.lifecycle;
 /**
  * A {@link LiveData} under the short names its callers use.
  */
-public class K_2<T> extends LiveData<T> {
+public class BaseLiveData<T> extends LiveData<T> {
 
-    public K_2() {
+    public BaseLiveData() {
         super();
     }
 
-    public K_2(T value) {
+    public BaseLiveData(T value) {
         super(value);
     }
 

@@ -3,5 +3,5 @@ package androidx.lifecycle;
 /**
  * A {@link DefaultLifecycleObserver} of the project's preferences.
  */
-public interface k_2 extends DefaultLifecycleObserver {
+public interface PreferenceLifecycleObserver extends DefaultLifecycleObserver {
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The project's base preference fragment; it lets its helpers bind the preferences again.
  */
-public abstract class J_2 extends PreferenceFragmentCompat {
+public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
 
     /** Whether the list is drawn as cards (tablet layouts); the list takes it once it exists. */
     public boolean cardStyle;

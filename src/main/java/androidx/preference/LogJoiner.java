@@ -15,9 +15,9 @@ import java.nio.FloatBuffer;
  * Shared helpers that join a message from its parts and log it under a tag, plus a few small
  * builders used in many places.
  */
-public final class E_2 {
+public final class LogJoiner {
 
-    private E_2() {
+    private LogJoiner() {
     }
 
     /** Logs the message and returns the exception for the caller to throw. */

@@ -12,7 +12,7 @@ import U0.FormatBuilder;
  * audio properties). Built from a {@link FormatBuilder} builder; {@link #a()} returns a builder holding the
  * same values, so a copy with one value changed can be built.
  */
-public final class b_2 {
+public final class TrackFormat {
 
     /** The track label. */
     public final String b;
@@ -39,7 +39,7 @@ public final class b_2 {
     /** The caption accessibility channel, -1 when unknown. */
     public final int F;
 
-    public b_2(FormatBuilder builder) {
+    public TrackFormat(FormatBuilder builder) {
         b = builder.b;
         d = builder.d;
         f = builder.f;
@@ -77,10 +77,10 @@ public final class b_2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof b_2)) {
+        if (!(obj instanceof TrackFormat)) {
             return false;
         }
-        b_2 other = (b_2) obj;
+        TrackFormat other = (TrackFormat) obj;
         if (f != other.f || r_2 != other.r_2 || t != other.t || A != other.A || B != other.B
                 || C != other.C || F != other.F || !Objects.equals(b, other.b)
                 || !Objects.equals(d, other.d) || !Objects.equals(m, other.m)

@@ -4,7 +4,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-class y_2(lifecycle: Lifecycle, coroutineContext: CoroutineContext) : LifecycleEventObserver, CoroutineScope {
+class LifecycleBoundScope(lifecycle: Lifecycle, coroutineContext: CoroutineContext) : LifecycleEventObserver, CoroutineScope {
 
     val a: Lifecycle = lifecycle
 

@@ -8,24 +8,24 @@ import android.util.AttributeSet;
  * its subclasses and callers use; the overridable ones are routed both ways, so an override of n,
  * u, J or j also runs when the library calls notifyChanged, onClick, setEnabled or getTitle.
  */
-public class z_2 extends Preference {
+public class BasePreference extends Preference {
 
     /** The click listener set through {@link #O}. */
-    public w_2 h0;
+    public PreferenceClickListener h0;
 
-    public z_2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public BasePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public z_2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public BasePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public z_2(Context context, AttributeSet attrs) {
+    public BasePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public z_2(Context context) {
+    public BasePreference(Context context) {
         super(context);
     }
 
@@ -73,9 +73,9 @@ public class z_2 extends Preference {
         J(enabled);
     }
 
-    public void O(w_2 listener) {
+    public void O(PreferenceClickListener listener) {
         this.h0 = listener;
-        setOnPreferenceClickListener(listener == null ? null : preference -> listener.m((z_2) preference));
+        setOnPreferenceClickListener(listener == null ? null : preference -> listener.m((BasePreference) preference));
     }
 
     public void Q(CharSequence summary) {

@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.FrameLayout
 
 /**
- * Branches of m_2 for kinds no file constructs; they need classes the tree lacks (d2.f_2, m2.b_2,
- * m2.c_2). Kept out of the build (left-out). No file builds an m_2 at all.
+ * Branches of SwitchingLifecycleObserver for kinds no file constructs; they need classes the tree lacks (d2.f_2, m2.b_2,
+ * m2.c_2). Kept out of the build (left-out). No file builds an SwitchingLifecycleObserver at all.
  */
-object m_2Unused {
+object SwitchingLifecycleObserverUnused {
 
     private fun kind1(b: Any?, c: Any?, event: Lifecycle.Event) {
         when (1) {

@@ -59,7 +59,7 @@ import app.rename.NameValidator
 /**
  * Shared listener implementation; [a] selects which callback behaviour applies to [b].
  */
-class s_2(val a: Int, val b: Any?) :
+class SwitchingListener(val a: Int, val b: Any?) :
     ResponseCallback, VLoadingMoveBoolButton.ComptCheckedChangedListener,
     NameValidator, TabSelectionListener, SheetEventListener,
     LinkClickListener,
@@ -71,7 +71,7 @@ class s_2(val a: Int, val b: Any?) :
         b as CommonListPreference
         val changeListener = b.onPreferenceChangeListener
         if (changeListener != null) {
-            androidx.preference.E_2.l("onListItemClick onPreferenceChange tag == ", value, "CommonListPreference")
+            androidx.preference.LogJoiner.l("onListItemClick onPreferenceChange tag == ", value, "CommonListPreference")
             changeListener.onPreferenceChange(b, value)
         }
         b.popupHelper.dismissDelayed()
@@ -200,10 +200,10 @@ class s_2(val a: Int, val b: Any?) :
                     LogUtil.logError("WearDetectionActivity", "initBefore Exception: ", e)
                 }
             }
-            9 -> androidx.preference.E_2.u("selectSoundEffect onResponse: ", response, (b as DeepXViewModel).logTag)
+            9 -> androidx.preference.LogJoiner.u("selectSoundEffect onResponse: ", response, (b as DeepXViewModel).logTag)
             10 -> {
                 b as QuabeTraTracker
-                androidx.preference.E_2.l("getDualConnectData ", response, "DualUsecase")
+                androidx.preference.LogJoiner.l("getDualConnectData ", response, "DualUsecase")
                 if (response != null) {
                     try {
                         var parsedData: QuabeTraData? = null
@@ -227,7 +227,7 @@ class s_2(val a: Int, val b: Any?) :
             }
             11 -> {
                 b as LogProgressViewModel
-                androidx.preference.E_2.u("GET_STATE=>onResponse:", response, b.tag)
+                androidx.preference.LogJoiner.u("GET_STATE=>onResponse:", response, b.tag)
                 try {
                     // The parsed state is handled on the main thread; a parse failure is logged
                     // and nothing is launched.
@@ -239,9 +239,9 @@ class s_2(val a: Int, val b: Any?) :
             }
             23 -> TwsFeatureJsBridge.reportFeatureClick(b as TwsFeatureJsBridge.ClickItemBean, response)
             else -> {
-                // In this mode b is another s_2 whose own b holds the presenter.
-                b as s_2
-                androidx.preference.E_2.u("handleSwitchValueChange set_single_ear_anc_enable => onResponse:", response, "EarphoneSetPresenter")
+                // In this mode b is another SwitchingListener whose own b holds the presenter.
+                b as SwitchingListener
+                androidx.preference.LogJoiner.u("handleSwitchValueChange set_single_ear_anc_enable => onResponse:", response, "EarphoneSetPresenter")
                 try {
                     // parseBoolean is true only for "true" in any case, so null or any other reply
                     // posts nothing.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-class z_2 : Application.ActivityLifecycleCallbacks {
+class ReportFragmentInjector : Application.ActivityLifecycleCallbacks {
     /**
      * Runs for every created activity, so each one gets the report fragment.
      */

@@ -1,15 +1,15 @@
 package androidx.lifecycle;
 
 /**
- * A {@link K_2} whose value anyone may set, like {@link MutableLiveData}.
+ * A {@link BaseLiveData} whose value anyone may set, like {@link MutableLiveData}.
  */
-public class N_2<T> extends K_2<T> {
+public class SettableLiveData<T> extends BaseLiveData<T> {
 
-    public N_2() {
+    public SettableLiveData() {
         super();
     }
 
-    public N_2(T value) {
+    public SettableLiveData(T value) {
         super(value);
     }
 

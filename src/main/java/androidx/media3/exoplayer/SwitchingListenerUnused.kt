@@ -3,15 +3,15 @@ package androidx.media3.exoplayer
 import androidx.media3.common.Metadata
 
 /**
- * Branches of s_2 for kinds no file constructs; they need classes the tree lacks. Kept out of the
+ * Branches of SwitchingListener for kinds no file constructs; they need classes the tree lacks. Kept out of the
  * build (left-out). Kinds 0 and 2 and the default of invoke (kind 3, built only in
  * com/vivo/conn/device/usb/DispatchRunnableUnused.kt through the eventTime constructor) and the
- * comparator b(o) (no kind builds s_2 over an androidx.media3.common.b_2) need the player
- * internals X0.f_2, f1.x_2, f1.l_2, f1.y_2, U0.E_2, U0.B_2, b1.a_2, b1.i_2 and e_2; s_2 no longer
+ * comparator b(o) (no kind builds SwitchingListener over an androidx.media3.common.TrackFormat) need the player
+ * internals X0.f_2, f1.x_2, f1.l_2, f1.y_2, U0.E_2, U0.B_2, b1.a_2, b1.i_2 and e_2; SwitchingListener no longer
  * names X0.f_2 and f1.x_2 as supertypes, nor matting.player.FirstFrameListener (no file passes an
- * s_2 as one, no method of it is called anywhere, and it exists nowhere in the tree).
+ * SwitchingListener as one, no method of it is called anywhere, and it exists nowhere in the tree).
  */
-class s_2Unused(val a: Int, val b: Any?) {
+class SwitchingListenerUnused(val a: Int, val b: Any?) {
 
     /**
      * eventTime is ignored, and a and b come in reverse order compared with the primary
@@ -20,7 +20,7 @@ class s_2Unused(val a: Int, val b: Any?) {
     constructor(eventTime: b1.a_2?, b: Any?, a: Int) : this(a, b)
 
     override fun b(o: Any?): Int {
-        b as androidx.media3.common.b_2
+        b as androidx.media3.common.TrackFormat
         val item = o as f1.l_2
         val itemName = item.b
         // Returns 1 only when the item's name matches b.m or f1.y_2.b(b) and item.c(b, false)

@@ -1,0 +1,8 @@
+package androidx.preference;
+
+/**
+ * Told of clicks on a {@link BasePreference}; returns true when it handled the click.
+ */
+public interface PreferenceClickListener {
+    boolean m(BasePreference preference);
+}
