@@ -5,7 +5,7 @@ import android.content.Context;
 import app.grid.GridLayout;
 import app.grid3.BreakPoint;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.l_2;
 
 public final class MediaAdapterFactory implements AdapterFactory {
@@ -15,11 +15,11 @@ public final class MediaAdapterFactory implements AdapterFactory {
     public GridLayout createSpringAdapter(int value, BreakPoint breakPoint) {
         int windowWidth;
         Context context = this.context;
-        // Without an attached context the width comes from d_2.r alone.
+        // Without an attached context the width comes from CommonUtilsAliases.r alone.
         if (context == null) {
-            windowWidth = d_2.r(value);
+            windowWidth = CommonUtilsAliases.r(value);
         } else {
-            windowWidth = d_2.s(context, value);
+            windowWidth = CommonUtilsAliases.s(context, value);
         }
         // Logs only when l_2.a is set; the returned layout is the same either way.
         if (l_2.a) {

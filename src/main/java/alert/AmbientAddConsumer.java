@@ -42,7 +42,7 @@ public final class AmbientAddConsumer implements Consumer {
                 if (weakReference == null) {
                     // If the context check fails, only a log line is written and the reference
                     // stays null, so a later call tries again.
-                    if (com.bumptech.glide.d_2.P(view.getContext())) {
+                    if (com.bumptech.glide.CommonUtilsAliases.P(view.getContext())) {
                         AmbientLightEffect ambientLightEffect = new AmbientLightEffect(view.getContext());
                         // Attaches using colorCount, whereas the mesh gradient path uses
                         // colorIndex.

@@ -141,7 +141,7 @@ public final class EffectTaskConsumer implements Consumer {
                 if (ambientLightDrawable.effectRef == null) {
                     // When the context check fails, effectRef stays null, so a later call can
                     // still create the effect.
-                    if (com.bumptech.glide.d_2.P(view4.getContext())) {
+                    if (com.bumptech.glide.CommonUtilsAliases.P(view4.getContext())) {
                         AmbientLightEffect ambientLightEffect = new AmbientLightEffect(view4.getContext());
                         (ambientLightDrawable.contentDrawable = new EffectDrawable()).setEffect(ambientLightEffect);
                         ambientLightDrawable.effectRef = new WeakReference(ambientLightEffect);
@@ -170,7 +170,7 @@ public final class EffectTaskConsumer implements Consumer {
                 app.ambientlight.AmbientLightDrawable diffuseLightDrawable = (app.ambientlight.AmbientLightDrawable) captured;
                 View view6 = (View) obj;
                 if (diffuseLightDrawable.effectRef == null) {
-                    if (com.bumptech.glide.d_2.P(view6.getContext())) {
+                    if (com.bumptech.glide.CommonUtilsAliases.P(view6.getContext())) {
                         AmbientLightEffect ambientLightEffect2 = new AmbientLightEffect(view6.getContext());
                         (diffuseLightDrawable.contentDrawable = new EffectDrawable()).setEffect(ambientLightEffect2);
                         diffuseLightDrawable.effectRef = new WeakReference(ambientLightEffect2);

@@ -3,7 +3,7 @@ package ambient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 
 import ambientlight.drawable.AnimationEndRunnable;
 import app.analytics.DeviceHelper;
@@ -95,7 +95,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                 // Unknown directions leave size and position unchanged.
                                 if (direction == 0) {
                                     if (node.visible) {
-                                        width = d_2.b(width, height, value, height);
+                                        width = CommonUtilsAliases.b(width, height, value, height);
                                     }
 
                                     // This requires node.shader to be an AssetRuntimeShader for
@@ -105,7 +105,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                     shape.setPosition(node.offsetX, node.offsetY);
                                 } else if (direction == 1) {
                                     if (node.visible) {
-                                        height = d_2.b(height, width, value, width);
+                                        height = CommonUtilsAliases.b(height, width, value, width);
                                     }
 
                                     ShaderUtils.setShaderSize((AssetRuntimeShader) node.shader, width, height);
@@ -114,7 +114,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                 } else if (direction == 2) {
                                     if (node.visible) {
                                         float delta = width - height;
-                                        shape.setPosition(d_2.b(1.0F, value, delta, node.offsetX), node.offsetY);
+                                        shape.setPosition(CommonUtilsAliases.b(1.0F, value, delta, node.offsetX), node.offsetY);
                                         // Width runs from height at value 0 to full width at 1,
                                         // e.g. 300x100 at 0.5 gives 200.
                                         width = delta * value + height;
@@ -127,7 +127,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                 } else if (direction == 3) {
                                     if (node.visible) {
                                         float delta = height - width;
-                                        shape.setPosition(node.offsetX, d_2.b(1.0F, value, delta, node.offsetY));
+                                        shape.setPosition(node.offsetX, CommonUtilsAliases.b(1.0F, value, delta, node.offsetY));
                                         height = delta * value + width;
                                     } else {
                                         shape.setPosition(node.offsetX, node.offsetY);
@@ -144,7 +144,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                                     // The size runs from twice progress up to width, e.g. width
                                     // 200, progress 20, value 0.5 gives 110.
                                     float minShaderSize = node.progress * 2.0F;
-                                    float shaderSize = d_2.b(node.width, minShaderSize, value, minShaderSize);
+                                    float shaderSize = CommonUtilsAliases.b(node.width, minShaderSize, value, minShaderSize);
                                     ShaderUtils.setShaderSize(runtimeShader, shaderSize, shaderSize);
                                     float minShapeSize = node.progress * 2.0F;
                                     float shapeSize = (node.width - minShapeSize) * value + minShapeSize;
@@ -170,7 +170,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                             float progress = node.progress;
                             // Shape casts follow the type: 1 needs a CircleNode and 4 an
                             // AspectCircleNode.
-                            float currentRadius = d_2.b(radius, progress, value, progress);
+                            float currentRadius = CommonUtilsAliases.b(radius, progress, value, progress);
                             if (type == 1) {
                                 ((CircleNode) shape).setRadius(currentRadius);
                             } else if (type == 4) {
@@ -301,7 +301,7 @@ public final class EffectAnimator implements EffectLifecycle, EffectCallback {
                         if (lastFraction > 0.0F) {
                             float radius = node.radius;
                             float progress = node.progress;
-                            float currentRadius = d_2.b(1.0F, value, (radius - progress) * lastFraction, progress);
+                            float currentRadius = CommonUtilsAliases.b(1.0F, value, (radius - progress) * lastFraction, progress);
                             if (type == 1) {
                                 ((CircleNode) shape).setRadius(currentRadius);
                                 return;

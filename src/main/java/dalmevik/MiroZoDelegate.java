@@ -100,7 +100,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
             // The router is registered with the touch light's secondary handler, so the attach
             // above must run first.
             this.router = TouchRouter.register(view, (MiroZoEventHandlerImpl) this.effects.vibrancyEffect.secondary, view);
-            boolean isNightMode = com.bumptech.glide.c_2.t(view.getContext());
+            boolean isNightMode = com.bumptech.glide.MiscUtils.t(view.getContext());
             int fallbackStyle = 0;
             int effectStyle = this.style;
             if (effectStyle == 0) {

@@ -310,13 +310,13 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
                 config.symbolSet = it.symbolSet
 
                 config.enabled = true
-                config.style = if (com.bumptech.glide.e_2.F()) 3 else 4
+                config.style = if (com.bumptech.glide.StaticHelpers.F()) 3 else 4
                 config.resId = q
                 // On tablets the request carries the symbol value and an explicit size from 18f;
                 // elsewhere it carries only the icon type.
                 if (DeviceType.isType("tablet") && com.vivo.ai.skillkit.client.b_2.L(context)) {
                     config.typeValue = ctrl.weight
-                    config.sizePx = com.bumptech.glide.d_2.a0(context, 18f)
+                    config.sizePx = com.bumptech.glide.CommonUtilsAliases.a0(context, 18f)
                 } else {
                     config.iconType = ctrl
                 }
@@ -650,7 +650,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
      */
     fun resetPointerState() {
         delegate?.let { delegate ->
-            com.bumptech.glide.e_2.y(
+            com.bumptech.glide.StaticHelpers.y(
                 delegate,
                 "resetPointer",
                 arrayOf<Class<*>>(Boolean::class.javaPrimitiveType!!),

@@ -28,7 +28,7 @@ public final class ToolbarCheckBox extends VCheckBox implements CollapsibleView 
         x_2.A(this, true);
         x_2.F(this, false);
         x_2.J(2, this);
-        setFontLimit(com.bumptech.glide.e_2.F() ? 3 : 4);
+        setFontLimit(com.bumptech.glide.StaticHelpers.F() ? 3 : 4);
     }
 
     @Override

@@ -43,8 +43,8 @@ public final class ToolbarShadow {
         // 1000 is PointerIcon.TYPE_ARROW.
         view.setPointerIcon(PointerIcon.getSystemIcon(view.getContext(), 1000));
         list.add(view);
-        list2.add(Integer.valueOf(com.bumptech.glide.d_2.U(view.getContext(), view.getMeasuredWidth())));
-        list3.add(Integer.valueOf(com.bumptech.glide.d_2.U(view.getContext(), view.getMeasuredHeight())));
+        list2.add(Integer.valueOf(com.bumptech.glide.CommonUtilsAliases.U(view.getContext(), view.getMeasuredWidth())));
+        list3.add(Integer.valueOf(com.bumptech.glide.CommonUtilsAliases.U(view.getContext(), view.getMeasuredHeight())));
     }
 
     /**
@@ -90,7 +90,7 @@ public final class ToolbarShadow {
         this.viewList.clear();
         this.heightList.clear();
         this.widthList.clear();
-        com.bumptech.glide.e_2.y(this.shadowTarget, "clearTargetsByParent", new Class[]{View.class}, new Object[]{this.hostToolbar}, null);
+        com.bumptech.glide.StaticHelpers.y(this.shadowTarget, "clearTargetsByParent", new Class[]{View.class}, new Object[]{this.hostToolbar}, null);
     }
 
     public final void scheduleShadowUpdate() {

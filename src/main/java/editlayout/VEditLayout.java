@@ -21,7 +21,7 @@ import app.analytics.DeviceHelper;
 import app.collapse.CollapseItem;
 import app.collapse.CollapseUtils;
 import app.util3.CommonUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.x_2;
@@ -325,12 +325,12 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 this.centerSubTitleView.setSingleLine();
                 this.centerSubTitleView.setEllipsize(TextUtils.TruncateAt.END);
                 this.centerSubTitleView.setIncludeFontPadding(false);
-                // The font limit level depends on e_2.F(): 3 when it returns true, 4 otherwise.
-                this.centerSubTitleView.setFontLimitedLevel(e_2.F() ? 3 : 4);
+                // The font limit level depends on StaticHelpers.F(): 3 when it returns true, 4 otherwise.
+                this.centerSubTitleView.setFontLimitedLevel(StaticHelpers.F() ? 3 : 4);
                 FontLimitedTextView textView = this.centerSubTitleView;
                 int[] textSizes = new int[2];
                 Context context1 = toolbar.getContext();
-                if (e_2.F()) {
+                if (StaticHelpers.F()) {
                     boolean bandedSubTitle = toolbar.getResponsiveState().device == 2;
                     if (bandedSubTitle) {
                         textSizes[0] = 2131167081;
@@ -700,7 +700,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             VToolbar toolbar = this.toolbar;
             this.subTitleTopOffset = ToolbarStyles.getTitleMarginTop(toolbar, hasSubTitle);
             Context toolbarContext = toolbar.getContext();
-            if(!e_2.F()) {
+            if(!StaticHelpers.F()) {
                 this.titleVerticalOffset=z_2.K(toolbarContext,0);
             }else {
                 int offsetRes;

@@ -316,7 +316,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         builder.setNegativeButtonRes(2131820802, new DownloadToggleListener(this, params, 1));
         builder.setPositiveButtonRes(2131822231, new DownloadToggleListener(this, params, 0));
         builder.setTitleRes(2131821763);
-        builder.setSubTitleText(getString(2131821761, com.bumptech.glide.d_2.I(requireContext(), params[1])));
+        builder.setSubTitleText(getString(2131821761, com.bumptech.glide.CommonUtilsAliases.I(requireContext(), params[1])));
         // Not cancelable and not closed by an outside touch, so the dialog only goes away through
         // one of its two buttons.
         builder.setNotCancelable();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.menu.MenuPopupWindow;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 
 /**
  * 根据标题文本行数统一调整标题行数和图片大小的布局
@@ -108,9 +108,9 @@ public final class LabelImageLayout extends LinearLayout {
                 // 调整图片大小
                 ImageView imageView = infoLayout.findViewWithTag("visual_image");
                 if (imageView != null) {
-                    // The base comes from d_2.s with 100 when expanded and 48 otherwise; a base of
+                    // The base comes from CommonUtilsAliases.s with 100 when expanded and 48 otherwise; a base of
                     // 120 scaled by 0.8 gives a maximum height of 96.
-                    int baseImageSize = d_2.s(mContext, expanded ? 100.0F : 48.0F);
+                    int baseImageSize = CommonUtilsAliases.s(mContext, expanded ? 100.0F : 48.0F);
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
                     if (needScale) {
                         // 超过2行时等比缩小到基础高度的80%

@@ -22,7 +22,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.media.session.EarbudHelpers;
 import android.util.SparseArray;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.config.data.EarbudConfig;
 import com.vivo.melriLia.MelriLiaUtils;
@@ -194,7 +194,7 @@ public abstract class RalleLixUtils {
             return null;
         }
 
-        boolean isNight = c_2.u(AppContextHolder.context.getApplicationContext());
+        boolean isNight = MiscUtils.u(AppContextHolder.context.getApplicationContext());
         // This yields the absolute form of a buildOperationPath result, e.g. <external
         // files>/learning/176/night/click_twice.mp4.
         String videoPath = AppContextHolder.context.getApplicationContext().getExternalFilesDir("") + File.separator + "learning" + File.separator;

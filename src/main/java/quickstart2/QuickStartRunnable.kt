@@ -48,7 +48,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
         val config = configBean
         if (config != null) {
             val model = config.model
-            val isNight: Boolean = context?.let { com.bumptech.glide.c_2.u(it) } ?: false
+            val isNight: Boolean = context?.let { com.bumptech.glide.MiscUtils.u(it) } ?: false
             val theme = if (isNight) "night" else "normal"
             // A null context counts as Chinese. Otherwise only language zh with country CN does,
             // so zh-TW falls back to en.

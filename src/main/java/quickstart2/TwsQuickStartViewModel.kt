@@ -196,7 +196,7 @@ class TwsQuickStartViewModel : ViewModel() {
                                 false
                             )
                         val isNet =
-                            com.bumptech.glide.c_2.s(AppContextHolder.context.applicationContext)
+                            com.bumptech.glide.MiscUtils.s(AppContextHolder.context.applicationContext)
                         if (!isSupport && !isNet) {
                             // 在线资源未加载时弹窗提示
                             DialogUtils.showDialog(

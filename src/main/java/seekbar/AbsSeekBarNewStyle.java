@@ -23,7 +23,7 @@ import com.torviria.resmap.bridge.ContextBridge;
 
 public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
-    public static final int SNAP_RANGE = com.bumptech.glide.d_2.r(5);
+    public static final int SNAP_RANGE = com.bumptech.glide.CommonUtilsAliases.r(5);
 
     public androidx.core.widget.PostedTaskRunnable dismissRunnable;
     public int velocityThreshold;
@@ -143,7 +143,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                 this.needsRedraw = false;
             }
 
-            com.bumptech.glide.e_2.V(canvas);
+            com.bumptech.glide.StaticHelpers.V(canvas);
             int intervals = this.tickCount - 1;
             // Tick marks are drawn only when there are at least three ticks.
             if (intervals > 1) {
@@ -221,7 +221,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        com.bumptech.glide.e_2.V(canvas);
+        com.bumptech.glide.StaticHelpers.V(canvas);
         super.dispatchDraw(canvas);
     }
 

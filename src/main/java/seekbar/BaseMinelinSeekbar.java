@@ -24,8 +24,8 @@ import util.CommonUtils;
 
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.q_2;
 
@@ -141,7 +141,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             if (this.tickDirty) {
                 this.tickDirty = false;
             }
-            e_2.V(canvas);
+            StaticHelpers.V(canvas);
             int length = this.tickProgress.length;
             if (length > 0) {
                 int intrinsicWidth = this.tickMark.getIntrinsicWidth();
@@ -335,7 +335,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
         // for 10 (click) or 2 (drag), divided by the track width. With no width it is one percent
         // of the range, so a range of 100 gives 1.
         if (width > 0) {
-            i = Math.round(((float) (getMax() - getMinCompat())) * d_2.r(z ? 10 : 2) / ((float) width));
+            i = Math.round(((float) (getMax() - getMinCompat())) * CommonUtilsAliases.r(z ? 10 : 2) / ((float) width));
         } else {
             i = Math.round(((float) (getMax() - getMinCompat())) / 100.0f);
         }

@@ -33,7 +33,7 @@ import drawable.RoundedBitmapDrawable;
 
 public abstract class SeekBarDrawables {
     public static final int defaultThumbSize;
-    public static final boolean enhancedMode = com.bumptech.glide.e_2.F();
+    public static final boolean enhancedMode = com.bumptech.glide.StaticHelpers.F();
     public static Method fillColorMethod = null;
     public static Field vectorStateField = null;
     public static Field vgTargetsMapField = null;
@@ -45,13 +45,13 @@ public abstract class SeekBarDrawables {
     public static Method trimAlphaMethod = null;
 
     static {
-        com.bumptech.glide.d_2.r(6);
-        com.bumptech.glide.d_2.r(4.0f);
-        com.bumptech.glide.d_2.r(3);
-        com.bumptech.glide.d_2.r(0);
-        com.bumptech.glide.d_2.r(4.0f);
-        com.bumptech.glide.d_2.r(8);
-        defaultThumbSize = com.bumptech.glide.d_2.r(24);
+        com.bumptech.glide.CommonUtilsAliases.r(6);
+        com.bumptech.glide.CommonUtilsAliases.r(4.0f);
+        com.bumptech.glide.CommonUtilsAliases.r(3);
+        com.bumptech.glide.CommonUtilsAliases.r(0);
+        com.bumptech.glide.CommonUtilsAliases.r(4.0f);
+        com.bumptech.glide.CommonUtilsAliases.r(8);
+        defaultThumbSize = com.bumptech.glide.CommonUtilsAliases.r(24);
     }
 
     /**

@@ -572,7 +572,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // On an unsupported device or with no context the flags keep their earlier values, false
         // by default.
         if (resMapContext != null && com.torviria.core.utils.ThemeUtils.isMaterialSupported(resMapContext)) {
-            this.isLightTheme = com.bumptech.glide.c_2.t(resMapContext);
+            this.isLightTheme = com.bumptech.glide.MiscUtils.t(resMapContext);
             this.isSupportDevice = android.support.v4.media.DeviceScreenShortcuts.D();
 
             isSupportAmbientLight = j_2.k() && j_2.f(resMapContext) == 2;
@@ -631,7 +631,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // needsInit makes this canvas call run once per draw cycle until a configuration change or
         // becoming visible resets it.
         if (!needsInit) {
-            com.bumptech.glide.e_2.V(canvas);
+            com.bumptech.glide.StaticHelpers.V(canvas);
             needsInit = true;
         }
         int saved = canvas.save();

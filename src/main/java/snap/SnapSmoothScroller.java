@@ -10,8 +10,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.PathInterpolator;
 
-import androidx.recyclerview.widget.Q_2;
-import androidx.recyclerview.widget.S_2;
+import androidx.recyclerview.widget.LayoutManagerWrapper;
+import androidx.recyclerview.widget.ItemLayoutParams;
 import androidx.recyclerview.widget.c0_2;
 import androidx.recyclerview.widget.e0_2;
 
@@ -182,12 +182,12 @@ public class SnapSmoothScroller extends e0_2 {
                 } else {
                     horizontalDirection = vector.x > 0.0f ? 1 : -1;
                 }
-                Q_2 layoutManager = this.c;
+                LayoutManagerWrapper layoutManager = this.c;
                 if (layoutManager != null && layoutManager.o()) {
-                    S_2 layoutParams = (S_2) view.getLayoutParams();
+                    ItemLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
                     // The child's edges are widened by its margins and compared against the layout
                     // manager's padded bounds.
-                    dx = computeScrollDelta(Q_2.K(view) - layoutParams.leftMargin, Q_2.L(view) + layoutParams.rightMargin, layoutManager.getPaddingLeft(), layoutManager.n - layoutManager.getPaddingRight(), horizontalDirection);
+                    dx = computeScrollDelta(LayoutManagerWrapper.K(view) - layoutParams.leftMargin, LayoutManagerWrapper.L(view) + layoutParams.rightMargin, layoutManager.getPaddingLeft(), layoutManager.n - layoutManager.getPaddingRight(), horizontalDirection);
                 }
                 PointF verticalVector = this.targetVector;
                 int dy = 0;
@@ -196,10 +196,10 @@ public class SnapSmoothScroller extends e0_2 {
                 } else {
                     verticalDirection = verticalVector.y > 0.0f ? 1 : -1;
                 }
-                Q_2 verticalLayoutManager = this.c;
+                LayoutManagerWrapper verticalLayoutManager = this.c;
                 if (verticalLayoutManager != null && verticalLayoutManager.p()) {
-                    S_2 layoutParams2 = (S_2) view.getLayoutParams();
-                    dy = computeScrollDelta(Q_2.M(view) - layoutParams2.topMargin, Q_2.J(view) + layoutParams2.bottomMargin, verticalLayoutManager.getPaddingTop(), verticalLayoutManager.o - verticalLayoutManager.getPaddingBottom(), verticalDirection);
+                    ItemLayoutParams layoutParams2 = (ItemLayoutParams) view.getLayoutParams();
+                    dy = computeScrollDelta(LayoutManagerWrapper.M(view) - layoutParams2.topMargin, LayoutManagerWrapper.J(view) + layoutParams2.bottomMargin, verticalLayoutManager.getPaddingTop(), verticalLayoutManager.o - verticalLayoutManager.getPaddingBottom(), verticalDirection);
                 }
                 Math.sqrt((double) ((dx * dx) + (dy * dy)));
                 // The delta says how far the view must move, and scrolling moves content the
@@ -278,21 +278,21 @@ public class SnapSmoothScroller extends e0_2 {
      * Returns 0 when this.c is null or its o() is false, so that axis does not move.
      */
     public int computeHorizontalOffset(int snapPreference, View view) {
-        Q_2 layoutManager = this.c;
+        LayoutManagerWrapper layoutManager = this.c;
         if (layoutManager == null || !layoutManager.o()) {
             return 0;
         }
-        S_2 layoutParams = (S_2) view.getLayoutParams();
-        return computeScrollDelta(Q_2.K(view) - layoutParams.leftMargin, Q_2.L(view) + layoutParams.rightMargin, layoutManager.getPaddingLeft(), layoutManager.n - layoutManager.getPaddingRight(), snapPreference);
+        ItemLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
+        return computeScrollDelta(LayoutManagerWrapper.K(view) - layoutParams.leftMargin, LayoutManagerWrapper.L(view) + layoutParams.rightMargin, layoutManager.getPaddingLeft(), layoutManager.n - layoutManager.getPaddingRight(), snapPreference);
     }
 
     public int computeVerticalOffset(int snapPreference, View view) {
-        Q_2 layoutManager = this.c;
+        LayoutManagerWrapper layoutManager = this.c;
         if (layoutManager == null || !layoutManager.p()) {
             return 0;
         }
-        S_2 layoutParams = (S_2) view.getLayoutParams();
-        return computeScrollDelta(Q_2.M(view) - layoutParams.topMargin, Q_2.J(view) + layoutParams.bottomMargin, layoutManager.getPaddingTop(), layoutManager.o - layoutManager.getPaddingBottom(), snapPreference);
+        ItemLayoutParams layoutParams = (ItemLayoutParams) view.getLayoutParams();
+        return computeScrollDelta(LayoutManagerWrapper.M(view) - layoutParams.topMargin, LayoutManagerWrapper.J(view) + layoutParams.bottomMargin, layoutManager.getPaddingTop(), layoutManager.o - layoutManager.getPaddingBottom(), snapPreference);
     }
 
     /**

@@ -206,7 +206,7 @@ public final class TabItemView extends LinearLayout {
             if (tabLayoutInternal.tabTextColors != null) {
                 if (com.vivo.ai.skillkit.client.b_2.L(this.mContext) && tabLayoutInternal.tabLayoutType == 11) {
                     int level = 5;
-                    if (com.bumptech.glide.e_2.F()) {
+                    if (com.bumptech.glide.StaticHelpers.F()) {
                         level = 4;
                     }
                     CommonUtils.resetTextSizes(this.mContext, this.titleView, level);
@@ -841,24 +841,24 @@ public final class TabItemView extends LinearLayout {
                         if (tabLayout.tabMode == 1) {
                             int selectedTranslationY;
                             if (useLegacyIndicator) {
-                                selectedTranslationY = com.bumptech.glide.d_2.r(-1.0f);
+                                selectedTranslationY = com.bumptech.glide.CommonUtilsAliases.r(-1.0f);
                             }
                             else {
-                                selectedTranslationY = -com.bumptech.glide.d_2.r(1.0f);
+                                selectedTranslationY = -com.bumptech.glide.CommonUtilsAliases.r(1.0f);
                             }
                             tabLayout.selectedTranslationY = selectedTranslationY;
-                            tabLayout.unselectedTranslationY = com.bumptech.glide.d_2.r(0.0f);
+                            tabLayout.unselectedTranslationY = com.bumptech.glide.CommonUtilsAliases.r(0.0f);
                         }
                         else {
                             int selectedTranslationY;
                             if (useLegacyIndicator) {
-                                selectedTranslationY = com.bumptech.glide.d_2.r(-1.5f);
+                                selectedTranslationY = com.bumptech.glide.CommonUtilsAliases.r(-1.5f);
                             }
                             else {
-                                selectedTranslationY = -com.bumptech.glide.d_2.r(1.5f);
+                                selectedTranslationY = -com.bumptech.glide.CommonUtilsAliases.r(1.5f);
                             }
                             tabLayout.selectedTranslationY = selectedTranslationY;
-                            tabLayout.unselectedTranslationY = com.bumptech.glide.d_2.r(1.6f);
+                            tabLayout.unselectedTranslationY = com.bumptech.glide.CommonUtilsAliases.r(1.6f);
                         }
                         if (com.torviria.core.utils.l_2.a) {
                             androidx.activity.StringConcatHelpers.C(new StringBuilder("initTabTransYParams mSubTitleSelectTabTransY:")

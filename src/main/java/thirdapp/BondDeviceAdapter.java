@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.BaseRecyclerAdapter;
 import androidx.recyclerview.widget.j0_2;
 
 import accessibility.AccessibilityAction;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists bonded devices followed by exactly one footer row; view type 0 is a device row and 1 is
  * the footer.
  */
-public final class BondDeviceAdapter extends I_2
+public final class BondDeviceAdapter extends BaseRecyclerAdapter
 {
     public final LayoutInflater inflater;
     public final ArrayList<BondDeviceEntity> entities = new ArrayList<>();

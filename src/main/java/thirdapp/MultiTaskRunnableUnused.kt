@@ -51,7 +51,7 @@ object MultiTaskRunnableUnused {
             // be pressed.
             sizeDialog.setCanceledOnTouchOutside(false)
             sizeDialog.show()
-            com.bumptech.glide.e_2.W(sizeDialog)
+            com.bumptech.glide.StaticHelpers.W(sizeDialog)
         }
         controller.sizeDialog = sizeDialog
     }

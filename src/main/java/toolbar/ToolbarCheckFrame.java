@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.i1;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.ColorResolver;
 import com.torviria.core.utils.ComponentUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -55,7 +55,7 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
         // Only the night-mode bits are kept, so onConfigurationChanged reacts to day/night
         // switches and ignores other uiMode changes.
         this.mCurrentUiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        e_2.X(this, 0);
+        StaticHelpers.X(this, 0);
         setFocusable(true);
         i1 layoutParams = new i1(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.b = 0;

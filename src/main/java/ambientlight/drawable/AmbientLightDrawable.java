@@ -219,7 +219,7 @@ public final class AmbientLightDrawable extends BaseEffectDrawable {
             case 0:
                 // The command is sent only when d_2.Q() returns true, but kind 0 returns this
                 // either way.
-                if (com.bumptech.glide.d_2.Q()) {
+                if (com.bumptech.glide.CommonUtilsAliases.Q()) {
                     runIfEffectAlive(new EffectActionConsumer2(19));
                 }
                 return this;

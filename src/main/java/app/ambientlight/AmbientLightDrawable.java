@@ -17,7 +17,7 @@ import app.flags.DeviceUtils;
 
 import app.shape.ShapeBuilder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
@@ -94,7 +94,7 @@ public final class AmbientLightDrawable extends BaseEffectDrawable {
             this.runOnEffect(new EffectCommandConsumer(key, 12));
         }
 
-        if (d_2.Q()) {
+        if (CommonUtilsAliases.Q()) {
             this.runOnEffect(new EffectActionConsumer2(26));
         }
 

@@ -223,7 +223,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * 6 GB counts as low end, since the bound is inclusive.
          */
         @JvmStatic
-        fun isLowEndDevice(availableMemoryGb: Float): Boolean = com.bumptech.glide.e_2.F() && availableMemoryGb <= 6.0f
+        fun isLowEndDevice(availableMemoryGb: Float): Boolean = com.bumptech.glide.StaticHelpers.F() && availableMemoryGb <= 6.0f
 
         /** The merged ROM version is below 16. */
         @JvmStatic
@@ -240,7 +240,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 return false
             }
             if (StringUtils.isBlankOrNull(deviceType)) {
-                val result = com.bumptech.glide.e_2.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType", arrayOf(), arrayOf())
+                val result = com.bumptech.glide.StaticHelpers.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType", arrayOf(), arrayOf())
                 deviceType = result?.toString() ?: "unknown"
             }
             return StringUtils.equalsNonBlank(targetDeviceType, deviceType)
@@ -405,7 +405,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
 
         @JvmStatic
         val isPadDevice: Boolean
-            get() = isDeviceType("tablet") || !com.bumptech.glide.e_2.F()
+            get() = isDeviceType("tablet") || !com.bumptech.glide.StaticHelpers.F()
 
         /**
          * The Method and Class are looked up by reflection once and kept in statics. Any
@@ -785,10 +785,10 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             spec.symbolCode = ICON_CODE
             spec.drawableRes = drawableId
             spec.iconColor = IconColor.ICON_G5
-            spec.size = com.bumptech.glide.d_2.s(context, IconId.VLISTITEM_ARROW.getSizeDp())
+            spec.size = com.bumptech.glide.CommonUtilsAliases.s(context, IconId.VLISTITEM_ARROW.getSizeDp())
             spec.colorRes = IconId.VLISTITEM_ARROW.getColorRes()
             val symbolResult = PritaDexHelper.getInstance().setPritaDexDrawable(button, spec)
-            val consistentIconEnabled = com.torviria.core.utils.h.a(context) && com.bumptech.glide.e_2.F() && com.vivo.ai.skillkit.client.b_2.N(context)
+            val consistentIconEnabled = com.torviria.core.utils.h.a(context) && com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.N(context)
             var colorRes = if (resourceId == 0) 2131100608 else 2131100617
             if (consistentIconEnabled) {
                 colorRes = if (resourceId == 0) 2131100609 else 2131100618
@@ -940,7 +940,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             try {
                 if (useThemedContext) {
                     val targetContext = if (theme != null) ContextThemeWrapper(context2, theme) else context2
-                    return com.bumptech.glide.d_2.C(targetContext, resId)
+                    return com.bumptech.glide.CommonUtilsAliases.C(targetContext, resId)
                 }
             } catch (e: NoClassDefFoundError) {
                 useThemedContext = false
@@ -964,6 +964,6 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         }
 
         @JvmStatic
-        fun buildViewCacheKey(theme: Int, view: View): Int = com.bumptech.glide.c_2.G(view.context, theme, view.javaClass.getCanonicalName())
+        fun buildViewCacheKey(theme: Int, view: View): Int = com.bumptech.glide.MiscUtils.G(view.context, theme, view.javaClass.getCanonicalName())
     }
 }

@@ -100,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
                 // Argument order must match the placeholders of the configured feature URL. A
                 // format that refers to more than these seven arguments throws
                 // MissingFormatArgumentException.
-                String url = String.format(twsConfig.getAppConfig().getFeatureWebUrl(), configBean.getFeaturesIntroduce().getAppName(), context.getString(2131821270), SystemPropertiesUtils.getCountryCode(context), QuickStartHelper.isAiTranslateInstalled(context), com.bumptech.glide.c_2.u(context), context.getString(2131822539, deviceName), ViewUtils.isRtlLayout(context));
+                String url = String.format(twsConfig.getAppConfig().getFeatureWebUrl(), configBean.getFeaturesIntroduce().getAppName(), context.getString(2131821270), SystemPropertiesUtils.getCountryCode(context), QuickStartHelper.isAiTranslateInstalled(context), com.bumptech.glide.MiscUtils.u(context), context.getString(2131822539, deviceName), ViewUtils.isRtlLayout(context));
                 FeaturesIntroduceHelper.startWebFeatures(context, url, configBean.getFeaturesIntroduce().getAppName(), deviceName, device, null);
                 return;
             // Each array holds one shared flag, so only a run that sees all four exit flags set

@@ -87,7 +87,7 @@ public final class BlurRenderer {
         // Only the second pass is moved to the offset, so the offset is applied once.
         hNode.setPosition(0, 0, outW, outH);
         Canvas hCanvas = hNode.beginRecording();
-        com.bumptech.glide.e_2.setCanvasNightMode(hCanvas);
+        com.bumptech.glide.StaticHelpers.setCanvasNightMode(hCanvas);
 
         BlurNode blurNode = (BlurNode) effect.target;
         // Children are drawn at 1/baseScale, so a baseScale of 2 halves them.
@@ -107,7 +107,7 @@ public final class BlurRenderer {
         RenderNode vNode = verticalNode;
         vNode.setPosition(centerX, centerY, centerX + outW, centerY + outH);
         Canvas vCanvas = vNode.beginRecording();
-        com.bumptech.glide.e_2.setCanvasNightMode(vCanvas);
+        com.bumptech.glide.StaticHelpers.setCanvasNightMode(vCanvas);
 
         // The horizontal recording must be ended before it is drawn here.
         vCanvas.drawRenderNode(hNode);

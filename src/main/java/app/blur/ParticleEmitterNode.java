@@ -355,7 +355,7 @@ public class ParticleEmitterNode extends MeshNode {
                         if (emitter.linearInterpolation) {
                             p.velocityY = p.sizeX + (p.sizeZ * frameAge);
                         } else {
-                            p.velocityY = com.bumptech.glide.c_2.a(p.sizeZ, p.sizeX, frameAge, p.sizeX);
+                            p.velocityY = com.bumptech.glide.MiscUtils.a(p.sizeZ, p.sizeX, frameAge, p.sizeX);
                         }
                     } else {
                         p.velocityY = MessageBuilder.advance(p.age, p.y, p.opacity, p.sizeX);
@@ -364,22 +364,22 @@ public class ParticleEmitterNode extends MeshNode {
                         if (emitter.linearInterpolation) {
                             p.velocityZ = p.sizeY + (p.spin * frameAge);
                         } else {
-                            p.velocityZ = com.bumptech.glide.c_2.a(p.spin, p.sizeY, frameAge, p.sizeY);
+                            p.velocityZ = com.bumptech.glide.MiscUtils.a(p.spin, p.sizeY, frameAge, p.sizeY);
                         }
                     } else {
                         p.velocityZ = MessageBuilder.advance(p.age, p.y, p.lifetime, p.sizeY);
                     }
 
-                    p.scale = com.bumptech.glide.c_2.a(p.gravity, p.scaleY, frameAge, p.scaleY);
+                    p.scale = com.bumptech.glide.MiscUtils.a(p.gravity, p.scaleY, frameAge, p.scaleY);
 
                     if (p.velocities != null && p.colors != null) {
                         if (p.positions == null) {
                             p.positions = new float[4];
                         }
 
-                        p.positions[0] = com.bumptech.glide.c_2.a(p.colors[0], p.velocities[0], frameAge, p.velocities[0]);
-                        p.positions[1] = com.bumptech.glide.c_2.a(p.colors[1], p.velocities[1], frameAge, p.velocities[1]);
-                        p.positions[2] = com.bumptech.glide.c_2.a(p.colors[2], p.velocities[2], frameAge, p.velocities[2]);
+                        p.positions[0] = com.bumptech.glide.MiscUtils.a(p.colors[0], p.velocities[0], frameAge, p.velocities[0]);
+                        p.positions[1] = com.bumptech.glide.MiscUtils.a(p.colors[1], p.velocities[1], frameAge, p.velocities[1]);
+                        p.positions[2] = com.bumptech.glide.MiscUtils.a(p.colors[2], p.velocities[2], frameAge, p.velocities[2]);
                         // The alpha envelope rises linearly until frameAge reaches damping, then
                         // falls to 0. With damping 0.33333 it is 0.5 at both 0.1667 and 0.6667.
                         // Damping of 0 or 1 skips it, avoiding division by zero.

@@ -1,7 +1,7 @@
 package app.caltavo;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.V_2;
+import androidx.recyclerview.widget.BaseScrollListener;
 
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -10,7 +10,7 @@ import com.torviria.widget.recyclerview.VRecyclerView;
 /**
  * One-shot listener that waits for a scroll to stop and then highlights the stored position.
  */
-public final class ScrollStateListener extends V_2 {
+public final class ScrollStateListener extends BaseScrollListener {
     public final int position;
     public final VRecyclerView recyclerView;
 

@@ -12,7 +12,7 @@ import ui.access.HighTextManager;
 import app.analytics.DeviceHelper;
 import app.color.IconColor;
 import app.color.IconId;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.l_2;
@@ -291,7 +291,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     x_2.Z(null, listItemBase.descriptiveColorResId);
                     x_2.Z(listItemBase.summaryView, listItemBase.summaryColorResId);
                     boolean isHighTextOpen = HighTextManager.getInstance().isHighTextOpen(context);
-                    boolean isOverSeas = e_2.F();
+                    boolean isOverSeas = StaticHelpers.F();
                     View view2 = listItemBase.arrowView;
                     if (view2 != null && view2.getVisibility() == 0) {
                         Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);

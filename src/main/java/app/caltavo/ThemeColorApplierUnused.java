@@ -3,7 +3,7 @@ package app.caltavo;
 import android.content.Context;
 
 import app.analytics.DeviceHelper;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.z_2;
@@ -54,7 +54,7 @@ final class ThemeColorApplierUnused {
                 final VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
                 // This is the same check that is stored as isOverSeas in the list item branch.
                 // Each branch fills T0, U0 and V0 first, because Z0, a1 and b1 fall back to them.
-                if (e_2.F()) {
+                if (StaticHelpers.F()) {
                     // In this branch T0 and V0 are always computed the same way.
                     vScrollNumberPicker.T0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
                     vScrollNumberPicker.U0 = vScrollNumberPicker.C0.getResources().getColor(b_2.N(vScrollNumberPicker.C0) ? 2131100572 : b_2.O(vScrollNumberPicker.C0, 5.0f) ? 2131100571 : 2131100570);

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.LogUtils2;
 
 import java.lang.reflect.Field;
@@ -218,7 +218,7 @@ public final class CollapseTextViewLayout extends StaticLayout {
         // The marquee scroll moves the text the opposite way. Paragraph direction (1 or -1) flips
         // the shift for right-to-left text.
         if (isRunning()) {
-            float scrollX = CommonUtils.toFloat(e_2.y(getMarquee(), "getScroll", new Class[]{}, new Object[]{}, null), 0);
+            float scrollX = CommonUtils.toFloat(StaticHelpers.y(getMarquee(), "getScroll", new Class[]{}, new Object[]{}, null), 0);
             float offsetX = -scrollX;
             canvas.translate(offsetX * getParagraphDirection(0), 0);
         }
@@ -248,16 +248,16 @@ public final class CollapseTextViewLayout extends StaticLayout {
             Object ghost = getMarquee();
             if (ghost != null) {
                 if (shouldDrawGhostMethod == null) {
-                    shouldDrawGhostMethod = e_2.r(getMarquee(), "shouldDrawGhost", new Class[]{});
+                    shouldDrawGhostMethod = StaticHelpers.r(getMarquee(), "shouldDrawGhost", new Class[]{});
                 }
                 boolean shouldDrawGhost = shouldDrawGhostMethod != null
-                        && CommonUtils.toBoolean(e_2.z(ghost, shouldDrawGhostMethod, new Object[]{}, null), false);
+                        && CommonUtils.toBoolean(StaticHelpers.z(ghost, shouldDrawGhostMethod, new Object[]{}, null), false);
                 if (shouldDrawGhost) {
                     if (getGhostOffsetMethod == null) {
-                        getGhostOffsetMethod = e_2.r(getMarquee(), "getGhostOffset", new Class[]{});
+                        getGhostOffsetMethod = StaticHelpers.r(getMarquee(), "getGhostOffset", new Class[]{});
                     }
                     if (getGhostOffsetMethod != null) {
-                        float dx = CommonUtils.toFloat(e_2.z(ghost, getGhostOffsetMethod, new Object[]{}, null), 0);
+                        float dx = CommonUtils.toFloat(StaticHelpers.z(ghost, getGhostOffsetMethod, new Object[]{}, null), 0);
                         canvas.translate(dx * getParagraphDirection(0), 0);
                         hasDrawGhost = true;
                     }
@@ -281,7 +281,7 @@ public final class CollapseTextViewLayout extends StaticLayout {
             return true;
         }
         if (marquee == null) {
-            marquee = e_2.q(textView, "mMarquee");
+            marquee = StaticHelpers.q(textView, "mMarquee");
         }
         return marquee;
     }
@@ -295,10 +295,10 @@ public final class CollapseTextViewLayout extends StaticLayout {
         Object object = getMarquee();
         if (object != null) {
             if (isRunningMethod == null) {
-                isRunningMethod = e_2.r(getMarquee(), "isRunning", new Class[]{});
+                isRunningMethod = StaticHelpers.r(getMarquee(), "isRunning", new Class[]{});
             }
             if (isRunningMethod != null) {
-                result = CommonUtils.toBoolean(e_2.z(object, isRunningMethod, new Object[]{}, null), false);
+                result = CommonUtils.toBoolean(StaticHelpers.z(object, isRunningMethod, new Object[]{}, null), false);
             }
         }
         return result;
@@ -314,12 +314,12 @@ public final class CollapseTextViewLayout extends StaticLayout {
             Method method = null;
             if (getMarquee() != null) {
                 if (canMarqueeMethod == null) {
-                    canMarqueeMethod = e_2.r(textView, "canMarquee", new Class[]{});
+                    canMarqueeMethod = StaticHelpers.r(textView, "canMarquee", new Class[]{});
                 }
                 method = canMarqueeMethod;
             }
             if (method != null) {
-                Object canMarquee = e_2.z(textView, method, new Object[]{}, null);
+                Object canMarquee = StaticHelpers.z(textView, method, new Object[]{}, null);
                 result = CommonUtils.toBoolean(canMarquee, false);
             }
         }
@@ -515,9 +515,9 @@ public final class CollapseTextViewLayout extends StaticLayout {
         int start = getLineStart(line);
         int end = getLineVisibleEnd(line);
         if (textLayoutHelper == null) {
-            textLayoutHelper = e_2.q(sourceLayout, "mTextLayoutHelper");
+            textLayoutHelper = StaticHelpers.q(sourceLayout, "mTextLayoutHelper");
         }
-        float runAdvance = CommonUtils.toFloat(e_2.y(textLayoutHelper, "getRunAdvanceAddWidth", new Class[]{int.class, int.class}, new Object[]{start, end - start}, null), 0);
+        float runAdvance = CommonUtils.toFloat(StaticHelpers.y(textLayoutHelper, "getRunAdvanceAddWidth", new Class[]{int.class, int.class}, new Object[]{start, end - start}, null), 0);
         float lineWidth = buildLayout().getLineWidth(line);
         return lineWidth - runAdvance;
     }

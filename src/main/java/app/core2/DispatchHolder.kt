@@ -21,7 +21,7 @@ import app.melrilia.SettingsBitmapBean
 import app.util3.TwsSettingsBitmapUtils
 import appcontext.AppContextHolder
 import cache.CacheKey
-import com.airbnb.lottie.D_2
+import com.airbnb.lottie.TintColorFilter
 import com.google.gson.Gson
 import com.vivo.database.data.DbTwsEarConfig
 import com.vivo.tws.bean.EarbudStatus
@@ -141,7 +141,7 @@ class DispatchHolder : ThemeStateListener, ResponseCallback2, AnimationCallback,
         this.secondary = Thread.currentThread()
     }
 
-    constructor(rAColumnInterceptor: D_2) : this(4, false) {
+    constructor(rAColumnInterceptor: TintColorFilter) : this(4, false) {
         this.primary = CacheKey(4, false)
         this.secondary = rAColumnInterceptor
     }

@@ -34,7 +34,7 @@ import bitmap.BitmapBean
 import bitmap.BitmapLoadListener
 import cache.CacheKey
 import charsets.TextCharsets
-import com.airbnb.lottie.D_2
+import com.airbnb.lottie.TintColorFilter
 import com.google.gson.Gson
 import com.vivo.database.data.DbTwsEarConfig
 import com.vivo.tws.bean.EarbudStatus
@@ -494,7 +494,7 @@ object DispatchHolderUnused {
                                             }
 
                                             "font-family" -> {
-                                                style.fontFamily = com.bumptech.glide.e_2.a0(value)
+                                                style.fontFamily = com.bumptech.glide.StaticHelpers.a0(value)
                                             }
 
                                             "font-weight" -> {
@@ -511,7 +511,7 @@ object DispatchHolderUnused {
 
                                             "font-size" -> {
                                                 val matcher = CssStyleParser.fontSizePattern
-                                                    .matcher(com.bumptech.glide.e_2.a0(value))
+                                                    .matcher(com.bumptech.glide.StaticHelpers.a0(value))
                                                 // An invalid size only logs a warning and leaves
                                                 // fontSize and its unit unset.
                                                 if (!matcher.matches()) {
@@ -636,7 +636,7 @@ object DispatchHolderUnused {
     }
 
     private fun DispatchHolder.lookupKey(key: CacheKey): Any? {
-        return secondary as D_2?
+        return secondary as TintColorFilter?
     }
 
     /**

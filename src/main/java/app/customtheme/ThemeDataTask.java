@@ -102,7 +102,7 @@ public final class ThemeDataTask implements Runnable {
                                 // The thumbnail is decoded at sizes from d_2.r(360) and d_2.r(350)
                                 // and tested for lightness in the battery area. A light area gets
                                 // white (-1, i.e. 0xFFFFFFFF), otherwise black.
-                                boolean isAreaLight = BitmapHelper.isAreaLight(util.CommonUtils.decodeSampledBitmap(com.bumptech.glide.d_2.r(360.0f), com.bumptech.glide.d_2.r(350.0f), customTheme13 != null ? customTheme13.getThumbPath() : null), findByCode);
+                                boolean isAreaLight = BitmapHelper.isAreaLight(util.CommonUtils.decodeSampledBitmap(com.bumptech.glide.CommonUtilsAliases.r(360.0f), com.bumptech.glide.CommonUtilsAliases.r(350.0f), customTheme13 != null ? customTheme13.getThumbPath() : null), findByCode);
                                 CustomTheme customTheme14 = customThemeViewModel.themeItem;
                                 if (customTheme14 != null) {
                                     customTheme14.setThemeColor(isAreaLight ? ViewUtils.toHexColorString(-1) : ViewUtils.toHexColorString(ViewCompat.MEASURED_STATE_MASK));

@@ -468,8 +468,8 @@ public final class MiroZoRender {
             if (deltaTime > 0) {
                 // exponential smoothing of the center towards the target
                 float blend = 1.0f - (float) Math.exp(-deltaTime / this.unitState.centerSmoothTau);
-                this.unitState.posX = com.bumptech.glide.d_2.b(this.unitState.targetX, this.unitState.posX, blend, this.unitState.posX);
-                this.unitState.posY = com.bumptech.glide.d_2.b(this.unitState.targetY, this.unitState.posY, blend, this.unitState.posY);
+                this.unitState.posX = com.bumptech.glide.CommonUtilsAliases.b(this.unitState.targetX, this.unitState.posX, blend, this.unitState.posX);
+                this.unitState.posY = com.bumptech.glide.CommonUtilsAliases.b(this.unitState.targetY, this.unitState.posY, blend, this.unitState.posY);
             }
         }
         this.unitState.lastUpdateTime = time;
@@ -509,7 +509,7 @@ public final class MiroZoRender {
             float progress = Math.max(0.0f, Math.min(1.0f, this.interpDuration > 0 ? ((float) (SystemClock.uptimeMillis() - this.interpStartTime)) / this.interpDuration : 1.0f));
             float interpValue = this.interpolator != null ? this.interpolator.getInterpolation(progress) : progress;
             if (this.animatingRadius) {
-                this.animRadius = com.bumptech.glide.d_2.b(this.interpToRadius, this.interpFromRadius, interpValue, this.interpFromRadius);
+                this.animRadius = com.bumptech.glide.CommonUtilsAliases.b(this.interpToRadius, this.interpFromRadius, interpValue, this.interpFromRadius);
             }
             this.animAlpha = Math.max(0.0f, Math.min(1.0f, this.interpFromAlpha + ((this.interpToAlpha - this.interpFromAlpha) * interpValue)));
             // Snaps to the exact end values so that easing overshoot or rounding does not remain

@@ -668,8 +668,8 @@ class EarphoneRepository {
      */
     fun getTintListForDrawableRes(context: Context, resId: Int): ColorStateList? {
         return when (resId) {
-            2131231815 -> com.bumptech.glide.d_2.w(context, 2131099669)
-            2131231861 -> com.bumptech.glide.d_2.w(context, 2131099672)
+            2131231815 -> com.bumptech.glide.CommonUtilsAliases.w(context, 2131099669)
+            2131231861 -> com.bumptech.glide.CommonUtilsAliases.w(context, 2131099672)
             // In a ColorStateList the first matching state wins, so disabled must come before
             // checked and the empty set must be last as the fallback.
             2131231860 -> {
@@ -698,17 +698,17 @@ class EarphoneRepository {
             2131231803 -> createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130968887))
             2131231797 -> createButtonColorStateList(context, 0)
             2131231802 -> createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, 2130968885))
-            2131231856, 2131231857 -> com.bumptech.glide.d_2.w(context, 2131099671)
+            2131231856, 2131231857 -> com.bumptech.glide.CommonUtilsAliases.w(context, 2131099671)
             else -> if (arrayContains(state as IntArray, resId)) ThemeUtils.getThemeAttrColorStateList(context, 2130968890) else if (arrayContains(
                     config as IntArray, resId
                 )
-            ) com.bumptech.glide.d_2.w(context, 2131099668) else if (arrayContains(
+            ) com.bumptech.glide.CommonUtilsAliases.w(context, 2131099668) else if (arrayContains(
                     this.context as IntArray, resId
                 )
-            ) com.bumptech.glide.d_2.w(
+            ) com.bumptech.glide.CommonUtilsAliases.w(
                 context,
                 2131099667
-            ) else if (resId == 2131231853) com.bumptech.glide.d_2.w(
+            ) else if (resId == 2131231853) com.bumptech.glide.CommonUtilsAliases.w(
                 context,
                 2131099670
             ) else null

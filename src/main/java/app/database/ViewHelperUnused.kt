@@ -37,7 +37,7 @@ object ViewHelperUnused {
     private fun kind11(helper: ViewHelper, callback: p6.a_2) {
         helper.kind = 11
         helper.primary = callback
-        val layoutManagerObj = androidx.recyclerview.widget.c_2()
+        val layoutManagerObj = androidx.recyclerview.widget.TransportInformation()
         helper.secondary = layoutManagerObj
         helper.extra = ArrayList<View>()
     }
@@ -191,7 +191,7 @@ object ViewHelperUnused {
         if (typedArray.hasValue(index)) {
             val resourceId = typedArray.getResourceId(index, 0)
             if (resourceId != 0) {
-                return com.bumptech.glide.d_2.C(primary as Context, resourceId)
+                return com.bumptech.glide.CommonUtilsAliases.C(primary as Context, resourceId)
             }
         }
         return typedArray.getDrawable(index)
@@ -233,7 +233,7 @@ object ViewHelperUnused {
      * which p(view) is true.
      */
     private fun ViewHelper.findChildIndex(i: Int): Int {
-        val helperObj = secondary as androidx.recyclerview.widget.c_2
+        val helperObj = secondary as androidx.recyclerview.widget.TransportInformation
         if (i < 0) {
             return -1
         }
@@ -439,7 +439,7 @@ object ViewHelperUnused {
         } else {
             indexedChildCount = findChildIndex(i)
         }
-        val widget = secondary as androidx.recyclerview.widget.c_2
+        val widget = secondary as androidx.recyclerview.widget.TransportInformation
         widget.q(indexedChildCount, hidden)
         // The view joins the hidden list before addView, so it already counts as hidden when it is
         // attached.
@@ -507,7 +507,7 @@ object ViewHelperUnused {
         } else {
             indexedChildCount = findChildIndex(i)
         }
-        val widget = secondary as androidx.recyclerview.widget.c_2
+        val widget = secondary as androidx.recyclerview.widget.TransportInformation
         widget.q(indexedChildCount, hidden)
         if (hidden) {
             hideView(view)
@@ -529,7 +529,7 @@ object ViewHelperUnused {
 
     private fun ViewHelper.detachView(i: Int) {
         val indexedChildCount = findChildIndex(i)
-        (secondary as androidx.recyclerview.widget.c_2).r(indexedChildCount)
+        (secondary as androidx.recyclerview.widget.TransportInformation).r(indexedChildCount)
         val recyclerView: RecyclerView = (primary as MultiTypeHolder).payload as RecyclerView
         val childAt = recyclerView.getChildAt(indexedChildCount)
         if (childAt != null) {
@@ -600,7 +600,7 @@ object ViewHelperUnused {
         if (typedArray.hasValue(i)) {
             val resourceId = typedArray.getResourceId(i, 0)
             if (resourceId != 0) {
-                val colorStateListCompat = com.bumptech.glide.d_2.w(primary as Context, resourceId)
+                val colorStateListCompat = com.bumptech.glide.CommonUtilsAliases.w(primary as Context, resourceId)
                 if (colorStateListCompat != null) {
                     return colorStateListCompat
                 }
@@ -619,7 +619,7 @@ object ViewHelperUnused {
 
     private fun ViewHelper.toStringKind11(): String {
         return if (kind == 11) {
-            val helperObj = secondary as androidx.recyclerview.widget.c_2
+            val helperObj = secondary as androidx.recyclerview.widget.TransportInformation
             val hiddenViewSet = extra as ArrayList<View>
             "$helperObj, hidden list:${hiddenViewSet.size}"
         } else this.toString()

@@ -171,7 +171,7 @@ public final class DebugParamRegistry {
             }
         }
         if (appliedCount > 0) {
-            LogPrinter.appendAndLog(com.bumptech.glide.d_2.c(appliedCount, "sticky applied ", " param(s) to new instance: "),
+            LogPrinter.appendAndLog(com.bumptech.glide.CommonUtilsAliases.c(appliedCount, "sticky applied ", " param(s) to new instance: "),
                     registration.name, "debugParamRegistry");
         }
     }

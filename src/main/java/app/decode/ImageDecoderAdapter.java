@@ -55,12 +55,12 @@ public final class ImageDecoderAdapter implements ResourceDecoder {
             case 0:
                 ByteBuffer byteBuffer = (ByteBuffer) source;
                 PairHolder variantHolder = this.parserHolder;
-                return com.bumptech.glide.c_2.o((ArrayList) variantHolder.b, byteBuffer) == ImageHeaderParser$ImageType.ANIMATED_WEBP;
+                return com.bumptech.glide.MiscUtils.o((ArrayList) variantHolder.b, byteBuffer) == ImageHeaderParser$ImageType.ANIMATED_WEBP;
             default:
                 InputStream inputStream = (InputStream) source;
                 PairHolder variantHolder2 = this.parserHolder;
                 // Only the stream path passes the array pool held in parserHolder.c to the check.
-                return com.bumptech.glide.c_2.n((ArrayList) variantHolder2.b, inputStream, (ArrayPool) variantHolder2.c) == ImageHeaderParser$ImageType.ANIMATED_WEBP;
+                return com.bumptech.glide.MiscUtils.n((ArrayList) variantHolder2.b, inputStream, (ArrayPool) variantHolder2.c) == ImageHeaderParser$ImageType.ANIMATED_WEBP;
         }
     }
 }

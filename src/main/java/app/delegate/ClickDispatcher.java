@@ -31,7 +31,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.p_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
@@ -232,7 +232,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     tipsPopup.maxWidth = maxWidth;
                     contentText.setMaxWidth(maxWidth);
                 }
-                if (e_2.F()) {
+                if (StaticHelpers.F()) {
                     p_2.l(contentText, 500);
                 } else {
                     p_2.k(contentText);
@@ -566,10 +566,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                     }
-                    // When e_2.F() holds, the width always follows the content, adding the arrow
+                    // When StaticHelpers.F() holds, the width always follows the content, adding the arrow
                     // height for side gravities where the arrow sits beside it. Otherwise the
                     // width is set only for autoWidth or tablets, and is capped at popupWidth.
-                    boolean overSeas = e_2.F();
+                    boolean overSeas = StaticHelpers.F();
                     boolean autoWidth = tipsPopup.autoWidth;
                     if (overSeas) {
                         int currentGravity = tipsPopup.gravity;
@@ -689,9 +689,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         dropDownY = 0;
                     }
                     // In right-to-left layouts the x offset is shifted, but only when the popup
-                    // follows the anchor and e_2.F() is false. Popups with autoWidth, or on
+                    // follows the anchor and StaticHelpers.F() is false. Popups with autoWidth, or on
                     // tablets, also add their own width.
-                    if (!e_2.F() && themedContext != null
+                    if (!StaticHelpers.F() && themedContext != null
                             && themedContext.getResources().getConfiguration().getLayoutDirection() == 1 && followAnchor != 0) {
                         if (!autoWidth && !DeviceHelper.isDeviceType("tablet")) {
                             dropDownX -= anchorWidth;
@@ -771,9 +771,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                     }
-                    // Only when e_2.F() holds is the popup shown with gravity 3 (left) passed
+                    // Only when StaticHelpers.F() holds is the popup shown with gravity 3 (left) passed
                     // explicitly.
-                    if (e_2.F()) {
+                    if (StaticHelpers.F()) {
                         tipsPopup.showAsDropDown(view, dropDownX + offsetX, dropDownY + offsetY, 3);
                     } else {
                         tipsPopup.showAsDropDown(view, dropDownX + offsetX, dropDownY + offsetY);

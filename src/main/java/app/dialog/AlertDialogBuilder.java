@@ -114,7 +114,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
             ((TextViewAttr) viewAttr)
                     .setTextColorActiveMode(ViewAttrConstant.createActiveMode(false, false, false, false, true));
         }
-        checkBox.setPaddingRelative(com.bumptech.glide.d_2.r(6.0F), 0, 0, 0);
+        checkBox.setPaddingRelative(com.bumptech.glide.CommonUtilsAliases.r(6.0F), 0, 0, 0);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;

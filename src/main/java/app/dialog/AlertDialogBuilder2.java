@@ -83,7 +83,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
             Window window = dialogCreate.getWindow();
             // static flag read; the value is unused
             boolean utilsFlag = q_2.a;
-            window.setDimAmount(com.bumptech.glide.c_2.t(contextWrapper) ? 0.6F : 0.3F);
+            window.setDimAmount(com.bumptech.glide.MiscUtils.t(contextWrapper) ? 0.6F : 0.3F);
         }
         dialogCreate.setOnShowListener(this.clickListener);
         ItemAdapter itemAdapter = this.buttonHolder;
@@ -273,7 +273,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
                                 ((AlertDialog) dialog).getButton(-1).setTextColor(accentColor);
                                 Drawable drawable = contextWrapper.getResources().getDrawable(2131232797);
                                 if (drawable instanceof GradientDrawable) {
-                                    ((GradientDrawable) drawable).setStroke(com.bumptech.glide.d_2.r(3.0F), accentColor);
+                                    ((GradientDrawable) drawable).setStroke(com.bumptech.glide.CommonUtilsAliases.r(3.0F), accentColor);
                                 }
                                 ((AlertDialog) dialog).getButton(-1).setBackground(drawable);
                             }

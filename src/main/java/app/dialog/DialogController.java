@@ -20,9 +20,9 @@ import app.analytics.DeviceHelper;
 import app.caltavo.model.PairMessageHandler;
 import app.trace.V5CoreHelper;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.MiscUtils;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.l_2;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -118,7 +118,7 @@ public final class DialogController {
         this.checkedItem = -1;
         this.originButtonHeight = -1;
         this.layoutHeight = -1;
-        this.minButtonScrollHeight = d_2.r(60.0F);
+        this.minButtonScrollHeight = CommonUtilsAliases.r(60.0F);
         this.topScrollable = false;
         this.bottomScrollable = false;
         this.listenerAttached = false;
@@ -147,12 +147,12 @@ public final class DialogController {
 
         this.showTitle = array.getBoolean(113, true);
         array.getDimensionPixelSize(7, 0);
-        this.buttonSpacing = d_2.r(4);
+        this.buttonSpacing = CommonUtilsAliases.r(4);
         this.panelPadding = array.getDimensionPixelSize(22, 0);
         array.recycle();
-        // The dim amount is 0.6 when c_2.t(context) is true and 0.3 otherwise.
-        window.setDimAmount(c_2.t(this.contextBridge) ? 0.6F : 0.3F);
-        e_2.y(window, "setDimEnterDuration", new Class[]{long.class}, new Object[]{300}, null);
+        // The dim amount is 0.6 when MiscUtils.t(context) is true and 0.3 otherwise.
+        window.setDimAmount(MiscUtils.t(this.contextBridge) ? 0.6F : 0.3F);
+        StaticHelpers.y(window, "setDimEnterDuration", new Class[]{long.class}, new Object[]{300}, null);
         this.defaultDuration = this.contextBridge.getResources().getInteger(2131427373);
         // Phones anchor the dialog at the bottom (80 is Gravity.BOTTOM) and pick one of three
         // animation sets. Tablets, flip screens and custom desktop mode take the centered branch

@@ -95,7 +95,7 @@ public final class DialogLifecycleCallbacks implements Application.ActivityLifec
                         boolean utilsFlag = q_2.a;
                         // The dim amount is recomputed for the new configuration: 0.6 when the
                         // context check returns true, otherwise 0.3.
-                        window.setDimAmount(com.bumptech.glide.c_2.t(context) ? 0.6F : 0.3F);
+                        window.setDimAmount(com.bumptech.glide.MiscUtils.t(context) ? 0.6F : 0.3F);
                     }
                     if (vDialog.getInputView() != null) {
                         // The input view must be a VProgressBar; any other type throws

@@ -24,7 +24,7 @@ public abstract class DialogUtils {
     private static final String TAG = "VDialogUtils";
 
     static {
-        com.bumptech.glide.d_2.r(150);
+        com.bumptech.glide.CommonUtilsAliases.r(150);
     }
 
     /**

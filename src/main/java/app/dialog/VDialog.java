@@ -188,11 +188,11 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                 springAnimation.setReleaseConfig(1.0f, 1.2f, 0);
                 springAnimation.velocityDecayX = 0.08f;
                 springAnimation.velocityDecayY = 0.08f;
-                springAnimation.maxDragDistanceX = com.bumptech.glide.d_2.s(getContext(), 20.0f);
-                springAnimation.maxDragDistanceY = com.bumptech.glide.d_2.s(getContext(), 20.0f);
+                springAnimation.maxDragDistanceX = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 20.0f);
+                springAnimation.maxDragDistanceY = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 20.0f);
                 // touchMargin insets the dialog bounds that dispatchTouchEvent tests during
                 // ACTION_MOVE.
-                touchMargin = com.bumptech.glide.d_2.s(getContext(), 0.0f);
+                touchMargin = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 0.0f);
             }
         }
     }
@@ -259,7 +259,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             int screenHeight = outMetrics.heightPixels;
             // pointerId stores a height threshold: the screen height minus d_2.r(50.0f). Upward
             // drags compare the decor height against it.
-            helper.pointerId = screenHeight - com.bumptech.glide.d_2.r(50.0f);
+            helper.pointerId = screenHeight - com.bumptech.glide.CommonUtilsAliases.r(50.0f);
         }
 
         // The drag arms only for a press inside a bottom-gravity window while the IME is not
@@ -865,7 +865,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.positiveButton = topPanel2.findViewById(android.R.id.button1);
         dialogController.positiveButton.setOnClickListener(dialogController.layoutChangeListener);
         if (DialogUtils.cachedFlag) {
-            int nightMode = com.bumptech.glide.e_2.w() > 13.5f ? 11 : 1;
+            int nightMode = com.bumptech.glide.StaticHelpers.w() > 13.5f ? 11 : 1;
             dialogController.positiveButton.setNightMode(nightMode);
         }
 
@@ -883,7 +883,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.negativeButton = topPanel2.findViewById(android.R.id.button2);
         dialogController.negativeButton.setOnClickListener(dialogController.layoutChangeListener);
         if (DialogUtils.cachedFlag) {
-            int nightMode = com.bumptech.glide.e_2.w() > 13.5f ? 11 : 1;
+            int nightMode = com.bumptech.glide.StaticHelpers.w() > 13.5f ? 11 : 1;
             dialogController.negativeButton.setNightMode(nightMode);
         }
         if (TextUtils.isEmpty(dialogController.negativeText)) {
@@ -897,7 +897,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.neutralButton = topPanel2.findViewById(android.R.id.button3);
         dialogController.neutralButton.setOnClickListener(dialogController.layoutChangeListener);
         if (DialogUtils.cachedFlag) {
-            int nightMode = com.bumptech.glide.e_2.w() > 13.5f ? 11 : 1;
+            int nightMode = com.bumptech.glide.StaticHelpers.w() > 13.5f ? 11 : 1;
             dialogController.neutralButton.setNightMode(nightMode);
         }
         if (TextUtils.isEmpty(dialogController.neutralText)) {
@@ -912,13 +912,13 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         if (dialogController.positiveButton.getVisibility() == 0 && dialogController.neutralButton.getVisibility() == 0
                 && dialogController.negativeButton.getVisibility() == 0 && DialogUtils.isFlipScreen(contextBridge)) {
             if (dialogController.positiveButton.getDrawType() != 2) {
-                dialogController.positiveButton.setMinHeight(com.bumptech.glide.d_2.r(40.0f));
+                dialogController.positiveButton.setMinHeight(com.bumptech.glide.CommonUtilsAliases.r(40.0f));
             }
             if (dialogController.neutralButton.getDrawType() != 2) {
-                dialogController.neutralButton.setMinHeight(com.bumptech.glide.d_2.r(40.0f));
+                dialogController.neutralButton.setMinHeight(com.bumptech.glide.CommonUtilsAliases.r(40.0f));
             }
             if (dialogController.negativeButton.getDrawType() != 2) {
-                dialogController.negativeButton.setMinHeight(com.bumptech.glide.d_2.r(40.0f));
+                dialogController.negativeButton.setMinHeight(com.bumptech.glide.CommonUtilsAliases.r(40.0f));
             }
             dialogController.positiveButton.l(0, com.torviria.core.utils.z_2.M(contextBridge, 2131165925));
             dialogController.negativeButton.l(0, com.torviria.core.utils.z_2.M(contextBridge, 2131165925));

@@ -9,7 +9,7 @@ import androidx.preference.LogJoiner
 import app.analytics.DeviceHelper
 import appcontext.AppContextHolder
 import app.upgrade2.UpgradeError
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.z_2
 import com.vivo.service.upgrade.earbud.install.InstallControlInfo
 import com.vivo.tws.bean.SimpleEarInfo
@@ -201,8 +201,8 @@ object EarUtils {
         map.put("ear_elec_left", earInfo.leftBattery.toString())
         map.put("ear_elec_right", earInfo.rightBattery.toString())
         map.put("sys", "1")
-        map.put("brand", d_2.z())
-        map.put("phone_device", d_2.v())
+        map.put("brand", CommonUtilsAliases.z())
+        map.put("phone_device", CommonUtilsAliases.v())
         map.put("device_ap_type", "1")
         return map
     }

@@ -27,7 +27,7 @@ public final class DualAnimatedDrawable extends Drawable {
      */
     public float animStart = -1.0f;
     public float animEnd = -1.0f;
-    public final float cornerRadius = com.bumptech.glide.d_2.r(2);
+    public final float cornerRadius = com.bumptech.glide.CommonUtilsAliases.r(2);
     public final Paint primaryPaint;
     public final Paint secondaryPaint;
     public ValueAnimator startAnimator;
@@ -46,7 +46,7 @@ public final class DualAnimatedDrawable extends Drawable {
     public DualAnimatedDrawable(Context context) {
         this.animatorListener = new AnimatorCallbackAdapter(15, this);
         l_2.b("f", " init");
-        int strokeWidth = com.bumptech.glide.d_2.r(1);
+        int strokeWidth = com.bumptech.glide.CommonUtilsAliases.r(1);
         Paint paint = new Paint();
         this.primaryPaint = paint;
         paint.setColor(z_2.F(context, R.color.progress_indeterminate_color));

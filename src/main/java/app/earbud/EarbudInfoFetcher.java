@@ -427,7 +427,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
               peerAttr.setSn(sn2);
               EarbudAttrStore.saveAttr(attrManager.context, peerAttr, peerAttr.getMac());
             }
-            com.bumptech.glide.c_2.J(manager.context, manager.status);
+            com.bumptech.glide.MiscUtils.J(manager.context, manager.status);
           }
           JsonHttpHelper.getInstance();
           manager.getAttrOrEmpty().getProject();
@@ -637,7 +637,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
               peerProjectAttr.setProject(project);
               EarbudAttrStore.saveAttr(projectAttrManager.context, peerProjectAttr, peerProjectAttr.getMac());
             }
-            com.bumptech.glide.c_2.J(manager.context, manager.status);
+            com.bumptech.glide.MiscUtils.J(manager.context, manager.status);
           }
           processed = true;
         } else {

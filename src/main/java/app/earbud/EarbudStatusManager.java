@@ -360,7 +360,7 @@ public final class EarbudStatusManager {
     public final void notifyStatusChangedToClient(String str, EarbudStatus earbudStatus, Integer num) {
         EarUtils.logInfo("EarbudStatusManager", "notifyStatusChangedToClient isFromEarbud： " + (earbudStatus == null ? "false" : Boolean.valueOf(earbudStatus.getInfoFromEarBud())), "");
         if (earbudStatus != null && earbudStatus.getInfoFromEarBud()) {
-            com.bumptech.glide.c_2.J(this.context, earbudStatus);
+            com.bumptech.glide.MiscUtils.J(this.context, earbudStatus);
         }
         EarbudStatusEvent earbudStatusEvent = new EarbudStatusEvent(16);
         earbudStatusEvent.status = earbudStatus;
@@ -438,7 +438,7 @@ public final class EarbudStatusManager {
         EarbudAttr attrOrEmpty = getAttrOrEmpty();
         attrOrEmpty.setLeftAddress(str);
         EarbudAttrStore.saveAttr(earbudAttrStore.context, attrOrEmpty, attrOrEmpty.getMac());
-        com.bumptech.glide.c_2.J(this.context, this.status);
+        com.bumptech.glide.MiscUtils.J(this.context, this.status);
     }
 
     public final void savePeerAddress(String str) {
@@ -456,7 +456,7 @@ public final class EarbudStatusManager {
         if (peerAttr != null) {
             EarbudAttrStore.saveAttr(appContext, peerAttr, peerAttr.getMac());
         }
-        com.bumptech.glide.c_2.J(this.context, this.status);
+        com.bumptech.glide.MiscUtils.J(this.context, this.status);
     }
 
     public final void setAndSaveNoiseReduction(boolean z) {

@@ -16,8 +16,8 @@ import androidx.preference.LogJoiner
 import com.torviria.core.utils.q_2
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.ui.base.widget.TwsBaseActivity
-import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
+import com.bumptech.glide.CommonUtilsAliases
+import com.bumptech.glide.StaticHelpers
 import app.analytics.DeviceHelper
 import app.compat.CachedBondStateAndName
 import app.compat.ViewUtils
@@ -234,7 +234,7 @@ object EarUtils {
         // Modes are remapped (0→"1", 2→"2", 1→"3", 4→"4"). Any other mode is reported as "".
         var modeValue = if (mode == 0) "1" else if (mode == 2) "2" else if (mode == 1) "3" else if (mode == 4) "4" else ""
         hashMap["mode"] = modeValue
-        hashMap["mode_name"] = e_2.K(mode, subMode, extra)
+        hashMap["mode_name"] = StaticHelpers.K(mode, subMode, extra)
         hashMap["from"] = "2"
         DeviceHelper.reportEventImmediate("A102|10230", hashMap)
     }
@@ -444,8 +444,8 @@ object EarUtils {
         hashMap["ear_elec_left"] = earInfo.getLeftBattery().toString()
         hashMap["ear_elec_right"] = earInfo.getRightBattery().toString()
         hashMap["sys"] = "1"
-        hashMap["brand"] = d_2.z()
-        hashMap["phone_device"] = d_2.v()
+        hashMap["brand"] = CommonUtilsAliases.z()
+        hashMap["phone_device"] = CommonUtilsAliases.v()
         hashMap["device_ap_type"] = "1"
         return hashMap
     }
@@ -751,7 +751,7 @@ object EarUtils {
             q_2.e()
             val displayWidth = q_2.i
             val cornerRadius = ProxyFactory.computeCornerRadius(
-                displayWidth, d_2.r(12f), 0, 3
+                displayWidth, CommonUtilsAliases.r(12f), 0, 3
             )
             val roundedDrawable = RoundedClipDrawable(apkIconDrawable, cornerRadius.toFloat())
             dialogBuilder.setIconImage(roundedDrawable)
@@ -766,7 +766,7 @@ object EarUtils {
         // button or go back.
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
-        e_2.W(dialog)
+        StaticHelpers.W(dialog)
     }
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package app.effect3;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 
 import graphics.FadeShader;
 import graphics.ShaderUniforms;
@@ -38,10 +38,10 @@ public final class CircleGradientState {
         if (fadeOut) {
             // fadeProgress is capped at 1 and is not reset here.
             fadeProgress = Math.min(1.0f, this.fadeProgress + speedMul);
-            dir[0] = d_2.b(directions[0][0], startDir[0], fadeProgress, startDir[0]);
-            dir[1] = d_2.b(directions[0][1], startDir[1], fadeProgress, startDir[1]);
-            dir[2] = d_2.b(directions[0][2], startDir[2], fadeProgress, startDir[2]);
-            angle = d_2.b(angles[0], 0.0f, fadeProgress, 0.0f);
+            dir[0] = CommonUtilsAliases.b(directions[0][0], startDir[0], fadeProgress, startDir[0]);
+            dir[1] = CommonUtilsAliases.b(directions[0][1], startDir[1], fadeProgress, startDir[1]);
+            dir[2] = CommonUtilsAliases.b(directions[0][2], startDir[2], fadeProgress, startDir[2]);
+            angle = CommonUtilsAliases.b(angles[0], 0.0f, fadeProgress, 0.0f);
         } else {
             float progress = phase + speedMul;
             phase = progress;
@@ -56,10 +56,10 @@ public final class CircleGradientState {
             int index1 = (seed2 + 1) % 5;
             float t = phase - seed2 * 0.2f;
             float scaledT = t * 5.0f;
-            dir[0] = d_2.b(directions[index1][0], directions[index0][0], scaledT, directions[index0][0]);
-            dir[1] = d_2.b(directions[index1][1], directions[index0][1], scaledT, directions[index0][1]);
-            dir[2] = d_2.b(directions[index1][2], directions[index0][2], scaledT, directions[index0][2]);
-            angle = d_2.b(angles[index1], angles[index0], scaledT, angles[index0]);
+            dir[0] = CommonUtilsAliases.b(directions[index1][0], directions[index0][0], scaledT, directions[index0][0]);
+            dir[1] = CommonUtilsAliases.b(directions[index1][1], directions[index0][1], scaledT, directions[index0][1]);
+            dir[2] = CommonUtilsAliases.b(directions[index1][2], directions[index0][2], scaledT, directions[index0][2]);
+            angle = CommonUtilsAliases.b(angles[index1], angles[index0], scaledT, angles[index0]);
         }
                 // Uniform names take the index as suffix, e.g. uCircleDir2 for index 2.
                 WaveUniforms.setNamedArray(shader, "uCircleDir" + seed, dir);

@@ -6,7 +6,7 @@ import app.animation6.FloatListener;
 import app.blur.SizeListener;
 import app.lighteffect.render.FrameListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.vivo.fastrenderengine.generating.GeneratingCtrlEffect;
 
 import graphics.FadeShader;
@@ -158,10 +158,10 @@ public final class GeneratingEffectController implements SizeListener, FrameList
                     int current = segmentIndex % 5;
                     int next = (segmentIndex + 1) % 5;
                     float t = (ctrl.phaseA - segmentIndex * 0.2F) * 5.0F;
-                    startColor[0] = d_2.b(sphereColors[next][0], sphereColors[current][0], t, sphereColors[current][0]);
-                    startColor[1] = d_2.b(sphereColors[next][1], sphereColors[current][1], t, sphereColors[current][1]);
-                    startColor[2] = d_2.b(sphereColors[next][2], sphereColors[current][2], t, sphereColors[current][2]);
-                    startColor[3] = d_2.b(sphereColors[next][3], sphereColors[current][3], t, sphereColors[current][3]);
+                    startColor[0] = CommonUtilsAliases.b(sphereColors[next][0], sphereColors[current][0], t, sphereColors[current][0]);
+                    startColor[1] = CommonUtilsAliases.b(sphereColors[next][1], sphereColors[current][1], t, sphereColors[current][1]);
+                    startColor[2] = CommonUtilsAliases.b(sphereColors[next][2], sphereColors[current][2], t, sphereColors[current][2]);
+                    startColor[3] = CommonUtilsAliases.b(sphereColors[next][3], sphereColors[current][3], t, sphereColors[current][3]);
                     endColor[0] = startColor[0];
                     endColor[1] = startColor[1];
                     endColor[2] = startColor[2];

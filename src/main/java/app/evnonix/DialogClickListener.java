@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (ralleLixPresenter.extraDialog.isShowing())
                     return;
                 ralleLixPresenter.extraDialog.show();
-                com.bumptech.glide.e_2.W(ralleLixPresenter.extraDialog);
+                com.bumptech.glide.StaticHelpers.W(ralleLixPresenter.extraDialog);
                 ralleLixPresenter.pauseAudio();
                 break;
             case 2:

@@ -55,7 +55,7 @@ public final class VideoSourceCallback implements MediaCallback {
         if (TextUtils.isEmpty(curVideo.videoUrlNormal) || TextUtils.isEmpty(curVideo.videoUrlNight) || !new File(curVideo.videoUrlNormal).exists() || !new File(curVideo.videoUrlNight).exists()) {
             TwsLogUtils.logDebug("RalleLixUtils", "getVideoStr, melriLia not exists");
         } else {
-            boolean isNightMode = com.bumptech.glide.c_2.u(AppContextHolder.context.getApplicationContext());
+            boolean isNightMode = com.bumptech.glide.MiscUtils.u(AppContextHolder.context.getApplicationContext());
             TwsLogUtils.logDebug("RalleLixUtils", "getVideoStr, melriLia exists");
             // The night file is used when c_2.u returns true, the normal file otherwise.
             if (isNightMode) {
@@ -83,7 +83,7 @@ public final class VideoSourceCallback implements MediaCallback {
             uriBuilder.append(video.videoResId);
             return Uri.parse(uriBuilder.toString());
         }
-        boolean isNightMode = com.bumptech.glide.c_2.u(AppContextHolder.context.getApplicationContext());
+        boolean isNightMode = com.bumptech.glide.MiscUtils.u(AppContextHolder.context.getApplicationContext());
         TwsLogUtils.logDebug("RalleLixUtils", "getVideoUri, melriLia exists");
         if (isNightMode) {
             videoUri = Uri.fromFile(new File(video.videoUrlNight));

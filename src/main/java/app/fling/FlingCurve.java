@@ -69,7 +69,7 @@ public abstract class FlingCurve {
     }
 
     public static FlingResult computeFling(float progress) {
-        float coefficient = com.bumptech.glide.c_2.e(progress, 0.0f, 1.0f);
+        float coefficient = com.bumptech.glide.MiscUtils.e(progress, 0.0f, 1.0f);
         float fract = 100f * coefficient;
         int idx = (int) fract;
         // Index 100 or above means the curve has finished: full distance and zero velocity.

@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.LogUtils2;
 
 import render.effect.SettingsObserver;
@@ -41,8 +41,8 @@ public final class FontWeightManager {
     }
 
     public boolean checkBoldFontWeight(Context context) {
-        // When e_2.F() is false the result is always false and no observer is registered.
-        if (!e_2.F()) {
+        // When StaticHelpers.F() is false the result is always false and no observer is registered.
+        if (!StaticHelpers.F()) {
             return false;
         }
 

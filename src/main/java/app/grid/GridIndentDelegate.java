@@ -22,7 +22,7 @@ import app.grid2.GridRule;
 import app.grid2.GridRuleController;
 import app.gridchild.GridChild;
 import app.util2.CommonUtils;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.l_2;
 import com.torviria.core.utils.x_2;
 import com.vivo.ai.skillkit.client.ClientUtils;
@@ -144,16 +144,16 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             if (!this.cardStyle) {
                 f = 24.0f;
             }
-            return d_2.s(context, f);
+            return CommonUtilsAliases.s(context, f);
         } else if (this.splitScreen && !ClientUtils.isVersionAtLeast16(this.context)) {
             Context splitContext = this.context;
             if (!this.cardStyle) {
                 f = 30.0f;
             }
-            return d_2.s(splitContext, f);
+            return CommonUtilsAliases.s(splitContext, f);
         } else {
-            int dpToPx = ClientUtils.isVersionAtLeast16(this.gridView.getContext()) ? getDefaultIndent() : d_2.s(this.context, 30.0f);
-            int margins = d_2.U(this.context, dpToPx);
+            int dpToPx = ClientUtils.isVersionAtLeast16(this.gridView.getContext()) ? getDefaultIndent() : CommonUtilsAliases.s(this.context, 30.0f);
+            int margins = CommonUtilsAliases.U(this.context, dpToPx);
             if (gridLayout.card) {
                 gridLayout.cardMargins = margins;
             } else {
@@ -165,7 +165,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 // returned.
                 if (this.useLargeWidthRule || !z || !this.splitScreen) {
                     int updateWindowWidth = gridLayout.updateWindowWidth(gridLayout.windowWidth);
-                    int spacePx = d_2.s(this.context, gridLayout.space);
+                    int spacePx = CommonUtilsAliases.s(this.context, gridLayout.space);
                     updateWindowWidth = getAdjustedIndent(gridLayout, updateWindowWidth);
                     int layout = gridLayout.layout;
                     if (layout == 4) {
@@ -191,9 +191,9 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         // Index 1 of the computed margins is the card margin and index 0 is the plain margin.
         int[] calculateLayout = GridSystemFactory.computeMargins(this.responsiveState, this.context, this.layoutMode);
         if (this.cardStyle) {
-            return d_2.s(this.context, calculateLayout[1]);
+            return CommonUtilsAliases.s(this.context, calculateLayout[1]);
         }
-        return d_2.s(this.context, calculateLayout[0]);
+        return CommonUtilsAliases.s(this.context, calculateLayout[0]);
     }
 
     /**
@@ -351,10 +351,10 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
 
     @Override
     public boolean isSplitScreen() {
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
             return ClientUtils.getMergedRomVersion(this.context) > 6.0f;
         }
-        if (com.bumptech.glide.e_2.w() > 15.1d || DeviceHelper.isDeviceType("tablet") || DeviceHelper.isPhone()) {
+        if (com.bumptech.glide.StaticHelpers.w() > 15.1d || DeviceHelper.isDeviceType("tablet") || DeviceHelper.isPhone()) {
             if (l_2.a) {
                 l_2.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport is over os6.0=true");
             }
@@ -402,7 +402,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             }
         }
         // For example, a version of "5.0" gives false even when e_2.w() is 16.
-        return com.bumptech.glide.e_2.w() >= 15.0f && indentVersionValue >= 5.1f;
+        return com.bumptech.glide.StaticHelpers.w() >= 15.0f && indentVersionValue >= 5.1f;
     }
 
     /**
@@ -452,16 +452,16 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
     }
 
     /**
-     * Non-positive heights are returned unchanged. Otherwise the value from d_2.s for 10 is added,
+     * Non-positive heights are returned unchanged. Otherwise the value from CommonUtilsAliases.s for 10 is added,
      * or for 11 when e_2.F() is true.
      */
     public int addBarPadding(int baseHeight) {
         if (baseHeight <= 0) {
             return baseHeight;
         } else {
-            int dpToPx = d_2.s(this.context, 11.0f);
-            int dpToPxDefault = d_2.s(this.context, 10.0f);
-            return baseHeight + (!com.bumptech.glide.e_2.F() ? dpToPxDefault : dpToPx);
+            int dpToPx = CommonUtilsAliases.s(this.context, 11.0f);
+            int dpToPxDefault = CommonUtilsAliases.s(this.context, 10.0f);
+            return baseHeight + (!com.bumptech.glide.StaticHelpers.F() ? dpToPxDefault : dpToPx);
         }
     }
 
@@ -615,8 +615,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                         cutoutOp.gridLayout = gridLayout;
                         cutoutOp.gridPair = gridPair;
                         cutoutOp.gridChild = gridChild;
-                        breakPoint.margin = d_2.T(getCalculateBarHeight());
-                        breakPoint.columnValue = d_2.T(getCalculateBarHeight());
+                        breakPoint.margin = CommonUtilsAliases.T(getCalculateBarHeight());
+                        breakPoint.columnValue = CommonUtilsAliases.T(getCalculateBarHeight());
                         cutoutOp.breakPoint = breakPoint;
                         cutoutRule.gridOps.add(cutoutOp);
                     }
@@ -732,14 +732,14 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         this.useLargeWidthRule = TwsUtils.isFeatureVersionSupported();
         this.widthThreshold = this.useLargeWidthRule ? 637 : 480;
         this.systemIndentSupported = isSplitScreen();
-        this.fullColumnIndent = d_2.s(this.gridView.getContext(), 8.0f);
+        this.fullColumnIndent = CommonUtilsAliases.s(this.gridView.getContext(), 8.0f);
         this.isFoldPadLayout = isFoldPadState();
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, GridAttrs.attrs, i, defStyleRes);
         this.gridIndent = typedArray.getBoolean(13, this.gridIndent);
         this.cardStyle = typedArray.getBoolean(11, false);
         boolean z = isManifestUseIndentDefault(this.context) && ClientUtils.getMergedRomVersion(context) >= 15.0f && !isSplitScreen();
         if (z) {
-            this.customDefaultIndent = d_2.s(context, this.cardStyle ? 20.0f : 24.0f);
+            this.customDefaultIndent = CommonUtilsAliases.s(context, this.cardStyle ? 20.0f : 24.0f);
         }
         this.customDefaultIndent = typedArray.getDimensionPixelSize(0, this.customDefaultIndent);
         this.indentType = typedArray.getInt(9, 0);
@@ -892,7 +892,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 } else if (device == 8) {
                     if (!this.splitScreen && !this.leftSplitScreen) {
                         indent = getDefaultIndent();
-                        int margins = d_2.T(indent);
+                        int margins = CommonUtilsAliases.T(indent);
                         if (gridSystem.card) {
                             gridSystem.cardMargins = margins;
                         } else {
@@ -900,7 +900,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                         }
                         if (this.indentStyle == 0) {
                             int updateWindowWidth = gridSystem.updateWindowWidth(gridSystem.windowWidth);
-                            int spacePx = d_2.s(this.context, space);
+                            int spacePx = CommonUtilsAliases.s(this.context, space);
                             int adjustedWidth = getAdjustedIndent(gridSystem, updateWindowWidth);
                             int layout = gridSystem.layout;
                             int window = this.responsiveState.window;
@@ -951,7 +951,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                     } else if (this.indentStyle == 1) {
                         indent = (this.displayCutout && this.useDisplayCutout) ? getCalculateBarHeight() : getDefaultIndent();
                     } else {
-                        int margins = d_2.T(getDefaultIndent());
+                        int margins = CommonUtilsAliases.T(getDefaultIndent());
                         if (gridSystem.card) {
                             gridSystem.cardMargins = margins;
                         } else {
@@ -959,7 +959,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                         }
                         int defaultIndent = getDefaultIndent();
                         int columnIndent = gridSystem.updateWindowWidth(gridSystem.windowWidth) + defaultIndent;
-                        indent = d_2.s(this.context, space) + columnIndent;
+                        indent = CommonUtilsAliases.s(this.context, space) + columnIndent;
                     }
                 } else {
                     indent = isFullColumnIndent() ? this.fullColumnIndent : getDefaultIndent();

@@ -1,7 +1,7 @@
 package app.grid;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.MiscUtils;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.l_2;
 
 /**
@@ -32,41 +32,41 @@ public final class GridLayout {
         this.cardMargins = cardMargins;
         this.windowWidth = windowWidth;
 
-        int screenWidth = windowWidth - d_2.r(margins) * 2;
-        int grideElementWidth = d_2.r((float) space);
+        int screenWidth = windowWidth - CommonUtilsAliases.r(margins) * 2;
+        int grideElementWidth = CommonUtilsAliases.r((float) space);
         // This is the width per column after both side margins and the gaps between columns,
-        // floored by integer division. If d_2.r gives 72 for margins and 24 for space, a 1080
+        // floored by integer division. If CommonUtilsAliases.r gives 72 for margins and 24 for space, a 1080
         // window with 4 columns yields (936 - 72) / 4 = 216. columns must be nonzero.
         this.itemWidth = (screenWidth - (this.columns - 1) * grideElementWidth) / this.columns;
 
         if (l_2.a) {
-            c_2.q("windowWidth=" + this.windowWidth + ",calculateGridItemWidth " + toString());
+            MiscUtils.q("windowWidth=" + this.windowWidth + ",calculateGridItemWidth " + toString());
         }
 
         this.windowWidth = this.windowWidth;
-        int cardScreenWidth = this.windowWidth - d_2.r(this.cardMargins) * 2;
-        int cardGrideElementWidth = d_2.r((float) space);
+        int cardScreenWidth = this.windowWidth - CommonUtilsAliases.r(this.cardMargins) * 2;
+        int cardGrideElementWidth = CommonUtilsAliases.r((float) space);
         this.cardItemWidth = (cardScreenWidth - (this.columns - 1) * cardGrideElementWidth) / this.columns;
 
         if (l_2.a) {
-            c_2.q("calculateGridCardItemWidth " + toString());
+            MiscUtils.q("calculateGridCardItemWidth " + toString());
         }
     }
 
     public final int updateWindowWidth(int newWidth) {
         this.windowWidth = newWidth;
-        int currentMargin = d_2.r(this.margins);
+        int currentMargin = CommonUtilsAliases.r(this.margins);
         // With card set, the card margins replace the normal ones, yet the result still goes to
         // itemWidth.
         if (this.card) {
-            currentMargin = d_2.r(this.cardMargins);
+            currentMargin = CommonUtilsAliases.r(this.cardMargins);
         }
         int cardScreenWidth = this.windowWidth - currentMargin * 2;
-        int elementWidth = d_2.r(this.space);
+        int elementWidth = CommonUtilsAliases.r(this.space);
         this.itemWidth = (cardScreenWidth - (this.columns - 1) * elementWidth) / this.columns;
 
         if (l_2.a) {
-            c_2.q("windowWidth=" + this.windowWidth + ",calculateResponsiveGridWidth " + toString());
+            MiscUtils.q("windowWidth=" + this.windowWidth + ",calculateResponsiveGridWidth " + toString());
         }
         return this.itemWidth;
     }

@@ -190,7 +190,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
      * window width of value, without a context.
      */
     override fun createSpringAdapter(i: Int, breakPoint: BreakPoint): GridLayout {
-        return GridLayout(com.bumptech.glide.d_2.r(i.toFloat()), breakPoint.level, breakPoint.value, breakPoint.column,
+        return GridLayout(com.bumptech.glide.CommonUtilsAliases.r(i.toFloat()), breakPoint.level, breakPoint.value, breakPoint.column,
             breakPoint.gutter, breakPoint.margin, breakPoint.columnValue)
     }
 
@@ -475,7 +475,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             if (TextUtils.equals("tablet", android.support.v4.media.DeviceScreenShortcuts.u())) {
                 return false
             }
-            return com.bumptech.glide.e_2.F()
+            return com.bumptech.glide.StaticHelpers.F()
         }
 
         /**

@@ -117,7 +117,7 @@ object GridSystemFactoryUnused {
             }
             val textHeight = roundTextView.getContentHeight()
             // 最小宽度24dp
-            val defaultRadius = com.bumptech.glide.d_2.r(24)
+            val defaultRadius = com.bumptech.glide.CommonUtilsAliases.r(24)
             // Width is clamped to at least 24 dp. Height is not clamped.
             textWidth =
                 if (textWidth < defaultRadius) defaultRadius else textWidth

@@ -254,9 +254,9 @@ public final class GridRuleController implements GridRuleHolder {
                 }
                 result2.breakPoint = breakPoint2;
                 GridLayout gridLayout2 = this.layoutHelper.createSpringAdapter(this.width, breakPoint2);
-                gridLayout2.windowHeight = com.bumptech.glide.d_2.s(this.context, this.height);
+                gridLayout2.windowHeight = com.bumptech.glide.CommonUtilsAliases.s(this.context, this.height);
                 gridLayout2.heightLayout = heightLevelAndHeightValue[0];
-                gridLayout2.maxWindowHeight = com.bumptech.glide.d_2.s(this.context, heightLevelAndHeightValue[1]);
+                gridLayout2.maxWindowHeight = com.bumptech.glide.CommonUtilsAliases.s(this.context, heightLevelAndHeightValue[1]);
                 int width = this.width;
                 int height = this.height;
                 result2.type = width;

@@ -33,7 +33,7 @@ public final class ViewBreakPointListener implements BreakPointListener {
             itemWidth = gridLayout.itemWidth;
         }
         View v = view;
-        int dpToPx = com.bumptech.glide.d_2.s(v.getContext(), gridOp.gridLayout.space);
+        int dpToPx = com.bumptech.glide.CommonUtilsAliases.s(v.getContext(), gridOp.gridLayout.space);
 
         int offset = gridPair.offset;
         // An offset below the column count is in columns and becomes pixels, e.g. 2 × 80 = 160;

@@ -595,7 +595,7 @@ object CommonUtilsUnused {
                     val typeClassifier = type.i0().c()
                     var underlyingType: F_2? = null
                     val inlineClass = typeClassifier as? kotlin.reflect.jvm.internal.impl.descriptors.e_2
-                    val parameter: O_2? = if (inlineClass != null) com.bumptech.glide.e_2.f0(inlineClass) else null
+                    val parameter: O_2? = if (inlineClass != null) com.bumptech.glide.StaticHelpers.f0(inlineClass) else null
                     if (parameter != null) {
                         val memberScope: kotlin.reflect.jvm.internal.impl.resolve.scopes.p_2 = type.C()
                         val name: SimpleName =

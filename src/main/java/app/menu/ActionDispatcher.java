@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 import androidx.room.RoomDatabase;
 
 import app.database.schema.TypedDelegate;
@@ -107,7 +107,7 @@ public final class ActionDispatcher implements Runnable {
                 MenuPopupWindow popup = (MenuPopupWindow) target;
                 if (!popup.preInitialized) {
                     try {
-                        P_2 params = new P_2();
+                        AttributesParams params = new AttributesParams();
                         params.a = false;
                         AttributesConfig attributes = new AttributesConfig(params);
                         DispatchingPopupWindow listView = popup.listView;

@@ -57,7 +57,7 @@ final class ActionDispatcherUnused {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Context context = loader.context;
                         Typeface typeface = TypefaceFactory.createFromFontInfo(context, new FontFileInfo[]{fontInfo}, 0);
-                        MappedByteBuffer byteBuffer = com.bumptech.glide.c_2.x(loader.context, fontInfo.uri);
+                        MappedByteBuffer byteBuffer = com.bumptech.glide.MiscUtils.x(loader.context, fontInfo.uri);
                         if (byteBuffer == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
                         }

@@ -40,7 +40,7 @@ public final class AttachDispatcher implements ViewTreeObserver.OnWindowAttachLi
                 // Only the error is logged, and the list refresh still runs.
                 View backgroundView = self.popup.getAnchorView();
                 if (backgroundView != null) {
-                    float radius = com.bumptech.glide.d_2.s(context, 17.0f);
+                    float radius = com.bumptech.glide.CommonUtilsAliases.s(context, 17.0f);
                     PopupHelper popupHelper = self.style;
                     float fontSizeLevel = self.romVersion;
                     popupHelper.getClass();

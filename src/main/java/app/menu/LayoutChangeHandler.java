@@ -57,8 +57,8 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                     PopupUtils.setPopupShadow(
                             v,
                             cornerRadius,
-                            com.bumptech.glide.d_2.s(context, 3333.0F),
-                            com.bumptech.glide.d_2.s(context, 883.0F),
+                            com.bumptech.glide.CommonUtilsAliases.s(context, 3333.0F),
+                            com.bumptech.glide.CommonUtilsAliases.s(context, 883.0F),
                             offsets,
                             1.0F);
                     v.invalidate();

@@ -21,8 +21,8 @@ final class LayoutChangeHandlerUnused {
                 PopupUtils.setPopupShadow(
                         v,
                         shadowAlpha,
-                        com.bumptech.glide.d_2.s(context, 3333.0F),
-                        com.bumptech.glide.d_2.s(context, 883.0F),
+                        com.bumptech.glide.CommonUtilsAliases.s(context, 3333.0F),
+                        com.bumptech.glide.CommonUtilsAliases.s(context, 883.0F),
                         offsets,
                         1.0F);
                 return;

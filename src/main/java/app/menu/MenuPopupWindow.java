@@ -211,8 +211,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         autoVertical = true;
         extraHorizontalOffset = 0;
         extraVerticalOffset = 0;
-        horizontalMargin = com.bumptech.glide.d_2.r(28.0F);
-        verticalMargin = com.bumptech.glide.d_2.r(28.0F);
+        horizontalMargin = com.bumptech.glide.CommonUtilsAliases.r(28.0F);
+        verticalMargin = com.bumptech.glide.CommonUtilsAliases.r(28.0F);
         lastTouchEndTime = 0L;
         avoidNavigationBar = false;
         taskbarHeight = -1;
@@ -749,8 +749,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                 Integer customIconSize = iconSize;
                                 // An icon adds an 8 dp gap plus iconSize, or 18 dp when iconSize
                                 // is null. Example at density 3: 24 + 54 = 78 px.
-                                int size = customIconSize != null ? customIconSize.intValue() : com.bumptech.glide.d_2.s(context, 18.0F);
-                                extraWidth = com.bumptech.glide.d_2.s(context, 8.0F) + size;
+                                int size = customIconSize != null ? customIconSize.intValue() : com.bumptech.glide.CommonUtilsAliases.s(context, 18.0F);
+                                extraWidth = com.bumptech.glide.CommonUtilsAliases.s(context, 8.0F) + size;
                             } else {
                                 extraWidth = 0;
                             }
@@ -760,15 +760,15 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                 // indicatorMode is 1 or 2.
                                 if (mode == 1 || mode == 2) {
                                     int indicatorWidth = context.getResources().getDimensionPixelSize(2131166658);
-                                    extraWidth += com.bumptech.glide.d_2.s(context, 8.0F) + indicatorWidth;
+                                    extraWidth += com.bumptech.glide.CommonUtilsAliases.s(context, 8.0F) + indicatorWidth;
                                 }
                             }
                             maxExtraWidth = Math.max(maxExtraWidth, extraWidth);
                         }
-                        int textWidth = com.bumptech.glide.d_2.s(context, 16.0F) + maxTextWidth;
+                        int textWidth = com.bumptech.glide.CommonUtilsAliases.s(context, 16.0F) + maxTextWidth;
                         // Example at density 3: a 200 px longest text and 78 px extra give 48 + 48
                         // + 200 + 78 = 374 px before clamping.
-                        int contentWidth = com.bumptech.glide.d_2.s(context, 16.0F) + textWidth + maxExtraWidth;
+                        int contentWidth = com.bumptech.glide.CommonUtilsAliases.s(context, 16.0F) + textWidth + maxExtraWidth;
                         new TextPaint()
                                 .setTextSize(TypedValue.applyDimension(2, 12.0F, context.getResources().getDisplayMetrics()));
                         for (DropDownItem item : (ArrayList<DropDownItem>) items) {
@@ -784,7 +784,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         }
                         int widthFloor = minWidth;
                         width = Math.min(widthFloor != -1 ? Math.max(min, widthFloor) : min,
-                                getScreenWidth() - com.bumptech.glide.d_2.s(context, 8.0F) * 2);
+                                getScreenWidth() - com.bumptech.glide.CommonUtilsAliases.s(context, 8.0F) * 2);
                     }
                     popupWidth = width;
                     DispatchingPopupWindow listView = this.listView;
@@ -861,7 +861,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                             Object[] args = {context.getContentResolver(), "pref_task_bar_visible_for_others",
                                                     zero, zero};
                                             if (app.util3.CommonUtils.asInt(0,
-                                                    com.bumptech.glide.e_2.B(Settings.Secure.class.getName(),
+                                                    com.bumptech.glide.StaticHelpers.B(Settings.Secure.class.getName(),
                                                     "getIntForUser", parameterTypes, args)) != 1) {
                                                 break noTaskbar;
                                             }
@@ -1001,7 +1001,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         // clamped again to an 8 dp screen edge, which is narrower than the margin
                         // clamp above.
                         xOffset = (isRtl ? -1 : 1) * extraHorizontalOffset + shift;
-                        int edge = com.bumptech.glide.d_2.s(context, 8.0F);
+                        int edge = com.bumptech.glide.CommonUtilsAliases.s(context, 8.0F);
                         int popupAnchorX = location[0];
                         int popupLeft = popupAnchorX + xOffset;
                         int popupRight = popupLeft + width;
@@ -1348,7 +1348,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final void setBackgroundColor(int color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(com.bumptech.glide.d_2.s(context, 17.0F));
+        drawable.setCornerRadius(com.bumptech.glide.CommonUtilsAliases.s(context, 17.0F));
         setBackground(drawable);
     }
 
@@ -1361,7 +1361,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             return;
         }
         listView.setForceDarkAllowed(false);
-        com.bumptech.glide.e_2.X(listView, 0);
+        com.bumptech.glide.StaticHelpers.X(listView, 0);
         Drawable drawable = com.torviria.core.utils.z_2.O(context, 2131232622);
         com.torviria.core.utils.x_2.f0(drawable, tint, PorterDuff.Mode.SRC_IN);
         listView.setVerticalScrollbarThumbDrawable(drawable);
@@ -1394,7 +1394,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         int color = colorRes != 0 ? com.torviria.core.utils.z_2.F(context, colorRes) : -1;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(com.bumptech.glide.d_2.s(context, 17.0F));
+        drawable.setCornerRadius(com.bumptech.glide.CommonUtilsAliases.s(context, 17.0F));
         drawable.setPadding(0, 0, 0, 0);
         return drawable;
     }

@@ -572,7 +572,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                                             // 移动距离超过 8dp 时进入拖选状态
                                             float deltaTouchX = rawX - owner.touchDownX;
                                             float deltaTouchY = rawY - owner.touchDownY;
-                                            float thresholdPx = com.bumptech.glide.d_2.s(context, 8.0F);
+                                            float thresholdPx = com.bumptech.glide.CommonUtilsAliases.s(context, 8.0F);
                                             // Compared as squared distances, so no square root is
                                             // needed. A move of (6, 8) raw px from the down point
                                             // is 10 px away and passes only if the threshold is
@@ -734,7 +734,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                             if (actionMasked == MotionEvent.ACTION_MOVE) {
                                 float deltaTouchX = rawX - owner.touchDownX;
                                 float deltaTouchY = rawY - owner.touchDownY;
-                                float thresholdPx = com.bumptech.glide.d_2.s(context, 8.0F);
+                                float thresholdPx = com.bumptech.glide.CommonUtilsAliases.s(context, 8.0F);
                                 if (deltaTouchY * deltaTouchY + deltaTouchX * deltaTouchX
                                         > thresholdPx * thresholdPx) {
                                     owner.cancelLongPress();

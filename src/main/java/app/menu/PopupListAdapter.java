@@ -212,7 +212,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 View menuDivider = new View(context);
                 menuDivider.setTag("menu_divider");
                 menuDivider.setVisibility(View.GONE);
-                com.bumptech.glide.e_2.X(menuDivider, 0);
+                com.bumptech.glide.StaticHelpers.X(menuDivider, 0);
                 menuDivider.setBackgroundColor(outerMenu.getTitleColor());
                 popupItemLayout.addView(menuDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemHeight));
 
@@ -231,9 +231,9 @@ public final class PopupListAdapter extends BaseAdapter {
                 visualCellsContainer.expanded = itemViewItemType == 5;
                 visualCellsContainer.setOrientation(LinearLayout.HORIZONTAL);
                 visualCellsContainer.setTag("visual_cells_container");
-                int i10 = com.bumptech.glide.d_2.s(context, 16.0f);
+                int i10 = com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f);
                 visualCellsContainer.setPadding(i10, 0, i10, 0);
-                int i11 = com.bumptech.glide.d_2.s(context, 12.0f);
+                int i11 = com.bumptech.glide.CommonUtilsAliases.s(context, 12.0f);
                 contentLayout.addView(visualCellsContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 // The two cells share the width equally, and only the second cell gets a start
@@ -252,8 +252,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     imageView.setTag("visual_image");
 
                     imageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-                    int i2 = com.bumptech.glide.d_2.s(context, z ? 100.0f : 48.0f);
-                    int i12 = com.bumptech.glide.d_2.s(context, 12.0f);
+                    int i2 = com.bumptech.glide.CommonUtilsAliases.s(context, z ? 100.0f : 48.0f);
+                    int i12 = com.bumptech.glide.CommonUtilsAliases.s(context, 12.0f);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.topMargin = i12;
                     imageView.setMaxHeight(i2);
@@ -268,7 +268,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     textView.setIncludeFontPadding(false);
                     textView.setMaxLines(1);
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.topMargin = com.bumptech.glide.d_2.s(context, 6.0f);
+                    layoutParams2.topMargin = com.bumptech.glide.CommonUtilsAliases.s(context, 6.0f);
                     layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                     measureLinearLayout.addView(textView, layoutParams2);
                     // The spacer has weight 1 and pushes the radio button to the bottom of the
@@ -292,14 +292,14 @@ public final class PopupListAdapter extends BaseAdapter {
                             {-android.R.attr.state_checked}
                     };
                     vRadioButton.setButtonTintList(new ColorStateList(states, new int[]{outerMenu.accentColor, i13}));
-                    int i14 = com.bumptech.glide.d_2.s(context, 24.0f);
+                    int i14 = com.bumptech.glide.CommonUtilsAliases.s(context, 24.0f);
                     // In dark mode the radio height is -2 (WRAP_CONTENT) instead of the fixed 24.
                     if (outerMenu.isGlobalTheme) {
                         i14 = -2;
                     }
                     LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, i14);
-                    layoutParams3.topMargin = com.bumptech.glide.d_2.s(context, 4.0f);
-                    layoutParams3.bottomMargin = com.bumptech.glide.d_2.s(context, 12.0f);
+                    layoutParams3.topMargin = com.bumptech.glide.CommonUtilsAliases.s(context, 4.0f);
+                    layoutParams3.bottomMargin = com.bumptech.glide.CommonUtilsAliases.s(context, 12.0f);
                     layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
                     measureLinearLayout.addView(vRadioButton, layoutParams3);
                     LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
@@ -315,7 +315,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 // Rule 21 is ALIGN_PARENT_END, which pins the dot to the end of the content
                 // layout.
                 layoutParams5.addRule(21);
-                layoutParams5.setMarginEnd(com.bumptech.glide.d_2.s(context, 4.0f));
+                layoutParams5.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 4.0f));
                 contentLayout.addView(imageView2, layoutParams5);
 
             } else {
@@ -330,7 +330,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 View normalDivider = new View(context);
                 normalDivider.setTag("normal_divider");
                 normalDivider.setVisibility(View.GONE);
-                com.bumptech.glide.e_2.X(normalDivider, 0);
+                com.bumptech.glide.StaticHelpers.X(normalDivider, 0);
                 normalDivider.setBackgroundColor(outerMenu.getSubtitleColor());
                 popupItemLayout.addView(normalDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemPadding));
                 
@@ -344,8 +344,8 @@ public final class PopupListAdapter extends BaseAdapter {
 
                 // These margins keep the row content 16 in from each side, scaled by d_2.s.
                 RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams6.setMarginStart(com.bumptech.glide.d_2.s(context, 16.0f));
-                layoutParams6.setMarginEnd(com.bumptech.glide.d_2.s(context, 16.0f));
+                layoutParams6.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
+                layoutParams6.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
 
                 // A type-4 row holds an icon, a title column that fills the remaining width, an
                 // arrow of 10 by 16 and a trailing check.
@@ -354,8 +354,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     ImageView imageView3 = new ImageView(context);
                     imageView3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     imageView3.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(com.bumptech.glide.d_2.s(context, 18.0f), com.bumptech.glide.d_2.s(context, 18.0f));
-                    layoutParams7.setMarginEnd(com.bumptech.glide.d_2.s(context, 8.0f));
+                    LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(com.bumptech.glide.CommonUtilsAliases.s(context, 18.0f), com.bumptech.glide.CommonUtilsAliases.s(context, 18.0f));
+                    layoutParams7.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                     layoutParams7.gravity = Gravity.CENTER_VERTICAL;
                     linearLayout.addView(imageView3, layoutParams7);
                     LinearLayout linearLayout2 = new LinearLayout(context);
@@ -378,14 +378,14 @@ public final class PopupListAdapter extends BaseAdapter {
                     textView3.setIncludeFontPadding(false);
                     textView3.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams9.topMargin = com.bumptech.glide.d_2.s(context, 2.0f);
+                    layoutParams9.topMargin = com.bumptech.glide.CommonUtilsAliases.s(context, 2.0f);
                     linearLayout2.addView(textView3, layoutParams9);
                     linearLayout.addView(linearLayout2, layoutParams8);
                     ImageView imageView4 = new ImageView(context);
                     imageView4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                    LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(com.bumptech.glide.d_2.s(context, 10.0f), com.bumptech.glide.d_2.s(context, 16.0f));
-                    layoutParams10.setMarginStart(com.bumptech.glide.d_2.s(context, 12.0f));
+                    LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(com.bumptech.glide.CommonUtilsAliases.s(context, 10.0f), com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
+                    layoutParams10.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 12.0f));
                     layoutParams10.gravity = 16;
                     linearLayout.addView(imageView4, layoutParams10);
                     ImageView imageView5 = new ImageView(context);
@@ -394,7 +394,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     imageView5.setVisibility(View.GONE);
                     int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131166658);
                     LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize);
-                    layoutParams11.setMarginStart(com.bumptech.glide.d_2.s(context, 8.0f));
+                    layoutParams11.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                     layoutParams11.gravity = Gravity.CENTER_VERTICAL;
                     linearLayout.addView(imageView5, layoutParams11);
                     contentsLayoutContainer.addView(linearLayout, layoutParams6);
@@ -402,8 +402,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     ImageView leftIcon2 = new ImageView(context);
                     leftIcon2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     leftIcon2.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(com.bumptech.glide.d_2.s(context, 18.0f), com.bumptech.glide.d_2.s(context, 18.0f));
-                    layoutParams12.setMarginEnd(com.bumptech.glide.d_2.s(context, 8.0f));
+                    LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(com.bumptech.glide.CommonUtilsAliases.s(context, 18.0f), com.bumptech.glide.CommonUtilsAliases.s(context, 18.0f));
+                    layoutParams12.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                     layoutParams12.gravity = Gravity.CENTER_VERTICAL;
                     linearLayout.addView(leftIcon2, layoutParams12);
                     TextView textView4 = new TextView(context);
@@ -422,7 +422,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     vMoveBoolButton.setAdaptNightMode(true);
                     vMoveBoolButton.setPadding(0, 0, 0, 0);
                     LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams14.setMarginStart(com.bumptech.glide.d_2.s(context, 12.0f));
+                    layoutParams14.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 12.0f));
                     layoutParams14.gravity = Gravity.CENTER_VERTICAL;
                     linearLayout.addView(vMoveBoolButton, layoutParams14);
                     contentsLayoutContainer.addView(linearLayout, layoutParams6);
@@ -431,8 +431,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     imageView6.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     imageView6.setVisibility(View.GONE);
 
-                    LinearLayout.LayoutParams layoutParams23 = new LinearLayout.LayoutParams(com.bumptech.glide.d_2.s(context, 18.0f), com.bumptech.glide.d_2.s(context, 18.0f));
-                    layoutParams23.setMarginEnd(com.bumptech.glide.d_2.s(context, 8.0f));
+                    LinearLayout.LayoutParams layoutParams23 = new LinearLayout.LayoutParams(com.bumptech.glide.CommonUtilsAliases.s(context, 18.0f), com.bumptech.glide.CommonUtilsAliases.s(context, 18.0f));
+                    layoutParams23.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                     layoutParams23.gravity = Gravity.CENTER_VERTICAL;
                     linearLayout.addView(imageView6, layoutParams23);
                     LinearLayout linearLayout3 = new LinearLayout(context);
@@ -452,7 +452,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     subtitleView.setIncludeFontPadding(false);
                     subtitleView.setVisibility(View.GONE);
                     LinearLayout.LayoutParams layoutParams32 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams32.topMargin = com.bumptech.glide.d_2.s(context, 2.0f);
+                    layoutParams32.topMargin = com.bumptech.glide.CommonUtilsAliases.s(context, 2.0f);
                     linearLayout3.addView(subtitleView, layoutParams32);
                     // When M is true, the title column and the dot are wrapped in one row so the
                     // dot follows the text. Otherwise the column takes the remaining width and the
@@ -472,7 +472,7 @@ public final class PopupListAdapter extends BaseAdapter {
                         imageView7.setImageResource(2131232620);
                         imageView7.setScaleType(ImageView.ScaleType.CENTER);
                         LinearLayout.LayoutParams layoutParams23222 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams23222.setMarginStart(com.bumptech.glide.d_2.s(context, 8.0f));
+                        layoutParams23222.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                         layoutParams23222.gravity = Gravity.CENTER_VERTICAL;
                         linearLayout4.addView(imageView7, layoutParams23222);
                         linearLayout.addView(linearLayout4, layoutParams15);
@@ -486,7 +486,7 @@ public final class PopupListAdapter extends BaseAdapter {
                         dotView.setImageResource(2131232620);
                         dotView.setScaleType(ImageView.ScaleType.CENTER);
                         LinearLayout.LayoutParams layoutParams17 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParams17.setMarginStart(com.bumptech.glide.d_2.s(context, 8.0f));
+                        layoutParams17.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                         layoutParams17.gravity = 16;
                         linearLayout.addView(dotView, layoutParams17);
                     }
@@ -495,8 +495,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     ImageView imageView8 = new ImageView(context);
                     imageView8.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     imageView8.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams layoutParams18 = new LinearLayout.LayoutParams(com.bumptech.glide.d_2.s(context, 14.0f), com.bumptech.glide.d_2.s(context, 14.0f));
-                    layoutParams18.setMarginStart(com.bumptech.glide.d_2.s(context, 12.0f));
+                    LinearLayout.LayoutParams layoutParams18 = new LinearLayout.LayoutParams(com.bumptech.glide.CommonUtilsAliases.s(context, 14.0f), com.bumptech.glide.CommonUtilsAliases.s(context, 14.0f));
+                    layoutParams18.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 12.0f));
                     layoutParams18.gravity = 16;
                     linearLayout.addView(imageView8, layoutParams18);
                     ImageView imageView9 = new ImageView(context);
@@ -505,7 +505,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     imageView9.setVisibility(View.GONE);
                     int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(2131166658);
                     LinearLayout.LayoutParams layoutParams19 = new LinearLayout.LayoutParams(dimensionPixelSize2, dimensionPixelSize2);
-                    layoutParams19.setMarginStart(com.bumptech.glide.d_2.s(context, 8.0f));
+                    layoutParams19.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 8.0f));
                     layoutParams19.gravity = 16;
                     linearLayout.addView(imageView9, layoutParams19);
                     contentsLayoutContainer.addView(linearLayout, layoutParams6);
@@ -598,7 +598,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     if (outerMenu2.textScale != -1) {
                         CommonUtils.resetTextSizes(outerContext, titleView2, outerMenu2.textScale);
                     }
-                    if (com.bumptech.glide.e_2.F()) {
+                    if (com.bumptech.glide.StaticHelpers.F()) {
                         com.torviria.core.utils.p_2.l(titleView2, 400);
                     } else {
                         com.torviria.core.utils.p_2.l(titleView2, 65);
@@ -624,7 +624,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     menuDividerView2.setVisibility(!isentrancesonecard ? View.GONE : View.VISIBLE);
                     if (isentrancesonecard) {
                         menuDividerView2.setForceDarkAllowed(false);
-                        com.bumptech.glide.e_2.X(menuDividerView2, 0);
+                        com.bumptech.glide.StaticHelpers.X(menuDividerView2, 0);
                         menuDividerView2.setBackgroundColor(outerMenu2.getTitleColor());
                         ViewGroup.LayoutParams layoutParams21 = menuDividerView2.getLayoutParams();
                         if (layoutParams21 instanceof ViewGroup.MarginLayoutParams) {
@@ -650,7 +650,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     normalDividerView2.setVisibility(!isShowNormalDivider ? View.GONE : View.VISIBLE);
                     if (isShowNormalDivider) {
                         normalDividerView2.setForceDarkAllowed(false);
-                        com.bumptech.glide.e_2.X(normalDividerView2, 0);
+                        com.bumptech.glide.StaticHelpers.X(normalDividerView2, 0);
                         normalDividerView2.setBackgroundColor(outerMenu2.getSubtitleColor());
                         ViewGroup.LayoutParams layoutParams23 = normalDividerView2.getLayoutParams();
                         if (layoutParams23 != null) {
@@ -707,7 +707,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     // The switch is disabled when the item is disabled or when e_2.F() is true. In
                     // every other case it is explicitly enabled again, because the view may be
                     // recycled.
-                    if (!listItemDataEntry.enabled || com.bumptech.glide.e_2.F()) {
+                    if (!listItemDataEntry.enabled || com.bumptech.glide.StaticHelpers.F()) {
                         vMoveBoolButton2.setEnabled(false);
                     } else {
                         vMoveBoolButton2.setEnabled(true);
@@ -787,7 +787,7 @@ public final class PopupListAdapter extends BaseAdapter {
                         linearLayout6.setLayoutParams(layoutParams52);
                     }
                 }
-                if (com.bumptech.glide.e_2.F()) {
+                if (com.bumptech.glide.StaticHelpers.F()) {
                     com.torviria.core.utils.p_2.l(titleView3, 400);
                 } else {
                     com.torviria.core.utils.p_2.l(titleView3, 65);
@@ -799,9 +799,9 @@ public final class PopupListAdapter extends BaseAdapter {
                 if (outerMenu2.iconSize != null) {
                     iconSize = outerMenu2.iconSize;
                 } else {
-                    iconSize = com.bumptech.glide.d_2.s(outerContext, 18.0f);
+                    iconSize = com.bumptech.glide.CommonUtilsAliases.s(outerContext, 18.0f);
                 }
-                int dropdown4Margin = com.bumptech.glide.d_2.s(outerContext, 8.0f);
+                int dropdown4Margin = com.bumptech.glide.CommonUtilsAliases.s(outerContext, 8.0f);
                 if (listItemDataEntry.leftIcon != null) {
                     imageView12.setVisibility(View.VISIBLE);
                     imageView12.setImageDrawable(listItemDataEntry.leftIcon);
@@ -1118,7 +1118,7 @@ public final class PopupListAdapter extends BaseAdapter {
         if (hoverEffect == null) {
             return listItemViewRoot;
         }
-        hoverEffect.addHoverTarget(listItemViewRoot, new SingleScene(), com.bumptech.glide.d_2.U(context, listItemViewRoot.getWidth()), com.bumptech.glide.d_2.U(context, listItemViewRoot.getHeight()), 0);
+        hoverEffect.addHoverTarget(listItemViewRoot, new SingleScene(), com.bumptech.glide.CommonUtilsAliases.U(context, listItemViewRoot.getWidth()), com.bumptech.glide.CommonUtilsAliases.U(context, listItemViewRoot.getHeight()), 0);
         return listItemViewRoot;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 
 import app.animation5.SpringState;
 import app.database.AnimationHolder;
@@ -14,8 +14,8 @@ import app.popup.ListPopup;
 import app.popup.PopupWindowWrapper;
 import app.shape.AttributesConfig;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.l_2;
 import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.core.MultiShadowHelper;
@@ -56,7 +56,7 @@ public final class PopupRefreshTask implements Runnable {
                     // repeated posts with no change do nothing.
                     if (menuPopupWindow.isFocusListenerAdded != z) {
                         menuPopupWindow.isFocusListenerAdded = z;
-                        e_2.y(menuPopupWindow.listView, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
+                        StaticHelpers.y(menuPopupWindow.listView, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
                         // The adapter is refreshed only when the state turns on and the adapter is
                         // a BaseAdapter.
                         if (z && (menuPopupWindow.listView.getAdapter() instanceof BaseAdapter)) {
@@ -75,14 +75,14 @@ public final class PopupRefreshTask implements Runnable {
                 // touchHelper is set. Nothing is attached when animation is off or the popup is
                 // not showing.
                 if (menuPopupWindow2.animationEnabled && menuPopupWindow2.touchHelper == null && menuPopupWindow2.isShowing()) {
-                    P_2 params = new P_2();
+                    AttributesParams params = new AttributesParams();
                     params.a = false;
                     params.b = 0;
                     params.d = 10001;
                     AttributesConfig attributesConfig = new AttributesConfig(params);
                     MiroZoDelegate miroZoDelegate = new MiroZoDelegate(menuPopupWindow2.listView, attributesConfig);
                     menuPopupWindow2.touchHelper = miroZoDelegate;
-                    miroZoDelegate.setIntensity(d_2.s(context, 17.0f));
+                    miroZoDelegate.setIntensity(CommonUtilsAliases.s(context, 17.0f));
                 }
                 int[] iArr = new int[2];
                 menuPopupWindow2.listView.getLocationOnScreen(iArr);
@@ -143,8 +143,8 @@ public final class PopupRefreshTask implements Runnable {
                             popupConfig.thresholdStart = 0.08f;
                             popupConfig.thresholdLeft = 0.08f;
                             popupConfig.thresholdRight = 0.08f;
-                            popupConfig.paddingX = d_2.s(context, 20.0f);
-                            popupConfig.paddingY = d_2.s(context, 20.0f);
+                            popupConfig.paddingX = CommonUtilsAliases.s(context, 20.0f);
+                            popupConfig.paddingY = CommonUtilsAliases.s(context, 20.0f);
                             popupConfig.cornerRadius = 15;
                             popupConfig.pivotX = 0.6f;
                             popupConfig.pivotY = 0.49f;

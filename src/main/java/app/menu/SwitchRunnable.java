@@ -286,21 +286,21 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // but use different key arrays, primary for left and secondary for right.
                 if (touchOperationFragment.isNotEditableType()) {
                     if (touchOperationFragment.doubleClickLeft != null && touchOperationFragment.doubleClickRight != null) {
-                        AnimationHost buildDoubleClickItemsCompact = com.bumptech.glide.d_2.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
+                        AnimationHost buildDoubleClickItemsCompact = com.bumptech.glide.CommonUtilsAliases.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
                         touchOperationFragment.doubleClickLeft.setEntryValues(buildDoubleClickItemsCompact.getKeys());
                         touchOperationFragment.doubleClickLeft.setEntries(buildDoubleClickItemsCompact.getValues());
                         touchOperationFragment.doubleClickRight.setEntryValues(buildDoubleClickItemsCompact.getSecondaryKeys());
                         touchOperationFragment.doubleClickRight.setEntries(buildDoubleClickItemsCompact.getValues());
                     }
                 } else if (touchOperationFragment.doubleClickLeft != null && touchOperationFragment.doubleClickRight != null) {
-                    AnimationHost buildDoubleClickItems = com.bumptech.glide.d_2.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
+                    AnimationHost buildDoubleClickItems = com.bumptech.glide.CommonUtilsAliases.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
                     touchOperationFragment.doubleClickLeft.setEntryValues(buildDoubleClickItems.getKeys());
                     touchOperationFragment.doubleClickLeft.setEntries(buildDoubleClickItems.getValues());
                     touchOperationFragment.doubleClickRight.setEntryValues(buildDoubleClickItems.getSecondaryKeys());
                     touchOperationFragment.doubleClickRight.setEntries(buildDoubleClickItems.getValues());
                 }
                 if (touchOperationFragment.isTriplePressType() && touchOperationFragment.triplePressLeftEar != null && touchOperationFragment.triplePressRightEar != null) {
-                    AnimationHost buildTripleClickItems = com.bumptech.glide.d_2.K(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
+                    AnimationHost buildTripleClickItems = com.bumptech.glide.CommonUtilsAliases.K(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported);
                     touchOperationFragment.triplePressLeftEar.setEntries(buildTripleClickItems.getValues());
                     touchOperationFragment.triplePressLeftEar.setEntryValues(buildTripleClickItems.getKeys());
                     touchOperationFragment.triplePressRightEar.setEntries(buildTripleClickItems.getValues());
@@ -335,7 +335,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // keys. Both map onto the same value array.
                 if (hashMap4.size() == 0) {
                     if (touchOperationFragment.isNotEditableType()) {
-                        AnimationHost buildDoubleClickItemsCompact2 = com.bumptech.glide.d_2.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
+                        AnimationHost buildDoubleClickItemsCompact2 = com.bumptech.glide.CommonUtilsAliases.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
                         String[] keys = buildDoubleClickItemsCompact2.getKeys();
                         String[] values = buildDoubleClickItemsCompact2.getValues();
                         int length3 = keys.length;
@@ -343,7 +343,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                             hashMap4.put(keys[i3], values[i3]);
                         }
                     } else {
-                        AnimationHost buildDoubleClickItems2 = com.bumptech.glide.d_2.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
+                        AnimationHost buildDoubleClickItems2 = com.bumptech.glide.CommonUtilsAliases.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
                         String[] keys2 = buildDoubleClickItems2.getKeys();
                         String[] values2 = buildDoubleClickItems2.getValues();
                         int length4 = keys2.length;
@@ -354,7 +354,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 }
                 if (hashMap3.size() == 0) {
                     if (touchOperationFragment.isNotEditableType()) {
-                        AnimationHost buildDoubleClickItemsCompact3 = com.bumptech.glide.d_2.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
+                        AnimationHost buildDoubleClickItemsCompact3 = com.bumptech.glide.CommonUtilsAliases.B(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
                         String[] secondaryKeys = buildDoubleClickItemsCompact3.getSecondaryKeys();
                         String[] values3 = buildDoubleClickItemsCompact3.getValues();
                         int length5 = secondaryKeys.length;
@@ -362,7 +362,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                             hashMap3.put(secondaryKeys[i5], values3[i5]);
                         }
                     } else {
-                        AnimationHost buildDoubleClickItems3 = com.bumptech.glide.d_2.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
+                        AnimationHost buildDoubleClickItems3 = com.bumptech.glide.CommonUtilsAliases.A(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.getContext(), isGptAgentSupported2);
                         String[] secondaryKeys2 = buildDoubleClickItems3.getSecondaryKeys();
                         String[] values4 = buildDoubleClickItems3.getValues();
                         int length6 = secondaryKeys2.length;
@@ -374,7 +374,7 @@ public final class SwitchRunnable implements java.lang.Runnable {
                 // Long-press values are filled only for triple-press types. requireContext throws
                 // IllegalStateException if the fragment is detached.
                 if (hashMap.size() == 0 && touchOperationFragment.isTriplePressType()) {
-                    AnimationHost buildTripleClickItems2 = com.bumptech.glide.d_2.K(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.requireContext(), isGptAgentSupported2);
+                    AnimationHost buildTripleClickItems2 = com.bumptech.glide.CommonUtilsAliases.K(touchOperationFragment.keyTapAdjustVolume, touchOperationFragment.requireContext(), isGptAgentSupported2);
                     String[] values5 = buildTripleClickItems2.getValues();
                     String[] keys3 = buildTripleClickItems2.getKeys();
                     for (int i7 = 0; i7 < keys3.length; i7++) {
@@ -707,8 +707,8 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     popupConfig.thresholdStart = 0.1f;
                     popupConfig.thresholdLeft = 0.1f;
                     popupConfig.thresholdRight = 0.1f;
-                    popupConfig.paddingX = com.bumptech.glide.d_2.s(context4, 2.0f);
-                    popupConfig.paddingY = com.bumptech.glide.d_2.s(context4, 2.0f);
+                    popupConfig.paddingX = com.bumptech.glide.CommonUtilsAliases.s(context4, 2.0f);
+                    popupConfig.paddingY = com.bumptech.glide.CommonUtilsAliases.s(context4, 2.0f);
                     popupConfig.cornerRadius = 15;
                     popupConfig.pivotX = 1.2f;
                     popupConfig.pivotY = 1.6f;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.c_2;
 import com.torviria.core.utils.k_2;
@@ -110,7 +110,7 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
         binding.getRoot().setBackground(itemBackground);
         if (ViewUtils.isVersion15OrAbove()) {
             c_2.i(
-                    binding.getRoot(), d_2.r(12.0F));
+                    binding.getRoot(), CommonUtilsAliases.r(12.0F));
         }
         animateSelect();
         animateDeselect();

@@ -81,7 +81,7 @@ public final class PridaViaClickListener implements View.OnClickListener {
                     // key "key_operation_json_loaded60".
                     if (model >= 51) {
                         boolean jsonLoaded = MMKVUtil.getMultiProcessBoolean("key_operation_json_loaded" + model, "res_urls_mmapid", false);
-                        boolean available = com.bumptech.glide.c_2.s(AppContextHolder.appContext.getApplicationContext());
+                        boolean available = com.bumptech.glide.MiscUtils.s(AppContextHolder.appContext.getApplicationContext());
                         resourcesMissing = !jsonLoaded && !available;
                     }
                     if (!resourcesMissing) {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 
 import app.liquid.base.LiquidHelperParam;
 
@@ -15,7 +15,7 @@ implements LiquidHelperParam {
     /**
      * Reads the four values from params once. Later changes to params are not seen.
      */
-    public AttributesConfig(P_2 params) {
+    public AttributesConfig(AttributesParams params) {
         this.autoColor = params.a;
         this.maxCount = params.b;
         this.autoStart = params.c;

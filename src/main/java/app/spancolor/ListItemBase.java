@@ -189,7 +189,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         com.torviria.core.utils.e_2.e(this, true, "7.0.0.10");
         useFLayoutMeasure = com.vivo.ai.skillkit.client.b_2.C(context) >= 14.0F || isCompatible(this.themedContext);
         isPad = DeviceHelper.isDeviceType("tablet");
-        boolean overseas = com.bumptech.glide.e_2.F();
+        boolean overseas = com.bumptech.glide.StaticHelpers.F();
         if (vivo) {
             this.iconSize = z_2.M(this.themedContext, overseas ? 2131166603 : 2131166602);
             phoneMargin = z_2.M(this.themedContext, overseas ? 2131166609 : 2131166608);
@@ -287,7 +287,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         // Only the night-mode bits (UI_MODE_NIGHT_MASK, 0x30) are kept, for comparison in
         // onConfigurationChanged.
         this.uiMode = this.themedContext.getResources().getConfiguration().uiMode & 48;
-        com.bumptech.glide.e_2.X(this, 0);
+        com.bumptech.glide.StaticHelpers.X(this, 0);
         // Registers this view with GridManager; getGridRule reads the config back using the same
         // view.
         GridManager.getInstance().setupGridView(getView(), attributeSet, 0, 0);
@@ -327,7 +327,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             return;
         }
         boolean colorFlag = q_2.a;
-        if (com.bumptech.glide.c_2.t(context)) {
+        if (com.bumptech.glide.MiscUtils.t(context)) {
             view.setAlpha(enabled ? 1.0F : disabledAlpha);
             return;
         }
@@ -373,7 +373,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             this.compatCallback.getClass();
             return;
         }
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
             q_2.k(context, this.followSystemColor, new ThemeColorApplier(3, this), 0);
         }
     }
@@ -917,7 +917,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         // Themed items show the inflated divider view instead, so the painted line is skipped for
         // them.
         if (this.showDivider && !this.globalTheme) {
-            com.bumptech.glide.e_2.V(canvas);
+            com.bumptech.glide.StaticHelpers.V(canvas);
             canvas.drawRect(this.dividerLeft, this.dividerTop, this.dividerRight, this.dividerBottom, this.dividerPaint);
         }
     }
@@ -1401,7 +1401,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
 
     // Overseas builds only handle the item themselves on newer ROMs
     public boolean isCompatible(Context context) {
-        return !com.bumptech.glide.e_2.F() || com.vivo.ai.skillkit.client.b_2.N(context);
+        return !com.bumptech.glide.StaticHelpers.F() || com.vivo.ai.skillkit.client.b_2.N(context);
     }
 
     public final boolean getIsNativeId(Context context) {

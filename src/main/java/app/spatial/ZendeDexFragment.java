@@ -303,15 +303,15 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             if (ViewUtils.isTabletMode()) {
                 dividerPanel.setVisibility(View.GONE);
                 rootContentView.setBackgroundColor(ResUtils.getThemeColor(R.color.primary_bg_color));
-                com.torviria.core.utils.c_2.i(rootContentView, com.bumptech.glide.d_2.r(12.0F));
+                com.torviria.core.utils.c_2.i(rootContentView, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
                 flexboxContainer.setBackgroundColor(ResUtils.getThemeColor(R.color.primary_bg_color));
-                com.torviria.core.utils.c_2.i(flexboxContainer, com.bumptech.glide.d_2.r(12.0F));
+                com.torviria.core.utils.c_2.i(flexboxContainer, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
                 ivModeClose.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 ivModeThreeD.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 ivModeHeadTracking.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 ivModeFixed.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 ivModeCustom.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
-                flexboxContainer.setPadding(com.bumptech.glide.d_2.r(8.0F), com.bumptech.glide.d_2.r(8.0F), com.bumptech.glide.d_2.r(8.0F), com.bumptech.glide.d_2.r(8.0F));
+                flexboxContainer.setPadding(com.bumptech.glide.CommonUtilsAliases.r(8.0F), com.bumptech.glide.CommonUtilsAliases.r(8.0F), com.bumptech.glide.CommonUtilsAliases.r(8.0F), com.bumptech.glide.CommonUtilsAliases.r(8.0F));
 
                 tabContainer.setBackgroundColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 iconBgMode0.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
                 iconBgMode2.setVisibility(View.VISIBLE);
 
                 LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) titleRow1.getLayoutParams();
-                titleLayoutParams.setMarginStart(com.bumptech.glide.d_2.r(10.0F));
+                titleLayoutParams.setMarginStart(com.bumptech.glide.CommonUtilsAliases.r(10.0F));
 
                 LinearLayout.LayoutParams LayoutParams2 = (LinearLayout.LayoutParams) view.findViewById(R.id.close_divider_line).getLayoutParams();
                 LayoutParams2.setMarginStart(0);

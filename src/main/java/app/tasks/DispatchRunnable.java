@@ -311,7 +311,7 @@ public final class DispatchRunnable implements Runnable {
                 builder.setPositiveButton2(s2, null);
                 VDialog dialog = builder.create();
                 dialog.show();
-                com.bumptech.glide.e_2.W(dialog);
+                com.bumptech.glide.StaticHelpers.W(dialog);
                 // Keeping the dialog lets type 12 dismiss it once the device connects.
                 packet7.helper = dialog;
             }

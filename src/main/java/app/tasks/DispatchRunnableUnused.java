@@ -40,7 +40,7 @@ final class DispatchRunnableUnused {
         {
             androidx.compose.ui.contentcapture.e_2 translationNode = (androidx.compose.ui.contentcapture.e_2)target;
             LongSparseArray longSparseArray = (LongSparseArray)argument;
-            com.bumptech.glide.d_2.q(translationNode, longSparseArray);
+            com.bumptech.glide.CommonUtilsAliases.q(translationNode, longSparseArray);
             return;
         }
     }

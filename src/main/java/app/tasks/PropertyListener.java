@@ -75,7 +75,7 @@ public final class PropertyListener extends Observable.OnPropertyChangedCallback
 
             // This runs for every event 23 whatever branch ran above; 8 is View.GONE, so the
             // delayed step is posted only while the view is gone.
-            if (com.bumptech.glide.d_2.Z(upgradeViewModel.downloadProgress, str)) {
+            if (com.bumptech.glide.CommonUtilsAliases.Z(upgradeViewModel.downloadProgress, str)) {
                 View viewById = upgradeActivity.findViewById(R.id.layout_new_version);
                 TwsLogUtils.logDebug("_UpgradeActivity", "newVersionView.getVisibility=" + viewById.getVisibility());
                 if (viewById.getVisibility() == 8) {

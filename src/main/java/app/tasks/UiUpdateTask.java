@@ -56,7 +56,7 @@ public final class UiUpdateTask implements Runnable {
                     upgradeController.confirmDialog = alertDialogBuilder.create();
                 }
                 ((VDialog) upgradeController.confirmDialog).show();
-                com.bumptech.glide.e_2.W((VDialog) upgradeController.confirmDialog);
+                com.bumptech.glide.StaticHelpers.W((VDialog) upgradeController.confirmDialog);
                 break;
             case 2:
                 UpgradeController upgradeController2 = propertyListener.activity.dialogManager;
@@ -74,7 +74,7 @@ public final class UiUpdateTask implements Runnable {
                         upgradeController2.retryDialog = alertDialogBuilder2.create();
                     }
                     ((VDialog) upgradeController2.retryDialog).show();
-                    com.bumptech.glide.e_2.W((VDialog) upgradeController2.retryDialog);
+                    com.bumptech.glide.StaticHelpers.W((VDialog) upgradeController2.retryDialog);
                 }
                 break;
             case 3:
@@ -118,10 +118,10 @@ public final class UiUpdateTask implements Runnable {
                     if (earbudAttr != null && earbudAttr.getModel() >= 0) {
                         // Example: model 18 whose lookup gives only the default retries with 18 /
                         // 4 * 4 = 16; model 23 retries with 20.
-                        int iconRes = com.bumptech.glide.d_2.E(earbudAttr.getModel());
+                        int iconRes = com.bumptech.glide.CommonUtilsAliases.E(earbudAttr.getModel());
                         // 型号 >= 16 且只得到默认图标时，按四个一组回退到基础型号的图标
                         i4 = earbudAttr.getModel() >= 16 && iconRes == 2131232039
-                                ? com.bumptech.glide.d_2.E(earbudAttr.getModel() / 4 * 4) : iconRes;
+                                ? com.bumptech.glide.CommonUtilsAliases.E(earbudAttr.getModel() / 4 * 4) : iconRes;
                     }
                     imageView.setImageResource(i4);
                 } else {

@@ -31,13 +31,13 @@ final class TaskDispatcherUnused implements ValueSupplier {
     public TaskDispatcherUnused(Context context) {
         this.kind = 0;
         this.payload = new HashSet();
-        com.airbnb.lottie.c_2 lottie = new com.airbnb.lottie.c_2(context);
+        com.airbnb.lottie.ContextSource lottie = new com.airbnb.lottie.ContextSource(context);
         ConnectivitySupplier supplier = new ConnectivitySupplier(lottie);
         ToggleListener listener = new ToggleListener(this);
         this.owner = new TransactionBatchScheduler(supplier, listener);
     }
 
-    public TaskDispatcherUnused(com.bumptech.glide.b_2 holder, ArrayList list, com.bumptech.glide.d_2 utils) {
+    public TaskDispatcherUnused(com.bumptech.glide.b_2 holder, ArrayList list, com.bumptech.glide.CommonUtilsAliases utils) {
         this.kind = 5;
         this.owner = holder;
         this.payload = list;

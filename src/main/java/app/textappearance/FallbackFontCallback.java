@@ -2,7 +2,7 @@ package app.textappearance;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 
 import fonts.FontCallback;
 
@@ -12,9 +12,9 @@ import fonts.FontCallback;
 public final class FallbackFontCallback extends FontCallback {
 
     public final TextAppearance appearance;
-    public final e_2 delegate;
+    public final StaticHelpers delegate;
 
-    public FallbackFontCallback(TextAppearance appearance, e_2 delegate) {
+    public FallbackFontCallback(TextAppearance appearance, StaticHelpers delegate) {
         this.appearance = appearance;
         this.delegate = delegate;
     }

@@ -2,7 +2,7 @@ package app.textappearance;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 
 import app.holder.DispatchHelper;
 
@@ -10,7 +10,7 @@ import app.holder.DispatchHelper;
  * Applies a font result to the owner's target, unless a newer adapter has already cancelled this
  * one.
  */
-public final class FontCallbackAdapter extends e_2 {
+public final class FontCallbackAdapter extends StaticHelpers {
 
     public final Typeface typeface;
 

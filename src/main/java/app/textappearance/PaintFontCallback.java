@@ -3,21 +3,21 @@ package app.textappearance;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 
 /**
  * Updates the paint first, then passes the result on, so the delegate sees the paint already
  * updated.
  */
-public final class PaintFontCallback extends e_2 {
+public final class PaintFontCallback extends StaticHelpers {
 
     public final TextAppearance appearance;
 
     public final TextPaint paint;
 
-    public final e_2 delegate;
+    public final StaticHelpers delegate;
 
-    public PaintFontCallback(TextAppearance appearance, TextPaint paint, e_2 delegate) {
+    public PaintFontCallback(TextAppearance appearance, TextPaint paint, StaticHelpers delegate) {
         this.appearance = appearance;
         this.paint = paint;
         this.delegate = delegate;

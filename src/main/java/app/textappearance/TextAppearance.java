@@ -11,8 +11,8 @@ import android.util.TypedValue;
 
 import app.binding2.AttrIds;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 
 import fonts.FontCallback;
 import fonts.FontRequestHelper;
@@ -46,10 +46,10 @@ public final class TextAppearance {
     public TextAppearance(Context context, int i) {
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, AttrIds.textAppearanceAttrs);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = d_2.x(context, obtainStyledAttributes, 3);
+        this.textColor = CommonUtilsAliases.x(context, obtainStyledAttributes, 3);
 
-        d_2.x(context, obtainStyledAttributes, 4);
-        d_2.x(context, obtainStyledAttributes, 5);
+        CommonUtilsAliases.x(context, obtainStyledAttributes, 4);
+        CommonUtilsAliases.x(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
         // Defaults to 1, which ensureTypeface maps to sans serif.
         this.fontFamily = obtainStyledAttributes.getInt(1, 1);
@@ -58,7 +58,7 @@ public final class TextAppearance {
         this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
         this.fontFamilyName = obtainStyledAttributes.getString(fontIndex);
         obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = d_2.x(context, obtainStyledAttributes, 6);
+        this.shadowColor = CommonUtilsAliases.x(context, obtainStyledAttributes, 6);
         this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
         this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
         this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
@@ -100,7 +100,7 @@ public final class TextAppearance {
      * With no font resource, or after an earlier failure, the current typeface is reported
      * synchronously and no request is made.
      */
-    public final void loadFont(Context context, e_2 callback) {
+    public final void loadFont(Context context, StaticHelpers callback) {
         ensureTypeface();
         if (this.fontId == 0) {
             this.fontLoadFailed = true;
@@ -132,7 +132,7 @@ public final class TextAppearance {
      * The current typeface is applied before the load, so text draws with it until the requested
      * font arrives.
      */
-    public final void updateDrawState(Context context, TextPaint paint, e_2 callback) {
+    public final void updateDrawState(Context context, TextPaint paint, StaticHelpers callback) {
         ensureTypeface();
         applyToPaint(paint, this.typeface);
         loadFont(context, new PaintFontCallback(this, paint, callback));

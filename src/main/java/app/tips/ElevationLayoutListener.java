@@ -34,10 +34,10 @@ public final class ElevationLayoutListener implements View.OnLayoutChangeListene
         Method getYMethod = viewCls.getMethod("setLightSourceAlpha", float.class, float.class);
         // Flipped popups get the smaller value, 50 instead of 69, before passing through d_2.s.
         float shadowRadius = popup.isFlipped ? 50.0f : 69.0f;
-        float shadowZ = com.bumptech.glide.d_2.s(context, shadowRadius);
+        float shadowZ = com.bumptech.glide.CommonUtilsAliases.s(context, shadowRadius);
         float lightX = 0.0f;
-        float lightY = com.bumptech.glide.d_2.s(context, 3333.0f);
-        float lightY2 = com.bumptech.glide.d_2.s(context, 883.0f);
+        float lightY = com.bumptech.glide.CommonUtilsAliases.s(context, 3333.0f);
+        float lightY2 = com.bumptech.glide.CommonUtilsAliases.s(context, 883.0f);
         float sourceAlpha = 0.0f;
         float alpha = 0.13f;
         v.setElevation(shadowZ);

@@ -48,7 +48,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 
 public final class TipsPopup extends PopupWindow {
     public ValueAnimator animator;
@@ -293,7 +293,7 @@ public final class TipsPopup extends PopupWindow {
         // looked up in it.
         LayoutInflater.from(context).inflate(2131558728, initialView);
         VTipsLayout vTipsLayout = initialView.mTipsLayout = (VTipsLayout) initialView.findViewById(2131363399);
-        P_2 emptyAttrs = new P_2();
+        AttributesParams emptyAttrs = new AttributesParams();
         emptyAttrs.c = true;
         emptyAttrs.d = 10001;
         AttributesConfig bigAttributesConfig = new AttributesConfig(emptyAttrs);
@@ -317,7 +317,7 @@ public final class TipsPopup extends PopupWindow {
         setAnimationStyle(0);
 
         float f_2 = 28.0f;
-        if (com.bumptech.glide.e_2.F() && !com.vivo.ai.skillkit.client.b_2.O(themedContext, 5.0f)) {
+        if (com.bumptech.glide.StaticHelpers.F() && !com.vivo.ai.skillkit.client.b_2.O(themedContext, 5.0f)) {
             f_2 = 15.0f;
         }
         // edgeInset is static, so every new instance overwrites the inset seen by all popups.
@@ -340,7 +340,7 @@ public final class TipsPopup extends PopupWindow {
      * mirrorInRtl, 10 - 40 gives -30.
      */
     public final int adjustForRtl(int val, int tag) {
-        if (!com.bumptech.glide.e_2.F() && this.themedContext != null && this.themedContext.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (!com.bumptech.glide.StaticHelpers.F() && this.themedContext != null && this.themedContext.getResources().getConfiguration().getLayoutDirection() == 1) {
             if (!this.mirrorInRtl) {
                 return tag - val;
             }

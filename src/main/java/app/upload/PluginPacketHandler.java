@@ -326,8 +326,8 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                                 }
 
                                                 case 12: {
-                                                    androidx.recyclerview.widget.c_2 notificationCfm =
-                                                            new androidx.recyclerview.widget.c_2(payload);
+                                                    androidx.recyclerview.widget.TransportInformation notificationCfm =
+                                                            new androidx.recyclerview.widget.TransportInformation(payload);
                                                     // The decoded payload is published to the plugin's
                                                     // transport listeners as is.
                                                     plugin2.publishTransportInformation2(notificationCfm);
@@ -335,8 +335,8 @@ public final class PluginPacketHandler implements ResultCallback2 {
                                                 }
 
                                                 case 13: {
-                                                    androidx.recyclerview.widget.c_2 notificationCfm =
-                                                            new androidx.recyclerview.widget.c_2(payload);
+                                                    androidx.recyclerview.widget.TransportInformation notificationCfm =
+                                                            new androidx.recyclerview.widget.TransportInformation(payload);
 
                                                     plugin2.publishTransportInformation2(notificationCfm);
                                                     Object config = notificationCfm.c;

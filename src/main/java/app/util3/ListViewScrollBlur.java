@@ -17,7 +17,7 @@ public final class ListViewScrollBlur {
     public float lastTopRatio = 0.0f;
     public int lastTop;
     public float mBottomRatio = 1.0f;
-    public final float mBottomRatioOffsetPx = com.bumptech.glide.d_2.r(12.0f);
+    public final float mBottomRatioOffsetPx = com.bumptech.glide.CommonUtilsAliases.r(12.0f);
     public float mCriticalValue = ViewDisplayUtils.getButtonDimensionOffset();
     public float mDefaultRatio = 1.0f;
     /**
@@ -25,12 +25,12 @@ public final class ListViewScrollBlur {
      */
     public int mScrollY = -1;
     public float mTopRatio = 0.0f;
-    public final boolean mSupportsBlur = ClientUtils.isVersionBelow15(com.bumptech.glide.e_2.w());
+    public final boolean mSupportsBlur = ClientUtils.isVersionBelow15(com.bumptech.glide.StaticHelpers.w());
     public int mTopOffset = 0;
 
     public ListViewScrollBlur() {
         // The converted value is not kept
-        com.bumptech.glide.d_2.r(6.0f);
+        com.bumptech.glide.CommonUtilsAliases.r(6.0f);
     }
 
     public final void onScroll(ListView listView, View topView, View bottomView, int scrollY, ScrollCalculatedListener scrollCalculatedListener) {

@@ -156,7 +156,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
             final boolean supportsMelriLia = currentModel >= 51;
             final boolean jsonLoaded = MMKVUtil.getMultiProcessBoolean(
                     "key_operation_json_loaded" + currentModel, "res_urls_mmapid", false);
-            final boolean networkAvailable = com.bumptech.glide.c_2.s(AppContextHolder.application.getApplicationContext());
+            final boolean networkAvailable = com.bumptech.glide.MiscUtils.s(AppContextHolder.application.getApplicationContext());
             if (supportsMelriLia && !jsonLoaded && networkAvailable) {
                 VipcHelper2.requestAsync(VipcHelper2.createRequest("information_feature", "get_earbud_res_online",
                         device.getAddress(), ""), null);
@@ -191,7 +191,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
                 }
                 if (!this.disconnectDialog.isShowing()) {
                     this.disconnectDialog.show();
-                    com.bumptech.glide.e_2.W(this.disconnectDialog);
+                    com.bumptech.glide.StaticHelpers.W(this.disconnectDialog);
                 }
             }
         }

@@ -176,7 +176,7 @@ public final class BallColorShaderManager {
                 ball.currentLevel = values[idx];
             } else {
                 float t2 = phase / minPeriodMs;
-                ball.currentLevel = com.bumptech.glide.d_2.b(values[idx + 1], values[idx], t2, values[idx]);
+                ball.currentLevel = com.bumptech.glide.CommonUtilsAliases.b(values[idx + 1], values[idx], t2, values[idx]);
             }
 
             //level calc
@@ -213,8 +213,8 @@ public final class BallColorShaderManager {
                 ball.maxLevel = keys[i2 + 1];
             } else {
                 float t3 = phase2 / maxPeriodMs;
-                ball.minLevel = com.bumptech.glide.d_2.b(keys[i2 + 2], keys[i2], t3, keys[i2]);
-                ball.maxLevel = com.bumptech.glide.d_2.b(keys[i2 + 3], keys[i2 + 1], t3, keys[i2 + 1]);
+                ball.minLevel = com.bumptech.glide.CommonUtilsAliases.b(keys[i2 + 2], keys[i2], t3, keys[i2]);
+                ball.maxLevel = com.bumptech.glide.CommonUtilsAliases.b(keys[i2 + 3], keys[i2 + 1], t3, keys[i2 + 1]);
             }
 
             // currentLevel is a palette position. The whole part picks a color and the fraction

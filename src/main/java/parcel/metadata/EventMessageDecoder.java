@@ -5,14 +5,14 @@ import timing.ParsableByteArray;
 import androidx.media3.common.Metadata;
 import androidx.media3.extractor.metadata.emsg.EventMessage;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 
 import decoding.MetadataInputBuffer;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-public final class EventMessageDecoder extends d_2 {
+public final class EventMessageDecoder extends CommonUtilsAliases {
     @Override
     public final Metadata p(MetadataInputBuffer decoderInputBuffer, ByteBuffer byteBuffer) {
         // Reading the static field makes sure the class is initialised.

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import app.animation5.SpringState;
 import app.liquid.base.LiquidHelperParam;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 
 /**
  * Popup 动画配置数据类（纯数据容器，无动画逻辑）。
@@ -86,8 +86,8 @@ public final class PopupConfig implements LiquidHelperParam {
         c.thresholdStart = 0.04f;
         c.thresholdLeft = 0.04f;
         c.thresholdRight = 0.04f;
-        c.paddingX = d_2.s(ctx, 10);
-        c.paddingY = d_2.s(ctx, 10);
+        c.paddingX = CommonUtilsAliases.s(ctx, 10);
+        c.paddingY = CommonUtilsAliases.s(ctx, 10);
         c.cornerRadius = 15;
         c.useSpringAnimation = true;
         c.springDamping = 7.0f;
@@ -111,8 +111,8 @@ public final class PopupConfig implements LiquidHelperParam {
         c.thresholdStart = 0.02f;
         c.thresholdLeft = 0.0f;
         c.thresholdRight = 0.06f;
-        c.paddingX = d_2.s(ctx, 0);
-        c.paddingY = d_2.s(ctx, 35);
+        c.paddingX = CommonUtilsAliases.s(ctx, 0);
+        c.paddingY = CommonUtilsAliases.s(ctx, 35);
         c.cornerRadius = 4;
         c.startScale = 1.0f;
         c.startOffset = 0.5f;

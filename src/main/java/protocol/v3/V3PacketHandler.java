@@ -55,7 +55,7 @@ public final class V3PacketHandler {
       }
    }
 
-   public void publishTransportInformation2(androidx.recyclerview.widget.c_2 info) {
+   public void publishTransportInformation2(androidx.recyclerview.widget.TransportInformation info) {
       EventDispatcher queue = this.queue;
       StringBuilder message = (new StringBuilder()).append("publishTransportInformation() called with: info = [");
       TwsLogUtils.logDebug("V3PacketHandler", message.append(info).append("]").toString());

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.BaseRecyclerAdapter;
 import androidx.recyclerview.widget.j0_2;
 
 import appcontext.AppContextHolder;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists the dual-connection devices. Clicks are routed through DeviceClickListener to the attached
  * preference.
  */
-public final class DeviceListAdapter extends I_2 {
+public final class DeviceListAdapter extends BaseRecyclerAdapter {
     public int color;
     public final List devices;
     public long lastUpdateTime;
@@ -51,14 +51,14 @@ public final class DeviceListAdapter extends I_2 {
         this.removable = removable;
     }
 
-    @Override // androidx.recyclerview.widget.I_2
+    @Override // androidx.recyclerview.widget.BaseRecyclerAdapter
     public final int c() {
         // A null list counts as zero rows.
         List list = this.devices;
         return list == null ? 0 : list.size();
     }
 
-    @Override // androidx.recyclerview.widget.I_2
+    @Override // androidx.recyclerview.widget.BaseRecyclerAdapter
     public final void m(j0_2 holder, int i) {
         DeviceViewHolder2 deviceViewHolder2 = (DeviceViewHolder2) holder;
         View view = ((j0_2) deviceViewHolder2).a;
@@ -159,7 +159,7 @@ public final class DeviceListAdapter extends I_2 {
         deviceViewHolder2.dividerLine.setVisibility(ViewUtils.isTabletMode() && i < c() - 1 ? 0 : 4);
     }
 
-    @Override // androidx.recyclerview.widget.I_2
+    @Override // androidx.recyclerview.widget.BaseRecyclerAdapter
     public final j0_2 o(ViewGroup viewGroup, int i) {
         // The item is inflated with attachToRoot false. The parent supplies layout params, and the
         // RecyclerView attaches the view itself.

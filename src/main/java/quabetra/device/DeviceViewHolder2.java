@@ -74,11 +74,11 @@ public final class DeviceViewHolder2 extends j0_2 {
         // end margin 14, and the divider start margin 36. The host label start margin of 4 below
         // applies in every mode.
         if (ViewUtils.isTabletMode()) {
-            view.setPadding(com.bumptech.glide.d_2.r(14.0f), view.getPaddingTop(), 0, view.getPaddingBottom());
-            ((ViewGroup.MarginLayoutParams) hostLayoutParams).setMarginEnd(com.bumptech.glide.d_2.r(14.0f));
-            ((ViewGroup.MarginLayoutParams) this.dividerLine.getLayoutParams()).setMarginStart(com.bumptech.glide.d_2.r(36.0f));
+            view.setPadding(com.bumptech.glide.CommonUtilsAliases.r(14.0f), view.getPaddingTop(), 0, view.getPaddingBottom());
+            ((ViewGroup.MarginLayoutParams) hostLayoutParams).setMarginEnd(com.bumptech.glide.CommonUtilsAliases.r(14.0f));
+            ((ViewGroup.MarginLayoutParams) this.dividerLine.getLayoutParams()).setMarginStart(com.bumptech.glide.CommonUtilsAliases.r(36.0f));
         }
-        ((ViewGroup.MarginLayoutParams) hostLayoutParams).setMarginStart(com.bumptech.glide.d_2.r(4.0f));
+        ((ViewGroup.MarginLayoutParams) hostLayoutParams).setMarginStart(com.bumptech.glide.CommonUtilsAliases.r(4.0f));
     }
 
     @Override

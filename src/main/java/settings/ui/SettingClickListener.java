@@ -52,7 +52,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
             case 1:
                 // A fixed web address and the activity context are passed to c_2.w.
-                com.bumptech.glide.c_2.w("https://beian.miit.gov.cn/", settingActivity.self);
+                com.bumptech.glide.MiscUtils.w("https://beian.miit.gov.cn/", settingActivity.self);
                 return;
             case 2:
                 int i2 = SettingActivity.DEFAULT_VALUE;

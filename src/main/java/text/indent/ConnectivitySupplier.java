@@ -8,10 +8,10 @@ import android.net.ConnectivityManager;
  * and kept for later calls.
  */
 public final class ConnectivitySupplier {
-    public final com.airbnb.lottie.c_2 holder;
+    public final com.airbnb.lottie.ContextSource holder;
     public volatile Object value;
 
-    public ConnectivitySupplier(com.airbnb.lottie.c_2 holder) {
+    public ConnectivitySupplier(com.airbnb.lottie.ContextSource holder) {
         this.holder = holder;
     }
 

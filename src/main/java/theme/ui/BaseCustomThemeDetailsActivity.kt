@@ -30,8 +30,8 @@ import app.theme2.ViewDisplayUtils
 import app.util3.CommonUtils as TypeCommonUtils
 import choice.EffectActionDispatcher
 import callback.ActionRunnable
-import com.bumptech.glide.d_2
-import com.bumptech.glide.e_2
+import com.bumptech.glide.CommonUtilsAliases
+import com.bumptech.glide.StaticHelpers
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torviria.core.utils.k_2
@@ -77,7 +77,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             exitDialog = create()
         }
         exitDialog?.show()
-        e_2.W(exitDialog)
+        StaticHelpers.W(exitDialog)
     }
 
     /**
@@ -156,15 +156,15 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
         // need the battery preview sized at startup, not only on config change.
         if (ViewUtils.isTabletMode()) {
             binding?.lcThemeTitle?.setCardStyle(1)
-            binding?.lcThemeTitle?.setMarginStartAndEnd(d_2.r(14f))
+            binding?.lcThemeTitle?.setMarginStartAndEnd(CommonUtilsAliases.r(14f))
             binding?.lcDarkColor?.setCardStyle(2)
-            binding?.lcDarkColor?.setMarginStartAndEnd(d_2.r(14f))
+            binding?.lcDarkColor?.setMarginStartAndEnd(CommonUtilsAliases.r(14f))
             binding?.lcLightColor?.setCardStyle(3)
-            binding?.lcLightColor?.setMarginStartAndEnd(d_2.r(14f))
+            binding?.lcLightColor?.setMarginStartAndEnd(CommonUtilsAliases.r(14f))
 
-            binding?.lhBatteryTypeTitle?.setMarginStartAndEnd(d_2.r(4f))
-            binding?.lhTextColor?.setMarginStartAndEnd(d_2.r(4f))
-            binding?.lhStickerBgTitle?.setMarginStartAndEnd(d_2.r(4f))
+            binding?.lhBatteryTypeTitle?.setMarginStartAndEnd(CommonUtilsAliases.r(4f))
+            binding?.lhTextColor?.setMarginStartAndEnd(CommonUtilsAliases.r(4f))
+            binding?.lhStickerBgTitle?.setMarginStartAndEnd(CommonUtilsAliases.r(4f))
 
             if (ViewUtils.isMultiSplitScreenMode(this) || ViewUtils.isActivityEmbeddedOrBreak(this)) {
                 updateBatteryView(resources.configuration)
@@ -316,7 +316,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             deleteDialog = create()
         }
         deleteDialog?.show()
-        e_2.W(deleteDialog)
+        StaticHelpers.W(deleteDialog)
     }
 
     override fun onDestroy() {

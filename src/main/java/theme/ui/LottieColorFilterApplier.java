@@ -2,7 +2,7 @@ package theme.ui;
 
 import android.graphics.ColorFilter;
 
-import com.airbnb.lottie.D_2;
+import com.airbnb.lottie.TintColorFilter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.tws.theme.PersonalizedThemeDetailsActivity;
 
@@ -28,10 +28,10 @@ public final class LottieColorFilterApplier {
         int noValue = PersonalizedThemeDetailsActivity.NO_VALUE;
         try {
             KeyPath wildcard = new KeyPath("**");
-            D_2 colorCallback = new D_2(ResUtils.getThemeColor(R.color.translate_select));
+            TintColorFilter colorCallback = new TintColorFilter(ResUtils.getThemeColor(R.color.translate_select));
             DispatchHolder dispatch = new DispatchHolder(colorCallback);
             LottieAnimationView lottieView = detailsActivity.binding.lottieView;
-            ColorFilter filter = com.airbnb.lottie.w_2.F;
+            ColorFilter filter = com.airbnb.lottie.PropertyKeys.F;
             lottieView.addValueCallback(wildcard, filter, new com.airbnb.lottie.value.LottieValueCallback<>(colorCallback));
         } catch (Exception e) {
             TwsLogUtils.logInfoWithThrowable("PersonalizedThemeDetailsActivity", "set lottie filter color error", e);

@@ -40,7 +40,7 @@ public final class StickerCreateTask implements Runnable {
                 StickerThemeCreateActivity stickerThemeCreateActivity = this.activity;
                 String str = this.content;
                 int flag = StickerThemeCreateActivity.DEFAULT_FLAG;
-                decodeSampledBitmap = CommonUtils.decodeSampledBitmap(com.bumptech.glide.d_2.r(36.0f), com.bumptech.glide.d_2.r(35.0f), str);
+                decodeSampledBitmap = CommonUtils.decodeSampledBitmap(com.bumptech.glide.CommonUtilsAliases.r(36.0f), com.bumptech.glide.CommonUtilsAliases.r(35.0f), str);
                 // The decode runs on whichever thread runs this task. Only handing the bitmap to
                 // the activity is posted to the main thread.
                 TaskExecutor.getInstance().runOnMain(new DispatchRunnable(decodeSampledBitmap, 28, stickerThemeCreateActivity));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.widget.listitem.VListContent;
 import com.vivo.tws.feature.WeldeZoFeaturesActivity;
 
@@ -78,7 +78,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter {
             // The icon must be positive and the text non-empty; otherwise the title and icon are
             // not set on this bind.
             if (icon > 0 && !TextUtils.isEmpty(addString)) {
-                listContent.setIcon(d_2.C(this.activity, icon));
+                listContent.setIcon(CommonUtilsAliases.C(this.activity, icon));
                 listContent.setIconSize(26);
                 listContent.setTitle(addString);
                 listContent.setDividerState(ViewUtils.isTabletMode() && position < this.features.size() - 1, true);
@@ -92,15 +92,15 @@ public final class FeatureListAdapter extends RecyclerView.Adapter {
             if (ViewUtils.isTabletMode()) {
                 itemView.setBackgroundColor(ResUtils.getThemeColor(R.color.game_mode_card_rounded_item_pressed_color));
                 if (this.features.size() == 1) {
-                    com.torviria.core.utils.c_2.i(itemView, d_2.r(12.0f));
+                    com.torviria.core.utils.c_2.i(itemView, CommonUtilsAliases.r(12.0f));
                 } else if (this.features.size() > 1) {
                     if (position == 0) {
                         if (divider != null) {
                             divider.setVisibility(0);
                         }
-                        com.torviria.core.utils.c_2.j(vh.rootView, d_2.r(12.0f), true, true, false, false);
+                        com.torviria.core.utils.c_2.j(vh.rootView, CommonUtilsAliases.r(12.0f), true, true, false, false);
                     } else if (position == this.features.size() - 1) {
-                        com.torviria.core.utils.c_2.j(vh.rootView, d_2.r(12.0f), false, false, true, true);
+                        com.torviria.core.utils.c_2.j(vh.rootView, CommonUtilsAliases.r(12.0f), false, false, true, true);
                         if (divider != null) {
                             divider.setVisibility(8);
                         }
@@ -108,7 +108,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter {
                         if (divider != null) {
                             divider.setVisibility(0);
                         }
-                        com.torviria.core.utils.c_2.i(itemView, d_2.r(0.0f));
+                        com.torviria.core.utils.c_2.i(itemView, CommonUtilsAliases.r(0.0f));
                     }
                 }
             }

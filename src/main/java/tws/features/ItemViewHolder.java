@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.widget.listitem.VListContent;
 
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -20,8 +20,8 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.rootView = itemView;
         this.listContent = (VListContent) itemView.findViewById(R.id.item);
-        // 15.0f is passed through d_2.r before use as the start and end margin.
-        this.listContent.setMarginStartAndEnd(d_2.r(15.0f));
+        // 15.0f is passed through CommonUtilsAliases.r before use as the start and end margin.
+        this.listContent.setMarginStartAndEnd(CommonUtilsAliases.r(15.0f));
         this.divider = itemView.findViewById(R.id.divider_view);
         if (this.divider != null) {
             this.divider.setVisibility(8);

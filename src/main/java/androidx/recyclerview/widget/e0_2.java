@@ -12,11 +12,11 @@ import android.view.View;
 public abstract class e0_2 extends RecyclerView.SmoothScroller {
     public int a = -1;
     public final Host b = new Host();
-    public Q_2 c;
+    public LayoutManagerWrapper c;
 
     /** Holds the layout manager under n, as the scrollers read it (b.n.G()). */
     public static final class Host {
-        public Q_2 n;
+        public LayoutManagerWrapper n;
     }
 
     public abstract void d(int dx, int dy, c0_2 action);
@@ -46,7 +46,7 @@ public abstract class e0_2 extends RecyclerView.SmoothScroller {
     private void sync() {
         a = getTargetPosition();
         RecyclerView.LayoutManager manager = getLayoutManager();
-        c = manager == null ? null : new Q_2(manager);
+        c = manager == null ? null : new LayoutManagerWrapper(manager);
         b.n = c;
     }
 

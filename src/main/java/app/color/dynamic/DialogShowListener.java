@@ -34,7 +34,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
          if (noiseDialog.bottomSheetDialog != null && noiseDialog.bottomSheetDialog.getWindow() != null) {
             // Flag 16 is View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR. It is added only when this
             // check fails; otherwise the visibility bits are written back unchanged.
-            if (com.bumptech.glide.c_2.u(AppContextHolder.appContext.getApplicationContext())) {
+            if (com.bumptech.glide.MiscUtils.u(AppContextHolder.appContext.getApplicationContext())) {
                int visibility = noiseDialog.bottomSheetDialog.getWindow().getDecorView().getSystemUiVisibility();
                noiseDialog.bottomSheetDialog.getWindow().getDecorView().setSystemUiVisibility(visibility);
             } else {

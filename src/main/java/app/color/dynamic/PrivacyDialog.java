@@ -80,7 +80,7 @@ public final class PrivacyDialog extends Dialog {
 
          if (this.isMaterial) {
             if (this.alertDialog != null) {
-               if (!com.bumptech.glide.e_2.F()) {
+               if (!com.bumptech.glide.StaticHelpers.F()) {
                   p_2.l(this.alertDialog.getButton(-1).getButtonTextView(), 70);
                   p_2.k(this.alertDialog.getButton(-2).getButtonTextView());
                } else {

@@ -72,7 +72,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
   public final void setMyDynamicColor() {
     switch (this.kind) {
       case 0:
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
           ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
           Context context = textView.e;
           boolean themeFlag = q_2.a;
@@ -184,7 +184,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           seekBar.updateThumbColors(0, Integer.MIN_VALUE);
         } else {
           boolean themeFlag = q_2.a;
-          com.bumptech.glide.c_2.t(contextBridge);
+          com.bumptech.glide.MiscUtils.t(contextBridge);
           int tickColor = x_2.b(0, 0.25F);
           seekBar.setProgressColors(x_2.b(0, 0.1F), 0, 0);
           seekBar.updateTickMarkColor(tickColor, 0);
@@ -217,7 +217,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
   public final void setMyDynamicColorNightMode() {
     switch (this.kind) {
       case 0:
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
           ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
           Context context = textView.e;
           boolean themeFlag = q_2.a;
@@ -604,13 +604,13 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
         Context context = textView.e;
         boolean themeFlag = q_2.a;
-        if (com.bumptech.glide.c_2.t(context)) {
+        if (com.bumptech.glide.MiscUtils.t(context)) {
           // c is always recomputed from b, so repeated calls do not stack the q_2.j transform.
           textView.c = q_2.j(textView.b);
         } else {
           textView.c = textView.b;
         }
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
           textView.b();
         }
         break;
@@ -726,7 +726,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         VListHeading listHeading = (VListHeading)this.target;
         VListHeading.applyIconTint(listHeading, listHeading.arrowTint);
         // The title text color is reset only when e_2.F() holds; I() runs either way.
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
           listHeading.titleView.setTextColor(listHeading.themedContext.getResources().getColor(listHeading.titleColorResId));
         }
         break;

@@ -206,10 +206,10 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
      * True whenever e_2.F() is false. Otherwise true only when the b_2.C version is above 6.0.
      */
     public static boolean isModernOs(Context context) {
-        if (!com.bumptech.glide.e_2.F()) {
+        if (!com.bumptech.glide.StaticHelpers.F()) {
             return true;
         }
-        if (com.bumptech.glide.e_2.F() && com.vivo.ai.skillkit.client.b_2.C(context) > 6.0f) {
+        if (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) > 6.0f) {
             return true;
         }
         return false;
@@ -637,7 +637,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     public VivoListViewSelectorDrawable(Context context) {
         // isVosDevice, and with it the isVos cache, runs here only on the non-modern path.
-        this(context, z_2.F(context, isModernOs(context) ? com.vivo.ai.skillkit.client.b_2.Q(com.vivo.ai.skillkit.client.b_2.C(context)) && !com.bumptech.glide.e_2.F() ? 2131100347 : 2131100348 : isVosDevice(context) ? 2131100350 : 2131100349));
+        this(context, z_2.F(context, isModernOs(context) ? com.vivo.ai.skillkit.client.b_2.Q(com.vivo.ai.skillkit.client.b_2.C(context)) && !com.bumptech.glide.StaticHelpers.F() ? 2131100347 : 2131100348 : isVosDevice(context) ? 2131100350 : 2131100349));
     }
 
     public VivoListViewSelectorDrawable(Context context, int color) {
@@ -763,7 +763,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         float mergedRomVersion = com.vivo.ai.skillkit.client.b_2.C(context);
         // When e_2.F() is true, legacy applies at version 6.0 and below; otherwise it applies
         // below 15.0.
-        if (com.bumptech.glide.e_2.F()) {
+        if (com.bumptech.glide.StaticHelpers.F()) {
             if (mergedRomVersion <= 6.0f) {
                 legacy = true;
             }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -32,7 +32,7 @@ public final class DoubleClickController extends AbstractPrefController {
         super(fragment, earbudSettings, earbudStatus, bluetoothDevice);
         this.earSide = 0;
         if (valueLabels.size() == 0) {
-            AnimationHost jovi = d_2.A(pageSrc, fragment, slave);
+            AnimationHost jovi = CommonUtilsAliases.A(pageSrc, fragment, slave);
             String[] values = jovi.getLeftValues();
             String[] titles = jovi.getTitles();
             int counts = values.length;
@@ -49,7 +49,7 @@ public final class DoubleClickController extends AbstractPrefController {
         super(fragment, earbudSettings, earbudStatus, bluetoothDevice);
         this.earSide = 1;
         if (valueLabels.size() == 0) {
-            AnimationHost jovi = d_2.A(pageSrc, fragment, slave);
+            AnimationHost jovi = CommonUtilsAliases.A(pageSrc, fragment, slave);
             String[] values = jovi.getRightValues();
             String[] titles = jovi.getTitles();
             int counts = values.length;
@@ -157,10 +157,10 @@ public final class DoubleClickController extends AbstractPrefController {
                     String value0 = (String) value;
                     TwsLogUtils.logDebug("DoubleClickLeftEarController", "onPreferenceChange double_click_left : " + value0);
                     String valueLabel = this.valueLabels.get(value0);
-                    boolean restricted = d_2.H(valueLabel);
+                    boolean restricted = CommonUtilsAliases.H(valueLabel);
                     this.selectedValue = value0;
                     if (restricted && !QuickStartHelper.isJoviUninstallEnabled()) {
-                        d_2.S(preference.getContext());
+                        CommonUtilsAliases.S(preference.getContext());
                         return false;
                     }
                     try {
@@ -188,10 +188,10 @@ public final class DoubleClickController extends AbstractPrefController {
                     String value1 = (String) value;
                     TwsLogUtils.logDebug("DoubleClickRightEarController", "try set double_click_right : " + value1);
                     String valueLabel = this.valueLabels.get(value1);
-                    boolean restricted = d_2.H(valueLabel);
+                    boolean restricted = CommonUtilsAliases.H(valueLabel);
                     this.selectedValue = value1;
                     if (restricted && !QuickStartHelper.isJoviUninstallEnabled()) {
-                        d_2.S(preference.getContext());
+                        CommonUtilsAliases.S(preference.getContext());
                         return false;
                     }
                     try {

@@ -85,7 +85,7 @@ public final class RalleLixController extends AbstractPrefController {
         if (watchModel >= 51) {
             boolean jsonLoaded = MMKVUtil.getMultiProcessBoolean(
                     "key_operation_json_loaded" + watchModel, "res_urls_mmapid", false);
-            boolean resourceReady = com.bumptech.glide.c_2.s(
+            boolean resourceReady = com.bumptech.glide.MiscUtils.s(
                     AppContextHolder.context.getApplicationContext());
 
             if (!jsonLoaded && !resourceReady) {

@@ -74,7 +74,7 @@ public final class TouchActionController extends AbstractPrefController {
             case 3:
                 this.valueLabels = new HashMap();
                 // Variant 3 pairs the adapter values with the right keys.
-                AnimationHost adapter = com.bumptech.glide.d_2.K(productIndex, context, isNotCebrano);
+                AnimationHost adapter = com.bumptech.glide.CommonUtilsAliases.K(productIndex, context, isNotCebrano);
                 String[] values = adapter.getValues();
                 String[] keys = adapter.getRightValues();
                 // Null arrays leave the map empty. The loop walks the values, so the key array
@@ -88,7 +88,7 @@ public final class TouchActionController extends AbstractPrefController {
             default:
                 this.valueLabels = new HashMap();
                 // Any variant other than 3 pairs the values with the left keys.
-                AnimationHost defaultAdapter = com.bumptech.glide.d_2.K(productIndex, context, isNotCebrano);
+                AnimationHost defaultAdapter = com.bumptech.glide.CommonUtilsAliases.K(productIndex, context, isNotCebrano);
                 String[] defaultValues = defaultAdapter.getValues();
                 String[] defaultKeys = defaultAdapter.getLeftValues();
                 if (defaultValues != null && defaultKeys != null) {

@@ -8,7 +8,7 @@ import app.compat.DeviceTypeUtils
 import app.util3.DialogUtils
 import callback.MapCallback
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityFindearphoneLayoutBinding
 import com.vivo.weldezo.find.FindEarphoneActivity
@@ -43,35 +43,35 @@ class FindEarphoneStateHandler(
                         (activity.binding as ActivityFindearphoneLayoutBinding).imgLeftBud.layoutParams as ConstraintLayout.LayoutParams
                     // The params object is changed in place and then assigned back, which makes
                     // the view lay itself out again with the new size.
-                    leftParams.width = d_2.s(activity, 90f)
-                    leftParams.height = d_2.s(activity, 88f)
+                    leftParams.width = CommonUtilsAliases.s(activity, 90f)
+                    leftParams.height = CommonUtilsAliases.s(activity, 88f)
                     (activity.binding as ActivityFindearphoneLayoutBinding).imgLeftBud.layoutParams =
                         leftParams
                     // The animation is drawn larger than the bud image, 140 against 90 by 88.
                     // Negative margins pull it outward so it surrounds the image.
                     val leftLParams =
                         (activity.binding as ActivityFindearphoneLayoutBinding).lottieAnimationLeft.layoutParams as ConstraintLayout.LayoutParams
-                    leftLParams.width = d_2.s(activity, 140f)
-                    leftLParams.height = d_2.s(activity, 140f)
-                    leftLParams.topMargin = d_2.s(activity, -12f)
-                    leftLParams.marginStart = d_2.s(activity, -24f)
-                    leftLParams.marginEnd = d_2.s(activity, -26f)
+                    leftLParams.width = CommonUtilsAliases.s(activity, 140f)
+                    leftLParams.height = CommonUtilsAliases.s(activity, 140f)
+                    leftLParams.topMargin = CommonUtilsAliases.s(activity, -12f)
+                    leftLParams.marginStart = CommonUtilsAliases.s(activity, -24f)
+                    leftLParams.marginEnd = CommonUtilsAliases.s(activity, -26f)
                     (activity.binding as ActivityFindearphoneLayoutBinding).lottieAnimationLeft.layoutParams =
                         leftLParams
                     // Mirrors the left side, with the start and end margins swapped (-26 and -24).
                     val rightLParams =
                         (activity.binding as ActivityFindearphoneLayoutBinding).imgRightBud.layoutParams as ConstraintLayout.LayoutParams
-                    rightLParams.width = d_2.s(activity, 90f)
-                    rightLParams.height = d_2.s(activity, 88f)
+                    rightLParams.width = CommonUtilsAliases.s(activity, 90f)
+                    rightLParams.height = CommonUtilsAliases.s(activity, 88f)
                     (activity.binding as ActivityFindearphoneLayoutBinding).imgRightBud.layoutParams =
                         rightLParams
                     val rightLParams2 =
                         (activity.binding as ActivityFindearphoneLayoutBinding).lottieAnimationRight.layoutParams as ConstraintLayout.LayoutParams
-                    rightLParams2.width = d_2.s(activity, 140f)
-                    rightLParams2.height = d_2.s(activity, 140f)
-                    rightLParams2.topMargin = d_2.s(activity, -12f)
-                    rightLParams2.marginStart = d_2.s(activity, -26f)
-                    rightLParams2.marginEnd = d_2.s(activity, -24f)
+                    rightLParams2.width = CommonUtilsAliases.s(activity, 140f)
+                    rightLParams2.height = CommonUtilsAliases.s(activity, 140f)
+                    rightLParams2.topMargin = CommonUtilsAliases.s(activity, -12f)
+                    rightLParams2.marginStart = CommonUtilsAliases.s(activity, -26f)
+                    rightLParams2.marginEnd = CommonUtilsAliases.s(activity, -24f)
                     (activity.binding as ActivityFindearphoneLayoutBinding).lottieAnimationRight.layoutParams =
                         rightLParams2
                 }

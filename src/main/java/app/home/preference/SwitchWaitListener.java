@@ -79,7 +79,7 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                                 builder.setSummary(builder.themedContext.getText(2131820741));
                                 VDialog alertDialog = builder.create();
                                 alertDialog.show();
-                                com.bumptech.glide.e_2.W(alertDialog);
+                                com.bumptech.glide.StaticHelpers.W(alertDialog);
                             }
                         }
                     } else {

@@ -93,7 +93,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         dialogHelper.confirmDialog = builder.create()
                     }
                     (dialogHelper.confirmDialog as VDialog).show()
-                    com.bumptech.glide.e_2.W(dialogHelper.confirmDialog as VDialog)
+                    com.bumptech.glide.StaticHelpers.W(dialogHelper.confirmDialog as VDialog)
                 }
             }
             3->{
@@ -156,7 +156,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context)
                     }
                 }
-                val buttonColor = if (com.bumptech.glide.e_2.F()) com.torviria.core.utils.q_2.d(activity)
+                val buttonColor = if (com.bumptech.glide.StaticHelpers.F()) com.torviria.core.utils.q_2.d(activity)
                     else com.torviria.core.utils.q_2.d(activity)
                 val positiveText: String = activity.getString(2131820620)
                 val negativeText = activity.getString(2131822103)
@@ -210,7 +210,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // is supplied through dialog attributes on line 263. Below it, the icon is set
                 // directly in the inflated layout on line 232.
                 if (privacyDialog.isLargeFont()) {
-                    val themeId = if (com.bumptech.glide.e_2.F()) 2131886912 else 2131886911
+                    val themeId = if (com.bumptech.glide.StaticHelpers.F()) 2131886912 else 2131886911
                     inflater = LayoutInflater.from(ContextThemeWrapper(activity, themeId))
                     layoutId = 2131558666
                 } else {
@@ -227,7 +227,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                     privacyDialog.imageView = iconView
                     iconView.setImageResource(2131232148)
                 }
-                com.bumptech.glide.e_2.X(privacyDialog.contentView, 0)
+                com.bumptech.glide.StaticHelpers.X(privacyDialog.contentView, 0)
                 if (!TextUtils.isEmpty(spanContent)) {
                     privacyDialog.contentView.text = spanContent
                     if (privacyDialog.contentView != null) {
@@ -243,11 +243,11 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // Without LinkMovementMethod, taps on the AgreementClickSpan are not delivered to
                 // it.
                 privacyDialog.contentView.movementMethod = LinkMovementMethod.getInstance()
-                if (!com.bumptech.glide.e_2.F()) {
+                if (!com.bumptech.glide.StaticHelpers.F()) {
                     com.torviria.core.utils.p_2.k(privacyDialog.contentView)
                 } else {
                     com.torviria.core.utils.p_2.l(privacyDialog.contentView, 400)
-                    privacyDialog.contentView.setLineSpacing(com.bumptech.glide.d_2.s(activity, 0.5f).toFloat(), privacyDialog.contentView.lineSpacingMultiplier)
+                    privacyDialog.contentView.setLineSpacing(com.bumptech.glide.CommonUtilsAliases.s(activity, 0.5f).toFloat(), privacyDialog.contentView.lineSpacingMultiplier)
                 }
                 ScrollViewStyler.setupScrollView(activity, true, privacyDialog.scrollView)
                 privacyDialog.scrollView.overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
@@ -284,7 +284,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // and the call is skipped when the view is absent.
                 if ((if (!privacyDialog.isLargeFont()) privacyDialog.imageView
                         else privacyDialog.alertDialog.window!!.findViewById<ImageView>(android.R.id.icon)) != null) {
-                    com.bumptech.glide.e_2.X(if (!privacyDialog.isLargeFont()) privacyDialog.imageView
+                    com.bumptech.glide.StaticHelpers.X(if (!privacyDialog.isLargeFont()) privacyDialog.imageView
                         else privacyDialog.alertDialog.window!!.findViewById<ImageView>(android.R.id.icon), 0)
                 }
                 privacyDialog.show()

@@ -3,7 +3,7 @@ package app.home.presenter
 import android.bluetooth.BluetoothDevice
 import androidx.preference.LogJoiner
 import app.compat.TwsCompatUtils
-import com.bumptech.glide.c_2
+import com.bumptech.glide.MiscUtils
 import com.vivo.commonbase.bean.EarbudAttr
 import com.vivo.tws.bean.EarbudSettings
 import com.vivo.tws.bean.EarbudStatus
@@ -30,7 +30,7 @@ class EarbudResponseCallback(
                     )
                     val attr: EarbudAttr? = earbudStatus.attr
                     if (attr != null) {
-                        c_2.A(attr.model)
+                        MiscUtils.A(attr.model)
                     }
                     presenter.homeDeviceBean2.setEarbudStatus(earbudStatus)
                     val usecase = WifiAudioControllerProvider.getInstance(this.bluetoothDevice)

@@ -1313,8 +1313,8 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                 }
                 TwsLogUtils.logInfo("HomePresenter", "V5Loader.getErrorCode() == " + V5Loader.getErrorCode());
                 if (V5Loader.getErrorCode() != 0) {
-                    boolean nightMode = com.bumptech.glide.c_2.u(this.hostActivity);
-                    com.bumptech.glide.c_2.w(nightMode
+                    boolean nightMode = com.bumptech.glide.MiscUtils.u(this.hostActivity);
+                    com.bumptech.glide.MiscUtils.w(nightMode
                             ? isDpd2038 ? "https://faq.example/faqstatic/index.html?appCode=sportheadphones&skin=night"
                             : "https://faq.example/faqstatic/index.html?appCode=tws&skin=night"
                             : isDpd2038 ? "https://faq.example/faqstatic/index.html?appCode=sportheadphones"

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 
 import androidx.compose.ui.input.pointer.PairHolder;
 import androidx.preference.LogJoiner;
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 
 import app.ambientlight.BreathEffectRefresh;
 import app.ambientlight.BrariZoDrawable;
@@ -39,7 +39,7 @@ import mirozo.MiroZoParams;
 import dalmevik.MiroZoDelegate;
 import view.effect.LightEffectBuilder;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.j_2;
 import com.torviria.core.utils.l_2;
 import com.torviria.widget.button.g_2;
@@ -108,8 +108,8 @@ public final class MaterialEffectManager {
         this.context = context;
         this.hostView = hostView;
         // setSize recomputes both offsets with the same calls.
-        offsetY = com.bumptech.glide.d_2.s(context, 10.0F);
-        largeOffset = com.bumptech.glide.d_2.s(context, 15.0F);
+        offsetY = com.bumptech.glide.CommonUtilsAliases.s(context, 10.0F);
+        largeOffset = com.bumptech.glide.CommonUtilsAliases.s(context, 15.0F);
     }
 
     public static void resetSize(View view) {
@@ -165,8 +165,8 @@ public final class MaterialEffectManager {
     public final void clearMaterialEffect() {
         try {
             if (materialView != null) {
-                e_2.A(materialView, "clearVibrancyEffect");
-                e_2.A(materialView, "clearMaterial");
+                StaticHelpers.A(materialView, "clearVibrancyEffect");
+                StaticHelpers.A(materialView, "clearMaterial");
             }
         } catch (Exception e) {
             if (l_2.a) {
@@ -181,7 +181,7 @@ public final class MaterialEffectManager {
      */
     public final void initMaterialController() {
         if (ambientView != null && materialController == null) {
-            P_2 config = new P_2();
+            AttributesParams config = new AttributesParams();
             config.b = 2;
             config.a = false;
             config.d = 10003;
@@ -437,7 +437,7 @@ public final class MaterialEffectManager {
                 && j_2.f(context) == 2
                 && j_2.x >= 3) {
             try {
-                e_2.A(
+                StaticHelpers.A(
                         hostView,
                         "setMaterialCustomized",
                         0.10f,
@@ -516,8 +516,8 @@ public final class MaterialEffectManager {
             // including the init notification.
             viewWidth = width;
             viewHeight = height;
-            offsetY = com.bumptech.glide.d_2.s(context, 10.0F);
-            largeOffset = com.bumptech.glide.d_2.s(context, 15.0F);
+            offsetY = com.bumptech.glide.CommonUtilsAliases.s(context, 10.0F);
+            largeOffset = com.bumptech.glide.CommonUtilsAliases.s(context, 15.0F);
             applyMaterialViews();
 
             // The init listener fires once, after the first accepted size; later calls only re-run
@@ -675,11 +675,11 @@ public final class MaterialEffectManager {
             // Order: material on, corner radius, palette pushed into the filter, shader geometry,
             // then the vibrancy effect that uses the shader. Any exception falls back to a solid
             // baseColor background.
-            e_2.A(materialView, "setMaterial", 0, one);
+            StaticHelpers.A(materialView, "setMaterial", 0, one);
 
-            e_2.A(materialView, "setMaterialCornerRadius", radius);
+            StaticHelpers.A(materialView, "setMaterialCornerRadius", radius);
 
-            e_2.y(materialView, "enableMaterialG2Style",
+            StaticHelpers.y(materialView, "enableMaterialG2Style",
                     new Class<?>[] { boolean.class }, new Object[] { Boolean.TRUE }, null);
 
             PairHolder.t(materialView, materialPalette);
@@ -693,19 +693,19 @@ public final class MaterialEffectManager {
             if ((RuntimeShader) blurFilter.b == null) {
                 l_2.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
             }
-            e_2.A(materialView, "setVibrancyEffect", (RuntimeShader) blurFilter.b, one);
+            StaticHelpers.A(materialView, "setVibrancyEffect", (RuntimeShader) blurFilter.b, one);
 
-            e_2.y(materialView, "setMaterialDrawOnHwUnderlay",
+            StaticHelpers.y(materialView, "setMaterialDrawOnHwUnderlay",
                     new Class<?>[] { Boolean.TYPE },
                     new Object[] { Boolean.TRUE }, null);
 
-            e_2.y(materialView, "setMaterialDrawFullContentOnHwUnderlay",
+            StaticHelpers.y(materialView, "setMaterialDrawFullContentOnHwUnderlay",
                     new Class<?>[] { Boolean.TYPE },
                     new Object[] { Boolean.TRUE }, null);
 
-            e_2.y(materialView, "chooseMaterialBlurIteration",
+            StaticHelpers.y(materialView, "chooseMaterialBlurIteration",
                     new Class<?>[] { Integer.TYPE }, new Object[] { 4 }, null);
-            e_2.y(materialView, "setImageAlphaInBlurAlgorithm",
+            StaticHelpers.y(materialView, "setImageAlphaInBlurAlgorithm",
                     new Class<?>[] { Boolean.TYPE },
                     new Object[] { Boolean.FALSE }, null);
         } catch (Exception e) {
@@ -745,7 +745,7 @@ public final class MaterialEffectManager {
 
         int[] colors = new int[] { color, color };
         // Example with alpha 0.3: {0.06, 0.18} when c_2.t(context) is true, else {0.12, 0.12}.
-        float[] scenes = com.bumptech.glide.c_2.t(context)
+        float[] scenes = com.bumptech.glide.MiscUtils.t(context)
                 ? new float[] { 0.2f * alpha, alpha * 0.6f }
                 : new float[] { alpha * 0.4f, alpha * 0.4f };
 
@@ -878,13 +878,13 @@ public final class MaterialEffectManager {
                         palette.get(4).position = 0.1f;
                     }
 
-                    e_2.A(pauseView, "setMaterial",
+                    StaticHelpers.A(pauseView, "setMaterial",
                             0,
                             one);
-                    e_2.A(pauseView, "setMaterialCornerRadius",
+                    StaticHelpers.A(pauseView, "setMaterialCornerRadius",
                             radius);
 
-                    e_2.y(pauseView,
+                    StaticHelpers.y(pauseView,
                             "enableMaterialG2Style",
                             new Class<?>[] { boolean.class }, new Object[] { Boolean.TRUE }, null);
 
@@ -901,11 +901,11 @@ public final class MaterialEffectManager {
                     if ((RuntimeShader) pauseBlurFilter.b == null) {
                         l_2.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
                     }
-                    e_2.A(pauseView, "setVibrancyEffect",
+                    StaticHelpers.A(pauseView, "setVibrancyEffect",
                             (RuntimeShader) pauseBlurFilter.b,
                             one);
 
-                    e_2.y(pauseView, "setMaterialDrawOnHwUnderlay",
+                    StaticHelpers.y(pauseView, "setMaterialDrawOnHwUnderlay",
                             new Class<?>[] { Boolean.TYPE },
                             new Object[] { Boolean.TRUE }, null);
 

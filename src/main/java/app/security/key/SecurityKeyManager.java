@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.MiscUtils;
+import com.bumptech.glide.StaticHelpers;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import crypto.RandomKeyPackage;
@@ -61,7 +61,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
     static {
         randKeyStore = new HashMap();
         secureRandom = new SecureRandom();
-        serverPublicKey = c_2.c("041d0ea0a64de273bd690e29cdef5db5a7661cf9d411edb2e6e6b9bb7e77ba24a1a53aebeb522e8519a9e20096922014ee221c43fb18a6eed21dac342528d66469");
+        serverPublicKey = MiscUtils.c("041d0ea0a64de273bd690e29cdef5db5a7661cf9d411edb2e6e6b9bb7e77ba24a1a53aebeb522e8519a9e20096922014ee221c43fb18a6eed21dac342528d66469");
         uncompressedPrefix = new byte[]{4};
         instances = new HashMap();
     }
@@ -181,7 +181,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
                 }
                 storedKeyHex = (String) randKeyStore.get(keyStoreKey);
             }
-            byte[] aesKey = c_2.c(storedKeyHex);
+            byte[] aesKey = MiscUtils.c(storedKeyHex);
             // Java's GCM expects the 16-byte tag appended to the ciphertext.
             byte[] gcmPayload = new byte[encryptedPayload.length + 16];
             System.arraycopy(encryptedPayload, 0, gcmPayload, 0, encryptedPayload.length);
@@ -259,9 +259,9 @@ public final class SecurityKeyManager extends SecureCipherBase {
                 synchronized (secretKeyMap) {
                     String[] keys = (String[]) secretKeyMap.keySet().toArray(new String[0]);
                     int randomIndex = secureRandom.nextInt(keys.length);
-                    System.arraycopy(c_2.c(keys[randomIndex]), 0, clientPublicKey, 1, 64);
+                    System.arraycopy(MiscUtils.c(keys[randomIndex]), 0, clientPublicKey, 1, 64);
                     String aesKeyHex = (String) secretKeyMap.get(keys[randomIndex]);
-                    aesKey = c_2.c(aesKeyHex);
+                    aesKey = MiscUtils.c(aesKeyHex);
                 }
             }
             // A fresh 12-byte nonce and 16 bytes of random AAD are used on every attempt. Both are
@@ -299,7 +299,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
         // The purpose string ties the package to this manager's keyTag, for example
         // "randomkey_v3@abc".
         String purpose = "randomkey_v3@" + this.keyTag;
-        RandomKeyPackage randomKeyPackage = (RandomKeyPackage) e_2.a(4);
+        RandomKeyPackage randomKeyPackage = (RandomKeyPackage) StaticHelpers.a(4);
         randomKeyPackage.keyName = purpose;
         randomKeyPackage.keyVersion = 7;
         randomKeyPackage.keyType = 18;

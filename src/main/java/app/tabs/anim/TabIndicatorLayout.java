@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import ambientlight.drawable.TabIndicatorDrawable;
 import app.tabindicator.TabAnimationUpdateListener;
 import tabs.TabItemView;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -291,8 +291,8 @@ public final class TabIndicatorLayout extends LinearLayout {
             float right = (float) bounds.right;
             // Segment indicator: inset on every side, drawn once plain, then again with a shadow
             // layer. reset() afterwards keeps the shadow off later paints.
-            float inset = (float) d_2.r(2);
-            RectF rectF = new RectF(left + d_2.r(2), inset, right - d_2.r(2), ((float) getHeight()) - d_2.r(2));
+            float inset = (float) CommonUtilsAliases.r(2);
+            RectF rectF = new RectF(left + CommonUtilsAliases.r(2), inset, right - CommonUtilsAliases.r(2), ((float) getHeight()) - CommonUtilsAliases.r(2));
             this.paint.reset();
             this.paint.setColor(vTabLayout.selectedIndicatorColor);
             canvas.drawRoundRect(rectF, vTabLayout.segmentIndicatorRadius, vTabLayout.segmentIndicatorRadius, this.paint);
@@ -300,7 +300,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             this.paint.setAntiAlias(true);
             this.paint.setColor(vTabLayout.selectedIndicatorColor);
             this.paint.setStyle(Paint.Style.FILL);
-            this.paint.setShadowLayer((float) d_2.r(6), 0.0f, (float) d_2.r(1), 402653184);
+            this.paint.setShadowLayer((float) CommonUtilsAliases.r(6), 0.0f, (float) CommonUtilsAliases.r(1), 402653184);
             canvas.drawRoundRect(rectF, vTabLayout.segmentIndicatorRadius, vTabLayout.segmentIndicatorRadius, this.paint);
             this.paint.reset();
         } else {
@@ -520,7 +520,7 @@ public final class TabIndicatorLayout extends LinearLayout {
                     }
                 }
                 if (largestWidth > 0) {
-                    int margin = d_2.r(16);
+                    int margin = CommonUtilsAliases.r(16);
                     // If equal tabs do not fit within the width less 16 on each side, gravity
                     // falls back to 0. A zero measured width keeps the gravity when it is fixed.
                     if (largestWidth * childCount2 > getMeasuredWidth() - (margin * 2) && (getMeasuredWidth() != 0 || !vTabLayout.fixedGravity)) {

@@ -213,8 +213,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         mSelectedListeners = new ArrayList<>();
         this.tabViewPool = new Pools.SimplePool(12);
         pendingSelectedPosition = -1;
-        tabTextPadding = com.bumptech.glide.d_2.r(0.0F);
-        com.bumptech.glide.d_2.r(-1.5F);
+        tabTextPadding = com.bumptech.glide.CommonUtilsAliases.r(0.0F);
+        com.bumptech.glide.CommonUtilsAliases.r(-1.5F);
         mScrollResetPending = false;
         mResetSpringFlag = com.torviria.core.utils.q_2.k;
         mIsE0SpringBack = com.torviria.core.utils.q_2.l;
@@ -263,7 +263,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             lightEffectEnabled = false;
         }
         boolean overSeas;
-        if (!com.vivo.ai.skillkit.client.b_2.L(resourceBridge) && com.bumptech.glide.e_2.F()) {
+        if (!com.vivo.ai.skillkit.client.b_2.L(resourceBridge) && com.bumptech.glide.StaticHelpers.F()) {
             overSeas = true;
         } else {
             overSeas = false;
@@ -717,7 +717,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         Boolean isDarkMode = mFutureTambarIsDarkMode;
         // Null means the mode is unset, so nothing is applied.
         if (isDarkMode != null && isDarkMode) {
-            com.bumptech.glide.e_2.V(canvas);
+            com.bumptech.glide.StaticHelpers.V(canvas);
         }
     }
 
@@ -1142,7 +1142,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // Weight is only changed when the version from b_2.C is above 15, for type 10, and when
         // e_2.F() is false. The selected weight is 70 and the unselected weight is 60.
         if (com.vivo.ai.skillkit.client.b_2.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
-                && !com.bumptech.glide.e_2.F()) {
+                && !com.bumptech.glide.StaticHelpers.F()) {
             if (isSelected) {
                 com.torviria.core.utils.p_2.n(tabTextView, 70);
                 return;
@@ -1666,7 +1666,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int desiredHeight = Math.round(com.bumptech.glide.d_2.r(getDefaultHeight()));
+        int desiredHeight = Math.round(com.bumptech.glide.CommonUtilsAliases.r(getDefaultHeight()));
         int specHeightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST. The child gets the default height as its
         // minimum only if that height fits.
@@ -1683,7 +1683,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // positive, and otherwise from the spec width minus d_2.r(56).
         if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
             int maxWidthSetting = this.mTabMaxWidthSetting;
-            tabMaxWidthValue = maxWidthSetting <= 0 ? specWidthSize - com.bumptech.glide.d_2.r(56) : maxWidthSetting;
+            tabMaxWidthValue = maxWidthSetting <= 0 ? specWidthSize - com.bumptech.glide.CommonUtilsAliases.r(56) : maxWidthSetting;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getChildCount() == 1) {

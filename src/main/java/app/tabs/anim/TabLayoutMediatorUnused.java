@@ -112,7 +112,7 @@ final class TabLayoutMediatorUnused {
             helper.b = position;
             // Range of nearby indices around the current 30-item slot
             int bucketStart = (position / 30) * 30;
-            IndexRange range = com.bumptech.glide.c_2.S(Math.max(bucketStart - 100, 0), bucketStart + 130);
+            IndexRange range = com.bumptech.glide.MiscUtils.S(Math.max(bucketStart - 100, 0), bucketStart + 130);
             ((b1_2)helper.a).setValue(range);
         }
         ((W0_2)this.viewPager).K(positionOffsetPixels);

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 
 class HeaderDecoration(var headerPosition: Int, val header: View) : RecyclerView.ItemDecoration() {
     var laidOut = false
@@ -17,7 +17,7 @@ class HeaderDecoration(var headerPosition: Int, val header: View) : RecyclerView
             this.layoutHeader(parent)
             // The header is laid out first, because its measured height is zero until measure has
             // run.
-            outRect.top = this.header.getMeasuredHeight() + d_2.r(7.0f)
+            outRect.top = this.header.getMeasuredHeight() + CommonUtilsAliases.r(7.0f)
         }
     }
 

@@ -32,7 +32,7 @@ public final class ItemHolder extends j0_2 {
         // Otherwise it takes a drawable background.
         if (com.torviria.core.utils.j_2.c(AppContextHolder.context.getApplicationContext())
                 || ViewUtils.isTabletMode()) {
-            com.torviria.core.utils.c_2.i(divider, com.bumptech.glide.d_2.r(12.0F));
+            com.torviria.core.utils.c_2.i(divider, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
             divider.setBackgroundColor(itemView.getContext().getColor(2131099898));
         } else {
             divider.setBackground(itemView.getContext().getDrawable(2131232141));

@@ -55,7 +55,7 @@ public final class LogClickListener implements View.OnClickListener {
                 dialog.layoutListener = null;
                 // Small screens get the compact picker dialog instead of the inline picker
                 boolean smallScreen;
-                if (com.bumptech.glide.e_2.F() && com.vivo.ai.skillkit.client.b_2.C(activity) < 7.0F) {
+                if (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(activity) < 7.0F) {
                     smallScreen = true;
                 } else {
                     smallScreen = false;
@@ -100,13 +100,13 @@ public final class LogClickListener implements View.OnClickListener {
                     // Tablet and phone pass different values. Each ratio group sums to 1:
                     // 0.507+0.493, 0.22+0.44+0.34, 0.485+0.515, and 0.26+0.41+0.33.
                     if (DeviceHelper.isDeviceType("tablet")) {
-                        dialog.applyLayoutParams(picker.is24HourView(), 0, 0.507F, 0.493F, com.bumptech.glide.d_2.s(activity, 15.0F),
-                                com.bumptech.glide.d_2.s(activity, 42.0F), 0.22F, 0.44F, 0.34F,
-                                com.bumptech.glide.d_2.s(activity, 29.0F), com.bumptech.glide.d_2.s(activity, 39.0F));
+                        dialog.applyLayoutParams(picker.is24HourView(), 0, 0.507F, 0.493F, com.bumptech.glide.CommonUtilsAliases.s(activity, 15.0F),
+                                com.bumptech.glide.CommonUtilsAliases.s(activity, 42.0F), 0.22F, 0.44F, 0.34F,
+                                com.bumptech.glide.CommonUtilsAliases.s(activity, 29.0F), com.bumptech.glide.CommonUtilsAliases.s(activity, 39.0F));
                     } else {
-                        dialog.applyLayoutParams(picker.is24HourView(), 0, 0.485F, 0.515F, com.bumptech.glide.d_2.s(activity, 27.0F),
-                                com.bumptech.glide.d_2.s(activity, 46.0F), 0.26F, 0.41F, 0.33F,
-                                com.bumptech.glide.d_2.s(activity, 33.0F), com.bumptech.glide.d_2.s(activity, 44.0F));
+                        dialog.applyLayoutParams(picker.is24HourView(), 0, 0.485F, 0.515F, com.bumptech.glide.CommonUtilsAliases.s(activity, 27.0F),
+                                com.bumptech.glide.CommonUtilsAliases.s(activity, 46.0F), 0.26F, 0.41F, 0.33F,
+                                com.bumptech.glide.CommonUtilsAliases.s(activity, 33.0F), com.bumptech.glide.CommonUtilsAliases.s(activity, 44.0F));
                     }
                     picker.setCurrentHour(issueHour);
                     picker.setCurrentMinute(issueMinute);

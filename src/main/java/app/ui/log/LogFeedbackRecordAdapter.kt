@@ -2,7 +2,7 @@ package app.ui.log
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.I_2
+import androidx.recyclerview.widget.BaseRecyclerAdapter
 import androidx.recyclerview.widget.j0_2
 import app.handler2.MultiTypeHolder
 import com.vivo.database.data.TwsLogCacheInfo
@@ -10,7 +10,7 @@ import common.AppContextHolder
 import thirdapp.ItemClickListener
 import logutil.TwsLogUtils
 
-class LogFeedbackRecordAdapter : I_2<j0_2>() {
+class LogFeedbackRecordAdapter : BaseRecyclerAdapter<j0_2>() {
     /**
      * logs must be assigned before the first count or bind; reading it earlier throws.
      */

@@ -136,7 +136,7 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                         boolean luminance = (blue <= 70);
                         boolean abc = ((green <= 70) & luminance & (red <= 70));
                         if (abc) {
-                            boolean gradient = com.bumptech.glide.c_2.t(view.context);
+                            boolean gradient = com.bumptech.glide.MiscUtils.t(view.context);
                             if (!gradient) {
                                 view.setTextColor(Color.WHITE);
                             }
@@ -160,7 +160,7 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
             default:
                 // When e_2.F() is true, the red text resource is used; otherwise the fixed
                 // resource id below.
-                boolean overSeas = com.bumptech.glide.e_2.F();
+                boolean overSeas = com.bumptech.glide.StaticHelpers.F();
                 if (overSeas) {
                     int color = view.context.getResources().getColor(R.color.card_item_text_color_red);
                     boolean nightMode = q_2.a;

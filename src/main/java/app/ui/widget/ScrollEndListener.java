@@ -1,9 +1,9 @@
 package app.ui.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.V_2;
+import androidx.recyclerview.widget.BaseScrollListener;
 
-public final class ScrollEndListener extends V_2 {
+public final class ScrollEndListener extends BaseScrollListener {
     public final RecyclerScrollHost host;
     public final DeferredTask idleAction;
 

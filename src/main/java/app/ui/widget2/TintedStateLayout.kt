@@ -19,7 +19,7 @@ import app.delegate.SwitchingAnimatorListener
 import app.json.CommonUtils
 import app.tabs.anim.ColorAnimatorListener
 import app.util3.ColorEvaluator
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.c_2
 import com.torviria.core.utils.q_2
 
@@ -120,7 +120,7 @@ abstract class TintedStateLayout(context: Context?, attrs: AttributeSet?) : Line
         this.mDisableColor = ResUtils.getThemeColor(disableOrBgColor)
 
         q_2.e()
-        c_2.i(this, ProxyFactory.createProxy(q_2.i, d_2.r(12.0f).toFloat(), 0, 3))
+        c_2.i(this, ProxyFactory.createProxy(q_2.i, CommonUtilsAliases.r(12.0f).toFloat(), 0, 3))
 
         CommonUtils.isNewStyle()
 

@@ -3,10 +3,10 @@ package com.bumptech.glide
 import android.content.Context
 
 /**
- * A readable name for the night-mode check of [c_2].
+ * A readable name for the night-mode check of [MiscUtils].
  */
 object ThemeUtils {
 
     @JvmStatic
-    fun isNightMode(context: Context): Boolean = c_2.t(context)
+    fun isNightMode(context: Context): Boolean = MiscUtils.t(context)
 }

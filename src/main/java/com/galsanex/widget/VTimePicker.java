@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.google.android.material.internal.f_2;
+import com.google.android.material.internal.SharedParcelableCreator;
 
 /**
  * Time picker. Only the saved state of its delegate is referenced from this tree: the shared
- * parcel creator (f_2, case 6) rebuilds it.
+ * parcel creator (SharedParcelableCreator, case 6) rebuilds it.
  */
 public class VTimePicker {
 
@@ -18,7 +18,7 @@ public class VTimePicker {
          * The view state the picker keeps across a configuration change.
          */
         public static class SavedState extends View.BaseSavedState {
-            public static final Parcelable.Creator<SavedState> CREATOR = new f_2<>(6);
+            public static final Parcelable.Creator<SavedState> CREATOR = new SharedParcelableCreator<>(6);
 
             public SavedState(Parcel in) {
                 super(in);

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.android.material.internal.f_2;
+import com.google.android.material.internal.SharedParcelableCreator;
 
 import logutil.TwsLogUtils;
 
@@ -14,7 +14,7 @@ import logutil.TwsLogUtils;
  * properties by key.
  */
 public class DownloadParam implements Parcelable {
-    public static final Parcelable.Creator<DownloadParam> CREATOR = new f_2(8);
+    public static final Parcelable.Creator<DownloadParam> CREATOR = new SharedParcelableCreator(8);
     public String downloadUri;
     public Bundle extras;
     public int networkType;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.tws.bean.EarbudSettings;
 import com.vivo.tws.bean.EarbudStatus;
@@ -71,7 +71,7 @@ public class TwsProvider extends ContentProvider {
         sb.append(Arrays.toString(selectionArgs));
         TwsLogUtils.logDebug(TAG, sb.toString());
         // An unknown path yields a null cursor instead of an exception.
-        DataProcessor processor = c_2.l(path);
+        DataProcessor processor = MiscUtils.l(path);
         if (processor == null) {
             LogJoiner.u("query path not supported, path: ", path, TAG);
             return null;
@@ -88,7 +88,7 @@ public class TwsProvider extends ContentProvider {
         sb.append(", args: ");
         sb.append(Arrays.toString(selectionArgs));
         TwsLogUtils.logDebug(TAG, sb.toString());
-        DataProcessor processor = c_2.l(path);
+        DataProcessor processor = MiscUtils.l(path);
         if (processor == null) {
             LogJoiner.u("query path not supported, path: ", path, TAG);
             // -1 signals an unsupported path, the same value delete always returns.

@@ -24,7 +24,7 @@ import android.text.TextUtils;
 
 import androidx.compose.ui.node.f0_2;
 import androidx.room.MultiInstanceInvalidationService;
-import androidx.room.u_2;
+import androidx.room.DatabaseBuilder;
 
 import appcontext.AppContextHolder;
 
@@ -370,7 +370,7 @@ public class TwsApplication extends Application {
         // Migrations 1 through 11 are added in order on the same builder. The intent targets
         // Room's multi-instance invalidation service, so table changes reach other processes that
         // open "tws_main.db".
-        u_2 dbBuilder = new u_2(dbContext, AppDataBase.class, "tws_main.db");
+        DatabaseBuilder dbBuilder = new DatabaseBuilder(dbContext, AppDataBase.class, "tws_main.db");
         dbBuilder.f = new Intent(dbContext, MultiInstanceInvalidationService.class);
         dbBuilder.a(Migrations.migration1);
         dbBuilder.a(Migrations.migration2);

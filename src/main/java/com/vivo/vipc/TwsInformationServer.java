@@ -17,7 +17,7 @@ import app.compat.ViewUtils;
 import app.jovi.UsbCommonUtils;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 import com.google.gson.Gson;
 import com.vivo.commonbase.bean.DongleInfoListBean;
 import com.vivo.tws.bean.ConnectionStateNotification;

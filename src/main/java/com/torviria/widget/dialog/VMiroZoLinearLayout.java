@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 
 import app.liquid.LiquidLinearLayout;
 
@@ -42,7 +42,7 @@ public class VMiroZoLinearLayout extends LiquidLinearLayout {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        P_2 builder = new P_2();
+        AttributesParams builder = new AttributesParams();
         builder.d = 10001;
         builder.a = true;
         AttributesConfig config = this.liquidConfig = new AttributesConfig(builder);

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.ConfigCallback;
 import com.torviria.core.utils.LogUtils2;
@@ -87,7 +87,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		// The result of this call is discarded.
-		e_2.F();
+		StaticHelpers.F();
 		titleSingleLinePadding = ResUtils.getDimensionPixelSize(context, isPad ? 2131166527 : 2131166529);
 		titleMultiLinePadding = ResUtils.getDimensionPixelSize(context, isPad ? 2131166545 : 2131166548);
 		minHeightNoSubtitle = ResUtils.getDimensionPixelSize(context, isPad ? 2131166542 : 2131166538);
@@ -439,25 +439,25 @@ public class VListContent extends ListItemBase {
 		// Only rows that follow the system fillet change radius.
 		if (followFillet) {
 			int newRadius;
-			if (!e_2.F() && ClientUtils.getMergedRomVersion(mContext) >= 15.0f
+			if (!StaticHelpers.F() && ClientUtils.getMergedRomVersion(mContext) >= 15.0f
 					|| ClientUtils.isVersionAtLeast16(mContext)) {
 				newRadius = UploadLogViewModel.getRadius(mContext, followFillet, 100, 3);
 			} else {
 				UploadLogViewModel.refresh();
 				// Fixed radius per level: 0 gives 4.0f, 2 gives 17.0f, 3 gives 24.0f, and any
-				// other level gives 12.0f, each passed through d_2.s.
+				// other level gives 12.0f, each passed through CommonUtilsAliases.s.
 				switch (UploadLogViewModel.level) {
 				case 0:
-					newRadius = d_2.s(mContext, 4.0f);
+					newRadius = CommonUtilsAliases.s(mContext, 4.0f);
 					break;
 				case 2:
-					newRadius = d_2.s(mContext, 17.0f);
+					newRadius = CommonUtilsAliases.s(mContext, 17.0f);
 					break;
 				case 3:
-					newRadius = d_2.s(mContext, 24.0f);
+					newRadius = CommonUtilsAliases.s(mContext, 24.0f);
 					break;
 				default:
-					newRadius = d_2.s(mContext, 12.0f);
+					newRadius = CommonUtilsAliases.s(mContext, 12.0f);
 					break;
 				}
 			}
@@ -665,7 +665,7 @@ public class VListContent extends ListItemBase {
 				setViewEnabled(subtitleView, false);
 			}
 
-			if (e_2.F()) {
+			if (StaticHelpers.F()) {
 				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 13 : 14);
 			} else {
 				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -676,7 +676,7 @@ public class VListContent extends ListItemBase {
 			subtitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
 			DeviceIdProvider.applyStyle(mContext, subtitleView);
 
-			if (e_2.F()) {
+			if (StaticHelpers.F()) {
 				BitmapBeanHelper.setFontWeight(subtitleView, 400);
 			} else {
 				BitmapBeanHelper.setFontWeight(subtitleView, 55);
@@ -703,7 +703,7 @@ public class VListContent extends ListItemBase {
 			if (!this.isEnabled()) {
 				setViewEnabled(summaryView, false);
 			}
-			if (e_2.F()) {
+			if (StaticHelpers.F()) {
 				summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			} else {
 				summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 12 : 13);
@@ -718,7 +718,7 @@ public class VListContent extends ListItemBase {
 			summaryColorResId = themeColor;
 			summaryView.setTextColor(ResUtils.getColor(mContext, themeColor));
 			DeviceIdProvider.applyStyle(mContext, summaryView);
-			if (e_2.F()) {
+			if (StaticHelpers.F()) {
 				BitmapBeanHelper.setFontWeight(summaryView, 400);
 			} else {
 				BitmapBeanHelper.setFontWeight(summaryView, 55);
@@ -1268,13 +1268,13 @@ public class VListContent extends ListItemBase {
 			summaryWidth = (int) measureTextWidth(summaryView);
 			// The summary gets the same small headroom as the text column, so the overflow tests
 			// above compare like with like.
-			summaryWidth += d_2.s(mContext, 1.0f);
+			summaryWidth += CommonUtilsAliases.s(mContext, 1.0f);
 		}
 
 		// Both widths are at least 0, so the outer max only guards the sum. A small amount is then
 		// added so the measured text does not wrap on rounding.
 		int leftTextWidth = Math.max(Math.max(titleWidth, subtitleWidth), 0);
-		leftTextWidth += d_2.s(mContext, 1.0f);
+		leftTextWidth += CommonUtilsAliases.s(mContext, 1.0f);
 		
 		if (DEBUG) {
 			LogUtils2.d("vlistitem_7.0.0.10", "badgeWidth:" + folderWidth + " titleAndBadgeWidth:" + titleWidth + " subtitleWidth:" + subtitleWidth + " descriptiveTitleWidth:" + 0 + " summaryWidth:" + summaryWidth + " leftTextWidth:" + leftTextWidth + ", descriptiveTitleWidth:" + 0 + " text:" + titleView.getText());
@@ -1509,10 +1509,10 @@ public class VListContent extends ListItemBase {
 				}
 
 				boolean hasSwitchView = moveBoolButton != null && moveBoolButton.getVisibility() == View.VISIBLE;
-				// Without wrapping, the padding becomes the multi-line value only when e_2.F()
+				// Without wrapping, the padding becomes the multi-line value only when StaticHelpers.F()
 				// holds and no switch is visible; otherwise it is 0.
 				if (!hasMultiLine) {
-					if (e_2.F() && !hasSwitchView) {
+					if (StaticHelpers.F() && !hasSwitchView) {
 						titlePadding = titleMultiLinePadding;
 					} else {
 						titlePadding = 0;
@@ -1688,7 +1688,7 @@ public class VListContent extends ListItemBase {
 			if (!this.isEnabled()) {
 				setViewEnabled(titleView, false);
 			}
-			if (e_2.F()) {
+			if (StaticHelpers.F()) {
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			} else {
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 15 : 16);
@@ -1704,7 +1704,7 @@ public class VListContent extends ListItemBase {
 			titleView.setTextColor(ResUtils.getColor(mContext, themeColor));
 			DeviceIdProvider.applyStyle(mContext, titleView);
 
-			if (e_2.F()) {
+			if (StaticHelpers.F()) {
 				BitmapBeanHelper.setFontWeight(titleView, 400);
 			} else {
 				BitmapBeanHelper.setDefaultFontWeight(titleView);
@@ -1814,8 +1814,8 @@ public class VListContent extends ListItemBase {
 
 		ensureIconView();
 
-		// The size passes through d_2.s before being applied as both width and height.
-		int iconSize = d_2.s(mContext, newIconSize);
+		// The size passes through CommonUtilsAliases.s before being applied as both width and height.
+		int iconSize = CommonUtilsAliases.s(mContext, newIconSize);
 		ViewUtils.setSize(iconView, iconSize, iconSize);
 
 		if (iconView == null) {
@@ -1867,7 +1867,7 @@ public class VListContent extends ListItemBase {
 
 		ensureNaviIconView();
 
-		int naviIconSize = d_2.s(mContext, newIconSize);
+		int naviIconSize = CommonUtilsAliases.s(mContext, newIconSize);
 		ViewUtils.setSize(naviIconView, naviIconSize, naviIconSize);
 
 		if (naviIconView == null) {
@@ -1958,7 +1958,7 @@ public class VListContent extends ListItemBase {
 
 		ensureIconView();
 
-		int iconSize = d_2.s(mContext, newIconSize);
+		int iconSize = CommonUtilsAliases.s(mContext, newIconSize);
 		// Unlike setIconSize, this sets the layout size and passes -1 as the fourth argument.
 		ViewUtils.setLayoutSize(iconView, iconSize, iconSize, -1);
 
@@ -1975,7 +1975,7 @@ public class VListContent extends ListItemBase {
 
 		ensureNaviIconView();
 
-		int iconSize = d_2.s(mContext, newIconSize);
+		int iconSize = CommonUtilsAliases.s(mContext, newIconSize);
 		ViewUtils.setLayoutSize(naviIconView, iconSize, iconSize, -1);
 
 		if (naviIconView == null) {

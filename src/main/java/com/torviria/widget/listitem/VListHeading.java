@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
@@ -81,7 +81,7 @@ public class VListHeading extends ListItemBase {
             return;
         }
         isLargeText = ClientUtils.isVosOrFuntouchAbove(this.themedContext);
-        e_2.F();
+        StaticHelpers.F();
         itemHeight = ByteUtils.getDimensionPixelSize(this.themedContext, isPad ? 2131166580 : 2131166593);
         iconWidth = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166572);
         progressSize = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166576);
@@ -555,15 +555,15 @@ public class VListHeading extends ListItemBase {
                 int offset = 0;
                 int left = getPaddingEnd() + marginEnd;
                 // iconType is the type last passed to createWidgetView. Types 16, 17 and 18 move
-                // the widget toward the edge by shrinking marginEnd by d_2.s(context, 14f) or
-                // d_2.s(context, 18f), never below zero. Type 19 only changes the vertical offset.
+                // the widget toward the edge by shrinking marginEnd by CommonUtilsAliases.s(context, 14f) or
+                // CommonUtilsAliases.s(context, 18f), never below zero. Type 19 only changes the vertical offset.
                 if (iconType == 16) {
                     offset = iconGap;
-                    left = Math.max(0, marginEnd - d_2.s(context, 14f)) + getPaddingEnd();
+                    left = Math.max(0, marginEnd - CommonUtilsAliases.s(context, 14f)) + getPaddingEnd();
                 } else if (iconType == 18) {
-                    left = Math.max(0, marginEnd - d_2.s(context, 18f)) + getPaddingEnd();
+                    left = Math.max(0, marginEnd - CommonUtilsAliases.s(context, 18f)) + getPaddingEnd();
                 } else if (iconType == 17) {
-                    left = Math.max(0, marginEnd - d_2.s(context, 18f)) + getPaddingEnd();
+                    left = Math.max(0, marginEnd - CommonUtilsAliases.s(context, 18f)) + getPaddingEnd();
                 } else if (iconType == 19) {
                     offset = summaryGap;
                 }
@@ -573,11 +573,11 @@ public class VListHeading extends ListItemBase {
                 int right = (getWidth() - getPaddingEnd()) - marginEnd;
                 if (iconType == 16) {
                     offset = iconGap;
-                    right = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - d_2.s(context, 14f));
+                    right = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - CommonUtilsAliases.s(context, 14f));
                 } else if (iconType == 18) {
-                    right = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - d_2.s(context, 18f));
+                    right = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - CommonUtilsAliases.s(context, 18f));
                 } else if (iconType == 17) {
-                    right = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - d_2.s(context, 18f));
+                    right = getWidth() - getPaddingEnd() - Math.max(0, marginEnd - CommonUtilsAliases.s(context, 18f));
                 } else if (iconType == 19) {
                     offset = summaryGap;
                 }
@@ -904,7 +904,7 @@ public class VListHeading extends ListItemBase {
         if (cardMarginTop != 0 || cardMarginBottom != 0) {
             setMinimumHeight(itemHeight + cardMarginTop + cardMarginBottom);
             if (DEBUG) {
-                LogUtils2.info("vlistitem_7.0.0.10", "increasePaddingTop: " + d_2.T(cardMarginTop) + "mItemIncreasePaddingBottom: " + d_2.T(cardMarginBottom) + " getMinimumHeight:" + d_2.T(getMinimumHeight()));
+                LogUtils2.info("vlistitem_7.0.0.10", "increasePaddingTop: " + CommonUtilsAliases.T(cardMarginTop) + "mItemIncreasePaddingBottom: " + CommonUtilsAliases.T(cardMarginBottom) + " getMinimumHeight:" + CommonUtilsAliases.T(getMinimumHeight()));
             }
         }
         if (titleView.getVisibility() != View.GONE) {
@@ -967,7 +967,7 @@ public class VListHeading extends ListItemBase {
                 titleView.setId(R.id.torviria_list_two_title_rom12_5);
             }
             titleView.setVisibility(View.GONE);
-            if (e_2.F()) {
+            if (StaticHelpers.F()) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 12 : 13);
@@ -983,7 +983,7 @@ public class VListHeading extends ListItemBase {
             }
             titleColorResId = ConfigCallback.getGlobalIdentifier(this.themedContext, originalTitleTextColorId, globalTheme, "minelin_text_color_primary_light", "color", "vivo");
             titleView.setTextColor(ByteUtils.getColor(context, titleColorResId));
-            if (e_2.F()) {
+            if (StaticHelpers.F()) {
                 BitmapBeanHelper.setFontWeight(titleView, 500);
             } else {
                 BitmapBeanHelper.setFontWeight(titleView, 65);

@@ -58,8 +58,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.AnimUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.LogUtils2;
@@ -129,7 +129,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
     public boolean scrollClickable = false;
 
     static {
-        d_2.r(24.0f);
+        CommonUtilsAliases.r(24.0f);
         xDispatchLocationSupported = null;
     }
 
@@ -151,7 +151,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
      */
     private Object getViewFlingerScroller() {
         if (viewFlinger == null) {
-            viewFlinger = e_2.q(this, "mViewFlinger");
+            viewFlinger = StaticHelpers.q(this, "mViewFlinger");
         }
         if (viewFlinger == null) {
             return null;
@@ -449,10 +449,10 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
     public final void onBreakPointChange(GridOp gridOp) {
         LogUtils2.debug("VRecyclerView", "onBreakPointChange : " + gridOp.toString());
         curGridOp = gridOp;
-        int dpToPx = d_2.s(getContext(), gridOp.gridLayout.space);
+        int dpToPx = CommonUtilsAliases.s(getContext(), gridOp.gridLayout.space);
         Context context = getContext();
         GridLayout gridLayout = gridOp.gridLayout;
-        int dpToPx2 = d_2.s(context, gridLayout.card ? gridLayout.cardMargins : gridLayout.margins);
+        int dpToPx2 = CommonUtilsAliases.s(context, gridLayout.card ? gridLayout.cardMargins : gridLayout.margins);
         int i2 = gridOp.gridLayout.columns;
         int i3 = (int) gridOp.gridPair.span;
         // 子项跨度固定为 0
@@ -648,7 +648,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
     }
 
     public int getScrollTopExpandLimited() {
-        return d_2.s(getContext(), 24.0f);
+        return CommonUtilsAliases.s(getContext(), 24.0f);
     }
 
     public ScrollTopExpandListener getScrollTopExpandListener() {
@@ -1056,9 +1056,9 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
 
     public int getDefaultHightColor() {
         int i;
-        // When e_2.F() holds, this returns whatever defaultHighlightColor currently holds right
+        // When StaticHelpers.F() holds, this returns whatever defaultHighlightColor currently holds right
         // after the request call.
-        if (e_2.F()) {
+        if (StaticHelpers.F()) {
             ThemeColorUtils.requestSystemColor(getContext(), true, new ThemeColorApplier(0, this), 0);
             i = defaultHighlightColor;
         } else {

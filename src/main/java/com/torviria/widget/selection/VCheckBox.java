@@ -30,8 +30,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.BtDeviceUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
@@ -419,7 +419,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         this.useGlobalTheme = (array.hasValue(5) ? !array.getBoolean(5, false) : true) && ConfigCallback.hasGlobalTheme(this.context);
         boolean useSystem;
         // Only non-domestic builds can fall back to the system check box. The global theme forces
-        // it. COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when e_2.w() is below 13. Any
+        // it. COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when StaticHelpers.w() is below 13. Any
         // other mode uses it when the ROM version is below 13.
         if (!DeviceHelper.isDomesticVersion()) {
             if (this.useGlobalTheme) {
@@ -435,7 +435,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             } else if (this.compatMode == COMPAT_LATEST) {
                 LogUtils2.debug(TAG, "user set COMPAT_LATEST");
                 useSystem = false;
-            } else if (e_2.w() < 13.0f) {
+            } else if (StaticHelpers.w() < 13.0f) {
                 LogUtils2.debug(TAG, "user set COMPAT_TO_ROM11");
                 useSystem = true;
             } else {
@@ -512,7 +512,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             setBackground(null);
             this.currentButtonDrawable = checkDrawable;
         }
-        e_2.X(this, 0);
+        StaticHelpers.X(this, 0);
         WidgetVersionUtils.markWidgetVersion(this, true, "6.0.2.4");
     }
 
@@ -701,7 +701,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override // android.widget.CompoundButton, android.widget.TextView, android.view.View
     public final void onDraw(Canvas canvas) {
-        e_2.V(canvas);
+        StaticHelpers.V(canvas);
         Drawable buttonDrawable = getButtonDrawable();
         if (buttonDrawable != null) {
             // Vertical gravity 80 puts the button at the bottom. Other values besides 16 leave it
@@ -926,7 +926,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      * throws here, and getSysCheckDrawable catches it.
      */
     public final BitmapDrawable loadScaledBitmap(int res) {
-        int bitmapSize = d_2.s(this.context, 24.0f);
+        int bitmapSize = CommonUtilsAliases.s(this.context, 24.0f);
         Bitmap sourceBitmap = BitmapFactory.decodeResource(this.context.getResources(), res);
         Matrix matrix = new Matrix();
         float scaleX = (1.0f * bitmapSize) / sourceBitmap.getWidth();

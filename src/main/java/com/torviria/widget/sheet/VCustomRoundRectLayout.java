@@ -55,7 +55,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.P_2;
+import androidx.recyclerview.widget.AttributesParams;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -139,11 +139,11 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         this.context = context;
         android.support.v4.media.DeviceScreenShortcuts.x(context);
         this.blurSupported = BlurSupportUtils.isBlurSupported(context);
-        int height = com.bumptech.glide.d_2.s(context, 150.0f);
+        int height = com.bumptech.glide.CommonUtilsAliases.s(context, 150.0f);
         // The constructor defaults are blurWindow false and blurRadius -1, so the corners end up
         // at 0 even though radius keeps the resolved value.
         updateRadius();
-        P_2 cOUITouchHelperParams = new P_2();
+        AttributesParams cOUITouchHelperParams = new AttributesParams();
         cOUITouchHelperParams.a = false;
         cOUITouchHelperParams.d = 10000;
         AttributesConfig cOUITouchHelperConfig = new AttributesConfig(cOUITouchHelperParams);
@@ -741,11 +741,11 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                 Float zero = 0.0f;
                 // showBeforeShadow takes precedence over the light-source path.
                 if (this.showBeforeShadow) {
-                    setElevation(com.bumptech.glide.d_2.s(this.context, 12.0f));
+                    setElevation(com.bumptech.glide.CommonUtilsAliases.s(this.context, 12.0f));
                     return;
                 }
                 try {
-                    if (com.bumptech.glide.e_2.w() >= 14.0f) {
+                    if (com.bumptech.glide.StaticHelpers.w() >= 14.0f) {
                         // Light source setters are hidden View APIs, reached through reflection
                         Class[] geometryTypes = {Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE};
                         Class[] alphaTypes = {Float.TYPE, Float.TYPE};
@@ -763,10 +763,10 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                         invalidate();
                         return;
                     }
-                    setElevation(com.bumptech.glide.d_2.s(this.context, 12.0f));
+                    setElevation(com.bumptech.glide.CommonUtilsAliases.s(this.context, 12.0f));
                     return;
                 } catch (Exception e) {
-                    setElevation(com.bumptech.glide.d_2.s(this.context, 12.0f));
+                    setElevation(com.bumptech.glide.CommonUtilsAliases.s(this.context, 12.0f));
                     return;
                 }
             }

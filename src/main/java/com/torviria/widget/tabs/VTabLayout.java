@@ -241,10 +241,10 @@ public class VTabLayout extends TabLayoutInternal {
         // New UI style picks a level below the default 7, and type 11 then raises it by one (3 to
         // 4, or 4 to 5).
         if (RomUtils.isNewUiStyle(this.resourceBridge)) {
-            this.fontScaleLevel = com.bumptech.glide.e_2.F() ? 3 : 4;
+            this.fontScaleLevel = com.bumptech.glide.StaticHelpers.F() ? 3 : 4;
         }
         if (RomUtils.isNewUiStyle(this.resourceBridge) && this.tabLayoutType == 11) {
-            this.fontScaleLevel = com.bumptech.glide.e_2.F() ? 4 : 5;
+            this.fontScaleLevel = com.bumptech.glide.StaticHelpers.F() ? 4 : 5;
         }
         ContextBridge contextBridge = this.resourceBridge;
         int i2 = (int) ResourceUtils.getDimension(contextBridge, 2131166783);
@@ -256,9 +256,9 @@ public class VTabLayout extends TabLayoutInternal {
         this.textScaleMax = CommonUtils.getScaledSize(contextBridge, this.fontScaleLevel, i4);
         this.minCollapseScale = ResourceUtils.getDimensionPixelSize(contextBridge, 2131166751);
         this.maxCollapseScale = ResourceUtils.getDimensionPixelSize(contextBridge, 2131166752);
-        this.textScaleMin = com.bumptech.glide.d_2.s(contextBridge, this.textScaleMin);
-        this.textScaleOrig = com.bumptech.glide.d_2.s(contextBridge, this.textScaleOrig);
-        this.textScaleMax = com.bumptech.glide.d_2.s(contextBridge, this.textScaleMax);
+        this.textScaleMin = com.bumptech.glide.CommonUtilsAliases.s(contextBridge, this.textScaleMin);
+        this.textScaleOrig = com.bumptech.glide.CommonUtilsAliases.s(contextBridge, this.textScaleOrig);
+        this.textScaleMax = com.bumptech.glide.CommonUtilsAliases.s(contextBridge, this.textScaleMax);
         if (RomUtils.isNewUiStyle(this.resourceBridge)) {
             this.textAnimMode = 100;
         }
@@ -279,8 +279,8 @@ public class VTabLayout extends TabLayoutInternal {
         this.hasBackgroundDrawable = typedArrayObtainTypedArray.getBoolean(15, true);
         int i5 = (int) this.textScaleTarget;
         ContextBridge contextBridge2 = this.resourceBridge;
-        this.tabTextScaleFactor = Math.round(com.bumptech.glide.d_2.V(contextBridge2, i5));
-        this.textScaleDiff = Math.round(com.bumptech.glide.d_2.V(contextBridge2, (int) this.textScaleCurrent));
+        this.tabTextScaleFactor = Math.round(com.bumptech.glide.CommonUtilsAliases.V(contextBridge2, i5));
+        this.textScaleDiff = Math.round(com.bumptech.glide.CommonUtilsAliases.V(contextBridge2, (int) this.textScaleCurrent));
         this.textWeight = typedArrayObtainTypedArray.getInt(9, -1);
         this.dividerColor = ConfigCallback.getThemeColor(this.resourceBridge, 2131100548, this.globalTheme, "minelin_tmbsel_text_color_light", "color", "vivo");
         this.dividerHeight = ResourceUtils.getDimensionPixelSize(this.resourceBridge, DeviceUtils.isDeviceType("tablet") ? 2131166737 : 2131166738);
@@ -297,7 +297,7 @@ public class VTabLayout extends TabLayoutInternal {
             typedArrayObtainTypedArray.recycle();
             ContextBridge contextBridge3 = this.resourceBridge;
             if (RomUtils.isNewUiStyle(contextBridge3) && this.tabLayoutType == 10) {
-                this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.e_2.F() ? 2131427419 : 2131427418);
+                this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427419 : 2131427418);
             }
             int i6 = this.selectedTabHeight;
             if (i6 != -1) {
@@ -347,13 +347,13 @@ public class VTabLayout extends TabLayoutInternal {
             if (RomUtils.isNewUiStyle(contextBridge3)) {
                 if (this.tabLayoutType == 10) {
                     if (!this.collapsingEnabled) {
-                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.e_2.F() ? 2131427415 : 2131427414);
+                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427415 : 2131427414);
                     } else {
-                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.e_2.F() ? 2131427419 : 2131427418);
+                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427419 : 2131427418);
                     }
                 }
                 if (this.tabLayoutType == 11 && this.globalTheme) {
-                    this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.e_2.F() ? 2131427430 : 2131427428);
+                    this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427430 : 2131427428);
                 }
             }
             boolean z2 = typedArrayObtainTypedArray.getBoolean(4, false);
@@ -372,7 +372,7 @@ public class VTabLayout extends TabLayoutInternal {
             if (buttonStyle) {
                 setTabMode(1);
                 setDefaultHeight(ResourceUtils.getInteger(contextBridge3,
-                        RomUtils.isNewUiStyle(contextBridge3) ? com.bumptech.glide.e_2.F() ? 2131427425 : 2131427424 : 2131427423));
+                        RomUtils.isNewUiStyle(contextBridge3) ? com.bumptech.glide.StaticHelpers.F() ? 2131427425 : 2131427424 : 2131427423));
                 setTabPaddingStart(0);
                 setTabPaddingEnd(0);
                 setTabGravity(1);
@@ -382,7 +382,7 @@ public class VTabLayout extends TabLayoutInternal {
             int i8 = ResourceUtils.getColor(contextBridge3, this.backgroundColorResId);
             f = 1.0f;
             applyDividerColor(i8, 1.0f);
-            com.bumptech.glide.e_2.X(this, 0);
+            com.bumptech.glide.StaticHelpers.X(this, 0);
         }
         // Runs after all base sizes are settled; see setFontScaleLevel.
         setFontScaleLevel(this.fontScaleLevel);
@@ -392,7 +392,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         if (this.tabLayoutType == 12) {
             this.segmentStyle = Boolean.TRUE;
-            com.bumptech.glide.e_2.X(this, 0);
+            com.bumptech.glide.StaticHelpers.X(this, 0);
             // Type 12 clips its content to a rounded outline.
             setOutlineProvider(new RoundOutlineProvider(2, this));
             setClipToOutline(true);
@@ -607,7 +607,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         if (this.tabLayoutType == 12) {
             // F() selects typeface weights 600/500; otherwise the font weight scale 70/60 is used.
-            if (com.bumptech.glide.e_2.F()) {
+            if (com.bumptech.glide.StaticHelpers.F()) {
                 textView.setTypeface(FontWeightUtils.getTypeface(z ? 600 : 500));
                 return;
             } else {
@@ -692,14 +692,14 @@ public class VTabLayout extends TabLayoutInternal {
                         layoutParams.setMarginEnd(0);
                         tab.view.setLayoutParams(layoutParams);
                     } else if (i2 == 0) {
-                        layoutParams.setMarginStart(rtl ? com.bumptech.glide.d_2.r(1.0f) : 0);
-                        layoutParams.setMarginEnd(rtl ? 0 : com.bumptech.glide.d_2.r(1.0f));
+                        layoutParams.setMarginStart(rtl ? com.bumptech.glide.CommonUtilsAliases.r(1.0f) : 0);
+                        layoutParams.setMarginEnd(rtl ? 0 : com.bumptech.glide.CommonUtilsAliases.r(1.0f));
                     } else if (i2 == tabCount - 1) {
-                        layoutParams.setMarginStart(rtl ? 0 : com.bumptech.glide.d_2.r(1.0f));
-                        layoutParams.setMarginEnd(rtl ? com.bumptech.glide.d_2.r(1.0f) : 0);
+                        layoutParams.setMarginStart(rtl ? 0 : com.bumptech.glide.CommonUtilsAliases.r(1.0f));
+                        layoutParams.setMarginEnd(rtl ? com.bumptech.glide.CommonUtilsAliases.r(1.0f) : 0);
                     } else {
-                        layoutParams.setMarginStart(com.bumptech.glide.d_2.r(1.0f));
-                        layoutParams.setMarginEnd(com.bumptech.glide.d_2.r(1.0f));
+                        layoutParams.setMarginStart(com.bumptech.glide.CommonUtilsAliases.r(1.0f));
+                        layoutParams.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.r(1.0f));
                     }
                 }
             } else {
@@ -775,7 +775,7 @@ public class VTabLayout extends TabLayoutInternal {
             // On the equal-size path, ROM above 15 with type 10 and without F() uses variable
             // weight 60.
             ContextBridge contextBridge = this.resourceBridge;
-            if (ClientUtils.getMergedRomVersion(contextBridge) > 15.0f && this.tabLayoutType == 10 && !com.bumptech.glide.e_2.F()) {
+            if (ClientUtils.getMergedRomVersion(contextBridge) > 15.0f && this.tabLayoutType == 10 && !com.bumptech.glide.StaticHelpers.F()) {
                 FontWeightUtils.setVariableFontWeight(textViewView, 60);
             }
             // Collapsing layouts first reset the scale to 1, clearing any scale left by an earlier
@@ -937,12 +937,12 @@ public class VTabLayout extends TabLayoutInternal {
                 // insets and either screen type 16 or window status 4, they widen to at least
                 // minTabWidth, using the safe inset plus padding.
                 if (!DeviceUtils.isDeviceType("tablet") && this.orientation == 2) {
-                    int iR = com.bumptech.glide.d_2.r(com.bumptech.glide.e_2.F() ? 26.0f : 24.0f);
+                    int iR = com.bumptech.glide.CommonUtilsAliases.r(com.bumptech.glide.StaticHelpers.F() ? 26.0f : 24.0f);
                     if (this.hasWindowInsets) {
                         ResponsiveState responsiveState = this.insetInfo;
                         if (responsiveState != null && (responsiveState.device == 16 || responsiveState.window == 4)) {
-                            int padding = com.bumptech.glide.e_2.F() ? com.bumptech.glide.d_2.r(11.0f)
-                                    : com.bumptech.glide.d_2.s(contextBridge, 10.0f);
+                            int padding = com.bumptech.glide.StaticHelpers.F() ? com.bumptech.glide.CommonUtilsAliases.r(11.0f)
+                                    : com.bumptech.glide.CommonUtilsAliases.s(contextBridge, 10.0f);
                             iR = Math.max(this.minTabWidth, ScreenInsets.getSafeInsetWidth(contextBridge) + padding);
                         }
                     }
@@ -1326,7 +1326,7 @@ public class VTabLayout extends TabLayoutInternal {
             helper.touching = true;
             helper.downBounds.set(layout.getSegmentIndicatorBounds());
             helper.itemWidth = (int) ((float) (layout.getMeasuredWidth() - layout.getPaddingStart() - layout.getPaddingEnd()) / layout.getTabCount());
-            helper.indicatorTop = layout.getHeight() - com.bumptech.glide.d_2.r(4);
+            helper.indicatorTop = layout.getHeight() - com.bumptech.glide.CommonUtilsAliases.r(4);
             helper.pointerId = event.getPointerId(event.getActionIndex());
             helper.lastX = event.getX() - offsetX;
             helper.isPressed = helper.isTouchInSelectedTab(event);
@@ -1510,7 +1510,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         this.scrollEnabled = enabled;
         // The disabled alpha is 0.4 or 0.3, depending on c_2.t.
-        setAlpha(com.bumptech.glide.c_2.t(this.resourceBridge) ? enabled ? 1.0f : 0.4f : enabled ? 1.0f : 0.3f);
+        setAlpha(com.bumptech.glide.MiscUtils.t(this.resourceBridge) ? enabled ? 1.0f : 0.4f : enabled ? 1.0f : 0.3f);
     }
 
     public void setFollowNightSystemColor(boolean isFollowNightSystemColor) {
@@ -1563,8 +1563,8 @@ public class VTabLayout extends TabLayoutInternal {
         this.textScaleCurrent = CommonUtils.getScaledSize(contextBridge, fontScaleLevel, selectedSize);
         float normalSize = this.tabTextScaleFactor;
         this.textScaleTarget = CommonUtils.getScaledSize(contextBridge, this.fontScaleLevel, normalSize);
-        this.textScaleCurrent = com.bumptech.glide.d_2.s(contextBridge, this.textScaleCurrent);
-        this.textScaleTarget = com.bumptech.glide.d_2.s(contextBridge, this.textScaleTarget);
+        this.textScaleCurrent = com.bumptech.glide.CommonUtilsAliases.s(contextBridge, this.textScaleCurrent);
+        this.textScaleTarget = com.bumptech.glide.CommonUtilsAliases.s(contextBridge, this.textScaleTarget);
     }
 
     public void setIndicatorColor(int color) {
@@ -1741,14 +1741,14 @@ public class VTabLayout extends TabLayoutInternal {
             CommonUtils.resetTextSizes(contextBridge, textView, this.rtlFontScaleLevel);
         }
         if (RomUtils.isNewUiStyle(contextBridge) && this.tabLayoutType == 11) {
-            if (com.bumptech.glide.e_2.F()) {
+            if (com.bumptech.glide.StaticHelpers.F()) {
                 FontWeightUtils.setFontWeight(textView, 500);
             } else {
                 FontWeightUtils.setFontWeight(textView, 60);
             }
         }
         if (this.tabLayoutType == 12) {
-            if (com.bumptech.glide.e_2.F()) {
+            if (com.bumptech.glide.StaticHelpers.F()) {
                 FontWeightUtils.setFontWeight(textView, 500);
             } else {
                 FontWeightUtils.setVariableFontWeight(textView, 60);

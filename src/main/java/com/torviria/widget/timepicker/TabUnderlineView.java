@@ -56,12 +56,12 @@ public final class TabUnderlineView extends LinearLayout {
         this.context = context;
         // This reduces to e_2.F() or ROM version 14 or later. It selects the 4 rather than 6
         // underline height.
-        this.useLargeStyle = com.bumptech.glide.e_2.F() || !com.bumptech.glide.e_2.F() && SystemInfo.getRomVersion(context) >= 14.0f;
+        this.useLargeStyle = com.bumptech.glide.StaticHelpers.F() || !com.bumptech.glide.StaticHelpers.F() && SystemInfo.getRomVersion(context) >= 14.0f;
         this.setOrientation(VERTICAL);
-        this.minHeight = com.bumptech.glide.d_2.s(context, 26.0F);
-        this.minWidth = com.bumptech.glide.d_2.s(context, 58.0F);
-        this.maxHeight = com.bumptech.glide.d_2.s(context, 50.0F);
-        this.maxWidth = com.bumptech.glide.d_2.s(context, 100.0F);
+        this.minHeight = com.bumptech.glide.CommonUtilsAliases.s(context, 26.0F);
+        this.minWidth = com.bumptech.glide.CommonUtilsAliases.s(context, 58.0F);
+        this.maxHeight = com.bumptech.glide.CommonUtilsAliases.s(context, 50.0F);
+        this.maxWidth = com.bumptech.glide.CommonUtilsAliases.s(context, 100.0F);
         this.textView = new TextView(context, null, R.attr.minelinButtonTextBarStyle, R.style.minelin_tab_text_style);
 
         // The negated attribute matches the unselected state. A color that neither state resolves
@@ -76,7 +76,7 @@ public final class TabUnderlineView extends LinearLayout {
         setMinimumWidth(minWidth);
         setMinimumHeight(minHeight);
         // 初始化下划线参数
-        this.underlineHeight = com.bumptech.glide.d_2.s(context, this.useLargeStyle ? 4f : 6f);
+        this.underlineHeight = com.bumptech.glide.CommonUtilsAliases.s(context, this.useLargeStyle ? 4f : 6f);
         this.underlinePaint.setStrokeWidth(this.underlineHeight);
         this.setAccessibilityDelegate(new PairUiAccessibilityDelegate(this, context));
         OriginUtils.setVersionTag(this, true, "7.0.0.10");

@@ -76,24 +76,24 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         if (isv) {
             applyLayoutParams(
                     timePicker.is24HourView(),
-                    com.bumptech.glide.d_2.s(context, 11f),
-                    1.0f, 1.0f, com.bumptech.glide.d_2.s(context, 11f), com.bumptech.glide.d_2.s(context, 11f),
-                    1.0f, 1.0f, 1.0f, com.bumptech.glide.d_2.s(context, 6f), com.bumptech.glide.d_2.s(context, 6f)
+                    com.bumptech.glide.CommonUtilsAliases.s(context, 11f),
+                    1.0f, 1.0f, com.bumptech.glide.CommonUtilsAliases.s(context, 11f), com.bumptech.glide.CommonUtilsAliases.s(context, 11f),
+                    1.0f, 1.0f, 1.0f, com.bumptech.glide.CommonUtilsAliases.s(context, 6f), com.bumptech.glide.CommonUtilsAliases.s(context, 6f)
             );
         } else {
             if (DeviceHelper.isDeviceType("tablet")) {
                 applyLayoutParams(
                         timePicker.is24HourView(),
                         0,
-                        0.507f, 0.493f, com.bumptech.glide.d_2.s(context, 15f), com.bumptech.glide.d_2.s(context, 42f),
-                        0.22f, 0.44f, 0.34f, com.bumptech.glide.d_2.s(context, 29f), com.bumptech.glide.d_2.s(context, 39f)
+                        0.507f, 0.493f, com.bumptech.glide.CommonUtilsAliases.s(context, 15f), com.bumptech.glide.CommonUtilsAliases.s(context, 42f),
+                        0.22f, 0.44f, 0.34f, com.bumptech.glide.CommonUtilsAliases.s(context, 29f), com.bumptech.glide.CommonUtilsAliases.s(context, 39f)
                 );
             } else {
                 applyLayoutParams(
                         timePicker.is24HourView(),
                         0,
-                        0.485f, 0.515f, com.bumptech.glide.d_2.s(context, 27f), com.bumptech.glide.d_2.s(context, 46f),
-                        0.26f, 0.41f, 0.33f, com.bumptech.glide.d_2.s(context, 33f), com.bumptech.glide.d_2.s(context, 44f)
+                        0.485f, 0.515f, com.bumptech.glide.CommonUtilsAliases.s(context, 27f), com.bumptech.glide.CommonUtilsAliases.s(context, 46f),
+                        0.26f, 0.41f, 0.33f, com.bumptech.glide.CommonUtilsAliases.s(context, 33f), com.bumptech.glide.CommonUtilsAliases.s(context, 44f)
                 );
             }
         }
@@ -107,9 +107,9 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         VTimePicker timePicker = this.timePicker;
         // Unless e_2.F() holds, nothing changes when dpWidth is below 14 or the default language
         // is not "zh".
-        if (!com.bumptech.glide.e_2.F() && displayMetrics < 14f) {
+        if (!com.bumptech.glide.StaticHelpers.F() && displayMetrics < 14f) {
             return;
-        } else if (!com.bumptech.glide.e_2.F() && !ObjectUtils.equalsNullable("zh", Locale.getDefault().getLanguage())) {
+        } else if (!com.bumptech.glide.StaticHelpers.F() && !ObjectUtils.equalsNullable("zh", Locale.getDefault().getLanguage())) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         int paddingTopAndBottom = 0;
         // At dpWidth 15 or more the margin becomes padding. At density 3, 26dp is 78px, giving
         // 39px top and bottom padding on each picker and a 0 margin.
-        if (!com.bumptech.glide.e_2.F() && displayMetrics >= 15f) {
+        if (!com.bumptech.glide.StaticHelpers.F() && displayMetrics >= 15f) {
             paddingTopAndBottom = bottomMargin.topMargin / 2;
             bottomMargin.topMargin = 0;
             timePicker.setLayoutParams(bottomMargin);
@@ -139,23 +139,23 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
 
         // These weights ignore the arguments, and each set sums to 1.0. In 24-hour mode 0.368421 +
         // 0.263158 + 0.368421 = 1.0. In 12-hour mode 0.3307 + 0.301 + 0.0411 + 0.3272 = 1.0.
-        if (com.bumptech.glide.e_2.F() && SystemInfo.getRomVersion(getContext()) > 6f) {
+        if (com.bumptech.glide.StaticHelpers.F() && SystemInfo.getRomVersion(getContext()) > 6f) {
             LinearLayout.LayoutParams startLayout_paddingTopAndBottom1 = (LinearLayout.LayoutParams) ((LinearLayout) timePicker.findViewById(2131363189)).getLayoutParams();
                     if (isv) {
-                        bottomMargin.topMargin = com.bumptech.glide.d_2.s(getContext(), 10f);
-                        bottomMargin.bottomMargin = com.bumptech.glide.d_2.s(getContext(), 12f);
+                        bottomMargin.topMargin = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 10f);
+                        bottomMargin.bottomMargin = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 12f);
                         timePicker.setLayoutParams(bottomMargin);
                         startLayout.setVisibility(View.GONE);
-                        endLayout.setPaddingRelative(com.bumptech.glide.d_2.s(getContext(), 54f), 0, com.bumptech.glide.d_2.s(getContext(), 54f), 0);
+                        endLayout.setPaddingRelative(com.bumptech.glide.CommonUtilsAliases.s(getContext(), 54f), 0, com.bumptech.glide.CommonUtilsAliases.s(getContext(), 54f), 0);
                         hourLayout_paddingTopAndBottom.weight = 0.368421f;
                         startLayout_paddingTopAndBottom1.weight = 0.263158f;
                         minuteLayout_paddingTopAndBottom.weight = 0.368421f;
                     } else {
-                        bottomMargin.topMargin = com.bumptech.glide.d_2.s(getContext(), 11f);
-                        bottomMargin.bottomMargin = com.bumptech.glide.d_2.s(getContext(), 11f);
+                        bottomMargin.topMargin = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 11f);
+                        bottomMargin.bottomMargin = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 11f);
                         timePicker.setLayoutParams(bottomMargin);
                         startLayout.setVisibility(View.VISIBLE);
-                        endLayout.setPaddingRelative(com.bumptech.glide.d_2.s(getContext(), 14f), 0, com.bumptech.glide.d_2.s(getContext(), 26f), 0);
+                        endLayout.setPaddingRelative(com.bumptech.glide.CommonUtilsAliases.s(getContext(), 14f), 0, com.bumptech.glide.CommonUtilsAliases.s(getContext(), 26f), 0);
                         startLayout_paddingTopAndBottom.weight = 0.3307f;
                         hourLayout_paddingTopAndBottom.weight = 0.301f;
                         startLayout_paddingTopAndBottom1.weight = 0.0411f;
@@ -346,7 +346,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         }
         Window window = this.getWindow();
 
-        boolean underNightMode = com.bumptech.glide.c_2.t(context);
+        boolean underNightMode = com.bumptech.glide.MiscUtils.t(context);
         float alpha = underNightMode ? 0.6f : 0.3f;
         window.setDimAmount(alpha);
 

@@ -49,7 +49,7 @@ import colorutil.ColorUtils;
 import pritadex.PritaDexHelper;
 import pritadex.SymbolRequest;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.CardBackgroundDrawable;
@@ -89,7 +89,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
     /**
      * Starts at d_2.r(12), the same as the default radius level.
      */
-    public int closeButtonRes, cardRadius = com.bumptech.glide.d_2.r(12.0F);
+    public int closeButtonRes, cardRadius = com.bumptech.glide.CommonUtilsAliases.r(12.0F);
     public String contentText, titleText;
     public int titleColor, contentColor,iconColorRes;
     /**
@@ -136,9 +136,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         blackStyle = ClientUtils.getMergedRomVersion(contextBridge) >= 15.0F || ClientUtils.isVosOrFuntouchAbove(contextBridge);
 
         customStyle = ThemeUtils.isCustomTheme(contextBridge);
-        // newStyle needs a merged version below 15 and e_2.F() false. It picks the layout, the
+        // newStyle needs a merged version below 15 and StaticHelpers.F() false. It picks the layout, the
         // default colors, the close icon and several margins.
-        newStyle = ClientUtils.isVersionBelow15(ClientUtils.getMergedRomVersion(contextBridge)) && !e_2.F();
+        newStyle = ClientUtils.isVersionBelow15(ClientUtils.getMergedRomVersion(contextBridge)) && !StaticHelpers.F();
         tablet = DeviceHelper.isDeviceType("tablet");
         ClientUtils.isVersionAtLeast17(contextBridge);
 
@@ -681,8 +681,8 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         // first.
         int cardGridWidth=gridOp.gridLayout.itemWidth;
         int gutter=breakPoint.gutter;
-        int cardMarginPx= com.bumptech.glide.d_2.r(cardMargin);
-        int gutterPx= com.bumptech.glide.d_2.r(gutter);
+        int cardMarginPx= com.bumptech.glide.CommonUtilsAliases.r(cardMargin);
+        int gutterPx= com.bumptech.glide.CommonUtilsAliases.r(gutter);
         int wrapViewMarginStartEnd=0;
         if(level==2){
             wrapViewMarginStartEnd=cardMarginPx;
@@ -714,9 +714,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
      * 更新跟随系统颜色
      */
     public final void updateFollowColor() {
-        // Only runs when e_2.F() is true. Inside the callback the main button's own follow-color
+        // Only runs when StaticHelpers.F() is true. Inside the callback the main button's own follow-color
         // is switched off and its text color is set directly.
-        if (!e_2.F()) {
+        if (!StaticHelpers.F()) {
             return;
         }
         SystemStyleUtils.applyFollowColor(contextBridge,followSystemColor,(color, bgColor, desc) -> {
@@ -725,7 +725,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
                 mainButton.setFollowColor(false);
                 mainButton.setTextColor(itemTextColor);
             }
-            if (!e_2.F()) {
+            if (!StaticHelpers.F()) {
                 return;
             }
             // bgColor is kept only while the drawn card background exists and no resource
@@ -739,9 +739,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
     }
 
     public final boolean isDomesticStyle(Context context) {
-        // True whenever e_2.F() is false. When it is true the merged version must be above 6.0, so
+        // True whenever StaticHelpers.F() is false. When it is true the merged version must be above 6.0, so
         // 6.0 itself is excluded.
-        return !e_2.F() || e_2.F() && ClientUtils.getMergedRomVersion(context) > 6.0f;
+        return !StaticHelpers.F() || StaticHelpers.F() && ClientUtils.getMergedRomVersion(context) > 6.0f;
     }
 
     /**
@@ -802,7 +802,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             button.setAutoAdjustMultiLine(true);
             // Unit 0 is pixels. The size comes from a tablet or a phone dimension.
             button.setButtonTextSize(0, context.getResources().getDimensionPixelSize(tablet ? 2131166372 : 2131166373));
-            if (e_2.F()) {
+            if (StaticHelpers.F()) {
                 FontUtils.setFontWeight(button.getButtonTextView(), 600);
             } else {
                 FontUtils.setDefaultFontWeight(button.getButtonTextView());
@@ -837,12 +837,12 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
 
     /**
      * Picks the close icon tint in this order: a base resource chosen by newStyle and version 16;
-     * a night-mode resource when e_2.F() and isVosOrFuntouchAbove hold; a theme resource under a
+     * a night-mode resource when StaticHelpers.F() and isVosOrFuntouchAbove hold; a theme resource under a
      * custom theme. Last comes customCloseResId, which overrides all of them when nonzero.
      */
     public final void updateCloseIcon() {
         titleLineColorRes = newStyle ? 2131100586 : ClientUtils.isVersionAtLeast16(contextBridge) ? 2131100588 : 2131100587;
-        if (NightModeUtils.isNightMode(contextBridge) && e_2.F() && ClientUtils.isVosOrFuntouchAbove(contextBridge)) {
+        if (NightModeUtils.isNightMode(contextBridge) && StaticHelpers.F() && ClientUtils.isVosOrFuntouchAbove(contextBridge)) {
             titleLineColorRes = 2131100585;
         }
         if (customStyle) {
@@ -915,17 +915,17 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         }
 
         if (!initialized) {
-            if (e_2.F()) {
+            if (StaticHelpers.F()) {
                 FontUtils.setFontWeight(titleView, 500);
             } else {
                 FontUtils.setWeightLevel(titleView, 50);
             }
-            if (e_2.F()) {
+            if (StaticHelpers.F()) {
                 FontUtils.setFontWeight(contentView, 500);
             } else {
                 FontUtils.setWeightLevel(contentView, 50);
             }
-            e_2.X(closeView, 0);
+            StaticHelpers.X(closeView, 0);
             try {
                 // getIdentifier yields 0 when the framework has no such string, and getString(0)
                 // then throws Resources.NotFoundException. The exception is caught, and the close
@@ -1061,34 +1061,34 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
                 LogUtils2.debug(TAG, "onVisibilityChanged VISIBLE");
             }
 
-            boolean overseasLowVersion = e_2.F() && ClientUtils.getMergedRomVersion(context) < 7.0f;
+            boolean overseasLowVersion = StaticHelpers.F() && ClientUtils.getMergedRomVersion(context) < 7.0f;
             // The system radius level maps to d_2.r of 4, 12, 17 or 24, with 12 for level 1 and
-            // for unknown levels. With breakpoints off, or with e_2.F() true below merged version
+            // for unknown levels. With breakpoints off, or with StaticHelpers.F() true below merged version
             // 7, the radius stays d_2.r(12).
             if (useBreakPoint && !overseasLowVersion) {
                 SystemStyleUtils.refreshRadiusLevel();
 
                 switch (SystemStyleUtils.radiusLevel) {
                     case 0: {
-                        cardRadius = com.bumptech.glide.d_2.r(4.0F);
+                        cardRadius = com.bumptech.glide.CommonUtilsAliases.r(4.0F);
                         break;
                     }
                     case 1:
                     default: {
-                        cardRadius = com.bumptech.glide.d_2.r(12.0F);
+                        cardRadius = com.bumptech.glide.CommonUtilsAliases.r(12.0F);
                         break;
                     }
                     case 2: {
-                        cardRadius = com.bumptech.glide.d_2.r(17.0F);
+                        cardRadius = com.bumptech.glide.CommonUtilsAliases.r(17.0F);
                         break;
                     }
                     case 3: {
-                        cardRadius = com.bumptech.glide.d_2.r(24.0F);
+                        cardRadius = com.bumptech.glide.CommonUtilsAliases.r(24.0F);
                         break;
                     }
                 }
             } else {
-                cardRadius = com.bumptech.glide.d_2.r(12.0F);
+                cardRadius = com.bumptech.glide.CommonUtilsAliases.r(12.0F);
             }
             if (wrapView != null) {
                 int colorRes = newStyle ? 2131100583 : 2131100584;

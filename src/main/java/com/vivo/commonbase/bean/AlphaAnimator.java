@@ -2,7 +2,7 @@ package com.vivo.commonbase.bean;
 
 import android.os.SystemClock;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 
 import toolbar.MessageBuilder;
 
@@ -49,7 +49,7 @@ public final class AlphaAnimator {
         long duration = this.durationMs;
         // A zero or negative duration gives fraction 1 and finishes on the first update, with no
         // division. For example, 150 ms elapsed of 300 ms gives 0.5.
-        float fraction = duration > 0 ? c_2.e(((float) elapsed) / duration, 0.0f, 1.0f) : 1.0f;
+        float fraction = duration > 0 ? MiscUtils.e(((float) elapsed) / duration, 0.0f, 1.0f) : 1.0f;
         this.current = MessageBuilder.interpolate(this.targetValue, this.startValue, fraction, this.startValue);
         if (fraction < 1.0f) {
             return true;

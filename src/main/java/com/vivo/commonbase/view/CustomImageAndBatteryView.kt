@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import app.AppContextHolder
 import app.binding2.AttrIds
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.bumptech.glide.signature.ObjectKey
 import com.vivo.commonbase.R
 import com.vivo.commonbase.round.RoundConstraintLayout
@@ -228,7 +228,7 @@ class CustomImageAndBatteryView : FrameLayout {
     }
 
     fun setRoundRadius(radiusDp: Float) {
-        roundLayout?.cornerRadius = d_2.r(radiusDp)
+        roundLayout?.cornerRadius = CommonUtilsAliases.r(radiusDp)
     }
 
     fun getBatteryView(): PairBatteryHorizontalAndVerticalView? {

@@ -731,7 +731,7 @@ public class ProgressButton
       }
       String str = this.mText.toString();
       float textWidth = this.textPaint.measureText(str);
-      int i = com.bumptech.glide.d_2.r(8.0F);
+      int i = com.bumptech.glide.CommonUtilsAliases.r(8.0F);
       int j = this.strokeWidth2 * 4;
       int k = this.viewWidth - i;
       // shrink the text size when the text does not fit inside the stroke

@@ -462,7 +462,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                         return;
                     }
 
-                    SimpleEarInfo earInfo = com.bumptech.glide.c_2.m(this.context, this.attr.getMac());
+                    SimpleEarInfo earInfo = com.bumptech.glide.MiscUtils.m(this.context, this.attr.getMac());
                     if (earInfo == null) {
                         // The delayed retry is posted only when the list was empty. Keys that
                         // arrive during the 3000 ms wait join that single retry and do not post
@@ -487,31 +487,31 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             if (TwsConfigUtils.hasTouchOperation()) {
                                 // Touch models and button models report under different
                                 // gesture_set keys for the same setting.
-                                data.put("gesture_set7", com.bumptech.glide.e_2.e0(this.settings.getTriplePressLeft(), true));
-                                data.put("gesture_set8", com.bumptech.glide.e_2.e0(this.settings.getTriplePressRight(), false));
+                                data.put("gesture_set7", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressLeft(), true));
+                                data.put("gesture_set8", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressRight(), false));
                             } else {
-                                data.put("gesture_set3", com.bumptech.glide.e_2.e0(this.settings.getTriplePressLeft(), true));
-                                data.put("gesture_set4", com.bumptech.glide.e_2.e0(this.settings.getTriplePressRight(), false));
+                                data.put("gesture_set3", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressLeft(), true));
+                                data.put("gesture_set4", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressRight(), false));
                             }
                             break;
                         case "gesture_set_long_press":
-                            data.put("gesture_set9", com.bumptech.glide.d_2.d0(this.settings.getLeftLongPressFunc()));
-                            data.put("gesture_set10", com.bumptech.glide.d_2.d0(this.settings.getRightLongPressFunc()));
+                            data.put("gesture_set9", com.bumptech.glide.CommonUtilsAliases.d0(this.settings.getLeftLongPressFunc()));
+                            data.put("gesture_set10", com.bumptech.glide.CommonUtilsAliases.d0(this.settings.getRightLongPressFunc()));
                             break;
                         case "gesture_set_double_click":
                             if (TwsConfigUtils.hasTouchOperation()) {
-                                data.put("gesture_set5", com.bumptech.glide.e_2.l(this.settings.getLeftDoubleClickFunc(), true));
-                                data.put("gesture_set6", com.bumptech.glide.e_2.l(this.settings.getRightDoubleClickFunc(), false));
+                                data.put("gesture_set5", com.bumptech.glide.StaticHelpers.l(this.settings.getLeftDoubleClickFunc(), true));
+                                data.put("gesture_set6", com.bumptech.glide.StaticHelpers.l(this.settings.getRightDoubleClickFunc(), false));
                             } else {
-                                data.put("gesture_set1", com.bumptech.glide.e_2.l(this.settings.getLeftDoubleClickFunc(), true));
-                                data.put("gesture_set2", com.bumptech.glide.e_2.l(this.settings.getRightDoubleClickFunc(), false));
+                                data.put("gesture_set1", com.bumptech.glide.StaticHelpers.l(this.settings.getLeftDoubleClickFunc(), true));
+                                data.put("gesture_set2", com.bumptech.glide.StaticHelpers.l(this.settings.getRightDoubleClickFunc(), false));
                             }
                             break;
                         case "gesture_set_head_wear_pwr_double":
-                            data.put("gesture_set11", com.bumptech.glide.e_2.x(1, this.settings.getPWRButtonDoubleState()));
+                            data.put("gesture_set11", com.bumptech.glide.StaticHelpers.x(1, this.settings.getPWRButtonDoubleState()));
                             break;
                         case "gesture_set_head_wear_noise_double":
-                            data.put("gesture_set14", com.bumptech.glide.e_2.x(4, this.settings.getANCButtonDoubleState()));
+                            data.put("gesture_set14", com.bumptech.glide.StaticHelpers.x(4, this.settings.getANCButtonDoubleState()));
                             break;
                         case "noise_control":
                             data.put("noise_value", String.valueOf(this.settings.getNoiseModeConfig()));
@@ -520,13 +520,13 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             data.put("encoding_value", MMKVUtil.getMultiProcessString("key_encoding_value" + device.getAddress(), "updater"));
                             break;
                         case "gesture_set_head_wear_noise_single":
-                            data.put("gesture_set13", com.bumptech.glide.e_2.x(3, this.settings.getANCButtonState()));
+                            data.put("gesture_set13", com.bumptech.glide.StaticHelpers.x(3, this.settings.getANCButtonState()));
                             break;
                         case "hearing_notice_sound":
                             data.put("prompt_value", String.valueOf(this.settings.getHearingNoticeSound()));
                             break;
                         case "gesture_set_head_wear_2":
-                            data.put("gesture_set12", com.bumptech.glide.e_2.x(2, this.settings.getPWRButtonTripleState()));
+                            data.put("gesture_set12", com.bumptech.glide.StaticHelpers.x(2, this.settings.getPWRButtonTripleState()));
                     }
 
                     // Marked only after data is built. An unknown key is still reported with the
@@ -566,7 +566,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                         return;
                     }
 
-                    HashMap data = EarUtils.buildEarInfoMap(com.bumptech.glide.c_2.m(context, earbudAttr.getMac()));
+                    HashMap data = EarUtils.buildEarInfoMap(com.bumptech.glide.MiscUtils.m(context, earbudAttr.getMac()));
                     int value = 0;
                     switch (key) {
                         case "quick_operation":

@@ -10,8 +10,8 @@ import android.support.v4.media.session.EarbudHelpers
 import app.tws.core.TwsConstants
 import app.wlan.callback.EventHandler
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import com.bumptech.glide.MiscUtils
+import com.bumptech.glide.CommonUtilsAliases
 import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 import com.vivo.commonbase.bean.EarbudFeatures
@@ -134,7 +134,7 @@ class WlanAudioHelper : IGaiaInitialComponent, EarbudResponseListener {
                 // with "isWifiAudioEnable" "true" is skipped as already in sync.
                 if ("true" == EarbudHelpers.L(btDevice, "isWifiAudioSupport") && (if ("true" == EarbudHelpers.L(btDevice, "isWifiAudioEnable")) 1 else 0) != wlanEnable) {
                     TwsLogUtils.logDebug(TAG, "update era wlan status to bt, status = $wlanEnable")
-                    d_2.X(wlanEnable, btDevice)
+                    CommonUtilsAliases.X(wlanEnable, btDevice)
                 } else {
                     TwsLogUtils.logWarning(TAG, "ignore update era wlan state to bt, state = $wlanEnable")
                 }

@@ -17,7 +17,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.r;
 import androidx.recyclerview.widget.w0;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.BaseSnapHelper;
 
 import app.scroll.ScrollChangeDispatcher;
 import app.scroll.ScrollListener;
@@ -42,7 +42,7 @@ import java.util.Iterator;
  * callbacks and flings through overScroller, and a spring brings the child back to 0.
  */
 public class NestedScrollLayout extends LinearLayout {
-    public x_2 snapHelper;
+    public BaseSnapHelper snapHelper;
     private static final String TAG = "NestedScrollLayout";
     public ReboundOverScroller2 overScroller;
     public int lastScrollY;
@@ -1480,7 +1480,7 @@ public class NestedScrollLayout extends LinearLayout {
      * In pager mode startSpringBack casts snapHelper to w0, so the helper set here must be a w0
      * then.
      */
-    public void setVivoHelper(x_2 snapHelper) {
+    public void setVivoHelper(BaseSnapHelper snapHelper) {
         this.snapHelper = snapHelper;
     }
 

@@ -132,7 +132,7 @@ public final class SensorAngleManager {
                 final float pitch = euler[0];
                 final float roll = euler[1];
                 final float yaw = euler[2];
-                StringBuilder builder = com.bumptech.glide.d_2.c(shakeState, "onAttitudeUpdate(): shakeState=", ", euler=")
+                StringBuilder builder = com.bumptech.glide.CommonUtilsAliases.c(shakeState, "onAttitudeUpdate(): shakeState=", ", euler=")
                         .append(Arrays.toString(euler)).append(", quaternion=").append(Arrays.toString(quaternion))
                         .append(", timestamp=").append(timestamp).append(", initData=");
                 LogUtils.d(TAG, builder.append(mInitData).toString());
@@ -569,7 +569,7 @@ public final class SensorAngleManager {
         if (sensorMaxRotateRate >= 0) {
             mSensorConfig.setMaxRotateRate(sensorMaxRotateRate);
         }
-        StringBuilder builder = com.bumptech.glide.e_2.c(sensorDelay, sensorType, "setSensorConfig(): delay=", ", type=", ", mode=")
+        StringBuilder builder = com.bumptech.glide.StaticHelpers.c(sensorDelay, sensorType, "setSensorConfig(): delay=", ", type=", ", mode=")
         .append(sensorMode).append(", angle=").append(sensorAngle)
             .append(", axis=").append(sensorAxis)
             .append(", fps=").append(sensorUiFps)

@@ -24,7 +24,7 @@ import app.home.preference.UrlPatterns
 import app.theme6.ThemeHelperHolder
 import app.skill.CyroTiaProvider
 import app.wrapper.DelegateHost
-import com.bumptech.glide.c_2
+import com.bumptech.glide.MiscUtils
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.commonbase.widget.MaterialButton
 import com.vivo.ic.multiwebview.CommonWebView
@@ -70,7 +70,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
     /**
      * The web_url extra is a format template. Its placeholders are filled positionally, in this
      * order: app name, system language string, country code, AI-translate-installed flag, the
-     * c_2.u value, page title and RTL flag. A missing web_url makes webUrl!! throw, which is
+     * MiscUtils.u value, page title and RTL flag. A missing web_url makes webUrl!! throw, which is
      * caught below, so nothing is loaded.
      */
     fun loadWebUrl() {
@@ -80,8 +80,8 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
             appName = intent.getStringExtra("app_name")
             webUrl = intent.getStringExtra("web_url")
             // Any isDark=true or isDark=false already in the template is rewritten to the current
-            // c_2.u value. Only the first match is replaced.
-            webUrl = webUrl?.replaceFirst(Regex("isDark=(true|false)"), "isDark=${c_2.u(this)}")
+            // MiscUtils.u value. Only the first match is replaced.
+            webUrl = webUrl?.replaceFirst(Regex("isDark=(true|false)"), "isDark=${MiscUtils.u(this)}")
             // The extra parameters are joined with "&", so they extend the query that the template
             // already carries. For example, a status bar height of 84 px on SDK 34 appends
             // "&barHeight=84&ardVersion=34". If the platform has no status_bar_height resource, 0
@@ -92,7 +92,7 @@ open class TwsFeaturesWebActivity : TwsBaseActivity() {
                 getString(R.string.systemLanguage),
                 SystemPropertiesUtils.getCountryCode(this),
                 QuickStartHelper.isAiTranslateInstalled(this),
-                c_2.u(this),
+                MiscUtils.u(this),
                 getString(R.string.main_base_activity_title, projectName),
                 ViewUtils.isRtlLayout(this)
             ) + "&barHeight=${

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.vivo.tws.quickstart.QuickStartHelper;
 import com.vivo.ui.base.widget.SwitchClickListener;
 import com.vivo.ui.base.widget.TwsBaseActivity;
@@ -169,8 +169,8 @@ public final class WeldeZoFeaturesActivity extends TwsBaseActivity implements Vi
         if (ViewUtils.isTabletMode()) {
             dps = 22;
         }
-        params.setMarginStart(d_2.r((float) dps));
-        params.setMarginEnd(d_2.r((float) dps));
+        params.setMarginStart(CommonUtilsAliases.r((float) dps));
+        params.setMarginEnd(CommonUtilsAliases.r((float) dps));
         startTime = System.currentTimeMillis();
         adjustLayoutForConfiguration(getResources().getConfiguration());
         if (navButton != null) {

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.viewpager2.widget.b_2;
+import androidx.viewpager2.widget.GuidePageChangeCallback;
 
 import com.torviria.core.utils.j_2;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -45,7 +45,7 @@ public class WeldeZoSwiperActivity extends TwsBaseActivity {
     public String deviceName = "";
     public int featureCount = 0;
     public int currentIndex = 0;
-    public final b_2 pageChangeCallback = new b_2(1, this);
+    public final GuidePageChangeCallback pageChangeCallback = new GuidePageChangeCallback(1, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import appcontext.AppContextHolder
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 
 import com.torviria.core.utils.c_2
 import com.torviria.core.utils.q_2
@@ -149,15 +149,15 @@ class HearingProtectionActivity: TwsBaseActivity() {
             }
             c_2.i(
                 hearingSwitch,
-                d_2.r(12f).toFloat()
+                CommonUtilsAliases.r(12f).toFloat()
             )
-            hearingSwitch.setMarginStartAndEnd(d_2.r(14f))
-            c_2.i(hearingLayout, d_2.r(12f).toFloat())
+            hearingSwitch.setMarginStartAndEnd(CommonUtilsAliases.r(14f))
+            c_2.i(hearingLayout, CommonUtilsAliases.r(12f).toFloat())
             // Card style hides the description even when function type is not 2.
             progressDes.visibility = View.GONE
             var params: ViewGroup.MarginLayoutParams = hearingSwitch.layoutParams as LinearLayout.LayoutParams
-            params.marginStart = d_2.r(20f)
-            params.marginEnd = d_2.r(20f)
+            params.marginStart = CommonUtilsAliases.r(20f)
+            params.marginEnd = CommonUtilsAliases.r(20f)
         }
         toolbar.setTitle(this@HearingProtectionActivity.getString(R.string.hearing_protection_title))
         ViewUtils.applyToolbarStyle(toolbar)
@@ -175,7 +175,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
         val headerContainer: LinearLayout = findViewById<LinearLayout>(R.id.header_container)!!
         // The header clears the toolbar's measured height, plus 12 more in card style.
         val headerPadding: Int = if (ViewUtils.isCardStyle()) {
-            TwsTitleView.toolbarMeasureHeight + d_2.r(12f)
+            TwsTitleView.toolbarMeasureHeight + CommonUtilsAliases.r(12f)
         } else {
             TwsTitleView.toolbarMeasureHeight
         }

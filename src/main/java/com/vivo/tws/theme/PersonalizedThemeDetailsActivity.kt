@@ -224,7 +224,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
         // The top padding equals the toolbar height, so the loading view and header start below
         // the toolbar.
         binding.llLoading.setPadding(binding.llLoading.paddingLeft,TwsTitleView.toolbarMeasureHeight,binding.llLoading.paddingRight,binding.llLoading.paddingBottom)
-        val start = com.bumptech.glide.d_2.s(this, 0f)
+        val start = com.bumptech.glide.CommonUtilsAliases.s(this, 0f)
         binding.paddingHeadLl.setPadding(start,TwsTitleView.toolbarMeasureHeight,start,binding.paddingHeadLl.paddingBottom)
 
         if (defaultRes) {

@@ -25,7 +25,7 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.ColorUtils;
@@ -151,7 +151,7 @@ public class PersonalizedThemeListActivity extends TwsBaseActivity implements Ta
             Context localContext = this.getBaseContext();
             tabConfig = new TabIndicatorState();
             tabConfig.tabOffsets = new ArrayList<>();
-            tabConfig.tabWidth = d_2.r(16);
+            tabConfig.tabWidth = CommonUtilsAliases.r(16);
             tabConfig.needsWidthUpdate = true;
             tabConfig.viewWidth = DeviceHelper.getScreenWidth(localContext);
             tabConfig.needsWidthUpdate = true;

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.k_2;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.toolbar.VToolbar;
@@ -245,9 +245,9 @@ public class TouchOperationActivity
         LogHelper.appendAndLog(
                 new StringBuilder("isSupportLongPress mIsSupportOperationButton == "), supportOperationButton, "TouchOperationActivity");
         // The flag alone is enough. Otherwise bit 0 of supportOperationButton must be set and
-        // e_2.G must accept touchOperation. For example, 3 has bit 0 set and 2 does not.
+        // StaticHelpers.G must accept touchOperation. For example, 3 has bit 0 set and 2 does not.
         return (longPressSupported) ||
-                ((e_2.G(touchOperation)) && ((supportOperationButton & 1) > 0));
+                ((StaticHelpers.G(touchOperation)) && ((supportOperationButton & 1) > 0));
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.preference.BasePreference
 import appcontext.AppContextHolder
 import app.database.schema.TypedDelegate
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.q_2
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton
 import com.torviria.widget.listitem.VListContent
@@ -158,16 +158,16 @@ class HearingProtectPreference @JvmOverloads constructor(
             }
             // On tablets, a negated margin is applied to both start and end of the switch row and
             // summary. Otherwise positive margins go on the divider and the adjust layout.
-            val marginStart = -d_2.r(9f)
+            val marginStart = -CommonUtilsAliases.r(9f)
             resetMargin(marginStart,listContent)
             resetMargin(marginStart,holder.findViewById(R.id.summary))
         } else {
             TwsLogUtils.logDebug(TAG, "not isAdaptVivoCardStyle")
-            val marginStart = d_2.r(25f)
+            val marginStart = CommonUtilsAliases.r(25f)
             val myDivider =  holder.findViewById(R.id.myDivider)
             resetMargin(marginStart,myDivider)
             val myLayout =  holder.findViewById(R.id.mylayout)
-            val myLayoutMarginStart = d_2.r(11f)
+            val myLayoutMarginStart = CommonUtilsAliases.r(11f)
             resetMargin(myLayoutMarginStart,myLayout)
         }
         // Applied last, after iconView and seekbar point at the new views, so they match the

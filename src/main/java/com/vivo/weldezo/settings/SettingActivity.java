@@ -205,7 +205,7 @@ public class SettingActivity extends BaseThirdAppActivity {
         // get 20. The top and last divider lines are hidden, and the containers take the theme
         // card background.
         if (ViewUtils.isTabletMode()) {
-            int dpToPx = com.bumptech.glide.d_2.r(14.0F);
+            int dpToPx = com.bumptech.glide.CommonUtilsAliases.r(14.0F);
             wlanDownloadItem.i();
             wlanDownloadItem.setDividerState(true, true);
             wlanDownloadItem.setMarginStartAndEnd(dpToPx);
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseThirdAppActivity {
             deviceItem.i();
             deviceItem.setDividerState(true, true);
             deviceItem.setMarginStartAndEnd(dpToPx);
-            dpToPx = com.bumptech.glide.d_2.r(14.0F);
+            dpToPx = com.bumptech.glide.CommonUtilsAliases.r(14.0F);
             trafficDownloadItem.setMarginStartAndEnd(dpToPx);
             // The version item's margins are set through LinearLayout params, so its parent must
             // be a LinearLayout or the cast fails.
@@ -227,26 +227,26 @@ public class SettingActivity extends BaseThirdAppActivity {
             top_line.setVisibility(View.GONE);
             View last_line = findViewById(R.id.last_line);
             last_line.setVisibility(View.GONE);
-            dpToPx = com.bumptech.glide.d_2.r(20.0F);
+            dpToPx = com.bumptech.glide.CommonUtilsAliases.r(20.0F);
             LinearLayout contaner_1 = findViewById(R.id.frame_wlan);
             LinearLayout.LayoutParams lp_1 = (LinearLayout.LayoutParams)contaner_1.getLayoutParams();
             lp_1.setMarginStart(dpToPx);
             lp_1.setMarginEnd(dpToPx);
             contaner_1.setBackgroundColor(ResUtils.getThemeColor(R.color.minelin_card_background_color_light));
-            com.torviria.core.utils.c_2.i(contaner_1, com.bumptech.glide.d_2.r(12.0F));
+            com.torviria.core.utils.c_2.i(contaner_1, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
             LinearLayout contaner_2 = findViewById(R.id.frame_music_feature);
             LinearLayout.LayoutParams lp_2 = (LinearLayout.LayoutParams)contaner_2.getLayoutParams();
             // The music-feature card has start, end and bottom margins but no top margin.
             lp_2.setMargins(dpToPx, 0, dpToPx, dpToPx);
             contaner_2.setBackgroundColor(ResUtils.getThemeColor(R.color.minelin_card_background_color_light));
-            com.torviria.core.utils.c_2.i(contaner_2, com.bumptech.glide.d_2.r(12.0F));
-            int verticalMargin = com.bumptech.glide.d_2.r(16.0F);
+            com.torviria.core.utils.c_2.i(contaner_2, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+            int verticalMargin = com.bumptech.glide.CommonUtilsAliases.r(16.0F);
             LinearLayout container_3 = findViewById(R.id.footer_container);
             LinearLayout.LayoutParams lp_3 = (LinearLayout.LayoutParams)container_3.getLayoutParams();
             // The footer card also gets 16 above and below.
             lp_3.setMargins(dpToPx, verticalMargin, dpToPx, verticalMargin);
             container_3.setBackgroundColor(ResUtils.getThemeColor(R.color.minelin_card_background_color_light));
-            com.torviria.core.utils.c_2.i(container_3, com.bumptech.glide.d_2.r(12.0F));
+            com.torviria.core.utils.c_2.i(container_3, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
         }
     }
 

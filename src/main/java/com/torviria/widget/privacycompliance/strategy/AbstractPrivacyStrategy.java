@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.widget.privacycompliance.R;
 import com.torviria.widget.selection.VCheckBox;
 
@@ -112,7 +112,7 @@ public abstract class AbstractPrivacyStrategy implements IPrivacyComplianceStrat
             // 横屏时设置 checkbox 的下边距
             if (responsiveState.screenHeight == 2) {
                 // The compact bottom margin is applied only when screenHeight is 2.
-                params.bottomMargin = d_2.r(BaseFrameLayout.CHECKBOX_BOTTOM_MARGIN_COMPACT);
+                params.bottomMargin = CommonUtilsAliases.r(BaseFrameLayout.CHECKBOX_BOTTOM_MARGIN_COMPACT);
             }
             VCheckBox vCheckBox = new VCheckBox(baseFrameLayout.getContext());
             onStyleCheckbox(baseFrameLayout, vCheckBox);
@@ -297,7 +297,7 @@ public abstract class AbstractPrivacyStrategy implements IPrivacyComplianceStrat
     }
 
     public void onBuildExtraAnimators(BaseFrameLayout baseFrameLayout, AnimatorSet.Builder builder, PathInterpolator pathInterpolator) {
-        if (e_2.F()) {
+        if (StaticHelpers.F()) {
             // 海外版需要额外处理
         }
     }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.analytics.DeviceHelper;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.privacycompliance.R;
@@ -30,10 +30,10 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public Context getContextThemeWrapper(Context mContext) {
-        // The base theme is replaced only when e_2.F() is true. Tablets then get their own
+        // The base theme is replaced only when StaticHelpers.F() is true. Tablets then get their own
         // variant.
         int styleResId = R.style.VPrivacyComplianceTheme;
-        if (e_2.F()) {
+        if (StaticHelpers.F()) {
             if (DeviceHelper.isDeviceType("tablet")) {
                 styleResId = R.style.VTheme_VPrivacyComplianceOverseasTabletDialog;
             } else {
@@ -49,9 +49,9 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public boolean shouldStartAnimation(Context context) {
-        // When e_2.F() is false the animation always runs. Otherwise it runs only if ClientUtils
+        // When StaticHelpers.F() is false the animation always runs. Otherwise it runs only if ClientUtils
         // reports a version above 5.0.
-        return !e_2.F() || ClientUtils.isVosAboveVersion(context, 5.0F);
+        return !StaticHelpers.F() || ClientUtils.isVosAboveVersion(context, 5.0F);
     }
 
     @Override
@@ -77,17 +77,17 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
         }
 
         ((LinearLayout.LayoutParams) baseFrameLayout.mTvPrivacyPolicyTitle.getLayoutParams()).topMargin =
-                d_2.r(12.0f);
+                CommonUtilsAliases.r(12.0f);
         ((LinearLayout.LayoutParams) baseFrameLayout.mTvPrivacyPolicyContent.getLayoutParams()).topMargin =
-                d_2.r(6.0f);
+                CommonUtilsAliases.r(6.0f);
 
-        ((LinearLayout.LayoutParams) baseFrameLayout.mTvPrivacyPolicyContent.getLayoutParams()).setMarginStart(d_2.r(6.0f));
-        baseFrameLayout.mTvPrivacyPolicyContent.setMinWidth(d_2.r(44.0f));
+        ((LinearLayout.LayoutParams) baseFrameLayout.mTvPrivacyPolicyContent.getLayoutParams()).setMarginStart(CommonUtilsAliases.r(6.0f));
+        baseFrameLayout.mTvPrivacyPolicyContent.setMinWidth(CommonUtilsAliases.r(44.0f));
     }
 
     @Override
     public void applySystemColor(BaseFrameLayout baseFrameLayout) {
-        if (e_2.F()) {
+        if (StaticHelpers.F()) {
             applyOverseasSystemColor(baseFrameLayout);
         } else {
             applyDomesticSystemColor(baseFrameLayout);
@@ -149,8 +149,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public void initButtonStyle(BaseFrameLayout baseFrameLayout) {
-        // Font weights change only when e_2.F() is true. Otherwise the buttons keep their style.
-        if (e_2.F()) {
+        // Font weights change only when StaticHelpers.F() is true. Otherwise the buttons keep their style.
+        if (StaticHelpers.F()) {
             applyButtonVersionStyle(baseFrameLayout);
         }
     }
@@ -166,10 +166,10 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
     @Override
     public void onStyleCheckbox(BaseFrameLayout baseFrameLayout, VCheckBox vCheckBox) {
         // Only the start padding is set. The top, end and bottom padding are forced to 0.
-        vCheckBox.setPaddingRelative(d_2.r(5.0F), 0, 0, 0);
+        vCheckBox.setPaddingRelative(CommonUtilsAliases.r(5.0F), 0, 0, 0);
         // 海外版平板适配
-        if (DeviceHelper.isDeviceType("tablet") && e_2.F()) {
-            // Weight 500 applies only to tablets when e_2.F() is true. Every other case uses the
+        if (DeviceHelper.isDeviceType("tablet") && StaticHelpers.F()) {
+            // Weight 500 applies only to tablets when StaticHelpers.F() is true. Every other case uses the
             // default weight.
             BitmapBeanHelper.applyFontWeight(vCheckBox, 500);
         } else {
@@ -179,7 +179,7 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public int getCheckboxTopMargin(BaseFrameLayout baseFrameLayout) {
-        return d_2.r(8.0F);
+        return CommonUtilsAliases.r(8.0F);
     }
 
     @Override

@@ -137,7 +137,7 @@ public object ReflectSupport
     public fun unboxInlineValue(valueClassInstance: Any?, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2): Any?
     {
         var result = valueClassInstance
-        if (descriptor !is N_2 || !com.bumptech.glide.e_2.H(descriptor as P_2))
+        if (descriptor !is N_2 || !com.bumptech.glide.StaticHelpers.H(descriptor as P_2))
         {
             val receiverType = getReceiverType(descriptor)
             if (receiverType != null)
@@ -188,7 +188,7 @@ public object ReflectSupport
                 else -> null
             }
             if (visitor != null) {
-                com.bumptech.glide.e_2.U(visitor, annotation, annotationClass)
+                com.bumptech.glide.StaticHelpers.U(visitor, annotation, annotationClass)
             }
         }
 
@@ -232,13 +232,13 @@ public object ReflectSupport
     public fun wrapForInlineArguments(h1: kotlin.reflect.jvm.internal.calls.h<*>, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2,
                                       isBound: Boolean): kotlin.reflect.jvm.internal.calls.h<*>
     {
-        if (!com.bumptech.glide.e_2.C(descriptor))
+        if (!com.bumptech.glide.StaticHelpers.C(descriptor))
         {
             var hasInlineParameter = false
             for (parameter in descriptor.D())
             {
                 val type = ((parameter as O_2) as b0_2).type
-                if (com.bumptech.glide.e_2.E(type))
+                if (com.bumptech.glide.StaticHelpers.E(type))
                 {
                     hasInlineParameter = true
                     break
@@ -247,9 +247,9 @@ public object ReflectSupport
             if (!hasInlineParameter)
             {
                 val returnType = descriptor.j()
-                if ((returnType == null || !com.bumptech.glide.e_2.E(returnType)) &&
+                if ((returnType == null || !com.bumptech.glide.StaticHelpers.E(returnType)) &&
                     (h1 is kotlin.reflect.jvm.internal.calls.g_2 ||
-                            getReceiverType(descriptor).let { it == null || !com.bumptech.glide.e_2.E(it) }))
+                            getReceiverType(descriptor).let { it == null || !com.bumptech.glide.StaticHelpers.E(it) }))
                 {
                     return h1
                 }

@@ -3,7 +3,7 @@ package com.vivo.config.data.command;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.material.internal.f_2;
+import com.google.android.material.internal.SharedParcelableCreator;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
  * JSON payload.
  */
 public class TwsVipcPacket implements Parcelable {
-    public static final Parcelable.Creator<TwsVipcPacket> CREATOR = new f_2(2);
+    public static final Parcelable.Creator<TwsVipcPacket> CREATOR = new SharedParcelableCreator(2);
 
     @SerializedName("type")
     private int type;

@@ -219,7 +219,7 @@ object DispatchRunnableUnused {
     }
 
     private fun kind12(target: Any?, payload: Any?) {
-                val blocker = target as androidx.recyclerview.widget.c_2
+                val blocker = target as androidx.recyclerview.widget.TransportInformation
                 val blockedTask = payload as BlockedTask
                 // Waits at most blocker.b milliseconds. The task is dispatched after the latch
                 // opens, after the timeout, or after an interrupt alike.

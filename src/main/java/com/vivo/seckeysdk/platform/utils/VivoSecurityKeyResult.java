@@ -3,7 +3,7 @@ package com.vivo.seckeysdk.platform.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.material.internal.f_2;
+import com.google.android.material.internal.SharedParcelableCreator;
 
 /**
  * Result of a key operation. The parcel field order is fixed: err, output, keyVersion, message,
@@ -20,7 +20,7 @@ public class VivoSecurityKeyResult implements Parcelable {
     /**
      * Java requires a static CREATOR field for a Parcelable.
      */
-    public static final Parcelable.Creator<VivoSecurityKeyResult> CREATOR = new f_2(10);
+    public static final Parcelable.Creator<VivoSecurityKeyResult> CREATOR = new SharedParcelableCreator(10);
 
     /**
      * Error-only result. It has no payload, and keyVersion and extra are -1.

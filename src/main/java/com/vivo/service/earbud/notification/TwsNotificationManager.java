@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 import com.google.gson.Gson;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.commonbase.bean.EarbudAttr;
@@ -436,7 +436,7 @@ public class TwsNotificationManager {
             return;
         }
         // device must be non-null, because its address is read before the range check.
-        SimpleEarInfo earInfo = c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress());
+        SimpleEarInfo earInfo = MiscUtils.m(AppContextHolder.application.getApplicationContext(), device.getAddress());
         if (!(temperature < 35.0f) && !(temperature > 42.0f)) {
             String title;
             String reportType;
@@ -508,7 +508,7 @@ public class TwsNotificationManager {
             param.put("no_clear", Boolean.valueOf(true));
             param.put("content_intent", getHomePendingIntent(context, device, "1"));
             service.twsNotificationManager.show("com.vivo.tws.notification.silent", 219, param);
-            HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress()));
+            HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(MiscUtils.m(AppContextHolder.application.getApplicationContext(), device.getAddress()));
             infoMap.put("type", "3");
             DeviceHelper.reportEventImmediate("A102|10192", infoMap);
         }
@@ -577,7 +577,7 @@ public class TwsNotificationManager {
                     intent.setFlags(335544320);
                     param.put("content_intent", PendingIntent.getActivity(AppContextHolder.application.getApplicationContext(), 220, intent, 201326592));
                     TwsLogUtils.logDebug(TAG, "showDropNotification PendingIntent created. pkg=" + pkg);
-                    DeviceHelper.reportEventImmediate("A102|10280", app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress())));
+                    DeviceHelper.reportEventImmediate("A102|10280", app.dongle2.EarUtils.buildEarInfoMap(MiscUtils.m(AppContextHolder.application.getApplicationContext(), device.getAddress())));
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable(TAG, "showDropNotification create PendingIntent failed", e);
                 }
@@ -682,7 +682,7 @@ public class TwsNotificationManager {
         String title;
         String reportType;
         Context context = AppContextHolder.application.getApplicationContext();
-        SimpleEarInfo earInfo = c_2.m(AppContextHolder.application.getApplicationContext(), device.getAddress());
+        SimpleEarInfo earInfo = MiscUtils.m(AppContextHolder.application.getApplicationContext(), device.getAddress());
         if (status == TemperatureDataErrorUnit.ErrorStatus.WEAR_ERROR) {
             title = context.getString(2131822168);
             reportType = "5";
@@ -738,7 +738,7 @@ public class TwsNotificationManager {
         // and the analytics event follow only in that case.
         if (shouldShowFindVersionNotify(context, info)) {
             showNotification("com.vivo.tws.notification.headsup", 201, title, message, intent, true);
-            SimpleEarInfo earInfo = c_2.m(AppContextHolder.application.getApplicationContext(), mac);
+            SimpleEarInfo earInfo = MiscUtils.m(AppContextHolder.application.getApplicationContext(), mac);
             String updateVersion = info.getData().getVersion();
             HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(earInfo);
             infoMap.put("update_version", updateVersion);
@@ -1050,7 +1050,7 @@ public class TwsNotificationManager {
             // Cancelled first so the notice is posted anew rather than updated in place.
             dismissNotification(219);
             showNotification("com.vivo.tws.notification.silent", 219, title, message, null, false);
-            HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(c_2.m(AppContextHolder.application.getApplicationContext(), ""));
+            HashMap<String, String> infoMap = app.dongle2.EarUtils.buildEarInfoMap(MiscUtils.m(AppContextHolder.application.getApplicationContext(), ""));
             infoMap.put("type", "4");
             DeviceHelper.reportEventImmediate("A102|10192", infoMap);
             return;

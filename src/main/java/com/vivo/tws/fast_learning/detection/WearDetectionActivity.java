@@ -128,8 +128,8 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
             // including the placeholder.
             activity.videoContainer.addView(activity.wearVideoView, 0,
                     new RelativeLayout.LayoutParams(
-                            com.bumptech.glide.d_2.r(dimens),
-                            com.bumptech.glide.d_2.r(dimensVideoHeight)
+                            com.bumptech.glide.CommonUtilsAliases.r(dimens),
+                            com.bumptech.glide.CommonUtilsAliases.r(dimensVideoHeight)
                     ));
         } else {
             // A player already exists, so it is restarted rather than a second view being added to

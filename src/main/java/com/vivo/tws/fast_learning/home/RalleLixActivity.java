@@ -355,21 +355,21 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
         // earphone image and the content area, plus a 20 top margin for the description.
         if (DeviceTypeUtils.isHeadsetType(modelDeviceType) || DeviceTypeUtils.isNeckbandType(modelDeviceType)) {
             ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) mTopVideoView.getLayoutParams();
-            topParams.width = com.bumptech.glide.d_2.r(360.0F);
-            topParams.height = com.bumptech.glide.d_2.r(280.0F);
+            topParams.width = com.bumptech.glide.CommonUtilsAliases.r(360.0F);
+            topParams.height = com.bumptech.glide.CommonUtilsAliases.r(280.0F);
 
             ViewGroup.MarginLayoutParams bottomParams = (ViewGroup.MarginLayoutParams) mBottomVideoView.getLayoutParams();
-            bottomParams.width = com.bumptech.glide.d_2.r(360.0F);
-            bottomParams.height = com.bumptech.glide.d_2.r(280.0F);
+            bottomParams.width = com.bumptech.glide.CommonUtilsAliases.r(360.0F);
+            bottomParams.height = com.bumptech.glide.CommonUtilsAliases.r(280.0F);
 
             ViewGroup.MarginLayoutParams earphoneParams = (ViewGroup.MarginLayoutParams) mEarphoneImg.getLayoutParams();
-            earphoneParams.width = com.bumptech.glide.d_2.r(360.0F);
-            earphoneParams.height = com.bumptech.glide.d_2.r(280.0F);
+            earphoneParams.width = com.bumptech.glide.CommonUtilsAliases.r(360.0F);
+            earphoneParams.height = com.bumptech.glide.CommonUtilsAliases.r(280.0F);
             ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) mContent.getLayoutParams();
-            contentParams.width = com.bumptech.glide.d_2.r(360.0F);
-            contentParams.height = com.bumptech.glide.d_2.r(280.0F);
+            contentParams.width = com.bumptech.glide.CommonUtilsAliases.r(360.0F);
+            contentParams.height = com.bumptech.glide.CommonUtilsAliases.r(280.0F);
             ViewGroup.MarginLayoutParams descParams = (ViewGroup.MarginLayoutParams) mDescTv.getLayoutParams();
-            descParams.topMargin = com.bumptech.glide.d_2.r(20.0F);
+            descParams.topMargin = com.bumptech.glide.CommonUtilsAliases.r(20.0F);
         }
     }
 
@@ -687,7 +687,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
         // while it is showing.
         if (!confirmDialog.isShowing()) {
             confirmDialog.show();
-            com.bumptech.glide.e_2.W(confirmDialog);
+            com.bumptech.glide.StaticHelpers.W(confirmDialog);
             if (presenter != null) {
                 ralleLixPresenter = (RalleLixPresenter) presenter;
                 ralleLixPresenter.pauseAudio();

@@ -37,7 +37,7 @@ import fittest.viewmodel.FitTestViewModelHolder
 
 import android.support.v4.media.DeviceScreenShortcuts
 
-import com.bumptech.glide.e_2
+import com.bumptech.glide.StaticHelpers
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
 import com.torviria.core.utils.p_2
 import com.torviria.core.utils.q_2
@@ -225,7 +225,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         binding!!.introduceFitTest.introduceFirst.setDividerState(false, false)
         binding!!.introduceFitTest.introduceTwo.setDividerState(false, false)
         binding!!.introduceFitTest.introduceThree.setDividerState(false, false)
-        val toPx = com.bumptech.glide.d_2.s(this, 10.0f)
+        val toPx = com.bumptech.glide.CommonUtilsAliases.s(this, 10.0f)
         binding!!.introduceFitTest.introduceFirst.setMargins(toPx, toPx)
         binding!!.introduceFitTest.introduceTwo.setMargins(toPx, toPx)
         binding!!.introduceFitTest.introduceThree.setMargins(toPx, toPx)
@@ -331,13 +331,13 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
             // -1 is RelativeLayout.TRUE. The left ear's icon and text align to the parent end,
             // while the right ear's icon gets a start margin, which mirrors the two columns.
             addRule(RelativeLayout.ALIGN_PARENT_END, -1)
-            marginEnd = com.bumptech.glide.d_2.r(32.0f).toInt()
+            marginEnd = com.bumptech.glide.CommonUtilsAliases.r(32.0f).toInt()
         }
         (binding!!.testResultLayout.leftEarView.descTv.layoutParams as RelativeLayout.LayoutParams).apply {
             addRule(RelativeLayout.ALIGN_PARENT_END, -1)
         }
         (binding!!.testResultLayout.rightEarView.icon.layoutParams as RelativeLayout.LayoutParams).apply {
-            marginStart = com.bumptech.glide.d_2.r(32.0f).toInt()
+            marginStart = com.bumptech.glide.CommonUtilsAliases.r(32.0f).toInt()
         }
     }
 
@@ -432,7 +432,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         }
         dialog!!.setCanceledOnTouchOutside(false)
         dialog!!.show()
-        e_2.W(dialog!!)
+        StaticHelpers.W(dialog!!)
     }
 
     fun applySystemTint() {

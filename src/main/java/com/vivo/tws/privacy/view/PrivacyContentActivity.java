@@ -434,7 +434,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
                 });
         VDialog dialog = builder.create();
         dialog.show();
-        com.bumptech.glide.e_2.W(dialog);
+        com.bumptech.glide.StaticHelpers.W(dialog);
     }
 
     /**

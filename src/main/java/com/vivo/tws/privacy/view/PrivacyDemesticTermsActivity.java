@@ -31,7 +31,7 @@ import webview.BaseWebViewClient;
 import app.webview.WebCrashListener;
 import logutil.TwsLogUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
@@ -195,7 +195,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
                 try {
                     // Night CSS is applied on every finished load, including reloads triggered by
                     // onConfigurationChanged.
-                    boolean isNightMode = c_2.u(AppContextHolder.context);
+                    boolean isNightMode = MiscUtils.u(AppContextHolder.context);
                     NightModeUtils.changeNightCss(mWebView, isNightMode);
                 } catch (Exception e) {
                     TwsLogUtils.logErrorWithThrowable("o", " loadNightCss", e);
@@ -472,7 +472,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
                 TwsLogUtils.logDebugWithThrowable(TAG, "updateWebViewTheme setBackgroundColor ", e);
             }
             try {
-                boolean isNightMode = c_2.u(AppContextHolder.context);
+                boolean isNightMode = MiscUtils.u(AppContextHolder.context);
                 NightModeUtils.changeNightCss(mWebView, isNightMode);
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("o", " loadNightCss", e);

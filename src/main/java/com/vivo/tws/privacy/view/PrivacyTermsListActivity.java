@@ -24,7 +24,7 @@ import app.dialog.VDialog;
 import app.privacy.PrivacyManager;
 import app.scroll.SpringEffectHelper;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.c_2;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.toolbar.VToolbar;
@@ -69,16 +69,16 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
         if (ViewUtils.isTabletMode()) {
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) privacyContainer.getLayoutParams();
-            int margin = d_2.r(20.0F);
-            int topMargin = TwsTitleView.toolbarMeasureHeight + d_2.r(12.0F);
-            int rightMargin = d_2.r(20.0F);
+            int margin = CommonUtilsAliases.r(20.0F);
+            int topMargin = TwsTitleView.toolbarMeasureHeight + CommonUtilsAliases.r(12.0F);
+            int rightMargin = CommonUtilsAliases.r(20.0F);
             layoutParams.setMargins(margin, topMargin, rightMargin, 0);
 
-            privacyCentral.setMarginStartAndEnd(d_2.r(14.0F));
-            findEarphone.setMarginStartAndEnd(d_2.r(14.0F));
+            privacyCentral.setMarginStartAndEnd(CommonUtilsAliases.r(14.0F));
+            findEarphone.setMarginStartAndEnd(CommonUtilsAliases.r(14.0F));
 
             privacyContainer.setBackgroundColor(ResUtils.getThemeColor(R.color.vivo_tws_color_item_normal));
-            c_2.i(privacyContainer, d_2.r(12.0F));
+            c_2.i(privacyContainer, CommonUtilsAliases.r(12.0F));
         } else {
             privacyContainer.setPadding(privacyContainer.getPaddingLeft(),
                     TwsTitleView.toolbarMeasureHeight,

@@ -122,7 +122,7 @@ public class BluetoothDevicePreference extends BasePreference implements View.On
             }
             if (ViewUtils.isTabletMode()) {
                 q_2.e();
-                final int radius = ProxyFactory.computeCornerRadius(q_2.i, com.bumptech.glide.d_2.r(12.0F), 0, 3);
+                final int radius = ProxyFactory.computeCornerRadius(q_2.i, com.bumptech.glide.CommonUtilsAliases.r(12.0F), 0, 3);
                 com.torviria.core.utils.c_2.i(recyclerView, radius);
             }
             if (adapter != null) {

@@ -33,7 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.PostedTaskRunnable;
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.q_2;
@@ -319,7 +319,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
      */
     public static String formatTemperature(String str) {
         try {
-            return d_2.u(Float.parseFloat(str));
+            return CommonUtilsAliases.u(Float.parseFloat(str));
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable(TAG, "convertTemperature: " + str, e);
             return "--";
@@ -778,16 +778,16 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             ViewUtils.applyTextColor(this.tvRangeUnit);
         }
         if (ViewUtils.isTabletMode()) {
-            int spacing14 = d_2.r(14.0f);
-            int spacing16 = d_2.r(16.0f);
-            d_2.r(20.0f);
+            int spacing14 = CommonUtilsAliases.r(14.0f);
+            int spacing16 = CommonUtilsAliases.r(16.0f);
+            CommonUtilsAliases.r(20.0f);
             RoundConstraintLayout roundConstraintLayout = findViewById(R.id.cl_chart_card);
-            roundConstraintLayout.setCornerRadius(d_2.r(12.0f));
+            roundConstraintLayout.setCornerRadius(CommonUtilsAliases.r(12.0f));
             ViewUtils.applyCardBackground(roundConstraintLayout);
             ConstraintLayout constraintLayout2 = findViewById(R.id.cl_chart_frame);
             ViewUtils.applyCardBackground(constraintLayout2);
-            com.torviria.core.utils.c_2.i(constraintLayout2, d_2.r(12.0f));
-            constraintLayout2.setPadding(0, spacing16, 0, d_2.r(12.0f));
+            com.torviria.core.utils.c_2.i(constraintLayout2, CommonUtilsAliases.r(12.0f));
+            constraintLayout2.setPadding(0, spacing16, 0, CommonUtilsAliases.r(12.0f));
             ((ConstraintLayout.LayoutParams) constraintLayout2.getLayoutParams()).setMargins(0, spacing16, 0, 0);
             if (k_2.f(this)) {
                 this.tabLayout.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_dark));
@@ -806,14 +806,14 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             shadowLayout.cornerRadius = 0.0f;
             shadowLayout.invalidate();
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) shadowLayout.getLayoutParams();
-            layoutParams.setMarginStart(d_2.r(10.0f));
-            layoutParams.setMarginEnd(d_2.r(10.0f));
+            layoutParams.setMarginStart(CommonUtilsAliases.r(10.0f));
+            layoutParams.setMarginEnd(CommonUtilsAliases.r(10.0f));
             shadowLayout.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_card_dark));
-            this.toggleAverage.setMinimumHeight(d_2.r(54.0f));
-            findViewById(R.id.view_press_average).setMinimumHeight(d_2.r(54.0f));
+            this.toggleAverage.setMinimumHeight(CommonUtilsAliases.r(54.0f));
+            findViewById(R.id.view_press_average).setMinimumHeight(CommonUtilsAliases.r(54.0f));
             View averageCard = findViewById(R.id.view_average_card);
             averageCard.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_card_dark));
-            averageCard.setMinimumHeight(d_2.r(54.0f));
+            averageCard.setMinimumHeight(CommonUtilsAliases.r(54.0f));
             ShadowLayout shadowLayout2 = findViewById(R.id.cl_low_card);
             shadowLayout2.shadowRadius = 0.0f;
             shadowLayout2.shadowDx = 0.0f;
@@ -821,14 +821,14 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             shadowLayout2.cornerRadius = 0.0f;
             shadowLayout2.invalidate();
             ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) shadowLayout2.getLayoutParams();
-            layoutParams2.setMarginStart(d_2.r(10.0f));
-            layoutParams2.setMarginEnd(d_2.r(10.0f));
+            layoutParams2.setMarginStart(CommonUtilsAliases.r(10.0f));
+            layoutParams2.setMarginEnd(CommonUtilsAliases.r(10.0f));
             shadowLayout2.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_card_dark));
-            this.toggleRange.setMinimumHeight(d_2.r(54.0f));
-            findViewById(R.id.view_press_range).setMinimumHeight(d_2.r(54.0f));
+            this.toggleRange.setMinimumHeight(CommonUtilsAliases.r(54.0f));
+            findViewById(R.id.view_press_range).setMinimumHeight(CommonUtilsAliases.r(54.0f));
             View rangeCard = findViewById(R.id.view_range_card);
             rangeCard.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_card_dark));
-            rangeCard.setMinimumHeight(d_2.r(54.0f));
+            rangeCard.setMinimumHeight(CommonUtilsAliases.r(54.0f));
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.tvChartTitle.getLayoutParams();
             layoutParams3.setMarginStart(spacing14);
             layoutParams3.setMarginEnd(spacing14);
@@ -840,7 +840,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             layoutParams5.setMarginEnd(spacing14);
             ViewUtils.applyCardBackground(this.layoutRangeCard);
             this.layoutAverageCard.setBackground(new VivoListViewSelectorDrawable(this));
-            com.torviria.core.utils.c_2.i(this.layoutRangeCard, d_2.r(12.0f));
+            com.torviria.core.utils.c_2.i(this.layoutRangeCard, CommonUtilsAliases.r(12.0f));
             this.layoutAverageCard.setPadding(0, spacing14, 0, spacing14);
             ConstraintLayout.LayoutParams layoutParams6 = (ConstraintLayout.LayoutParams) this.tvMaxValue.getLayoutParams();
             ((ConstraintLayout.LayoutParams) this.tvMinValue.getLayoutParams()).setMarginEnd(spacing14);
@@ -859,13 +859,13 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             this.tvAboutLink.setTypeface(TypefaceUtils.getTypeface(50));
             RoundLinearLayout roundLinearLayout = findViewById(R.id.layout_settings_entry);
             ViewUtils.applyCardBackground(roundLinearLayout);
-            com.torviria.core.utils.c_2.i(roundLinearLayout, d_2.r(12.0f));
+            com.torviria.core.utils.c_2.i(roundLinearLayout, CommonUtilsAliases.r(12.0f));
             roundLinearLayout.setPadding(spacing14, spacing14, spacing14, spacing14);
             this.tvRangeUnit.setTextSize(0, getResources().getDimension(R.dimen.primary_body_text_big_medium));
             this.tvRangeUnit.setTextColor(ResUtils.getThemeColor(R.color.temperature_secondary));
             ViewUtils.applyTextColor(this.tvRangeUnit);
             this.tvRangeUnit.setTypeface(TypefaceUtils.getTypeface(50));
-            this.tvRangeUnit.setPadding(0, spacing16, 0, d_2.r(40.0f));
+            this.tvRangeUnit.setPadding(0, spacing16, 0, CommonUtilsAliases.r(40.0f));
             int cardColor = ViewUtils.getCardBackgroundColor();
             // The shared card colour replaces the individual backgrounds only when both conditions
             // hold, and only on tablets.

@@ -37,7 +37,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
         if (!isTablet) {
             val layoutParams = checkBox.layoutParams
             if (layoutParams is LinearLayout.LayoutParams) {
-                layoutParams.marginStart = com.bumptech.glide.d_2.s(activity, 7.0f)
+                layoutParams.marginStart = com.bumptech.glide.CommonUtilsAliases.s(activity, 7.0f)
             }
             checkBox.layoutParams = layoutParams
         }
@@ -46,7 +46,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
             if (ViewUtils.isTabletMode()) {
                 c_2.j(
                     holder.rowLayout,
-                    com.bumptech.glide.d_2.r(12.0f).toFloat(),
+                    com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat(),
                     true, true, false, false
                 )
             } else {
@@ -59,7 +59,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
             if (ViewUtils.isTabletMode()) {
                 c_2.j(
                     holder.rowLayout,
-                    com.bumptech.glide.d_2.r(12.0f).toFloat(),
+                    com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat(),
                     false, false, true, true
                 )
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.color.theme.VivoListViewSelectorDrawable
 import app.compat.ResUtils
 import app.compat.ViewUtils
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.m_2
 import com.vivo.tws.R
 import com.vivo.ui.base.mvvm.BaseMVVMActivity
@@ -61,7 +61,7 @@ class OptionListAdapter(
             val layoutParams = radio.getLayoutParams()
             if (layoutParams is LinearLayout.LayoutParams) {
                 layoutParams.setMarginStart(
-                    d_2.s(
+                    CommonUtilsAliases.s(
                         activity,
                         7f
                     )
@@ -71,7 +71,7 @@ class OptionListAdapter(
         }
         // Background corner drawable for tablet rounded groups
         val backgroundDrawable = m_2(
-            d_2.s(activity, 12f).toFloat(),
+            CommonUtilsAliases.s(activity, 12f).toFloat(),
             ResUtils.getThemeColor(R.color.tws_background),
             0, 0
         )
@@ -87,7 +87,7 @@ class OptionListAdapter(
                 val topPadding: Int =
                     TwsTitleView.toolbarMeasureHeight
                 val padding: Int =
-                    topPadding + d_2.r(13f)
+                    topPadding + CommonUtilsAliases.r(13f)
                 frame.setPadding(0, padding, 0, 0)
 
                 backgroundDrawable.c(true, true, false, false)

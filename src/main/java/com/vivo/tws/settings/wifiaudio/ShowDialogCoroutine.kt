@@ -1,7 +1,7 @@
 package com.vivo.tws.settings.wifiaudio
 
 import android.text.TextUtils
-import com.bumptech.glide.e_2
+import com.bumptech.glide.StaticHelpers
 import kotlinx.coroutines.channels.ProducerScope
 import app.dialog.VDialog
 import app.dialog.AlertDialogBuilder
@@ -39,7 +39,7 @@ class ShowDialogCoroutine(
         val dialog = builder.create()
         dialog.setOnCancelListener(WifiAudioCancelListener(owner, type, answer))
         dialog.show()
-        e_2.W(dialog)
+        StaticHelpers.W(dialog)
         return dialog
     }
 }

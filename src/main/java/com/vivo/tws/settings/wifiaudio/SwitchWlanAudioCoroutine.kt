@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.support.v4.media.session.EarbudHelpers
 import appcontext.AppContextHolder
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import com.bumptech.glide.MiscUtils
+import com.bumptech.glide.CommonUtilsAliases
 import extensions.isGreaterThan
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
@@ -33,13 +33,13 @@ class SwitchWlanAudioCoroutine(
             if (switchState == 1) {
                 TwsLogUtils.logDebug(
                     "WlanAudioUsecase",
-                    "switchWifiAudio, wlan enabled = " + c_2.v(AppContextHolder.context.applicationContext),
+                    "switchWifiAudio, wlan enabled = " + MiscUtils.v(AppContextHolder.context.applicationContext),
                 )
                 // Wi-Fi is turned on only when "isDutSupportDecoupling" is not "true" and the
                 // preceding check fails.
                 if (
                     "true" != EarbudHelpers.L(device, "isDutSupportDecoupling") &&
-                    !c_2.v(AppContextHolder.context.applicationContext)
+                    !MiscUtils.v(AppContextHolder.context.applicationContext)
                 ) {
                     val wifiManager: WifiManager? =
                         AppContextHolder.context.applicationContext.applicationContext.getSystemService(
@@ -51,7 +51,7 @@ class SwitchWlanAudioCoroutine(
 
             // The write result is emitted even on failure, but settingsFlow changes only after a
             // successful write, so it never shows a state that was not applied.
-            val write = d_2.X(switchState, device)
+            val write = CommonUtilsAliases.X(switchState, device)
             collector.emit(write)
             if (!write) {
                 return

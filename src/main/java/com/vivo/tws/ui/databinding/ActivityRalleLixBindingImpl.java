@@ -139,17 +139,17 @@ public class ActivityRalleLixBindingImpl extends ActivityRalleLixBinding {
         // gets -2, which is WRAP_CONTENT.
         AppContextHolder.setLayoutHeight(ViewUtils.isTabletMode() ? ViewUtils.dpToPixel(this.getRoot().getContext(), 46.0F) : -2, this.btnExit);
         AppContextHolder.setMarginStart(ViewDisplayUtils.getStrokeOffset(this.getRoot().getContext(), this.btnExit), this.btnExit);
-        AppContextHolder.setLayoutWidth(com.bumptech.glide.d_2.G(this.getRoot().getContext()), this.flLottieContainer);
+        AppContextHolder.setLayoutWidth(com.bumptech.glide.CommonUtilsAliases.G(this.getRoot().getContext()), this.flLottieContainer);
         // The width comes from a dimension resource read as whole pixels.
         AppContextHolder.setLayoutWidth(this.getRoot().getContext().getResources().getDimensionPixelSize(2131167451), this.ivComplete);
-        AppContextHolder.setLayoutWidth(com.bumptech.glide.d_2.G(this.getRoot().getContext()), this.rlVideo);
+        AppContextHolder.setLayoutWidth(com.bumptech.glide.CommonUtilsAliases.G(this.getRoot().getContext()), this.rlVideo);
         AppContextHolder.setMarginStart(ViewDisplayUtils.getButtonInset(this.getRoot().getContext()), this.tvStep);
         // tvTips and tvTitle each get the same value as both end margin and end padding, so
         // changing one side alone would unbalance them.
-        AppContextHolder.setMarginEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTips);
-        AppContextHolder.setViewPaddingEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTips);
-        AppContextHolder.setMarginEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTitle);
-        AppContextHolder.setViewPaddingEnd(com.bumptech.glide.d_2.M(this.getRoot().getContext()), this.tvTitle);
+        AppContextHolder.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.M(this.getRoot().getContext()), this.tvTips);
+        AppContextHolder.setViewPaddingEnd(com.bumptech.glide.CommonUtilsAliases.M(this.getRoot().getContext()), this.tvTips);
+        AppContextHolder.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.M(this.getRoot().getContext()), this.tvTitle);
+        AppContextHolder.setViewPaddingEnd(com.bumptech.glide.CommonUtilsAliases.M(this.getRoot().getContext()), this.tvTitle);
     }
   }
 }

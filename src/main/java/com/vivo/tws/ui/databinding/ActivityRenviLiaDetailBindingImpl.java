@@ -363,8 +363,8 @@ public class ActivityRenviLiaDetailBindingImpl extends ActivityRenviLiaDetailBin
 
                     // Each icon takes the first drawable only when currentPlaying equals 2 here
                     // and 1 on the next line; otherwise it takes the second.
-                    mboundView12Drawable = ((viewModelCurrentPlayingInt2) ? (com.bumptech.glide.d_2.C(mboundView12.getContext(), 2131232405)) : (com.bumptech.glide.d_2.C(mboundView12.getContext(), 2131232407)));
-                    mboundView13Drawable = ((viewModelCurrentPlayingInt1) ? (com.bumptech.glide.d_2.C(mboundView13.getContext(), 2131232405)) : (com.bumptech.glide.d_2.C(mboundView13.getContext(), 2131232407)));
+                    mboundView12Drawable = ((viewModelCurrentPlayingInt2) ? (com.bumptech.glide.CommonUtilsAliases.C(mboundView12.getContext(), 2131232405)) : (com.bumptech.glide.CommonUtilsAliases.C(mboundView12.getContext(), 2131232407)));
+                    mboundView13Drawable = ((viewModelCurrentPlayingInt1) ? (com.bumptech.glide.CommonUtilsAliases.C(mboundView13.getContext(), 2131232405)) : (com.bumptech.glide.CommonUtilsAliases.C(mboundView13.getContext(), 2131232407)));
                 }
 
                 viewModelCurrentPlayingNotInt2 = (viewModelCurrentPlaying) != (2);

@@ -326,9 +326,9 @@ public class ActivityThemeDetailsBindingImpl extends ActivityThemeDetailsBinding
                 describe = null;
             }
             if (showPause) {
-                playDrawable = com.bumptech.glide.d_2.C(this.ivPlayBtn.getContext(), 2131232299);
+                playDrawable = com.bumptech.glide.CommonUtilsAliases.C(this.ivPlayBtn.getContext(), 2131232299);
             } else {
-                playDrawable = com.bumptech.glide.d_2.C(this.ivPlayBtn.getContext(), 2131232301);
+                playDrawable = com.bumptech.glide.CommonUtilsAliases.C(this.ivPlayBtn.getContext(), 2131232301);
             }
             boolean noShelfTime = TextUtils.isEmpty(shelfTime);
             dateText = "";

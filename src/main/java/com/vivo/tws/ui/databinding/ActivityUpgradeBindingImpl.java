@@ -342,12 +342,12 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                                 // the format argument, so the shown count and the plural form
                                 // always agree.
                                 installTipsLogText = context.getResources()
-                                        .getQuantityString(2131689473, com.bumptech.glide.d_2.F(earbudAttr),
-                                                Integer.valueOf(com.bumptech.glide.d_2.F(earbudAttr)));
+                                        .getQuantityString(2131689473, com.bumptech.glide.CommonUtilsAliases.F(earbudAttr),
+                                                Integer.valueOf(com.bumptech.glide.CommonUtilsAliases.F(earbudAttr)));
                             } else {
                                 installTipsLogText = context.getResources()
-                                        .getQuantityString(2131689472, com.bumptech.glide.d_2.F(earbudAttr),
-                                                Integer.valueOf(com.bumptech.glide.d_2.F(earbudAttr)));
+                                        .getQuantityString(2131689472, com.bumptech.glide.CommonUtilsAliases.F(earbudAttr),
+                                                Integer.valueOf(com.bumptech.glide.CommonUtilsAliases.F(earbudAttr)));
                             }
                         } else {
                             installTipsLogText = "";
@@ -389,7 +389,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
             if ((dirtyFlags & 0x821L) != 0L) {
                 String fileSize = status != null ? status.remoteVersion : null;
                 // A null fileSize, including when status is null, is still passed to I.
-                newVersionSizeText = com.bumptech.glide.d_2.I(this.getRoot().getContext(), fileSize);
+                newVersionSizeText = com.bumptech.glide.CommonUtilsAliases.I(this.getRoot().getContext(), fileSize);
             } else {
                 newVersionSizeText = null;
             }
@@ -405,11 +405,11 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                 if (downloadBtnFlags != 0L) {
                     // Y is evaluated twice with the same arguments: once for visibility and again
                     // inside the margin condition.
-                    boolean showDownloadBtn = com.bumptech.glide.d_2.Y(this.getRoot().getContext(), event, state, stage);
+                    boolean showDownloadBtn = com.bumptech.glide.CommonUtilsAliases.Y(this.getRoot().getContext(), event, state, stage);
                     Context context = this.getRoot().getContext();
                     // The container gets a zero horizontal margin while the download button is
                     // shown. Otherwise it uses the computed margin, clamped to 0 if negative.
-                    if (com.bumptech.glide.d_2.Y(context, event, state, stage)
+                    if (com.bumptech.glide.CommonUtilsAliases.Y(context, event, state, stage)
                             || (containerMargin = ViewDisplayUtils.getContainerMargin(context)) < 0) {
                         containerMargin = 0;
                     }
@@ -559,7 +559,7 @@ public class ActivityUpgradeBindingImpl extends ActivityUpgradeBinding {
                 if (containerFlags != 0L) {
                     // The new-version container is visible exactly when Z returns true for this
                     // event and stage.
-                    boolean showNewVersion = com.bumptech.glide.d_2.Z(event, stage);
+                    boolean showNewVersion = com.bumptech.glide.CommonUtilsAliases.Z(event, stage);
                     int hideContainer;
                     // The checking container is hidden after a successful install or while stage
                     // is "download" or "install". INSTALL_REBBOT keeps it visible in every case.

@@ -49,8 +49,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonUtilsAliases;
+import com.bumptech.glide.StaticHelpers;
 import com.google.gson.Gson;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.toolbar.VToolbar;
@@ -161,7 +161,7 @@ public class UpgradeActivity extends TwsBaseActivity {
         ViewUtils.applyTextPrimaryColor(this.binding.newVersionSize);
         TextView textView5 = this.binding.downloadText;
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.parent_layout);
-        int dpToPx = d_2.s(this, 0.0F);
+        int dpToPx = CommonUtilsAliases.s(this, 0.0F);
         linearLayout.setPadding(dpToPx, TwsTitleView.toolbarMeasureHeight + ViewDisplayUtils.getButtonDimensionOffset(), dpToPx, linearLayout.getPaddingBottom());
         setScrollViewByChild(null, (NestedScrollView) findViewById(R.id.sc_install_desc));
         int dimension = (int) getResources().getDimension(R.dimen.upgrade_illustration_width);
@@ -426,7 +426,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                 upgradeController.downloadErrorDialog = alertDialogBuilder.create();
             }
             ((VDialog) upgradeController.downloadErrorDialog).show();
-            e_2.W((VDialog) upgradeController.downloadErrorDialog);
+            StaticHelpers.W((VDialog) upgradeController.downloadErrorDialog);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showDownloadError", e);
         }
@@ -465,7 +465,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                             upgradeController.connectionErrorDialog = alertDialogBuilder.create();
                         }
                         ((VDialog) upgradeController.connectionErrorDialog).show();
-                        e_2.W((VDialog) upgradeController.connectionErrorDialog);
+                        StaticHelpers.W((VDialog) upgradeController.connectionErrorDialog);
                         return;
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showConnectionErrorDialog", e);
@@ -506,7 +506,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                         dialogController.storageErrorDialog = alertDialogBuilder.create();
                     }
                     ((VDialog) dialogController.storageErrorDialog).show();
-                    e_2.W((VDialog) dialogController.storageErrorDialog);
+                    StaticHelpers.W((VDialog) dialogController.storageErrorDialog);
                     return;
                 }
                 case 11:
@@ -536,13 +536,13 @@ public class UpgradeActivity extends TwsBaseActivity {
                 errorDialog.show();
                 ((VDialog) errorController.upgradeErrorDialog).controller.messageView.setBreakStrategy(1);
                 ((VDialog) errorController.upgradeErrorDialog).controller.messageView.setHyphenationFrequency(1);
-                e_2.W((VDialog) errorController.upgradeErrorDialog);
+                StaticHelpers.W((VDialog) errorController.upgradeErrorDialog);
                 // Shows the dialog a second time only if the first show() did not leave it
                 // showing.
                 VDialog shownDialog = (VDialog) errorController.upgradeErrorDialog;
                 if (shownDialog != null && !shownDialog.isShowing()) {
                     ((VDialog) errorController.upgradeErrorDialog).show();
-                    e_2.W((VDialog) errorController.upgradeErrorDialog);
+                    StaticHelpers.W((VDialog) errorController.upgradeErrorDialog);
                 }
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showUpgradeError", e);
@@ -563,11 +563,11 @@ public class UpgradeActivity extends TwsBaseActivity {
             VDialog retryDialog = messageBuilder.create();
             dialogController2.upgradeErrorDialog = retryDialog;
             retryDialog.show();
-            e_2.W((VDialog) dialogController2.upgradeErrorDialog);
+            StaticHelpers.W((VDialog) dialogController2.upgradeErrorDialog);
             VDialog shownDialog = (VDialog) dialogController2.upgradeErrorDialog;
             if (shownDialog != null && !shownDialog.isShowing()) {
                 ((VDialog) dialogController2.upgradeErrorDialog).show();
-                e_2.W((VDialog) dialogController2.upgradeErrorDialog);
+                StaticHelpers.W((VDialog) dialogController2.upgradeErrorDialog);
             }
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showUpgradeError", e);

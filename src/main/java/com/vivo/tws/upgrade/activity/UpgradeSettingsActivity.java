@@ -27,7 +27,7 @@ import app.scroll.SpringEffectHelper;
 import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.c_2;
 import com.torviria.core.utils.k_2;
 import com.torviria.core.utils.q_2;
@@ -98,12 +98,12 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
                 binding.paddingHeadLl.setBackgroundColor(ResUtils.getThemeColor(R.color.color_add_equipment_bg));
             }
             q_2.e();
-            int backColor = ProxyFactory.computeCornerRadius(q_2.i, d_2.r(12.0F), 0, 3);
+            int backColor = ProxyFactory.computeCornerRadius(q_2.i, CommonUtilsAliases.r(12.0F), 0, 3);
             c_2.i(binding.paddingHeadLl, backColor);
             binding.smartUpgrade.i();
-            binding.smartUpgrade.setMarginStartAndEnd(d_2.r(14.0F));
+            binding.smartUpgrade.setMarginStartAndEnd(CommonUtilsAliases.r(14.0F));
             binding.smartUpgrade.setDividerState(true, true);
-            binding.vcSelectNetType.setMarginStartAndEnd(d_2.r(14.0F));
+            binding.vcSelectNetType.setMarginStartAndEnd(CommonUtilsAliases.r(14.0F));
             binding.vcSelectNetType.i();
         }
         // A true value asks the user to confirm. False or null hides the loading dialog shown
@@ -122,7 +122,7 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
         if (ViewUtils.isTabletMode()) {
             ((ViewGroup.MarginLayoutParams) binding.paddingHeadLl.getLayoutParams())
                     .setMargins(0, TwsTitleView.toolbarMeasureHeight
-                            + d_2.r(12.0F), 0, d_2.r(12.0F));
+                            + CommonUtilsAliases.r(12.0F), 0, CommonUtilsAliases.r(12.0F));
         } else {
             binding.paddingHeadLl.setPadding(binding.paddingHeadLl.getPaddingLeft(), TwsTitleView.toolbarMeasureHeight,
                     binding.paddingHeadLl.getPaddingRight(), binding.paddingHeadLl.getPaddingBottom());

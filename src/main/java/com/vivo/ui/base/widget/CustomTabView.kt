@@ -163,7 +163,7 @@ class CustomTabView(private val context: Context, attrs: AttributeSet?) :
     }
 
     fun setContentScale(scale: Float) {
-        val clampedScale = com.bumptech.glide.c_2.e(scale, 0.5f, 1.0f)
+        val clampedScale = com.bumptech.glide.MiscUtils.e(scale, 0.5f, 1.0f)
         container.scaleX = clampedScale
         container.scaleY = clampedScale
     }

@@ -1,14 +1,14 @@
 package com.vivo.ui.base.widget;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.V_2;
+import androidx.recyclerview.widget.BaseScrollListener;
 
 import blur.RecyclerBlurHelper;
 
 /**
  * Recomputes the top blur whenever the watched RecyclerView scrolls.
  */
-public final class RecyclerBlurScrollListener extends V_2 {
+public final class RecyclerBlurScrollListener extends BaseScrollListener {
     public final RecyclerBlurHelper helper;
     public final RecyclerView recyclerView;
     public final TwsBaseActivity host;

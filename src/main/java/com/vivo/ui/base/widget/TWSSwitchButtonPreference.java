@@ -143,11 +143,11 @@ public class TWSSwitchButtonPreference extends BasePreference implements View.On
             // Tablet mode only: card margins plus a rounded card with top and bottom corners,
             // stroke and shadow all enabled.
             if (ViewUtils.isTabletMode()) {
-                this.listContent.setCardMarginStart(com.bumptech.glide.d_2.r(4.0f));
-                this.listContent.setMarginStartAndEnd(com.bumptech.glide.d_2.r(14.0f));
-                this.listContent.setCardMarginEnd(com.bumptech.glide.d_2.r(4.0f));
+                this.listContent.setCardMarginStart(com.bumptech.glide.CommonUtilsAliases.r(4.0f));
+                this.listContent.setMarginStartAndEnd(com.bumptech.glide.CommonUtilsAliases.r(14.0f));
+                this.listContent.setCardMarginEnd(com.bumptech.glide.CommonUtilsAliases.r(4.0f));
                 float radius = 12.0f;
-                float radiusPx = com.bumptech.glide.d_2.r(radius);
+                float radiusPx = com.bumptech.glide.CommonUtilsAliases.r(radius);
                 com.torviria.core.utils.q_2.e();
                 float radiusPx1 = ProxyFactory.resolveCornerRadius(com.torviria.core.utils.q_2.i, (int) radiusPx, 0, 3);
                 listContent.setRoundCorners(radiusPx1, cornerTop, cornerBottom, hasStroke, hasShadow);

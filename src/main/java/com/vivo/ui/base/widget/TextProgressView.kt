@@ -67,12 +67,12 @@ class TextProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             progressBar.layoutParams = layoutParams
             val frameLayoutParams: ViewGroup.LayoutParams = startTipView.layoutParams
             if (frameLayoutParams is RelativeLayout.LayoutParams) {
-                frameLayoutParams.marginStart = com.bumptech.glide.d_2.s(context, 10.0f)
+                frameLayoutParams.marginStart = com.bumptech.glide.CommonUtilsAliases.s(context, 10.0f)
             }
             startTipView.layoutParams = frameLayoutParams
             val frameLayoutParams2: ViewGroup.LayoutParams = endTipView.layoutParams
             if (frameLayoutParams2 is RelativeLayout.LayoutParams) {
-                frameLayoutParams2.marginEnd = com.bumptech.glide.d_2.s(context, 13.0f)
+                frameLayoutParams2.marginEnd = com.bumptech.glide.CommonUtilsAliases.s(context, 13.0f)
             }
             endTipView.layoutParams = frameLayoutParams2
         }

@@ -1080,7 +1080,7 @@ public class TwsCaltaVoViewServerManager extends BaseObservable implements TwsCa
               configInfo.getFeaturesIntroduce().getAppName(), context.getString(2131821270), 
               SystemPropertiesUtils.getCountryCode(context), 
               Boolean.valueOf(EarUtils.isPackageInstalled(context, "com.vivo.aitranslate") || EarUtils.isPackageInstalled(context, "com.vivo.translator")), 
-              Boolean.valueOf(com.bumptech.glide.c_2.u(context)), context.getString(2131822539, str1), 
+              Boolean.valueOf(com.bumptech.glide.MiscUtils.u(context)), context.getString(2131822539, str1), 
               Boolean.valueOf(ViewUtils.isRtlLayout(context)));
           if (AppContextHolder.shouldShowDeviceDetail()) {
             TwsCaltaVoUtils.startDeviceDetail(context, paramTwsCaltaVoDeviceBean);

@@ -18,7 +18,7 @@ import com.android.vivo.tws.fastpair.R
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.utils.CaltaVoUiCallback
 import com.android.vivo.tws.caltavo.utils.CaltaVoViewUtils
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.vivo.commonbase.round.RoundConstraintLayout
 import com.vivo.commonbase.view.FourPositionBatteryView
 import com.vivo.commonbase.view.MarqueTextView
@@ -89,9 +89,9 @@ class TwsCaltaVoStableTextView(
             // Only applied when the button's params are MarginLayoutParams. Newer versions get the
             // larger of the two values.
             params.bottomMargin = if (ViewUtils.isVersion17OrAbove()) {
-                d_2.s(context, 28f)
+                CommonUtilsAliases.s(context, 28f)
             } else {
-                d_2.s(context, 20f)
+                CommonUtilsAliases.s(context, 20f)
             }
         }
 

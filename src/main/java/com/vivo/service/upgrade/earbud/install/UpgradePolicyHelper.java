@@ -20,7 +20,7 @@ import androidx.compose.ui.node.f0_2;
 import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.MiscUtils;
 import com.torviria.core.utils.z_2;
 import com.vivo.commonbase.bean.UpdateInfo;
 import com.vivo.service.upgrade.earbud.install.policy.IPolicyListener;
@@ -427,7 +427,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             return;
         }
         String address = info.getMac();
-        SimpleEarInfo earInfo = c_2.m(mContext, address);
+        SimpleEarInfo earInfo = MiscUtils.m(mContext, address);
         logParams(TAG, "reportInstallTranferStart", new Pair2("address", ViewUtils.formatAddress(address)));
         HashMap<String, String> map = EarUtils.buildEarInfoMap(earInfo);
         map.put("update_edition", VersionUtils.formatEarVersion(info.getTargetVersion()));
@@ -458,7 +458,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             return;
         }
         String address = info.getMac();
-        SimpleEarInfo earInfo = c_2.m(mContext, address);
+        SimpleEarInfo earInfo = MiscUtils.m(mContext, address);
         logParams(TAG, "reportInstallUpgradePacket",
                 new Pair2("address", ViewUtils.formatAddress(address)),
                 new Pair2("hasError", error != null));
@@ -509,7 +509,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             return;
         }
         String address = info.getMac();
-        SimpleEarInfo earInfo = c_2.m(mContext, address);
+        SimpleEarInfo earInfo = MiscUtils.m(mContext, address);
         logParams(TAG, "reportInstallUpgradeStart", new Pair2("address", ViewUtils.formatAddress(address)));
         HashMap<String, String> map = EarUtils.buildEarInfoMap(earInfo);
         map.put("update_edition", VersionUtils.formatEarVersion(info.getTargetVersion()));

@@ -24,7 +24,7 @@ import app.compat.ResUtils
 import app.util2.CommonUtils as Util2CommonUtils
 import app.util3.CommonUtils as Util3CommonUtils
 import appcontext.AppContextHolder
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
 import com.torviria.core.utils.q_2
 import com.vivo.tws.deepx.ui.SoundEffectCallback
@@ -107,7 +107,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
 
     init {
 
-        thumbPadding = d_2.r(8f)
+        thumbPadding = CommonUtilsAliases.r(8f)
         labelColor = ResUtils.getThemeColor(2131099793)
         valueColor = ResUtils.getThemeColor(2131099702)
         trackColor = ResUtils.getThemeColor(2131100864)
@@ -444,7 +444,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
 
             // For example, with paddingTop 10, thumbHalfSize 12, progress 50 and stepPixels 2, the
             // center is 122 plus the fixed offset.
-            val thumbCenterY = top + thumbHalfSize +  progress * stepPixels  + d_2.r(2f)
+            val thumbCenterY = top + thumbHalfSize +  progress * stepPixels  + CommonUtilsAliases.r(2f)
 
             paint.setStrokeWidth(barWidth * 1f)
 
@@ -530,11 +530,11 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
             drawLabel(canvas, left + (right - left) / 2, textY , labels[it], labelColor)
 
             val textValue = values[it]
-            drawLabel(canvas, left + (right - left) / 2, textY + d_2.r(20f), (textValue - 50).toString(), valueColor)
+            drawLabel(canvas, left + (right - left) / 2, textY + CommonUtilsAliases.r(20f), (textValue - 50).toString(), valueColor)
 
             //点击位置
 
-            hitRects[it].rect.set((left - itemWidth / 2f).toInt(), paddingTop, ((left + barWidth) + itemWidth / 2f).toInt(), barBottom + d_2.r(20f))
+            hitRects[it].rect.set((left - itemWidth / 2f).toInt(), paddingTop, ((left + barWidth) + itemWidth / 2f).toInt(), barBottom + CommonUtilsAliases.r(20f))
 
             // This is the same pitch (barWidth + itemWidth) that indexAt uses.
             left += barWidth + itemWidth
@@ -564,7 +564,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
         }
 
         //Bottom height
-        barBottom = height - paddingTop - paddingBottom - d_2.r(20f)
+        barBottom = height - paddingTop - paddingBottom - CommonUtilsAliases.r(20f)
 
         val totalBarWidth = barWidth * count
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.compat.ResUtils
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
 import com.torviria.core.utils.q_2
 
@@ -29,7 +29,7 @@ class WaveView(context: Context, attr: AttributeSet?) : View(context, attr, 0), 
         isAntiAlias = true
         strokeWidth = 0f
         textAlign = Paint.Align.CENTER
-        strokeWidth = d_2.r(4f) * 1f
+        strokeWidth = CommonUtilsAliases.r(4f) * 1f
         style = Paint.Style.STROKE
     }
     //(0-100)
@@ -92,7 +92,7 @@ class WaveView(context: Context, attr: AttributeSet?) : View(context, attr, 0), 
         val stepX = canvaWidth / ((values.size + dc))
         centerPoints.clear()
         wavePoints.clear()
-        val stepY = d_2.r(2f) * 1f
+        val stepY = CommonUtilsAliases.r(2f) * 1f
 
         for (index in -1..segmentCount) {
             var y = 0f
@@ -131,11 +131,11 @@ class WaveView(context: Context, attr: AttributeSet?) : View(context, attr, 0), 
         paint.color = baseColor
         // The shader is cleared so the baseline uses plain baseColor.
         paint.shader = null
-        paint.strokeWidth = d_2.r(2f) * 1f
+        paint.strokeWidth = CommonUtilsAliases.r(2f) * 1f
         canvas.drawLine(left, centerVertical, right, centerVertical, paint)
 
         paint.color = startColor
-        paint.strokeWidth = d_2.r(4f) * 1f
+        paint.strokeWidth = CommonUtilsAliases.r(4f) * 1f
         wavePath.reset()
         paint.setShader(LinearGradient(0f, centerVertical, width, centerVertical, startColor, endColor, Shader.TileMode.CLAMP))
         wavePoints.forEachIndexed { index, point ->

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import annotation.Keep;
 
-import com.google.android.material.internal.f_2;
+import com.google.android.material.internal.SharedParcelableCreator;
 
 @Keep
 public class RalleLixResponse implements Parcelable {
@@ -38,7 +38,7 @@ public class RalleLixResponse implements Parcelable {
     }
 
     public static final Creator<RalleLixResponse> CREATOR =
-            new f_2(12);
+            new SharedParcelableCreator(12);
 
     public RalleLixResponse() {
     }

@@ -67,7 +67,7 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.google.gson.Gson;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
@@ -285,7 +285,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                 builder.setPositiveButtonRes(R.string.delete, new DialogClickListener(this, 0, arrayList));
                 VDialog dialog = builder.create();
                 dialog.show();
-                e_2.W(dialog);
+                StaticHelpers.W(dialog);
                 sendEarCommand(6);
             }
         }
@@ -365,8 +365,8 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
         if (ViewUtils.isCardStyle()) {
             vListContent.setBackgroundColor(ColorUtils.getColor(R.color.common_card_backgroud));
             vListContent.i();
-            vListContent.setMarginStartAndEnd(com.bumptech.glide.d_2.r(14.0f));
-            com.torviria.core.utils.c_2.i(vListContent, com.bumptech.glide.d_2.r(12.0f));
+            vListContent.setMarginStartAndEnd(com.bumptech.glide.CommonUtilsAliases.r(14.0f));
+            com.torviria.core.utils.c_2.i(vListContent, com.bumptech.glide.CommonUtilsAliases.r(12.0f));
         }
         this.listView.setOnItemClickListener(this);
         this.bottomButton.setOnClickListener(this);

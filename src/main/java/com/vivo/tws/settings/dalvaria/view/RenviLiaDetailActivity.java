@@ -54,7 +54,7 @@ import screen.ScreenUtils;
 
 import appcontext.AppContextHolder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.tabs.VTabLayout;
@@ -464,7 +464,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
                     n = 2131099837;
                 }
                 soundTextContainer.setBackgroundColor(ResUtils.getThemeColor(n));
-                com.torviria.core.utils.c_2.i(soundTextContainer, d_2.r(12.0f));
+                com.torviria.core.utils.c_2.i(soundTextContainer, CommonUtilsAliases.r(12.0f));
                 binding2.customSoundText.setBackground(new VivoListViewSelectorDrawable(this));
                 binding2.originSoundText.setBackground(new VivoListViewSelectorDrawable(this));
             }

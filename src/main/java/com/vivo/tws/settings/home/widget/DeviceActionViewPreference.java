@@ -137,7 +137,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
                 builder.setMessage(strFormat);
                 VDialog dialog = builder.create();
                 dialog.show();
-                com.bumptech.glide.e_2.W(dialog);
+                com.bumptech.glide.StaticHelpers.W(dialog);
                 this.pairDialog = dialog;
                 return;
             }

@@ -65,7 +65,7 @@ public class JoviUnInstallPreference extends Preference {
         if (ViewUtils.isTabletMode()) {
             holder.itemView.setBackgroundColor(ResUtils.getThemeColor(2131099841));
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.descriptionText.getLayoutParams();
-            int margin = com.bumptech.glide.d_2.r(14.0f);
+            int margin = com.bumptech.glide.CommonUtilsAliases.r(14.0f);
             layoutParams.setMarginsRelative(margin, 0, margin, 0);
         }
     }

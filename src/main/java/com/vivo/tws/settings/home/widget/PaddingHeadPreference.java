@@ -38,7 +38,7 @@ public class PaddingHeadPreference extends BasePreference {
         // Tablet mode is checked on every bind, so a mode change applies the next time the row is
         // bound.
         if (ViewUtils.isTabletMode()) {
-            params.height = TwsTitleView.toolbarMeasureHeight - com.bumptech.glide.d_2.r(4.0f);
+            params.height = TwsTitleView.toolbarMeasureHeight - com.bumptech.glide.CommonUtilsAliases.r(4.0f);
         } else {
             params.height = TwsTitleView.toolbarMeasureHeight;
         }

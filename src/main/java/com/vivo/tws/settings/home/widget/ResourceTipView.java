@@ -64,7 +64,7 @@ public class ResourceTipView extends FrameLayout implements View.OnClickListener
     }
 
     public void setResLength(String str) {
-        this.textView.setText(this.context.getString(2131821875, com.bumptech.glide.d_2.I(this.context, str)));
+        this.textView.setText(this.context.getString(2131821875, com.bumptech.glide.CommonUtilsAliases.I(this.context, str)));
     }
 
     public void setDownloading(boolean z) {

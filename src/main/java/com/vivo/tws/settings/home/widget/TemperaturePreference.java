@@ -412,7 +412,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
                 temCursorOverallView.highIndicator.setTemText(highText);
                 temCursorOverallView.normalIndicator.setTemText(normalText);
                 data2.setVisibility(View.VISIBLE);
-                data5.setText(TemDetailActivity.showCelsiusUnit(data6, com.bumptech.glide.d_2.u(temperature)));
+                data5.setText(TemDetailActivity.showCelsiusUnit(data6, com.bumptech.glide.CommonUtilsAliases.u(temperature)));
                 data4.setVisibility(View.VISIBLE);
 
                 // relative time for recent measurements, otherwise a date

@@ -30,7 +30,7 @@ public class TwsTemCursorOverallView extends LinearLayout {
      */
     public static String formatTemperature(String temperature) {
         try {
-            return com.bumptech.glide.d_2.u(Float.parseFloat(temperature));
+            return com.bumptech.glide.CommonUtilsAliases.u(Float.parseFloat(temperature));
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("TwsTemCursorOverallView", "convertTemperature: " + temperature, e);
             return "--";

@@ -517,12 +517,12 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
                 this.reductionTitleLayout.setAlpha(1.0f);
                 this.reductionTitleText.setText(this.noiseTitle);
                 this.reductionSubtitleText.setText(context.getString(2131822407));
-                AnimationUtils2.animateHeight(this.reductionTitleLayout, 0, com.bumptech.glide.d_2.r(40.0f), null);
+                AnimationUtils2.animateHeight(this.reductionTitleLayout, 0, com.bumptech.glide.CommonUtilsAliases.r(40.0f), null);
             } else if (i2 == 1) {
                 // Leaving mode 1 is the ambient item, which has no strip: a shown strip collapses
                 // from 40 to 0, and a hidden one is just cleared and kept at height 0.
                 if (this.reductionTitleLayout.getVisibility() == 0 && this.reductionTitleLayout.getAlpha() >= 1.0f) {
-                    AnimationUtils2.animateHeight(this.reductionTitleLayout, com.bumptech.glide.d_2.r(40.0f), 0, new TaggedHolder(19, this));
+                    AnimationUtils2.animateHeight(this.reductionTitleLayout, com.bumptech.glide.CommonUtilsAliases.r(40.0f), 0, new TaggedHolder(19, this));
                     return;
                 }
                 this.reductionTitleText.setText("");
@@ -534,7 +534,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
                 // 3 and 5, the scenes that have a transparency option list.
                 if (this.garraRoMode == 0 || !(i > 1 && i < 4 || i == 5)) {
                     if (this.reductionTitleLayout.getVisibility() == 0) {
-                        AnimationUtils2.animateHeight(this.reductionTitleLayout, com.bumptech.glide.d_2.r(40.0f), 0, new DelegatingHandler(19, this));
+                        AnimationUtils2.animateHeight(this.reductionTitleLayout, com.bumptech.glide.CommonUtilsAliases.r(40.0f), 0, new DelegatingHandler(19, this));
                         return;
                     }
                     return;
@@ -544,7 +544,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
                     this.reductionTitleLayout.setAlpha(1.0f);
                     this.reductionTitleText.setText(this.transparentTitle);
                     this.reductionSubtitleText.setText(context.getString(R.string.vivo_tws_transparent_model_original_subtitle));
-                    AnimationUtils2.animateHeight(this.reductionTitleLayout, 0, com.bumptech.glide.d_2.r(40.0f), null);
+                    AnimationUtils2.animateHeight(this.reductionTitleLayout, 0, com.bumptech.glide.CommonUtilsAliases.r(40.0f), null);
                 } else if (!TextUtils.equals(this.reductionTitleText.getText(), this.transparentTitle)) {
                     AnimationUtils2.fadeOut(this.reductionTitleLayout, false, new TypedDelegate(21, this));
                     return;

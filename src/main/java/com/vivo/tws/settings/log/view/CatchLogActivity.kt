@@ -9,7 +9,7 @@ import app.compat.ViewUtils
 import app.home.presenter.DispatchRunnable
 import appcontext.AppContextHolder
 import app.ui.log.CatchLogActionHandler
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel
 import com.vivo.tws.ui.R
@@ -67,33 +67,33 @@ class CatchLogActivity : BaseMVVMActivity<ActivityCatchLogBinding, CatchLogViewM
         if (ViewUtils.isLargeScreen()) {
             mBinding.screenRecord?.apply {
                 setCardStyle(1)
-                setMarginStartAndEnd(d_2.r(14.0f))
+                setMarginStartAndEnd(CommonUtilsAliases.r(14.0f))
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    setMarginStart(d_2.r(20.0f))
-                    setMarginEnd(d_2.r(20.0f))
+                    setMarginStart(CommonUtilsAliases.r(20.0f))
+                    setMarginEnd(CommonUtilsAliases.r(20.0f))
                 }
             }
             mBinding.appLog?.apply {
                 setCardStyle(2)
-                setMarginStartAndEnd(d_2.r(14.0f))
+                setMarginStartAndEnd(CommonUtilsAliases.r(14.0f))
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    setMarginStart(d_2.r(20.0f))
-                    setMarginEnd(d_2.r(20.0f))
+                    setMarginStart(CommonUtilsAliases.r(20.0f))
+                    setMarginEnd(CommonUtilsAliases.r(20.0f))
                 }
             }
             mBinding.earphoneLog?.apply {
                 setCardStyle(3)
-                setMarginStartAndEnd(d_2.r(14.0f))
+                setMarginStartAndEnd(CommonUtilsAliases.r(14.0f))
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    setMarginStart(d_2.r(20.0f))
-                    setMarginEnd(d_2.r(20.0f))
+                    setMarginStart(CommonUtilsAliases.r(20.0f))
+                    setMarginEnd(CommonUtilsAliases.r(20.0f))
                 }
             }
         } else {
             mBinding.llCatchLogSwitchContainer?.apply {
                 (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                    setMarginStart(d_2.r(20.0f))
-                    setMarginEnd(d_2.r(20.0f))
+                    setMarginStart(CommonUtilsAliases.r(20.0f))
+                    setMarginEnd(CommonUtilsAliases.r(20.0f))
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.tws.settings.log.viewmodel.UploadLogViewModel
 import com.vivo.tws.ui.R
@@ -261,56 +261,56 @@ class UploadLogActivity : BaseMVVMActivity<ActivityUploadLogBinding, UploadLogVi
         // on the two content containers instead.
         if (ViewUtils.isTabletMode()) {
             mBinding?.issueDesc?.setCardStyle(2)
-            mBinding?.issueDesc?.setMarginStartAndEnd(d_2.r(14F))
+            mBinding?.issueDesc?.setMarginStartAndEnd(CommonUtilsAliases.r(14F))
             if (mBinding?.issueDesc?.layoutParams is MarginLayoutParams) {
                 (mBinding?.issueDesc?.layoutParams as MarginLayoutParams).marginStart =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
                 (mBinding?.issueDesc?.layoutParams as MarginLayoutParams).marginEnd =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
             }
             mBinding?.issueTime?.setCardStyle(3)
-            mBinding?.issueTime?.setMarginStartAndEnd(d_2.r(14F))
+            mBinding?.issueTime?.setMarginStartAndEnd(CommonUtilsAliases.r(14F))
             if (mBinding?.issueTime?.layoutParams is MarginLayoutParams) {
                 (mBinding?.issueTime?.layoutParams as MarginLayoutParams).marginStart =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
                 (mBinding?.issueTime?.layoutParams as MarginLayoutParams).marginEnd =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
             }
             mBinding?.issueDescResult?.setCardStyle(2)
-            mBinding?.issueDescResult?.setMarginStartAndEnd(d_2.r(14F))
+            mBinding?.issueDescResult?.setMarginStartAndEnd(CommonUtilsAliases.r(14F))
             if (mBinding?.issueDescResult?.layoutParams is MarginLayoutParams) {
                 (mBinding?.issueDescResult?.layoutParams as MarginLayoutParams).marginStart =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
                 (mBinding?.issueDescResult?.layoutParams as MarginLayoutParams).marginEnd =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
             }
             mBinding?.issueTimeResult?.setCardStyle(3)
-            mBinding?.issueTimeResult?.setMarginStartAndEnd(d_2.r(14F))
+            mBinding?.issueTimeResult?.setMarginStartAndEnd(CommonUtilsAliases.r(14F))
             if (mBinding?.issueTimeResult?.layoutParams is MarginLayoutParams) {
                 (mBinding?.issueTimeResult?.layoutParams as MarginLayoutParams).marginStart =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
                 (mBinding?.issueTimeResult?.layoutParams as MarginLayoutParams).marginEnd =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
             }
             mBinding?.issueTimePick?.setCardStyle(1)
-            mBinding?.issueTimePick?.setMarginStartAndEnd(d_2.r(14F))
+            mBinding?.issueTimePick?.setMarginStartAndEnd(CommonUtilsAliases.r(14F))
 
             if (mBinding?.issueTimePick?.layoutParams is MarginLayoutParams) {
                 (mBinding?.issueTimePick?.layoutParams as MarginLayoutParams).marginStart =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
                 (mBinding?.issueTimePick?.layoutParams as MarginLayoutParams).marginEnd =
-                    d_2.r(20F)
+                    CommonUtilsAliases.r(20F)
             }
         } else {
             val contentParams = mBinding?.llUploadLogContent?.layoutParams
             if (contentParams is MarginLayoutParams) {
-                contentParams.marginStart = d_2.r(20F)
-                contentParams.marginEnd = d_2.r(20F)
+                contentParams.marginStart = CommonUtilsAliases.r(20F)
+                contentParams.marginEnd = CommonUtilsAliases.r(20F)
             }
             val resultParams = mBinding?.llUploadLogContentResult?.layoutParams
             if (resultParams is MarginLayoutParams) {
-                resultParams.marginStart = d_2.r(20F)
-                resultParams.marginEnd = d_2.r(20F)
+                resultParams.marginStart = CommonUtilsAliases.r(20F)
+                resultParams.marginEnd = CommonUtilsAliases.r(20F)
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.preference.LogJoiner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.google.gson.Gson
 import com.torviria.core.utils.c_2
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton
@@ -218,7 +218,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding, EffectHolder>() 
                 binding!!.tpvBackground.layoutParams = layoutParams
             }
             binding!!.divider.visibility = if(ViewUtils.isTabletMode()) View.VISIBLE else View.INVISIBLE
-            binding!!.vlc.setMargins(0, if (ViewUtils.isTabletMode()) d_2.r(14f)
+            binding!!.vlc.setMargins(0, if (ViewUtils.isTabletMode()) CommonUtilsAliases.r(14f)
                 else ViewUtils.dpToPixel(this, 1f)
             )
 
@@ -227,7 +227,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding, EffectHolder>() 
             binding!!.rvList.itemAnimator = null
 
             if (ViewUtils.isTabletMode()) {
-                c_2.i(binding!!.rvList,d_2.r(12f).toFloat())
+                c_2.i(binding!!.rvList,CommonUtilsAliases.r(12f).toFloat())
             }
 
             adapter = OptionListAdapter(this,null,"")

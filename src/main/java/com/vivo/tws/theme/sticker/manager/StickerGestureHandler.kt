@@ -1,7 +1,7 @@
 package com.vivo.tws.theme.sticker.manager
 
 import android.animation.ValueAnimator
-import com.bumptech.glide.c_2
+import com.bumptech.glide.MiscUtils
 import com.vivo.commonbase.bean.CopyState
 import com.vivo.commonbase.bean.StickerOverlay
 import com.vivo.tws.theme.sticker.widget.StickerAreaLayout
@@ -118,8 +118,8 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
             val overlay = manager.editingOverlay
             if (overlay != null) {
                 val validRect = manager.validRect
-                overlay.centerX = c_2.e(overlay.centerX + dx, validRect.left, validRect.right)
-                overlay.centerY = c_2.e(overlay.centerY + dy, validRect.top, validRect.bottom)
+                overlay.centerX = MiscUtils.e(overlay.centerX + dx, validRect.left, validRect.right)
+                overlay.centerY = MiscUtils.e(overlay.centerY + dy, validRect.top, validRect.bottom)
                 manager.refreshOverlays()
                 manager.redrawVideoFrame(overlay)
             }
@@ -222,7 +222,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
         resetCopyStateIfManipulated(overlay)
         // A damped out-of-range scale is animated back to the range only here and in onUp.
         if (overlay.scale < overlay.minScale || overlay.scale > overlay.maxScale) {
-            val targetScale = c_2.e(overlay.scale, overlay.minScale, overlay.maxScale)
+            val targetScale = MiscUtils.e(overlay.scale, overlay.minScale, overlay.maxScale)
             animateScaleTo(overlay, targetScale)
         }
         scaleLimitReached = false
@@ -361,7 +361,7 @@ class StickerGestureHandler(val manager: StickerOverlayManager) {
             resetCopyStateIfManipulated(overlay)
         }
         if (overlay != null && (overlay.scale < overlay.minScale || overlay.scale > overlay.maxScale)) {
-            val targetScale = c_2.e(overlay.scale, overlay.minScale, overlay.maxScale)
+            val targetScale = MiscUtils.e(overlay.scale, overlay.minScale, overlay.maxScale)
             animateScaleTo(overlay, targetScale)
         }
         focusedAction = FIXED_ACTION_NONE

@@ -66,8 +66,8 @@ class StickerOverlayManager(
     /**
      * 有效区域
      */
-    var validWidth: Int = com.bumptech.glide.d_2.r(320.0f)
-    var validHeight: Int = com.bumptech.glide.d_2.r(311.0f)
+    var validWidth: Int = com.bumptech.glide.CommonUtilsAliases.r(320.0f)
+    var validHeight: Int = com.bumptech.glide.CommonUtilsAliases.r(311.0f)
     /**
      * validRect is built from the initial validWidth and validHeight. Assigning those fields later
      * does not change validRect.

@@ -208,7 +208,7 @@ class ColorPickerView(context: Context, set: AttributeSet?) : View(context, set,
         if (range <= 0f) return
 
         // The raw fraction is (x - start) / range: start 32, range 276 and x 170 give 0.5.
-        val fraction = com.bumptech.glide.c_2.e((x - start) / range, 0f, 1f)
+        val fraction = com.bumptech.glide.MiscUtils.e((x - start) / range, 0f, 1f)
         when (activeChannel) {
             0 -> hue = fraction * 360f
             1 -> saturation = fraction

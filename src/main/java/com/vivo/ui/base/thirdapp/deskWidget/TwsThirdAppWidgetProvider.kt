@@ -252,7 +252,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                     else -> ""
                                 }
 
-                                it["mode_name"] = com.bumptech.glide.e_2.K(noiseMode, reduce, trans)
+                                it["mode_name"] = com.bumptech.glide.StaticHelpers.K(noiseMode, reduce, trans)
                                 it["from"] = "6"
                             })
                     }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.LogJoiner
-import com.bumptech.glide.d_2
+import com.bumptech.glide.CommonUtilsAliases
 import com.vivo.commonbase.widget.MaterialTextView
 import com.vivo.tws.settings.home.bean.NoiseConfigBean
 import common.CommonUtils
@@ -201,7 +201,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
     }
 
     /**
-     * sceneMode 4 hides the view whatever reductionMode is. Shown states use height d_2.r(40f),
+     * sceneMode 4 hides the view whatever reductionMode is. Shown states use height CommonUtilsAliases.r(40f),
      * and hidden states use INVISIBLE with height 0.
      */
     fun updateReductionTitle(needAnim: Boolean) {
@@ -219,7 +219,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                         if (!needAnim) {
                             alpha = 1f
                             setVisibility(View.VISIBLE)
-                            layoutParams.height = d_2.r(40f)
+                            layoutParams.height = CommonUtilsAliases.r(40f)
                             requestLayout()
                             titleView.text = noiseModeTitle
                             subtitleView.text = mContext.getString(R.string.vivo_noise_mode_desc_volume)
@@ -230,7 +230,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                             alpha = 1f
                             titleView.text = noiseModeTitle
                             subtitleView.text = mContext.getString(R.string.vivo_noise_mode_desc_volume)
-                            AnimationUtils2.animateHeight(this, 0, d_2.r(40f), null)
+                            AnimationUtils2.animateHeight(this, 0, CommonUtilsAliases.r(40f), null)
                             return
                         } else {
                             // 标题变化时才执行动画
@@ -257,7 +257,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                                 setVisibility(View.VISIBLE)
                                 titleView.text = transModeTitle
                                 subtitleView.text = mContext.getString(R.string.vivo_noise_mode_desc_status)
-                                layoutParams.height = d_2.r(40f)
+                                layoutParams.height = CommonUtilsAliases.r(40f)
                                 requestLayout()
                                 return
                             } else if (getVisibility() != View.VISIBLE || (getVisibility() == View.VISIBLE && getAlpha() < 1.0f)) {
@@ -265,7 +265,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                                 alpha = 1f
                                 titleView.text = transModeTitle
                                 subtitleView.text = mContext.getString(R.string.vivo_noise_mode_desc_status)
-                                AnimationUtils2.animateHeight(this, 0, d_2.r(40f), null)
+                                AnimationUtils2.animateHeight(this, 0, CommonUtilsAliases.r(40f), null)
                                 return
                             } else {
                                 if (!TextUtils.equals(titleView.text, transModeTitle)) {
@@ -291,7 +291,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                                 // 隐藏布局
                                 AnimationUtils2.animateHeight(
                                     this,
-                                    d_2.r(40f),
+                                    CommonUtilsAliases.r(40f),
                                     0,
                                     NoiseModeDescriptionClickListener(this, 1)
                                 )
@@ -311,7 +311,7 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
                             subtitleView.text = ""
                         } else if (getVisibility() == View.VISIBLE && getAlpha() >= 1.0f) {
                             // 隐藏布局
-                            AnimationUtils2.animateHeight(this, d_2.r(40f), 0, NoiseModeDescriptionClickListener(this, 2))
+                            AnimationUtils2.animateHeight(this, CommonUtilsAliases.r(40f), 0, NoiseModeDescriptionClickListener(this, 2))
                         }else {
                             // 其余情况直接隐藏
                             titleView.text = ""

@@ -21,7 +21,7 @@ import com.galsanex.widget.VTimePicker.AbstractTimePickerDelegate.SavedState
 /**
  * 多个 Parcelable 类型共用的 Creator，由 [a] 选择具体类型
  */
-class f_2<T>(
+class SharedParcelableCreator<T>(
     @JvmField val a: Int
 ) : Parcelable.Creator<T> {
 

@@ -4,7 +4,7 @@ package androidx.recyclerview.widget;
  * A {@link RecyclerView.OnScrollListener} whose subclasses implement the short names: a is told
  * of a new scroll state, b of each scroll by dx, dy. Both do nothing unless overridden.
  */
-public abstract class V_2 extends RecyclerView.OnScrollListener {
+public abstract class BaseScrollListener extends RecyclerView.OnScrollListener {
 
     public void a(RecyclerView recyclerView, int newState) {
     }

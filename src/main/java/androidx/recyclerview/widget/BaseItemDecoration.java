@@ -10,12 +10,12 @@ import android.view.View;
  * Base of the app's item decorations: subclasses give each item's offsets in b, made in the
  * context of the screen that shows the list.
  */
-public class q_2 extends RecyclerView.ItemDecoration {
+public class BaseItemDecoration extends RecyclerView.ItemDecoration {
     public final Context context;
     /** The divider painted in the space below each item; none when null. */
     public Drawable a;
 
-    public q_2(Context context) {
+    public BaseItemDecoration(Context context) {
         this.context = context;
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
  * wrapped, o()/p() whether it scrolls horizontally/vertically, G() its item count, and K/L/M/J a
  * child's decorated left/right/top/bottom edges.
  */
-public class Q_2 {
+public class LayoutManagerWrapper {
     public final RecyclerView.LayoutManager manager;
     public int n;
     public int o;
 
-    public Q_2(RecyclerView.LayoutManager manager) {
+    public LayoutManagerWrapper(RecyclerView.LayoutManager manager) {
         this.manager = manager;
         this.n = manager.getWidth();
         this.o = manager.getHeight();

@@ -8,11 +8,11 @@ import com.vivo.tws.feature.WeldeZoSwiperActivity;
  * The page listener of a pager screen. Kind 1 serves the guide swiper (a WeldeZoSwiperActivity
  * target): the selected page becomes the current index, and the indicator and the title follow it.
  */
-public final class b_2 extends ViewPager2.OnPageChangeCallback {
+public final class GuidePageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public GuidePageChangeCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

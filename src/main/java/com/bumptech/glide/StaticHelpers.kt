@@ -40,7 +40,7 @@ import app.dialog.VDialog
 /**
  * Holds cached reflection results and flags for the static helpers below.
  */
-abstract class e_2 {
+abstract class StaticHelpers {
     companion object {
         @JvmField
         var viewNightModeMethod: Method? = null
@@ -483,7 +483,7 @@ abstract class e_2 {
         }
 
         /**
-         * Level 13 joins the prefix string, '_' and d_2.J(isActive, false). getStatusLabel passes
+         * Level 13 joins the prefix string, '_' and CommonUtilsAliases.J(isActive, false). getStatusLabel passes
          * true for the same prefix.
          */
         @JvmStatic
@@ -492,10 +492,10 @@ abstract class e_2 {
                 buildString {
                     append(getSimplifiedChineseString(2131822344))
                     append('_')
-                    append(d_2.J(isActive, false))
+                    append(CommonUtilsAliases.J(isActive, false))
                 }
             } else {
-                d_2.d0(level)
+                CommonUtilsAliases.d0(level)
             }
 
         /**
@@ -547,7 +547,7 @@ abstract class e_2 {
 
         /**
          * Statuses 16-20 reuse the labels of 0-4, and 21 reuses 5. Statuses 7 and 23 join the
-         * prefix, '_' and d_2.J(isActive, true). Anything else yields "NONE".
+         * prefix, '_' and CommonUtilsAliases.J(isActive, true). Anything else yields "NONE".
          */
         @JvmStatic
         fun getStatusLabel(status: Int, isActive: Boolean): String =
@@ -555,7 +555,7 @@ abstract class e_2 {
                 7, 23 -> buildString {
                     append(getSimplifiedChineseString(2131822344))
                     append('_')
-                    append(d_2.J(isActive, true))
+                    append(CommonUtilsAliases.J(isActive, true))
                 }
 
                 0 -> getSimplifiedChineseString(2131822583)

@@ -27,7 +27,7 @@ import java.nio.MappedByteBuffer
  * Small shared helpers: interpolation and clamping, hex decoding, theme and night-mode lookups,
  * network and Wi-Fi state, and opening a web page.
  */
-object c_2 {
+object MiscUtils {
 
     /** (end - start) × fraction + base, for example a linear interpolation from start. */
     @JvmStatic

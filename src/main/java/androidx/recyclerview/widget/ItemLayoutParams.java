@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 /**
  * The layout params of a list child as the app reads them (its four margins).
  */
-public class S_2 extends RecyclerView.LayoutParams {
-    public S_2(Context context, AttributeSet attrs) {
+public class ItemLayoutParams extends RecyclerView.LayoutParams {
+    public ItemLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public S_2(int width, int height) {
+    public ItemLayoutParams(int width, int height) {
         super(width, height);
     }
 
-    public S_2(ViewGroup.LayoutParams source) {
+    public ItemLayoutParams(ViewGroup.LayoutParams source) {
         super(source);
     }
 }

@@ -11,7 +11,7 @@ import com.vivo.commonbase.bean.EarbudAttr
 /**
  * The short names under which most callers reach the helpers of [CommonUtils].
  */
-object d_2 {
+object CommonUtilsAliases {
 
     @JvmStatic
     fun b(first: Float, second: Float, third: Float, fourth: Float): Float =

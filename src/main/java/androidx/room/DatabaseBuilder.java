@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Collects the settings of one Room database (its migrations, the multi-instance invalidation
  * intent and the downgrade policy) and builds it with b.
  */
-public final class u_2<T extends RoomDatabase> {
+public final class DatabaseBuilder<T extends RoomDatabase> {
     public final Context context;
     public final Class<T> databaseClass;
     public final String name;
@@ -23,13 +23,13 @@ public final class u_2<T extends RoomDatabase> {
     public boolean h;
     private final ArrayList<Migration> migrations = new ArrayList<>();
 
-    public u_2(Context context, Class<T> databaseClass, String name) {
+    public DatabaseBuilder(Context context, Class<T> databaseClass, String name) {
         this.context = context;
         this.databaseClass = databaseClass;
         this.name = name;
     }
 
-    public u_2<T> a(Migration migration) {
+    public DatabaseBuilder<T> a(Migration migration) {
         migrations.add(migration);
         return this;
     }

@@ -3,11 +3,11 @@ package com.bumptech.glide
 import android.util.LongSparseArray
 
 /**
- * Functions of d_2 that no built file reaches; they need classes the tree lacks (compose
+ * Functions of CommonUtilsAliases that no built file reaches; they need classes the tree lacks (compose
  * internals). q is called only by case 15 of app/tasks/DispatchRunnable.java, a kind no file
  * constructs. Kept out of the build (left-out).
  */
-object d_2Unused {
+object CommonUtilsAliasesUnused {
 
     @JvmStatic
     fun q(semanticNode: androidx.compose.ui.contentcapture.e_2, translations: LongSparseArray<*>) =

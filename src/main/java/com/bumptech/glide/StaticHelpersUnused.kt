@@ -58,13 +58,13 @@ import app.dialog.VDialog
 import visitor.EarbudLoader
 
 /**
- * Functions of e_2 that no built file reaches; they need classes the tree lacks (kotlin-reflect,
+ * Functions of StaticHelpers that no built file reaches; they need classes the tree lacks (kotlin-reflect,
  * kotlin.time and lottie parser internals). C/E/H/U are called only by ReflectSupport (itself
  * reached only from KotlinClassFactory, whose one caller is DelegatingHandlerUnused), D only by
  * QuickStartTypeHelper.isAccessibleBuiltinType (never called), f0 only by CommonUtilsUnused.
  * Kept out of the build (left-out).
  */
-object e_2Unused {
+object StaticHelpersUnused {
 
         @JvmStatic
         @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
@@ -285,7 +285,7 @@ object e_2Unused {
                 return DurationUnit.NANOSECONDS.timeUnit.convert(value, unit.timeUnit) shl 1
             }
             // Values out of range are converted to milliseconds and encoded with the low bit set.
-            return encodeLongTicks(c_2.g(z_2.r(value, unit, DurationUnit.MILLISECONDS)))
+            return encodeLongTicks(MiscUtils.g(z_2.r(value, unit, DurationUnit.MILLISECONDS)))
         }
 
         /**
@@ -299,7 +299,7 @@ object e_2Unused {
             if (l in -4611686018426L until 4611686018427L) {
                 return (l * 1000000) shl 1
             } else {
-                return encodeLongTicks(c_2.g(l))
+                return encodeLongTicks(MiscUtils.g(l))
             }
         }
 

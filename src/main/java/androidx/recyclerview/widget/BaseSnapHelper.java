@@ -4,5 +4,5 @@ package androidx.recyclerview.widget;
  * The snap helper a NestedScrollLayout can be given (setVivoHelper). The layout reads nothing from
  * it but, in pager mode, the animator of the pager helper {@link w0}.
  */
-public class x_2 {
+public class BaseSnapHelper {
 }
