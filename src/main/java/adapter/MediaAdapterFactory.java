@@ -6,7 +6,7 @@ import app.grid.GridLayout;
 import app.grid3.BreakPoint;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 public final class MediaAdapterFactory implements AdapterFactory {
     public Context context;
@@ -21,8 +21,8 @@ public final class MediaAdapterFactory implements AdapterFactory {
         } else {
             windowWidth = CommonUtilsAliases.s(context, value);
         }
-        // Logs only when l_2.a is set; the returned layout is the same either way.
-        if (l_2.a) {
+        // Logs only when WidgetLogUtils.a is set; the returned layout is the same either way.
+        if (WidgetLogUtils.a) {
             androidx.activity.StringConcatHelpers.C(androidx.activity.StringConcatHelpers.v(value, windowWidth, "value=", ",windowWidth", ",level=").append(breakPoint.level)
                     .append(",maxWindowWidth=").append(breakPoint.value).append(",column=").append(breakPoint.column).append(",gutter=")
                     .append(breakPoint.gutter).append(",margin=").append(breakPoint.margin).append(",cardMargin"), breakPoint.columnValue, "SpringLayoutAdapter");

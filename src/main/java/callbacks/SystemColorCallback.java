@@ -2,7 +2,7 @@ package callbacks;
 
 import com.torviria.core.utils.ResourceUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.widget.tabs.VTabLayout;
 
 /**
@@ -26,14 +26,14 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public final void setSystemColorNightModeRom14(int[] colors) {
-        // Night mode uses entry 3 when q_2.g accepts the array, otherwise entry 2 as in day mode.
-        this.tabLayout.applyBackgroundDrawableColor(q_2.g(colors) ? colors[3] : colors[2]);
+        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as in day mode.
+        this.tabLayout.applyBackgroundDrawableColor(SystemStyleConfig.g(colors) ? colors[3] : colors[2]);
     }
 
     @Override
     public final void setSystemColorRom13AndLess(float romVersion) {
-        q_2.e();
-        this.tabLayout.applyBackgroundDrawableColor(q_2.d);
+        SystemStyleConfig.e();
+        this.tabLayout.applyBackgroundDrawableColor(SystemStyleConfig.d);
     }
 
     @Override

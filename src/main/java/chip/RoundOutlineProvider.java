@@ -8,8 +8,8 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.RoundCornerUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.sheet.VCustomRoundRectLayout;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.tws.settings.home.widget.AlphaAnimLinearLayout;
@@ -48,14 +48,14 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
                 int width2 = view.getWidth();
                 int height2 = view.getHeight();
                 VTabLayout tabLayout = (VTabLayout) this.view;
-                // The plain full-size rounded rect is applied only when c_2.h returns false.
-                if (!c_2.h(outline, width2, height2, tabLayout.systemFilletRadius, view)) {
+                // The plain full-size rounded rect is applied only when RoundCornerUtils.h returns false.
+                if (!RoundCornerUtils.h(outline, width2, height2, tabLayout.systemFilletRadius, view)) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), tabLayout.systemFilletRadius);
                     return;
                 }
                 return;
             case 3:
-                l_2.h("whl", "checkFollowRadius-outline");
+                WidgetLogUtils.h("whl", "checkFollowRadius-outline");
                 TipsPopupStyle tipsPopupStyle = (TipsPopupStyle) this.view;
                 PointF arrowTopPoint = tipsPopupStyle.mTipsLayout.getArrowTopPoint();
                 Path path = new Path();
@@ -67,19 +67,19 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
                     if (arrowGravity != 5) {
                         if (arrowGravity != 48 && arrowGravity != 51 && arrowGravity != 53) {
                             if (arrowGravity == 80 || arrowGravity == 83 || arrowGravity == 85) {
-                                path.set(c_2.e(null, 0.0f, 0.0f, view.getWidth(), view.getHeight() - tipsPopupStyle.mTipsLayout.getArrowHeight(), tipsPopupStyle.radius, true, true, true, true));
+                                path.set(RoundCornerUtils.e(null, 0.0f, 0.0f, view.getWidth(), view.getHeight() - tipsPopupStyle.mTipsLayout.getArrowHeight(), tipsPopupStyle.radius, true, true, true, true));
                                 TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                             }
                         } else {
-                            path.set(c_2.e(null, 0.0f, tipsPopupStyle.mTipsLayout.getArrowHeight(), view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
+                            path.set(RoundCornerUtils.e(null, 0.0f, tipsPopupStyle.mTipsLayout.getArrowHeight(), view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
                             TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                         }
                     } else {
-                        path.set(c_2.e(null, 0.0f, 0.0f, view.getWidth() - tipsPopupStyle.mTipsLayout.getArrowHeight(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
+                        path.set(RoundCornerUtils.e(null, 0.0f, 0.0f, view.getWidth() - tipsPopupStyle.mTipsLayout.getArrowHeight(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
                         TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                     }
                 } else {
-                    path.set(c_2.e(null, tipsPopupStyle.mTipsLayout.getArrowHeight(), 0.0f, view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
+                    path.set(RoundCornerUtils.e(null, tipsPopupStyle.mTipsLayout.getArrowHeight(), 0.0f, view.getWidth(), view.getHeight(), tipsPopupStyle.radius, true, true, true, true));
                     TipsPopupStyle.addArrowPath(tipsPopupStyle, path2, arrowTopPoint, view);
                 }
                 path2.close();

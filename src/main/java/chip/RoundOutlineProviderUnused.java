@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 
 import com.google.android.material.chip.Chip;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 
 /**
  * Branches of RoundOutlineProvider for kinds no file constructs; they need classes the tree lacks.
@@ -32,7 +32,7 @@ final class RoundOutlineProviderUnused {
                 int width3 = view.getWidth();
                 int height3 = view.getHeight();
                 com.torviria.widget.dialog.VCustomRoundRectLayout vCustomRoundRectLayout2 = (com.torviria.widget.dialog.VCustomRoundRectLayout) this.view;
-                if (!c_2.h(outline, width3, height3, vCustomRoundRectLayout2.a, view)) {
+                if (!RoundCornerUtils.h(outline, width3, height3, vCustomRoundRectLayout2.a, view)) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), vCustomRoundRectLayout2.a);
                     return;
                 }

@@ -1,7 +1,7 @@
 package colorcallback;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 /**
@@ -25,14 +25,14 @@ public final class PickerColorCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public final void setSystemColorNightModeRom14(int[] colors) {
-        // Night mode uses entry 3 when q_2.g accepts the array, otherwise entry 2 as in day mode.
-        apply(q_2.g(colors) ? colors[3] : colors[2]);
+        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as in day mode.
+        apply(SystemStyleConfig.g(colors) ? colors[3] : colors[2]);
     }
 
     @Override
     public final void setSystemColorRom13AndLess(float romVersion) {
-        q_2.e();
-        apply(q_2.d);
+        SystemStyleConfig.e();
+        apply(SystemStyleConfig.d);
     }
 
     @Override

@@ -22,8 +22,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 
 import app.core2.DispatchHolder;
 
@@ -67,7 +67,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
     public int style = 0;
 
     /**
-     * The config must be non-null. When k_2.f reports true, or b_2.M reports false, no effects or
+     * The config must be non-null. When GlobalThemeUtils.f reports true, or b_2.M reports false, no effects or
      * router are created, so every later call becomes a no-op.
      */
     public MiroZoDelegate(View view, AttributesConfig config) {
@@ -76,10 +76,10 @@ public final class MiroZoDelegate implements LiquidHelperBase {
         // onConfigurationChanged can compare like with like.
         this.uiMode = view.getResources().getConfiguration().uiMode & 48;
         initParams(config);
-        if (k_2.f(view.getContext())) {
-            l_2.h("MiroZoDelegate", "initMiroZoEffect: global theme is applied, skip touch light effect.");
+        if (GlobalThemeUtils.f(view.getContext())) {
+            WidgetLogUtils.h("MiroZoDelegate", "initMiroZoEffect: global theme is applied, skip touch light effect.");
         } else if (!com.vivo.ai.skillkit.client.b_2.M(view.getContext())) {
-            l_2.h("MiroZoDelegate", "initMiroZoEffect: OS version is below OS7, skip touch light effect.");
+            WidgetLogUtils.h("MiroZoDelegate", "initMiroZoEffect: OS version is below OS7, skip touch light effect.");
         } else {
             int maxCount = config.maxCount;
             LightEffectBuilder effectBuilder = LightEffectBuilder.create(view);

@@ -185,8 +185,8 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
     // VBlurLinearLayout
     override fun onBlurResult(isOpen: Boolean) {
         val layout = delegate as VBlurLinearLayout
-        if (com.torviria.core.utils.l_2.a) {
-            com.torviria.core.utils.l_2.b(
+        if (com.torviria.core.utils.WidgetLogUtils.a) {
+            com.torviria.core.utils.WidgetLogUtils.b(
                 "VBlurLinearLayout",
                 LogJoiner.c("blurBackgroundCustomized-result:", ",blurAlpha:", isOpen).append(layout.mBlurAlpha).toString()
             )
@@ -293,7 +293,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             // All three must hold: b_2.L(context) true, k_2.f(context) false and a support level
             // above 1. Otherwise the result is null.
             if (!com.vivo.ai.skillkit.client.b_2.L(context)
-                || (com.torviria.core.utils.k_2.f(context) || PritaDexHelper.readFontVersion() <= 1)
+                || (com.torviria.core.utils.GlobalThemeUtils.f(context) || PritaDexHelper.readFontVersion() <= 1)
             ) {
                 return null
             }

@@ -80,7 +80,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     public final String pointPathName = "_R_G_L_0_G_L_0_G_D_0_P_0";
     public int circleColor;
     public int pointColor;
-    public boolean dynamicColorEnabled = com.torviria.core.utils.q_2.k;
+    public boolean dynamicColorEnabled = com.torviria.core.utils.SystemStyleConfig.k;
     public int iconSize;
     public final int iconSizeFallback;
     public int savedAlpha = 255;
@@ -148,8 +148,8 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             colorIds[1] = ClientUtils.isVosOrFuntouchAbove(context) ? 2131100691 : 2131100690;
         }
 
-        int circleColorId = com.torviria.core.utils.k_2.d(context, colorIds[0], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
-        int pointColorId = com.torviria.core.utils.k_2.d(context, colorIds[1], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
+        int circleColorId = com.torviria.core.utils.GlobalThemeUtils.d(context, colorIds[0], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
+        int pointColorId = com.torviria.core.utils.GlobalThemeUtils.d(context, colorIds[1], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
         if (night) {
             this.defaultCircleColor = z_2.F(context, circleColorId);
             this.defaultPointColor = z_2.F(context, pointColorId);
@@ -166,7 +166,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         // Every read from this array must come before the recycle below.
         TypedArray array = context.obtainStyledAttributes(null, StyleAttrs.themeAttrs, 2130970402, 0);
         int titleColorId = ToolbarStyles.resolveTextColor(toolbar, array.getResourceId(4, 2131100659));
-        this.titleColor = com.torviria.core.utils.k_2.d(context, titleColorId, night, "window_Title_Color_light", "color", "vivo");
+        this.titleColor = com.torviria.core.utils.GlobalThemeUtils.d(context, titleColorId, night, "window_Title_Color_light", "color", "vivo");
         this.tintColorResLight = array.getResourceId(12, 2131100677);
         this.tintColorResDark = array.getResourceId(10, 2131100677);
         // menuViewUIMode is already 4 here, so the initial margin is the mode 4 item padding.
@@ -228,7 +228,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         ToolbarStyles.applyFadeDuration(toolbar, this);
         this.setVerticalScrollBarEnabled(false);
         x_2.A(this, true);
-        com.torviria.core.utils.e_2.e(this, true, "6.1.0.13");
+        com.torviria.core.utils.ComponentVersionUtils.e(this, true, "6.1.0.13");
     }
 
     /**
@@ -648,7 +648,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         if (mode != 3 && mode != 2) {
             boolean largeScreen = DeviceUtils.isLargeScreen();
             int size = this.iconSize;
-            if (largeScreen && !com.torviria.core.utils.k_2.f(this.getContext()) && !MultiDelegate.isPritaDexDrawable(this.icon) && this.icon instanceof Animatable) {
+            if (largeScreen && !com.torviria.core.utils.GlobalThemeUtils.f(this.getContext()) && !MultiDelegate.isPritaDexDrawable(this.icon) && this.icon instanceof Animatable) {
                 return (int) util.CommonUtils.getScaledSize(this.getContext(), 5, size);
             }
 
@@ -784,7 +784,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         HashMap map = new HashMap();
         map.put(this.circlePathName, this.circleColor);
         map.put(this.pointPathName, this.pointColor);
-        com.torviria.core.utils.n_2.e(drawable, map, 1);
+        com.torviria.core.utils.VectorPathColorUtils.e(drawable, map, 1);
     }
 
     @Override
@@ -927,7 +927,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         }
 
         if (this.windowVisibility == 0 && !com.bumptech.glide.StaticHelpers.F()) {
-            int radius = com.torviria.core.utils.q_2.b(context, true, 100, 3);
+            int radius = com.torviria.core.utils.SystemStyleConfig.b(context, true, 100, 3);
             GradientDrawable pill = this.pillBackground;
             if (pill != null) {
                 float cornerRadius = pill.getCornerRadius();
@@ -980,7 +980,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
                             return;
                         }
 
-                        com.torviria.core.utils.s_2 callback = new com.torviria.core.utils.s_2(this, animatable);
+                        com.torviria.core.utils.IconAnimationLoopCallback callback = new com.torviria.core.utils.IconAnimationLoopCallback(this, animatable);
                         ((AnimatedVectorDrawable) animatable).registerAnimationCallback(callback);
                         this.setTag(2131362880, callback);
                         animatable.start();
@@ -1010,7 +1010,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
 
                     AnimatorSet set = new AnimatorSet();
                     set.playTogether((ArrayList) animators);
-                    set.addListener(new com.torviria.core.utils.t_2(animatable, this, set));
+                    set.addListener(new com.torviria.core.utils.IconAnimatorLoopListener(animatable, this, set));
                     this.setTag(2131362880, set);
                     set.start();
                 }
@@ -1216,7 +1216,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
 
     @Override
     public final void setMyDynamicColor() {
-        boolean colorFlag = com.torviria.core.utils.q_2.a;
+        boolean colorFlag = com.torviria.core.utils.SystemStyleConfig.a;
         this.applyIconColor(0, 0, 0);
         this.applyViewTint(0, 0, 0);
         this.applyBackgroundTint(0, 0);
@@ -1234,7 +1234,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
 
     @Override
     public final void setMyDynamicColorNightMode() {
-        boolean colorFlag = com.torviria.core.utils.q_2.a;
+        boolean colorFlag = com.torviria.core.utils.SystemStyleConfig.a;
         this.applyIconColor(0, 0, -1);
         this.applyViewTint(0, 0, -1);
         this.applyBackgroundTint(0, -1);
@@ -1268,12 +1268,12 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     public void setSystemColorNightModeRom14(int[] colors) {
         int color;
         int secondaryColor;
-        if (com.torviria.core.utils.q_2.g(colors)) {
+        if (com.torviria.core.utils.SystemStyleConfig.g(colors)) {
             color = AppContextHolder.getOrDefault(1, 0, colors);
             secondaryColor = AppContextHolder.getOrDefault(5, 0, colors);
         }
         else {
-            color = com.torviria.core.utils.q_2.j(AppContextHolder.getOrDefault(2, 0, colors));
+            color = com.torviria.core.utils.SystemStyleConfig.j(AppContextHolder.getOrDefault(2, 0, colors));
             secondaryColor = 0;
         }
 
@@ -1291,8 +1291,8 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
      */
     @Override
     public void setSystemColorRom13AndLess(float ratio) {
-        com.torviria.core.utils.q_2.e();
-        int color = com.torviria.core.utils.q_2.d;
+        com.torviria.core.utils.SystemStyleConfig.e();
+        int color = com.torviria.core.utils.SystemStyleConfig.d;
         if (color == 0) {
             return;
         }

@@ -23,7 +23,7 @@ import app.collapse.CollapseUtils;
 import app.util3.CommonUtils;
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.toolbar.VToolbar;
@@ -295,11 +295,11 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 VToolbar toolbar = this.toolbar;
                 boolean isGreaterThanSmallScreen = toolbar.getResponsiveState().device == 2;
                 if (DeviceHelper.isDomesticVersion()) {
-                    com.torviria.core.utils.p_2.l(textView, 500);
+                    com.torviria.core.utils.TypefaceWeightUtils.l(textView, 500);
                 } else if (isGreaterThanSmallScreen && toolbar.getRomVersion() >= 16.0f) {
-                    com.torviria.core.utils.p_2.n(textView, 60);
+                    com.torviria.core.utils.TypefaceWeightUtils.n(textView, 60);
                 } else {
-                    com.torviria.core.utils.p_2.l(textView, 75);
+                    com.torviria.core.utils.TypefaceWeightUtils.l(textView, 75);
                 }
             }
         }
@@ -359,11 +359,11 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             x_2.S(this.centerSubTitleView, 0, 0, 0, 0);
             FontLimitedTextView tview = this.centerSubTitleView;
             if (DeviceHelper.isDomesticVersion()) {
-                com.torviria.core.utils.p_2.l(tview, 400);
+                com.torviria.core.utils.TypefaceWeightUtils.l(tview, 400);
             } else if (toolbar.getResponsiveState().device == 2 && toolbar.getRomVersion() >= 16.0f) {
-                com.torviria.core.utils.p_2.l(tview, 40);
+                com.torviria.core.utils.TypefaceWeightUtils.l(tview, 40);
             } else {
-                com.torviria.core.utils.p_2.n(tview, 40);
+                com.torviria.core.utils.TypefaceWeightUtils.n(tview, 40);
             }
 
             x_2.a(this, this.centerSubTitleView, -1, null);
@@ -970,7 +970,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 this.showTitleWithNumber(text, number);
             }
 
-            l_2.b("TAG", "checkIfOnlyShowNumbers");
+            WidgetLogUtils.b("TAG", "checkIfOnlyShowNumbers");
         }
 
     }
@@ -1075,7 +1075,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         // While toolbar.y() is false, touches on either button group are taken here and never
         // reach the buttons.
         if (!this.toolbar.y() && (ToolbarStyles.isTouchInsideView(this.leftButtonGroup, ev) || ToolbarStyles.isTouchInsideView(this.rightButtonGroup, ev))) {
-            l_2.d("Intercept MotionEvent, vtoolbar subview is not clickable.");
+            WidgetLogUtils.d("Intercept MotionEvent, vtoolbar subview is not clickable.");
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -1085,7 +1085,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public final boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean ret = super.drawChild(canvas, child, drawingTime);
         if (CollapseUtils.debugEnabled) {
-            l_2.b("VEditLayout","drawChild: sb = "+new StringBuffer()
+            WidgetLogUtils.b("VEditLayout","drawChild: sb = "+new StringBuffer()
                     .append(" drawChild = "+ret+";")
                     .append(" canvas = "+CommonUtils.getSimpleClassName(canvas) +"@"+canvas.hashCode()+";")
                     .append(new StringBuilder(" child = ")

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.ui.base.widget.adapt.AdaptLinearLayout;
 
 import logutil.TwsLogUtils;
@@ -48,10 +48,10 @@ public final class ColorBackgroundHelper implements VThemeIconUtils.ISystemColor
         if (iArr == null) {
             return;
         }
-        // When q_2.g holds and the mode is 1, iArr[2] is used. Otherwise iArr[dayModeColor] is
-        // used when q_2.i holds and the index is set, else 0.
-        int color = (!q_2.g(iArr) || dayModeColor != 1) ?
-                ((!q_2.i(iArr) || dayModeColor < 0) ? 0 : iArr[dayModeColor]) : iArr[2];
+        // When SystemStyleConfig.g holds and the mode is 1, iArr[2] is used. Otherwise iArr[dayModeColor] is
+        // used when SystemStyleConfig.i holds and the index is set, else 0.
+        int color = (!SystemStyleConfig.g(iArr) || dayModeColor != 1) ?
+                ((!SystemStyleConfig.i(iArr) || dayModeColor < 0) ? 0 : iArr[dayModeColor]) : iArr[2];
         applyBackgroundColor(color);
     }
 
@@ -60,8 +60,8 @@ public final class ColorBackgroundHelper implements VThemeIconUtils.ISystemColor
         if (iArr == null) {
             return;
         }
-        int color = (!q_2.g(iArr) || this.nightModeColor != 1) ?
-                (!q_2.i(iArr) || this.nightModeColor < 0) ? 0 : iArr[this.nightModeColor] : iArr[2];
+        int color = (!SystemStyleConfig.g(iArr) || this.nightModeColor != 1) ?
+                (!SystemStyleConfig.i(iArr) || this.nightModeColor < 0) ? 0 : iArr[this.nightModeColor] : iArr[2];
         applyBackgroundColor(color);
     }
 

@@ -28,8 +28,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.ComponentVersionUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -651,8 +651,8 @@ public final class GridManager implements GridContainerDelegate {
                     findCallbacks.views.add(view);
                 }
 
-                e_2.e(view, false, "GridView");
-                e_2.e(view, true, "GridView");
+                ComponentVersionUtils.e(view, false, "GridView");
+                ComponentVersionUtils.e(view, true, "GridView");
             }
         }
     }
@@ -675,7 +675,7 @@ public final class GridManager implements GridContainerDelegate {
             // a later call tries again.
             callbackMap.put(activityId, callbacks);
         } catch (Exception error) {
-            l_2.f("GridManager", "registerActivityLifecycleCallbacks error=", error);
+            WidgetLogUtils.f("GridManager", "registerActivityLifecycleCallbacks error=", error);
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,18 +47,18 @@ public final class WeakActivityLifecycleCallbacks implements Application.Activit
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        l_2.b("WeakActivityLifecycleCallbacks", "onActivityCreated activity=" + activity);
+        WidgetLogUtils.b("WeakActivityLifecycleCallbacks", "onActivityCreated activity=" + activity);
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        l_2.b("WeakActivityLifecycleCallbacks", "onActivityDestroyed activity=" + activity);
+        WidgetLogUtils.b("WeakActivityLifecycleCallbacks", "onActivityDestroyed activity=" + activity);
         GridManager viewManager = this.manager;
         // This is the same identity-hash key that registerActivityCallbacks stores under, so the
         // lookup finds this activity's entry.
         int activityId = System.identityHashCode(activity);
 
-        l_2.b("GridManager", "unbindActivity activity=" + activity + ",activityId=" + activityId);
+        WidgetLogUtils.b("GridManager", "unbindActivity activity=" + activity + ",activityId=" + activityId);
         ConcurrentHashMap callbackMap = viewManager.activityCallbacks;
         WeakActivityLifecycleCallbacks callbacks = (WeakActivityLifecycleCallbacks) callbackMap.get(activityId);
         if (activity != null) {

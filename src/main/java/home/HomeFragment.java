@@ -95,7 +95,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.commonbase.bean.EarbudAttr;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
@@ -807,7 +807,7 @@ public final class HomeFragment extends BaseSettingsFragment<HomePresenter>
         contentLayout.bringToFront();
         TextView textView = inflate.findViewById(R.id.tab_title);
         if (textView != null) {
-            p_2.n(textView, 50);
+            TypefaceWeightUtils.n(textView, 50);
             getContext();
         }
         if (presenter != null && helper != null) {

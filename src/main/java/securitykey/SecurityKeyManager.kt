@@ -21,7 +21,7 @@ import btaction.ActionHandler as BLEReceiver
 import app.bluetooth3.BleScanClient
 import app.bluetooth3.BluetoothAdapterHolder
 import app.bluetooth3.SettingsStore
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.core.utils.x_2
 import com.torviria.widget.edittext.VEditText
 import com.vivo.seckeysdk.utils.SDKCipherConfig
@@ -223,7 +223,7 @@ public class SecurityKeyManager {
             }
         }
         val viewState = RoundedViewState(editText.context)
-        viewState.style = q_2.l
+        viewState.style = SystemStyleConfig.l
         viewState.fillMode = 0
         viewState.dashWidth = -1
         viewState.dashGap = -1

@@ -242,7 +242,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     @Override
     public final void setupMinelinTheme() {
-        com.torviria.core.utils.l_2.a("VAbsSeekbarNewStyle_vseekbar_7.0.0.10 setupMinelinTheme");
+        com.torviria.core.utils.WidgetLogUtils.a("VAbsSeekbarNewStyle_vseekbar_7.0.0.10 setupMinelinTheme");
         // -1 marks each value as unset, so resources are read only once and values set earlier are
         // kept.
         if (this.maxHeightPx == -1) {
@@ -693,7 +693,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     @Override
     public final void initThumbDrawables() {
-        com.torviria.core.utils.l_2.b("VAbsSeekbarNewStyle_vseekbar_7.0.0.10", "init");
+        com.torviria.core.utils.WidgetLogUtils.b("VAbsSeekbarNewStyle_vseekbar_7.0.0.10", "init");
         this.toastEnabled = false;
         this.newStyle = true;
         ContextBridge context = this.resMapContext;
@@ -702,9 +702,9 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         // Named thumb drawables are looked up in another package. If that fails and no state
         // drawable results, the default thumb below is used.
         if (useMinelinDrawables) {
-            int normalId = com.torviria.core.utils.k_2.e(context, "minelin_seek_thumb_normal_light", "drawable", "vivo");
-            int pressedId = com.torviria.core.utils.k_2.e(context, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
-            int selectedId = com.torviria.core.utils.k_2.e(context, "minelin_seek_thumb_selected_light", "drawable", "vivo");
+            int normalId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_seek_thumb_normal_light", "drawable", "vivo");
+            int pressedId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
+            int selectedId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_seek_thumb_selected_light", "drawable", "vivo");
             StateListDrawable drawable = SeekBarDrawables.createThumbStateDrawable(
                     com.torviria.core.utils.z_2.O(context, normalId),
                     com.torviria.core.utils.z_2.O(context, pressedId),
@@ -725,11 +725,11 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.trackCornerRadius = getResources().getDimensionPixelSize(2131167171);
         if (useMinelinDrawables) {
-            int backgroundId = com.torviria.core.utils.k_2.e(context, "minelin_progress_horizontal_background_bg_light",
+            int backgroundId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_progress_horizontal_background_bg_light",
                     "drawable", "vivo");
-            int progressId = com.torviria.core.utils.k_2.e(context, "minelin_progress_horizontal_progress_bg_light",
+            int progressId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_progress_horizontal_progress_bg_light",
                     "drawable", "vivo");
-            int secondaryId = com.torviria.core.utils.k_2.e(context, "minelin_progress_horizontal_secondery_bg_light",
+            int secondaryId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_progress_horizontal_secondery_bg_light",
                     "drawable", "vivo");
             if ((this.minelinProgressDrawable = SeekBarDrawables.createProgressLayers(context,
                     com.torviria.core.utils.z_2.O(context, backgroundId),
@@ -994,9 +994,9 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
     public void setToastColor(int color) {
         this.colorsApplied = true;
         this.toastColor = color;
-        com.torviria.core.utils.q_2.h();
-        com.torviria.core.utils.q_2.e();
-        int version = com.torviria.core.utils.q_2.d;
+        com.torviria.core.utils.SystemStyleConfig.h();
+        com.torviria.core.utils.SystemStyleConfig.e();
+        int version = com.torviria.core.utils.SystemStyleConfig.d;
     }
 
     @Override

@@ -205,7 +205,7 @@ public abstract class AbsVSeekBar extends TickSeekBarBase {
 
     @Override
     public void setTickCount(int count) {
-        com.torviria.core.utils.l_2.b("BaseAbsSeekbar_vseekbar_7.0.0.10", " setTickCount:" + count);
+        com.torviria.core.utils.WidgetLogUtils.b("BaseAbsSeekbar_vseekbar_7.0.0.10", " setTickCount:" + count);
         this.tickCount = count;
         // Levels are recomputed right away, so tickLevels always matches the new count.
         this.tickLevelsDirty = true;

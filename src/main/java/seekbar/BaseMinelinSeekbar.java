@@ -26,8 +26,8 @@ import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.CommonUtilsAliases;
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     }
 
     public static void logTriggerToast() {
-        l_2.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " triggerToast is not ToastEnabled or is not isOverSeas6");
+        WidgetLogUtils.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " triggerToast is not ToastEnabled or is not isOverSeas6");
     }
 
     @Override
@@ -241,7 +241,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     public void setTickProgress(int[] iArr) {
         // In enhanced mode without compatibility the call is ignored and the earlier ticks stay.
         if (SeekBarDrawables.enhancedMode && !isNotCompatible()) {
-            l_2.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setTickProgress isOverSeas and not is OverSeas6 return");
+            WidgetLogUtils.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setTickProgress isOverSeas and not is OverSeas6 return");
             return;
         }
         if (this.mode == 2) {
@@ -288,7 +288,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
      */
     @Override
     public void setCalculateMode(int i) {
-        l_2.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setCalculateMode mode:" + i);
+        WidgetLogUtils.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setCalculateMode mode:" + i);
         this.mode = i;
     }
 
@@ -312,7 +312,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             if (this.seekBarChangeListener != null) {
                 this.seekBarChangeListener.onProgressChanged(i - this.setMinValue, true);
             }
-            l_2.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setProgressInternal mOnSeekBarChangeListener.onProgressChanged fromUser:" + true);
+            WidgetLogUtils.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setProgressInternal mOnSeekBarChangeListener.onProgressChanged fromUser:" + true);
             setAccessibilityUpdateTime(true);
         }
     }
@@ -439,7 +439,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
 
     public final void dismissToast() {
         if (SeekBarDrawables.enhancedMode && !isNotCompatible()) {
-            l_2.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " dismissToast isOverSeas but is not isOverSeas6 return ");
+            WidgetLogUtils.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " dismissToast isOverSeas but is not isOverSeas6 return ");
             return;
         }
         // The pending dismiss is removed first so it cannot fire later. With a custom anchor the
@@ -766,21 +766,21 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     @Override
     public void setToastListener(ToastListener toastListener) {
         if (SeekBarDrawables.enhancedMode && !isNotCompatible()) {
-            l_2.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setToastListener is OverSeas but is not OverSeas6 return");
+            WidgetLogUtils.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setToastListener is OverSeas but is not OverSeas6 return");
         }
     }
 
     @Override
     public void setToastListener(ToastCallback toastCallback) {
         if (SeekBarDrawables.enhancedMode && !isNotCompatible()) {
-            l_2.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setToastListener is OverSeas but is not OverSeas6 return");
+            WidgetLogUtils.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setToastListener is OverSeas but is not OverSeas6 return");
         }
     }
 
     @Override
     public void setToastListener(ToastAction toastAction) {
         if (SeekBarDrawables.enhancedMode && !isNotCompatible()) {
-            l_2.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setToastListener is OverSeas but is not OverSeas6 return");
+            WidgetLogUtils.b("BaseMinelinSeekbar_vseekbar_7.0.0.10", " setToastListener is OverSeas but is not OverSeas6 return");
         }
     }
 
@@ -808,13 +808,13 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
 
     @Override
     public void setMinSlidingValue(int i) {
-        l_2.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setMinSlidingValue value:" + i);
+        WidgetLogUtils.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setMinSlidingValue value:" + i);
         this.minSlidingValue = i;
     }
 
     @Override
     public void setNeedMinSlidingValue(boolean z) {
-        l_2.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setNeedMinSlidingValue needMinSlidingValue:" + z);
+        WidgetLogUtils.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 setNeedMinSlidingValue needMinSlidingValue:" + z);
         this.needMinSlidingValue = z;
     }
 
@@ -858,11 +858,11 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
         this.colorsApplied = true;
         this.toastColor = i;
         if (SeekBarDrawables.enhancedMode) {
-            boolean toastFlag = q_2.a;
+            boolean toastFlag = SystemStyleConfig.a;
         } else {
-            q_2.h();
-            q_2.e();
-            int toastColor = q_2.d;
+            SystemStyleConfig.h();
+            SystemStyleConfig.e();
+            int toastColor = SystemStyleConfig.d;
         }
     }
 
@@ -879,7 +879,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
     public final void trackTouch(MotionEvent motionEvent, boolean z) {
         boolean isNotCompatible = isNotCompatible();
         boolean z2 = this.clickAnimEnable;
-        l_2.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 trackTouchEvent isOverSeas6():" + isNotCompatible + " isClick:" + z + " clickAnimEnable:" + z2 + " event:" + motionEvent.toString());
+        WidgetLogUtils.a("BaseMinelinSeekbar_vseekbar_7.0.0.10 trackTouchEvent isOverSeas6():" + isNotCompatible + " isClick:" + z + " clickAnimEnable:" + z2 + " event:" + motionEvent.toString());
         float x = motionEvent.getX();
         float y = motionEvent.getY();
         int width = getWidth();

@@ -219,7 +219,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         this.tickColor = -1;
         this.tickAlpha = -1;
         this.tickDrawable = null;
-        this.followSystemColor = com.torviria.core.utils.q_2.k;
+        this.followSystemColor = com.torviria.core.utils.SystemStyleConfig.k;
         this.colorsApplied = false;
         this.thumbColorFallback = Integer.MIN_VALUE;
         this.thumbColorTarget = Integer.MIN_VALUE;
@@ -272,7 +272,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         this.thumbShift = 0;
         this.customProgressEnabled = true;
         this.toastRadius = -1;
-        boolean isApplyGlobalTheme = com.torviria.core.utils.k_2.f(context);
+        boolean isApplyGlobalTheme = com.torviria.core.utils.GlobalThemeUtils.f(context);
         this.applyGlobalTheme = isApplyGlobalTheme;
         if (!isApplyGlobalTheme) {
             this.resMapContext = ResMapManager.byRomVer(context);
@@ -307,7 +307,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         initThumbDrawables();
         // This must follow initThumbDrawables(), because stateThumb is only set there.
         this.legacyTheme = isApplyGlobalTheme && this.stateThumb != null;
-        com.torviria.core.utils.e_2.e(this, true, "7.0.0.10");
+        com.torviria.core.utils.ComponentVersionUtils.e(this, true, "7.0.0.10");
         // In enhanced compatible mode the track starts at half the progress height.
         if (this.compatible && enhancedMode && !SeekBarDrawables.isFontScaleAbove(this.resMapContext, 5.0f)) {
             this.currentHeight = this.progressHeight / 2;
@@ -365,24 +365,24 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     }
 
     private void setSeekbarSystemColorByDayModeRom14(int[] ints) {
-        com.torviria.core.utils.l_2.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", "setSeekbarSystemColorByDayModeRom14");
+        com.torviria.core.utils.WidgetLogUtils.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", "setSeekbarSystemColorByDayModeRom14");
         applyThumbColor(ints[2]);
         setProgressColors(this.resMapContext.getResources().getColor(2131100284), ints[2], 0);
         updateTickMarkColor(ints[9], ints[9]);
     }
 
     private void setSeekbarSystemColorNightModeRom14(int[] ints) {
-        com.torviria.core.utils.l_2.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", "setSeekbarSystemColorNightModeRom14");
-        int convertNightColor = com.torviria.core.utils.q_2.j(ints[2]);
+        com.torviria.core.utils.WidgetLogUtils.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", "setSeekbarSystemColorNightModeRom14");
+        int convertNightColor = com.torviria.core.utils.SystemStyleConfig.j(ints[2]);
         applyThumbColor(convertNightColor);
         setProgressColors(this.resMapContext.getResources().getColor(2131100284), convertNightColor, 0);
-        com.torviria.core.utils.q_2.g(ints);
+        com.torviria.core.utils.SystemStyleConfig.g(ints);
         updateTickMarkColor(ints[9], ints[9]);
     }
 
     private void setSeekbarSystemColorRom13AndLess(float f2) {
-        com.torviria.core.utils.q_2.e();
-        int color = com.torviria.core.utils.q_2.d;
+        com.torviria.core.utils.SystemStyleConfig.e();
+        int color = com.torviria.core.utils.SystemStyleConfig.d;
         if (color == -1) {
             return;
         }
@@ -395,7 +395,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             return;
         }
         ViewColorApplier viewColorApplier = new ViewColorApplier(5, this);
-        com.torviria.core.utils.q_2.k(this.resMapContext, this.followSystemColor, viewColorApplier, 0);
+        com.torviria.core.utils.SystemStyleConfig.k(this.resMapContext, this.followSystemColor, viewColorApplier, 0);
     }
 
     public final void setCustomAnchorInternal(ViewGroup viewGroup) {
@@ -427,8 +427,8 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
 
     public final void applyDefaultColors() {
         int color;
-        int systemColor = com.torviria.core.utils.q_2.d(this.resMapContext);
-        if (!com.torviria.core.utils.q_2.r) {
+        int systemColor = com.torviria.core.utils.SystemStyleConfig.d(this.resMapContext);
+        if (!com.torviria.core.utils.SystemStyleConfig.r) {
             if (this.customProgressFlag && this.customProgress != null) {
                 // Integer.MIN_VALUE makes setProgressColors reload the custom progress drawable
                 // untinted.
@@ -449,7 +449,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         if (this.colorsApplied) {
             return;
         }
-        if (com.torviria.core.utils.q_2.d(this.resMapContext) == 0) {
+        if (com.torviria.core.utils.SystemStyleConfig.d(this.resMapContext) == 0) {
             this.resMapContext.getResources().getColor(2131100535);
         }
     }
@@ -845,7 +845,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                     this.vibratorProMethod.invoke(this.vibrator, 113, -1, -1);
                 }
             } catch (Exception unused) {
-                com.torviria.core.utils.l_2.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", "trigger vibrate error");
+                com.torviria.core.utils.WidgetLogUtils.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", "trigger vibrate error");
             }
         }
     }
@@ -1130,7 +1130,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         int colorValue = i2 == Integer.MIN_VALUE || !(hasCustomThumb || this.customThumbFlag) ? com.torviria.core.utils.z_2.F(this.resMapContext, 2131100301) : i2;
         StringBuilder builder = androidx.preference.LogJoiner.c(" changeThumbColor isApplyGlobalTheme :", " isOverSeas:", this.applyGlobalTheme);
         boolean enhancedMode = SeekBarDrawables.enhancedMode;
-        com.torviria.core.utils.l_2.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", builder.append(enhancedMode).append(" VSeekbarUtil.isOverseasVos6(mContext):").append(SeekBarDrawables.isFontScaleAbove(this.resMapContext, 5.0f)).append(" isCompatible:").append(this.compatible).toString());
+        com.torviria.core.utils.WidgetLogUtils.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", builder.append(enhancedMode).append(" VSeekbarUtil.isOverseasVos6(mContext):").append(SeekBarDrawables.isFontScaleAbove(this.resMapContext, 5.0f)).append(" isCompatible:").append(this.compatible).toString());
         if (SeekBarDrawables.isHugeFont(this.resMapContext) && !this.legacyTheme && (!this.customThumbFlag || this.customThumb == null)) {
             float dp2f = this.thumbWidth / 2.0f;
             if (this.thumb instanceof CircleThumbDrawable) {
@@ -1587,9 +1587,9 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
 
     public void setFollowRadius(boolean z2) {
         if (z2 && (!SeekBarDrawables.enhancedMode || !(ClientUtils.getMergedRomVersion(this.resMapContext) < 7.0f))) {
-            com.torviria.core.utils.q_2.e();
+            com.torviria.core.utils.SystemStyleConfig.e();
             // A system value of -1 falls back to radius 1. Repeating the same radius does nothing.
-            int i = com.torviria.core.utils.q_2.i == -1 ? 1 : com.torviria.core.utils.q_2.i;
+            int i = com.torviria.core.utils.SystemStyleConfig.i == -1 ? 1 : com.torviria.core.utils.SystemStyleConfig.i;
             if (this.toastRadius == i) {
                 return;
             }
@@ -1882,7 +1882,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
     }
 
     public void setTouchable(boolean touchable) {
-        com.torviria.core.utils.l_2.a("VBaseSeekbar_vseekbar_7.0.0.10 setTouchable touchable:" + touchable);
+        com.torviria.core.utils.WidgetLogUtils.a("VBaseSeekbar_vseekbar_7.0.0.10 setTouchable touchable:" + touchable);
         this.touchable = touchable;
     }
 

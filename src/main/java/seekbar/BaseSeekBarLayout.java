@@ -247,7 +247,7 @@ public abstract class BaseSeekBarLayout extends RelativeLayout implements SeekBa
    * Always returns false after logging, so a caller can return its result as a failure.
    */
   public final boolean logMissingSeekbar() {
-    com.torviria.core.utils.l_2.e("VSeekbarBaseCompat_vseekbar_7.0.0.10", "setTickCount mSeekbar is null");
+    com.torviria.core.utils.WidgetLogUtils.e("VSeekbarBaseCompat_vseekbar_7.0.0.10", "setTickCount mSeekbar is null");
     return false;
   }
 

@@ -169,15 +169,15 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
     @Override
     public final void initThumbDrawables() {
         NightModeVectorDrawable optionItem;
-        com.torviria.core.utils.l_2.b("vseekbar_7.0.0.10_Minelin", "init");
+        com.torviria.core.utils.WidgetLogUtils.b("vseekbar_7.0.0.10_Minelin", "init");
         ContextBridge bridge = this.resMapContext;
         boolean applyGlobalTheme = this.applyGlobalTheme;
         // The theme path needs at least the normal thumb. Without it createThumbStateDrawable
         // returns null, and the default thumb below is used.
         if (applyGlobalTheme) {
-            int normalId = com.torviria.core.utils.k_2.e(bridge, "minelin_seek_thumb_normal_light", "drawable", "vivo");
-            int pressedId = com.torviria.core.utils.k_2.e(bridge, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
-            int selectedId = com.torviria.core.utils.k_2.e(bridge, "minelin_seek_thumb_selected_light", "drawable", "vivo");
+            int normalId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_seek_thumb_normal_light", "drawable", "vivo");
+            int pressedId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
+            int selectedId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_seek_thumb_selected_light", "drawable", "vivo");
             StateListDrawable thumbStateDrawable = SeekBarDrawables.createThumbStateDrawable(com.torviria.core.utils.z_2.O(bridge, normalId), com.torviria.core.utils.z_2.O(bridge, pressedId), com.torviria.core.utils.z_2.O(bridge, selectedId));
             this.stateThumb = thumbStateDrawable;
             if (thumbStateDrawable != null) {
@@ -205,9 +205,9 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
         this.touchSlop2 = ViewConfiguration.get(bridge).getScaledTouchSlop();
         this.maxThumbSize = getResources().getDimensionPixelSize(2131167171);
         if (applyGlobalTheme) {
-            int backgroundId = com.torviria.core.utils.k_2.e(bridge, "minelin_progress_horizontal_background_bg_light", "drawable", "vivo");
-            int progressId = com.torviria.core.utils.k_2.e(bridge, "minelin_progress_horizontal_progress_bg_light", "drawable", "vivo");
-            int secondaryId = com.torviria.core.utils.k_2.e(bridge, "minelin_progress_horizontal_secondery_bg_light", "drawable", "vivo");
+            int backgroundId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_progress_horizontal_background_bg_light", "drawable", "vivo");
+            int progressId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_progress_horizontal_progress_bg_light", "drawable", "vivo");
+            int secondaryId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_progress_horizontal_secondery_bg_light", "drawable", "vivo");
             // A minHeightPx still at -1 makes the layer builders fall back to the default track
             // height.
             LayerDrawable progressLayers = SeekBarDrawables.createProgressLayers(bridge, com.torviria.core.utils.z_2.O(bridge, backgroundId), com.torviria.core.utils.z_2.O(bridge, progressId), com.torviria.core.utils.z_2.O(bridge, secondaryId), this.minHeightPx);

@@ -228,7 +228,7 @@ public abstract class SeekBarDrawables {
             }
             return optionItem;
         } catch (Exception e) {
-            com.torviria.core.utils.l_2.b("VSeekbarUtil_vseekbar_7.0.0.10", "fillSvgColor error:" + e.getMessage());
+            com.torviria.core.utils.WidgetLogUtils.b("VSeekbarUtil_vseekbar_7.0.0.10", "fillSvgColor error:" + e.getMessage());
             return optionItem;
         }
     }

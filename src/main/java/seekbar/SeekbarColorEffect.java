@@ -33,8 +33,8 @@ import alert.FloatUpdateConsumer;
 import alert.OvalAmbientConsumer;
 import logging.LogBuilder;
 
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.BlurUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.z_2;
 
 import java.lang.ref.WeakReference;
@@ -117,7 +117,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // The thumb id is getId() doubled, e.g. 5 gives track 5 and thumb 10, so the two effects
         // get different ids whenever getId() is non-zero.
         this.thumbEffectId = trackEffectId + getId();
-        l_2.b("VSeekbarColorEffect_vseekbar_7.0.0.10", " VSeekbarColorEffect isSupportAmbientLight:" + isSupportAmbientLight + " isSupportVibrancy:" + isSupportVibrancy);
+        WidgetLogUtils.b("VSeekbarColorEffect_vseekbar_7.0.0.10", " VSeekbarColorEffect isSupportAmbientLight:" + isSupportAmbientLight + " isSupportVibrancy:" + isSupportVibrancy);
         initVibrancyMaterial();
         initAmbientEffect();
         initThumbEffect();
@@ -245,7 +245,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
 
     public final void setStretchThumbPos(int thumbCenter, Drawable thumb, float scale, int top) {
         if (thumb == null) {
-            l_2.h("VBaseSeekbar_vseekbar_7.0.0.10", "setStretchThumbPos thumb is null");
+            WidgetLogUtils.h("VBaseSeekbar_vseekbar_7.0.0.10", "setStretchThumbPos thumb is null");
         } else {
             // A thumbWidth of 0 falls back to the drawable's intrinsic height, and the thumb is
             // sized as a square.
@@ -394,7 +394,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                     thumbAmbientEffect.runOnEffect(new ArrayParamUpdater(thumbEffectId, vibrancyColors, isTouching ? thumbPositions : vibrancyPositions, alphaRange, 2));
                 }
                 if (radius <= 0) {
-                    l_2.e("VSeekbarColorEffect_vseekbar_7.0.0.10", " thumbAmbientRadius：" + radius);
+                    WidgetLogUtils.e("VSeekbarColorEffect_vseekbar_7.0.0.10", " thumbAmbientRadius：" + radius);
                 } else {
                     float minThumbRadius = !isMinelinMode() && isTouching ? thumbAmbientRadius : thumbMinRadius;
                     thumbAmbientEffect.runOnEffect(new FloatUpdateConsumer(minThumbRadius, thumbEffectId, 2));
@@ -553,11 +553,11 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                     try {
                         CommonUtils.invokeMethod(this, "clearMaterial");
                     } catch (Exception clearError) {
-                        l_2.b("VSeekbarColorEffect_vseekbar_7.0.0.10", " clearMaterial fail");
+                        WidgetLogUtils.b("VSeekbarColorEffect_vseekbar_7.0.0.10", " clearMaterial fail");
                     }
 
                     this.isMaterialSupported = false;
-                    l_2.e("VSeekbarColorEffect_vseekbar_7.0.0.10", " initBlurMaterial fail");
+                    WidgetLogUtils.e("VSeekbarColorEffect_vseekbar_7.0.0.10", " initBlurMaterial fail");
                 }
 
                 LogBuilder.appendAndLog(new StringBuilder("是否支持材质模糊 isSupport = "), this.isMaterialSupported,
@@ -575,8 +575,8 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
             this.isLightTheme = com.bumptech.glide.MiscUtils.t(resMapContext);
             this.isSupportDevice = android.support.v4.media.DeviceScreenShortcuts.D();
 
-            isSupportAmbientLight = j_2.k() && j_2.f(resMapContext) == 2;
-            isSupportVibrancy = j_2.k() && j_2.f(resMapContext) == 2 && j_2.x >= 3 && isSupportAmbientLight;
+            isSupportAmbientLight = BlurUtils.k() && BlurUtils.f(resMapContext) == 2;
+            isSupportVibrancy = BlurUtils.k() && BlurUtils.f(resMapContext) == 2 && BlurUtils.x >= 3 && isSupportAmbientLight;
             if (this.isLightTheme) {
                 this.ambientPositions[0] = 0.5f;
                 this.ambientPositions[1] = 0.44f;
@@ -701,7 +701,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
               try {
                  CommonUtils.invokeMethod(this.vibrancyPaint, "setVibrancyEffect", true);
               } catch (Exception e) {
-                 l_2.e("VSeekbarColorEffect_vseekbar_7.0.0.10", "setPaintVibrancyEffect fail");
+                 WidgetLogUtils.e("VSeekbarColorEffect_vseekbar_7.0.0.10", "setPaintVibrancyEffect fail");
               }
            }
 
@@ -826,7 +826,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // Turning it off leaves isMaterialSupported set, but isVibrancyAvailable() then turns
         // false and onDraw skips the vibrancy circle.
         this.needThumbMaterial = isShow;
-        l_2.b("VSeekbarColorEffect_vseekbar_7.0.0.10", " setNeedThumbMaterial isSupportVibrancy:" + isSupportVibrancy);
+        WidgetLogUtils.b("VSeekbarColorEffect_vseekbar_7.0.0.10", " setNeedThumbMaterial isSupportVibrancy:" + isSupportVibrancy);
         initVibrancyMaterial();
     }
 

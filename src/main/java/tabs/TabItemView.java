@@ -91,7 +91,7 @@ public final class TabItemView extends LinearLayout {
         else {
             tabView = null;
         }
-        final boolean logEnabled = com.torviria.core.utils.l_2.a;
+        final boolean logEnabled = com.torviria.core.utils.WidgetLogUtils.a;
         if (logEnabled) {
             LogBuilder.appendAndLog(new StringBuilder("update tab not null is ").append(this.tab != null)
                     .append(", custom not null is "), tabView != null, "VTabLayoutInternal");
@@ -440,7 +440,7 @@ public final class TabItemView extends LinearLayout {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        com.torviria.core.utils.l_2.b("VTabLayoutInternal", "onDetachedFromWindow");
+        com.torviria.core.utils.WidgetLogUtils.b("VTabLayoutInternal", "onDetachedFromWindow");
         final TabLayoutInternal tabLayoutInternal = this.tabLayout;
         final Runnable updateRunnable = tabLayoutInternal.updateRunnable;
         // Removing before posting means repeated calls within one second queue only one run of the
@@ -539,8 +539,8 @@ public final class TabItemView extends LinearLayout {
                     final Context context = this.getContext();
                     final Tab tab = this.tab;
                     final app.tabindicator.TabItemView customItem = (app.tabindicator.TabItemView)this.customView;
-                    com.torviria.core.utils.q_2.e();
-                    final int cornerLevel = com.torviria.core.utils.q_2.i;
+                    com.torviria.core.utils.SystemStyleConfig.e();
+                    final int cornerLevel = com.torviria.core.utils.SystemStyleConfig.i;
                     if (cornerLevel != 0) {
                         if (cornerLevel != 2) {
                             if (cornerLevel != 3) {
@@ -646,9 +646,9 @@ public final class TabItemView extends LinearLayout {
                     }
                 }
             }
-            final boolean logEnabled = com.torviria.core.utils.l_2.a;
+            final boolean logEnabled = com.torviria.core.utils.WidgetLogUtils.a;
             if (logEnabled) {
-                com.torviria.core.utils.l_2.b("VTabLayoutInternal", new StringBuilder().append("childWidth:").append(measuredWidth).append(" tabLayoutWidth:").append(availableWidth).append(" hasEllipsize:").append(hasEllipsize).append("  count:").append(tabCount).append(" canScroll:").append(canScroll).append(" flag:").toString());
+                com.torviria.core.utils.WidgetLogUtils.b("VTabLayoutInternal", new StringBuilder().append("childWidth:").append(measuredWidth).append(" tabLayoutWidth:").append(availableWidth).append(" hasEllipsize:").append(hasEllipsize).append("  count:").append(tabCount).append(" canScroll:").append(canScroll).append(" flag:").toString());
             }
             boolean shouldScroll;
             if (canScroll || hasEllipsize) {
@@ -665,7 +665,7 @@ public final class TabItemView extends LinearLayout {
             }
             tabLayoutInternal.scrollAnimating = !tabLayoutInternal.scrollAnimating;
             if (logEnabled) {
-                com.torviria.core.utils.l_2.b("VTabLayoutInternal", "getTabMode:" + tabLayoutInternal.getTabMode() + " HasModifyTabMode:" + tabLayoutInternal.hasModifyTabMode + " CanScroll:" + tabLayoutInternal.scrollAnimating + " DisableSybenix:false");
+                com.torviria.core.utils.WidgetLogUtils.b("VTabLayoutInternal", "getTabMode:" + tabLayoutInternal.getTabMode() + " HasModifyTabMode:" + tabLayoutInternal.hasModifyTabMode + " CanScroll:" + tabLayoutInternal.scrollAnimating + " DisableSybenix:false");
             }
             if (tabLayoutInternal.scrollAnimating && tabLayoutInternal.getTabMode() == 1) {
                 tabLayoutInternal.setTabMode(0);
@@ -729,7 +729,7 @@ public final class TabItemView extends LinearLayout {
         if (tab != null) {
             final View tabView = tab.view;
             if (tabView != null && !tabView.isEnabled()) {
-                com.torviria.core.utils.l_2.b("VTabLayoutInternal", "tab view disabled");
+                com.torviria.core.utils.WidgetLogUtils.b("VTabLayoutInternal", "tab view disabled");
                 return performClick;
             }
             // The click sound plays only when super handled nothing, because a click listener run
@@ -860,15 +860,15 @@ public final class TabItemView extends LinearLayout {
                             tabLayout.selectedTranslationY = selectedTranslationY;
                             tabLayout.unselectedTranslationY = com.bumptech.glide.CommonUtilsAliases.r(1.6f);
                         }
-                        if (com.torviria.core.utils.l_2.a) {
+                        if (com.torviria.core.utils.WidgetLogUtils.a) {
                             androidx.activity.StringConcatHelpers.C(new StringBuilder("initTabTransYParams mSubTitleSelectTabTransY:")
                                     .append(tabLayout.selectedTranslationY).append(" mSubTitleUnSelectTabTransY:")
                                     .append(tabLayout.unselectedTranslationY).append(" mode:"),
                                     tabLayout.tabMode, "VTabLayoutInternal");
                         }
                     }
-                    if (com.torviria.core.utils.l_2.a) {
-                        com.torviria.core.utils.l_2.b("VTabLayoutInternal", "selected:" + selected + " mSelectTabTransY:" + tabLayout.selectedTranslationY + " mUnSelectTabTransY:" + tabLayout.unselectedTranslationY + " mode:" + tabLayout.tabMode + labelView.getText());
+                    if (com.torviria.core.utils.WidgetLogUtils.a) {
+                        com.torviria.core.utils.WidgetLogUtils.b("VTabLayoutInternal", "selected:" + selected + " mSelectTabTransY:" + tabLayout.selectedTranslationY + " mUnSelectTabTransY:" + tabLayout.unselectedTranslationY + " mode:" + tabLayout.tabMode + labelView.getText());
                     }
                     if (!com.vivo.ai.skillkit.client.b_2.L(this.mContext)) {
                         final View shiftedCustomView = this.customView;

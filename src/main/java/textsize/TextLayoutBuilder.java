@@ -5,7 +5,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.widget.TextView;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 public abstract class TextLayoutBuilder {
     /**
@@ -19,7 +19,7 @@ public abstract class TextLayoutBuilder {
         try {
             textDirectionHelper.applyTextDirection(obtain, textView);
         } catch (ClassCastException e) {
-            l_2.k("ACTVAutoSizeHelper", "Failed to obtain TextDirectionHeuristic, auto size may be incorrect");
+            WidgetLogUtils.k("ACTVAutoSizeHelper", "Failed to obtain TextDirectionHeuristic, auto size may be incorrect");
         }
         return obtain.build();
     }

@@ -19,7 +19,7 @@ import app.compat.ViewUtils;
 import app.json.CommonUtils;
 import app.util3.TwsSettingsBitmapUtils;
 import appcontext.AppContextHolder;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.core.utils.z_2;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
@@ -238,7 +238,7 @@ public final class BondDeviceAdapter extends BaseRecyclerAdapter
                 itemView.findViewById(R.id.add_device_container).setVisibility(View.GONE);
                 itemView.findViewById(R.id.stereo_divider).setVisibility(View.VISIBLE);
                 TextView stereoConnectTv = itemView.findViewById(R.id.stereo_connect);
-                p_2.n(stereoConnectTv, 60);
+                TypefaceWeightUtils.n(stereoConnectTv, 60);
             } else {
                 itemView.findViewById(R.id.add_device_container).setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.stereo_divider).setVisibility(View.GONE);

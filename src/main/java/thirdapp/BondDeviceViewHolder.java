@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.j0_2;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 import com.vivo.weldezo.R;
 
@@ -27,7 +27,7 @@ public final class BondDeviceViewHolder extends j0_2
         super(itemView);
         this.icon = itemView.findViewById(R.id.icon);
         this.name = itemView.findViewById(R.id.name);
-        p_2.n(this.name, 50);
+        TypefaceWeightUtils.n(this.name, 50);
         this.status = itemView.findViewById(R.id.status);
         this.leftBattery = itemView.findViewById(R.id.left_battery);
         this.rightBattery = itemView.findViewById(R.id.right_battery);

@@ -135,7 +135,7 @@ class DispatchRunnable(val owner: Any?, val index: Int, val payload: Any?, val k
                 // index counts retries, from 0 up to 4, with a 50 ms gap between checks. That
                 // makes 5 checks over about 200 ms; if focus never arrives, the task is dropped.
                 val hasWindowFocus = view.hasWindowFocus()
-                com.torviria.core.utils.l_2.b("VWindowUtils", "pollWindowFocus: retry=$index/4, hasWindowFocus=$hasWindowFocus")
+                com.torviria.core.utils.WidgetLogUtils.b("VWindowUtils", "pollWindowFocus: retry=$index/4, hasWindowFocus=$hasWindowFocus")
                 if (hasWindowFocus) {
                     task.run()
                 } else if (index < 4) {

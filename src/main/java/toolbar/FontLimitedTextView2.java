@@ -24,7 +24,7 @@ import androidx.core.widget.AutoSizeableTextView;
 import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.x_2;
 import com.vivo.videoeditorsdk.superresolution.a_2;
 import editlayout.StyleAttrs;
@@ -729,7 +729,7 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
             setHorizontalFadingEdgeEnabled(false);
         }
         if (CollapseUtils.debugEnabled)
-            l_2.b(TAG, "draw:  ");
+            WidgetLogUtils.b(TAG, "draw:  ");
     }
 
 }

@@ -34,7 +34,7 @@ import app.grid.ResponsiveState;
 import app.util3.CommonUtils;
 import arrayutil.AppContextHolder;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.toolbar.VToolbar;
@@ -97,7 +97,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         this.context = context;
         this.parentView = parent;
         this.romVersion = com.torviria.core.utils.RomUtils.getRomVersion();
-        this.darkMode = com.torviria.core.utils.k_2.f(context);
+        this.darkMode = com.torviria.core.utils.GlobalThemeUtils.f(context);
         this.nightModeFlag = getResources().getConfiguration().uiMode & 48;
         TypedArray a = context.obtainStyledAttributes(null, StyleAttrs.themeAttrs, R.attr.actionButtonStyle, 0);
         // This call also resolves this.toolbar, which every later toolbar use in the constructor
@@ -176,7 +176,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         this.collapsingItem.autoSizeWidths = autoSizeWidths;
         this.collapsingItem.autoSizeHeights = autoSizeHeights;
         this.collapsingItem.alignment = 1;
-        com.torviria.core.utils.e_2.e(this, true, "6.1.0.13");
+        com.torviria.core.utils.ComponentVersionUtils.e(this, true, "6.1.0.13");
         // State is rebuilt from itemData, so the view saves none itself.
         setSaveEnabled(false);
         ToolbarStyles.applyIconColorRom(context, getVToolBar(), this);
@@ -245,7 +245,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public final void updateTextSizes(final VToolbar toolbar) {
         // Only from version 16 on. fromValue comes from the first resource and toValue from the
         // landscape one.
-        if (ClientUtils.isVersionAtLeast16(this.context) && !com.torviria.core.utils.k_2.f(this.context)) {
+        if (ClientUtils.isVersionAtLeast16(this.context) && !com.torviria.core.utils.GlobalThemeUtils.f(this.context)) {
             float[] values = new float[2];
             final Context tbContext = toolbar.getContext();
             boolean largeScreen = toolbar.getResponsiveState().device == 2;
@@ -454,7 +454,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                 buffer.append("minimumWH = (" + drawable.getMinimumWidth() + "," + drawable.getMinimumHeight() + ");");
                 buffer.append("intrinsicWH = (" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight() + ");");
             }
-            l_2.b("VMenuItemView", "collapsingOthers: sb = " + buffer.append("getLerpTextSizeScaleRadio  = " + this.collapsingItem.getTextScale() + ";")
+            WidgetLogUtils.b("VMenuItemView", "collapsingOthers: sb = " + buffer.append("getLerpTextSizeScaleRadio  = " + this.collapsingItem.getTextScale() + ";")
                     .append("getPivotXY  = " + Arrays.toString(this.collapsingItem.getAnchorPoint()) + ";")
                     .append("getLerpSymbolFontSize  = " + this.collapsingItem.getRoundedDelta() + ";"));
         }
@@ -621,7 +621,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             MultiDelegate.applyIconTint(this.icon);
         }
         if (this.windowVisibility == 0 && !com.bumptech.glide.StaticHelpers.F()) {
-            int radius = com.torviria.core.utils.q_2.b(this.context, true, 100, 3);
+            int radius = com.torviria.core.utils.SystemStyleConfig.b(this.context, true, 100, 3);
             // The corner radius is refreshed on each VISIBLE change when e_2.F() is false, and
             // only when it differs.
             if (!(this.titleBackground == null || this.titleBackground.getCornerRadius() == ((float) radius))) {
@@ -786,7 +786,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         TypedArray iconTypedArray = empty ? ctx.obtainStyledAttributes(null, StyleAttrs.themeAttrs, R.attr.actionButtonStyle, 0) : a;
         int resolveTextColor = ToolbarStyles.resolveTextColor(getVToolBar(), iconTypedArray.getResourceId(4, R.color.vivo_hyper_blue));
         this.titleColor = resolveTextColor;
-        this.titleColor = com.torviria.core.utils.k_2.d(this.context, resolveTextColor, this.darkMode, "window_Title_Color_light", "color", "vivo");
+        this.titleColor = com.torviria.core.utils.GlobalThemeUtils.d(this.context, resolveTextColor, this.darkMode, "window_Title_Color_light", "color", "vivo");
         VToolbar vb = getVToolBar();
         int resId = R.color.toolbar_menu_default_dark_color;
         int defaultResId = iconTypedArray.getResourceId(11, R.color.toolbar_menu_default_dark_color);
@@ -828,12 +828,12 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         int nightIconNodeColor;
         // When q_2.g accepts the array, indices 1 and 5 supply the night colours. Otherwise the
         // night colour is derived from the day colour at index 2.
-        if (com.torviria.core.utils.q_2.g(systemColor)) {
+        if (com.torviria.core.utils.SystemStyleConfig.g(systemColor)) {
             nightPrimaryColor = AppContextHolder.intAt(1, 0, systemColor);
             nightIconNodeColor = AppContextHolder.intAt(5, 0, systemColor);
         } else {
             int dayPrimaryColor = AppContextHolder.intAt(2, 0, systemColor);
-            nightPrimaryColor = com.torviria.core.utils.q_2.j(dayPrimaryColor);
+            nightPrimaryColor = com.torviria.core.utils.SystemStyleConfig.j(dayPrimaryColor);
             nightIconNodeColor = 0;
         }
         if (nightPrimaryColor == 0) {
@@ -901,8 +901,8 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public void setSystemColorRom13AndLess(float version) {
-        com.torviria.core.utils.q_2.e();
-        int primaryColor = com.torviria.core.utils.q_2.d;
+        com.torviria.core.utils.SystemStyleConfig.e();
+        int primaryColor = com.torviria.core.utils.SystemStyleConfig.d;
         if (primaryColor == 0) {
             return;
         }
@@ -919,7 +919,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         StringBuilder sb = new StringBuilder();
         sb.append("neutral_N10  = ").append(Integer.toHexString(0)).append(";");
         sb.append("primary_N40  = ").append(Integer.toHexString(0)).append(";");
-        l_2.e("VMenuItemView", "setMyDynamicColor: sb = " + sb.toString());
+        WidgetLogUtils.e("VMenuItemView", "setMyDynamicColor: sb = " + sb.toString());
     }
 
     @Override
@@ -1253,7 +1253,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                     ResponsiveState responsiveState = this.parentView.C0;
                     int iconTintColor = this.iconTintColor;
                     tintList = x_2.e(isDarkMode
-                            ? z_2.F(context, com.torviria.core.utils.k_2.c(com.torviria.core.utils.k_2.e(context, "window_Title_Color_light", "color", "vivo"), context, "title_btn_text_defualt_normal_light", true))
+                            ? z_2.F(context, com.torviria.core.utils.GlobalThemeUtils.c(com.torviria.core.utils.GlobalThemeUtils.e(context, "window_Title_Color_light", "color", "vivo"), context, "title_btn_text_defualt_normal_light", true))
                             : responsiveState == null ? z_2.F(context, iconTintColor)
                             : (responsiveState.device == 2 || DeviceHelper.isDomesticVersion() || this.romVersion >= 14.0d) ? ToolbarStyles.getTitleButtonTextColor(context, isDarkMode) : z_2.F(context, iconTintColor));
                 }

@@ -212,7 +212,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
         int color_token=array.getResourceId(7, 2131100659);
         int colorint2=titleColor=ToolbarStyles.resolveTextColor(toolbar2, color_token);
         // The second assignment replaces the color resolved on the line above.
-        titleColor=com.torviria.core.utils.k_2.d(context4,colorint2, toolbar2.globalThemeEnabled,"window_Title_Color_light","color","vivo");
+        titleColor=com.torviria.core.utils.GlobalThemeUtils.d(context4,colorint2, toolbar2.globalThemeEnabled,"window_Title_Color_light","color","vivo");
         if(track) array.recycle();
         //设置属性后，处理颜色变更
         if(isAsyn){

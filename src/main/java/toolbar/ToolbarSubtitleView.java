@@ -11,7 +11,7 @@ import app.collapse.CollapseListener;
 import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -98,7 +98,7 @@ public final class ToolbarSubtitleView extends FontLimitedTextView2 implements C
                 sb.append("getSubTitleTextOffsetY  = 0;");
                 sb.append("translationY  = " + cur_collapsingOffsetY +";");
                 sb.append("getTranslationY  = " + getTranslationY() +";");
-                l_2.e("VToolbarSubTitleView", "collapsingOthers: sb = "+sb );
+                WidgetLogUtils.e("VToolbarSubTitleView", "collapsingOthers: sb = "+sb );
             }
         }
     }

@@ -22,7 +22,7 @@ import app.collapse.CollapseListener;
 import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.toolbar.VToolbar;
 import app.util3.CommonUtils;
@@ -202,7 +202,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        if(CollapseUtils.debugEnabled) l_2.b("VToolbarTitleView", "onMeasure:  widthMeasureSpec = " + widthSize + " ; ");
+        if(CollapseUtils.debugEnabled) WidgetLogUtils.b("VToolbarTitleView", "onMeasure:  widthMeasureSpec = " + widthSize + " ; ");
 
         // With an icon, the view measures to the icon size. If the offered width is smaller, for
         // example 40 against a 48 px icon, both width and height become 0.
@@ -536,13 +536,13 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
     public void setMaxWidth(int n) {
         this.maxWidth = n;
         // Stack element [1] is the caller, logged only in debug mode.
-        if (CollapseUtils.debugEnabled) l_2.b("VToolbarTitleView", "setMaxWidth:  maxPixels = " + n + " ; " + new Exception().getStackTrace()[1]);
+        if (CollapseUtils.debugEnabled) WidgetLogUtils.b("VToolbarTitleView", "setMaxWidth:  maxPixels = " + n + " ; " + new Exception().getStackTrace()[1]);
     }
 
     @Override
     public void setMaxHeight(int n) {
         this.maxHeight = n;
-        if (CollapseUtils.debugEnabled) l_2.b("VToolbarTitleView", "setMaxHeight:  maxPixels = " + n + " ; " + new Exception().getStackTrace()[1]);
+        if (CollapseUtils.debugEnabled) WidgetLogUtils.b("VToolbarTitleView", "setMaxHeight:  maxPixels = " + n + " ; " + new Exception().getStackTrace()[1]);
     }
 
     @Override

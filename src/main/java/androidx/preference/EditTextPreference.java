@@ -26,7 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torviria.core.utils.O_2;
+import com.torviria.core.utils.DrawableTintUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.VButton;
 
@@ -119,10 +119,10 @@ public class EditTextPreference extends DialogPreference {
         try {
             LayerDrawable bg = ((LayerDrawable) editText.getBackground());
             GradientDrawable strokeDrawable = ((GradientDrawable) bg.getDrawable(0));
-            strokeDrawable.setStroke(com.torviria.core.utils.v_2.a(isRom16 ? 5f : 1f), color);
+            strokeDrawable.setStroke(com.torviria.core.utils.DpConverter.a(isRom16 ? 5f : 1f), color);
             editText.setBackground(bg);
         }catch (Exception e){
-            com.torviria.core.utils.r_2.f(TAG, "setEditTextBackground======", e);
+            com.torviria.core.utils.PreferenceLogUtils.f(TAG, "setEditTextBackground======", e);
         }
     }
 
@@ -136,7 +136,7 @@ public class EditTextPreference extends DialogPreference {
             }
             if (editText != null) {
                 Drawable drawable = editText.getTextCursorDrawable();
-                drawable = O_2.t1(drawable, colorStateList, mode);
+                drawable = DrawableTintUtils.t1(drawable, colorStateList, mode);
                 editText.setTextCursorDrawable(drawable);
                 // Every call in this class passes false, so cursorColorState is only ever set in
                 // setViewDefaultColor.
@@ -156,15 +156,15 @@ public class EditTextPreference extends DialogPreference {
             Drawable right = editText.getTextSelectHandleRight();
             Drawable center = editText.getTextSelectHandle();
             if (left != null) {
-                left = O_2.t1(left, colorStateList, PorterDuff.Mode.SRC_IN);
+                left = DrawableTintUtils.t1(left, colorStateList, PorterDuff.Mode.SRC_IN);
                 editText.setTextSelectHandleLeft(left);
             }
             if (right != null) {
-                right = O_2.t1(right, colorStateList, PorterDuff.Mode.SRC_IN);
+                right = DrawableTintUtils.t1(right, colorStateList, PorterDuff.Mode.SRC_IN);
                 editText.setTextSelectHandleRight(right);
             }
             if (center != null) {
-                center = O_2.t1(center, colorStateList, PorterDuff.Mode.SRC_IN);
+                center = DrawableTintUtils.t1(center, colorStateList, PorterDuff.Mode.SRC_IN);
                 editText.setTextSelectHandle(center);
             }
         }
@@ -264,7 +264,7 @@ public class EditTextPreference extends DialogPreference {
                     //白天和黑夜都支持
                     @Override
                     public void setMyDynamicColor() {
-                        com.torviria.core.utils.r_2.a("setMyDynamicColor");
+                        com.torviria.core.utils.PreferenceLogUtils.a("setMyDynamicColor");
                         setCursorTint(ColorStateList.valueOf(VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.F)), PorterDuff.Mode.SRC_IN, false);
                         setSelectHandleTint(ColorStateList.valueOf(VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.F)));
                         setEditTextStrokeColor(VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.F));
@@ -276,7 +276,7 @@ public class EditTextPreference extends DialogPreference {
 
                     @Override
                     public void setMyDynamicColorNightMode() {
-                        com.torviria.core.utils.r_2.a("setMyDynamicColorNightMode");
+                        com.torviria.core.utils.PreferenceLogUtils.a("setMyDynamicColorNightMode");
                         setCursorTint(ColorStateList.valueOf(VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.J)), PorterDuff.Mode.SRC_IN, false);
                         setSelectHandleTint(ColorStateList.valueOf(VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.J)));
                         setEditTextStrokeColor(VThemeIconUtils.p(context, VThemeIconUtils.w, VThemeIconUtils.J));
@@ -508,12 +508,12 @@ public class EditTextPreference extends DialogPreference {
                 editText.setText(getText());
                 //文字颜色跟随系统
                 if (c) {
-                    editText.setTextColor(com.torviria.core.utils.x_2.d(Z(), com.torviria.core.utils.p_2.d(Z(), R.color.minelin_preference_dialog_message_text_color,true, "text_menu_color", "color", "vivo")));
+                    editText.setTextColor(com.torviria.core.utils.x_2.d(Z(), com.torviria.core.utils.TypefaceWeightUtils.d(Z(), R.color.minelin_preference_dialog_message_text_color,true, "text_menu_color", "color", "vivo")));
                 }
                 editText.setHint(getHint());
                 // The hint color is set only when PreferenceClickListener.u() returns false. A value above 14 picks
                 // the rom15_0 color, and anything else picks the rom13_5 color.
-                if (!com.torviria.core.utils.w_2.u()) {
+                if (!com.torviria.core.utils.GlobalThemeDetector.u()) {
                     //提示文字颜色跟随系统
                     editText.setHintTextColor(com.torviria.core.utils.y_2.c(Z()) > 14.0f ? Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom15_0) : Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom13_5));
                 }
@@ -532,7 +532,7 @@ public class EditTextPreference extends DialogPreference {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 boolean isKeyboardVisible = insets.isVisible(WindowInsets.Type.ime());
                                 editText.setCursorVisible(isKeyboardVisible);
-                                com.torviria.core.utils.r_2.i(TAG, " inputMethodVisible  = " + isKeyboardVisible + ";");
+                                com.torviria.core.utils.PreferenceLogUtils.i(TAG, " inputMethodVisible  = " + isKeyboardVisible + ";");
                             }
                             return insets;
                         }
@@ -549,7 +549,7 @@ public class EditTextPreference extends DialogPreference {
             try {
                 editText.setSelection(getText().length());
             } catch (Exception e) {
-                com.torviria.core.utils.r_2.f(TAG, "setSelection error:", e);
+                com.torviria.core.utils.PreferenceLogUtils.f(TAG, "setSelection error:", e);
             }
         }
 

@@ -422,7 +422,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                     val display: Display? = try {
                         context.display
                     } catch (e: Exception) {
-                        com.torviria.core.utils.l_2.e("VDeviceUtils", "getDisplay error")
+                        com.torviria.core.utils.WidgetLogUtils.e("VDeviceUtils", "getDisplay error")
                         (context.getSystemService("window") as WindowManager).defaultDisplay
                     }
                     if (display != null) {
@@ -436,12 +436,12 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                         isCustomDesktopMode = customDesktopModeMethod!!.invoke(null, display.displayId) as Boolean
                     }
                 } catch (e: Throwable) {
-                    if (com.torviria.core.utils.l_2.a) {
-                        com.torviria.core.utils.l_2.b("VDeviceUtils", "isCustomDesktopModeById error , ${e.message}")
+                    if (com.torviria.core.utils.WidgetLogUtils.a) {
+                        com.torviria.core.utils.WidgetLogUtils.b("VDeviceUtils", "isCustomDesktopModeById error , ${e.message}")
                     }
                 }
             }
-            if (com.torviria.core.utils.l_2.a) {
+            if (com.torviria.core.utils.WidgetLogUtils.a) {
                 androidx.preference.LogJoiner.m("isCustomDesktopMode=", "VDeviceUtils", isCustomDesktopMode)
             }
             return isCustomDesktopMode
@@ -544,7 +544,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 ramlessChecked = true
                 return invoke
             } catch (e: Exception) {
-                com.torviria.core.utils.l_2.d("isFeatureSupport failed: $e")
+                com.torviria.core.utils.WidgetLogUtils.d("isFeatureSupport failed: $e")
                 return false
             }
         }
@@ -799,7 +799,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 val params = HashMap<String, Int>()
                 params["highlight_path"] = com.torviria.core.utils.z_2.F(context, colorRes)
                 val drawable = com.torviria.core.utils.z_2.O(context, drawableId)
-                com.torviria.core.utils.n_2.f(drawable, params, 0)
+                com.torviria.core.utils.VectorPathColorUtils.f(drawable, params, 0)
                 button.setImageDrawable(drawable)
                 return
             }

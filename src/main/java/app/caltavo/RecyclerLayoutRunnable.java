@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
@@ -28,7 +28,7 @@ public final class RecyclerLayoutRunnable implements Runnable {
         VRecyclerView vRecyclerView = this.recyclerView;
         switch (i) {
             case 0:
-                l_2.b("VRecyclerView", "onLayout filterBreakPoint");
+                WidgetLogUtils.b("VRecyclerView", "onLayout filterBreakPoint");
                 vRecyclerView.onConfigurationChanged2(-2, null, null);
                 return;
             default:

@@ -3,7 +3,7 @@ package app.caltavo;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.BaseScrollListener;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
 
@@ -21,7 +21,7 @@ public final class ScrollStateListener extends BaseScrollListener {
 
     @Override
     public final void a(RecyclerView view, int newState) {
-        l_2.h("VRecyclerView", "onScrollStateChanged: newState = " + newState);
+        WidgetLogUtils.h("VRecyclerView", "onScrollStateChanged: newState = " + newState);
         // Only newState 0 ends the wait.
         if (newState != 0) {
             return;

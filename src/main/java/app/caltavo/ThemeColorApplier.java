@@ -14,10 +14,10 @@ import app.color.IconColor;
 import app.color.IconId;
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.n_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.VectorPathColorUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -56,8 +56,8 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             case 0:
                 VRecyclerView vRecyclerView = (VRecyclerView) view;
                 vRecyclerView.getContext();
-                boolean z = q_2.a;
-                boolean z2 = q_2.a;
+                boolean z = SystemStyleConfig.a;
+                boolean z2 = SystemStyleConfig.a;
                 // The alpha byte is scaled and moved into the top byte, leaving the RGB bytes
                 // zero. For example, alpha 255 gives (int) 38.25 = 38, so 38 << 24. Color.alpha(0)
                 // is 0, so h1 becomes 0 here.
@@ -66,8 +66,8 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             case 2:
                 VTimePicker vTimePicker = (VTimePicker) view;
                 Context timePickerContext = vTimePicker.n;
-                boolean z6 = q_2.a;
-                boolean z7 = q_2.a;
+                boolean z6 = SystemStyleConfig.a;
+                boolean z7 = SystemStyleConfig.a;
                 vTimePicker.g.setTextColor(0);
                 return;
             default:
@@ -75,7 +75,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 boolean z8 = listItemBase.globalTheme;
                 HashMap<String, Integer> hashMap = listItemBase.viewCache;
                 Context context = listItemBase.themedContext;
-                boolean z9 = q_2.a;
+                boolean z9 = SystemStyleConfig.a;
                 x_2.X(listItemBase.titleView, 0);
                 x_2.X(listItemBase.subtitleView, 0);
                 x_2.X(null, 0);
@@ -85,12 +85,12 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 if (listItemBase.arrowView != null && !z8) {
                     Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
                     // The map is cleared so ARROW_RIGHT_NORMAL is its only entry when passed to
-                    // n_2.f. A null map skips the reset and is passed on as null.
+                    // VectorPathColorUtils.f. A null map skips the reset and is passed on as null.
                     if (hashMap != null) {
                         hashMap.clear();
                         hashMap.put("ARROW_RIGHT_NORMAL", 0);
                     }
-                    n_2.f(drawable, hashMap, 0);
+                    VectorPathColorUtils.f(drawable, hashMap, 0);
                     PritaDexHelper helper = PritaDexHelper.getInstance();
                     IconId iconId = IconId.VLISTITEM_ARROW;
                     IconColor iconColor = IconColor.ICON_G6;
@@ -163,8 +163,8 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             case 0:
                 VRecyclerView vRecyclerView = (VRecyclerView) view;
                 vRecyclerView.getContext();
-                boolean z = q_2.a;
-                boolean z2 = q_2.a;
+                boolean z = SystemStyleConfig.a;
+                boolean z2 = SystemStyleConfig.a;
                 // For example, alpha 255 times 0.2 gives 51, so 51 << 24. With alpha(0) the result
                 // is 0.
                 vRecyclerView.defaultHighlightColor = (int) (Color.alpha(0) * 0.2f) << 24;
@@ -172,8 +172,8 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
             case 2:
                 VTimePicker vTimePicker = (VTimePicker) view;
                 Context timePickerContext = vTimePicker.n;
-                boolean z6 = q_2.a;
-                boolean z7 = q_2.a;
+                boolean z6 = SystemStyleConfig.a;
+                boolean z7 = SystemStyleConfig.a;
                 vTimePicker.g.setTextColor(0);
                 return;
             default:
@@ -181,7 +181,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 boolean z8 = listItemBase.globalTheme;
                 HashMap<String, Integer> hashMap = listItemBase.viewCache;
                 Context context = listItemBase.themedContext;
-                boolean z9 = q_2.a;
+                boolean z9 = SystemStyleConfig.a;
                 x_2.X(listItemBase.titleView, 0);
                 x_2.X(listItemBase.subtitleView, 0);
                 x_2.X(null, 0);
@@ -192,7 +192,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                         hashMap.clear();
                         hashMap.put("ARROW_RIGHT_NORMAL", 0);
                     }
-                    n_2.f(drawable, hashMap, 0);
+                    VectorPathColorUtils.f(drawable, hashMap, 0);
                     PritaDexHelper helper = PritaDexHelper.getInstance();
                     IconId iconId = IconId.VLISTITEM_ARROW;
                     IconColor iconColor = IconColor.ICON_G6;
@@ -316,7 +316,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                                     hashMap.clear();
                                     hashMap.put("ARROW_RIGHT_NORMAL", Integer.valueOf(context.getResources().getColor(listItemBase.arrowTintResId)));
                                 }
-                                n_2.f(drawable, hashMap, 0);
+                                VectorPathColorUtils.f(drawable, hashMap, 0);
                                 PritaDexHelper helper = PritaDexHelper.getInstance();
                                 IconId iconId = IconId.VLISTITEM_ARROW;
                                 IconColor iconColor = IconColor.ICON_G6;
@@ -391,7 +391,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     }
                     return;
                 } catch (Exception unused) {
-                    l_2.b("vlistitem_7.0.0.10", "setViewDefaultColor failed");
+                    WidgetLogUtils.b("vlistitem_7.0.0.10", "setViewDefaultColor failed");
                     return;
                 }
         }

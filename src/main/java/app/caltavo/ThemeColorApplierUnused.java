@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.analytics.DeviceHelper;
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.vivo.ai.skillkit.client.b_2;
@@ -21,13 +21,13 @@ final class ThemeColorApplierUnused {
         {
                 VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
                 Context pickerContext = vScrollNumberPicker.C0;
-                boolean z3 = q_2.a;
-                boolean z4 = q_2.a;
+                boolean z3 = SystemStyleConfig.a;
+                boolean z4 = SystemStyleConfig.a;
                 // These are the same three picker fields that setViewDefaultColor fills from
                 // resources.
                 vScrollNumberPicker.b1 = 0;
                 vScrollNumberPicker.Z0 = 0;
-                boolean z5 = q_2.a;
+                boolean z5 = SystemStyleConfig.a;
                 vScrollNumberPicker.a1 = 0;
                 return;
         }
@@ -38,11 +38,11 @@ final class ThemeColorApplierUnused {
         {
                 VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
                 Context pickerContext = vScrollNumberPicker.C0;
-                boolean z3 = q_2.a;
-                boolean z4 = q_2.a;
+                boolean z3 = SystemStyleConfig.a;
+                boolean z4 = SystemStyleConfig.a;
                 vScrollNumberPicker.b1 = 0;
                 vScrollNumberPicker.Z0 = 0;
-                boolean z5 = q_2.a;
+                boolean z5 = SystemStyleConfig.a;
                 vScrollNumberPicker.a1 = 0;
                 return;
         }
@@ -63,9 +63,9 @@ final class ThemeColorApplierUnused {
                     // looked up at run time. The custom W0, X0 and Y0 are then ignored. Elsewhere
                     // a custom value of 0 counts as unset, so fully transparent black cannot be
                     // chosen.
-                    vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : vScrollNumberPicker.T0;
-                    vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : vScrollNumberPicker.U0;
-                    vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : vScrollNumberPicker.V0;
+                    vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : vScrollNumberPicker.T0;
+                    vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : vScrollNumberPicker.U0;
+                    vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : vScrollNumberPicker.V0;
                     return;
                 }
                 // In this branch the custom W0, X0 and Y0 override T0, U0 and V0 themselves. That
@@ -73,9 +73,9 @@ final class ThemeColorApplierUnused {
                 vScrollNumberPicker.T0 = vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
                 vScrollNumberPicker.U0 = vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100569) : b_2.K(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100568) : vScrollNumberPicker.C0.getResources().getColor(2131100567);
                 vScrollNumberPicker.V0 = vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
-                vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.T0;
-                vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.U0;
-                vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, k_2.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.V0;
+                vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.T0;
+                vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.U0;
+                vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.V0;
                 return;
         }
     }

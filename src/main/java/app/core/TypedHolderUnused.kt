@@ -217,10 +217,10 @@ object TypedHolderUnused {
         layout.i = blurred
         LogJoiner.m("blurBackground-result:", "VBlurRelativeLayoutBase", blurred)
         if (blurred) {
-            com.torviria.core.utils.j_2.p(layout, layout.d)
+            com.torviria.core.utils.BlurUtils.p(layout, layout.d)
             // The reflective group-id call is skipped when j is -1.
             if (layout.j != -1) {
-                com.torviria.core.utils.j_2.s(layout)
+                com.torviria.core.utils.BlurUtils.s(layout)
                 val args = arrayOfNulls<Any>(1)
                 val groupId = layout.j
                 val types = arrayOf<Class<*>>(Integer.TYPE)

@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -233,9 +233,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     contentText.setMaxWidth(maxWidth);
                 }
                 if (StaticHelpers.F()) {
-                    p_2.l(contentText, 500);
+                    TypefaceWeightUtils.l(contentText, 500);
                 } else {
-                    p_2.k(contentText);
+                    TypefaceWeightUtils.k(contentText);
                 }
                 ImageButton closeImageButton = (ImageButton) contentView.findViewById(R.id.minelin_popup_content_close_button);
                 closeImageButton.setOnClickListener(new DismissClickListener(tipsPopup));

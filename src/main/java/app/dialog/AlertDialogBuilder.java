@@ -728,7 +728,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
                 field.setAccessible(true);
                 field.set(attributes, Boolean.TRUE);
             } catch (Exception e) {
-                com.torviria.core.utils.l_2.d("Exception in fixImeAnimForPad");
+                com.torviria.core.utils.WidgetLogUtils.d("Exception in fixImeAnimForPad");
             }
         }
         dialog.setOnShowListener(clickListener);

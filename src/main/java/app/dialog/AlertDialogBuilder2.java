@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import callback.DialogClickListener;
 import choice.EffectOptionClickListener;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.TypefaceWeightUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.resmap.ConfigMonitor;
 import com.torviria.resmap.attr.ParserUtil;
 
@@ -82,7 +82,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
         if (dialogCreate.getWindow().getAttributes().dimAmount == 0.0F) {
             Window window = dialogCreate.getWindow();
             // static flag read; the value is unused
-            boolean utilsFlag = q_2.a;
+            boolean utilsFlag = SystemStyleConfig.a;
             window.setDimAmount(com.bumptech.glide.MiscUtils.t(contextWrapper) ? 0.6F : 0.3F);
         }
         dialogCreate.setOnShowListener(this.clickListener);
@@ -199,7 +199,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
             }
         }
         ((TextView) this.titleView2.findViewById(2131362169)).setText(spannableStringBuilder);
-        p_2.l((TextView) this.titleView2.findViewById(2131362169), 55);
+        TypefaceWeightUtils.l((TextView) this.titleView2.findViewById(2131362169), 55);
         this.titleView2.findViewById(2131362169).setVisibility(0);
         this.dialogBuilder = this.dialogBuilder.setCustomTitle(this.titleView2);
         return this;
@@ -254,13 +254,13 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
                 // customColorId stays 0 off fold screens. A 0 id falls back to the accent color in
                 // the branches below.
                 if (foldScreen) {
-                    customColorId = k_2.e(contextWrapper, "dialog_btn_text_normal_light", "color", "vivo");
+                    customColorId = GlobalThemeUtils.e(contextWrapper, "dialog_btn_text_normal_light", "color", "vivo");
                 } else {
                     customColorId = 0;
                 }
                 if (com.vivo.ai.skillkit.client.b_2.C(contextWrapper) >= 13.0F) {
-                    if (q_2.r && customColorId == 0 && (!q_2.k || !q_2.h())) {
-                        int accentColor = q_2.d(contextWrapper);
+                    if (SystemStyleConfig.r && customColorId == 0 && (!SystemStyleConfig.k || !SystemStyleConfig.h())) {
+                        int accentColor = SystemStyleConfig.d(contextWrapper);
                         if (!defaultStyle && !destructive) {
                             ((AlertDialog) dialog).getButton(-1).setTextColor(customColorId != 0 ? contextWrapper.getResources().getColor(customColorId) : accentColor);
                             ((AlertDialog) dialog).getButton(-2).setTextColor(customColorId != 0 ? contextWrapper.getResources().getColor(customColorId) : accentColor);
@@ -281,7 +281,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
                             ((AlertDialog) dialog).getButton(-3).setTextColor(contextWrapper.getResources().getColor(2131100874));
                         }
                     } else if (!defaultStyle && !destructive) {
-                        p_2.k(((AlertDialog) dialog).getButton(-1));
+                        TypefaceWeightUtils.k(((AlertDialog) dialog).getButton(-1));
                     } else {
                         if (destructive) {
                             ((AlertDialog) dialog).getButton(-1).setTextColor(contextWrapper.getResources().getColor(2131100876));
@@ -290,12 +290,12 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
                             ((AlertDialog) dialog).getButton(-1).setTextColor(contextWrapper.getResources().getColor(2131100878));
                             ((AlertDialog) dialog).getButton(-1).setBackground(contextWrapper.getResources().getDrawable(2131232797));
                         }
-                        p_2.l(((AlertDialog) dialog).getButton(-1), 70);
+                        TypefaceWeightUtils.l(((AlertDialog) dialog).getButton(-1), 70);
                         ((AlertDialog) dialog).getButton(-2).setTextColor(contextWrapper.getResources().getColor(2131100874));
                         ((AlertDialog) dialog).getButton(-3).setTextColor(contextWrapper.getResources().getColor(2131100874));
                     }
                 } else {
-                    int accentColor = q_2.d(contextWrapper);
+                    int accentColor = SystemStyleConfig.d(contextWrapper);
                     if (destructive) {
                         ((AlertDialog) dialog).getButton(-1).setTextColor(contextWrapper.getResources().getColor(2131100876));
                     } else {
@@ -333,7 +333,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
             }
             return;
         } catch (Throwable th) {
-            l_2.d("error = " + th.toString());
+            WidgetLogUtils.d("error = " + th.toString());
             return;
         }
     }
@@ -358,7 +358,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
         if (view != null) {
             ((TextView) view.findViewById(2131361883)).setText(this.titleText);
             this.titleView2.findViewById(2131361883).setVisibility(0);
-            p_2.l((TextView) this.titleView2.findViewById(2131361883), 75);
+            TypefaceWeightUtils.l((TextView) this.titleView2.findViewById(2131361883), 75);
             this.dialogBuilder = this.dialogBuilder.setCustomTitle(this.titleView2);
             return;
         }

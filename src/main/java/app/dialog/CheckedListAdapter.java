@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class CheckedListAdapter extends ArrayAdapter {
         AlertDialogBuilder2 alertDialogBuilder2 = this.builder;
         if (alertDialogBuilder2.checkedItems != null) {
             CheckedTextView checkedTextView = (CheckedTextView) itemView.findViewById(android.R.id.text1);
-            p_2.k(checkedTextView);
+            TypefaceWeightUtils.k(checkedTextView);
             // checkedItems is indexed by row position, so it must be at least as long as the item
             // list.
             if (alertDialogBuilder2.checkedItems[position] && checkedTextView != null) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import app.color.theme.VivoListViewSelectorDrawable;
 
-import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.ComponentVersionUtils;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.resmap.attr.BaseViewAttr;
 import com.torviria.resmap.attr.ParserUtil;
 import com.torviria.resmap.attr.TextViewAttr;
@@ -36,7 +36,7 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
             if (DialogUtils.isFoldScreen(context)) {
                 // A lookup result of 0 means the color resource was not found, so the text color
                 // is left unchanged.
-                int currentTextColorId = k_2.e(context, "dialog_text_color", "color", "vivo");
+                int currentTextColorId = GlobalThemeUtils.e(context, "dialog_text_color", "color", "vivo");
                 if (currentTextColorId != 0) {
                     setTextColor(context.getResources().getColor(currentTextColorId));
                 }
@@ -46,7 +46,7 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
                 }
             }
         } catch (Exception e) {
-            l_2.d("error = " + e);
+            WidgetLogUtils.d("error = " + e);
         }
     }
 
@@ -64,15 +64,15 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
 
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
-        super.setBackgroundDrawable(e_2.c(drawable));
+        super.setBackgroundDrawable(ComponentVersionUtils.c(drawable));
     }
 
     @Override
     public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
-        // When e_2.a is set, the text gets a prefix. Otherwise it is flattened to a String, which
+        // When ComponentVersionUtils.a is set, the text gets a prefix. Otherwise it is flattened to a String, which
         // drops spans, and null becomes "".
-        if (e_2.a) {
-            charSequence = e_2.d("7.0.0.19") + charSequence;
+        if (ComponentVersionUtils.a) {
+            charSequence = ComponentVersionUtils.d("7.0.0.19") + charSequence;
         } else if (charSequence != null) {
             charSequence = charSequence.toString();
         } else {

@@ -23,7 +23,7 @@ import app.trace.V5CoreHelper;
 import com.bumptech.glide.MiscUtils;
 import com.bumptech.glide.CommonUtilsAliases;
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.VButton;
@@ -195,7 +195,7 @@ public final class DialogController {
                             ClassLoader classLoader = Class.forName("android.view.animation.VSpringInterpolator").getClassLoader();
                             DialogUtils.springInterpolatorSupported = classLoader != null && classLoader.getParent() == null;
                         } catch (ClassNotFoundException e) {
-                            l_2.b("VDialogUtils", "isSupportVSpringInterpolator: not found, " + e.getMessage());
+                            WidgetLogUtils.b("VDialogUtils", "isSupportVSpringInterpolator: not found, " + e.getMessage());
                             DialogUtils.springInterpolatorSupported = false;
                         }
                         springSupported = DialogUtils.springInterpolatorSupported;
@@ -248,7 +248,7 @@ public final class DialogController {
                 int titleContentHeight = controller.titleScrollView.getHeight();
                 int buttonHeight = controller.buttonScrollView.getHeight();
                 int totalHeight = titleContentHeight + buttonHeight;
-                boolean debug = l_2.a;
+                boolean debug = WidgetLogUtils.a;
                 if (debug) {
                     StringBuilder builder = androidx.activity.StringConcatHelpers.v(titleContentRange, titleContentHeight, "updateScrollViewState titleContentRange = ", ", titleContentHeight = ", ", buttonHeight = ");
                     builder.append(buttonHeight);
@@ -258,7 +258,7 @@ public final class DialogController {
                     builder.append(controller.originButtonHeight);
                     builder.append(", currentBottomHeight = ");
                     builder.append(currentBottomHeight);
-                    l_2.b("VDialog/VController", builder.toString());
+                    WidgetLogUtils.b("VDialog/VController", builder.toString());
                 }
 
                 // Example: content 150 px tall with range 200 (50 px hidden) and buttons 300 px.
@@ -293,7 +293,7 @@ public final class DialogController {
                                 StringBuilder builder = new StringBuilder();
                                 builder.append("updateScrollViewState maxHeight = ");
                                 builder.append(maxHeight);
-                                l_2.b("VDialog/VController", builder.toString());
+                                WidgetLogUtils.b("VDialog/VController", builder.toString());
                             }
 
                             if (totalHeight < maxHeight) {
@@ -355,7 +355,7 @@ public final class DialogController {
         if (obj instanceof DelegatingClickListener) {
             DelegatingClickListener clickListener = (DelegatingClickListener) obj;
             if (clickListener.delegate != null) {
-                l_2.h("VDialog/VController", "release(), [DialogLifecycle], base:" + clickListener.delegate);
+                WidgetLogUtils.h("VDialog/VController", "release(), [DialogLifecycle], base:" + clickListener.delegate);
             }
 
             clickListener.delegate = null;
@@ -411,11 +411,11 @@ public final class DialogController {
 
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             if (layoutParams.height != height) {
-                if (l_2.a) {
+                if (WidgetLogUtils.a) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("resetButtonScrollViewHeight height = ");
                     builder.append(height);
-                    l_2.b("VDialog/VController", builder.toString());
+                    WidgetLogUtils.b("VDialog/VController", builder.toString());
                 }
 
                 layoutParams.height = height;

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import app.animation5.LiquidSpringAnimationHelper;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.resmap.ConfigMonitor;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
@@ -79,12 +79,12 @@ public final class DialogLifecycleCallbacks implements Application.ActivityLifec
             if (next != null) {
                 Configuration configuration = activity.getResources().getConfiguration();
                 DialogReleaser releaser = next.releaser;
-                l_2.h("DialogLifecycle", "callOnConfigurationChanged()");
+                WidgetLogUtils.h("DialogLifecycle", "callOnConfigurationChanged()");
                 VDialog vDialog = releaser.dialog;
                 DialogController dialogController = vDialog.controller;
                 if (vDialog.isShowing()) {
                     VCustomRoundRectLayout vCustomRoundRectLayout = dialogController.roundRectLayout;
-                    l_2.h("VDialog/VCustomRoundRectLayout", "notifyConfigurationChanged");
+                    WidgetLogUtils.h("VDialog/VCustomRoundRectLayout", "notifyConfigurationChanged");
                     // Posted with a 100 ms delay instead of running inline, so it runs after the
                     // current message has finished.
                     vCustomRoundRectLayout.postDelayed(new SplitLayoutUpdater(vCustomRoundRectLayout, 1), 100L);
@@ -92,7 +92,7 @@ public final class DialogLifecycleCallbacks implements Application.ActivityLifec
                     if (window != null) {
                         Context context = vDialog.getContext();
                         // static flag read; the value is unused
-                        boolean utilsFlag = q_2.a;
+                        boolean utilsFlag = SystemStyleConfig.a;
                         // The dim amount is recomputed for the new configuration: 0.6 when the
                         // context check returns true, otherwise 0.3.
                         window.setDimAmount(com.bumptech.glide.MiscUtils.t(context) ? 0.6F : 0.3F);
@@ -125,7 +125,7 @@ public final class DialogLifecycleCallbacks implements Application.ActivityLifec
                         // Rotating from 411x891 to 891x411 resets the button area. A change that
                         // keeps both values, such as a font scale change, does not.
                         if (screenWidthDp != vDialog.dimLevel || screenHeightDp != vDialog.dimOffset) {
-                            l_2.b("VDialog/VController", "resetButtonScrollViewHeight");
+                            WidgetLogUtils.b("VDialog/VController", "resetButtonScrollViewHeight");
                             View view = dialogController.buttonScrollView;
                             if (view != null) {
                                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -154,7 +154,7 @@ public final class DialogLifecycleCallbacks implements Application.ActivityLifec
                         liquidSpringAnimationHelper.cleanSelfAnimations();
                     }
                     ConfigMonitor.get().refreshConfig();
-                    l_2.h("DialogLifecycle", "notifyConfigurationChanged()");
+                    WidgetLogUtils.h("DialogLifecycle", "notifyConfigurationChanged()");
                 }
             }
         }

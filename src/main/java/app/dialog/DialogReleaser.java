@@ -7,7 +7,7 @@ import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Message;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class DialogReleaser {
                 field = Dialog.class.getDeclaredField(str);
                 field.setAccessible(true);
             } catch (NoSuchFieldException e) {
-                l_2.f("DialogLifecycle", "getField(), failed.", e);
+                WidgetLogUtils.f("DialogLifecycle", "getField(), failed.", e);
             }
             hashMap.put(str, field);
         }
@@ -78,14 +78,14 @@ public final class DialogReleaser {
             Field dialogField = getDialogField(str);
             message = dialogField != null ? (Message) dialogField.get(vDialog) : null;
         } catch (IllegalAccessException e) {
-            l_2.f("DialogLifecycle", "getMessage(), failed.", e);
+            WidgetLogUtils.f("DialogLifecycle", "getMessage(), failed.", e);
             message = null;
         }
         if (message != null) {
             Object obj = message.obj;
             if (obj instanceof ListenerWrapper) {
                 ((ListenerWrapper) obj).listener = null;
-                l_2.h("DialogLifecycle", "releaseMsg(), name:".concat(str));
+                WidgetLogUtils.h("DialogLifecycle", "releaseMsg(), name:".concat(str));
             }
         }
     }
@@ -95,11 +95,11 @@ public final class DialogReleaser {
      * handler work. It also runs on a dialog that is not showing.
      */
     public final void callOnDestroy() {
-        l_2.h("DialogLifecycle", "callDestroy(), for-release");
+        WidgetLogUtils.h("DialogLifecycle", "callDestroy(), for-release");
         VDialog vDialog = this.dialog;
         if (vDialog.isShowing()) {
             vDialog.dismiss();
-            l_2.h("DialogLifecycle", "dismiss(), for-release");
+            WidgetLogUtils.h("DialogLifecycle", "dismiss(), for-release");
         }
         DialogController dialogController = vDialog.controller;
         if (dialogController != null) {
@@ -111,7 +111,7 @@ public final class DialogReleaser {
         releaseMessage(vDialog, "mDismissMessage");
         releaseMessage(vDialog, "mCancelMessage");
         releaseMessage(vDialog, "mShowMessage");
-        l_2.h("DialogLifecycle", "releaseMsg(), for-release");
+        WidgetLogUtils.h("DialogLifecycle", "releaseMsg(), for-release");
         try {
             Field dialogField = getDialogField("mListenersHandler");
             // Returns early, skipping the final log, when the handler field cannot be found.
@@ -125,9 +125,9 @@ public final class DialogReleaser {
                 handler.removeCallbacksAndMessages(null);
             }
         } catch (IllegalAccessException e) {
-            l_2.f("DialogLifecycle", "getListenerHandler(), failed.", e);
+            WidgetLogUtils.f("DialogLifecycle", "getListenerHandler(), failed.", e);
         }
-        l_2.h("DialogLifecycle", "clearHandler(), for-release");
+        WidgetLogUtils.h("DialogLifecycle", "clearHandler(), for-release");
     }
 
     /**

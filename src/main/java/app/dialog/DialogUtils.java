@@ -83,13 +83,13 @@ public abstract class DialogUtils {
         // This check comes before the q_2.l branch, so at 15 and above the q_2.b result wins
         // whatever q_2.l holds.
         if (isVersionAtLeast15(context)) {
-            margin = com.torviria.core.utils.q_2.b(context, com.torviria.core.utils.q_2.l, 103, 3);
-        } else if (com.torviria.core.utils.q_2.l) {
+            margin = com.torviria.core.utils.SystemStyleConfig.b(context, com.torviria.core.utils.SystemStyleConfig.l, 103, 3);
+        } else if (com.torviria.core.utils.SystemStyleConfig.l) {
             if (com.vivo.ai.skillkit.client.b_2.C(context) >= 14f) {
                 // q_2.e() is called before every read of q_2.i or q_2.j here; keep each call ahead
                 // of its read.
-                com.torviria.core.utils.q_2.e();
-                int step = com.torviria.core.utils.q_2.i;
+                com.torviria.core.utils.SystemStyleConfig.e();
+                int step = com.torviria.core.utils.SystemStyleConfig.i;
                 // -1 in q_2.i means no step is available, so the fixed step-1 resource is used
                 // instead.
                 if (step != -1) {
@@ -98,12 +98,12 @@ public abstract class DialogUtils {
                     margin = res.getDimensionPixelSize(2131165973);
                 }
             } else if (com.vivo.ai.skillkit.client.b_2.C(context) >= 13f) {
-                com.torviria.core.utils.q_2.e();
-                if (com.torviria.core.utils.q_2.i != 0) {
+                com.torviria.core.utils.SystemStyleConfig.e();
+                if (com.torviria.core.utils.SystemStyleConfig.i != 0) {
                     margin = res.getDimensionPixelSize(2131165982);
                 } else {
-                    com.torviria.core.utils.q_2.e();
-                    int value = com.torviria.core.utils.q_2.j;
+                    com.torviria.core.utils.SystemStyleConfig.e();
+                    int value = com.torviria.core.utils.SystemStyleConfig.j;
                     // -1 in q_2.j leaves the default margin unchanged; any other value is used as
                     // the margin as it stands.
                     if (value != -1) {
@@ -165,7 +165,7 @@ public abstract class DialogUtils {
     // Result is cached until cachedResultSet is cleared
     public static boolean isFoldScreen(Context context) {
         if (!cachedResultSet) {
-            cachedResult = com.torviria.core.utils.k_2.f(context);
+            cachedResult = com.torviria.core.utils.GlobalThemeUtils.f(context);
             cachedResultSet = true;
         }
         return cachedResult;
@@ -186,7 +186,7 @@ public abstract class DialogUtils {
                 // used instead.
                 display = context.getDisplay();
             } catch (Exception exception) {
-                com.torviria.core.utils.l_2.e(TAG, "getDisplay error");
+                com.torviria.core.utils.WidgetLogUtils.e(TAG, "getDisplay error");
                 display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             }
             if (display != null) {
@@ -200,12 +200,12 @@ public abstract class DialogUtils {
                 result = (boolean) customDesktopModeMethod.invoke(null, display.getDisplayId());
             }
         } catch (Throwable e) {
-            if (com.torviria.core.utils.l_2.a) {
-                com.torviria.core.utils.l_2.b(TAG, "isCustomDesktopModeById error , " + e.getMessage());
+            if (com.torviria.core.utils.WidgetLogUtils.a) {
+                com.torviria.core.utils.WidgetLogUtils.b(TAG, "isCustomDesktopModeById error , " + e.getMessage());
             }
         }
         // Logging happens only when l_2.a is set.
-        if (com.torviria.core.utils.l_2.a) {
+        if (com.torviria.core.utils.WidgetLogUtils.a) {
             androidx.preference.LogJoiner.m("isCustomDesktopMode=", TAG, result);
         }
         return result;
@@ -263,7 +263,7 @@ public abstract class DialogUtils {
             Object configuration = windowConFiled.get(context.getResources().getConfiguration());
             Method method = configuration.getClass().getMethod("getWindowingMode");
             int windowingMode = (int) method.invoke(configuration);
-            com.torviria.core.utils.l_2.h(TAG, "isWindowInFreeFormByTaskInfo, windowingMode: " + windowingMode);
+            com.torviria.core.utils.WidgetLogUtils.h(TAG, "isWindowInFreeFormByTaskInfo, windowingMode: " + windowingMode);
             // API 34: WINDOWING_MODE_FREEFORM = 5;
             if (Build.VERSION.SDK_INT <= 34) {
                 return windowingMode == 5;
@@ -271,7 +271,7 @@ public abstract class DialogUtils {
                 return windowingMode == 106;
             }
         } catch (Exception e) {
-            com.torviria.core.utils.l_2.e(TAG, "Reflect failed, " + e);
+            com.torviria.core.utils.WidgetLogUtils.e(TAG, "Reflect failed, " + e);
         }
         return false;
     }
@@ -331,8 +331,8 @@ public abstract class DialogUtils {
                     inSplitScreenModeMethod.setAccessible(true);
                 }
             } catch (Exception e) {
-                if (com.torviria.core.utils.l_2.a) {
-                    com.torviria.core.utils.l_2.f(TAG, "inSplitScreenMode error: ", e);
+                if (com.torviria.core.utils.WidgetLogUtils.a) {
+                    com.torviria.core.utils.WidgetLogUtils.f(TAG, "inSplitScreenMode error: ", e);
                 }
                 // This is the SDK 33 rule, computed as a fallback for when inSplitScreenMode
                 // cannot be found.
@@ -354,14 +354,14 @@ public abstract class DialogUtils {
                             : true);
             } catch (Exception e) {
                 // Falls back to the result computed without inSplitScreenMode
-                if (com.torviria.core.utils.l_2.a) {
-                    com.torviria.core.utils.l_2.f(TAG, "isSplitLayout error: ", e);
+                if (com.torviria.core.utils.WidgetLogUtils.a) {
+                    com.torviria.core.utils.WidgetLogUtils.f(TAG, "isSplitLayout error: ", e);
                 }
                 return isSplitLayout;
             }
         } catch (Exception e) {
-            if (com.torviria.core.utils.l_2.a) {
-                com.torviria.core.utils.l_2.f(TAG, "isSplitLayout error: ", e);
+            if (com.torviria.core.utils.WidgetLogUtils.a) {
+                com.torviria.core.utils.WidgetLogUtils.f(TAG, "isSplitLayout error: ", e);
             }
             return false;
         }
@@ -439,7 +439,7 @@ public abstract class DialogUtils {
             Method setSpringEffect = viewGroup.getClass().getMethod("setEdgeEffect", boolean.class);
             setSpringEffect.invoke(viewGroup, false);
         }catch (Exception e) {
-            com.torviria.core.utils.l_2.a(TAG + " reflect error: "+ e.getMessage());
+            com.torviria.core.utils.WidgetLogUtils.a(TAG + " reflect error: "+ e.getMessage());
         }
     }
 
@@ -454,7 +454,7 @@ public abstract class DialogUtils {
             Method setSpringEffect = viewGroup.getClass().getMethod("setSpringEffect", boolean.class);
             setSpringEffect.invoke(viewGroup, isUse);
         }catch (Exception e) {
-            com.torviria.core.utils.l_2.a(TAG + " reflect error: "+ e.getMessage());
+            com.torviria.core.utils.WidgetLogUtils.a(TAG + " reflect error: "+ e.getMessage());
         }
     }
 

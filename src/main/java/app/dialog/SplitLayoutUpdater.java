@@ -1,6 +1,6 @@
 package app.dialog;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
 
 /**
@@ -22,7 +22,7 @@ public final class SplitLayoutUpdater implements Runnable {
             case 0:
                 VCustomRoundRectLayout layout = this.layout;
                 boolean isSplitLayout = DialogUtils.isSplitLayout(layout.getContext());
-                l_2.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.splitLayout);
+                WidgetLogUtils.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.splitLayout);
                 // The listener is told only when the split state flips.
                 if (layout.splitLayout != isSplitLayout) {
                     layout.splitLayout = isSplitLayout;
@@ -38,7 +38,7 @@ public final class SplitLayoutUpdater implements Runnable {
             default:
                 layout = this.layout;
                 isSplitLayout = DialogUtils.isSplitLayout(layout.getContext());
-                l_2.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.splitLayout);
+                WidgetLogUtils.h("VDialog/VCustomRoundRectLayout", "newIsSplitLayout = " + isSplitLayout + ", mIsSplitLayout = " + layout.splitLayout);
                 if (layout.splitLayout != isSplitLayout) {
                     layout.splitLayout = isSplitLayout;
                     VCustomRoundRectLayout.SplitChangedCallback listener = layout.splitChangedCallback;

@@ -28,7 +28,7 @@ public final class TextColorCheckBox extends VCheckBox {
         // text color is then left unchanged.
         useDialogTheme = DialogUtils.isFoldScreen(context);
         if (useDialogTheme) {
-            textColorRes = com.torviria.core.utils.k_2.e(context, "dialog_text_color", "color", "vivo");
+            textColorRes = com.torviria.core.utils.GlobalThemeUtils.e(context, "dialog_text_color", "color", "vivo");
             if (textColorRes != 0) {
                 setTextColor(context.getResources().getColor(textColorRes));
             }

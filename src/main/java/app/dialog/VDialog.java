@@ -127,10 +127,10 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         this.handler = new ResultHandler(this);
         this.interceptEnabled = true;
 
-        com.torviria.core.utils.l_2.h("VDialog", "version info = vdialog_7.0.0.19");
-        com.torviria.core.utils.l_2.h("VDialog", "romVersion info = " + com.vivo.ai.skillkit.client.b_2.C(context));
-        com.torviria.core.utils.l_2.h("VDialog", "context = " + context.toString());
-        com.torviria.core.utils.l_2.h("VDialog", "context = " + context.getResources().getConfiguration().toString());
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "version info = vdialog_7.0.0.19");
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "romVersion info = " + com.vivo.ai.skillkit.client.b_2.C(context));
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "context = " + context.toString());
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "context = " + context.getResources().getConfiguration().toString());
         // This is a static field, so constructing any VDialog resets it for all instances.
         DialogUtils.stateFlag = false;
         this.controller = new DialogController(getContext(), getWindow(), this);
@@ -166,7 +166,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                         View.class.getMethod("createRootWindowAnimationLeash", null);
                         DialogUtils.liquidAnimationSupported = true;
                     } catch (NoSuchMethodException e) {
-                        com.torviria.core.utils.l_2.b("VDialogUtils",
+                        com.torviria.core.utils.WidgetLogUtils.b("VDialogUtils",
                                 "isSupportWindowLiquidAnimation: framework not support, " + e.getMessage());
                         DialogUtils.liquidAnimationSupported = false;
                     }
@@ -281,7 +281,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                 // A missing setting or a failed read both count as 1.
                 navigationMode = Settings.Secure.getInt(context.getContentResolver(), "navigation_gesture_on", 1);
             } catch (Exception e) {
-                com.torviria.core.utils.l_2.e("VDialog/VDialogSlideHelper", "error = " + e.toString());
+                com.torviria.core.utils.WidgetLogUtils.e("VDialog/VDialogSlideHelper", "error = " + e.toString());
                 navigationMode = 1;
             }
             // Outside multi-window the drag always arms. Inside it, a split layout is needed, or a
@@ -401,7 +401,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                 case MotionEvent.ACTION_CANCEL: {
                     helper.startY = 0.0F;
                     int currentY = window.getAttributes().y;
-                    if (com.torviria.core.utils.l_2.a) {
+                    if (com.torviria.core.utils.WidgetLogUtils.a) {
                         androidx.activity.StringConcatHelpers.C(MessageBuilder.format(currentY, "onBackDownAnimator windowFrom: ", " windowTo:"),
                                 helper.flags, "VDialog/VDialogSlideHelper");
                     }
@@ -583,8 +583,8 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                         // default duration. Without one, the request lasts 600 ms and its runnable
                         // fires at 650 ms.
                         int delay = exitDuration > 0 ? exitDuration + duration : 650;
-                        long localOWCDID = com.torviria.core.utils.g_2.a(exitDuration > 0 ? exitDuration + duration : 600, android.os.Process.myPid(), "VDialogExit for SystemAnimation");
-                        com.torviria.core.utils.l_2.h("VDialog", "RefreshRateRequester result =" + localOWCDID);
+                        long localOWCDID = com.torviria.core.utils.RefreshRateRequester.a(exitDuration > 0 ? exitDuration + duration : 600, android.os.Process.myPid(), "VDialogExit for SystemAnimation");
+                        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "RefreshRateRequester result =" + localOWCDID);
                         if (localOWCDID != -1) {
                             handler.postDelayed(new TimedRunnable(3, localOWCDID), delay);
                         }
@@ -597,7 +597,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             handler.removeCallbacks(this.dismissRunnable);
             super.dismiss();
         }
-        com.torviria.core.utils.l_2.h("VDialog", "dismiss dialog = " + hashCode());
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "dismiss dialog = " + hashCode());
     }
 
     @Override
@@ -785,7 +785,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         AccessibilityManager accessibilityManager = (AccessibilityManager) contextBridge.getSystemService(Context.ACCESSIBILITY_SERVICE);
         // The window title is set only when touch exploration is on.
         if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
-            window.setTitle(contextBridge.getString(com.torviria.core.utils.k_2.e(contextBridge, "popup_window_default_title", "string", "android")));
+            window.setTitle(contextBridge.getString(com.torviria.core.utils.GlobalThemeUtils.e(contextBridge, "popup_window_default_title", "string", "android")));
         }
 
         View dialogTitle = window.findViewById(2131362943);
@@ -985,7 +985,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         } else {
             if (!isTitleIsEmpty) {
                 dialogController.subtitleView.setText(dialogController.title);
-                com.torviria.core.utils.p_2.l(dialogController.subtitleView, 75);
+                com.torviria.core.utils.TypefaceWeightUtils.l(dialogController.subtitleView, 75);
             } else {
                 dialogController.subtitleView.setVisibility(View.GONE);
             }
@@ -1004,7 +1004,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                         dialogController.iconView.getPaddingTop(), dialogController.iconView.getPaddingRight(),
                         dialogController.iconView.getPaddingBottom());
                 if (!isMessageIsEmpty) {
-                    com.torviria.core.utils.p_2.l(dialogController.messageView, 55);
+                    com.torviria.core.utils.TypefaceWeightUtils.l(dialogController.messageView, 55);
                 }
                 dialogController.iconView.setVisibility(View.GONE);
             } else {
@@ -1018,7 +1018,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         }
 
         if (DialogUtils.isFoldScreen(contextBridge)) {
-            int identifier = com.torviria.core.utils.k_2.e(contextBridge, "dialog_btn_text_normal_light", "color", "vivo");
+            int identifier = com.torviria.core.utils.GlobalThemeUtils.e(contextBridge, "dialog_btn_text_normal_light", "color", "vivo");
             // 0 means the named color was not found, and then no button colors are changed.
             if (identifier != 0) {
                 int color = contextBridge.getResources().getColor(identifier);
@@ -1227,7 +1227,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             }
         }
 
-        com.torviria.core.utils.l_2.h("VDialog/VController", "type: 0");
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog/VController", "type: 0");
         dialogController.roundRectLayout.setDialogType(0);
         if (dialogController.touchLayout != null) {
             dialogController.touchLayout.setMiroZoEnabled(this.miroZoEnabled);
@@ -1420,8 +1420,8 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                 int defaultDuration = dialogController.defaultDuration;
                 int enterDuration = dialogController.enterDuration;
                 int delay = enterDuration > 0 ? enterDuration + defaultDuration : 650;
-                long localOWCDID = com.torviria.core.utils.g_2.a(enterDuration > 0 ? enterDuration + defaultDuration : 600, android.os.Process.myPid(), "VDialogEnter for SystemAnimation");
-                com.torviria.core.utils.l_2.h("VDialog", "RefreshRateRequester result =" + localOWCDID);
+                long localOWCDID = com.torviria.core.utils.RefreshRateRequester.a(enterDuration > 0 ? enterDuration + defaultDuration : 600, android.os.Process.myPid(), "VDialogEnter for SystemAnimation");
+                com.torviria.core.utils.WidgetLogUtils.h("VDialog", "RefreshRateRequester result =" + localOWCDID);
                 if (localOWCDID != -1) {
                     this.handler.postDelayed(new TimedRunnable(3, localOWCDID), delay);
                 }
@@ -1456,7 +1456,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             }
         }
 
-        com.torviria.core.utils.l_2.h("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.preference.LogJoiner;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 import app.dialog.DialogController;
 import app.dialog.ScrollListener;
@@ -50,7 +50,7 @@ public class CustomAnimatable2Compat implements ScrollListener {
             }
             return null;
         } catch (Exception e) {
-            l_2.d("VCustomAnimatedVectorDrawableCompat createCustomAnimatable2Compat error:" + e);
+            WidgetLogUtils.d("VCustomAnimatedVectorDrawableCompat createCustomAnimatable2Compat error:" + e);
             try {
                 String name2 = Class.forName("android.graphics.drawable.AnimatedVectorDrawable").getName();
                 if (!TextUtils.isEmpty(name2)) {
@@ -60,7 +60,7 @@ public class CustomAnimatable2Compat implements ScrollListener {
                 }
                 return customAnimatable2Compat;
             } catch (Exception e1) {
-                l_2.d("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + e1);
+                WidgetLogUtils.d("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + e1);
                 // Null when both paths fail.
                 return null;
             }
@@ -78,7 +78,7 @@ public class CustomAnimatable2Compat implements ScrollListener {
      * Starts first, then clears earlier callbacks so only one end callback remains.
      */
     public void setAnimationCallback(Drawable drawable) {
-        l_2.b("CustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
+        WidgetLogUtils.b("CustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
         if (drawable instanceof AnimatedVectorDrawable) {
             AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) drawable;
             animatedVectorDrawable.start();

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.z_2;
 
 import app.json.CommonUtils;
@@ -45,7 +45,7 @@ public final class DualAnimatedDrawable extends Drawable {
 
     public DualAnimatedDrawable(Context context) {
         this.animatorListener = new AnimatorCallbackAdapter(15, this);
-        l_2.b("f", " init");
+        WidgetLogUtils.b("f", " init");
         int strokeWidth = com.bumptech.glide.CommonUtilsAliases.r(1);
         Paint paint = new Paint();
         this.primaryPaint = paint;
@@ -64,7 +64,7 @@ public final class DualAnimatedDrawable extends Drawable {
      * left and right edges.
      */
     public final void initAnimation() {
-        l_2.b("f", "initAnimation");
+        WidgetLogUtils.b("f", "initAnimation");
         Rect rect = getBounds();
         this.boundsLeft = rect.left;
         this.boundsRight = rect.right;
@@ -156,7 +156,7 @@ public final class DualAnimatedDrawable extends Drawable {
     }
 
     public final void stopAnimation() {
-        l_2.b("f", " stopAnimation");
+        WidgetLogUtils.b("f", " stopAnimation");
         // Also makes draw a no-op until startAnimation clears it.
         this.stopped = true;
         ValueAnimator valueAnimator = this.startAnimator;

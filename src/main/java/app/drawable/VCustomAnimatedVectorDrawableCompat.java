@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
@@ -37,6 +37,6 @@ public final class VCustomAnimatedVectorDrawableCompat extends CustomAnimatable2
 
     @Override
     public final void setAnimationCallback(Drawable drawable) {
-        l_2.b("VCustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
+        WidgetLogUtils.b("VCustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
     }
 }

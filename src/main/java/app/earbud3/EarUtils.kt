@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.preference.LogJoiner
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.ui.base.widget.TwsBaseActivity
 import com.bumptech.glide.CommonUtilsAliases
@@ -748,8 +748,8 @@ object EarUtils {
         }
 
         if (apkIconDrawable != null) {
-            q_2.e()
-            val displayWidth = q_2.i
+            SystemStyleConfig.e()
+            val displayWidth = SystemStyleConfig.i
             val cornerRadius = ProxyFactory.computeCornerRadius(
                 displayWidth, CommonUtilsAliases.r(12f), 0, 3
             )

@@ -23,7 +23,7 @@ import app.grid2.GridRuleController;
 import app.gridchild.GridChild;
 import app.util2.CommonUtils;
 import com.bumptech.glide.CommonUtilsAliases;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.x_2;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -108,7 +108,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         this.context = context;
         view.addOnAttachStateChangeListener(this.attachListener = new AttachStateListener(this, 1));
         boolean isUseCornerRadius = true;
-        com.torviria.core.utils.e_2.e(this.gridView, isUseCornerRadius, "GridView");
+        com.torviria.core.utils.ComponentVersionUtils.e(this.gridView, isUseCornerRadius, "GridView");
     }
 
     /**
@@ -235,16 +235,16 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             return;
         }
         if (!ClientUtils.isVersionAtLeast15(this.gridView.getContext())) {
-            if (l_2.a) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " is not Over OS5.0, don't response refresh");
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " is not Over OS5.0, don't response refresh");
             }
             return;
         }
         // With the manifest default on, the indent is applied without checking for a change in
         // system support.
         if (isManifestUseIndentDefault(this.context) && gridIndent && !isSplitScreen()) {
-            if (l_2.a) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " isGridIndent: " + gridIndent + ",isSystemIndentSupport:" + isSplitScreen() + " don't respone refresh");
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " isGridIndent: " + gridIndent + ",isSystemIndentSupport:" + isSplitScreen() + " don't respone refresh");
             }
             refreshViewIndent(this.gridView);
             return;
@@ -256,15 +256,15 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             // These branches restore the saved padding or margins instead of computing a new
             // indent.
             if (DeviceHelper.isVivoBrand() && !gridIndent) {
-                if (l_2.a) {
-                    l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " close gridIndent, isSupport=" + isSplitScreen());
+                if (WidgetLogUtils.a) {
+                    WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " close gridIndent, isSupport=" + isSplitScreen());
                 }
                 refreshGrid();
                 return;
             }
             if (!isSplitScreen()) {
-                if (l_2.a) {
-                    l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " isSystemIndentSupport change reset");
+                if (WidgetLogUtils.a) {
+                    WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " isSystemIndentSupport change reset");
                 }
                 refreshGrid();
                 return;
@@ -278,7 +278,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
      */
     public void refreshViewIndent(View view) {
         int indent = getGridIndent();
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             if (!(this.responsiveState == null || this.responsiveState.gridSystem == null)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(view);
@@ -315,7 +315,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 marginLayoutParams.rightMargin = indent;
                 view.setLayoutParams(marginLayoutParams);
             } catch (Exception e) {
-                l_2.f("responsive_6.1.0.8_VGridDelegate", "refreshViewIndent error: ", e);
+                WidgetLogUtils.f("responsive_6.1.0.8_VGridDelegate", "refreshViewIndent error: ", e);
             }
         }
     }
@@ -355,14 +355,14 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             return ClientUtils.getMergedRomVersion(this.context) > 6.0f;
         }
         if (com.bumptech.glide.StaticHelpers.w() > 15.1d || DeviceHelper.isDeviceType("tablet") || DeviceHelper.isPhone()) {
-            if (l_2.a) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport is over os6.0=true");
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport is over os6.0=true");
             }
             return true;
         }
         if (this.responsiveState != null && this.responsiveState.device != 8) {
-            if (l_2.a) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport is not FOLDABLE_UNFOLD=true");
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport is not FOLDABLE_UNFOLD=true");
             }
             return true;
         }
@@ -380,17 +380,17 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 }
                 indentVersion = (String) systemPropertiesGetMethod.invoke(systemPropertiesClass, "ro.vivo.os.indent_version", "unknown");
             } catch (Exception e) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", "get(<String>), e = " + e);
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "get(<String>), e = " + e);
                 // Only this call returns true after a reflection failure. Later calls find
                 // "unknown", keep 1.0 and return false at the last line.
                 return true;
             }
-            if (l_2.a) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", "sIsSupportIndent init=" + indentVersion);
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "sIsSupportIndent init=" + indentVersion);
             }
         }
-        if (l_2.a) {
-            l_2.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport sIsSupportIndent=" + indentVersion);
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport sIsSupportIndent=" + indentVersion);
         }
         // A value that is "unknown" or that does not parse keeps 1.0, which is below 5.1, so the
         // method returns false.
@@ -432,8 +432,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             manifestIndentCheckState = 1;
             return manifestUseIndentDefault;
         } catch (Exception e) {
-            if (l_2.a) {
-                l_2.f("responsive_6.1.0.8_VGridDelegate", "getIsManifestUseIndentDefault error = ", e);
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.f("responsive_6.1.0.8_VGridDelegate", "getIsManifestUseIndentDefault error = ", e);
             }
             // On a lookup failure, the current static value is returned and nothing is cached, so
             // the next call tries again.
@@ -569,8 +569,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
     @Override
     public void setCustomResponsiveState(ResponsiveState state) {
         customResponsiveState = state;
-        if (l_2.a) {
-            l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " setCustomResponsiveState " + state);
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " setCustomResponsiveState " + state);
         }
     }
 
@@ -675,8 +675,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             responsiveState = customResponsiveState;
         }
         this.responsiveState = responsiveState;
-        if (l_2.a) {
-            l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " onBindResponsive " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState + ",mDefaultGridRule=" + defaultGridRule);
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " onBindResponsive " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState + ",mDefaultGridRule=" + defaultGridRule);
         }
         // Delegates made by the single-View constructor do not refresh on bind.
         if (!fromViewConstructor) {
@@ -703,8 +703,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         if (this.splitScreenId == -1) {
             splitScreen = android.support.v4.media.session.EarbudHelpers.P(this.gridView.getContext());
         }
-        if (l_2.a) {
-            l_2.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " onResponsiveLayout " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState);
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", this.gridView + " onResponsiveLayout " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState);
         }
         // Fold-pad state is recomputed before refreshing, because the indent depends on it.
         isFoldPadLayout = isFoldPadState();
@@ -766,7 +766,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         if (DeviceHelper.isPhone() || formFactorType == 4) {
             this.gridView.setOnApplyWindowInsetsListener(new WindowInsetsDispatcher(0, this));
         }
-        com.torviria.core.utils.e_2.e(this.gridView, true, "GridView");
+        com.torviria.core.utils.ComponentVersionUtils.e(this.gridView, true, "GridView");
     }
 
     @Override
@@ -805,7 +805,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 marginLayoutParams.rightMargin = this.defaultMarginRight;
                 gridView.setLayoutParams(marginLayoutParams);
             } catch (Exception e) {
-                l_2.f("responsive_6.1.0.8_VGridDelegate", "resetIndent margin error:", e);
+                WidgetLogUtils.f("responsive_6.1.0.8_VGridDelegate", "resetIndent margin error:", e);
             }
         }
     }
@@ -852,8 +852,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
     @Override
     public int getGridIndent() {
         if (!isSplitScreen()) {
-            if (l_2.a) {
-                l_2.b("responsive_6.1.0.8_VGridDelegate", "return default indent ,system don't support indent");
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "return default indent ,system don't support indent");
             }
             int indent = this.customDefaultIndent;
             int customOffset = this.offset;
@@ -974,8 +974,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 return 0;
             }
         }
-        if (l_2.a) {
-            l_2.b("responsive_6.1.0.8_VGridDelegate", "return default indent ,responsiveState error");
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "return default indent ,responsiveState error");
         }
         int indent = this.customDefaultIndent;
         int customOffset = this.offset;
@@ -1010,7 +1010,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
             delegate.defaultMarginLeft = marginLayoutParams.leftMargin;
             delegate.defaultMarginRight = marginLayoutParams.rightMargin;
         }
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             androidx.activity.StringConcatHelpers.C(new StringBuilder().append(delegate.gridView).append(" mDefaultLeftPadding=").append(delegate.defaultPaddingLeft)
                     .append(",mDefaultLeftMargin="), delegate.defaultMarginLeft, "responsive_6.1.0.8_VGridDelegate");
         }

@@ -2,7 +2,7 @@ package app.grid;
 
 import com.bumptech.glide.MiscUtils;
 import com.bumptech.glide.CommonUtilsAliases;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 /**
  * Column widths for one window width. cardItemWidth is fixed at construction; updateWindowWidth
@@ -39,7 +39,7 @@ public final class GridLayout {
         // window with 4 columns yields (936 - 72) / 4 = 216. columns must be nonzero.
         this.itemWidth = (screenWidth - (this.columns - 1) * grideElementWidth) / this.columns;
 
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             MiscUtils.q("windowWidth=" + this.windowWidth + ",calculateGridItemWidth " + toString());
         }
 
@@ -48,7 +48,7 @@ public final class GridLayout {
         int cardGrideElementWidth = CommonUtilsAliases.r((float) space);
         this.cardItemWidth = (cardScreenWidth - (this.columns - 1) * cardGrideElementWidth) / this.columns;
 
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             MiscUtils.q("calculateGridCardItemWidth " + toString());
         }
     }
@@ -65,7 +65,7 @@ public final class GridLayout {
         int elementWidth = CommonUtilsAliases.r(this.space);
         this.itemWidth = (cardScreenWidth - (this.columns - 1) * elementWidth) / this.columns;
 
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             MiscUtils.q("windowWidth=" + this.windowWidth + ",calculateResponsiveGridWidth " + toString());
         }
         return this.itemWidth;

@@ -10,7 +10,7 @@ import app.dialog.DialogController;
 import app.grid2.GridRule;
 import app.util3.CommonUtils;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.z_2;
 
 /**
@@ -80,7 +80,7 @@ public final class WindowInsetsDispatcher implements View.OnApplyWindowInsetsLis
                 // next pass.
                 gridIndentDelegate.barHeightOffset = cutoutInsetRect.left;
                 gridIndentDelegate.insetTop = cutoutInsetRect.right;
-                l_2.b("responsive_6.1.0.8_VGridDelegate", " onApplyWindowInsets: sb = " + stringBuffer);
+                WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", " onApplyWindowInsets: sb = " + stringBuffer);
                 // The view's own inset handling still runs after the bookkeeping above.
                 return view.onApplyWindowInsets(windowInsets);
             default:

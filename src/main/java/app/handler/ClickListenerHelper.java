@@ -26,7 +26,7 @@ import androidx.preference.BasePreferenceFragment;
 import com.airbnb.lottie.LottieComposition;
 import com.bumptech.glide.StaticHelpers;
 import com.google.gson.Gson;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.vivo.aiengine.find.device.sdk.FoundDeviceApi;
 import com.vivo.tws.settings.dalvaria.view.EarScannerActivity;
@@ -614,7 +614,7 @@ public final class ClickListenerHelper extends Handler {
                         ((VScrollNumberPicker) this.target).announceForAccessibility((String) msg.obj);
                         return;
                     }
-                    l_2.k("VScrollNumberPicker", "Accessibility service is not enabled.");
+                    WidgetLogUtils.k("VScrollNumberPicker", "Accessibility service is not enabled.");
                     return;
                 }
             case 10:

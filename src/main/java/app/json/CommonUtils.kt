@@ -27,7 +27,7 @@ import app.analytics.DeviceHelper
 import callback.BaseThirdAppActivity
 import com.google.gson.Gson
 import com.torviria.core.utils.RoundRectDrawable
-import com.torviria.core.utils.l_2
+import com.torviria.core.utils.WidgetLogUtils
 import com.torviria.resmap.bridge.ContextBridge
 import com.vivo.commonbase.bean.UpdateInfo
 import com.vivo.widget.hover.scene.SegmentScene
@@ -96,9 +96,9 @@ object CommonUtils {
             } else {
                 config.contains("split-screen-primary") || config.contains("split-screen-secondary")
             }
-            l_2.h("VDisplayUtils", "inSplitScreenMode-result = $isSplitScreen")
+            WidgetLogUtils.h("VDisplayUtils", "inSplitScreenMode-result = $isSplitScreen")
         } catch (e: Exception) {
-            l_2.e("VDisplayUtils", "inSplitScreenMode error")
+            WidgetLogUtils.e("VDisplayUtils", "inSplitScreenMode error")
         }
         try {
             if (!isSplitScreen) {
@@ -144,7 +144,7 @@ object CommonUtils {
         }
         // Logging has its own try so that a failure here cannot change the returned dockSide.
         try {
-            l_2.b(
+            WidgetLogUtils.b(
                 "VDisplayUtils",
                 "getCurrentDockedSide displayBounds = $insetDisplayBounds ,mAppBounds = $appBounds ,dockSide = $dockSide,logicalWidth:$logicalWidth,logicalHeight:$logicalHeight"
             )
@@ -253,10 +253,10 @@ object CommonUtils {
                 getBoundsMethod = mWindowConfiguration.javaClass.getMethod("getBounds")
             }
             val bounds: Rect? = getBoundsMethod!!.invoke(mWindowConfiguration) as Rect?
-            l_2.b("VDisplayUtils", "getWindowBounds success")
+            WidgetLogUtils.b("VDisplayUtils", "getWindowBounds success")
             return bounds
         } catch (automatic: Exception) {
-            l_2.b("VDisplayUtils", "getWindowBounds error")
+            WidgetLogUtils.b("VDisplayUtils", "getWindowBounds error")
             return null
         }
     }

@@ -60,7 +60,7 @@ import app.ui.card.SoundEffectContent
 import app.ui.screen.SoundEffectScreenRestart
 import callback.BaseThirdAppActivity
 import com.google.gson.Gson
-import com.torviria.core.utils.l_2
+import com.torviria.core.utils.WidgetLogUtils
 import com.torviria.resmap.bridge.ContextBridge
 import com.vivo.commonbase.bean.UpdateInfo
 import com.vivo.commonbase.deepx.SoundEffect
@@ -221,7 +221,7 @@ object CommonUtilsUnused {
                         ((dirty and 0x70) == 32) or composerImpl.i(viewModel)
                 var listContent: Any? = composerImpl.H()
                 // EffectListContent is rebuilt and stored only when one of the inputs above
-                // reports a change or the slot holds l_2.a. Otherwise the stored instance is
+                // reports a change or the slot holds WidgetLogUtils.a. Otherwise the stored instance is
                 // reused.
                 if (invalid || listContent === androidx.compose.runtime.l_2.a) {
                     listContent = EffectListContent(
@@ -312,7 +312,7 @@ object CommonUtilsUnused {
             composerImpl.S(1374201596)
             // 0xe000 covers bits 8192, 16384 and 32768, the field built from onClick above. It
             // reads 16384 when that check chose 16384 and changed adds nothing else there.
-            // IndexedAction is rebuilt only then, or when the slot holds l_2.a.
+            // IndexedAction is rebuilt only then, or when the slot holds WidgetLogUtils.a.
             val onClickChanged = if ((dirty and 0xe000) == 16384) 1 else 0
             var clickAction: Any? = composerImpl.H()
             if (onClickChanged != 0 || clickAction === androidx.compose.runtime.l_2.a) {

@@ -63,7 +63,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                             1.0F);
                     v.invalidate();
                 } catch (Exception e) {
-                    com.torviria.core.utils.l_2.f(
+                    com.torviria.core.utils.WidgetLogUtils.f(
                             "VMenuPopupWindow", "onLayoutChange setPopupWindowShadowEffect: ", e);
                 }
                 return;
@@ -91,7 +91,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 // 110 to top 20, bottom 120 keeps height 100 and is skipped.
                 if ((height != lastHeight)
                         || (oldRight - oldLeft != right - left)) {
-                    com.torviria.core.utils.l_2.b(
+                    com.torviria.core.utils.WidgetLogUtils.b(
                             "VDialog/VController", "dialogBackgroundLayout onLayoutChange layoutHeight = " + height);
                     DialogController.updateScrollViewState(owner);
                 }

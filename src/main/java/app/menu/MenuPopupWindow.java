@@ -272,9 +272,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         showListeners = new CopyOnWriteArrayList<>();
         backgroundColorRes = 0;
         focusChangeListener = new WindowFocusListener(this);
-        this.followSystemColor = com.torviria.core.utils.q_2.k;
+        this.followSystemColor = com.torviria.core.utils.SystemStyleConfig.k;
         isGlobalTheme = false;
-        this.blurSupported = com.torviria.core.utils.j_2.j(null, 8);
+        this.blurSupported = com.torviria.core.utils.BlurUtils.j(null, 8);
         blurConfig = new BlurConfig();
         blurEnabled = true;
         blurApplied = false;
@@ -309,8 +309,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         uiMode = context.getResources().getConfiguration().uiMode & 0x30;
         screenWidthDp = context.getResources().getConfiguration().screenWidthDp;
         screenHeightDp = context.getResources().getConfiguration().screenHeightDp;
-        isGlobalTheme = com.torviria.core.utils.k_2.f(context);
-        this.blurSupported = com.torviria.core.utils.j_2.j(context, 8);
+        isGlobalTheme = com.torviria.core.utils.GlobalThemeUtils.f(context);
+        this.blurSupported = com.torviria.core.utils.BlurUtils.j(context, 8);
         updateColors();
         orientation = context.getResources().getConfiguration().orientation;
         (listView = new DispatchingPopupWindow(context, false)).setDividerHeight(0);
@@ -338,10 +338,10 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         if (com.torviria.core.utils.z_2.l0(context)) {
             this.popup.setModal();
         }
-        com.torviria.core.utils.l_2.h("VMenuPopupWindow", "[show] L1 setModal(mIsModal=" + isModal + ")");
+        com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow", "[show] L1 setModal(mIsModal=" + isModal + ")");
         if (outsideTouchDismissEnabled) {
             this.popup.setModal();
-            com.torviria.core.utils.l_2.h("VMenuPopupWindow", "[show] L1 setOutsideTouchDismissEnabled=true");
+            com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow", "[show] L1 setOutsideTouchDismissEnabled=true");
         }
         ListPopup levelOnePopup = this.popup;
         levelOnePopup.itemClickListener = new ItemClickHandler(this, 1);
@@ -482,7 +482,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                 // that loader has no parent.
                 PopupUtils.springSupported = classLoader == null || classLoader.getParent() != null ? false : loadedByBootLoader;
             } catch (ClassNotFoundException e) {
-                com.torviria.core.utils.l_2.b("VListPopupWindowBaseUtils",
+                com.torviria.core.utils.WidgetLogUtils.b("VListPopupWindowBaseUtils",
                         "isSupportSpringAnimation: not found, " + e.getMessage());
                 PopupUtils.springSupported = false;
             }
@@ -593,18 +593,18 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
      */
     public final void updateColors() {
         Context context = this.context;
-        this.isGlobalTheme = com.torviria.core.utils.k_2.f(context);
-        backgroundColorRes = com.torviria.core.utils.k_2.c(!PopupUtils.isLargeScreen(romVersion) ? 2131100503 : 2131100504,
+        this.isGlobalTheme = com.torviria.core.utils.GlobalThemeUtils.f(context);
+        backgroundColorRes = com.torviria.core.utils.GlobalThemeUtils.c(!PopupUtils.isLargeScreen(romVersion) ? 2131100503 : 2131100504,
                 context, "vivo_window_statusbar_bg_color", this.isGlobalTheme);
         boolean globalTheme = this.isGlobalTheme;
         setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
         setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
-        int menuTextColorRes = com.torviria.core.utils.k_2.c(PopupUtils.getThemeResId(context, null), context,
+        int menuTextColorRes = com.torviria.core.utils.GlobalThemeUtils.c(PopupUtils.getThemeResId(context, null), context,
                 "text_menu_color", this.isGlobalTheme);
         int normalColor = com.torviria.core.utils.z_2.F(context, menuTextColorRes);
         int highlightColor = com.torviria.core.utils.z_2.F(context,
-                com.torviria.core.utils.k_2.c(menuTextColorRes, context, "title_btn_text_defualt_normal_light", this.isGlobalTheme));
+                com.torviria.core.utils.GlobalThemeUtils.c(menuTextColorRes, context, "title_btn_text_defualt_normal_light", this.isGlobalTheme));
         if (useDefaultTitleColors) {
             titleColors = com.torviria.core.utils.x_2.d(normalColor, normalColor, normalColor, highlightColor, normalColor);
         }
@@ -613,14 +613,14 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         }
         if (useThemeAccentColor) {
             if (this.isGlobalTheme) {
-                int accentRes = com.torviria.core.utils.k_2.e(context, "title_btn_text_defualt_normal_light", "color", "vivo");
+                int accentRes = com.torviria.core.utils.GlobalThemeUtils.e(context, "title_btn_text_defualt_normal_light", "color", "vivo");
                 if (com.torviria.core.utils.z_2.h0(accentRes)) {
                     accentColor = com.torviria.core.utils.z_2.F(context, accentRes);
                 } else {
-                    accentColor = com.torviria.core.utils.q_2.d(context);
+                    accentColor = com.torviria.core.utils.SystemStyleConfig.d(context);
                 }
             } else {
-                accentColor = com.torviria.core.utils.q_2.d(context);
+                accentColor = com.torviria.core.utils.SystemStyleConfig.d(context);
             }
         }
         setupScrollBar(listView, null);
@@ -673,14 +673,14 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
      * Stores the flag and forwards it to the popup, logging before and after.
      */
     public final void setModal(boolean modal) {
-        com.torviria.core.utils.l_2.h("VMenuPopupWindow",
+        com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow",
                 androidx.preference.LogJoiner.c("[setModal] modal=", " | before mIsModal=", modal).append(isModal).toString());
         isModal = modal;
         ListPopup listPopup = this.popup;
         if (listPopup != null) {
             listPopup.setFocusable(modal);
         }
-        com.torviria.core.utils.l_2.h("VMenuPopupWindow",
+        com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow",
                 new StringBuilder("[setModal] after mIsModal=").append(isModal).append(" | mLevel1ListPopup=")
                 .append(this.popup != null).toString());
     }
@@ -700,13 +700,13 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         if (!items.isEmpty()) {
             View currentAnchor = this.anchorView;
             if (currentAnchor == null || currentAnchor.getWindowToken() == null) {
-                com.torviria.core.utils.l_2.k("VMenuPopupWindow",
+                com.torviria.core.utils.WidgetLogUtils.k("VMenuPopupWindow",
                         "isContextValidByCheckActivity: anchorView is invalide!!!");
                 return;
             }
             Context context = this.context;
             Activity activity = com.torviria.core.utils.x_2.g(context);
-            com.torviria.core.utils.l_2.h("VMenuPopupWindow", "show: activityFromContext = " + activity);
+            com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow", "show: activityFromContext = " + activity);
             if (activity == null || com.torviria.core.utils.x_2.q(activity)) {
                 onConfigurationChanged(context.getResources().getConfiguration());
                 // 刚关闭 300ms 内不再弹出
@@ -824,7 +824,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         anchor.getRootView().getWindowVisibleDisplayFrame(rect);
                         int bottom = rect.bottom;
                         if (bottom <= 0 || bottom > availableBottom) {
-                            com.torviria.core.utils.l_2.k("VMenuPopupWindow",
+                            com.torviria.core.utils.WidgetLogUtils.k("VMenuPopupWindow",
                                     new StringBuilder("computeAvailableBottomY: abnormal visibleFrame=")
                                     .append(rect.toShortString()).append(", anchor=").append(anchor).append(", isAttached=")
                                     .append(anchor.isAttachedToWindow()).append(", windowHeightToken=")
@@ -873,7 +873,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                         launcherTaskbarHeight = Settings.System.getInt(context.getContentResolver(), "pref_task_bar_height");
                                         break resolved;
                                     } catch (Exception e) {
-                                        com.torviria.core.utils.l_2.b("VMenuPopupWindow",
+                                        com.torviria.core.utils.WidgetLogUtils.b("VMenuPopupWindow",
                                                 "getLauncherTaskbarHeight-exception:" + e.getMessage());
                                     }
                                 }
@@ -1144,7 +1144,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         this.listView.setOnTouchListener(new MenuTouchListener(this));
                         this.listView.addOnAttachStateChangeListener(new AttachStateHandler(0, this));
                     } else {
-                        com.torviria.core.utils.l_2.e("VMenuPopupWindow", "showAtAnchor: getListView() returned null!");
+                        com.torviria.core.utils.WidgetLogUtils.e("VMenuPopupWindow", "showAtAnchor: getListView() returned null!");
                     }
                     (listObserver = this.listView.getViewTreeObserver())
                             .addOnWindowAttachListener(windowAttachListener = new AttachDispatcher(0, this));
@@ -1205,9 +1205,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             return;
         }
         float radius = PopupUtils.getCornerRadius(context, romVersion);
-        com.torviria.core.utils.c_2.i(view, radius);
+        com.torviria.core.utils.RoundCornerUtils.i(view, radius);
         CornerRadii corner = new CornerRadii(radius);
-        boolean fullRound = com.torviria.core.utils.c_2.g(radius, view.getWidth(), view.getHeight());
+        boolean fullRound = com.torviria.core.utils.RoundCornerUtils.g(radius, view.getWidth(), view.getHeight());
         if (this.blurConfig == null) {
             this.blurConfig = new BlurConfig();
         }
@@ -1215,12 +1215,12 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         config.corner = corner;
         config.cornerMode = fullRound ? 0 : -1;
         if (view.isAttachedToWindow()) {
-            com.torviria.core.utils.j_2.r(30, view);
+            com.torviria.core.utils.BlurUtils.r(30, view);
         }
         if (this.blurConfig == null) {
             this.blurConfig = new BlurConfig();
         }
-        com.torviria.core.utils.j_2.n(view, 3, this.blurConfig, true, this.blurSupported, isGlobalTheme, false, 0, 1, 8,
+        com.torviria.core.utils.BlurUtils.n(view, 3, this.blurConfig, true, this.blurSupported, isGlobalTheme, false, 0, 1, 8,
                 new BlurCallback(this, drawable, view));
     }
 
@@ -1243,7 +1243,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             popup.popupWindow.setAnimationStyle(resolvedStyle);
             return;
         }
-        com.torviria.core.utils.l_2.k("VMenuPopupWindow", "updateDynamicAnimation: no animStyle resolved! direction=0");
+        com.torviria.core.utils.WidgetLogUtils.k("VMenuPopupWindow", "updateDynamicAnimation: no animStyle resolved! direction=0");
     }
 
     /**
@@ -1559,7 +1559,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
 
     @Override
     public final void setMyDynamicColor() {
-        boolean dynamicColor = com.torviria.core.utils.q_2.a;
+        boolean dynamicColor = com.torviria.core.utils.SystemStyleConfig.a;
         int scrollBarColor = alphaColor(0.25F);
         int backgroundRes = backgroundColorRes;
         Context context = this.context;
@@ -1580,7 +1580,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         int backgroundRes = backgroundColorRes;
         Context context = this.context;
         int backgroundColor = com.torviria.core.utils.z_2.F(context, backgroundRes);
-        boolean dynamicColor = com.torviria.core.utils.q_2.a;
+        boolean dynamicColor = com.torviria.core.utils.SystemStyleConfig.a;
         alphaColor(0.2F);
         int scrollBarColor = alphaColor(0.3F);
         setBackgroundColor(backgroundColor);
@@ -1623,7 +1623,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         int color = ArrayUtils.valueAt(2, 0, colors);
         if (color != 0) {
             // At night the value passes through q_2.j first.
-            accentColor = com.torviria.core.utils.q_2.j(color);
+            accentColor = com.torviria.core.utils.SystemStyleConfig.j(color);
         }
         notifyDataChanged();
     }
@@ -1631,10 +1631,10 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     @Override
     public final void setSystemColorRom13AndLess(float themeVersion) {
         setViewDefaultColor();
-        com.torviria.core.utils.q_2.e();
-        int primaryColor = com.torviria.core.utils.q_2.d;
+        com.torviria.core.utils.SystemStyleConfig.e();
+        int primaryColor = com.torviria.core.utils.SystemStyleConfig.d;
         // The accent changes only when q_2.h() holds and the primary color is neither -1 nor 0.
-        if (com.torviria.core.utils.q_2.h() && primaryColor != -1 && primaryColor != 0) {
+        if (com.torviria.core.utils.SystemStyleConfig.h() && primaryColor != -1 && primaryColor != 0) {
             accentColor = primaryColor;
             notifyDataChanged();
         }

@@ -599,9 +599,9 @@ public final class PopupListAdapter extends BaseAdapter {
                         CommonUtils.resetTextSizes(outerContext, titleView2, outerMenu2.textScale);
                     }
                     if (com.bumptech.glide.StaticHelpers.F()) {
-                        com.torviria.core.utils.p_2.l(titleView2, 400);
+                        com.torviria.core.utils.TypefaceWeightUtils.l(titleView2, 400);
                     } else {
-                        com.torviria.core.utils.p_2.l(titleView2, 65);
+                        com.torviria.core.utils.TypefaceWeightUtils.l(titleView2, 65);
                     }
 
                     titleView2.setTextColor(getTitleColor());
@@ -788,9 +788,9 @@ public final class PopupListAdapter extends BaseAdapter {
                     }
                 }
                 if (com.bumptech.glide.StaticHelpers.F()) {
-                    com.torviria.core.utils.p_2.l(titleView3, 400);
+                    com.torviria.core.utils.TypefaceWeightUtils.l(titleView3, 400);
                 } else {
-                    com.torviria.core.utils.p_2.l(titleView3, 65);
+                    com.torviria.core.utils.TypefaceWeightUtils.l(titleView3, 65);
                 }
 
                 int iconSize;

@@ -16,7 +16,7 @@ import app.shape.AttributesConfig;
 
 import com.bumptech.glide.CommonUtilsAliases;
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.core.MultiShadowHelper;
 
@@ -118,7 +118,7 @@ public final class PopupRefreshTask implements Runnable {
                             View.class.getMethod("createRootWindowAnimationLeash", null);
                             PopupUtils.liquidSupported = true;
                         } catch (NoSuchMethodException e) {
-                            l_2.b("VListPopupWindowBaseUtils", "isSupportLiquidAnimation: framework not support, " + e.getMessage());
+                            WidgetLogUtils.b("VListPopupWindowBaseUtils", "isSupportLiquidAnimation: framework not support, " + e.getMessage());
                             PopupUtils.liquidSupported = false;
                         }
                         liquidSupported = PopupUtils.liquidSupported;
@@ -131,7 +131,7 @@ public final class PopupRefreshTask implements Runnable {
                         // Without a container from the list popup, the effect is skipped instead
                         // of failing.
                         if (liquidFrameLayout == null) {
-                            l_2.e("VMenuPopupWindow", "initLiquidEffect: designContainer is null, skip liquid effect.");
+                            WidgetLogUtils.e("VMenuPopupWindow", "initLiquidEffect: designContainer is null, skip liquid effect.");
                         } else {
                             PopupConfig popupConfig = new PopupConfig();
                             popupConfig.startScale = 1.01f;
@@ -168,7 +168,7 @@ public final class PopupRefreshTask implements Runnable {
                             }
                             menuPopupWindow2.stateHelper = (PopupTouchHandler) liquidFrameLayout.attach(popupConfig);
                             if (menuPopupWindow2.stateHelper == null) {
-                                l_2.e("VMenuPopupWindow", "initLiquidEffect: enableEffect returned null (API < 33?).");
+                                WidgetLogUtils.e("VMenuPopupWindow", "initLiquidEffect: enableEffect returned null (API < 33?).");
                             }
                         }
                     }

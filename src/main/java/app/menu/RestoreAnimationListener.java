@@ -3,7 +3,7 @@ package app.menu;
 import anim.AnimationEndListener;
 import anim.AnimationValue;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 /**
  * Logs the end of a restore animation. Mode 0 is scale Y, mode 1 is scale X, mode 2 is alpha, and
@@ -24,13 +24,13 @@ public final class RestoreAnimationListener implements AnimationEndListener {
         // Every logged target is 1.0, whether or not the animation was cancelled.
         switch (this.mode) {
             case 0:
-                l_2.b("VMenuPopupWindow", "L1Restore SCALE_Y end: canceled=" + z + " value=" + f + " velocity=" + f2 + " target=1.0");
+                WidgetLogUtils.b("VMenuPopupWindow", "L1Restore SCALE_Y end: canceled=" + z + " value=" + f + " velocity=" + f2 + " target=1.0");
                 return;
             case 1:
-                l_2.b("VMenuPopupWindow", "L1Restore SCALE_X end: canceled=" + z + " value=" + f + " velocity=" + f2 + " target=1.0");
+                WidgetLogUtils.b("VMenuPopupWindow", "L1Restore SCALE_X end: canceled=" + z + " value=" + f + " velocity=" + f2 + " target=1.0");
                 return;
             case 2:
-                l_2.b("VMenuPopupWindow", "L1Restore ALPHA end: canceled=" + z + " value=" + f + " velocity=" + f2 + " target=1.0");
+                WidgetLogUtils.b("VMenuPopupWindow", "L1Restore ALPHA end: canceled=" + z + " value=" + f + " velocity=" + f2 + " target=1.0");
                 return;
             default:
                 return;

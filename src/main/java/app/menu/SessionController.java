@@ -39,7 +39,7 @@ public final class SessionController {
     }
 
     public void log(String message) {
-        com.torviria.core.utils.l_2.b("LoopbackAssistant", message);
+        com.torviria.core.utils.WidgetLogUtils.b("LoopbackAssistant", message);
     }
 
     public void setState(int newState) {

@@ -264,9 +264,9 @@ public final class SwitchRunnable implements java.lang.Runnable {
                     return;
                 }
             case 11:
-                long rateFor120FPS = com.torviria.core.utils.g_2.a(600, android.os.Process.myPid(), "VSheetDialogEnter for SystemAnimation");
-                if (com.torviria.core.utils.l_2.a) {
-                    com.torviria.core.utils.l_2.b("VBottomSheetDialog", "RefreshRateRequester result =" + rateFor120FPS);
+                long rateFor120FPS = com.torviria.core.utils.RefreshRateRequester.a(600, android.os.Process.myPid(), "VSheetDialogEnter for SystemAnimation");
+                if (com.torviria.core.utils.WidgetLogUtils.a) {
+                    com.torviria.core.utils.WidgetLogUtils.b("VBottomSheetDialog", "RefreshRateRequester result =" + rateFor120FPS);
                 }
                 // A result of -1 skips the follow-up. Any other result is handed to a
                 // TimedRunnable posted 650 ms later on the dialog's handler.

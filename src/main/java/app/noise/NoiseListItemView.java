@@ -16,9 +16,9 @@ import androidx.databinding.DataBindingUtil;
 
 import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.RoundCornerUtils;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.widget.components.divider.VDivider;
 import com.vivo.tws.settings.home.bean.NoiseConfigBean;
 import com.vivo.tws.settings.home.widget.noice.SceneGroupView;
@@ -106,10 +106,10 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
         }
         strokeColor = ViewUtils.getDefaultColor();
         strokeWidth = getResources().getDimensionPixelOffset(R.dimen.noise_list_item_stroke_width);
-        q_2.k(getContext(), true, this, 0);
+        SystemStyleConfig.k(getContext(), true, this, 0);
         binding.getRoot().setBackground(itemBackground);
         if (ViewUtils.isVersion15OrAbove()) {
-            c_2.i(
+            RoundCornerUtils.i(
                     binding.getRoot(), CommonUtilsAliases.r(12.0F));
         }
         animateSelect();
@@ -118,7 +118,7 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
 
     private int getNormalSolid() {
         if (ViewUtils.isThemeEnabled(AppContextHolder.context.getApplicationContext())) {
-            return k_2.e(AppContextHolder.context.getApplicationContext(), "vivo_window_statusbar_bg_color", "color", "vivo");
+            return GlobalThemeUtils.e(AppContextHolder.context.getApplicationContext(), "vivo_window_statusbar_bg_color", "color", "vivo");
         } else {
             return ResUtils.getThemeColor(ViewUtils.isTabletMode() ? R.color.popup_normal_solid : R.color.noise_scroll_normal_solid);
         }
@@ -348,11 +348,11 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
 
     @Override
     public void setSystemColorRom13AndLess(float alpha) {
-        // If q_2.h() is false, this falls back to the default colors. Otherwise the stroke takes
-        // q_2.d, which is read after q_2.e().
-        if (q_2.h()) {
-            q_2.e();
-            strokeColor = q_2.d;
+        // If SystemStyleConfig.h() is false, this falls back to the default colors. Otherwise the stroke takes
+        // SystemStyleConfig.d, which is read after SystemStyleConfig.e().
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            strokeColor = SystemStyleConfig.d;
 
             normalColor = ResUtils.getThemeColor(R.color.noise_scroll_normal_solid);
             selectedColor = ResUtils.getThemeColor(R.color.popup_item_checked_bg);

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 import com.vivo.commonbase.view.MarqueTextView;
 
@@ -80,12 +80,12 @@ public final class NoiseSceneItemView extends LinearLayout
     public MarqueTextView titleView;
 
     /**
-     * Returns the input color unless both k_2 checks pass. In that case it returns the resolved
+     * Returns the input color unless both GlobalThemeUtils checks pass. In that case it returns the resolved
      * primary text color instead.
      */
     public static int resolveTextColor(int color) {
-        if (k_2.f(AppContextHolder.context.getApplicationContext())) {
-            int textColorPrimary = k_2.d(AppContextHolder.context.getApplicationContext(),
+        if (GlobalThemeUtils.f(AppContextHolder.context.getApplicationContext())) {
+            int textColorPrimary = GlobalThemeUtils.d(AppContextHolder.context.getApplicationContext(),
                     2131099806, true, "minelin_text_color_primary_light", "color", "vivo");
             if (z_2.h0(textColorPrimary)) {
                 color = z_2.F(AppContextHolder.context.getApplicationContext(), textColorPrimary);
@@ -123,7 +123,7 @@ public final class NoiseSceneItemView extends LinearLayout
         // The icon view is added before the title so it sits above it in this vertical layout.
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        q_2.k(getContext(), true, this, 0);
+        SystemStyleConfig.k(getContext(), true, this, 0);
         createIconView();
 
         createTitleView();
@@ -368,9 +368,9 @@ public final class NoiseSceneItemView extends LinearLayout
      */
     @Override
     public void setSystemColorRom13AndLess(float i) {
-        if (q_2.h()) {
-            q_2.e();
-            int d = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            int d = SystemStyleConfig.d;
             selectedColor = d;
             unselectedColor = ResUtils.getThemeColor(R.color.noise_scene_item_unselected_color);
             unselectedColor = resolveTextColor(unselectedColor);

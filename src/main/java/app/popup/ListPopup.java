@@ -24,7 +24,7 @@ import app.menu.SwitchRunnable;
 import app.popup.touch.PopupTouchInterceptor;
 import app.popup.touch.WindowCallbackWrapper;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.z_2;
 import com.vivo.widget.hover.HoverEffect;
 
@@ -76,7 +76,7 @@ public class ListPopup {
                 method.setAccessible(true);
                 method.invoke(list);
             } catch (Exception e) {
-                l_2.f(TAG, "Failed to invoke hideSelector", e);
+                WidgetLogUtils.f(TAG, "Failed to invoke hideSelector", e);
             }
             list.requestLayout();
         }
@@ -177,7 +177,7 @@ public class ListPopup {
     public final void setHeight(int height) {
         // For example, -5 becomes 0, while -1 and -2 are kept.
         if (height < 0 && -2 != height && -1 != height) {
-            l_2.e(TAG, "Negative value " + height + " passed to ListPopupWindow#setHeight produces undefined results");
+            WidgetLogUtils.e(TAG, "Negative value " + height + " passed to ListPopupWindow#setHeight produces undefined results");
             height = 0;
         }
         this.height = height;
@@ -288,7 +288,7 @@ public class ListPopup {
                 // result counts as 0.
                 listHeight = invoke instanceof Integer ? ((Integer) invoke).intValue() : 0;
             } catch (Exception e) {
-                l_2.f(TAG, "Failed to invoke measureHeightOfChildren", e);
+                WidgetLogUtils.f(TAG, "Failed to invoke measureHeightOfChildren", e);
                 listHeight = 0;
             }
             int listPadding;
@@ -309,7 +309,7 @@ public class ListPopup {
             method.setAccessible(true);
             method.invoke(popupWindow, Boolean.valueOf(allowScrollingAnchorParent));
         } catch (Exception e) {
-            l_2.f(TAG, "Failed to invoke setAllowScrollingAnchorParent", e);
+            WidgetLogUtils.f(TAG, "Failed to invoke setAllowScrollingAnchorParent", e);
         }
         popupWindow.setWindowLayoutType(windowLayoutType);
         if (popupWindow.isShowing()) {

@@ -156,7 +156,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         nodeInfoWrapper.setStateDescription((CharSequence) tickSeekBar.tickContentDescriptions.get(tickSeekBar.currentTick));
                     } else {
                         nodeInfoWrapper.setStateDescription("" + tickSeekBar.currentTick);
-                        com.torviria.core.utils.l_2.k("VBaseGearAdjuster_vseekbar_7.0.0.10",
+                        com.torviria.core.utils.WidgetLogUtils.k("VBaseGearAdjuster_vseekbar_7.0.0.10",
                                 "mTickContentDes is null or mTickContentDes Array out of bounds");
                     }
                     builder.setLength(0);

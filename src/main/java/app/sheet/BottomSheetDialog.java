@@ -168,8 +168,8 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         this.sheetCallback = new SheetCallback(0, this);
         // All later resource and service lookups use appContext: the given context when k_2.f
         // accepts it, otherwise the ResMapManager result.
-        this.appContext = com.torviria.core.utils.k_2.f(context) ? context : ResMapManager.byRomVer(context);
-        com.torviria.core.utils.k_2.f(context);
+        this.appContext = com.torviria.core.utils.GlobalThemeUtils.f(context) ? context : ResMapManager.byRomVer(context);
+        com.torviria.core.utils.GlobalThemeUtils.f(context);
         this.contentHolder = new ContentHolder((byte) 0, 1);
         // FEATURE_NO_TITLE must be requested before any content is set on the window.
         this.requestWindowFeature(1);
@@ -284,9 +284,9 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             dismissButton = sheetView.findViewById(R.id.dismiss_action_button);
             titleView = sheetView.findViewById(R.id.origin_alertdialog_title);
             if (com.bumptech.glide.StaticHelpers.F()) {
-                com.torviria.core.utils.p_2.l(titleView, 500);
+                com.torviria.core.utils.TypefaceWeightUtils.l(titleView, 500);
             } else {
-                com.torviria.core.utils.p_2.l(titleView, 75);
+                com.torviria.core.utils.TypefaceWeightUtils.l(titleView, 75);
             }
             if (DeviceHelper.isDeviceType("tablet")) {
                 titleView.setTextSize(18.0f);
@@ -296,7 +296,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             com.bumptech.glide.StaticHelpers.X(titleView, 0);
             disableNightMode(dismissButton);
             dismissButton.setOnClickListener(new DismissClickListener(this));
-            int dismissRes = com.torviria.core.utils.k_2.e(appContext, "dismiss_action", "string", "android");
+            int dismissRes = com.torviria.core.utils.GlobalThemeUtils.e(appContext, "dismiss_action", "string", "android");
             // The identifier lookup yields 0 or less when the string is missing, and then no
             // description is set.
             if (dismissRes > 0) {
@@ -394,8 +394,8 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
      */
     @Override
     public final void cancel() {
-        if (com.torviria.core.utils.l_2.a) {
-            com.torviria.core.utils.l_2.b("VBottomSheetDialog", "cancel" + this.attached + false);
+        if (com.torviria.core.utils.WidgetLogUtils.a) {
+            com.torviria.core.utils.WidgetLogUtils.b("VBottomSheetDialog", "cancel" + this.attached + false);
         }
         // Calls made before attach or after detach are ignored, so repeated cancels while the
         // window is gone do nothing.
@@ -404,9 +404,9 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         // 15. An id of -1 means it was not granted, so nothing is scheduled.
         boolean needAnim = com.bumptech.glide.StaticHelpers.w() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
         if (needAnim) {
-            long rid = com.torviria.core.utils.g_2.a(600, android.os.Process.myPid(), "VSheetDialogExit for SystemAnimation");
-            if (com.torviria.core.utils.l_2.a) {
-                com.torviria.core.utils.l_2.b("VBottomSheetDialog", "RefreshRateRequester result =" + rid);
+            long rid = com.torviria.core.utils.RefreshRateRequester.a(600, android.os.Process.myPid(), "VSheetDialogExit for SystemAnimation");
+            if (com.torviria.core.utils.WidgetLogUtils.a) {
+                com.torviria.core.utils.WidgetLogUtils.b("VBottomSheetDialog", "RefreshRateRequester result =" + rid);
             }
             if (rid != -1) {
                 TimedRunnable timedRunnable = new TimedRunnable(2, rid);
@@ -415,7 +415,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             }
         }
         VBottomSheetBehavior behavior = getBehavior();
-        com.torviria.core.utils.l_2.h("VBottomSheetDialog", "cancel state =" + behavior.t);
+        com.torviria.core.utils.WidgetLogUtils.h("VBottomSheetDialog", "cancel state =" + behavior.t);
         if (behavior.t != 5) {
             behavior.F(5);
         } else if (!this.skipAnimateOnCancel) {
@@ -669,9 +669,9 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                     resId = R.drawable.origin_foldtablet_sheetdialog_close;
                 }
 
-                if (com.torviria.core.utils.k_2.f(appContext)) {
+                if (com.torviria.core.utils.GlobalThemeUtils.f(appContext)) {
                     Drawable drawable = resources.getDrawable(resId);
-                    int colorResId = com.torviria.core.utils.k_2.e(appContext, "text_menu_color", "color", "vivo");
+                    int colorResId = com.torviria.core.utils.GlobalThemeUtils.e(appContext, "text_menu_color", "color", "vivo");
                     // A colour id of 0 means the name was not found, and the drawable is left
                     // untinted.
                     if (colorResId != 0 && drawable != null) {
@@ -852,7 +852,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
      */
     @Override
     public final void onBackPressed() {
-        if (com.torviria.core.utils.l_2.a) {
+        if (com.torviria.core.utils.WidgetLogUtils.a) {
             androidx.activity.StringConcatHelpers.C(new StringBuilder("onBackPressed").append(this.pendingBack), this.dismissState, "VBottomSheetDialog");
         }
         SheetEventListener backPressHandlerTemp = backPressHandler;
@@ -1094,7 +1094,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     @Override
     public final void onResponsiveLayout(Configuration config, ResponsiveState state, boolean someFlag) {
         this.responsiveState = state;
-        com.torviria.core.utils.l_2.b("VBottomSheetDialog", "onResponsiveLayout");
+        com.torviria.core.utils.WidgetLogUtils.b("VBottomSheetDialog", "onResponsiveLayout");
         VBottomSheetBehavior behavior = this.behavior;
         if (behavior != null) {
             behavior.K = state;
@@ -1111,7 +1111,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     @Override
     public final void onStart() {
         super.onStart();
-        com.torviria.core.utils.l_2.h("VBottomSheetDialog", "bottomsheetdialog onStart");
+        com.torviria.core.utils.WidgetLogUtils.h("VBottomSheetDialog", "bottomsheetdialog onStart");
         if (this.registerCallbacks && appContext != null && appContext.getApplicationContext() != null) {
             appContext.registerComponentCallbacks(this);
         }
@@ -1240,10 +1240,10 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         com.bumptech.glide.CommonUtilsAliases.s(appContext, 40.0f);
 
         if (view != null && lightController != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            com.torviria.core.utils.l_2.e("VBottomSheetDialog", "addDeformBlockedView: SDK < TIRAMISU, skipped.");
+            com.torviria.core.utils.WidgetLogUtils.e("VBottomSheetDialog", "addDeformBlockedView: SDK < TIRAMISU, skipped.");
         }
         super.show();
-        com.torviria.core.utils.l_2.h("VBottomSheetDialog", "bottomsheetdialog show");
+        com.torviria.core.utils.WidgetLogUtils.h("VBottomSheetDialog", "bottomsheetdialog show");
     }
 
     /**

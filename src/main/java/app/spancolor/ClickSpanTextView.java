@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * TextView that fades the touched clickable span to 30% opacity on press and back to full on
@@ -52,7 +52,7 @@ public final class ClickSpanTextView extends TextView {
         setFocusable(false);
         setHighlightColor(Color.TRANSPARENT);
 
-        int defColor = q_2.d(getContext());
+        int defColor = SystemStyleConfig.d(getContext());
         this.defaultColor = defColor;
         this.spanColor = defColor;
         // This also sets spanColor. Spans are recolored only if the current text is a
@@ -70,13 +70,13 @@ public final class ClickSpanTextView extends TextView {
     }
 
     /**
-     * Returns spanColor as it stands once q_2.k returns, after SystemColorCallback may have
+     * Returns spanColor as it stands once SystemStyleConfig.k returns, after SystemColorCallback may have
      * written it.
      */
     private int getSystemColor() {
-        q_2.k(
+        SystemStyleConfig.k(
                 getContext(),
-                q_2.k && this.followSystemColor,
+                SystemStyleConfig.k && this.followSystemColor,
                 new SystemColorCallback(this),
                 0
         );

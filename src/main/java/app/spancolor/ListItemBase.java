@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.preference.LogJoiner;
 
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.resmap.ResMapManager;
@@ -58,7 +58,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
      */
     public static int phoneMargin;
     public static int padMargin;
-    public static final boolean DEBUG = l_2.a;
+    public static final boolean DEBUG = WidgetLogUtils.a;
     public static Method measureTextMethod = null;
     public static Method solvedMeasureCheckMethod = null;
     /**
@@ -103,8 +103,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     public int cardMarginBottom;
     public boolean cardMarginApplied;
     public AbstractViewCallback compatCallback;
-    public boolean followSystemColor = q_2.k;
-    public boolean followFillet = q_2.l;
+    public boolean followSystemColor = SystemStyleConfig.k;
+    public boolean followFillet = SystemStyleConfig.l;
     /**
      * Widget type codes used below: 1 none, 2 arrow, 3 switch, 4 custom view, 20 dropdown menu.
      */
@@ -184,9 +184,9 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         if (!isCompatible(context)) {
             return;
         }
-        boolean themed = this.globalTheme = k_2.f(this.themedContext);
+        boolean themed = this.globalTheme = GlobalThemeUtils.f(this.themedContext);
         this.isNewRom = com.vivo.ai.skillkit.client.b_2.N(this.themedContext);
-        com.torviria.core.utils.e_2.e(this, true, "7.0.0.10");
+        com.torviria.core.utils.ComponentVersionUtils.e(this, true, "7.0.0.10");
         useFLayoutMeasure = com.vivo.ai.skillkit.client.b_2.C(context) >= 14.0F || isCompatible(this.themedContext);
         isPad = DeviceHelper.isDeviceType("tablet");
         boolean overseas = com.bumptech.glide.StaticHelpers.F();
@@ -251,7 +251,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             // and onDraw skips the painted line. A resource id of 0 means the theme has no such
             // drawable, and then no divider view is added.
             if (themed) {
-                int dividerResId = k_2.e(dividerContext, "minelin_linear_view_divider_light", "drawable", "vivo");
+                int dividerResId = GlobalThemeUtils.e(dividerContext, "minelin_linear_view_divider_light", "drawable", "vivo");
                 if (dividerResId != 0) {
                     this.dividerView = LayoutInflater.from(dividerContext).inflate(2131558664, this, false);
                     addView(this.dividerView);
@@ -263,7 +263,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
                             this.dividerView.setBackground(this.dividerDrawable);
                         }
                     } catch (Exception e3) {
-                        l_2.f("vlistitem_7.0.0.10", "GlobalTheme getDrawable error:", e3);
+                        WidgetLogUtils.f("vlistitem_7.0.0.10", "GlobalTheme getDrawable error:", e3);
                     }
                 }
             }
@@ -291,7 +291,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         // Registers this view with GridManager; getGridRule reads the config back using the same
         // view.
         GridManager.getInstance().setupGridView(getView(), attributeSet, 0, 0);
-        l_2.b("VListBase", "vlistitem_7.0.0.10");
+        WidgetLogUtils.b("VListBase", "vlistitem_7.0.0.10");
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
      */
     public final void updateViewAlpha(View view, boolean enabled) {
         if (view == null) {
-            l_2.b("vlistitem_7.0.0.10", "view is null");
+            WidgetLogUtils.b("vlistitem_7.0.0.10", "view is null");
             return;
         }
         Context context = this.themedContext;
@@ -326,7 +326,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             view.setAlpha(enabled ? 1.0F : disabledAlpha);
             return;
         }
-        boolean colorFlag = q_2.a;
+        boolean colorFlag = SystemStyleConfig.a;
         if (com.bumptech.glide.MiscUtils.t(context)) {
             view.setAlpha(enabled ? 1.0F : disabledAlpha);
             return;
@@ -374,7 +374,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             return;
         }
         if (com.bumptech.glide.StaticHelpers.F()) {
-            q_2.k(context, this.followSystemColor, new ThemeColorApplier(3, this), 0);
+            SystemStyleConfig.k(context, this.followSystemColor, new ThemeColorApplier(3, this), 0);
         }
     }
 
@@ -934,7 +934,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Without layout params the child is measured AT_MOST the inner size in both directions.
         if (layoutParams == null) {
-            l_2.b("vlistitem_7.0.0.10", "getLayoutParams is null , childMeasure error");
+            WidgetLogUtils.b("vlistitem_7.0.0.10", "getLayoutParams is null , childMeasure error");
             view.measure(View.MeasureSpec.makeMeasureSpec(Math.max(0,
                     getMeasuredWidth() - getPaddingLeft() - getPaddingRight()), Integer.MIN_VALUE),
                     View.MeasureSpec.makeMeasureSpec(Math.max(0,
@@ -1140,8 +1140,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     }
 
     public void setDescriptiveTitleColorResId(int resId) {
-        if (l_2.a) {
-            l_2.b("vlistitem_7.0.0.10", "setDescriptiveTitleColorResId mDescriptiveTitleView is null");
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("vlistitem_7.0.0.10", "setDescriptiveTitleColorResId mDescriptiveTitleView is null");
         }
     }
 
@@ -1282,8 +1282,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             subtitle.setTextColor(z_2.G(context, colorResId));
             return;
         }
-        if (l_2.a) {
-            l_2.b("vlistitem_7.0.0.10", "setSubTitleColorResId mSubtitleView is null");
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("vlistitem_7.0.0.10", "setSubTitleColorResId mSubtitleView is null");
         }
     }
 
@@ -1328,8 +1328,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             summary.setTextColor(z_2.G(context, colorResId));
             return;
         }
-        if (l_2.a) {
-            l_2.b("vlistitem_7.0.0.10", "setSummaryColorResId mSummaryView is null");
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("vlistitem_7.0.0.10", "setSummaryColorResId mSummaryView is null");
         }
     }
 
@@ -1371,8 +1371,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             title.setTextColor(z_2.G(context, colorResId));
             return;
         }
-        if (l_2.a) {
-            l_2.b("vlistitem_7.0.0.10", "setTitleColorResId mTitleView is null");
+        if (WidgetLogUtils.a) {
+            WidgetLogUtils.b("vlistitem_7.0.0.10", "setTitleColorResId mTitleView is null");
         }
     }
 
@@ -1422,14 +1422,14 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
                         // Anything other than "true", ignoring case, parses as false. Errors are
                         // only logged and keep the previous value.
                         this.isNativeId = Boolean.parseBoolean(text);
-                        l_2.g("getIsNativeID mIsNativeID : " + this.isNativeId);
+                        WidgetLogUtils.g("getIsNativeID mIsNativeID : " + this.isNativeId);
                         return this.isNativeId;
                     }
                 }
             }
         } catch (Exception e3) {
-            if (l_2.a) {
-                l_2.f("vlistitem_7.0.0.10", "getIsNativeID error = ", e3);
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.f("vlistitem_7.0.0.10", "getIsNativeID error = ", e3);
             }
         }
         return this.isNativeId;

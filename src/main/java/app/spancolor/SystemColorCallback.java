@@ -1,7 +1,7 @@
 package app.spancolor;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * Writes the color reported by the theme utility into the target view's spanColor.
@@ -21,14 +21,14 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public final void setSystemColorNightModeRom14(int[] iArr) {
-        // Night mode uses entry 3 when q_2.g accepts the array, otherwise entry 2 as in day mode.
-        this.target.spanColor = q_2.g(iArr) ? iArr[3] : iArr[2];
+        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as in day mode.
+        this.target.spanColor = SystemStyleConfig.g(iArr) ? iArr[3] : iArr[2];
     }
 
     @Override
     public final void setSystemColorRom13AndLess(float f) {
-        q_2.e();
-        this.target.spanColor = q_2.d;
+        SystemStyleConfig.e();
+        this.target.spanColor = SystemStyleConfig.d;
     }
 
     @Override

@@ -303,9 +303,9 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             if (ViewUtils.isTabletMode()) {
                 dividerPanel.setVisibility(View.GONE);
                 rootContentView.setBackgroundColor(ResUtils.getThemeColor(R.color.primary_bg_color));
-                com.torviria.core.utils.c_2.i(rootContentView, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+                com.torviria.core.utils.RoundCornerUtils.i(rootContentView, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
                 flexboxContainer.setBackgroundColor(ResUtils.getThemeColor(R.color.primary_bg_color));
-                com.torviria.core.utils.c_2.i(flexboxContainer, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+                com.torviria.core.utils.RoundCornerUtils.i(flexboxContainer, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
                 ivModeClose.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 ivModeThreeD.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));
                 ivModeHeadTracking.setmUnSelectedColor(ResUtils.getThemeColor(R.color.card_stroke_color));

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.BlurUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.tabs.VTabLayout;
 
 public final class IndicatorPageChangeCallback extends ViewPager2.OnPageChangeCallback {
@@ -32,8 +32,8 @@ public final class IndicatorPageChangeCallback extends ViewPager2.OnPageChangeCa
         // Jumps of more than one tab are handled by TabSelectedListener, so scrolling through the
         // pages in between updates nothing here.
         if(Math.abs(position - oldPosition) > 1) { // 跨度大于1的直接跳过
-            if (l_2.a) {
-                l_2.b("TabLayoutAnimationUtils", "跨度超过1的tab点击");
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("TabLayoutAnimationUtils", "跨度超过1的tab点击");
             }
             return;
         }
@@ -89,7 +89,7 @@ public final class IndicatorPageChangeCallback extends ViewPager2.OnPageChangeCa
 
         // Clamps into [minOffset, maxOffset] so every branch ends within the two tabs' range.
         state.currentOffset = Math.max(Math.min(state.currentOffset, state.maxOffset), state.minOffset);
-        j_2.p(indicatorView, state.currentOffset);
+        BlurUtils.p(indicatorView, state.currentOffset);
         if (state.themeActivity != null) {
             state.themeActivity.onBlurAlpha(state.currentOffset);
         }

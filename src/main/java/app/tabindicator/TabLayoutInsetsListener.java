@@ -6,7 +6,7 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.tabs.VTabLayout;
 
@@ -83,7 +83,7 @@ public final class TabLayoutInsetsListener implements View.OnApplyWindowInsetsLi
 		// detect a change.
 		layout.insetStart = this.cutoutRect.left;
 		layout.insetEnd = this.cutoutRect.right;
-		l_2.b("vtablayout_6.0.1.3", " onApplyWindowInsets: sb = " + sb);
+		WidgetLogUtils.b("vtablayout_6.0.1.3", " onApplyWindowInsets: sb = " + sb);
 		// The insets are passed on to the view's own handling and are not consumed here.
 		return view.onApplyWindowInsets(windowInsets);
 	}

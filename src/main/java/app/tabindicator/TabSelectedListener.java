@@ -5,7 +5,7 @@ import android.view.View;
 import app.tabs.anim.Tab;
 import app.tabs.anim.TabEventListener;
 
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.BlurUtils;
 import com.torviria.widget.tabs.VTabLayout;
 
 /**
@@ -42,7 +42,7 @@ public final class TabSelectedListener implements TabEventListener {
                 }
             }
             state.maxOffset = maxOffset;
-            j_2.p(indicatorView, maxOffset);
+            BlurUtils.p(indicatorView, maxOffset);
             if (state.themeActivity != null) {
                 state.themeActivity.onBlurAlpha(state.maxOffset);
             }

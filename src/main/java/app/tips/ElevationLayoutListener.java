@@ -50,7 +50,7 @@ public final class ElevationLayoutListener implements View.OnLayoutChangeListene
         float elevation = z_2.M(context, 2131166828);
         v.setElevation(elevation);
         v.setOutlineSpotShadowColor(Color.parseColor("#64000000"));
-        com.torviria.core.utils.l_2.f("VTipsPopupWindow", "setLightSourceGeometry: ", e);
+        com.torviria.core.utils.WidgetLogUtils.f("VTipsPopupWindow", "setLightSourceGeometry: ", e);
       }
       break;
 

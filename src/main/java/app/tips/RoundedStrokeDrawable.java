@@ -30,11 +30,11 @@ public final class RoundedStrokeDrawable extends Drawable {
         float cy1 = (float) bounds.bottom;
         // The outer radius grows by inset so outer and inner corners stay concentric; radius 12
         // with inset 3 gives 15 outside.
-        com.torviria.core.utils.c_2.a(canvas, cx, cy, cx1, cy1, this.cornerRadius + ((float) this.inset), this.cornerRadius + ((float) this.inset), this.primaryPaint);
-        com.torviria.core.utils.c_2.a(canvas, cx, cy, cx1, cy1, this.cornerRadius + ((float) this.inset), this.cornerRadius + ((float) this.inset), this.secondaryPaint);
+        com.torviria.core.utils.RoundCornerUtils.a(canvas, cx, cy, cx1, cy1, this.cornerRadius + ((float) this.inset), this.cornerRadius + ((float) this.inset), this.primaryPaint);
+        com.torviria.core.utils.RoundCornerUtils.a(canvas, cx, cy, cx1, cy1, this.cornerRadius + ((float) this.inset), this.cornerRadius + ((float) this.inset), this.secondaryPaint);
         // Reuses the first paint and is drawn last, so it lies on top of secondaryPaint inside the
         // inset.
-        com.torviria.core.utils.c_2.a(canvas, cx + (float) this.inset, cy + (float) this.inset, cx1 - (float) this.inset, cy1 - (float) this.inset, this.cornerRadius, this.cornerRadius, this.primaryPaint);
+        com.torviria.core.utils.RoundCornerUtils.a(canvas, cx + (float) this.inset, cy + (float) this.inset, cx1 - (float) this.inset, cy1 - (float) this.inset, this.cornerRadius, this.cornerRadius, this.primaryPaint);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 
@@ -162,7 +162,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
 
   public void setFollowSystemColor(boolean followSystemColor) {
     this.followSystemColor = followSystemColor;
-    q_2.k(context, followSystemColor, new ViewColorApplier(4, this), 0);
+    SystemStyleConfig.k(context, followSystemColor, new ViewColorApplier(4, this), 0);
   }
 
   public void setFollowSystemRadius(boolean followSystemRadius) {
@@ -179,14 +179,14 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
       || (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) < 7.0F)) {
       radius = TipsPopup.dpToPx(context, 12.0F);
     } else if(com.vivo.ai.skillkit.client.b_2.K(context)) {
-      radius = q_2.b(context, this.followSystemRadius, 100, maxFilletLevel);
+      radius = SystemStyleConfig.b(context, this.followSystemRadius, 100, maxFilletLevel);
     } else {
       radius = this.followSystemRadius ? getSystemRadius() : TipsPopup.dpToPx(context, 12.0F);
     }
     mTipsLayout.setRadius(radius);
     StringBuilder builder = new StringBuilder("checkFollowRadius-supportSpaceAndClipPath=");
     int sdkInt = Build.VERSION.SDK_INT;
-    com.torviria.core.utils.l_2.h("dev", builder.append(sdkInt >= 34).toString());
+    com.torviria.core.utils.WidgetLogUtils.h("dev", builder.append(sdkInt >= 34).toString());
     // From API 34 the parent is clipped to a rounded outline; if there is no parent yet, nothing
     // is clipped.
     if(sdkInt >= 34) {
@@ -200,10 +200,10 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
 
   private int getSystemRadius() {
     Context context = this.context;
-    q_2.e();
+    SystemStyleConfig.e();
     // The system level is capped at maxFilletLevel; levels 0, 2 and 3 give 4, 17 and 24dp, and any
     // other level gives 12dp.
-    int level = q_2.i > maxFilletLevel ? maxFilletLevel : q_2.i;
+    int level = SystemStyleConfig.i > maxFilletLevel ? maxFilletLevel : SystemStyleConfig.i;
     switch(level) {
       case 0:
         return TipsPopup.dpToPx(context, 4.0F);
@@ -227,16 +227,16 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
       || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) >= 8.0F);
     config.setContentType(2);
     config.blurType = 10;
-    if(com.torviria.core.utils.l_2.a) {
-      com.torviria.core.utils.l_2.b("VBlurUtils", "setBlurType");
+    if(com.torviria.core.utils.WidgetLogUtils.a) {
+      com.torviria.core.utils.WidgetLogUtils.b("VBlurUtils", "setBlurType");
     }
     boolean blur = blurEnable;
     config.mode = 1;
     config.blurEnabled = blur;
     VTipsLayout layout = mTipsLayout;
     TaggedHolder callback = new TaggedHolder(color, 9, this);
-    ArrayList list = com.torviria.core.utils.j_2.a;
-    com.torviria.core.utils.j_2.n(layout, config.blurType, config, true, blur, false, false, 1, 0, -1, callback);
+    ArrayList list = com.torviria.core.utils.BlurUtils.a;
+    com.torviria.core.utils.BlurUtils.n(layout, config.blurType, config, true, blur, false, false, 1, 0, -1, callback);
   }
 
   private void setVTipsBackground(int color) {
@@ -244,8 +244,8 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     BlurConfig config = new BlurConfig();
     config.setContentType(2);
     config.blurType = 11;
-    if(com.torviria.core.utils.l_2.a) {
-      com.torviria.core.utils.l_2.b("VBlurUtils", "setBlurType");
+    if(com.torviria.core.utils.WidgetLogUtils.a) {
+      com.torviria.core.utils.WidgetLogUtils.b("VBlurUtils", "setBlurType");
     }
     boolean blur;
     // Same version thresholds as the help-tips background.
@@ -260,8 +260,8 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     mTipsLayout.setBackgroundColor(0);
     VTipsLayout layout = mTipsLayout;
     TaggedHolder callback = new TaggedHolder(8, this);
-    ArrayList list = com.torviria.core.utils.j_2.a;
-    com.torviria.core.utils.j_2.n(layout, config.blurType, config, true, config.blurEnabled, false, false, config.mode, 0, -1, callback);
+    ArrayList list = com.torviria.core.utils.BlurUtils.a;
+    com.torviria.core.utils.BlurUtils.n(layout, config.blurType, config, true, config.blurEnabled, false, false, config.mode, 0, -1, callback);
   }
 
   private void setVerticalScrollBarThumbDrawable(View sv) {

@@ -696,7 +696,7 @@ abstract class V5CoreHelper {
 				(getIntPropMethod!!.invoke(systemPropertiesClass, key, defaultValue) as Int)
 			} catch (t: Throwable) {
 				// Log error and return default value
-				com.torviria.core.utils.l_2.b("SystemProperties", "get(<int>), e = $t")
+				com.torviria.core.utils.WidgetLogUtils.b("SystemProperties", "get(<int>), e = $t")
 				defaultValue
 			}
 		}
@@ -721,7 +721,7 @@ abstract class V5CoreHelper {
 				(getStringPropMethod!!.invoke(systemPropertiesClass, key, defaultValue) as String?)
 			} catch (t: Throwable) {
 				// Log error and return default value
-				com.torviria.core.utils.l_2.b("SystemProperties", "get(<String>), e = $t")
+				com.torviria.core.utils.WidgetLogUtils.b("SystemProperties", "get(<String>), e = $t")
 				defaultValue
 			}
 		}

@@ -39,7 +39,7 @@ import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.bean.ConnectionStateNotification;
 import com.vivo.tws.bean.EarbudSettings;
@@ -342,11 +342,11 @@ public final class ZendeDexPresenter extends BootStateBase implements DefaultLif
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorRom13AndLess(float ratio) {
-        // When q_2.h() is false, the default colors are used.
-        if (q_2.h()) {
+        // When SystemStyleConfig.h() is false, the default colors are used.
+        if (SystemStyleConfig.h()) {
             ZendeDexFragment zendeDexFragment = (ZendeDexFragment) this.receiver;
-            q_2.e();
-            zendeDexFragment.updateSelectedColor(q_2.d);
+            SystemStyleConfig.e();
+            zendeDexFragment.updateSelectedColor(SystemStyleConfig.d);
             ((ZendeDexFragment) this.receiver).updateBackgroundColor(ResUtils.getThemeColor(ViewUtils.isTabletMode() ? 2131099896 : 2131099801));
         } else {
             setViewDefaultColor();

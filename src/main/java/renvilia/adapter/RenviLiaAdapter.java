@@ -26,7 +26,7 @@ import ear.human.RenviLiaRepository;
 import logutil.TwsLogUtils;
 
 import com.google.gson.Gson;
-import com.torviria.core.utils.m_2;
+import com.torviria.core.utils.RoundCornerDrawable;
 import com.vivo.tws.bean.RenviLiaBean;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaDetailActivity;
@@ -289,7 +289,7 @@ public final class RenviLiaAdapter extends BaseAdapter {
                     // The four flags match between both backgrounds: the first row takes the first
                     // pair, the last row the second pair, the middle none. Dividers show on rows 2
                     // and 3.
-                    m_2 cardBackground = new m_2(com.bumptech.glide.CommonUtilsAliases.r(12.0f),
+                    RoundCornerDrawable cardBackground = new RoundCornerDrawable(com.bumptech.glide.CommonUtilsAliases.r(12.0f),
                             ResUtils.getThemeColor(2131099841), 0, 0);
                     switch (position) {
                         case 2:
@@ -417,7 +417,7 @@ public final class RenviLiaAdapter extends BaseAdapter {
                 TwsLogUtils.logDebug("RenviLiaAdapter",
                         "TYPE_CONTENT_CUSTOM isAdaptVivoCardStyle" + ViewUtils.isTabletMode());
                 if (ViewUtils.isTabletMode()) {
-                    m_2 customCardBackground = new m_2(com.bumptech.glide.CommonUtilsAliases.r(12.0f),
+                    RoundCornerDrawable customCardBackground = new RoundCornerDrawable(com.bumptech.glide.CommonUtilsAliases.r(12.0f),
                             ResUtils.getThemeColor(2131099841), 0, 0);
                     // One effect takes all four flags. With more, the first row takes the first
                     // pair, the last (getCount() - 1) the second pair, the rest none. With 3

@@ -34,7 +34,7 @@ import com.bumptech.glide.CommonUtilsAliases
 import com.bumptech.glide.StaticHelpers
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.torviria.core.utils.k_2
+import com.torviria.core.utils.GlobalThemeUtils
 import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityCustomThemeDetailsBinding
 import com.vivo.commonbase.view.FourPositionBatteryView
@@ -173,7 +173,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
 
         binding?.customButtonApply?.setLimitFontSize(6)
         binding?.customButtonDelete?.setLimitFontSize(6)
-        if (k_2.f(this)) {
+        if (GlobalThemeUtils.f(this)) {
             ViewUtils.applyPreferenceSummaryColor(binding?.tvCreateDate)
         }
 

@@ -268,7 +268,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LinearLayout root = (LinearLayout) binding.getRoot();
         RoundRectImageView imageView = holder.thumbnail;
         if (ViewUtils.isTabletMode() && imageView != null) {
-            imageView.setmUnSelectedColor(ResUtils.getThemeColor(com.torviria.core.utils.k_2.f(AppContextHolder.app.getApplicationContext()) ? quick.setting.theme_autumn.R.color.logs_send : quick.setting.theme_autumn.R.color.logs_send_min));
+            imageView.setmUnSelectedColor(ResUtils.getThemeColor(com.torviria.core.utils.GlobalThemeUtils.f(AppContextHolder.app.getApplicationContext()) ? quick.setting.theme_autumn.R.color.logs_send : quick.setting.theme_autumn.R.color.logs_send_min));
         }
         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the row and title are not read separately from
         // the thumbnail.
@@ -278,7 +278,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.applyIcon = binding.tagTone;
         AnimationUtils2.applyPressFeedback(holder.thumbnail);
         VButton button = holder.actionButton;
-        com.torviria.core.utils.p_2.n(button.getButtonTextView(), 50);
+        com.torviria.core.utils.TypefaceWeightUtils.n(button.getButtonTextView(), 50);
         return holder;
     }
 }

@@ -92,15 +92,15 @@ public final class FeatureListAdapter extends RecyclerView.Adapter {
             if (ViewUtils.isTabletMode()) {
                 itemView.setBackgroundColor(ResUtils.getThemeColor(R.color.game_mode_card_rounded_item_pressed_color));
                 if (this.features.size() == 1) {
-                    com.torviria.core.utils.c_2.i(itemView, CommonUtilsAliases.r(12.0f));
+                    com.torviria.core.utils.RoundCornerUtils.i(itemView, CommonUtilsAliases.r(12.0f));
                 } else if (this.features.size() > 1) {
                     if (position == 0) {
                         if (divider != null) {
                             divider.setVisibility(0);
                         }
-                        com.torviria.core.utils.c_2.j(vh.rootView, CommonUtilsAliases.r(12.0f), true, true, false, false);
+                        com.torviria.core.utils.RoundCornerUtils.j(vh.rootView, CommonUtilsAliases.r(12.0f), true, true, false, false);
                     } else if (position == this.features.size() - 1) {
-                        com.torviria.core.utils.c_2.j(vh.rootView, CommonUtilsAliases.r(12.0f), false, false, true, true);
+                        com.torviria.core.utils.RoundCornerUtils.j(vh.rootView, CommonUtilsAliases.r(12.0f), false, false, true, true);
                         if (divider != null) {
                             divider.setVisibility(8);
                         }
@@ -108,7 +108,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter {
                         if (divider != null) {
                             divider.setVisibility(0);
                         }
-                        com.torviria.core.utils.c_2.i(itemView, CommonUtilsAliases.r(0.0f));
+                        com.torviria.core.utils.RoundCornerUtils.i(itemView, CommonUtilsAliases.r(0.0f));
                     }
                 }
             }

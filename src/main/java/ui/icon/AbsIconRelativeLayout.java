@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
@@ -98,10 +98,10 @@ public abstract class AbsIconRelativeLayout extends RelativeLayout implements VT
 
     @Override
     public void setSystemColorRom13AndLess(float v) {
-        // When q_2.h() is false, falls back to the brand default color.
-        if (q_2.h()) {
-            q_2.e();
-            color = q_2.d;
+        // When SystemStyleConfig.h() is false, falls back to the brand default color.
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            color = SystemStyleConfig.d;
             updateColor();
         } else {
             setViewDefaultColor();

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.TypefaceWeightUtils;
 
 import app.dialog.DialogController;
 import app.dialog.VDialog;
@@ -67,8 +67,8 @@ public final class PrivacyDialog extends Dialog {
          }
 
          // Button -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Only the positive button is
-         // recolored, and only when k_2.f is false and useStrokeColor is set.
-         if (!k_2.f(this.context) && this.useStrokeColor) {
+         // recolored, and only when GlobalThemeUtils.f is false and useStrokeColor is set.
+         if (!GlobalThemeUtils.f(this.context) && this.useStrokeColor) {
             if (this.alertDialog != null) {
                if (this.isMaterial) {
                   this.alertDialog.getButton(-1).setStrokeColor(this.buttonColor);
@@ -81,23 +81,23 @@ public final class PrivacyDialog extends Dialog {
          if (this.isMaterial) {
             if (this.alertDialog != null) {
                if (!com.bumptech.glide.StaticHelpers.F()) {
-                  p_2.l(this.alertDialog.getButton(-1).getButtonTextView(), 70);
-                  p_2.k(this.alertDialog.getButton(-2).getButtonTextView());
+                  TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 70);
+                  TypefaceWeightUtils.k(this.alertDialog.getButton(-2).getButtonTextView());
                } else {
-                  p_2.l(this.alertDialog.getButton(-1).getButtonTextView(), 500);
-                  p_2.l(this.alertDialog.getButton(-2).getButtonTextView(), 500);
+                  TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 500);
+                  TypefaceWeightUtils.l(this.alertDialog.getButton(-2).getButtonTextView(), 500);
                }
 
                this.alertDialog.getButton(-1).buttonHelper.updateColorAndFillet();
             }
          } else if (this.alertDialog != null) {
             if (com.vivo.ai.skillkit.client.b_2.C(this.context) >= 6.0F) {
-               p_2.l(this.alertDialog.getButton(-1).getButtonTextView(), 700);
+               TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 700);
             } else {
-               p_2.l(this.alertDialog.getButton(-1).getButtonTextView(), 500);
+               TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 500);
             }
 
-            p_2.l(this.alertDialog.getButton(-2).getButtonTextView(), 500);
+            TypefaceWeightUtils.l(this.alertDialog.getButton(-2).getButtonTextView(), 500);
             this.alertDialog.getButton(-1).buttonHelper.updateColorAndFillet();
          }
 

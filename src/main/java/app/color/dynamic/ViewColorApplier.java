@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.RoundCornerDrawable;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -75,18 +75,18 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         if (com.bumptech.glide.StaticHelpers.F()) {
           ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
           Context context = textView.e;
-          boolean themeFlag = q_2.a;
-          boolean themeFlag2 = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
+          boolean themeFlag2 = SystemStyleConfig.a;
           textView.c = 0;
-          boolean themeFlag3 = q_2.a;
-          boolean themeFlag4 = q_2.a;
+          boolean themeFlag3 = SystemStyleConfig.a;
+          boolean themeFlag4 = SystemStyleConfig.a;
           textView.d = 0;
           textView.setTextColor(0);
         }
         break;
       case 1: {
         VRecommendView recommendView = (VRecommendView)this.target;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         if (VRecommendView.sRomRadius != 0) {
           // VRecommendView.sRomRadius is static, so one value is shared by every VRecommendView. i() runs
           // only when the value actually changes, and only after the write, so it sees the new
@@ -102,11 +102,11 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       }
       case 4: {
-        l_2.b("VTipsContainer", "setMyDynamicColor");
+        WidgetLogUtils.b("VTipsContainer", "setMyDynamicColor");
         TipsPopupStyle style = (TipsPopupStyle)this.target;
         int type = style.tipType;
         if (type == 0) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           int backgroundColor = style.backgroundColor;
           // Zero means no explicit background color, so fully transparent cannot be requested
           // through backgroundColor; the help-tips background is used instead. tipsLayout is not
@@ -161,7 +161,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
             }
           }
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           VTipsLayout layout = style.mTipsLayout;
           if (layout != null) {
             layout.setBackgroundColor(0);
@@ -172,18 +172,18 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       }
       case 5: {
         BaseSeekBar seekBar = (BaseSeekBar)this.target;
-        l_2.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColor");
+        WidgetLogUtils.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColor");
         ContextBridge contextBridge = seekBar.resMapContext;
         // The branch depends on isFontScaleAbove and compatible. Day and night differ only in the
         // else branch: the factors given to x_2.b are 0.1 and 0.25 by day, and 0.2, 0.35 and 0.4
         // by night, where the tick mark also gets a second derived color.
         if (!SeekBarDrawables.isFontScaleAbove(contextBridge, 5.0F)
             && seekBar.compatible) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           seekBar.setProgressColors(seekBar.defaultThumbColor, 0, 0);
           seekBar.updateThumbColors(0, Integer.MIN_VALUE);
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           com.bumptech.glide.MiscUtils.t(contextBridge);
           int tickColor = x_2.b(0, 0.25F);
           seekBar.setProgressColors(x_2.b(0, 0.1F), 0, 0);
@@ -195,8 +195,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 7: {
         ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
         Context context = backgroundView.context;
-        boolean themeFlag = q_2.a;
-        boolean themeFlag2 = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
+        boolean themeFlag2 = SystemStyleConfig.a;
         // currentBackgroundColor is written first so the field matches what setBackgroundColor
         // shows. Day passes 38 to z_2.r0 and night passes 51; the style-12 tab background uses 13
         // by day and 38 by night.
@@ -206,7 +206,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       }
       default: {
         TextView titleView = ((VListHeading)this.target).titleView;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         titleView.setTextColor(0);
         break;
       }
@@ -220,18 +220,18 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         if (com.bumptech.glide.StaticHelpers.F()) {
           ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
           Context context = textView.e;
-          boolean themeFlag = q_2.a;
-          boolean themeFlag2 = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
+          boolean themeFlag2 = SystemStyleConfig.a;
           textView.c = 0;
-          boolean themeFlag3 = q_2.a;
-          boolean themeFlag4 = q_2.a;
+          boolean themeFlag3 = SystemStyleConfig.a;
+          boolean themeFlag4 = SystemStyleConfig.a;
           textView.d = 0;
           textView.setTextColor(0);
         }
         break;
       case 1: {
         VRecommendView recommendView = (VRecommendView)this.target;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         if (VRecommendView.sRomRadius != 0) {
           VRecommendView.sRomRadius = 0;
           VRecommendView.updateTextColor(recommendView);
@@ -244,12 +244,12 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         // Night mode runs the interface's default handling first, before the tip-specific colors
         // below. The day callback makes no such call.
         VThemeIconUtils.ISystemColorRom14.super.setMyDynamicColorNightMode();
-        l_2.b("VTipsContainer", "setMyDynamicColor");
+        WidgetLogUtils.b("VTipsContainer", "setMyDynamicColor");
         TipsPopupStyle style = (TipsPopupStyle)this.target;
         Context context = style.context;
         int type = style.tipType;
         if (type == 0) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           int backgroundColor = style.backgroundColor;
           if (backgroundColor != 0) {
             style.mTipsLayout.setBackgroundColor(backgroundColor);
@@ -303,7 +303,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         // This test sits outside the 0/1 chain and matches only -1. In night mode any other
         // tipType gets no reset. The day callback instead resets every type other than 0 and 1.
         if (style.tipType == -1) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           VTipsLayout layout = style.mTipsLayout;
           if (layout != null) {
             layout.setBackgroundColor(0);
@@ -326,14 +326,14 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       }
       case 5: {
         BaseSeekBar seekBar = (BaseSeekBar)this.target;
-        l_2.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColorNightMode");
+        WidgetLogUtils.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColorNightMode");
         if (!SeekBarDrawables.isFontScaleAbove(seekBar.resMapContext, 5.0F)
             && seekBar.compatible) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           seekBar.setProgressColors(seekBar.defaultThumbColor, 0, 0);
           seekBar.updateThumbColors(0, Integer.MIN_VALUE);
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           int tickColor = x_2.b(0, 0.35F);
           int tintColor = x_2.b(0, 0.4F);
           seekBar.setProgressColors(x_2.b(0, 0.2F), 0, 0);
@@ -345,15 +345,15 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 7: {
         ColorBackgroundView backgroundView = (ColorBackgroundView)this.target;
         backgroundView.getContext();
-        boolean themeFlag = q_2.a;
-        boolean themeFlag2 = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
+        boolean themeFlag2 = SystemStyleConfig.a;
         backgroundView.currentBackgroundColor = z_2.r0(0, 51);
         backgroundView.setBackgroundColor(backgroundView.currentBackgroundColor);
         break;
       }
       default: {
         TextView titleView = ((VListHeading)this.target).titleView;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         titleView.setTextColor(0);
         break;
       }
@@ -368,7 +368,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
   public final void setSystemColorByDayModeRom14(int[] colors) {
     switch (this.kind) {
       case 0:
-        ((ClickableSpanTextView)this.target).c = q_2.g(colors) ? colors[3] : colors[2];
+        ((ClickableSpanTextView)this.target).c = SystemStyleConfig.g(colors) ? colors[3] : colors[2];
         break;
       case 1: {
         int currentColor = VRecommendView.sRomRadius;
@@ -441,15 +441,15 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
   public final void setSystemColorNightModeRom14(int[] colors) {
     switch (this.kind) {
       case 0:
-        ((ClickableSpanTextView)this.target).c = q_2.g(colors) ? colors[0] : q_2.j(colors[2]);
+        ((ClickableSpanTextView)this.target).c = SystemStyleConfig.g(colors) ? colors[0] : SystemStyleConfig.j(colors[2]);
         break;
       case 1:
-        if (q_2.g(colors)) {
+        if (SystemStyleConfig.g(colors)) {
           VRecommendView.sRomRadius = colors[1];
         } else {
-          // The inner assignment is overwritten at once, so j ends up as q_2.j(colors[2]). Unlike
+          // The inner assignment is overwritten at once, so j ends up as SystemStyleConfig.j(colors[2]). Unlike
           // the day callback, i() runs here even when j has not changed.
-          VRecommendView.sRomRadius = q_2.j(VRecommendView.sRomRadius = colors[2]);
+          VRecommendView.sRomRadius = SystemStyleConfig.j(VRecommendView.sRomRadius = colors[2]);
         }
         VRecommendView.updateTextColor((VRecommendView)this.target);
         break;
@@ -516,14 +516,14 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
     switch (this.kind) {
       case 0: {
         ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
-        q_2.e();
-        textView.c = q_2.d;
+        SystemStyleConfig.e();
+        textView.c = SystemStyleConfig.d;
         break;
       }
       case 1: {
-        q_2.e();
-        int color = q_2.d;
-        // A -1 from q_2.d leaves j untouched. As an ARGB int, -1 is opaque white, so that color is
+        SystemStyleConfig.e();
+        int color = SystemStyleConfig.d;
+        // A -1 from SystemStyleConfig.d leaves j untouched. As an ARGB int, -1 is opaque white, so that color is
         // never applied through this path.
         if (color != -1 && VRecommendView.sRomRadius != color) {
           VRecommendView.sRomRadius = color;
@@ -548,9 +548,9 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           if (style.textBtnColor != 0 || !(romVersion >= 13.0F)) {
             break;
           }
-          q_2.h();
-          q_2.e();
-          boolean themeFlag = q_2.a;
+          SystemStyleConfig.h();
+          SystemStyleConfig.e();
+          boolean themeFlag = SystemStyleConfig.a;
           break;
         }
         if (type == 1) {
@@ -590,8 +590,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         break;
       default: {
         VListHeading listHeading = (VListHeading)this.target;
-        q_2.e();
-        VListHeading.applyIconTint(listHeading, VListHeading.createTintList(listHeading, q_2.d));
+        SystemStyleConfig.e();
+        VListHeading.applyIconTint(listHeading, VListHeading.createTintList(listHeading, SystemStyleConfig.d));
         break;
       }
     }
@@ -603,10 +603,10 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 0: {
         ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
         Context context = textView.e;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         if (com.bumptech.glide.MiscUtils.t(context)) {
-          // c is always recomputed from b, so repeated calls do not stack the q_2.j transform.
-          textView.c = q_2.j(textView.b);
+          // c is always recomputed from b, so repeated calls do not stack the SystemStyleConfig.j transform.
+          textView.c = SystemStyleConfig.j(textView.b);
         } else {
           textView.c = textView.b;
         }

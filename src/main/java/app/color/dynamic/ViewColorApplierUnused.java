@@ -10,10 +10,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.RoundCornerDrawable;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -48,7 +48,7 @@ final class ViewColorApplierUnused {
         // Style 12 keeps its own colors. Here D0, l0 and m0 are reset. In the three system-color
         // callbacks it is routed to setViewDefaultColor instead of taking the system palette.
         if (tabLayout.E0 == 12) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           tabLayout.D0 = 0;
           tabLayout.W(0);
           // l0 and m0 must be written before createTabTextColorList reads them below.
@@ -60,7 +60,7 @@ final class ViewColorApplierUnused {
                   tabLayout.m0,
                   tabLayout.l0));
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           tabLayout.W(0);
           if (tabLayout.h2) {
             tabLayout.setTabItemColors(
@@ -84,13 +84,13 @@ final class ViewColorApplierUnused {
     switch (this.kind) {
       case 3: {
         TipsCard tipsCard = (TipsCard)this.target;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         tipsCard.d.setTextColor(0);
         tipsCard.e.setTextColor(0);
         Drawable drawable = tipsCard.c.getBackground();
-        // Only an m_2 background is recolored and set again; any other drawable keeps its colors.
-        if (drawable instanceof m_2) {
-          m_2 backgroundDrawable = (m_2) drawable;
+        // Only an RoundCornerDrawable background is recolored and set again; any other drawable keeps its colors.
+        if (drawable instanceof RoundCornerDrawable) {
+          RoundCornerDrawable backgroundDrawable = (RoundCornerDrawable) drawable;
           backgroundDrawable.b(0);
           tipsCard.c.setBackground(backgroundDrawable);
         }
@@ -107,7 +107,7 @@ final class ViewColorApplierUnused {
         VProgressBar progressBar = (VProgressBar)this.target;
         int progressConstant = VProgressBar.p0;
         progressBar.getClass();
-        l_2.b("VProgressbar_7.0.0.1", " setOverseasDayColor");
+        WidgetLogUtils.b("VProgressbar_7.0.0.1", " setOverseasDayColor");
         // Indeterminate bars with a non-zero indicator type set A and y, or only R when
         // isOverSixVersion is false. All other bars set R and T. x() below runs after these writes
         // so it reads the new values.
@@ -115,15 +115,15 @@ final class ViewColorApplierUnused {
             && progressBar.isIndeterminate()) {
           if (AnimationUtils2.isOverSixVersion(
               progressBar.v)) {
-            boolean themeFlag = q_2.a;
+            boolean themeFlag = SystemStyleConfig.a;
             progressBar.A = 0;
             progressBar.y = 0;
           } else {
-            boolean themeFlag = q_2.a;
+            boolean themeFlag = SystemStyleConfig.a;
             progressBar.R = 0;
           }
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           progressBar.R = 0;
           // Day passes 0.1 to applyAlpha; night passes 0.2.
           progressBar.T = AnimationUtils2.applyAlpha(0, 0.1F);
@@ -141,7 +141,7 @@ final class ViewColorApplierUnused {
         VTabLayout tabLayout = (VTabLayout)this.target;
         Method declaredMethod = VTabLayout.p2;
         if (tabLayout.E0 == 12) {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           tabLayout.D0 = 0;
           tabLayout.W(0);
           tabLayout.l0 = 0;
@@ -152,7 +152,7 @@ final class ViewColorApplierUnused {
                   tabLayout.m0,
                   tabLayout.l0));
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           tabLayout.W(0);
           if (tabLayout.h2) {
             tabLayout.setTabItemColors(
@@ -172,7 +172,7 @@ final class ViewColorApplierUnused {
     switch (this.kind) {
       case 3: {
         TipsCard card = (TipsCard)this.target;
-        boolean themeFlag = q_2.a;
+        boolean themeFlag = SystemStyleConfig.a;
         card.d.setTextColor(0);
         card.e.setTextColor(0);
         card.setCardBackgroundRes(card.m);
@@ -189,20 +189,20 @@ final class ViewColorApplierUnused {
         VProgressBar progressBar = (VProgressBar)this.target;
         int progressConstant = VProgressBar.p0;
         progressBar.getClass();
-        l_2.b("VProgressbar_7.0.0.1", " setOverseasNightColor");
+        WidgetLogUtils.b("VProgressbar_7.0.0.1", " setOverseasNightColor");
         if (progressBar.getIndicatorType() != 0
             && progressBar.isIndeterminate()) {
           if (AnimationUtils2.isOverSixVersion(
               progressBar.v)) {
-            boolean themeFlag = q_2.a;
+            boolean themeFlag = SystemStyleConfig.a;
             progressBar.A = 0;
             progressBar.y = 0;
           } else {
-            boolean themeFlag = q_2.a;
+            boolean themeFlag = SystemStyleConfig.a;
             progressBar.R = 0;
           }
         } else {
-          boolean themeFlag = q_2.a;
+          boolean themeFlag = SystemStyleConfig.a;
           progressBar.R = 0;
           progressBar.T = AnimationUtils2.applyAlpha(0, 0.2F);
         }
@@ -255,7 +255,7 @@ final class ViewColorApplierUnused {
         if (tabLayout.E0 == 12) {
           setViewDefaultColor();
         } else {
-          tabLayout.W(q_2.j(colors[2]));
+          tabLayout.W(SystemStyleConfig.j(colors[2]));
         }
         break;
       }
@@ -288,10 +288,10 @@ final class ViewColorApplierUnused {
         if (tabLayout.E0 == 12) {
           setViewDefaultColor();
         } else {
-          // q_2.e() is called before every read of q_2.d in this method; keep that order. A -1
+          // SystemStyleConfig.e() is called before every read of SystemStyleConfig.d in this method; keep that order. A -1
           // leaves the current tab color in place.
-          q_2.e();
-          int color = q_2.d;
+          SystemStyleConfig.e();
+          int color = SystemStyleConfig.d;
           if (color != -1) {
             tabLayout.W(color);
           }
@@ -339,10 +339,10 @@ final class ViewColorApplierUnused {
         } else {
           int color;
           if (tabLayout.I0) {
-            // The resource is found by name through k_2.e. The string must match the declared
+            // The resource is found by name through GlobalThemeUtils.e. The string must match the declared
             // resource name exactly, spelling included.
             color = z_2.F(contextBridge,
-                k_2.e(contextBridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
+                GlobalThemeUtils.e(contextBridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
           } else {
             color = tabLayout.D0;
           }

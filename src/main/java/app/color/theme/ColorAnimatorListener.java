@@ -2,7 +2,7 @@ package app.color.theme;
 
 import android.animation.Animator;
 
-import com.torviria.core.utils.m_2;
+import com.torviria.core.utils.RoundCornerDrawable;
 
 /**
  * Kind 0 resets the highlight only on cancel, so a finished kind-0 animation keeps its last value.
@@ -31,7 +31,7 @@ public final class ColorAnimatorListener implements Animator.AnimatorListener {
 				break;
 			}
 			default:{
-				m_2 bsAppHandlers = owner.highlightDrawable;
+				RoundCornerDrawable bsAppHandlers = owner.highlightDrawable;
 				// Writing 0 and then reattaching the drawable resets the highlight. Nothing
 				// happens when no highlight drawable exists.
 				if (bsAppHandlers != null) {
@@ -47,7 +47,7 @@ public final class ColorAnimatorListener implements Animator.AnimatorListener {
 	public final void onAnimationCancel(Animator animation) {
 		switch (kind) {
 			case 0: {
-				m_2 bsAppHandlers = owner.highlightDrawable;
+				RoundCornerDrawable bsAppHandlers = owner.highlightDrawable;
 				if (bsAppHandlers != null) {
 					bsAppHandlers.b(0);
 					owner.setHighlightDrawable(owner.highlightDrawable);
@@ -55,7 +55,7 @@ public final class ColorAnimatorListener implements Animator.AnimatorListener {
 				break;
 			}
 			default:{
-				m_2 bsAppHandlers = owner.highlightDrawable;
+				RoundCornerDrawable bsAppHandlers = owner.highlightDrawable;
 				if (bsAppHandlers != null) {
 					bsAppHandlers.b(0);
 					owner.setHighlightDrawable(owner.highlightDrawable);

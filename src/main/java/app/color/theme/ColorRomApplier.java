@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.timepicker.VTabSelector;
 
@@ -108,7 +108,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 		switch (kind){
 			case 0:{
 				setViewDefaultColor();
-				int pressColor = q_2.j(metaColor[2]);
+				int pressColor = SystemStyleConfig.j(metaColor[2]);
 				int pressAlpha = Color.alpha(pressColor);
 				((VivoListViewSelectorDrawable)callback).color = ((int)(pressAlpha * 0.2f) << 24) | (pressColor & 0x00FFFFFF);
 				break;
@@ -127,7 +127,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 						realTravelColorNight12 = metaColor[2];
 					}
 					if (realTravelColorNight12 != -1) {
-						color = q_2.j(realTravelColorNight12);
+						color = SystemStyleConfig.j(realTravelColorNight12);
 					}
 				} else {
 					if (metaColor != null && metaColor.length > 1) {
@@ -154,21 +154,21 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 			default:{
 				VTabSelector vTabSelector = (VTabSelector)callback;
 				Context curContext = context;
-				// When k_2.f is true, the selector's own context replaces the supplied one.
-				if (k_2.f(curContext)){
+				// When GlobalThemeUtils.f is true, the selector's own context replaces the supplied one.
+				if (GlobalThemeUtils.f(curContext)){
 					curContext = vTabSelector.k;
-					vTabSelector.m = z_2.F(curContext, k_2.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
+					vTabSelector.m = z_2.F(curContext, GlobalThemeUtils.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
 				}else{
-					vTabSelector.m = q_2.d(curContext);
+					vTabSelector.m = SystemStyleConfig.d(curContext);
 				}
 
 				VTabSelector.a(vTabSelector, vTabSelector.m);
-				// From version 13, q_2.e() runs before q_2.d is read. That color overrides the one
-				// applied above only if q_2.h() was true and the color is not -1.
+				// From version 13, SystemStyleConfig.e() runs before SystemStyleConfig.d is read. That color overrides the one
+				// applied above only if SystemStyleConfig.h() was true and the color is not -1.
 				if (currentVersion >= 13){
-					boolean hasColorTap = q_2.h();
-					q_2.e();
-					int color = q_2.d;
+					boolean hasColorTap = SystemStyleConfig.h();
+					SystemStyleConfig.e();
+					int color = SystemStyleConfig.d;
 					if (hasColorTap && color != -1) {
 						VTabSelector.a(vTabSelector, color);
 					}
@@ -184,14 +184,14 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 			case 0: {
 				VivoListViewSelectorDrawable drawable = (VivoListViewSelectorDrawable) callback;
 				int colorRes = drawable.colorRes;
-				if (k_2.f(context)) {
+				if (GlobalThemeUtils.f(context)) {
 					// bgId is used only in the catch fallback.
 					int bgId = drawable.legacyMode ? 2131100347 : 2131100348;
 					try {
 						// The bitmap is decoded once and cached on the drawable; later calls reuse
 						// it.
 						if (drawable.bitmap == null) {
-							int resId = k_2.d(drawable.context, 2131100347,
+							int resId = GlobalThemeUtils.d(drawable.context, 2131100347,
 									true, "minelin_preference_unround_bg_selected_light",
 									"drawable", "vivo");
 							drawable.bitmap = BitmapFactory.decodeResource(drawable.context.getResources(), resId);
@@ -199,8 +199,8 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 						int color = VivoListViewSelectorDrawable.getCentralPixelColor(drawable, drawable.bitmap);
 						drawable.setPressColor(ColorStateList.valueOf(color));
 					} catch (Exception e) {
-						l_2.f("vclickdrawable_7.0.0.10", "minelin_preference_unround_light not found:", e);
-						int bgId2 = k_2.c(bgId, context, "minelin_color_list_selector_background", true);
+						WidgetLogUtils.f("vclickdrawable_7.0.0.10", "minelin_preference_unround_light not found:", e);
+						int bgId2 = GlobalThemeUtils.c(bgId, context, "minelin_color_list_selector_background", true);
 						drawable.setPressColor(z_2.G(context, bgId2));
 					}
 				} else if (colorRes != 0) {
@@ -221,11 +221,11 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 			default:{
 				VTabSelector vTabSelector = (VTabSelector)callback;
 				Context curContext = context;
-				if (k_2.f(curContext)){
+				if (GlobalThemeUtils.f(curContext)){
 					curContext = vTabSelector.k;
-					vTabSelector.m = z_2.F(curContext, k_2.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
+					vTabSelector.m = z_2.F(curContext, GlobalThemeUtils.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
 				}else{
-					vTabSelector.m = q_2.d(curContext);
+					vTabSelector.m = SystemStyleConfig.d(curContext);
 				}
 
 				VTabSelector.a(vTabSelector, vTabSelector.m);

@@ -30,10 +30,10 @@ import androidx.preference.LogJoiner;
 
 import app.menu.SwitchRunnable;
 
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.WidgetLogUtils;
+import com.torviria.core.utils.RoundCornerDrawable;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     public boolean stateful;
     /** Set by list items that draw no glow at the card edge. */
     public boolean showEdgeGlow = true;
-    public m_2 highlightDrawable;
+    public RoundCornerDrawable highlightDrawable;
     public final Context context;
     public boolean minelinEnabled;
     public boolean legacyMode;
@@ -119,9 +119,9 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         Drawable background = new ColorDrawable();
         if (!isModernOs(context)) {
             if (isVosDevice(context)) {
-                l_2.b(VCLIKEDRAWABLE_VERSION, "isVos6");
+                WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, "isVos6");
             } else {
-                l_2.b(VCLIKEDRAWABLE_VERSION, " not isVos6");
+                WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, " not isVos6");
                 background = new RippleDrawable(colorList, (Drawable) null, new ColorDrawable(-1));
                 ripple = (RippleDrawable) background;
             }
@@ -162,7 +162,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             throw new RuntimeException("Failed to read pixel color from bitmap");
         }
         if (DEBUG) {
-            l_2.h(VCLIKEDRAWABLE_VERSION, "getCentralPixelColorFromBitmap title pixelValue:" + Integer.toHexString(pixel));
+            WidgetLogUtils.h(VCLIKEDRAWABLE_VERSION, "getCentralPixelColorFromBitmap title pixelValue:" + Integer.toHexString(pixel));
         }
         return pixel;
     }
@@ -172,7 +172,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
      * top-left, top-right, bottom-left, bottom-right order of setCornerType. Any other value gets
      * radius 0.
      */
-    public static m_2 createSelectorDrawable(Context context, int cornerType) {
+    public static RoundCornerDrawable createSelectorDrawable(Context context, int cornerType) {
         boolean topRight;
         boolean topLeft;
         boolean bottomLeft;
@@ -186,7 +186,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
                 bottomRight = false;
                 topRight = true;
             } else if (cornerType != 3) {
-                m_2 colorDrawable = new m_2(0, rippleColor, 0, 0);
+                RoundCornerDrawable colorDrawable = new RoundCornerDrawable(0, rippleColor, 0, 0);
                 colorDrawable.c(false, false, true, true);
                 return colorDrawable;
             } else {
@@ -195,11 +195,11 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
                 topRight = false;
                 bottomLeft = true;
             }
-            m_2 colorDrawable = new m_2(cornerRadius, rippleColor, 0, 0);
+            RoundCornerDrawable colorDrawable = new RoundCornerDrawable(cornerRadius, rippleColor, 0, 0);
             colorDrawable.c(topLeft, topRight, bottomLeft, bottomRight);
             return colorDrawable;
         }
-        return new m_2(cornerRadius, rippleColor, 0, 0);
+        return new RoundCornerDrawable(cornerRadius, rippleColor, 0, 0);
     }
 
     /**
@@ -229,7 +229,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     /**
      * Pulses layer 1 from fully transparent up to 15% alpha of color and back. Returns false, and
-     * does nothing, when layer 1 is not an m_2.
+     * does nothing, when layer 1 is not an RoundCornerDrawable.
      */
     public final boolean startHighlight() {
         boolean scaleDisabled;
@@ -240,9 +240,9 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         this.highlightStartColor = (Math.min(255, Math.max(0, (int) (0.0f * 255.0f))) << 24) + (baseColor & 16777215);
         this.highlightEndColor = (Math.min(255, Math.max(0, (int) (0.15f * 255.0f))) << 24) + (baseColor & 16777215);
         Drawable drawable = getDrawable(1);
-        m_2 layer = null;
-        if (drawable instanceof m_2) {
-            layer = (m_2) drawable;
+        RoundCornerDrawable layer = null;
+        if (drawable instanceof RoundCornerDrawable) {
+            layer = (RoundCornerDrawable) drawable;
         }
         this.highlightDrawable = layer;
         // Animations count as disabled only when every system animation scale is 0.
@@ -263,7 +263,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             message.append(this.highlightEndColor);
             message.append(";mColorDrawale = ");
             message.append(this.highlightDrawable);
-            l_2.b(VCLIKEDRAWABLE_VERSION, message.toString());
+            WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, message.toString());
         }
         if (this.highlightDrawable == null) {
             return false;
@@ -271,7 +271,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         // With animations off, the end color is applied at once and the runnable is posted after
         // 700 ms, the same as the two 350 ms animated phases.
         if (scaleDisabled) {
-            m_2 highlightLayer = this.highlightDrawable;
+            RoundCornerDrawable highlightLayer = this.highlightDrawable;
             int endColor = this.highlightEndColor;
             highlightLayer.b(endColor);
             setHighlightDrawable(this.highlightDrawable);
@@ -299,7 +299,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     static {
-        boolean debug = l_2.a;
+        boolean debug = WidgetLogUtils.a;
         DEBUG = debug;
         ANIMATOR_SCALE_KEYS = Arrays.asList(new String[]{"window_animation_scale", "transition_animation_scale", "animator_duration_scale"});
         isVos = Boolean.FALSE;
@@ -384,7 +384,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             }
         }
         if (DEBUG) {
-            l_2.b(VCLIKEDRAWABLE_VERSION, MessageBuilder.build("enabled:", enabled, " focused:", focused, " pressed:").append(pressed).append(" hovered:").append(hovered).append(" selected:").append(selected).append(" activated:").append(activated).append(" color:").append(Integer.toHexString(this.pressColor.getColorForState(getState(), -855310))).toString());
+            WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, MessageBuilder.build("enabled:", enabled, " focused:", focused, " pressed:").append(pressed).append(" hovered:").append(hovered).append(" selected:").append(selected).append(" activated:").append(activated).append(" color:").append(Integer.toHexString(this.pressColor.getColorForState(getState(), -855310))).toString());
         }
         if (this.stateful) {
             // On the path where createBackgroundDrawable builds a ripple, pressed does not
@@ -410,7 +410,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             if (DEBUG) {
                 StringBuilder message = new StringBuilder("pressColor:");
                 LogJoiner.i(colorForState, message, "  mPressAlpha:");
-                l_2.b(VCLIKEDRAWABLE_VERSION, message.append(this.pressAlpha).append(" this:").append(this).toString());
+                WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, message.append(this.pressAlpha).append(" this:").append(this).toString());
             }
             RippleDrawable rippleDrawable = ripple;
             if (rippleDrawable != null) {
@@ -520,18 +520,18 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     /**
      * Layer 0 is removed when the default highlight color is exactly 0; any other color, even with
-     * zero alpha, keeps it. Existing m_2 layers are updated in place, and layer 1 is always reset
+     * zero alpha, keeps it. Existing RoundCornerDrawable layers are updated in place, and layer 1 is always reset
      * to color 0.
      */
     public final void updateDrawables() {
-        m_2 backgroundLayer;
+        RoundCornerDrawable backgroundLayer;
         if (this.highlightColor.getDefaultColor() == 0) {
             backgroundLayer = null;
         } else {
             Drawable drawable = getDrawable(0);
-            backgroundLayer = drawable instanceof m_2 ? (m_2) drawable : null;
+            backgroundLayer = drawable instanceof RoundCornerDrawable ? (RoundCornerDrawable) drawable : null;
             if (backgroundLayer == null) {
-                backgroundLayer = new m_2(this.radius, this.highlightColor.getDefaultColor(), 0, 0);
+                backgroundLayer = new RoundCornerDrawable(this.radius, this.highlightColor.getDefaultColor(), 0, 0);
                 backgroundLayer.c(this.roundTopLeft, this.roundTopRight, this.roundBottomLeft, this.roundBottomRight);
             } else {
                 backgroundLayer.d(this.radius);
@@ -541,9 +541,9 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         }
         setDrawable(0, backgroundLayer);
         Drawable drawable2 = getDrawable(1);
-        m_2 highlightLayer = drawable2 instanceof m_2 ? (m_2) drawable2 : null;
+        RoundCornerDrawable highlightLayer = drawable2 instanceof RoundCornerDrawable ? (RoundCornerDrawable) drawable2 : null;
         if (highlightLayer == null) {
-            highlightLayer = new m_2(this.radius, 0, 0, 0);
+            highlightLayer = new RoundCornerDrawable(this.radius, 0, 0, 0);
             highlightLayer.c(this.roundTopLeft, this.roundTopRight, this.roundBottomLeft, this.roundBottomRight);
         } else {
             highlightLayer.d(this.radius);
@@ -559,7 +559,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
      * and fades it from pressAlpha to 0.
      */
     public final void setSelectorActive(boolean active) {
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             LogJoiner.q(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), this.selectorActive, VCLIKEDRAWABLE_VERSION);
         }
         if (this.selectorActive != active) {
@@ -615,14 +615,14 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     /**
-     * Side effect: the assignment inside the condition stores the k_2.f result in minelinEnabled.
+     * Side effect: the assignment inside the condition stores the GlobalThemeUtils.f result in minelinEnabled.
      * When z_2.h0(colorId) is false, the fallback resource is chosen by whether the b_2.C version
      * is at least 15.0.
      */
     public static int resolveBackgroundColor(VivoListViewSelectorDrawable vClickDrawable) {
         Context drawableContext = vClickDrawable.context;
         int colorId = 0;
-        if (vClickDrawable.minelinEnabled = k_2.f(drawableContext)) {
+        if (vClickDrawable.minelinEnabled = GlobalThemeUtils.f(drawableContext)) {
             colorId = z_2.V(drawableContext, "color_list_item_background_highlight", "color", "vivo");
         }
         if (!z_2.h0(colorId)) {
@@ -641,17 +641,17 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     public VivoListViewSelectorDrawable(Context context, int color) {
-        // Layer 0 comes from createBackgroundDrawable and layer 1 starts as an empty m_2;
+        // Layer 0 comes from createBackgroundDrawable and layer 1 starts as an empty RoundCornerDrawable;
         // startHighlight and setHighlightDrawable both work on index 1.
-        super(new Drawable[]{createBackgroundDrawable(context, color), new m_2(0, 0, 0, 0)});
+        super(new Drawable[]{createBackgroundDrawable(context, color), new RoundCornerDrawable(0, 0, 0, 0)});
         ColorStateList colorList = ColorStateList.valueOf(color);
-        this.darkMode = q_2.k;
+        this.darkMode = SystemStyleConfig.k;
         this.stateful = true;
         this.legacyMode = true;
         this.hoverEnabled = true;
         this.highlightStartColor = 0;
         this.highlightEndColor = 0;
-        this.highlightDrawable = new m_2(0, 0, 0, 0);
+        this.highlightDrawable = new RoundCornerDrawable(0, 0, 0, 0);
         this.handler = new Handler(Looper.getMainLooper());
         this.context = context;
         if (colorList == null) {
@@ -659,8 +659,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         }
         this.normalColor = colorList;
         this.rippleMode = false;
-        q_2.k(context, this.darkMode, new ColorRomApplier(this, context, 0), 0);
-        l_2.b(VCLIKEDRAWABLE_VERSION, VCLIKEDRAWABLE_VERSION);
+        SystemStyleConfig.k(context, this.darkMode, new ColorRomApplier(this, context, 0), 0);
+        WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, VCLIKEDRAWABLE_VERSION);
     }
 
     @Override
@@ -747,13 +747,13 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     public VivoListViewSelectorDrawable(int cornerType, Context context, boolean stateful) {
         super(new Drawable[]{createSelectorDrawable(context, cornerType), createSelectorDrawable(context, cornerType)});
         boolean legacy = false;
-        this.darkMode = q_2.k;
+        this.darkMode = SystemStyleConfig.k;
         this.stateful = true;
         this.legacyMode = true;
         this.hoverEnabled = true;
         this.highlightStartColor = 0;
         this.highlightEndColor = 0;
-        this.highlightDrawable = new m_2(0, 0, 0, 0);
+        this.highlightDrawable = new RoundCornerDrawable(0, 0, 0, 0);
         this.handler = new Handler(Looper.getMainLooper());
         this.context = context;
         // The parameter overrides the default of true set above.
@@ -771,7 +771,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             legacy = true;
         }
         this.legacyMode = legacy;
-        boolean minelin = k_2.f(context);
+        boolean minelin = GlobalThemeUtils.f(context);
         this.minelinEnabled = minelin;
         this.colorRes = 2131100357;
         int normal = z_2.F(context, 2131100357);
@@ -780,12 +780,12 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
             int minelinColor = z_2.F(context, 2131100358);
             // With minelin on, a resource value of 0 falls back to the adjusted minelin primary text
             // color.
-            highlightValue = minelinColor == 0 ? ColorAdjuster.adjust(context, z_2.F(context, k_2.e(context, "minelin_text_color_primary_light", "color", "vivo"))) : minelinColor;
+            highlightValue = minelinColor == 0 ? ColorAdjuster.adjust(context, z_2.F(context, GlobalThemeUtils.e(context, "minelin_text_color_primary_light", "color", "vivo"))) : minelinColor;
         }
         this.highlightColor = ColorStateList.valueOf(highlightValue);
         this.normalColor = ColorStateList.valueOf(normal);
         this.rippleMode = true;
-        q_2.k(context, this.darkMode, new ColorRomApplier(this, context, 0), 0);
-        l_2.b(VCLIKEDRAWABLE_VERSION, VCLIKEDRAWABLE_VERSION);
+        SystemStyleConfig.k(context, this.darkMode, new ColorRomApplier(this, context, 0), 0);
+        WidgetLogUtils.b(VCLIKEDRAWABLE_VERSION, VCLIKEDRAWABLE_VERSION);
     }
 }

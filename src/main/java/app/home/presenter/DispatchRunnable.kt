@@ -156,8 +156,8 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context)
                     }
                 }
-                val buttonColor = if (com.bumptech.glide.StaticHelpers.F()) com.torviria.core.utils.q_2.d(activity)
-                    else com.torviria.core.utils.q_2.d(activity)
+                val buttonColor = if (com.bumptech.glide.StaticHelpers.F()) com.torviria.core.utils.SystemStyleConfig.d(activity)
+                    else com.torviria.core.utils.SystemStyleConfig.d(activity)
                 val positiveText: String = activity.getString(2131820620)
                 val negativeText = activity.getString(2131822103)
                 // Passing the literal "%1$s" as the second argument leaves a placeholder in
@@ -202,7 +202,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 privacyDialog.buttonColor = buttonColor
                 privacyDialog.callback = myDialogDialogInterface
                 privacyDialog.useStrokeColor = true
-                com.torviria.core.utils.l_2.b("vprivacycompliance_7.0.0.11",
+                com.torviria.core.utils.WidgetLogUtils.b("vprivacycompliance_7.0.0.11",
                     "initDialog appIcon isOverRomVersion = " + privacyDialog.isLargeFont())
                 val inflater: LayoutInflater
                 val layoutId: Int
@@ -231,9 +231,9 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 if (!TextUtils.isEmpty(spanContent)) {
                     privacyDialog.contentView.text = spanContent
                     if (privacyDialog.contentView != null) {
-                        if (com.torviria.core.utils.k_2.f(activity)) {
+                        if (com.torviria.core.utils.GlobalThemeUtils.f(activity)) {
                             privacyDialog.contentView.setTextColor(activity.resources
-                                .getColor(com.torviria.core.utils.k_2.e(activity, "dialog_text_color", "color", "vivo")))
+                                .getColor(com.torviria.core.utils.GlobalThemeUtils.e(activity, "dialog_text_color", "color", "vivo")))
                         } else {
                             privacyDialog.contentView.setTextColor(activity.resources.getColor(2131100138))
                         }
@@ -244,9 +244,9 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // it.
                 privacyDialog.contentView.movementMethod = LinkMovementMethod.getInstance()
                 if (!com.bumptech.glide.StaticHelpers.F()) {
-                    com.torviria.core.utils.p_2.k(privacyDialog.contentView)
+                    com.torviria.core.utils.TypefaceWeightUtils.k(privacyDialog.contentView)
                 } else {
-                    com.torviria.core.utils.p_2.l(privacyDialog.contentView, 400)
+                    com.torviria.core.utils.TypefaceWeightUtils.l(privacyDialog.contentView, 400)
                     privacyDialog.contentView.setLineSpacing(com.bumptech.glide.CommonUtilsAliases.s(activity, 0.5f).toFloat(), privacyDialog.contentView.lineSpacingMultiplier)
                 }
                 ScrollViewStyler.setupScrollView(activity, true, privacyDialog.scrollView)

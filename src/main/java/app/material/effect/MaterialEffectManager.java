@@ -40,8 +40,8 @@ import dalmevik.MiroZoDelegate;
 import view.effect.LightEffectBuilder;
 
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.BlurUtils;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.button.g_2;
 
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public final class MaterialEffectManager {
 
     /**
      * Both clear calls are made by method name. Any exception is swallowed and logged only when
-     * l_2.a is set.
+     * WidgetLogUtils.a is set.
      */
     public final void clearMaterialEffect() {
         try {
@@ -169,8 +169,8 @@ public final class MaterialEffectManager {
                 StaticHelpers.A(materialView, "clearMaterial");
             }
         } catch (Exception e) {
-            if (l_2.a) {
-                l_2.b("MaterialEffectManager", "clearVButtonVibrancyEffect Error" + e.getMessage());
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.b("MaterialEffectManager", "clearVButtonVibrancyEffect Error" + e.getMessage());
             }
         }
     }
@@ -304,7 +304,7 @@ public final class MaterialEffectManager {
             // A new builder is created on every call, and resize and setVisibleState call this
             // repeatedly; ambientEffect points to the newest one. If an exception occurs before
             // the assignment below, ambientEffect keeps its previous value. Errors are logged only
-            // when l_2.a is set.
+            // when WidgetLogUtils.a is set.
             LightEffectBuilder builder = LightEffectBuilder.create(hostView);
             AmbientLightEffect ambient = builder.ambientLight;
             StringBuilder ambientLog = new StringBuilder("addAmbientLight id:");
@@ -347,8 +347,8 @@ public final class MaterialEffectManager {
             ((ViewEffectHolder) visibleAmbient.holder).addAmbientUpdate(
                     new AmbientStateConsumer(visibleAmbient, hostView.getId(), 1));
         } catch (Exception e) {
-            if (l_2.a) {
-                l_2.c("MaterialEffectManager", "initAmbientLight error", e);
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.c("MaterialEffectManager", "initAmbientLight error", e);
             }
         }
     }
@@ -431,11 +431,11 @@ public final class MaterialEffectManager {
         builder.setBorderLightVibrancy(blendMode, vibrancyEnabled);
         borderEffect = builder;
 
-        // The reflective customization runs only when all three j_2 conditions hold. A failure
+        // The reflective customization runs only when all three BlurUtils conditions hold. A failure
         // there is logged and leaves the border effect already stored in place.
-        if (j_2.k()
-                && j_2.f(context) == 2
-                && j_2.x >= 3) {
+        if (BlurUtils.k()
+                && BlurUtils.f(context) == 2
+                && BlurUtils.x >= 3) {
             try {
                 StaticHelpers.A(
                         hostView,
@@ -455,8 +455,8 @@ public final class MaterialEffectManager {
                         0,
                         1);
             } catch (Exception e) {
-                if (l_2.a) {
-                    l_2.b("MaterialEffectManager", "serBackGroundBlur error" + e.getMessage());
+                if (WidgetLogUtils.a) {
+                    WidgetLogUtils.b("MaterialEffectManager", "serBackGroundBlur error" + e.getMessage());
                 }
             }
         }
@@ -691,7 +691,7 @@ public final class MaterialEffectManager {
             // A null shader is only logged with a stack trace; execution continues to
             // setVibrancyEffect.
             if ((RuntimeShader) blurFilter.b == null) {
-                l_2.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
+                WidgetLogUtils.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
             }
             StaticHelpers.A(materialView, "setVibrancyEffect", (RuntimeShader) blurFilter.b, one);
 
@@ -710,8 +710,8 @@ public final class MaterialEffectManager {
                     new Object[] { Boolean.FALSE }, null);
         } catch (Exception e) {
             materialView.setBackgroundColor(baseColor);
-            if (l_2.a) {
-                l_2.c("MaterialEffectManager",
+            if (WidgetLogUtils.a) {
+                WidgetLogUtils.c("MaterialEffectManager",
                         "renderToView fallback to solid color", e);
             }
         }
@@ -899,7 +899,7 @@ public final class MaterialEffectManager {
                     ShaderUtils.setHeight((RuntimeShader) pauseBlurFilter.b, (float) h);
 
                     if ((RuntimeShader) pauseBlurFilter.b == null) {
-                        l_2.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
+                        WidgetLogUtils.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
                     }
                     StaticHelpers.A(pauseView, "setVibrancyEffect",
                             (RuntimeShader) pauseBlurFilter.b,
@@ -911,8 +911,8 @@ public final class MaterialEffectManager {
 
                 } catch (Exception e) {
                     pauseView.setBackgroundColor(baseColor);
-                    if (l_2.a) {
-                        l_2.c("MaterialEffectManager", "renderPauseMaterialProgress fallback to solid color", e);
+                    if (WidgetLogUtils.a) {
+                        WidgetLogUtils.c("MaterialEffectManager", "renderPauseMaterialProgress fallback to solid color", e);
                     }
                 }
             }

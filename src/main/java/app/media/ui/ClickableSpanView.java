@@ -1,7 +1,7 @@
 package app.media.ui;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.commonbase.widget.ClickableSpanTextView;
 
 /**
@@ -27,9 +27,9 @@ public final class ClickableSpanView implements VThemeIconUtils.ISystemColorRom1
     public final void setSystemColorByDayModeRom14(int[] colors) {
         int color;
         ClickableSpanTextView textView = this.view;
-        // The colours array needs at least four entries when q_2.g is true and at least three
+        // The colours array needs at least four entries when SystemStyleConfig.g is true and at least three
         // otherwise.
-        if (q_2.g(colors)) {
+        if (SystemStyleConfig.g(colors)) {
             color = colors[3];
         } else {
             color = colors[2];
@@ -41,7 +41,7 @@ public final class ClickableSpanView implements VThemeIconUtils.ISystemColorRom1
     public final void setSystemColorNightModeRom14(int[] colors) {
         int color;
         ClickableSpanTextView textView = this.view;
-        if (q_2.g(colors)) {
+        if (SystemStyleConfig.g(colors)) {
             color = colors[0];
         } else {
             color = colors[2];
@@ -51,8 +51,8 @@ public final class ClickableSpanView implements VThemeIconUtils.ISystemColorRom1
 
     @Override
     public final void setSystemColorRom13AndLess(float f) {
-        q_2.e();
-        this.view.spanColor = q_2.d;
+        SystemStyleConfig.e();
+        this.view.spanColor = SystemStyleConfig.d;
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.view.WindowMetrics;
 
 import androidx.preference.LogJoiner;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.x_2;
 
 import app.util3.CommonUtils;
@@ -68,7 +68,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
     }
 
     public final void logTouch(String str, View view, MotionEvent motionEvent) {
-        if (!l_2.a) {
+        if (!WidgetLogUtils.a) {
             return;
         }
         StringBuffer stringBuffer = new StringBuffer();
@@ -87,7 +87,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
             stringBuffer.append(androidx.activity.StringConcatHelpers.l((int) motionEvent.getX(), (int) motionEvent.getY(), "xy  = [", ",", "];"));
             stringBuffer.append("action  = " + action + ";");
         }
-        l_2.e("PopupTouchInterceptor", str + ": " + stringBuffer);
+        WidgetLogUtils.e("PopupTouchInterceptor", str + ": " + stringBuffer);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                                     }
                                     if (bounds != null) {
                                         contains = bounds.contains((int) touchRawX, (int) touchRawY);
-                                        l_2.b("VWindowUtils",
+                                        WidgetLogUtils.b("VWindowUtils",
                                                 "isTouchInSameWindow: bounds=" + bounds + ", rawX=" + touchRawX + ", rawY=" + touchRawY
                                                 + ", inside=" + contains);
                                     } else {
@@ -248,7 +248,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                 // When dismiss-on-outside is enabled, the outside event is not tracked and goes
                 // unconsumed.
                 if (this.outsideTouchDismissEnabled) {
-                    l_2.h("PopupTouchInterceptor", "ACTION_OUTSIDE mOutsideTouchDismissEnabled=true, dismiss directly");
+                    WidgetLogUtils.h("PopupTouchInterceptor", "ACTION_OUTSIDE mOutsideTouchDismissEnabled=true, dismiss directly");
                     this.touchState = 0;
                     return false;
                 }
@@ -281,7 +281,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                     installedWrapper.touchInterceptor = new ComponentHub(this, 6, v);
                     return true;
                 }
-                l_2.b("PopupTouchInterceptor", "VBaseListPopup, PopupTouchInterceptor: ACTION_OUTSIDE, mIsInMultiWindow=true");
+                WidgetLogUtils.b("PopupTouchInterceptor", "VBaseListPopup, PopupTouchInterceptor: ACTION_OUTSIDE, mIsInMultiWindow=true");
                 TwsDispatchTask twsDispatchTask = new TwsDispatchTask(this, 3, event);
                 if (v == null) {
                     return true;

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.PopupWindow;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
             viewGroup.getLocationOnScreen(location);
             View longClickableChildAt = findLongClickableChildAt(viewGroup, motionEvent.getRawX() - ((float) location[0]), motionEvent.getRawY() - ((float) location[1]));
             if (longClickableChildAt != null && longClickableChildAt.isLongClickable()) {
-                l_2.h("WindowCallbackWrapper", "Cancel long press on: " + longClickableChildAt);
+                WidgetLogUtils.h("WindowCallbackWrapper", "Cancel long press on: " + longClickableChildAt);
                 longClickableChildAt.cancelLongPress();
             }
         }

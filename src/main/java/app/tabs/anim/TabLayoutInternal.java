@@ -216,8 +216,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         tabTextPadding = com.bumptech.glide.CommonUtilsAliases.r(0.0F);
         com.bumptech.glide.CommonUtilsAliases.r(-1.5F);
         mScrollResetPending = false;
-        mResetSpringFlag = com.torviria.core.utils.q_2.k;
-        mIsE0SpringBack = com.torviria.core.utils.q_2.l;
+        mResetSpringFlag = com.torviria.core.utils.SystemStyleConfig.k;
+        mIsE0SpringBack = com.torviria.core.utils.SystemStyleConfig.l;
         mResetTab = false;
         tabScrollState = 0;
         previousScrollState = 0;
@@ -241,7 +241,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         selectedTabEllipsized = false;
         mOtherTabsUpdated = false;
         Context themeContext = getContext();
-        lightEffectEnabled = com.torviria.core.utils.j_2.k() && com.torviria.core.utils.j_2.f(themeContext) == 2;
+        lightEffectEnabled = com.torviria.core.utils.BlurUtils.k() && com.torviria.core.utils.BlurUtils.f(themeContext) == 2;
         boolean effectSupported = mIsEffectSupported = android.support.v4.media.DeviceScreenShortcuts.D();
         mColors = new int[2];
         this.mPositions = new float[]{0.4F, 0.3F};
@@ -256,7 +256,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         fadeRunnable = new TabLayoutAction(layout, 2);
         mScrollChangedListener = new ScrollStateListener(1, layout);
         Context bridgeContext = getContext();
-        globalTheme = com.torviria.core.utils.k_2.f(bridgeContext);
+        globalTheme = com.torviria.core.utils.GlobalThemeUtils.f(bridgeContext);
         resourceBridge = ResMapManager.byRomVer(bridgeContext);
         // A global theme always turns the light effect off, whatever was decided above.
         if (globalTheme) {
@@ -280,14 +280,14 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         setSelectedTabIndicator(array.getDrawable(7));
         // An indicator colour equal to the resource default is replaced by the value from q_2.d.
         if ((tabIndicatorColor = array.getColor(10, 0)) == z_2.F(resourceBridge, 2131100553)) {
-            tabIndicatorColor = com.torviria.core.utils.q_2.d(resourceBridge);
+            tabIndicatorColor = com.torviria.core.utils.SystemStyleConfig.d(resourceBridge);
         }
         if (this.tabLayoutType == 12) {
             tabIndicatorColor = z_2.F(resourceBridge, 2131100556);
         }
         int indicatorColor;
         if (globalTheme) {
-            indicatorColor = z_2.F(resourceBridge, com.torviria.core.utils.k_2.e(resourceBridge,
+            indicatorColor = z_2.F(resourceBridge, com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge,
                     "title_btn_text_defualt_normal_light", "color", "vivo"));
         } else {
             indicatorColor = tabIndicatorColor;
@@ -303,9 +303,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         mTabStrip.setSelectedIndicatorHeight(selectedIndicatorHeight);
         boolean collapsing = collapsingEnabled = array.getBoolean(0, false);
         boolean customIndicator = array.getBoolean(1, false);
-        boolean debug = com.torviria.core.utils.l_2.a;
+        boolean debug = com.torviria.core.utils.WidgetLogUtils.a;
         if (debug) {
-            com.torviria.core.utils.l_2.b(TAG,
+            com.torviria.core.utils.WidgetLogUtils.b(TAG,
                     "init isCollapsingTabLayout = " + collapsing + ", vCustomIndicator = " + customIndicator);
         }
         // Radius and shadow come from resources only when b_2.L is true and there is no custom
@@ -340,14 +340,14 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             // attribute.
             if (globalTheme) {
                 textColorDefault = z_2.F(resourceBridge,
-                        com.torviria.core.utils.k_2.e(resourceBridge, "text_menu_color", "color", "vivo"));
+                        com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge, "text_menu_color", "color", "vivo"));
                 this.tabTextColors = createColorStateList(textColorSelected = z_2.F(resourceBridge,
-                        com.torviria.core.utils.k_2.e(resourceBridge, "minelin_tmbsel_text_color_light", "color", "vivo")),
+                        com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge, "minelin_tmbsel_text_color_light", "color", "vivo")),
                         textColorDefault);
             } else {
                 this.tabTextColors = array.getColorStateList(26);
                 if (debug) {
-                    com.torviria.core.utils.l_2.b(TAG,
+                    com.torviria.core.utils.WidgetLogUtils.b(TAG,
                             "tabTextColors = " + Integer.toHexString(z_2.F(resourceBridge, 2131100557))
                                     + ", mIsOverSeas = " + overSeas);
                 }
@@ -374,7 +374,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             if (textColors != null) {
                 this.tabTextColors = createColorStateList(textColors.getDefaultColor(), color);
             } else {
-                com.torviria.core.utils.l_2.b(TAG, "tabTextColors is null, creating an exception");
+                com.torviria.core.utils.WidgetLogUtils.b(TAG, "tabTextColors is null, creating an exception");
             }
         }
         mTabIconTint = array.getColorStateList(5);
@@ -690,7 +690,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             }
             return;
         }
-        com.torviria.core.utils.l_2.h(TAG, "tweenTextColor error");
+        com.torviria.core.utils.WidgetLogUtils.h(TAG, "tweenTextColor error");
     }
 
     public static void updateEffectVisibility(VTabLayout vTabLayout, boolean show) {
@@ -1040,13 +1040,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                                                 nextItem.tab.isSelected());
                                     }
                                 } else {
-                                    com.torviria.core.utils.l_2.b(TAG, "no need tweenTabItemSizeAndColor");
+                                    com.torviria.core.utils.WidgetLogUtils.b(TAG, "no need tweenTabItemSizeAndColor");
                                 }
                             } else {
-                                com.torviria.core.utils.l_2.b(TAG, "no need tweenTabItemSizeAndColor");
+                                com.torviria.core.utils.WidgetLogUtils.b(TAG, "no need tweenTabItemSizeAndColor");
                             }
                         } else {
-                            com.torviria.core.utils.l_2.b(TAG, "no need tweenTabItemSizeAndColor");
+                            com.torviria.core.utils.WidgetLogUtils.b(TAG, "no need tweenTabItemSizeAndColor");
                         }
                         // A negative offset skips the colour tween. At offset 0 the next tab gets
                         // the source colour and the selected tab gets the destination colour.
@@ -1099,8 +1099,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 if (scrollAnimator != null && scrollAnimator.isRunning()) {
                     this.mScrollAnimator.cancel();
                 }
-                if (com.torviria.core.utils.l_2.a) {
-                    com.torviria.core.utils.l_2.b(TAG, MessageBuilder.build(position, "position:", " x:")
+                if (com.torviria.core.utils.WidgetLogUtils.a) {
+                    com.torviria.core.utils.WidgetLogUtils.b(TAG, MessageBuilder.build(position, "position:", " x:")
                             .append(calculateScrollXForTab(position, positionOffset)).toString());
                 }
                 // A negative position scrolls to 0. This is reachable when rounding lifts the
@@ -1135,8 +1135,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public final void setTextTypeface(TextView tabTextView, boolean isSelected) {
-        if (com.torviria.core.utils.l_2.a) {
-            com.torviria.core.utils.l_2.b("VTabLayout",
+        if (com.torviria.core.utils.WidgetLogUtils.a) {
+            com.torviria.core.utils.WidgetLogUtils.b("VTabLayout",
                     "setTextWeightRom16 target = " + tabTextView.getText() + ", selected = " + isSelected);
         }
         // Weight is only changed when the version from b_2.C is above 15, for type 10, and when
@@ -1144,17 +1144,17 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         if (com.vivo.ai.skillkit.client.b_2.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
                 && !com.bumptech.glide.StaticHelpers.F()) {
             if (isSelected) {
-                com.torviria.core.utils.p_2.n(tabTextView, 70);
+                com.torviria.core.utils.TypefaceWeightUtils.n(tabTextView, 70);
                 return;
             }
-            com.torviria.core.utils.p_2.n(tabTextView, 60);
+            com.torviria.core.utils.TypefaceWeightUtils.n(tabTextView, 60);
         }
     }
 
     public final void updateTabEllipsize(Tab tab) {
         if (this.tabLayoutType == 12) {
             if (tab.parent == null) {
-                com.torviria.core.utils.l_2.b(TAG, "updateSegmentEllipsize: tab.parent is null");
+                com.torviria.core.utils.WidgetLogUtils.b(TAG, "updateSegmentEllipsize: tab.parent is null");
                 return;
             }
             // Segment tabs clear their ellipsize first. The selected tab gets its marquee 300 ms
@@ -1566,8 +1566,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                             int extraDuration = Math.abs(newPosition - getSelectedTabPosition() - 1) * 50;
                             duration = Math.min(mScrollAnimatorDuration + extraDuration, 1000);
                         }
-                        if (com.torviria.core.utils.l_2.a) {
-                            com.torviria.core.utils.l_2.b(TAG,
+                        if (com.torviria.core.utils.WidgetLogUtils.a) {
+                            com.torviria.core.utils.WidgetLogUtils.b(TAG,
                                     "startScrollX:" + startScrollX + "  targetScrollX:" + targetScrollX);
                         }
                         if (startScrollX != targetScrollX) {
@@ -1734,7 +1734,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         if (tabMode != 0) {
             if (tabMode == 1 || tabMode == 2) {
                 if (tabGravity == 2) {
-                    com.torviria.core.utils.l_2.k(TAG,
+                    com.torviria.core.utils.WidgetLogUtils.k(TAG,
                             "GRAVITY_START is not supported with the current tab mode, GRAVITY_CENTER will be used instead");
                 }
                 // Gravity 1 is Gravity.CENTER_HORIZONTAL. Modes 1 and 2 always centre.
@@ -1750,7 +1750,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     tabStrip.setGravity(8388611);
                 }
             } else {
-                com.torviria.core.utils.l_2.k(TAG,
+                com.torviria.core.utils.WidgetLogUtils.k(TAG,
                         "MODE_SCROLLABLE + GRAVITY_FILL is not supported, GRAVITY_START will be used instead");
                 tabStrip.setGravity(8388611);
             }
@@ -1785,8 +1785,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     child.setPointerIcon(PointerIcon.getSystemIcon(getContext(), 1000));
                 }
             }
-            if (com.torviria.core.utils.l_2.a) {
-                com.torviria.core.utils.l_2.b(TAG, "buildHoverEffect(), childCount:" + childCount);
+            if (com.torviria.core.utils.WidgetLogUtils.a) {
+                com.torviria.core.utils.WidgetLogUtils.b(TAG, "buildHoverEffect(), childCount:" + childCount);
             }
             // Old targets for the strip are cleared before new ones are added, so rebuilding does
             // not duplicate them.

@@ -9,7 +9,7 @@ import app.ui.log.BaseLogHolder
 import app.video.pager.PagerHeaderViewHolder
 import app.video.pager.PagerItemViewHolder
 import app.video.pager.PagerViewHolder
-import com.torviria.core.utils.p_2
+import com.torviria.core.utils.TypefaceWeightUtils
 import com.vivo.tws.settings.log.view.UploadLogActivity
 import log.upload.LogUploadText
 import quickstart.QuickStartBean
@@ -74,7 +74,7 @@ class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val twsCaltaVoDeviceBean = pairDeviceInfo!!.bean
             val binding = deviceHolder.binding
             binding!!.tvEarphoneName.setText(twsCaltaVoDeviceBean!!.getTitle())
-            p_2.n(binding!!.tvEarphoneName, 50)
+            TypefaceWeightUtils.n(binding!!.tvEarphoneName, 50)
             // A null or recycled bitmap falls back to a fixed image, because drawing a recycled
             // bitmap throws.
             if (pairDeviceInfo!!.bitmap == null || pairDeviceInfo!!.bitmap!!.isRecycled) {

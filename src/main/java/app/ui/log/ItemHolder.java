@@ -30,9 +30,9 @@ public final class ItemHolder extends j0_2 {
         divider = itemView.findViewById(R.id.divider);
         // If either check holds, the divider gets a solid colour after a helper call with 12.0.
         // Otherwise it takes a drawable background.
-        if (com.torviria.core.utils.j_2.c(AppContextHolder.context.getApplicationContext())
+        if (com.torviria.core.utils.BlurUtils.c(AppContextHolder.context.getApplicationContext())
                 || ViewUtils.isTabletMode()) {
-            com.torviria.core.utils.c_2.i(divider, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+            com.torviria.core.utils.RoundCornerUtils.i(divider, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
             divider.setBackgroundColor(itemView.getContext().getColor(2131099898));
         } else {
             divider.setBackground(itemView.getContext().getDrawable(2131232141));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * Theme-color callback for a ThemedTextView. Mode 0 writes the view's backgroundColor field and
@@ -27,14 +27,14 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
         switch (mode) {
             case 0:
                 Context context = view.context;
-                boolean aboveVosVersion = q_2.a;
-                boolean m = q_2.a;
+                boolean aboveVosVersion = SystemStyleConfig.a;
+                boolean m = SystemStyleConfig.a;
                 // Both dynamic-color paths set 0, a fully transparent color int.
                 view.backgroundColor = 0;
                 break;
             default:
                 Context context1 = view.context;
-                boolean aboveVosVersion1 = q_2.a;
+                boolean aboveVosVersion1 = SystemStyleConfig.a;
                 view.setTextColor(0);
                 break;
         }
@@ -47,14 +47,14 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
         switch (mode) {
             case 0:
                 Context context = view.context;
-                boolean aboveVosVersion = q_2.a;
-                boolean m = q_2.a;
+                boolean aboveVosVersion = SystemStyleConfig.a;
+                boolean m = SystemStyleConfig.a;
                 view.backgroundColor = 0;
                 break;
             default:
                 Context context2 = view.context;
-                boolean aboveVosVersion2 = q_2.a;
-                boolean aboveVosVersion22 = q_2.a;
+                boolean aboveVosVersion2 = SystemStyleConfig.a;
+                boolean aboveVosVersion22 = SystemStyleConfig.a;
                 view.setTextColor(0);
                 break;
         }
@@ -87,10 +87,10 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 break;
             default:
                 int night = view.context.getResources().getColor(R.color.card_item_text_color);
-                // Night text starts as card_item_text_color and turns black only when q_2.g
+                // Night text starts as card_item_text_color and turns black only when SystemStyleConfig.g
                 // accepts the system colors.
                 view.setTextColor(night);
-                boolean nightMode = q_2.g(systemColors);
+                boolean nightMode = SystemStyleConfig.g(systemColors);
                 if (nightMode) {
                     view.setTextColor(Color.BLACK);
                 }
@@ -105,14 +105,14 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
         switch (mode) {
             case 0:
                 int originColor = view.context.getResources().getColor(view.colorResId);
-                boolean nightMode = q_2.a;
+                boolean nightMode = SystemStyleConfig.a;
                 view.backgroundColor = originColor;
-                // Below 13 the background keeps the colorResId color. From 13 on it takes q_2.d,
-                // but only when q_2.h() is true and q_2.d is not -1.
+                // Below 13 the background keeps the colorResId color. From 13 on it takes SystemStyleConfig.d,
+                // but only when SystemStyleConfig.h() is true and SystemStyleConfig.d is not -1.
                 if (version >= 13f) {
-                    boolean themeColor = q_2.h();
-                    q_2.e();
-                    int sysColor = q_2.d;
+                    boolean themeColor = SystemStyleConfig.h();
+                    SystemStyleConfig.e();
+                    int sysColor = SystemStyleConfig.d;
                     boolean s = (themeColor & (sysColor != -1));
                     if (s) {
                         view.backgroundColor = sysColor;
@@ -121,9 +121,9 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 break;
             default:
                 if (version >= 13f) {
-                    boolean themeColor = q_2.h();
-                    q_2.e();
-                    int sysColor = q_2.d;
+                    boolean themeColor = SystemStyleConfig.h();
+                    SystemStyleConfig.e();
+                    int sysColor = SystemStyleConfig.d;
                     boolean s = (themeColor & (sysColor != -1));
                     if (s) {
                         int red = Color.red(sysColor);
@@ -153,7 +153,7 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
         switch (mode) {
             case 0: {
                 int color = view.context.getResources().getColor(view.colorResId);
-                boolean nightMode = q_2.a;
+                boolean nightMode = SystemStyleConfig.a;
                 view.backgroundColor = color;
                 break;
             }
@@ -163,11 +163,11 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 boolean overSeas = com.bumptech.glide.StaticHelpers.F();
                 if (overSeas) {
                     int color = view.context.getResources().getColor(R.color.card_item_text_color_red);
-                    boolean nightMode = q_2.a;
+                    boolean nightMode = SystemStyleConfig.a;
                     view.setTextColor(color);
                 } else {
                     int color = view.context.getResources().getColor(2131100528);
-                    boolean nightMode = q_2.a;
+                    boolean nightMode = SystemStyleConfig.a;
                     view.setTextColor(color);
                 }
                 break;

@@ -6,8 +6,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * Single-line text view whose theme colors are reapplied on every visibility change. Mode 1 sets
@@ -15,7 +15,7 @@ import com.torviria.core.utils.q_2;
  */
 public final class ThemedTextView extends TextView {
     public int backgroundColor;
-    public com.torviria.core.utils.m_2 backgroundDrawable;
+    public com.torviria.core.utils.RoundCornerDrawable backgroundDrawable;
     public int colorResId;
     public final Context context;
     public final int mode;
@@ -28,7 +28,7 @@ public final class ThemedTextView extends TextView {
         setSingleLine(true);
         int textSize = context.getResources().getDimensionPixelSize(R.dimen.viewer_background);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        p_2.l(this, 70);
+        TypefaceWeightUtils.l(this, 70);
         com.bumptech.glide.StaticHelpers.X(this, 0);
         this.context = context;
         this.mode = mode;
@@ -40,15 +40,15 @@ public final class ThemedTextView extends TextView {
         Context context = this.context;
         // Runs before the drawable is built, so a backgroundColor written by the callback during
         // this call is used below.
-        q_2.k(context, true, callback, 0);
-        int color = q_2.b(this.context, true, 100, 3);
-        com.torviria.core.utils.m_2 previousDrawable = this.backgroundDrawable;
+        SystemStyleConfig.k(context, true, callback, 0);
+        int color = SystemStyleConfig.b(this.context, true, 100, 3);
+        com.torviria.core.utils.RoundCornerDrawable previousDrawable = this.backgroundDrawable;
         // The drawable is created once. Later refreshes only pass the new color to d, so
         // backgroundColor changes after creation do not reach it from here.
         if (previousDrawable != null) {
             previousDrawable.d(color);
         } else {
-            previousDrawable = new com.torviria.core.utils.m_2(color, this.backgroundColor, 0, 0);
+            previousDrawable = new com.torviria.core.utils.RoundCornerDrawable(color, this.backgroundColor, 0, 0);
             this.backgroundDrawable = previousDrawable;
         }
         setBackground(previousDrawable);
@@ -59,7 +59,7 @@ public final class ThemedTextView extends TextView {
             case 1:
                 DynamicColorCallback callback = new DynamicColorCallback(this, 1);
                 Context context = this.context;
-                q_2.k(context, true, callback, 0);
+                SystemStyleConfig.k(context, true, callback, 0);
                 break;
             case 2:
                 refreshBackground();

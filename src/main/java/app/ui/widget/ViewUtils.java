@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.View;
 
 import app.analytics.DeviceHelper;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.vivo.ai.skillkit.client.b_2;
 
 /** Static utilities for view resource resolution. */
@@ -67,7 +67,7 @@ public abstract class ViewUtils {
                 try {
                     display = context.getDisplay();
                 } catch (Exception e) {
-                    l_2.a("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
+                    WidgetLogUtils.a("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
                 }
                 if (display != null) {
                     // The inset is 3 dp only on a "flip" device type whose display id is 1.

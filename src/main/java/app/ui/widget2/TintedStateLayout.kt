@@ -20,8 +20,8 @@ import app.json.CommonUtils
 import app.tabs.anim.ColorAnimatorListener
 import app.util3.ColorEvaluator
 import com.bumptech.glide.CommonUtilsAliases
-import com.torviria.core.utils.c_2
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.RoundCornerUtils
+import com.torviria.core.utils.SystemStyleConfig
 
 /**
  * Dims while pressed, animates its background between mNormalColor and mPrimaryColor on selection,
@@ -119,8 +119,8 @@ abstract class TintedStateLayout(context: Context?, attrs: AttributeSet?) : Line
         var disableOrBgColor = R.color.color_card
         this.mDisableColor = ResUtils.getThemeColor(disableOrBgColor)
 
-        q_2.e()
-        c_2.i(this, ProxyFactory.createProxy(q_2.i, CommonUtilsAliases.r(12.0f).toFloat(), 0, 3))
+        SystemStyleConfig.e()
+        RoundCornerUtils.i(this, ProxyFactory.createProxy(SystemStyleConfig.i, CommonUtilsAliases.r(12.0f).toFloat(), 0, 3))
 
         CommonUtils.isNewStyle()
 

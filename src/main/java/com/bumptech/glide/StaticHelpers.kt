@@ -13,7 +13,7 @@ import android.widget.TextView
 import appcontext.AppContextHolder
 import com.airbnb.lottie.LottieComposition
 import com.google.gson.Gson
-import com.torviria.core.utils.l_2
+import com.torviria.core.utils.WidgetLogUtils
 import com.torviria.core.utils.z_2
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.seckeysdk.utils.SecurityKeyException
@@ -153,7 +153,7 @@ abstract class StaticHelpers {
             try {
                 val clazz = Class.forName("android.os.FtBuild")
                 overSeas = clazz.getDeclaredMethod("isOverSeas").invoke(null) as Boolean
-                l_2.h("ReflectionUtils", "isOverSeas sOverSeas : $overSeas")
+                WidgetLogUtils.h("ReflectionUtils", "isOverSeas sOverSeas : $overSeas")
                 overSeasChecked = true
             } catch (e: Exception) {
                 // Ignore
@@ -718,7 +718,7 @@ abstract class StaticHelpers {
                 romVersion = romVersionMethod!!.invoke(null) as Float
                 romVersion
             } catch (e: Exception) {
-                l_2.e("ReflectionUtils", "getRomVersion failed: ")
+                WidgetLogUtils.e("ReflectionUtils", "getRomVersion failed: ")
                 var version = SystemPropertiesUtils.getProperty("ro.vivo.os.version", "")
                 if (StringUtils2.isEmpty(version)) {
                     version = SystemPropertiesUtils.getProperty("ro.vivo.rom.version", "")

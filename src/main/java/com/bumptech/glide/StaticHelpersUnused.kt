@@ -16,7 +16,7 @@ import animatable.LottieShape
 import appcontext.AppContextHolder
 import com.airbnb.lottie.LottieComposition
 import com.google.gson.Gson
-import com.torviria.core.utils.l_2
+import com.torviria.core.utils.WidgetLogUtils
 import com.torviria.core.utils.z_2
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.seckeysdk.utils.SecurityKeyException

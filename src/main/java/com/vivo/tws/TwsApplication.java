@@ -40,7 +40,7 @@ import color.DynamicColorManagerHolder;
 
 import com.android.vivo.tws.caltavo.vipc.TwsCaltaVoViewServerManager;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.database.AppDataBase;
@@ -421,12 +421,12 @@ public class TwsApplication extends Application {
             }
             BusConfig.init(getApplicationContext());
             AppContextHolder.application.registerActivityLifecycleCallbacks(BitmapBeanHelper.getInstance());
-            q_2.k = false;
-            q_2.l = false;
+            SystemStyleConfig.k = false;
+            SystemStyleConfig.l = false;
             int defaultColor = ViewUtils.getDefaultColor();
-            q_2.q = true;
-            q_2.r = true;
-            q_2.m = defaultColor;
+            SystemStyleConfig.q = true;
+            SystemStyleConfig.r = true;
+            SystemStyleConfig.m = defaultColor;
             ContentResolver cr = getContentResolver();
             // Font scale falls back to 1 when the setting is absent. The observer keeps it current
             // and is unregistered in onTerminate.
@@ -515,8 +515,8 @@ public class TwsApplication extends Application {
             TwsLogUtils.logErrorWithThrowable("TwsApplication", "register receiver error!", e);
         }
         TwsConfigClient.prepare(this, TwsCaltaVoViewServerManager.getInstance(this));
-        q_2.k = false;
-        q_2.l = false;
+        SystemStyleConfig.k = false;
+        SystemStyleConfig.l = false;
         TwsLogUtils.logDebug("TwsApplication", "TwsApplication end ==> " + (System.currentTimeMillis() - startTime));
     }
 

@@ -13,6 +13,6 @@ public final class AnimUtils {
 
     /** Gives the text the font weight (or weight level). */
     public static void setAnimDuration(TextView view, int weight) {
-        p_2.n(view, weight);
+        TypefaceWeightUtils.n(view, weight);
     }
 }

@@ -27,14 +27,14 @@ public final class BtDeviceUtils {
     }
 
     public static void applyMapToDrawable(Drawable drawable, Map<String, Integer> colors, int mode) {
-        n_2.f(drawable, colors, mode);
+        VectorPathColorUtils.f(drawable, colors, mode);
     }
 
     public static void applyMapToAnim(AnimatedVectorDrawable drawable, Map<String, Integer> colors, int mode) {
-        n_2.f(drawable, colors, mode);
+        VectorPathColorUtils.f(drawable, colors, mode);
     }
 
     public static void applyColorPairs(AnimatedVectorDrawable drawable, Map<String, Pair<Integer, Integer>> pairs) {
-        n_2.a(drawable, pairs);
+        VectorPathColorUtils.a(drawable, pairs);
     }
 }

@@ -2,18 +2,18 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** Global-theme colour lookups of the edit text; see {@link k_2}. */
+/** Global-theme colour lookups of the edit text; see {@link GlobalThemeUtils}. */
 public final class ColorResUtils {
 
     private ColorResUtils() {
     }
 
     public static int getColorResId(Context context, int colorRes, boolean globalTheme, String name, String type, String pkg) {
-        return k_2.d(context, colorRes, globalTheme, name, type, pkg);
+        return GlobalThemeUtils.d(context, colorRes, globalTheme, name, type, pkg);
     }
 
     public static int getColorResIdByName(Context context, String name, String type, String pkg) {
-        return k_2.e(context, name, type, pkg);
+        return GlobalThemeUtils.e(context, name, type, pkg);
     }
 
     public static boolean isNightModeEnabled(Context context) {

@@ -8,13 +8,13 @@ import appcontext.AppContextHolder;
 /** Colour helpers of the widgets. */
 public final class ColorUtils {
 
-    public static boolean systemColorEnabled = q_2.k;
+    public static boolean systemColorEnabled = SystemStyleConfig.k;
 
     private ColorUtils() {
     }
 
     public static void applySystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     /** Colours for the states pressed, selected, checked, disabled and the rest, in that order. */

@@ -2,13 +2,13 @@ package com.torviria.core.utils;
 
 import android.view.View;
 
-/** Marks a widget with its component version; see {@link e_2#e}. */
+/** Marks a widget with its component version; see {@link ComponentVersionUtils#e}. */
 public final class ComponentTagUtils {
 
     private ComponentTagUtils() {
     }
 
     public static void tag(View view, boolean tag, String version) {
-        e_2.e(view, tag, version);
+        ComponentVersionUtils.e(view, tag, version);
     }
 }

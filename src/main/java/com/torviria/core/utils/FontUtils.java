@@ -3,26 +3,26 @@ package com.torviria.core.utils;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-/** Font weights of the tabs, tips cards and pickers; see {@link p_2}. */
+/** Font weights of the tabs, tips cards and pickers; see {@link TypefaceWeightUtils}. */
 public final class FontUtils {
 
     private FontUtils() {
     }
 
     public static void setFontWeight(TextView view, int weight) {
-        p_2.n(view, weight);
+        TypefaceWeightUtils.n(view, weight);
     }
 
     public static void initFontWeight(TextView view, int weight) {
-        p_2.n(view, weight);
+        TypefaceWeightUtils.n(view, weight);
     }
 
     public static void setWeightLevel(TextView view, int level) {
-        p_2.n(view, level);
+        TypefaceWeightUtils.n(view, level);
     }
 
     public static void setDefaultFontWeight(TextView view) {
-        p_2.k(view);
+        TypefaceWeightUtils.k(view);
     }
 
     public static Typeface getTypefaceWithWeight(int weight) {

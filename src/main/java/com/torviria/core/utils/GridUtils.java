@@ -2,7 +2,7 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** Corner radius by the system fillet level, for the popup lists; see {@link q_2}. */
+/** Corner radius by the system fillet level, for the popup lists; see {@link SystemStyleConfig}. */
 public final class GridUtils {
 
     /** The fillet level read by {@link #refreshGrid()}. */
@@ -12,12 +12,12 @@ public final class GridUtils {
     }
 
     public static int getGridValue(Context context, boolean follow, int type, int maxLevel) {
-        return q_2.b(context, follow, type, maxLevel);
+        return SystemStyleConfig.b(context, follow, type, maxLevel);
     }
 
     public static void refreshGrid() {
-        q_2.e();
-        gridLevel = q_2.i;
+        SystemStyleConfig.e();
+        gridLevel = SystemStyleConfig.i;
     }
 
     public static int chooseGrid(int level0, int level1, int level2, int level3) {

@@ -5,8 +5,8 @@ import android.util.Log;
 /** Log helper of the widget library; debug lines only when the "torviria" tag is loggable. */
 public final class LogUtils {
 
-    public static boolean debugEnabled = l_2.a;
-    public static boolean isDebug = l_2.a;
+    public static boolean debugEnabled = WidgetLogUtils.a;
+    public static boolean isDebug = WidgetLogUtils.a;
 
     private LogUtils() {
     }

@@ -8,11 +8,11 @@ import android.util.Log;
  */
 public final class LogUtils2 {
 
-    public static boolean DEBUG = l_2.a;
-    public static boolean debugEnabled = l_2.a;
-    public static boolean isDebug = l_2.a;
-    public static boolean isDebugOn = l_2.a;
-    public static boolean sIsDebug = l_2.a;
+    public static boolean DEBUG = WidgetLogUtils.a;
+    public static boolean debugEnabled = WidgetLogUtils.a;
+    public static boolean isDebug = WidgetLogUtils.a;
+    public static boolean isDebugOn = WidgetLogUtils.a;
+    public static boolean sIsDebug = WidgetLogUtils.a;
 
     private static final String TAG = "torviria";
     private static final String PREFIX = "torviria_";

@@ -9,7 +9,7 @@ public final class OriginLogUtils {
     }
 
     public static void printLog(String tag, String msg) {
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             Log.d("torviria_" + tag, msg);
         }
     }

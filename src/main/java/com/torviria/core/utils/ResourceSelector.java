@@ -8,8 +8,8 @@ public final class ResourceSelector {
 
     /** The resource for the current fillet level (0 to 3); the level-2 one when there is none. */
     public static int select(int level0, int level1, int level2, int level3) {
-        q_2.e();
-        switch (q_2.i) {
+        SystemStyleConfig.e();
+        switch (SystemStyleConfig.i) {
             case 0:
                 return level0;
             case 1:

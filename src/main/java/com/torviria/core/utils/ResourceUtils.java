@@ -3,7 +3,7 @@ package com.torviria.core.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-/** Resource lookups of the tabs, toolbars and activities; see {@link z_2} and {@link k_2}. */
+/** Resource lookups of the tabs, toolbars and activities; see {@link z_2} and {@link GlobalThemeUtils}. */
 public final class ResourceUtils {
 
     private ResourceUtils() {
@@ -34,28 +34,28 @@ public final class ResourceUtils {
     }
 
     public static int getIdentifier(Context context, String name, String type, String pkg) {
-        return k_2.e(context, name, type, pkg);
+        return GlobalThemeUtils.e(context, name, type, pkg);
     }
 
     public static int findResourceId(Context context, String name, String type, String pkg) {
-        return k_2.e(context, name, type, pkg);
+        return GlobalThemeUtils.e(context, name, type, pkg);
     }
 
     /** The theme package's colour of that name under a global theme, else colorRes. */
     public static int getNamedColorRes(int colorRes, Context context, String name, boolean globalTheme) {
-        return k_2.c(colorRes, context, name, globalTheme);
+        return GlobalThemeUtils.c(colorRes, context, name, globalTheme);
     }
 
     public static int getGlobalColorRes(Context context, int colorRes, boolean globalTheme, String name, String type, String pkg) {
-        return k_2.d(context, colorRes, globalTheme, name, type, pkg);
+        return GlobalThemeUtils.d(context, colorRes, globalTheme, name, type, pkg);
     }
 
     public static boolean isGlobalThemeApplied(Context context) {
-        return k_2.f(context);
+        return GlobalThemeUtils.f(context);
     }
 
     public static boolean isFlagEnabled(Context context) {
-        return k_2.f(context);
+        return GlobalThemeUtils.f(context);
     }
 
     public static boolean isNightMode(Context context) {

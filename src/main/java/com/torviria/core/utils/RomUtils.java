@@ -41,7 +41,7 @@ public final class RomUtils {
                     version = limitVersion == -1f ? Float.MAX_VALUE : Math.max(limitVersion, version);
                 }
             } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-                l_2.e("RomUtils", "read version limit failed: " + e);
+                WidgetLogUtils.e("RomUtils", "read version limit failed: " + e);
             }
         }
         romVersion = version;
@@ -55,6 +55,6 @@ public final class RomUtils {
 
     /** Whether the system theme supplies the resources. */
     public static boolean isSystemRom(Context context) {
-        return k_2.f(context);
+        return GlobalThemeUtils.f(context);
     }
 }

@@ -8,6 +8,6 @@ public class SelectorPathHelper {
     /** The rectangle with the chosen corners rounded by radius (pixels). */
     public Path createPath(int radius, float left, float top, float right, float bottom,
                            boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
-        return c_2.e(null, left, top, right, bottom, radius, topLeft, topRight, bottomRight, bottomLeft);
+        return RoundCornerUtils.e(null, left, top, right, bottom, radius, topLeft, topRight, bottomRight, bottomLeft);
     }
 }

@@ -2,14 +2,14 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** System colour of the edit text, radio button and span widgets; see {@link q_2}. */
+/** System colour of the edit text, radio button and span widgets; see {@link SystemStyleConfig}. */
 public final class SystemColorUtils {
 
-    public static boolean systemColorSupported = q_2.a;
-    public static boolean enabled = q_2.k;
-    public static boolean systemColorEnabled = q_2.k;
-    public static boolean defaultFollowSystemColor = q_2.k;
-    public static boolean followSystemColorDefault = q_2.k;
+    public static boolean systemColorSupported = SystemStyleConfig.a;
+    public static boolean enabled = SystemStyleConfig.k;
+    public static boolean systemColorEnabled = SystemStyleConfig.k;
+    public static boolean defaultFollowSystemColor = SystemStyleConfig.k;
+    public static boolean followSystemColorDefault = SystemStyleConfig.k;
     /** The system colour read by {@link #refreshSystemColor()}. */
     public static int systemColor;
 
@@ -17,21 +17,21 @@ public final class SystemColorUtils {
     }
 
     public static void applySystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     public static void applySystemColorFollow(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     public static void requestSystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     public static void refreshSystemColor() {
-        q_2.e();
-        systemColorSupported = q_2.a;
-        systemColor = q_2.h() ? q_2.d : 0;
+        SystemStyleConfig.e();
+        systemColorSupported = SystemStyleConfig.a;
+        systemColor = SystemStyleConfig.h() ? SystemStyleConfig.d : 0;
     }
 
     public static int getSystemColor(Context context) {
@@ -43,6 +43,6 @@ public final class SystemColorUtils {
     }
 
     public static int toNightSystemColor(int color) {
-        return q_2.j(color);
+        return SystemStyleConfig.j(color);
     }
 }

@@ -2,7 +2,7 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** System colour and corner radius of the sheets, menus and cards; see {@link q_2}. */
+/** System colour and corner radius of the sheets, menus and cards; see {@link SystemStyleConfig}. */
 public final class SystemStyleUtils {
 
     /** Told the system colour, a background made from it, and where it came from. */
@@ -12,15 +12,15 @@ public final class SystemStyleUtils {
 
     /** The fillet level read by {@link #refreshRadiusLevel()}. */
     public static int radiusLevel = -1;
-    public static boolean systemColorEnabled = q_2.k;
-    public static boolean followSystemColorDefault = q_2.k;
-    public static boolean radiusEnabled = q_2.l;
+    public static boolean systemColorEnabled = SystemStyleConfig.k;
+    public static boolean followSystemColorDefault = SystemStyleConfig.k;
+    public static boolean radiusEnabled = SystemStyleConfig.l;
 
     private SystemStyleUtils() {
     }
 
     public static void applySystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     /**
@@ -31,15 +31,15 @@ public final class SystemStyleUtils {
         if (!follow || callback == null) {
             return;
         }
-        int color = q_2.d(context);
+        int color = SystemStyleConfig.d(context);
         if (color != 0) {
-            callback.onFollowColor(color, z_2.r0(color, 26), q_2.h() ? "rom13" : "rom14");
+            callback.onFollowColor(color, z_2.r0(color, 26), SystemStyleConfig.h() ? "rom13" : "rom14");
         }
     }
 
     public static void refreshRadiusLevel() {
-        q_2.e();
-        radiusLevel = q_2.i;
+        SystemStyleConfig.e();
+        radiusLevel = SystemStyleConfig.i;
     }
 
     public static void updateRadiusLevel() {
@@ -47,10 +47,10 @@ public final class SystemStyleUtils {
     }
 
     public static int getSystemCornerRadius(Context context, boolean follow, int type, int maxLevel) {
-        return q_2.b(context, follow, type, maxLevel);
+        return SystemStyleConfig.b(context, follow, type, maxLevel);
     }
 
     public static int resolveSystemRadius(Context context, boolean follow, int type, int maxLevel) {
-        return q_2.b(context, follow, type, maxLevel);
+        return SystemStyleConfig.b(context, follow, type, maxLevel);
     }
 }

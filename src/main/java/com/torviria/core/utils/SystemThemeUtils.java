@@ -2,22 +2,22 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** System fillet level and colour of the recommend cards; see {@link q_2}. */
+/** System fillet level and colour of the recommend cards; see {@link SystemStyleConfig}. */
 public final class SystemThemeUtils {
 
-    public static final boolean defaultFollowSystemFillet = q_2.l;
-    public static boolean defaultFollowSystemColor = q_2.k;
+    public static final boolean defaultFollowSystemFillet = SystemStyleConfig.l;
+    public static boolean defaultFollowSystemColor = SystemStyleConfig.k;
 
     private SystemThemeUtils() {
     }
 
     /** The system corner radius in pixels at the default settings. */
     public static int getSystemColor(Context context) {
-        return q_2.b(context, true, 100, 3);
+        return SystemStyleConfig.b(context, true, 100, 3);
     }
 
     public static int getSystemFilletRadius(Context context, boolean follow, int type, int maxLevel) {
-        return q_2.b(context, follow, type, maxLevel);
+        return SystemStyleConfig.b(context, follow, type, maxLevel);
     }
 
     /** The resource for the current fillet level (0 to 3); the level-2 one when there is none. */
@@ -26,6 +26,6 @@ public final class SystemThemeUtils {
     }
 
     public static void setSystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 }

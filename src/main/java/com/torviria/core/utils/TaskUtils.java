@@ -1,6 +1,6 @@
 package com.torviria.core.utils;
 
-/** Releases the refresh-rate requests of {@link g_2}. */
+/** Releases the refresh-rate requests of {@link RefreshRateRequester}. */
 public final class TaskUtils {
 
     private TaskUtils() {
@@ -8,8 +8,8 @@ public final class TaskUtils {
 
     /** Releases the request with this id. */
     public static void runTask(long requestId) {
-        synchronized (g_2.class) {
-            g_2.requests.remove(requestId);
+        synchronized (RefreshRateRequester.class) {
+            RefreshRateRequester.requests.remove(requestId);
         }
     }
 }

@@ -87,7 +87,7 @@ public final class ThemeUtils {
 
     public static void refresh(Context context) {
         init(context);
-        q_2.e();
+        SystemStyleConfig.e();
     }
 
     public static float getRomVersion() {
@@ -135,18 +135,18 @@ public final class ThemeUtils {
     }
 
     public static boolean isGlobalTheme(Context context) {
-        return k_2.f(context);
+        return GlobalThemeUtils.f(context);
     }
 
     public static boolean isCustomTheme(Context context) {
-        return k_2.f(context);
+        return GlobalThemeUtils.f(context);
     }
 
     // ---- colours and resources ----
 
     /** The system colour, else the theme's accent colour, else the app's default colour. */
     public static int getDefaultColor(Context context) {
-        int color = context == null ? 0 : q_2.d(context);
+        int color = context == null ? 0 : SystemStyleConfig.d(context);
         if (color != 0) {
             return color;
         }
@@ -158,7 +158,7 @@ public final class ThemeUtils {
                 a.recycle();
             }
         }
-        return color != 0 ? color : q_2.m;
+        return color != 0 ? color : SystemStyleConfig.m;
     }
 
     /** Black at the alpha ratio. */
@@ -167,20 +167,20 @@ public final class ThemeUtils {
     }
 
     public static int getIdentifier(Context context, String name, String type, String pkg) {
-        return k_2.e(context, name, type, pkg);
+        return GlobalThemeUtils.e(context, name, type, pkg);
     }
 
     /** The global theme's colour of that name in a custom theme, else colorRes. */
     public static int getThemeColorRes(int colorRes, Context context, String name, boolean customTheme) {
-        return k_2.d(context, colorRes, customTheme, name, "color", k_2.THEME_PACKAGE);
+        return GlobalThemeUtils.d(context, colorRes, customTheme, name, "color", GlobalThemeUtils.THEME_PACKAGE);
     }
 
     public static void applyRomIconColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int materialMode) {
-        q_2.k(context, follow, callback, materialMode);
+        SystemStyleConfig.k(context, follow, callback, materialMode);
     }
 
     public static int computeCornerRadius(Context context, boolean follow, int type, int maxLevel) {
-        return q_2.b(context, follow, type, maxLevel);
+        return SystemStyleConfig.b(context, follow, type, maxLevel);
     }
 
     // ---- outline ----

@@ -2,10 +2,10 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** System colour and fillet level of the list and selection widgets; see {@link q_2}. */
+/** System colour and fillet level of the list and selection widgets; see {@link SystemStyleConfig}. */
 public final class UploadLogViewModel {
 
-    public static boolean followSystemColorByDefault = q_2.k;
+    public static boolean followSystemColorByDefault = SystemStyleConfig.k;
     /** The fillet level read by {@link #refresh()}. */
     public static int level = -1;
     /** The system colour read by {@link #refreshSystemColor()}. */
@@ -15,33 +15,33 @@ public final class UploadLogViewModel {
     }
 
     public static void applyDynamicColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     public static void applySystemColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     public static void refreshColor(Context context, boolean follow, VThemeIconUtils.ISystemColorRom14 callback, int mode) {
-        q_2.k(context, follow, callback, mode);
+        SystemStyleConfig.k(context, follow, callback, mode);
     }
 
     public static int convertColor(int color) {
-        return q_2.j(color);
+        return SystemStyleConfig.j(color);
     }
 
     public static int getRadius(Context context, boolean followFillet, int type, int maxLevel) {
-        return q_2.b(context, followFillet, type, maxLevel);
+        return SystemStyleConfig.b(context, followFillet, type, maxLevel);
     }
 
     public static void refresh() {
-        q_2.e();
-        level = q_2.i;
+        SystemStyleConfig.e();
+        level = SystemStyleConfig.i;
     }
 
     public static void refreshSystemColor() {
-        q_2.e();
-        systemColor = q_2.h() ? q_2.d : 0;
+        SystemStyleConfig.e();
+        systemColor = SystemStyleConfig.h() ? SystemStyleConfig.d : 0;
     }
 
     /** The system colour, or the theme's accent colour when the system gives none. */

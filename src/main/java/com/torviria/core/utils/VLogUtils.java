@@ -5,7 +5,7 @@ import android.util.Log;
 /** Log helper of the widget library; debug lines only when the "torviria" tag is loggable. */
 public final class VLogUtils {
 
-    public static boolean isDebug = l_2.a;
+    public static boolean isDebug = WidgetLogUtils.a;
 
     private VLogUtils() {
     }

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 /**
  * The system colours a widget follows: the colour arrays of ROM 14 and later, the single theme
- * colour of ROM 13 and earlier, and Android's dynamic (wallpaper) palette. See {@link q_2}.
+ * colour of ROM 13 and earlier, and Android's dynamic (wallpaper) palette. See {@link SystemStyleConfig}.
  */
 public final class VThemeIconUtils {
 
-    /** A widget that takes the system colours; {@link q_2#k} calls the method that fits. */
+    /** A widget that takes the system colours; {@link SystemStyleConfig#k} calls the method that fits. */
     public interface ISystemColorRom14 {
 
         /** Android's dynamic palette, day. */
@@ -47,18 +47,18 @@ public final class VThemeIconUtils {
     private VThemeIconUtils() {
     }
 
-    /** Asks the callback for the colours to use, see {@link q_2#k}. */
+    /** Asks the callback for the colours to use, see {@link SystemStyleConfig#k}. */
     public static void K(Context context, boolean followSystemColor, ISystemColorRom14 callback) {
-        q_2.k(context, followSystemColor, callback, 0);
+        SystemStyleConfig.k(context, followSystemColor, callback, 0);
     }
 
     /** Whether widgets follow the system colours unless told otherwise. */
     public static boolean n() {
-        return q_2.k;
+        return SystemStyleConfig.k;
     }
 
     public static boolean isFollowSystemColor() {
-        return q_2.k;
+        return SystemStyleConfig.k;
     }
 
     /** A colour of Android's dynamic palette, by palette and tone ("system_accent1", "600"). */
@@ -69,20 +69,20 @@ public final class VThemeIconUtils {
 
     /** Whether the ROM gives a theme colour. */
     public static boolean F() {
-        q_2.e();
-        return q_2.h();
+        SystemStyleConfig.e();
+        return SystemStyleConfig.h();
     }
 
     /** The theme colour of ROM 13 and earlier, or the default colour when there is none. */
     public static int v() {
-        q_2.e();
-        return q_2.h() ? q_2.d : q_2.m;
+        SystemStyleConfig.e();
+        return SystemStyleConfig.h() ? SystemStyleConfig.d : SystemStyleConfig.m;
     }
 
     /** The system's fillet (corner) level. */
     public static int t() {
-        q_2.e();
-        return q_2.i;
+        SystemStyleConfig.e();
+        return SystemStyleConfig.i;
     }
 
     public static boolean isSystemRom14() {

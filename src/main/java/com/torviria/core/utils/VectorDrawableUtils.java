@@ -49,14 +49,14 @@ public final class VectorDrawableUtils {
     }
 
     public static void setDrawableColors(Drawable drawable, Map<String, Integer> colors, int mode) {
-        n_2.f(drawable, colors, mode);
+        VectorPathColorUtils.f(drawable, colors, mode);
     }
 
     public static void setAnimatedColors(AnimatedVectorDrawable drawable, Map<String, Integer> colors, int mode) {
-        n_2.f(drawable, colors, mode);
+        VectorPathColorUtils.f(drawable, colors, mode);
     }
 
     public static void setAnimatedColorPairs(AnimatedVectorDrawable drawable, Map<String, Pair<Integer, Integer>> pairs) {
-        n_2.a(drawable, pairs);
+        VectorPathColorUtils.a(drawable, pairs);
     }
 }

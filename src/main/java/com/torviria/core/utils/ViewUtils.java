@@ -205,6 +205,6 @@ public final class ViewUtils {
     }
 
     public static void setVersion(View view, boolean tag, String version) {
-        e_2.e(view, tag, version);
+        ComponentVersionUtils.e(view, tag, version);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 
 /**
  * A rounded button: an optional icon and a text with an optional subtitle, over a background its
@@ -65,7 +65,7 @@ public class VButton extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        p_2.n(textView, 65);
+        TypefaceWeightUtils.n(textView, 65);
         titleLayout.addView(textView);
         subTextView = new TextView(context);
         subTextView.setGravity(Gravity.CENTER);
@@ -180,7 +180,7 @@ public class VButton extends FrameLayout {
     }
 
     public void setFontWeight(int weight) {
-        p_2.n(textView, weight);
+        TypefaceWeightUtils.n(textView, weight);
     }
 
     public void setMaxLines(int maxLines) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * A row of tabs (TabUnderlineView children), the selected one drawn in the selected text colour.
@@ -23,7 +23,7 @@ public class VTabSelector extends LinearLayout {
     public VTabSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
         k = context;
-        m = q_2.d(context);
+        m = SystemStyleConfig.d(context);
         setOrientation(HORIZONTAL);
     }
 

@@ -29,9 +29,9 @@ import app.grid.ResponsiveState;
 
 import com.torviria.core.utils.RomUtils;
 import com.torviria.core.utils.ThemeUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.TypefaceWeightUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import java.util.ArrayList;
 
@@ -52,9 +52,9 @@ public class VToolbar extends FrameLayout {
 
     public boolean darkMode;
     public boolean hasBackButton;
-    public boolean followSystemColor = q_2.k;
+    public boolean followSystemColor = SystemStyleConfig.k;
     public boolean globalThemeEnabled;
-    public boolean systemColorEnabled = q_2.k;
+    public boolean systemColorEnabled = SystemStyleConfig.k;
     public boolean autoSizeEnabled;
     public boolean titleMarqueeEnabled;
     /** Whether the toolbar is in edit mode. */
@@ -104,7 +104,7 @@ public class VToolbar extends FrameLayout {
 
     public VToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        globalThemeEnabled = k_2.f(context);
+        globalThemeEnabled = GlobalThemeUtils.f(context);
         darkMode = ThemeUtils.isDarkMode(context);
         int textColor = darkMode ? 0xFFFFFFFF : 0xFF000000;
         int padding = dp(8);
@@ -136,7 +136,7 @@ public class VToolbar extends FrameLayout {
         titleView.setTextColor(textColor);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        p_2.n(titleView, 70);
+        TypefaceWeightUtils.n(titleView, 70);
         titleLayout.addView(titleView);
         subtitleView = new TextView(context);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -205,7 +205,7 @@ public class VToolbar extends FrameLayout {
         button.setTextColor(ThemeUtils.getDefaultColor(context));
         button.setPadding(dp(8), dp(8), dp(8), dp(8));
         button.setClickable(true);
-        p_2.n(button, 60);
+        TypefaceWeightUtils.n(button, 60);
         return button;
     }
 

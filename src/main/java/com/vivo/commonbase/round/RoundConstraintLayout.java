@@ -13,8 +13,8 @@ import app.compat.ViewUtils;
 
 import app.ui.RoundRectOutlineProvider;
 
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.RoundCornerUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import logutil.TwsLogUtils;
 
@@ -32,7 +32,7 @@ public class RoundConstraintLayout extends ConstraintLayout {
         try {
             obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrSetFive, 0, 0);
             this.cornerRadius = obtainStyledAttributes.getDimensionPixelOffset(0, 1);
-            obtainStyledAttributes.getBoolean(1, q_2.l);
+            obtainStyledAttributes.getBoolean(1, SystemStyleConfig.l);
             obtainStyledAttributes.getInt(2, 3);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("RoundLinearLayout", "error initAttr.", e);
@@ -51,12 +51,12 @@ public class RoundConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * On version 15 or above the radius goes to c_2.i. Otherwise an outline provider clips the
+     * On version 15 or above the radius goes to RoundCornerUtils.i. Otherwise an outline provider clips the
      * view.
      */
     private void setRoundRect(int radius) {
         if (ViewUtils.isVersion15OrAbove()) {
-            c_2.i(this, radius);
+            RoundCornerUtils.i(this, radius);
             return;
         }
         setOutlineProvider(new RoundRectOutlineProvider(radius, 0));

@@ -13,8 +13,8 @@ import app.binding2.AttrIds;
 
 import app.compat.ViewUtils;
 
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.RoundCornerUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import app.ui.RoundRectOutlineProvider;
 
@@ -43,7 +43,7 @@ public class RoundLinearLayout extends LinearLayout {
 
     private void setRoundRect(int radius) {
         if (ViewUtils.isVersion15OrAbove()) {
-            c_2.i(this, radius);
+            RoundCornerUtils.i(this, radius);
             return;
         }
         setOutlineProvider(new RoundRectOutlineProvider(radius, 1));
@@ -69,8 +69,8 @@ public class RoundLinearLayout extends LinearLayout {
         super.onVisibilityChanged(view, visibility);
         // 0 is View.VISIBLE. The radius is recomputed each time the view becomes visible.
         if (visibility == 0 && this.mUseLevel) {
-            q_2.e();
-            updateCorner(q_2.i);
+            SystemStyleConfig.e();
+            updateCorner(SystemStyleConfig.i);
         }
     }
 
@@ -83,7 +83,7 @@ public class RoundLinearLayout extends LinearLayout {
         try {
             obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds.attrSetSix, 0, 0);
             this.mBaseCorner = obtainStyledAttributes.getDimensionPixelOffset(0, 1);
-            this.mUseLevel = obtainStyledAttributes.getBoolean(1, q_2.l);
+            this.mUseLevel = obtainStyledAttributes.getBoolean(1, SystemStyleConfig.l);
             // Defaults to 3. For example, 5 or -1 becomes 3 below.
             int maxLevel = obtainStyledAttributes.getInt(2, 3);
             this.mMaxLevel = maxLevel;
@@ -105,8 +105,8 @@ public class RoundLinearLayout extends LinearLayout {
         // With levels on, updateCorner sets mCorner. Otherwise mCorner stays 0 and the base radius
         // is applied directly.
         if (this.mUseLevel) {
-            q_2.e();
-            updateCorner(q_2.i);
+            SystemStyleConfig.e();
+            updateCorner(SystemStyleConfig.i);
         } else {
             setRoundRect(this.mBaseCorner);
         }

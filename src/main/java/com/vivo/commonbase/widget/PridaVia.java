@@ -29,10 +29,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.J_2;
+import com.torviria.core.utils.FontWeightSetter;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
+import com.torviria.core.utils.DpConverter;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.button.e_2;
@@ -181,21 +181,21 @@ public class PridaVia extends FrameLayout {
         this.titleView = findViewById(R.id.title);
         this.linearLayout = findViewById(R.id.ll);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        int radius = v_2.a(12F);
+        int radius = DpConverter.a(12F);
         radius = RadiusUtils.getThemeRadius(VThemeIconUtils.t(), radius, 3);
         gradientDrawable.setCornerRadius(radius);
         gradientDrawable.setColor(ColorUtils.getColor(R.color.color_card_white));
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setStroke(v_2.a(1F), ColorUtils.getColor(R.color.color_connect_center_card_border));
+        gradientDrawable.setStroke(DpConverter.a(1F), ColorUtils.getColor(R.color.color_connect_center_card_border));
         if (DeviceUtils.isLargeScreen()) {
             // On large screens the card colour replaces the white fill but keeps the radius and
             // stroke.
             gradientDrawable.setColor(DeviceUtils.getCardBackgroundColor(context));
         }
         this.linearLayout.setBackground(gradientDrawable);
-        J_2.u(titleView, 50);
+        FontWeightSetter.u(titleView, 50);
         this.summaryView = findViewById(R.id.summary);
-        J_2.u(summaryView, 50);
+        FontWeightSetter.u(summaryView, 50);
         this.closeButton = findViewById(R.id.close_btn);
         this.leftButton = findViewById(R.id.left_btn);
         this.titleView.setText(this.title);
@@ -205,15 +205,15 @@ public class PridaVia extends FrameLayout {
             this.linearLayout.post(() -> applyDefaultPadding());
         }
 
-        if (p_2.g(this.context)) {
-            int mInt = p_2.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
+        if (TypefaceWeightUtils.g(this.context)) {
+            int mInt = TypefaceWeightUtils.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
             int closeBtnIconColor = x_2.d(this.context, mInt);
             // Each themed colour is applied only when x_2.x accepts it. Otherwise the layout
             // colour stays.
             if (x_2.x(closeBtnIconColor)) {
                 this.closeButton.setColorFilter(closeBtnIconColor);
             }
-            int popItemTextColor = p_2.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
+            int popItemTextColor = TypefaceWeightUtils.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
             int popItemTextPrimaryColor = x_2.d(this.context, popItemTextColor);
             if (x_2.x(popItemTextPrimaryColor)) {
                 this.titleView.setTextColor(popItemTextPrimaryColor);
@@ -286,9 +286,9 @@ public class PridaVia extends FrameLayout {
      * 设置内容区域的内边距
      */
     private void applyDefaultPadding() {
-        int padding = v_2.a(14F);
-        int paddingTop = v_2.a(16F);
-        int paddingBottom = v_2.a(12F);
+        int padding = DpConverter.a(14F);
+        int paddingTop = DpConverter.a(16F);
+        int paddingBottom = DpConverter.a(12F);
         linearLayout.setPadding(padding, paddingTop, padding, paddingBottom);
     }
 

@@ -25,7 +25,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import app.binding2.AttrIds;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import logutil.TwsLogUtils;
 
@@ -144,7 +144,7 @@ public class ProgressButton
       this.bounds = new RectF();
       setState(initialState);
       this.handler.sendEmptyMessageDelayed(1, 16L);
-      q_2.k(paramContext, true, this, 0);
+      SystemStyleConfig.k(paramContext, true, this, 0);
     }
     // Assertive live region, so text changes such as progress updates are reported to
     // accessibility services.
@@ -376,7 +376,7 @@ public class ProgressButton
   public final void setMyDynamicColor()
   {
     AppContextHolder.init();
-    boolean bool = q_2.a;
+    boolean bool = SystemStyleConfig.a;
     int i = DEFAULT_VALUE;
     this.bgLineColor2 = i;
     this.endColor = i;
@@ -493,12 +493,12 @@ public class ProgressButton
   public void setSystemColorRom13AndLess(float paramFloat)
   {
     TwsLogUtils.logDebug("ProgressButton", "setSystemColorRom13AndLess, romVersion: " + paramFloat);
-    // Uses q_2.d as the theme colour only when q_2.h() is true and q_2.d is not -1. Otherwise the
+    // Uses SystemStyleConfig.d as the theme colour only when SystemStyleConfig.h() is true and SystemStyleConfig.d is not -1. Otherwise the
     // default colours are restored.
-    if (q_2.h())
+    if (SystemStyleConfig.h())
     {
-      q_2.e();
-      int i = q_2.d;
+      SystemStyleConfig.e();
+      int i = SystemStyleConfig.d;
       if (i != -1) {
         try
         {
@@ -851,7 +851,7 @@ public class ProgressButton
     // On becoming VISIBLE, theme colours and the corner radius are applied again.
     if (paramInt == 0)
     {
-      q_2.k(getContext(), true, this, 0);
+      SystemStyleConfig.k(getContext(), true, this, 0);
       setButtonRadius(getCorner());
     }
   }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.binding2.AttrIds;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import logutil.TwsLogUtils;
 
@@ -50,7 +50,7 @@ public class WrapperTextView extends AppCompatTextView implements VThemeIconUtil
             // Gray is used while disabled until setDisableColor replaces it.
             disableColor = Color.parseColor("#FF808080");
             primaryColor = ViewUtils.getDefaultColor();
-            q_2.k(getContext(), true, this, 0);
+            SystemStyleConfig.k(getContext(), true, this, 0);
         }
     }
 
@@ -72,7 +72,7 @@ public class WrapperTextView extends AppCompatTextView implements VThemeIconUtil
         // Re-apply the system color whenever the view becomes visible again
         if (colorEnabled && visibility == View.VISIBLE) {
             primaryColor = ViewUtils.getDefaultColor();
-            q_2.k(getContext(), true, this, 0);
+            SystemStyleConfig.k(getContext(), true, this, 0);
         }
     }
 
@@ -101,8 +101,8 @@ public class WrapperTextView extends AppCompatTextView implements VThemeIconUtil
     public final void setMyDynamicColor() {
         if (colorEnabled) {
             getContext();
-            boolean dynamicColorFlag = q_2.a;
-            boolean dynamicColorFlagCopy = q_2.a;
+            boolean dynamicColorFlag = SystemStyleConfig.a;
+            boolean dynamicColorFlagCopy = SystemStyleConfig.a;
             primaryColor = 0;
             updateTextColor();
         }
@@ -129,13 +129,13 @@ public class WrapperTextView extends AppCompatTextView implements VThemeIconUtil
     @Override
     public void setSystemColorRom13AndLess(float f) {
         if (colorEnabled) {
-            if (q_2.h()) {
-                q_2.e();
-                primaryColor = q_2.d;
+            if (SystemStyleConfig.h()) {
+                SystemStyleConfig.e();
+                primaryColor = SystemStyleConfig.d;
                 updateTextColor();
                 return;
             }
-            // Falls back to the theme resource color when the q_2.h() check fails.
+            // Falls back to the theme resource color when the SystemStyleConfig.h() check fails.
             setViewDefaultColor();
         }
     }

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import choice.EffectActionDispatcher
 import com.google.gson.Gson
-import com.torviria.core.utils.k_2
+import com.torviria.core.utils.GlobalThemeUtils
 import com.torviria.widget.recyclerview.VRecyclerView
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.commonbase.bean.TwsConfig
@@ -61,8 +61,8 @@ class TwsQuickStartActivity : TwsBaseActivity() {
         mViewModel = ViewModelProvider(this).get(TwsQuickStartViewModel::class.java)
         val main = findViewById<View>(R.id.main)!!
         // The blurred background and navigation bar colour are only applied when blur is enabled
-        // and k_2.f is false.
-        if (isBlurEnable() && !k_2.f(this)) {
+        // and GlobalThemeUtils.f is false.
+        if (isBlurEnable() && !GlobalThemeUtils.f(this)) {
             main.setBackgroundResource(R.drawable.bg_quick_start_shape)
             window.navigationBarColor = ResUtils.getThemeColor(R.color.color_FFFFFF)
         }

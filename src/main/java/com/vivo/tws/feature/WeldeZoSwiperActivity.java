@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.viewpager2.widget.GuidePageChangeCallback;
 
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.BlurUtils;
 import com.vivo.tws.quickstart.QuickStartHelper;
 import com.vivo.ui.base.widget.SwitchClickListener;
 import com.vivo.ui.base.widget.TwsBaseActivity;
@@ -154,7 +154,7 @@ public class WeldeZoSwiperActivity extends TwsBaseActivity {
             getWindow().getDecorView().setBackgroundColor(ResUtils.getThemeColor((int) R.color.torviria_vbackground_color_list_rom13_5));
             titleView.setVToolbarCustomThemeResId(2131886461);
             titleView.setTitleDividerColor(ResUtils.getThemeColor((int) R.color.origin_ui_vtoolbar_divider_line_color_rom13_5));
-            if (!j_2.c(AppContextHolder.context.getApplicationContext())) {
+            if (!BlurUtils.c(AppContextHolder.context.getApplicationContext())) {
                 titleView.setBackgroundColor(ResUtils.getThemeColor((int) R.color.torviria_vbackground_color_list_rom13_5));
             }
             getWindow().setNavigationBarColor(ResUtils.getThemeColor((int) R.color.torviria_vbackground_color_list_rom13_5));

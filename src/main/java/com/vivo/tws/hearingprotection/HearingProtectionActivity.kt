@@ -17,8 +17,8 @@ import appcontext.AppContextHolder
 
 import com.bumptech.glide.CommonUtilsAliases
 
-import com.torviria.core.utils.c_2
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.RoundCornerUtils
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.widget.toolbar.VToolbar
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.ui.base.widget.CustomSettingPreference
@@ -110,7 +110,7 @@ class HearingProtectionActivity: TwsBaseActivity() {
 
         seekBar = findViewById<VProgressSeekbarCompat>(R.id.hearing_protection_progress)!!
         seekBar.n()
-        seekBar.setFollowSystemColor(q_2.k)
+        seekBar.setFollowSystemColor(SystemStyleConfig.k)
         // The track spans 0 to 15.
         seekBar.progressBar.max = 15
         seekBar.progressBar.min = 0
@@ -147,12 +147,12 @@ class HearingProtectionActivity: TwsBaseActivity() {
                 hearingLayout.setBackgroundColor(getColor(R.color.vivo_white_color))
                 hearingSwitch.setBackgroundColor(getColor(R.color.vivo_white_color))
             }
-            c_2.i(
+            RoundCornerUtils.i(
                 hearingSwitch,
                 CommonUtilsAliases.r(12f).toFloat()
             )
             hearingSwitch.setMarginStartAndEnd(CommonUtilsAliases.r(14f))
-            c_2.i(hearingLayout, CommonUtilsAliases.r(12f).toFloat())
+            RoundCornerUtils.i(hearingLayout, CommonUtilsAliases.r(12f).toFloat())
             // Card style hides the description even when function type is not 2.
             progressDes.visibility = View.GONE
             var params: ViewGroup.MarginLayoutParams = hearingSwitch.layoutParams as LinearLayout.LayoutParams

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import dialog.NameInputDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.torviria.core.utils.v_2
+import com.torviria.core.utils.DpConverter
 import app.dialog.AlertDialogBuilder
 import app.dialog.VDialog
 import com.vivo.commonbase.utils.FileUtils
@@ -88,11 +88,11 @@ class PersonalizedCustomThemeDetailsActivity : BaseActivity(), CustomThemeDetail
         // Tablets get distinct card styles and 14 margins on the three cards.
         if (DeviceUtils.isTablet()) {
             binding?.lcThemeTitle?.setCardStyle(1)
-            binding?.lcThemeTitle?.setMarginStartAndEnd(v_2.a(14f))
+            binding?.lcThemeTitle?.setMarginStartAndEnd(DpConverter.a(14f))
             binding?.lcDarkColor?.setCardStyle(2)
-            binding?.lcDarkColor?.setMarginStartAndEnd(v_2.a(14f))
+            binding?.lcDarkColor?.setMarginStartAndEnd(DpConverter.a(14f))
             binding?.lcLightColor?.setCardStyle(3)
-            binding?.lcLightColor?.setMarginStartAndEnd(v_2.a(14f))
+            binding?.lcLightColor?.setMarginStartAndEnd(DpConverter.a(14f))
             // Foldables apply the current configuration once at start, since
             // onConfigurationChanged fires only on later changes.
             if (DeviceUtils.isFoldableDevice(this)) {

@@ -20,7 +20,7 @@ import theme.apply.ThemeApplyUseCase
 import app.bridge.ResponseSubscriber
 import app.bridge.ThemeToneManager
 import app.webview.TaggedHolder
-import com.torviria.core.utils.j_2
+import com.torviria.core.utils.BlurUtils
 import com.vivo.tws.ui.databinding.ActivityThemeDetailsBinding
 import com.vivo.ui.base.widget.TwsBaseActivity
 import com.vivo.ui.base.widget.TwsTitleView
@@ -236,10 +236,10 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
             }
             binding.ivThemeDetails.setImageResource(resId)
         }
-        com.torviria.core.utils.p_2.k(binding.tvThemeSize)
-        com.torviria.core.utils.p_2.k(binding.tvThemeDate)
-        com.torviria.core.utils.p_2.k(binding.tvThemeDateUpload)
-        com.torviria.core.utils.p_2.k(binding.tvTwsTip)
+        com.torviria.core.utils.TypefaceWeightUtils.k(binding.tvThemeSize)
+        com.torviria.core.utils.TypefaceWeightUtils.k(binding.tvThemeDate)
+        com.torviria.core.utils.TypefaceWeightUtils.k(binding.tvThemeDateUpload)
+        com.torviria.core.utils.TypefaceWeightUtils.k(binding.tvTwsTip)
         foldableDeviceInnerScreen = ViewUtils.isLargeScreenActivity(this)
         ViewUtils.applyTextPrimaryColor(binding.tvThemeSize)
         ViewUtils.applyTextPrimaryColor(binding.tvThemeDate)
@@ -336,7 +336,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
             } else {
                 insets.getInsets(15)
             }
-            j_2.c(AppContextHolder.application.applicationContext)
+            BlurUtils.c(AppContextHolder.application.applicationContext)
             val decorView = mActivity.window.decorView
             val rootInsets = ViewCompat.getRootWindowInsets(decorView)
             // Top padding comes from the root window insets and is 0 when the decor view has none.

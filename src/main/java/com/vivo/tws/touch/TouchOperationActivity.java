@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.StaticHelpers;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ui.base.widget.TwsBaseActivity;
@@ -193,11 +193,11 @@ public class TouchOperationActivity
         tabLayout = findViewById(2131363312);
         tabLayout.setDividerAlpha(0.0F);
 
-        // Tablet without blur gets card style, plus the theme colour unless k_2.f(this). Tablet
+        // Tablet without blur gets card style, plus the theme colour unless GlobalThemeUtils.f(this). Tablet
         // with blur gets only the colour. Other devices change nothing.
         if (ViewUtils.isTabletMode() && !isBlurEnable()) {
             tabLayout.setCardStyle(true);
-            if (!k_2.f(this)) {
+            if (!GlobalThemeUtils.f(this)) {
                 tabLayout.setBackgroundColor(
                         ResUtils.getThemeColor(2131100731));
             }

@@ -15,7 +15,7 @@ import androidx.preference.BasePreference
 import appcontext.AppContextHolder
 import app.database.schema.TypedDelegate
 import com.bumptech.glide.CommonUtilsAliases
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton
 import com.torviria.widget.listitem.VListContent
 import com.torviria.widget.listitem.VListHeading
@@ -140,7 +140,7 @@ class HearingProtectPreference @JvmOverloads constructor(
         seekbar = holder.findViewById(R.id.seekBar) as VProgressSeekbarCompat
         seekbar?.let {
             it.n()
-            it.setFollowSystemColor(q_2.k)
+            it.setFollowSystemColor(SystemStyleConfig.k)
             // The bar spans 0–15, but setMinSlidingValue(1) keeps the user at 1 or above.
             it.getProgressBar().setMax(15)
             it.getProgressBar().setMin(0)

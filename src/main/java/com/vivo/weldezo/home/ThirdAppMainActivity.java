@@ -65,7 +65,7 @@ import androidx.preference.LogJoiner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.widget.button.VButton;
 import com.vivo.ui.base.thirdapp.util.AppWidgetUtils;
 import com.vivo.ui.base.thirdapp.util.ConnectStatus;
@@ -279,7 +279,7 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
         this.mShowEmptyContainer = (Group) findViewById(vivo.appasm.vivoprivate.activity.R.id.container_empty);
         TextView textView = (TextView) findViewById(vivo.appasm.vivoprivate.activity.R.id.tv_title_no_content);
         this.mTitle = textView;
-        p_2.n(textView, 60);
+        TypefaceWeightUtils.n(textView, 60);
         this.mTitleContent = (TextView) findViewById(vivo.appasm.vivoprivate.activity.R.id.tv_title_no_content_detail);
         this.mShowAllDeviceContainer = (Group) findViewById(vivo.appasm.vivoprivate.activity.R.id.container_device);
         this.recyclerView = (RecyclerView) findViewById(vivo.appasm.vivoprivate.activity.R.id.list_devices);
@@ -309,8 +309,8 @@ public class ThirdAppMainActivity extends BaseThirdAppActivity implements ThirdA
         } else {
             this.mBottomLayout.setVisibility(0);
         }
-        p_2.n((TextView) findViewById(vivo.appasm.vivoprivate.activity.R.id.tv_empty_failing), 50);
-        p_2.n((TextView) findViewById(vivo.appasm.vivoprivate.activity.R.id.tv_empty), 50);
+        TypefaceWeightUtils.n((TextView) findViewById(vivo.appasm.vivoprivate.activity.R.id.tv_empty_failing), 50);
+        TypefaceWeightUtils.n((TextView) findViewById(vivo.appasm.vivoprivate.activity.R.id.tv_empty), 50);
         // On API 33+ without all-files access, the system page for this package opens every time
         // loadData runs. If no activity can open it, this is only logged.
         if (Build.VERSION.SDK_INT >= 33) {

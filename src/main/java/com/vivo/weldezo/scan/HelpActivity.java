@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.widget.components.divider.VDivider;
 import com.vivo.commonbase.round.RoundLinearLayout;
 import com.vivo.tws.ui.databinding.ActivityHelpBinding;
@@ -68,7 +68,7 @@ public class HelpActivity extends BaseMVVMActivity<ActivityHelpBinding, HelpView
         binding.nsvContainer.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         SpringEffectHelper.setSpringEffectOnView(this, true, binding.nsvContainer);
 
-        p_2.n(binding.tvHelpTitle, 50);
+        TypefaceWeightUtils.n(binding.tvHelpTitle, 50);
 
         StringBuilder stringBuilder = new StringBuilder(getString(2131821119));
         stringBuilder.append(System.lineSeparator());

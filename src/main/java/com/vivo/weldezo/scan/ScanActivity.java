@@ -64,7 +64,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.vivo.tws.caltavo.bean.TwsCaltaVoDeviceBean;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.VCustomTextView;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -121,8 +121,8 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
         mTitleView.setNavigationIcon(3859);
         mTitleView.setNavigationOnClickListener(new ScanActivityClickListener(this, 0));
 
-        p_2.n(binding.tvCurrStatus, 70);
-        p_2.n(binding.tvTips, 50);
+        TypefaceWeightUtils.n(binding.tvCurrStatus, 70);
+        TypefaceWeightUtils.n(binding.tvTips, 50);
 
         deviceAdapter = new DeviceListAdapter(new ArrayList<>());
         VRecyclerView mRvDevices = (VRecyclerView) binding.rvDevices;
@@ -470,7 +470,7 @@ public class ScanActivity extends BaseMVVMActivity<ActivityScanBinding, ScanView
         }
         TextView textView = mHoldDialog.findViewById(R.id.tv_pair_model_tips);
         textView.setText(tips);
-        p_2.n(textView, 50);
+        TypefaceWeightUtils.n(textView, 50);
         ImageView imageView = mHoldDialog.findViewById(R.id.dialog_icon);
         final int icoResId = android.support.v4.media.DeviceScreenShortcuts.t(keyPosition);
         // The icon is only replaced when a resource id was found. Otherwise the sheet keeps its

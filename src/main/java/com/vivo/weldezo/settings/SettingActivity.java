@@ -233,20 +233,20 @@ public class SettingActivity extends BaseThirdAppActivity {
             lp_1.setMarginStart(dpToPx);
             lp_1.setMarginEnd(dpToPx);
             contaner_1.setBackgroundColor(ResUtils.getThemeColor(R.color.minelin_card_background_color_light));
-            com.torviria.core.utils.c_2.i(contaner_1, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+            com.torviria.core.utils.RoundCornerUtils.i(contaner_1, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
             LinearLayout contaner_2 = findViewById(R.id.frame_music_feature);
             LinearLayout.LayoutParams lp_2 = (LinearLayout.LayoutParams)contaner_2.getLayoutParams();
             // The music-feature card has start, end and bottom margins but no top margin.
             lp_2.setMargins(dpToPx, 0, dpToPx, dpToPx);
             contaner_2.setBackgroundColor(ResUtils.getThemeColor(R.color.minelin_card_background_color_light));
-            com.torviria.core.utils.c_2.i(contaner_2, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+            com.torviria.core.utils.RoundCornerUtils.i(contaner_2, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
             int verticalMargin = com.bumptech.glide.CommonUtilsAliases.r(16.0F);
             LinearLayout container_3 = findViewById(R.id.footer_container);
             LinearLayout.LayoutParams lp_3 = (LinearLayout.LayoutParams)container_3.getLayoutParams();
             // The footer card also gets 16 above and below.
             lp_3.setMargins(dpToPx, verticalMargin, dpToPx, verticalMargin);
             container_3.setBackgroundColor(ResUtils.getThemeColor(R.color.minelin_card_background_color_light));
-            com.torviria.core.utils.c_2.i(container_3, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
+            com.torviria.core.utils.RoundCornerUtils.i(container_3, com.bumptech.glide.CommonUtilsAliases.r(12.0F));
         }
     }
 

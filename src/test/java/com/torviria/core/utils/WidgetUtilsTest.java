@@ -54,7 +54,7 @@ public class WidgetUtilsTest {
     public void followsDefaultColoursWithoutSystemColours() {
         Context context = RuntimeEnvironment.getApplication();
         final String[] called = new String[1];
-        q_2.k(context, true, new VThemeIconUtils.ISystemColorRom14() {
+        SystemStyleConfig.k(context, true, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorByDayModeRom14(int[] colors) {
                 called[0] = "day";

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.torviria.core.utils.ThemeUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * A thin divider line, horizontal (orientation 0) or vertical (1), drawn centred in the view. Its
@@ -18,7 +18,7 @@ public class VDivider extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int orientation;
     private int dividerHeight;
-    private boolean followColor = q_2.k;
+    private boolean followColor = SystemStyleConfig.k;
     private boolean customColor;
 
     public VDivider(Context context) {

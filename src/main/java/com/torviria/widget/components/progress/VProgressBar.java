@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 /**
  * A progress bar (a spinner when indeterminate, a bar otherwise) whose colours follow the system
@@ -31,7 +31,7 @@ public class VProgressBar extends ProgressBar {
     /** Whether the colours are applied again on a configuration change. */
     public boolean e0 = true;
     /** Whether the bar follows the system colour. */
-    public boolean x = q_2.k;
+    public boolean x = SystemStyleConfig.k;
 
     public VProgressBar(Context context) {
         this(context, null);
@@ -75,7 +75,7 @@ public class VProgressBar extends ProgressBar {
 
     /** Takes the system colour for the progress and the spinner, where the system gives one. */
     public void t() {
-        int color = q_2.d(v);
+        int color = SystemStyleConfig.d(v);
         if (color != 0) {
             R = color;
             A = color;

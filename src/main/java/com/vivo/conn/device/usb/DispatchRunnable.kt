@@ -348,8 +348,8 @@ class DispatchRunnable(
                     mvvmActivity.titleView = titleView.findViewById<View>(2131363562) as TextView?
                     mvvmActivity.subtitleView =
                         titleView.findViewById<View>(2131363561) as TextView?
-                    com.torviria.core.utils.p_2.n(mvvmActivity.titleView, 70)
-                    com.torviria.core.utils.p_2.n(mvvmActivity.subtitleView, 55)
+                    com.torviria.core.utils.TypefaceWeightUtils.n(mvvmActivity.titleView, 70)
+                    com.torviria.core.utils.TypefaceWeightUtils.n(mvvmActivity.subtitleView, 55)
                     val dialogBuilder =
                         androidx.appcompat.app.AlertDialog.Builder(mvvmActivity)
                     dialogBuilder.setView(titleView)

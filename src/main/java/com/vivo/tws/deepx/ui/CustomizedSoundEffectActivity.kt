@@ -132,7 +132,7 @@ class CustomizedSoundEffectActivity :
         if (ViewUtils.isTabletMode()) {
             binding.vlc.setBackgroundColor(ResUtils.getThemeColor(R.color.white_to_gray_color))
             binding.vlc.i()
-            com.torviria.core.utils.c_2.i(binding.vlc, com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat())
+            com.torviria.core.utils.RoundCornerUtils.i(binding.vlc, com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat())
         }
 
         setScrollViewByChild(binding.nestedscrolllayout, binding.scrollView)
@@ -146,9 +146,9 @@ class CustomizedSoundEffectActivity :
         if (ViewUtils.isTabletMode()) {
             binding.vlc.setBackgroundColor(ResUtils.getThemeColor(R.color.white_to_gray_color))
             binding.vlc.i()
-            com.torviria.core.utils.c_2.i(binding.vlc, com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat())
+            com.torviria.core.utils.RoundCornerUtils.i(binding.vlc, com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat())
             binding.llContainer.setBackgroundColor(ResUtils.getThemeColor(R.color.white_to_gray_color))
-            com.torviria.core.utils.c_2.i(binding.llContainer, com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat())
+            com.torviria.core.utils.RoundCornerUtils.i(binding.llContainer, com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat())
         }
         binding?.vlc?.setSummary(soundEffect?.name.orEmpty())
         ViewUtils.applyWidthLayout(binding.createApply, this)

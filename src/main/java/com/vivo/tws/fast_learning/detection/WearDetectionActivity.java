@@ -49,9 +49,9 @@ import helper.LogHelper;
 import app.wear.EarInfoResponseListener;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.TypefaceWeightUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.toolbar.VToolbar;
@@ -169,7 +169,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
         super.onResume();
         // Repeats the colour setup from initViews on each resume.
         tintColor = ViewUtils.getDefaultColor();
-        q_2.k(this, true, this, DEFAULT_VALUE);
+        SystemStyleConfig.k(this, true, this, DEFAULT_VALUE);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
         leftStatusText.setVisibility(View.GONE);
         rightStatusText.setVisibility(View.GONE);
 
-        if (k_2.f(this)) {
+        if (GlobalThemeUtils.f(this)) {
             ViewUtils.applyTextPrimaryColor(titleText);
             ViewUtils.applyPreferenceSummaryColor(subtitleText);
             ViewUtils.applyImageTint(leftOperationIcon);
@@ -241,8 +241,8 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
 
     @Override
     public final void setMyDynamicColor() {
-        boolean isEnabled = q_2.a;
-        boolean enabled = q_2.a;
+        boolean isEnabled = SystemStyleConfig.a;
+        boolean enabled = SystemStyleConfig.a;
         tintColor = 0;
         applyTint();
     }
@@ -264,9 +264,9 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
     @Override
     public final void setSystemColorRom13AndLess(float primaryColorG) {
         // Without a system colour from that check the default accent colour is used instead.
-        if (q_2.h()) {
-            q_2.e();
-            tintColor = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            tintColor = SystemStyleConfig.d;
             applyTint();
         } else {
             setViewDefaultColor();
@@ -312,10 +312,10 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
     public final void initViews() {
         toolbar.setTitle("");
         toolbar.setNavigationIcon(3859);
-        p_2.n(titleText, 70);
-        p_2.n(subtitleText, 50);
-        p_2.n(leftStatusText, 60);
-        p_2.n(rightStatusText, 60);
+        TypefaceWeightUtils.n(titleText, 70);
+        TypefaceWeightUtils.n(subtitleText, 50);
+        TypefaceWeightUtils.n(leftStatusText, 60);
+        TypefaceWeightUtils.n(rightStatusText, 60);
 
         if (ViewUtils.isVersion15OrAbove()) {
             leftIconDrawable = getDrawable(R.drawable.ic_minelin_super_interactive_selected);
@@ -326,7 +326,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
         }
 
         tintColor = ViewUtils.getDefaultColor();
-        q_2.k(this, true, this, DEFAULT_VALUE);
+        SystemStyleConfig.k(this, true, this, DEFAULT_VALUE);
     }
 
     public final void gotoRalleLix() {

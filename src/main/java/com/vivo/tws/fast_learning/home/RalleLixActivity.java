@@ -332,9 +332,9 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
         // The same 18 dp radius, converted to pixels, is applied to both animation views and the
         // video container.
         int defaultVideoRadius = ViewUtils.dpToPixel(this, 18F);
-        com.torviria.core.utils.c_2.i(mBottomVideoView, defaultVideoRadius);
-        com.torviria.core.utils.c_2.i(mTopVideoView, defaultVideoRadius);
-        com.torviria.core.utils.c_2.i(mVideoLayout, defaultVideoRadius);
+        com.torviria.core.utils.RoundCornerUtils.i(mBottomVideoView, defaultVideoRadius);
+        com.torviria.core.utils.RoundCornerUtils.i(mTopVideoView, defaultVideoRadius);
+        com.torviria.core.utils.RoundCornerUtils.i(mVideoLayout, defaultVideoRadius);
         mVideoLayout.post(new RalleLixTask(this, 3));
 
         SpringEffectHelper.setSpringEffectOnView(this, true, mScrollView);
@@ -421,8 +421,8 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
 
     @Override
     public final void setMyDynamicColor() {
-        boolean isSupportSystemColor = com.torviria.core.utils.q_2.a;
-        boolean isSupportSystemColorAgain = com.torviria.core.utils.q_2.a;
+        boolean isSupportSystemColor = com.torviria.core.utils.SystemStyleConfig.a;
+        boolean isSupportSystemColorAgain = com.torviria.core.utils.SystemStyleConfig.a;
         mThemeColor = 0;
         applyIconTint();
         TwsLogUtils.logInfo(TAG, "setMyDynamicColor");
@@ -442,9 +442,9 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
 
     @Override
     public final void setSystemColorRom13AndLess(float dimensionRatio) {
-        if (com.torviria.core.utils.q_2.h()) {
-            com.torviria.core.utils.q_2.e();
-            mThemeColor = com.torviria.core.utils.q_2.d;
+        if (com.torviria.core.utils.SystemStyleConfig.h()) {
+            com.torviria.core.utils.SystemStyleConfig.e();
+            mThemeColor = com.torviria.core.utils.SystemStyleConfig.d;
             applyIconTint();
             applyThemeColors(false);
         } else {
@@ -514,7 +514,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
     @Override
     public final void onResume() {
         super.onResume();
-        com.torviria.core.utils.q_2.k(this, true, this, 0);
+        com.torviria.core.utils.SystemStyleConfig.k(this, true, this, 0);
     }
 
     /**
@@ -608,7 +608,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
             int decorColor = ResUtils.getThemeColor(newerThanDpd2430 ? 2131100731 : 2131099902);
 
             mToolbar.setVToolbarCustomThemeResId(2131886461);
-            boolean supportBlurBgResult = com.torviria.core.utils.j_2.c(AppContextHolder.context
+            boolean supportBlurBgResult = com.torviria.core.utils.BlurUtils.c(AppContextHolder.context
                     .getApplicationContext());
             // Blur is used only on tablets whose system supports it. In that case the toolbar
             // keeps its own background instead of the solid decor colour.
@@ -621,7 +621,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
             if (!domesticBlurEnable) {
                 mToolbar.setBackgroundColor(decorColor);
             }
-            if (!com.torviria.core.utils.k_2.f(this)) {
+            if (!com.torviria.core.utils.GlobalThemeUtils.f(this)) {
                 Window window = getWindow();
                 window.setNavigationBarColor(decorColor);
                 window.getDecorView().setBackgroundColor(decorColor);
@@ -637,15 +637,15 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
     public final void initViews() {
         mToolbar.setTitle("");
         mToolbar.setNavigationIcon(3859);
-        com.torviria.core.utils.p_2.n(mTitleTv, 70);
-        com.torviria.core.utils.p_2.n(mSubTitleTv, 50);
-        com.torviria.core.utils.p_2.n(mStepTv, 50);
-        com.torviria.core.utils.p_2.n(mDescTv, 70);
+        com.torviria.core.utils.TypefaceWeightUtils.n(mTitleTv, 70);
+        com.torviria.core.utils.TypefaceWeightUtils.n(mSubTitleTv, 50);
+        com.torviria.core.utils.TypefaceWeightUtils.n(mStepTv, 50);
+        com.torviria.core.utils.TypefaceWeightUtils.n(mDescTv, 70);
         mDescTv.setDisableColor(getColor(R.color.alpha_30_tertiary_text_color_light_dark));
         ViewUtils.applyTextPrimaryColor(mTitleTv);
         ViewUtils.applyTextPrimaryColor(mSubTitleTv);
         ViewUtils.applyTextPrimaryColor(mStepTv);
-        com.torviria.core.utils.q_2.k(this, true, this, 0);
+        com.torviria.core.utils.SystemStyleConfig.k(this, true, this, 0);
         mThemeColor = ViewUtils.getDefaultColor();
         applyIconTint();
         if (mTextureMediaPlayerView != null) {

@@ -39,8 +39,8 @@ import android.support.v4.media.DeviceScreenShortcuts
 
 import com.bumptech.glide.StaticHelpers
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
-import com.torviria.core.utils.p_2
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.TypefaceWeightUtils
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.tws.ui.R
 import com.vivo.tws.ui.databinding.ActivityEarphoneFitTestBinding
@@ -288,19 +288,19 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
 
         systemColor = UiUtils.getDefaultColor()
 
-        q_2.k(
+        SystemStyleConfig.k(
             this,
             true,
             this,
             0
         )
 
-        p_2.n(fitTestTitle, 70)
-        p_2.n(leftTestingText, 60)
-        p_2.n(rightTestingText, 60)
-        p_2.n(binding!!.startTheTestLayout.startTestDesc, 50)
-        p_2.n(binding!!.testingLayout.testingTextview, 50)
-        p_2.n(binding!!.testResultLayout.testResultTextview, 50)
+        TypefaceWeightUtils.n(fitTestTitle, 70)
+        TypefaceWeightUtils.n(leftTestingText, 60)
+        TypefaceWeightUtils.n(rightTestingText, 60)
+        TypefaceWeightUtils.n(binding!!.startTheTestLayout.startTestDesc, 50)
+        TypefaceWeightUtils.n(binding!!.testingLayout.testingTextview, 50)
+        TypefaceWeightUtils.n(binding!!.testResultLayout.testResultTextview, 50)
 
         CommonUtils.makeFocusable(binding!!.introduceFitTest.introduceFirst)
         CommonUtils.makeFocusable(binding!!.introduceFitTest.introduceTwo)
@@ -459,12 +459,12 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
     }
 
     /**
-     * When q_2.h() is false, the theme default colour is used instead.
+     * When SystemStyleConfig.h() is false, the theme default colour is used instead.
      */
     override fun setSystemColorRom13AndLess(f: Float) {
-        if (q_2.h()) {
-            q_2.e()
-            systemColor = q_2.d
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            systemColor = SystemStyleConfig.d
             applySystemTint()
         } else {
             setViewDefaultColor()

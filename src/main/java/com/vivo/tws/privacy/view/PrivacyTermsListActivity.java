@@ -25,7 +25,7 @@ import app.privacy.PrivacyManager;
 import app.scroll.SpringEffectHelper;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.torviria.core.utils.c_2;
+import com.torviria.core.utils.RoundCornerUtils;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ai.skillkit.client.ClientUtils;
@@ -78,7 +78,7 @@ public class PrivacyTermsListActivity extends TwsBaseActivity implements View.On
             findEarphone.setMarginStartAndEnd(CommonUtilsAliases.r(14.0F));
 
             privacyContainer.setBackgroundColor(ResUtils.getThemeColor(R.color.vivo_tws_color_item_normal));
-            c_2.i(privacyContainer, CommonUtilsAliases.r(12.0F));
+            RoundCornerUtils.i(privacyContainer, CommonUtilsAliases.r(12.0F));
         } else {
             privacyContainer.setPadding(privacyContainer.getPaddingLeft(),
                     TwsTitleView.toolbarMeasureHeight,

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.tws.R;
 import com.vivo.tws.bean.QuabeTraData;
 import com.vivo.tws.quabetra.QuabeTraUtil;
@@ -121,9 +121,9 @@ public class BluetoothDevicePreference extends BasePreference implements View.On
                 refreshData(quabeTraData);
             }
             if (ViewUtils.isTabletMode()) {
-                q_2.e();
-                final int radius = ProxyFactory.computeCornerRadius(q_2.i, com.bumptech.glide.CommonUtilsAliases.r(12.0F), 0, 3);
-                com.torviria.core.utils.c_2.i(recyclerView, radius);
+                SystemStyleConfig.e();
+                final int radius = ProxyFactory.computeCornerRadius(SystemStyleConfig.i, com.bumptech.glide.CommonUtilsAliases.r(12.0F), 0, 3);
+                com.torviria.core.utils.RoundCornerUtils.i(recyclerView, radius);
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -249,7 +249,7 @@ public class BluetoothDevicePreference extends BasePreference implements View.On
     @Override
     public void c(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(AppContextHolder.context.getApplicationContext(), true, this, 0);
+            SystemStyleConfig.k(AppContextHolder.context.getApplicationContext(), true, this, 0);
         }
     }
 
@@ -275,9 +275,9 @@ public class BluetoothDevicePreference extends BasePreference implements View.On
 
     @Override
     public void setSystemColorRom13AndLess(float i) {
-        if (q_2.h()) {
-            q_2.e();
-            backgroundColor = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            backgroundColor = SystemStyleConfig.d;
             n();
         } else {
             setViewDefaultColor();
@@ -307,7 +307,7 @@ public class BluetoothDevicePreference extends BasePreference implements View.On
     @Override
     public void setMyDynamicColor() {
         AppContextHolder.getInstance();
-        boolean dynamicColor = q_2.a;
+        boolean dynamicColor = SystemStyleConfig.a;
         // 0 counts as "no color": n() then leaves the adapter's current color unchanged.
         backgroundColor = 0;
         AppContextHolder.getInstance();

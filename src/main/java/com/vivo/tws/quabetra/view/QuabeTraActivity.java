@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.tws.R;
 import com.vivo.tws.bean.QuabeTraData;
@@ -38,7 +38,7 @@ public final class QuabeTraActivity extends TwsBaseActivity {
         RestrictedUsageLogUtils.logRestrictedUsage(7);
         super.onCreate(savedInstanceState);
         if (ViewUtils.isTabletMode()) {
-            if (!k_2.f(this)) {
+            if (!GlobalThemeUtils.f(this)) {
                 getWindow().getDecorView().setBackgroundColor(
                         ResUtils.getThemeColor(2131100731));
             }

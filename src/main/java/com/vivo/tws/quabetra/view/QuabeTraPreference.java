@@ -55,7 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.commonbase.round.RoundLinearLayout;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 import com.vivo.tws.bean.QuabeTraData;
@@ -195,7 +195,7 @@ public class QuabeTraPreference extends BasePreference implements PreferenceLife
             mHolder = holder;
         }
         int tempColor = ViewUtils.getPrimaryColor();
-        if (com.torviria.core.utils.k_2.f(this.context) && com.torviria.core.utils.z_2.h0(tempColor)) {
+        if (com.torviria.core.utils.GlobalThemeUtils.f(this.context) && com.torviria.core.utils.z_2.h0(tempColor)) {
             mRoundLinearLayout.setBackgroundColor(tempColor);
         }
     }
@@ -368,7 +368,7 @@ public class QuabeTraPreference extends BasePreference implements PreferenceLife
     @Override
     public final void c(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(getContext(), true, this, 0);
+            SystemStyleConfig.k(getContext(), true, this, 0);
         }
     }
 
@@ -395,9 +395,9 @@ public class QuabeTraPreference extends BasePreference implements PreferenceLife
 
     @Override
     public final void setSystemColorRom13AndLess(float alpha) {
-        if (q_2.h()) {
-            q_2.e();
-            mColorStateListMode = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            mColorStateListMode = SystemStyleConfig.d;
             mColorStateListMode14 = mColorStateListMode14;
             n();
         } else {

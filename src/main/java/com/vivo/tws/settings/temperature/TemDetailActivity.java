@@ -35,8 +35,8 @@ import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.tabs.VTabLayout;
@@ -786,10 +786,10 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             ViewUtils.applyCardBackground(roundConstraintLayout);
             ConstraintLayout constraintLayout2 = findViewById(R.id.cl_chart_frame);
             ViewUtils.applyCardBackground(constraintLayout2);
-            com.torviria.core.utils.c_2.i(constraintLayout2, CommonUtilsAliases.r(12.0f));
+            com.torviria.core.utils.RoundCornerUtils.i(constraintLayout2, CommonUtilsAliases.r(12.0f));
             constraintLayout2.setPadding(0, spacing16, 0, CommonUtilsAliases.r(12.0f));
             ((ConstraintLayout.LayoutParams) constraintLayout2.getLayoutParams()).setMargins(0, spacing16, 0, 0);
-            if (k_2.f(this)) {
+            if (GlobalThemeUtils.f(this)) {
                 this.tabLayout.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_dark));
             } else {
                 this.tabLayout.setBackgroundColor(ResUtils.getThemeColor(R.color.temperature_tab_bg));
@@ -840,7 +840,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             layoutParams5.setMarginEnd(spacing14);
             ViewUtils.applyCardBackground(this.layoutRangeCard);
             this.layoutAverageCard.setBackground(new VivoListViewSelectorDrawable(this));
-            com.torviria.core.utils.c_2.i(this.layoutRangeCard, CommonUtilsAliases.r(12.0f));
+            com.torviria.core.utils.RoundCornerUtils.i(this.layoutRangeCard, CommonUtilsAliases.r(12.0f));
             this.layoutAverageCard.setPadding(0, spacing14, 0, spacing14);
             ConstraintLayout.LayoutParams layoutParams6 = (ConstraintLayout.LayoutParams) this.tvMaxValue.getLayoutParams();
             ((ConstraintLayout.LayoutParams) this.tvMinValue.getLayoutParams()).setMarginEnd(spacing14);
@@ -859,7 +859,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             this.tvAboutLink.setTypeface(TypefaceUtils.getTypeface(50));
             RoundLinearLayout roundLinearLayout = findViewById(R.id.layout_settings_entry);
             ViewUtils.applyCardBackground(roundLinearLayout);
-            com.torviria.core.utils.c_2.i(roundLinearLayout, CommonUtilsAliases.r(12.0f));
+            com.torviria.core.utils.RoundCornerUtils.i(roundLinearLayout, CommonUtilsAliases.r(12.0f));
             roundLinearLayout.setPadding(spacing14, spacing14, spacing14, spacing14);
             this.tvRangeUnit.setTextSize(0, getResources().getDimension(R.dimen.primary_body_text_big_medium));
             this.tvRangeUnit.setTextColor(ResUtils.getThemeColor(R.color.temperature_secondary));
@@ -869,7 +869,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             int cardColor = ViewUtils.getCardBackgroundColor();
             // The shared card colour replaces the individual backgrounds only when both conditions
             // hold, and only on tablets.
-            if (k_2.f(this) && z_2.h0(cardColor)) {
+            if (GlobalThemeUtils.f(this) && z_2.h0(cardColor)) {
                 roundConstraintLayout.setBackgroundColor(cardColor);
                 constraintLayout2.setBackgroundColor(cardColor);
                 this.tabLayout.setBackgroundColor(cardColor);
@@ -1010,9 +1010,9 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
      */
     @Override
     public final void setSystemColorRom13AndLess(float value) {
-        if (q_2.h()) {
-            q_2.e();
-            this.accentColor = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            this.accentColor = SystemStyleConfig.d;
             updateTextColors();
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.color.theme.VivoListViewSelectorDrawable
 import app.compat.ViewUtils
-import com.torviria.core.utils.c_2
+import com.torviria.core.utils.RoundCornerUtils
 import com.vivo.ui.base.widget.TwsTitleView
 import editlayout.MultiDelegate
 
@@ -44,7 +44,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
         if (position == 0) {
             content.setDividerState(ViewUtils.isTabletMode(), false)
             if (ViewUtils.isTabletMode()) {
-                c_2.j(
+                RoundCornerUtils.j(
                     holder.rowLayout,
                     com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat(),
                     true, true, false, false
@@ -57,7 +57,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
         } else if (position == items.size - 1) {
             content.setDividerState(false, false)
             if (ViewUtils.isTabletMode()) {
-                c_2.j(
+                RoundCornerUtils.j(
                     holder.rowLayout,
                     com.bumptech.glide.CommonUtilsAliases.r(12.0f).toFloat(),
                     false, false, true, true
@@ -66,7 +66,7 @@ class MultiSelectionAdapter(val activity: TwsOptionListActivity) : RecyclerView.
         } else {
             content.setDividerState(ViewUtils.isTabletMode(), false)
             if (ViewUtils.isTabletMode()) {
-                c_2.j(holder.rowLayout, 0F, false, false, false, false)
+                RoundCornerUtils.j(holder.rowLayout, 0F, false, false, false, false)
             }
         }
         val item = items[position]

@@ -9,7 +9,7 @@ import app.color.theme.VivoListViewSelectorDrawable
 import app.compat.ResUtils
 import app.compat.ViewUtils
 import com.bumptech.glide.CommonUtilsAliases
-import com.torviria.core.utils.m_2
+import com.torviria.core.utils.RoundCornerDrawable
 import com.vivo.tws.R
 import com.vivo.ui.base.mvvm.BaseMVVMActivity
 import com.vivo.ui.base.widget.TwsTitleView
@@ -70,7 +70,7 @@ class OptionListAdapter(
             radio.setLayoutParams(layoutParams)
         }
         // Background corner drawable for tablet rounded groups
-        val backgroundDrawable = m_2(
+        val backgroundDrawable = RoundCornerDrawable(
             CommonUtilsAliases.s(activity, 12f).toFloat(),
             ResUtils.getThemeColor(R.color.tws_background),
             0, 0

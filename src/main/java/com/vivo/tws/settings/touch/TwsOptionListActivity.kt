@@ -16,7 +16,7 @@ import app.settings.HearingModeMaps
 import app.settings.NoiseModeMaps
 import app.theme2.ViewDisplayUtils
 import com.bumptech.glide.CommonUtilsAliases
-import com.torviria.core.utils.c_2
+import com.torviria.core.utils.RoundCornerUtils
 import com.torviria.widget.toolbar.VToolbar
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.tws.quickstart.QuickStartListener
@@ -379,7 +379,7 @@ class TwsOptionListActivity : BaseMVVMActivity<ActivityOptionListBinding, TwsOpt
         binding.rvSubList.adapter = subListAdapter
 
         if (ViewUtils.isLargeScreen()) {
-            c_2.i(binding.rvList, CommonUtilsAliases.r(12f).toFloat())
+            RoundCornerUtils.i(binding.rvList, CommonUtilsAliases.r(12f).toFloat())
         }
 
         listAdapter?.apply {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.widget.button.VButton
 import com.vivo.tws.R
 import app.compat.ResUtils
@@ -112,10 +112,10 @@ class CustomBatteryTypeButtonLayout(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // The current selection is repainted on every visibility change, but q_2.k runs only when
+        // The current selection is repainted on every visibility change, but SystemStyleConfig.k runs only when
         // becoming visible.
         if (visibility == View.VISIBLE) {
-            q_2.k(context, true, this, 0)
+            SystemStyleConfig.k(context, true, this, 0)
         }
         getButton(batteryType)?.apply {
             setFillColor(this@CustomBatteryTypeButtonLayout.fillColor)
@@ -165,9 +165,9 @@ class CustomBatteryTypeButtonLayout(
      * @param colors 系统当前的颜色值
      */
     override fun setSystemColorByDayModeRom14(colors: IntArray) {
-        // colors needs at least three entries. Day mode takes index 2 when q_2.g holds, else 1;
+        // colors needs at least three entries. Day mode takes index 2 when SystemStyleConfig.g holds, else 1;
         // night mode is the reverse. Only the selected button is repainted.
-        fillColor = if (q_2.g(colors)) colors[DEFAULT_INDEX + 2] else colors[DEFAULT_INDEX + 1]
+        fillColor = if (SystemStyleConfig.g(colors)) colors[DEFAULT_INDEX + 2] else colors[DEFAULT_INDEX + 1]
         getButton(batteryType)?.apply {
             setFillColor(this@CustomBatteryTypeButtonLayout.fillColor)
         }
@@ -178,19 +178,19 @@ class CustomBatteryTypeButtonLayout(
      * @param colors 系统当前的颜色值
      */
     override fun setSystemColorNightModeRom14(colors: IntArray) {
-        fillColor = if (q_2.g(colors)) colors[DEFAULT_INDEX + 1] else colors[DEFAULT_INDEX + 2]
+        fillColor = if (SystemStyleConfig.g(colors)) colors[DEFAULT_INDEX + 1] else colors[DEFAULT_INDEX + 2]
         getButton(batteryType)?.apply {
             setFillColor(this@CustomBatteryTypeButtonLayout.fillColor)
         }
     }
 
     /**
-     * If q_2.h() fails, fillColor falls back to the theme default before the repaint below.
+     * If SystemStyleConfig.h() fails, fillColor falls back to the theme default before the repaint below.
      */
     override fun setSystemColorRom13AndLess(f: Float) {
-        if (q_2.h()) {
-            q_2.e()
-            fillColor = q_2.d
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            fillColor = SystemStyleConfig.d
         } else {
             setViewDefaultColor()
         }

@@ -22,7 +22,7 @@ import app.tws.widget.RoundRectValueUpdater;
 import attr.AnimationTarget;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import app.compat.ResUtils;
 import app.compat.ViewUtils;
@@ -103,9 +103,9 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
             this.unselectedColor = this.getResources().getColor(2131099896, null);
         }
 
-        q_2.k(context, true, this, DEFAULT_CORNER_MODE);
-        q_2.e();
-        int radiusLevel = q_2.i;
+        SystemStyleConfig.k(context, true, this, DEFAULT_CORNER_MODE);
+        SystemStyleConfig.e();
+        int radiusLevel = SystemStyleConfig.i;
         int radiusAttr = this.cornerRadiusAttr;
         // borderWidth holds the corner radius that drawContent uses. An explicit radius attribute
         // wins. Otherwise level 0, levels 2 or 3, and any other level each pick their own
@@ -122,7 +122,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
             this.borderWidth = ViewUtils.getDimensionPixelSize(this.getContext(), 2131167610);
         }
         if (ViewUtils.isVersion15OrAbove()) {
-            com.torviria.core.utils.c_2.i(this, this.borderWidth);
+            com.torviria.core.utils.RoundCornerUtils.i(this, this.borderWidth);
         }
 
         this.invalidate();
@@ -158,7 +158,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
             // afterwards.
             canvas.save();
             if (ViewUtils.isVersion15OrAbove()) {
-                com.torviria.core.utils.c_2.c(canvas, contentRect.left, contentRect.top, contentRect.right, contentRect.bottom, radii, fillPaint);
+                com.torviria.core.utils.RoundCornerUtils.c(canvas, contentRect.left, contentRect.top, contentRect.right, contentRect.bottom, radii, fillPaint);
             } else {
                 Path clipPath = this.clipPath;
                 clipPath.reset();
@@ -200,7 +200,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
                 float innerInset = inset + strokeWidth;
                 RectF innerRect = new RectF(innerInset, innerInset, viewWidth - innerInset, viewHeight - innerInset);
                 if (ViewUtils.isVersion15OrAbove()) {
-                    com.torviria.core.utils.c_2.b(canvas, innerRect, radiusF, radiusF, strokePaint);
+                    com.torviria.core.utils.RoundCornerUtils.b(canvas, innerRect, radiusF, radiusF, strokePaint);
                 } else {
                     canvas.drawRoundRect(innerRect, radiusF, radiusF, strokePaint);
                 }
@@ -211,7 +211,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
             RectF outerRect = new RectF(inset, inset, right, bottom);
             float outerRadius = radius + inset;
             if (ViewUtils.isVersion15OrAbove()) {
-                com.torviria.core.utils.c_2.b(canvas, outerRect, outerRadius, outerRadius, strokePaint);
+                com.torviria.core.utils.RoundCornerUtils.b(canvas, outerRect, outerRadius, outerRadius, strokePaint);
             } else {
                 canvas.drawRoundRect(outerRect, outerRadius, outerRadius, strokePaint);
             }
@@ -221,7 +221,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
             strokePaint.setStrokeWidth(0.0F);
             RectF fullRect = new RectF(0.0F, 0.0F, viewWidth, viewHeight);
             if (ViewUtils.isVersion15OrAbove()) {
-                com.torviria.core.utils.c_2.b(canvas, fullRect, radiusF, radiusF, strokePaint);
+                com.torviria.core.utils.RoundCornerUtils.b(canvas, fullRect, radiusF, radiusF, strokePaint);
             } else {
                 canvas.drawRoundRect(fullRect, radiusF, radiusF, strokePaint);
             }
@@ -282,7 +282,7 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
         if (ViewUtils.isVersion15OrAbove()) {
-            com.torviria.core.utils.c_2.c(canvas, 0.0F, 0.0F, targetWidth, targetHeight, radii, paint);
+            com.torviria.core.utils.RoundCornerUtils.c(canvas, 0.0F, 0.0F, targetWidth, targetHeight, radii, paint);
             return result;
         }
 
@@ -417,9 +417,9 @@ public class RoundRectImageView extends ImageView implements VThemeIconUtils.ISy
 
     @Override
     public void setSystemColorRom13AndLess(float value) {
-        if (q_2.h()) {
-            q_2.e();
-            this.systemColor = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            this.systemColor = SystemStyleConfig.d;
         } else {
             this.setViewDefaultColor();
         }

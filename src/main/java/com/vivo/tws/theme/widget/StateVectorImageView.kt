@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.vivo.tws.R
 import app.compat.ResUtils
 import app.compat.ViewUtils
@@ -43,13 +43,13 @@ class StateVectorImageView(
             typedArray.recycle()
         }
         // 立即触发一次染色
-        q_2.k(context, true, this, 0)
+        SystemStyleConfig.k(context, true, this, 0)
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         if (visibility == View.VISIBLE) {
-            q_2.k(context, true, this, 0)
+            SystemStyleConfig.k(context, true, this, 0)
         }
     }
 
@@ -88,7 +88,7 @@ class StateVectorImageView(
      * colors needs at least three entries. Night and day swap indexes 1 and 2.
      */
     override fun setSystemColorNightModeRom14(colors: IntArray) {
-        tintColor = if (q_2.g(colors)) {
+        tintColor = if (SystemStyleConfig.g(colors)) {
             colors[1]
         } else {
             colors[2]
@@ -97,7 +97,7 @@ class StateVectorImageView(
     }
 
     override fun setSystemColorByDayModeRom14(colors: IntArray) {
-        tintColor = if (q_2.g(colors)) {
+        tintColor = if (SystemStyleConfig.g(colors)) {
             colors[2]
         } else {
             colors[1]
@@ -109,9 +109,9 @@ class StateVectorImageView(
      * setViewDefaultColor already calls applyTint, so the early return avoids a second call.
      */
     override fun setSystemColorRom13AndLess(rgb: Float) {
-        tintColor = if (q_2.h()) {
-            q_2.e()
-            q_2.d
+        tintColor = if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            SystemStyleConfig.d
         } else {
             setViewDefaultColor()
             return

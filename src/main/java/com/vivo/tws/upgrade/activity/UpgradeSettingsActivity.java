@@ -28,9 +28,9 @@ import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.RoundCornerUtils;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.ui.R;
@@ -94,12 +94,12 @@ public class UpgradeSettingsActivity extends TwsBaseActivity {
         // never null below.
         initViewModel();
         if (ViewUtils.isTabletMode()) {
-            if (!k_2.f(this)) {
+            if (!GlobalThemeUtils.f(this)) {
                 binding.paddingHeadLl.setBackgroundColor(ResUtils.getThemeColor(R.color.color_add_equipment_bg));
             }
-            q_2.e();
-            int backColor = ProxyFactory.computeCornerRadius(q_2.i, CommonUtilsAliases.r(12.0F), 0, 3);
-            c_2.i(binding.paddingHeadLl, backColor);
+            SystemStyleConfig.e();
+            int backColor = ProxyFactory.computeCornerRadius(SystemStyleConfig.i, CommonUtilsAliases.r(12.0F), 0, 3);
+            RoundCornerUtils.i(binding.paddingHeadLl, backColor);
             binding.smartUpgrade.i();
             binding.smartUpgrade.setMarginStartAndEnd(CommonUtilsAliases.r(14.0F));
             binding.smartUpgrade.setDividerState(true, true);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
 
 /**
  * Wraps an inflated tab layout and routes clicks to a listener kept in this class rather than in
@@ -34,7 +34,7 @@ public class ZendeDexTabView extends FrameLayout {
         this.zendeDexTitle.setMaxLines(3);
         this.zendeDexIcon = (ImageView) view.findViewById(R.id.spatial_audio_icon);
         this.iconBg = (ImageView) view.findViewById(R.id.spatial_audio_icon_bg);
-        p_2.n(this.zendeDexTitle, 50);
+        TypefaceWeightUtils.n(this.zendeDexTitle, 50);
         addView(view);
     }
 

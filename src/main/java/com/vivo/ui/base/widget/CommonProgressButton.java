@@ -17,7 +17,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.commonbase.widget.MaterialButton;
 
 import java.lang.reflect.Method;
@@ -171,8 +171,8 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
         this.descPaint.setTextSize(this.descTextSize);
         this.descPaint.setTypeface(TypefaceUtils.getTypeface(80));
         this.bounds = new RectF();
-        q_2.e();
-        updateCorner(q_2.i);
+        SystemStyleConfig.e();
+        updateCorner(SystemStyleConfig.i);
         ApplyUtilsCompat.androidxStyleApplyEn();
         // Type 1 puts the view in a software layer.
         setLayerType(1, null);
@@ -590,8 +590,8 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
     public final void onVisibilityChanged(View view, int i) {
         super.onVisibilityChanged(view, i);
         // The corner mode is read again on every visibility change; 0 is VISIBLE.
-        q_2.e();
-        updateCorner(q_2.i);
+        SystemStyleConfig.e();
+        updateCorner(SystemStyleConfig.i);
         if (i == 0) {
             ApplyUtilsCompat.androidxStyleApplyEn();
         }
@@ -709,9 +709,9 @@ public class CommonProgressButton extends MaterialButton implements VThemeIconUt
     @Override
     public void setSystemColorRom13AndLess(float f) {
         TwsLogUtils.logDebug(TAG, "setSystemColorRom13AndLess, romVersion: " + f);
-        if (q_2.h()) {
-            q_2.e();
-            int headlineColor = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            int headlineColor = SystemStyleConfig.d;
             // A value of -1 falls back to the default colors.
             if (headlineColor == -1) {
                 setViewDefaultColor();

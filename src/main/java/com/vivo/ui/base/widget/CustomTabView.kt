@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import app.compat.ResUtils
 import app.compat.ViewUtils
 import locale.LanguageUtils
@@ -67,8 +67,8 @@ class CustomTabView(private val context: Context, attrs: AttributeSet?) :
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
-            // Repeats the same q_2.k call made at the end of init, on every resume.
-            Lifecycle.Event.ON_RESUME -> q_2.k(context, true, this, 0)
+            // Repeats the same SystemStyleConfig.k call made at the end of init, on every resume.
+            Lifecycle.Event.ON_RESUME -> SystemStyleConfig.k(context, true, this, 0)
             else -> {}
         }
     }
@@ -175,9 +175,9 @@ class CustomTabView(private val context: Context, attrs: AttributeSet?) :
     }
 
     override fun setSystemColorRom13AndLess(highLightAlpha: Float) {
-        if (q_2.h()) {
-            q_2.e()
-            checkedColor = q_2.d
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            checkedColor = SystemStyleConfig.d
             refreshColors()
         } else {
             // Falls back to the same resource colors that init chooses.
@@ -309,7 +309,7 @@ class CustomTabView(private val context: Context, attrs: AttributeSet?) :
             )
         bgColor = ResUtils.getThemeColor(R.color.tw_noise_mode_unchecked_bg_color)
         // Runs only after every color field is set, since the color callbacks call refreshColors.
-        q_2.k(
+        SystemStyleConfig.k(
             context,
             true,
             this,

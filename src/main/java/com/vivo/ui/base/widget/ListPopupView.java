@@ -38,8 +38,8 @@ public final class ListPopupView implements View.OnClickListener {
 
         // The title colour is replaced only when both checks pass, and otherwise keeps the
         // layout's colour.
-        if (com.torviria.core.utils.k_2.f(context)) {
-            int textColorRes = com.torviria.core.utils.k_2.e(context, "dialog_text_color", "color", "vivo");
+        if (com.torviria.core.utils.GlobalThemeUtils.f(context)) {
+            int textColorRes = com.torviria.core.utils.GlobalThemeUtils.e(context, "dialog_text_color", "color", "vivo");
             if (z_2.h0(textColorRes)) {
                 this.titleView.setTextColor(z_2.F(context, textColorRes));
             }

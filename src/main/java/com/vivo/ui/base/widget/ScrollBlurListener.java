@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.tabs.VTabLayout;
 
 import app.util3.ListViewScrollBlur;
@@ -67,12 +67,12 @@ public final class ScrollBlurListener implements View.OnScrollChangeListener {
                         // A top layout with no positive bottom, or a list with no children, leaves
                         // the previous top ratio untouched and reports nothing.
                         if (bottom <= 0) {
-                            if (l_2.a) {
-                                l_2.b("VListViewScrollBlur", "bottom <= 0");
+                            if (WidgetLogUtils.a) {
+                                WidgetLogUtils.b("VListViewScrollBlur", "bottom <= 0");
                             }
                         } else if (listView.getChildAt(0) == null) {
-                            if (l_2.a) {
-                                l_2.b("VListViewScrollBlur", "firstVisibleItemView == null");
+                            if (WidgetLogUtils.a) {
+                                WidgetLogUtils.b("VListViewScrollBlur", "firstVisibleItemView == null");
                             }
                         } else {
                             // With no adapter or no items there is nothing under the top bar, so
@@ -86,21 +86,21 @@ public final class ScrollBlurListener implements View.OnScrollChangeListener {
                                     float listViewOverlap = firstVisibleItemView.getTop() - bottom;
                                     if (listViewOverlap == 0.0f) {
                                         helper.lastTopRatio = 0.0f;
-                                        if (l_2.a) {
-                                            l_2.b("VListViewScrollBlur", "ListView is in the initialization position and is not blurred.");
+                                        if (WidgetLogUtils.a) {
+                                            WidgetLogUtils.b("VListViewScrollBlur", "ListView is in the initialization position and is not blurred.");
                                         }
                                     } else if (listViewOverlap <= oldOffset) {
                                         // The ratio is the gap as a fraction of baseOffsetPx,
                                         // rounded to two places. A gap of -5 with offset 12 gives
                                         // 0.42. A gap of -30 gives 2.5, capped to 1 below.
                                         helper.lastTopRatio = (float) (Math.round(Math.abs(listViewOverlap) / oldOffset * 100.0) / 100.0);
-                                        if (l_2.a) {
-                                            l_2.b("VListViewScrollBlur", "ListView has 0-12dp spacing from top, blur percentage:" + helper.lastTopRatio);
+                                        if (WidgetLogUtils.a) {
+                                            WidgetLogUtils.b("VListViewScrollBlur", "ListView has 0-12dp spacing from top, blur percentage:" + helper.lastTopRatio);
                                         }
                                     } else {
                                         helper.lastTopRatio = 1.0f;
-                                        if (l_2.a) {
-                                            l_2.b("VListViewScrollBlur", "ListView overlaps with the top, blur percentage: 1");
+                                        if (WidgetLogUtils.a) {
+                                            WidgetLogUtils.b("VListViewScrollBlur", "ListView overlaps with the top, blur percentage: 1");
                                         }
                                     }
                                 } else {
@@ -127,7 +127,7 @@ public final class ScrollBlurListener implements View.OnScrollChangeListener {
                         View lastVisibleItemView = listView.getChildAt(lastVisiblePosition - listView.getFirstVisiblePosition());
                         int top = bottomBtnView.getTop();
                         if (listView.getAdapter() == null) {
-                            l_2.b("VListViewScrollBlur", "getOldBottomPercent: listView.getAdapter() == null");
+                            WidgetLogUtils.b("VListViewScrollBlur", "getOldBottomPercent: listView.getAdapter() == null");
                         } else {
                             // The gap is measured only when the last adapter item is on screen and
                             // the button's top is positive. Otherwise the bottom ratio is 1.
@@ -138,18 +138,18 @@ public final class ScrollBlurListener implements View.OnScrollChangeListener {
                                 float listViewOverlap2 = lastItemView.getBottom() - top;
                                 if (listViewOverlap2 == 0.0f) {
                                     helper.mDefaultRatio = 0.0f;
-                                    if (l_2.a) {
-                                        l_2.b("VListViewScrollBlur", "ListView has slid to the bottom, and the bottom navigation bar is not blurred:" + helper.mDefaultRatio);
+                                    if (WidgetLogUtils.a) {
+                                        WidgetLogUtils.b("VListViewScrollBlur", "ListView has slid to the bottom, and the bottom navigation bar is not blurred:" + helper.mDefaultRatio);
                                     }
                                 } else if (listViewOverlap2 <= oldOffset) {
                                     helper.mDefaultRatio = (float) (Math.round(Math.abs(listViewOverlap2) / oldOffset * 100.0) / 100.0);
-                                    if (l_2.a) {
-                                        l_2.b("VListViewScrollBlur", "The distance between ListView and the bottom navigation bar is 0-12dp, blur percentage:" + helper.mDefaultRatio);
+                                    if (WidgetLogUtils.a) {
+                                        WidgetLogUtils.b("VListViewScrollBlur", "The distance between ListView and the bottom navigation bar is 0-12dp, blur percentage:" + helper.mDefaultRatio);
                                     }
                                 } else {
                                     helper.mDefaultRatio = 1.0f;
-                                    if (l_2.a) {
-                                        l_2.b("VListViewScrollBlur", "ListView overlaps with the bottom navigation bar, blur percentage:" + helper.mDefaultRatio);
+                                    if (WidgetLogUtils.a) {
+                                        WidgetLogUtils.b("VListViewScrollBlur", "ListView overlaps with the bottom navigation bar, blur percentage:" + helper.mDefaultRatio);
                                     }
                                 }
                             } else {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.media3.exoplayer.SwitchingListener
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.widget.listitem.VListContent
 import app.compat.ResUtils
 import app.compat.ViewUtils
@@ -65,9 +65,9 @@ class SpanSubtitleListContent(context: Context, attrs: AttributeSet?) :
     }
 
     override fun setSystemColorRom13AndLess(highLightAlpha: Float) {
-        if (q_2.h()) {
-            q_2.e()
-            spanColor = q_2.d
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            spanColor = SystemStyleConfig.d
             updateSpanSubtitle()
         } else {
             setViewDefaultColor()

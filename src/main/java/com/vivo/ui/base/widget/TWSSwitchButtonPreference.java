@@ -148,8 +148,8 @@ public class TWSSwitchButtonPreference extends BasePreference implements View.On
                 this.listContent.setCardMarginEnd(com.bumptech.glide.CommonUtilsAliases.r(4.0f));
                 float radius = 12.0f;
                 float radiusPx = com.bumptech.glide.CommonUtilsAliases.r(radius);
-                com.torviria.core.utils.q_2.e();
-                float radiusPx1 = ProxyFactory.resolveCornerRadius(com.torviria.core.utils.q_2.i, (int) radiusPx, 0, 3);
+                com.torviria.core.utils.SystemStyleConfig.e();
+                float radiusPx1 = ProxyFactory.resolveCornerRadius(com.torviria.core.utils.SystemStyleConfig.i, (int) radiusPx, 0, 3);
                 listContent.setRoundCorners(radiusPx1, cornerTop, cornerBottom, hasStroke, hasShadow);
             }
             this.listContent.onIdle();

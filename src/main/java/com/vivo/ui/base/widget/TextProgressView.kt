@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import app.compat.ViewUtils
 import seekbar.SeekBarCallback
@@ -95,7 +95,7 @@ class TextProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             endTipView.text = endTipText
             progressBar.rebuildSeekbar()
             progressBar.progress = progress
-            progressBar.setFollowSystemColor(q_2.k)
+            progressBar.setFollowSystemColor(SystemStyleConfig.k)
             progressBar.setOnSeekBarChangeListener(SeekBarBlurListener(this, 2) as SeekBarCallback)
         } finally {
             // The typed array is recycled even if reading an attribute throws.

@@ -44,8 +44,8 @@ public class TwsTitleView extends VToolbar {
         if (identifier > 0) {
             statusBarHeight = context2.getResources().getDimensionPixelSize(identifier);
         }
-        boolean globalBlurEnabled = com.torviria.core.utils.j_2.c(context2);
-        boolean torviRiaSupportBlur = com.torviria.core.utils.j_2.i(context2);
+        boolean globalBlurEnabled = com.torviria.core.utils.BlurUtils.c(context2);
+        boolean torviRiaSupportBlur = com.torviria.core.utils.BlurUtils.i(context2);
         toolbarMeasureHeight = measureHeight;
         StringBuilder assistanToolbarHeight = androidx.activity.StringConcatHelpers.v(measureHeight, statusBarHeight, "getVToolbarMeasureHeight ：", "getStatusBarHeight ：", "sVToolbarMeasureHeight ：");
         assistanToolbarHeight.append(toolbarMeasureHeight);

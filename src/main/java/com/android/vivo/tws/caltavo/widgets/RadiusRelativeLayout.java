@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.preference.LogJoiner;
 
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import logutil.TwsLogUtils;
 
@@ -107,7 +107,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
             topRightRadius = typedArray.getDimension(6, 0.0F);
             bottomRightRadius = typedArray.getDimension(1, 0.0F);
             bottomLeftRadius = typedArray.getDimension(0, 0.0F);
-            this.followFillet = typedArray.getBoolean(2, q_2.l);
+            this.followFillet = typedArray.getBoolean(2, SystemStyleConfig.l);
             radiusType = typedArray.getInt(4, 0);
             filletType = typedArray.getInt(3, ViewUtils.isNewFilletStyle() ? 2 : 1);
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
             this.clipPath.addRoundRect(rect.left, rect.top, rect.right, rect.bottom, radii, Path.Direction.CW);
             canvas.clipPath(this.clipPath);
         } else {
-            com.torviria.core.utils.c_2.c(canvas, rect.left, rect.top, rect.right, rect.bottom, radii, null);
+            com.torviria.core.utils.RoundCornerUtils.c(canvas, rect.left, rect.top, rect.right, rect.bottom, radii, null);
         }
         try {
             // Drawing errors are logged without the throwable and swallowed, so the frame still
@@ -194,8 +194,8 @@ public class RadiusRelativeLayout extends RelativeLayout {
         super.onVisibilityChanged(changedView, visibility);
         // Radius is refreshed each time the view becomes visible while following the fillet.
         if (visibility == View.VISIBLE && this.followFillet) {
-            q_2.e();
-            updateSystemRadius(q_2.i);
+            SystemStyleConfig.e();
+            updateSystemRadius(SystemStyleConfig.i);
         }
     }
 
@@ -213,8 +213,8 @@ public class RadiusRelativeLayout extends RelativeLayout {
     public void setFilletType(int i) {
         if (this.filletType != i) {
             this.filletType = i;
-            q_2.e();
-            updateSystemRadius(q_2.i);
+            SystemStyleConfig.e();
+            updateSystemRadius(SystemStyleConfig.i);
         }
     }
 

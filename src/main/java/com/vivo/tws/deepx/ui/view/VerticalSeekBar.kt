@@ -26,7 +26,7 @@ import app.util3.CommonUtils as Util3CommonUtils
 import appcontext.AppContextHolder
 import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 import com.vivo.tws.deepx.ui.SoundEffectCallback
 import com.torviria.core.utils.ResourceUtils
 import kotlin.jvm.internal.Ref
@@ -137,7 +137,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
 
 
 
-        q_2.k(context, true, this, 0)
+        SystemStyleConfig.k(context, true, this, 0)
         paint.apply {
             isAntiAlias = true
             style = Paint.Style.FILL
@@ -258,7 +258,7 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(mContext, true, this, 0)
+            SystemStyleConfig.k(mContext, true, this, 0)
         }
     }
 
@@ -606,11 +606,11 @@ class VerticalSeekBar(context: Context, attrs: AttributeSet?) : View(context, at
     }
 
     override fun setSystemColorRom13AndLess(value: Float) {
-        if(q_2.h()) {
-            q_2.e()
-            gradientStartColor = q_2.d
-            gradientEndColor = q_2.d
-            tintThumbs(q_2.d)
+        if(SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            gradientStartColor = SystemStyleConfig.d
+            gradientEndColor = SystemStyleConfig.d
+            tintThumbs(SystemStyleConfig.d)
             invalidate()
         } else {
             setViewDefaultColor()

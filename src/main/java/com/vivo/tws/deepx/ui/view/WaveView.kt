@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.compat.ResUtils
 import com.bumptech.glide.CommonUtilsAliases
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.SystemStyleConfig
 
 /**
  * Draws a baseline across the middle and a smoothed curve through values 0..100, with 100 at the
@@ -45,12 +45,12 @@ class WaveView(context: Context, attr: AttributeSet?) : View(context, attr, 0), 
         baseColor = ResUtils.getThemeColor(2131100864)
         startColor = ResUtils.getThemeColor(2131099874)
         endColor = ResUtils.getThemeColor(2131099874)
-        q_2.k(context, true, this, 0)
+        SystemStyleConfig.k(context, true, this, 0)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(mContext, true, this, 0)
+            SystemStyleConfig.k(mContext, true, this, 0)
         }
     }
 
@@ -175,11 +175,11 @@ class WaveView(context: Context, attr: AttributeSet?) : View(context, attr, 0), 
 
     override fun setSystemColorRom13AndLess(value: Float) {
 
-        if(q_2.h()) {
-            q_2.e()
-            paint.color = q_2.d
-            startColor = q_2.d
-            endColor = q_2.d
+        if(SystemStyleConfig.h()) {
+            SystemStyleConfig.e()
+            paint.color = SystemStyleConfig.d
+            startColor = SystemStyleConfig.d
+            endColor = SystemStyleConfig.d
             invalidate()
         } else {
             setViewDefaultColor()

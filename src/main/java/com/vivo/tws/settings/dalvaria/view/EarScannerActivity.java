@@ -23,7 +23,7 @@ import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.tws.bean.EarbudStatus;
 import com.vivo.tws.bean.EarbudStatusChangedNotification;
 import com.vivo.tws.command.TwsVipcPacket;
@@ -450,9 +450,9 @@ public class EarScannerActivity extends HumanBaseActivity implements VThemeIconU
 
     @Override
     public final void setSystemColorRom13AndLess(float lightness) {
-        if (q_2.h()) {
-            q_2.e();
-            int color = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            int color = SystemStyleConfig.d;
             this.themeColor2 = color;
             updateFinishIcon();
         } else {

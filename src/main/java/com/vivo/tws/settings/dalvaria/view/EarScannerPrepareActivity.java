@@ -17,8 +17,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.p_2;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.TypefaceWeightUtils;
+import com.torviria.core.utils.SystemStyleConfig;
 import com.vivo.tws.ui.databinding.ActivityEarScannerPrepareBinding;
 import com.vivo.ui.base.widget.TwsTitleView;
 
@@ -88,13 +88,13 @@ public class EarScannerPrepareActivity extends HumanBaseActivity implements VThe
             marginLayoutParams.setMarginStart(ViewUtils.getDimenPixelSize(AppContextHolder.context.getApplicationContext(), R.dimen.scanner_step_anim_padding_r13_5));
             marginLayoutParams.setMarginEnd(ViewUtils.getDimenPixelSize(AppContextHolder.context.getApplicationContext(), R.dimen.scanner_step_anim_padding_r13_5));
         }
-        p_2.n(binding.tvTitle, 70);
-        p_2.n(binding.tvDesc, 50);
-        p_2.n(binding.tvTestingContent, 50);
-        p_2.m(50, 16, binding.viewScanner.getTitleView());
-        p_2.m(50, 16, binding.viewTesting.getTitleView());
-        p_2.m(40, 11, binding.viewScanner.getSubtitleView());
-        p_2.m(40, 11, binding.viewTesting.getSubtitleView());
+        TypefaceWeightUtils.n(binding.tvTitle, 70);
+        TypefaceWeightUtils.n(binding.tvDesc, 50);
+        TypefaceWeightUtils.n(binding.tvTestingContent, 50);
+        TypefaceWeightUtils.m(50, 16, binding.viewScanner.getTitleView());
+        TypefaceWeightUtils.m(50, 16, binding.viewTesting.getTitleView());
+        TypefaceWeightUtils.m(40, 11, binding.viewScanner.getSubtitleView());
+        TypefaceWeightUtils.m(40, 11, binding.viewTesting.getSubtitleView());
 
         binding.viewTesting.setDividerState(false, false);
         binding.viewScanner.setDividerState(false, false);
@@ -177,9 +177,9 @@ public class EarScannerPrepareActivity extends HumanBaseActivity implements VThe
 
     @Override
     public final void setSystemColorRom13AndLess(float lightness) {
-        if (q_2.h()) {
-            q_2.e();
-            int color = q_2.d;
+        if (SystemStyleConfig.h()) {
+            SystemStyleConfig.e();
+            int color = SystemStyleConfig.d;
             this.themeColor3 = color;
         } else {
             setViewDefaultColor();

@@ -366,7 +366,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
             vListContent.setBackgroundColor(ColorUtils.getColor(R.color.common_card_backgroud));
             vListContent.i();
             vListContent.setMarginStartAndEnd(com.bumptech.glide.CommonUtilsAliases.r(14.0f));
-            com.torviria.core.utils.c_2.i(vListContent, com.bumptech.glide.CommonUtilsAliases.r(12.0f));
+            com.torviria.core.utils.RoundCornerUtils.i(vListContent, com.bumptech.glide.CommonUtilsAliases.r(12.0f));
         }
         this.listView.setOnItemClickListener(this);
         this.bottomButton.setOnClickListener(this);

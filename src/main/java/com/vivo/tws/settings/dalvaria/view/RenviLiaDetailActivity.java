@@ -450,7 +450,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
             }
             if (ViewUtils.isTabletMode()) {
                 this.tabLayout.Y(ResUtils.getThemeColor(2131100169), ResUtils.getThemeColor(2131099890), ResUtils.getThemeColor(2131101007), ResUtils.getThemeColor(2131099826));
-                if (!com.torviria.core.utils.j_2.c(AppContextHolder.context.getApplicationContext())) {
+                if (!com.torviria.core.utils.BlurUtils.c(AppContextHolder.context.getApplicationContext())) {
                     this.tabLayout.setBackgroundColor(ResUtils.getThemeColor(2131100731));
                 }
             }
@@ -464,7 +464,7 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
                     n = 2131099837;
                 }
                 soundTextContainer.setBackgroundColor(ResUtils.getThemeColor(n));
-                com.torviria.core.utils.c_2.i(soundTextContainer, CommonUtilsAliases.r(12.0f));
+                com.torviria.core.utils.RoundCornerUtils.i(soundTextContainer, CommonUtilsAliases.r(12.0f));
                 binding2.customSoundText.setBackground(new VivoListViewSelectorDrawable(this));
                 binding2.originSoundText.setBackground(new VivoListViewSelectorDrawable(this));
             }

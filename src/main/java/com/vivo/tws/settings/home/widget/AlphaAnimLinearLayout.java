@@ -55,9 +55,9 @@ public class AlphaAnimLinearLayout extends AnimLinearLayout implements VThemeIco
 
     public final void updateCornerRadius() {
         int i;
-        com.torviria.core.utils.q_2.k(getContext(), true, this, 0);
-        com.torviria.core.utils.q_2.e();
-        int i2 = com.torviria.core.utils.q_2.i;
+        com.torviria.core.utils.SystemStyleConfig.k(getContext(), true, this, 0);
+        com.torviria.core.utils.SystemStyleConfig.e();
+        int i2 = com.torviria.core.utils.SystemStyleConfig.i;
         // The radius comes from q_2.i, read after the two q_2 calls above. 0 gives 11dp, 2 gives
         // 45dp, 3 gives 63dp, and any other value 32dp.
         if (i2 != 0) {

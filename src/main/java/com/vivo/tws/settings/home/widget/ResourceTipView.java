@@ -39,10 +39,10 @@ public class ResourceTipView extends FrameLayout implements View.OnClickListener
         this.button = vButton;
         this.textView = (TextView) findViewById(R.id.resource_tip_size);
         vButton.setOnClickListener(this);
-        com.torviria.core.utils.p_2.n(vButton.getButtonTextView(), 50);
+        com.torviria.core.utils.TypefaceWeightUtils.n(vButton.getButtonTextView(), 50);
         getContext();
         vButton.getButtonTextView();
-        com.torviria.core.utils.p_2.n(this.textView, 50);
+        com.torviria.core.utils.TypefaceWeightUtils.n(this.textView, 50);
         getContext();
     }
 

@@ -32,7 +32,7 @@ public class ShadowLayout extends RelativeLayout {
             try {
                 // With no attribute set, the defaults are corner radius 1, shadow radius 1 and no
                 // offset.
-                typedArray.getBoolean(30, com.torviria.core.utils.q_2.l);
+                typedArray.getBoolean(30, com.torviria.core.utils.SystemStyleConfig.l);
                 this.cornerRadius = typedArray.getDimension(27, 1.0f);
                 this.shadowRadius = typedArray.getDimension(32, 1.0f);
                 this.shadowDx = typedArray.getDimension(28, 0.0f);

@@ -24,8 +24,8 @@ import app.earbud3.EarUtils
 import app.json.CommonUtils
 import app.tips.TipsPopup
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.k_2
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.GlobalThemeUtils
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.core.utils.z_2
 import com.torviria.widget.components.divider.VDivider
 import com.vivo.ui.base.widget.CustomTabView
@@ -57,7 +57,7 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
         isSelectable = false
         CommonUtils.isNewStyle()
         backgroundColor = ResUtils.getThemeColor(R.color.color_10)
-        q_2.k(context,true,this,Configuration.UI_MODE_NIGHT_UNDEFINED)
+        SystemStyleConfig.k(context,true,this,Configuration.UI_MODE_NIGHT_UNDEFINED)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -67,7 +67,7 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
             lifecycleScope = source.lifecycleScope
         }
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(context,true,this,Configuration.UI_MODE_NIGHT_UNDEFINED)
+            SystemStyleConfig.k(context,true,this,Configuration.UI_MODE_NIGHT_UNDEFINED)
         }else if(event == Lifecycle.Event.ON_DESTROY){
             // The popup is dropped on destroy so it does not outlive the owner.
             dialog?.dismiss()
@@ -230,7 +230,7 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
         val mSegmentLayout: View? = holder.findViewById(R.id.layout_sound_control) //边框颜色
         if (mSegmentLayout != null) {
             val costomColor = ViewUtils.getPrimaryColor()
-            if (k_2.f(context) && z_2.h0(costomColor)) {
+            if (GlobalThemeUtils.f(context) && z_2.h0(costomColor)) {
                 mSegmentLayout.setBackgroundColor(costomColor)
             }
         }
@@ -259,7 +259,7 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
     }
 
     override fun setSystemColorRom13AndLess(mode: Float) {
-        if (q_2.h()) {
+        if (SystemStyleConfig.h()) {
             backgroundColor =  ResUtils.getThemeColor(R.color.color_10)
             // notifyChanged leads to a rebind, where the new backgroundColor is applied.
             notifyChanged()

@@ -251,10 +251,10 @@ public class TemperaturePreference extends Preference implements TemperatureView
 
         TextView temDetailText = (TextView) holder.findViewById(2131363611);
         applyTextSizeIfPresent(temDetailText, 2131168391);
-        com.torviria.core.utils.p_2.n(temDetailText, 50);
+        com.torviria.core.utils.TypefaceWeightUtils.n(temDetailText, 50);
 
         TextView tem_custom_text_main = (TextView) holder.findViewById(2131363610);
-        com.torviria.core.utils.p_2.n(tem_custom_text_main, 70);
+        com.torviria.core.utils.TypefaceWeightUtils.n(tem_custom_text_main, 70);
         applyTextSizeIfPresent(tem_custom_text_main, 2131168400);
 
         imageButton.setOnClickListener(new ConfigCallback(this, 0));
@@ -495,7 +495,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
         // Applied after the tablet or phone background, so the seed colour wins on both views when
         // both checks pass.
         int seedColor = ViewUtils.getPrimaryColor();
-        if (com.torviria.core.utils.k_2.f(context) && com.torviria.core.utils.z_2.h0(seedColor)) {
+        if (com.torviria.core.utils.GlobalThemeUtils.f(context) && com.torviria.core.utils.z_2.h0(seedColor)) {
             tem_cursor_sensor_view.setBackgroundColor(seedColor);
             view.setBackgroundColor(seedColor);
         }
@@ -543,9 +543,9 @@ public class TemperaturePreference extends Preference implements TemperatureView
     @Override
     public final void setSystemColorRom13AndLess(float value) {
         // If the check fails, the default colours are used instead.
-        if (com.torviria.core.utils.q_2.h()) {
-            com.torviria.core.utils.q_2.e();
-            this.mPrimaryColor = com.torviria.core.utils.q_2.d;
+        if (com.torviria.core.utils.SystemStyleConfig.h()) {
+            com.torviria.core.utils.SystemStyleConfig.e();
+            this.mPrimaryColor = com.torviria.core.utils.SystemStyleConfig.d;
             this.mBackgroundColor = ResUtils.getThemeColor(2131099801);
             this.notifyChanged();
             return;

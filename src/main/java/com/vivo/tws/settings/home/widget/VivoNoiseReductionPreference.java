@@ -161,7 +161,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
         this.unselectIndicatorColor = ResUtils.getThemeColor(R.color.tws_ui_earphone_settings_12c_background_color_selected);
         // Main-looper handler, so the delayed message 1 is handled on the UI thread.
         this.handler = new MultiTargetHandler(this, Looper.getMainLooper(), 10);
-        com.torviria.core.utils.q_2.k(context, true, this, 0);
+        com.torviria.core.utils.SystemStyleConfig.k(context, true, this, 0);
         // Both dialogs are created once here and reused; later code only resets or dismisses them.
         this.noiseReductionDialog = NoiseListBottomDialog.newInstance();
         this.garraRoDialog = NoiseListBottomDialog.newInstance();
@@ -206,7 +206,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
     @Override // androidx.lifecycle.LifecycleEventObserver
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_RESUME) {
-            com.torviria.core.utils.q_2.k(this.context, true, this, 0);
+            com.torviria.core.utils.SystemStyleConfig.k(this.context, true, this, 0);
         }
     }
 
@@ -842,7 +842,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setMyDynamicColor() {
         AppContextHolder.getInstance();
-        boolean dynamicColorFlag = com.torviria.core.utils.q_2.a;
+        boolean dynamicColorFlag = com.torviria.core.utils.SystemStyleConfig.a;
         this.selectedColor = ViewUtils.isVersion15OrAbove() ? this.context.getColor(R.color.tws_ui_ear_touch_mode_normal_color_new_lightblue) : this.context.getColor(R.color.tws_ui_ear_touch_mode_normal_color_new);
         AppContextHolder.getInstance();
         this.backgroundColor = ResUtils.getThemeColor(R.color.tws_ui_popup_item_press);
@@ -875,9 +875,9 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorRom13AndLess(float f) {
-        if (com.torviria.core.utils.q_2.h()) {
-            com.torviria.core.utils.q_2.e();
-            this.selectedColor = com.torviria.core.utils.q_2.d;
+        if (com.torviria.core.utils.SystemStyleConfig.h()) {
+            com.torviria.core.utils.SystemStyleConfig.e();
+            this.selectedColor = com.torviria.core.utils.SystemStyleConfig.d;
             this.backgroundColor = ResUtils.getThemeColor(R.color.tws_ui_popup_item_press);
             n();
             return;
@@ -1059,7 +1059,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
             ((LinearLayout.LayoutParams) holder.findViewById(2131362803).getLayoutParams()).setMarginEnd(0);
 
             int primaryColor = ViewUtils.getPrimaryColor();
-            if (com.torviria.core.utils.k_2.f(context) && com.torviria.core.utils.z_2.h0(primaryColor)) {
+            if (com.torviria.core.utils.GlobalThemeUtils.f(context) && com.torviria.core.utils.z_2.h0(primaryColor)) {
                 backgroundView.setBackgroundColor(primaryColor);
             }
         }

@@ -25,8 +25,8 @@ import app.noise.NoiseListBottomDialog
 import app.noise.SceneStateListener
 import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.k_2
-import com.torviria.core.utils.q_2
+import com.torviria.core.utils.GlobalThemeUtils
+import com.torviria.core.utils.SystemStyleConfig
 import com.torviria.core.utils.z_2
 import com.torviria.widget.components.divider.VDivider
 import com.vivo.tws.R
@@ -86,7 +86,7 @@ class VivoNoiseReductionPreferenceV2(
         isSelectable = false
         CommonUtils.isNewStyle()
         backgroundColor = ResUtils.getThemeColor(R.color.pref_item_bg)
-        q_2.k(context, true, this, 0)
+        SystemStyleConfig.k(context, true, this, 0)
     }
 
     /**
@@ -165,7 +165,7 @@ class VivoNoiseReductionPreferenceV2(
             lifecycleScope = source.lifecycleScope
         }
         if (event == Lifecycle.Event.ON_RESUME) {
-            q_2.k(context, true, this, 0)
+            SystemStyleConfig.k(context, true, this, 0)
         }
     }
 
@@ -687,7 +687,7 @@ class VivoNoiseReductionPreferenceV2(
         }
 
         val mPrimaryColor: Int = ViewUtils.getPrimaryColor()
-        if (k_2.f(mLocalFormContext)) {
+        if (GlobalThemeUtils.f(mLocalFormContext)) {
             if (z_2.h0(mPrimaryColor)) root!!.setBackgroundColor(mPrimaryColor)
         }
     }
@@ -696,7 +696,7 @@ class VivoNoiseReductionPreferenceV2(
 
     override fun setMyDynamicColor() {
         AppContextHolder.getContext()
-        q_2.a
+        SystemStyleConfig.a
         // Clearing the color and calling notifyChanged forces a rebind with the refreshed colors.
         backgroundColor = 0
         notifyChanged()
@@ -715,7 +715,7 @@ class VivoNoiseReductionPreferenceV2(
     }
 
     override fun setSystemColorRom13AndLess(value: Float) {
-        if (q_2.h()) {
+        if (SystemStyleConfig.h()) {
             backgroundColor = ResUtils.getThemeColor(R.color.pref_item_bg)
             notifyChanged()
         } else {

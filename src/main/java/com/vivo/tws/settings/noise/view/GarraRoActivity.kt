@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.CommonUtilsAliases
 import com.google.gson.Gson
-import com.torviria.core.utils.c_2
+import com.torviria.core.utils.RoundCornerUtils
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton
 import com.torviria.widget.components.switches.VMoveBoolButton
 import com.torviria.widget.toolbar.VToolbar
@@ -227,7 +227,7 @@ class GarraRoActivity: BaseMVVMActivity<ActivityGarraRoBinding, EffectHolder>() 
             binding!!.rvList.itemAnimator = null
 
             if (ViewUtils.isTabletMode()) {
-                c_2.i(binding!!.rvList,CommonUtilsAliases.r(12f).toFloat())
+                RoundCornerUtils.i(binding!!.rvList,CommonUtilsAliases.r(12f).toFloat())
             }
 
             adapter = OptionListAdapter(this,null,"")

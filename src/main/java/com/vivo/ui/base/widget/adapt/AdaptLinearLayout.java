@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.SystemStyleConfig;
 
 import logutil.TwsLogUtils;
 
@@ -62,13 +62,13 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
                 TwsLogUtils.logErrorWithThrowable("J", "AdaptRoundRectHelper, recycle e: ", e_2);
             }
         }
-        q_2.e();
-        int systemLevel = q_2.i;
+        SystemStyleConfig.e();
+        int systemLevel = SystemStyleConfig.i;
         int helperRadius = roundRectHelper.radius;
         // A radius of 0 skips adaptation and the c_2.i call altogether.
         if (helperRadius > 0) {
             int adaptedRadius = ProxyFactory.computeCornerRadius(systemLevel, helperRadius, roundRectHelper.radiusLevel, roundRectHelper.radiusType);
-            com.torviria.core.utils.c_2.i((AdaptLinearLayout) roundRectHelper.view, adaptedRadius);
+            com.torviria.core.utils.RoundCornerUtils.i((AdaptLinearLayout) roundRectHelper.view, adaptedRadius);
         }
         // The background follows the system colours through this helper.
         this.colorBackgroundHelper = new ColorBackgroundHelper(this, attributeSet);

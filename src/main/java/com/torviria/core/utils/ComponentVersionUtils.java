@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /** Marks widgets with their component version, and the debug prefix of their texts. */
-public final class e_2 {
+public final class ComponentVersionUtils {
 
     /** Whether texts get their component's version in front, for debugging. */
-    public static boolean a = l_2.a;
+    public static boolean a = WidgetLogUtils.a;
 
     private static final int KEY_VERSION = 0x7e0f0003;
 
-    private e_2() {
+    private ComponentVersionUtils() {
     }
 
     /** Records the component version (or name) on the view when tag is set. */

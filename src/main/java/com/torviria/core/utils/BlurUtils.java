@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /** Blur helpers of the popups, tabs and title views; see {@link ThemeUtils}. */
-public final class j_2 {
+public final class BlurUtils {
 
     /** The views blurred by {@link #n} while they are attached to a window. */
     public static final ArrayList<View> a = new ArrayList<>();
@@ -32,7 +32,7 @@ public final class j_2 {
         x = ThemeUtils.sSpaceFeatureVersion;
     }
 
-    private j_2() {
+    private BlurUtils() {
     }
 
     public static boolean c(Context context) {

@@ -3,13 +3,13 @@ package com.torviria.core.utils;
 import android.util.Log;
 
 /** Log helper of the preference widgets. */
-public final class r_2 {
+public final class PreferenceLogUtils {
 
-    private r_2() {
+    private PreferenceLogUtils() {
     }
 
     public static void a(String msg) {
-        if (l_2.a) {
+        if (WidgetLogUtils.a) {
             Log.d("torviria", msg);
         }
     }

@@ -10,13 +10,13 @@ import android.view.View;
  * Loops the animator set of a toolbar button's icon: while the button still holds the set under
  * its animation tag, each end starts it again and redraws the icon.
  */
-public class t_2 extends AnimatorListenerAdapter {
+public class IconAnimatorLoopListener extends AnimatorListenerAdapter {
 
     private final Animatable animatable;
     private final View view;
     private final AnimatorSet set;
 
-    public t_2(Animatable animatable, View view, AnimatorSet set) {
+    public IconAnimatorLoopListener(Animatable animatable, View view, AnimatorSet set) {
         this.animatable = animatable;
         this.view = view;
         this.set = set;
@@ -24,7 +24,7 @@ public class t_2 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (view.getTag(s_2.KEY_ICON_ANIMATION) == set) {
+        if (view.getTag(IconAnimationLoopCallback.KEY_ICON_ANIMATION) == set) {
             set.start();
             view.invalidate();
         }

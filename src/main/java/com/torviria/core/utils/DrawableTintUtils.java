@@ -5,9 +5,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 /** Tint helper of the preference edit text; see {@link x_2#f0}. */
-public final class O_2 {
+public final class DrawableTintUtils {
 
-    private O_2() {
+    private DrawableTintUtils() {
     }
 
     public static Drawable t1(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {

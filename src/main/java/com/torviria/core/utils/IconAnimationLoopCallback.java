@@ -9,7 +9,7 @@ import android.view.View;
  * Loops a toolbar button's animated icon: while the button still holds this callback under its
  * animation tag, each end starts the animation again.
  */
-public class s_2 extends Animatable2.AnimationCallback {
+public class IconAnimationLoopCallback extends Animatable2.AnimationCallback {
 
     /** The button's tag key for its running icon animation. */
     static final int KEY_ICON_ANIMATION = 2131362880;
@@ -17,7 +17,7 @@ public class s_2 extends Animatable2.AnimationCallback {
     private final View view;
     private final Animatable animatable;
 
-    public s_2(View view, Animatable animatable) {
+    public IconAnimationLoopCallback(View view, Animatable animatable) {
         this.view = view;
         this.animatable = animatable;
     }

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
  * A filled rectangle with rounded corners (all four unless {@link #c} picks some), with an
  * optional stroke. Used as the background of list cards and highlights.
  */
-public class m_2 extends Drawable {
+public class RoundCornerDrawable extends Drawable {
 
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,11 +31,11 @@ public class m_2 extends Drawable {
     public int p;
     public int q;
 
-    public m_2(int radius, int color, int strokeWidth, int strokeColor) {
+    public RoundCornerDrawable(int radius, int color, int strokeWidth, int strokeColor) {
         this((float) radius, color, strokeWidth, strokeColor);
     }
 
-    public m_2(float radius, int color, int strokeWidth, int strokeColor) {
+    public RoundCornerDrawable(float radius, int color, int strokeWidth, int strokeColor) {
         this.radius = radius;
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(color);

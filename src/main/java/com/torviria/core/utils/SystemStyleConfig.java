@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * theme colour (ROM 13 and earlier), the colour array (ROM 14 and later: day colours, then the
  * night colour) and the fillet (corner) level.
  */
-public final class q_2 {
+public final class SystemStyleConfig {
 
     /** Whether this ROM gives system colours at all (ROM 13 and later). */
     public static boolean a;
@@ -39,7 +39,7 @@ public final class q_2 {
     /** Corner radius in dp of each fillet level (0 to 3). */
     private static final float[] FILLET_DP = {4f, 12f, 17f, 24f};
 
-    private q_2() {
+    private SystemStyleConfig() {
     }
 
     private static String prop(String key) {

@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 
 /** dp to pixels. */
-public final class v_2 {
+public final class DpConverter {
 
-    private v_2() {
+    private DpConverter() {
     }
 
     public static int a(float dp) {

@@ -6,12 +6,12 @@ import android.content.Context;
  * Global-theme lookups: when the system theme supplies its own resources (package "vivo"), a
  * widget takes the named theme resource in place of its own.
  */
-public final class k_2 {
+public final class GlobalThemeUtils {
 
     /** The package the system theme's resources live in. */
     public static final String THEME_PACKAGE = "vivo";
 
-    private k_2() {
+    private GlobalThemeUtils() {
     }
 
     /** A resource id by name, type and package; 0 when there is none. */

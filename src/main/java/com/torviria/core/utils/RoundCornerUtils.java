@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 /** Rounded-corner drawing, paths and outlines of the widgets. */
-public final class c_2 {
+public final class RoundCornerUtils {
 
-    private c_2() {
+    private RoundCornerUtils() {
     }
 
     public static void a(Canvas canvas, float left, float top, float right, float bottom, float rx, float ry, Paint paint) {

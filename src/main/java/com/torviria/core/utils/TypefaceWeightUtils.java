@@ -9,12 +9,12 @@ import android.widget.TextView;
  * Font weights of text views. A weight is given either as a level (below 100: 50 means 500) or
  * as a plain weight (100 to 900).
  */
-public final class p_2 {
+public final class TypefaceWeightUtils {
 
     /** The weight a text view gets when none is asked for. */
     private static final int DEFAULT_WEIGHT = 400;
 
-    private p_2() {
+    private TypefaceWeightUtils() {
     }
 
     /** The plain font weight (1 to 1000) of a weight or weight level. */
@@ -52,15 +52,15 @@ public final class p_2 {
     }
 
     public static int e(Context context, String name, String type, String pkg) {
-        return k_2.e(context, name, type, pkg);
+        return GlobalThemeUtils.e(context, name, type, pkg);
     }
 
     public static int d(Context context, int resId, boolean globalTheme, String name, String type, String pkg) {
-        return k_2.d(context, resId, globalTheme, name, type, pkg);
+        return GlobalThemeUtils.d(context, resId, globalTheme, name, type, pkg);
     }
 
     /** Whether a global theme is applied. */
     public static boolean g(Context context) {
-        return k_2.f(context);
+        return GlobalThemeUtils.f(context);
     }
 }

@@ -13,9 +13,9 @@ import java.util.Map;
  * Recolours the named paths of vector drawables through the VectorDrawable internals (its state's
  * targets map of named paths). Names missing from a drawable are left alone.
  */
-public final class n_2 {
+public final class VectorPathColorUtils {
 
-    private n_2() {
+    private VectorPathColorUtils() {
     }
 
     private static Object target(VectorDrawable drawable, String name) throws ReflectiveOperationException {
@@ -65,7 +65,7 @@ public final class n_2 {
                 }
             }
         } catch (ReflectiveOperationException | RuntimeException e) {
-            l_2.e("VectorColor", "recolour failed: " + e);
+            WidgetLogUtils.e("VectorColor", "recolour failed: " + e);
         }
         drawable.invalidateSelf();
     }

@@ -5,12 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Requests for a raised display refresh rate during a system animation. Each request is kept, with its end time, until {@link TaskUtils#runTask} releases it. */
-public final class g_2 {
+public final class RefreshRateRequester {
 
     static final Map<Long, Long> requests = new HashMap<>();
     private static long nextId = 1;
 
-    private g_2() {
+    private RefreshRateRequester() {
     }
 
     /** Requests the raised rate for duration ms; returns the request id, released later by id. */
@@ -20,7 +20,7 @@ public final class g_2 {
         }
         long id = nextId++;
         requests.put(id, SystemClock.uptimeMillis() + duration);
-        l_2.h("RefreshRateRequester", "request " + id + " pid=" + pid + " " + reason + " for " + duration + "ms");
+        WidgetLogUtils.h("RefreshRateRequester", "request " + id + " pid=" + pid + " " + reason + " for " + duration + "ms");
         return id;
     }
 }

@@ -6,14 +6,14 @@ import android.util.Log;
  * Log helper of the widget library: every tag is written under the "torviria_" prefix, and debug
  * lines only when {@link #a} is set.
  */
-public final class l_2 {
+public final class WidgetLogUtils {
 
     /** Debug logging, on when the "torviria" tag is loggable at DEBUG. */
     public static boolean a = Log.isLoggable("torviria", Log.DEBUG);
 
     private static final String PREFIX = "torviria_";
 
-    private l_2() {
+    private WidgetLogUtils() {
     }
 
     public static void a(String msg) {
