@@ -265,7 +265,7 @@ public final class EffectTaskConsumer implements Consumer {
                         ((EarbudConnectionManager) eventSubscriber.payload).mD2D.postDelayed(((EarbudConnectionManager) eventSubscriber.payload).mRetry, 2000L);
                         return;
                     default:
-                        kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2 observer = (kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2) eventSubscriber.payload;
+                        kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate observer = (kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate) eventSubscriber.payload;
                         UpgradeManager upgradeManager = (UpgradeManager) observer.d;
                         android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "HandoverSubscriber->onStart", new Pair2("state", upgradeManager), new Pair2("info", handoverInfo));
                         ConnectionMode connectionMode3 = ConnectionMode.STATIC;

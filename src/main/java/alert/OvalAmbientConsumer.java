@@ -7,7 +7,7 @@ import ambient.AmbientEffectNode;
 import app.analytics.DeviceHelper;
 import app.blur.DrawNode;
 import app.database.AnimationHost;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class OvalAmbientConsumer implements Consumer {
                 sb.append(", effectHeight = ");
                 float height = this.height;
                 float radius = this.radius;
-                z_2.d(height, radius, ", radius = ", ", x = ", sb);
+                WidgetUtils.d(height, radius, ", radius = ", ", x = ", sb);
                 float x = this.x;
                 StringBuilder tail = sb.append(x).append(", y = ");
                 float y = this.y;

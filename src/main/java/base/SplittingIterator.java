@@ -60,7 +60,7 @@ public final class SplittingIterator implements Iterator {
                         SeparatorMatcher delegate = (SeparatorMatcher) this.delegateWrapper.delegate;
                         CharSequence input = this.toSplit;
                         int length = input.length();
-                        com.vivo.ai.skillkit.client.b_2.j(separatorPos, length);
+                        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.j(separatorPos, length);
                         int i;
                         while (true) {
                             if (separatorPos < length) {

@@ -78,7 +78,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
         initParams(config);
         if (GlobalThemeUtils.f(view.getContext())) {
             WidgetLogUtils.h("MiroZoDelegate", "initMiroZoEffect: global theme is applied, skip touch light effect.");
-        } else if (!com.vivo.ai.skillkit.client.b_2.M(view.getContext())) {
+        } else if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.M(view.getContext())) {
             WidgetLogUtils.h("MiroZoDelegate", "initMiroZoEffect: OS version is below OS7, skip touch light effect.");
         } else {
             int maxCount = config.maxCount;

@@ -9,7 +9,7 @@ import appcontext.AppContextHolder
 import app.util2.CommonUtils
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.service.keepalive.KeepAliveManager
 import com.vivo.tws.bean.EarbudModels
 import com.vivo.tws.bean.LogBroadcastBean
@@ -1089,7 +1089,7 @@ class EarphoneLogManager : EarbudResponseListener {
                 TwsLogUtils.logErrorWithThrowable("EarphoneLogManager", "error:", e)
             }
             val rawMd5Bytes = md5Hash.digest()
-            TwsLogUtils.logInfo("EarphoneLogManager", "src:" + z_2.S(rawMd5Bytes))
+            TwsLogUtils.logInfo("EarphoneLogManager", "src:" + WidgetUtils.S(rawMd5Bytes))
             val hexMd5Builder = StringBuilder("")
             var result: String? = null
             if (rawMd5Bytes != null && rawMd5Bytes.isNotEmpty()) {

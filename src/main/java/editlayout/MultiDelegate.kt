@@ -21,7 +21,7 @@ import bindings.ViewBindCallback
 import com.bumptech.glide.load.model.ModelCache
 
 import com.torviria.core.blur.VBlurLinearLayout
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.torviria.widget.timepicker.VLunarDatePicker
 import com.vivo.ic.webkit.JsPromptResult
 import com.vivo.ic.webkit.PermissionRequest
@@ -81,7 +81,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  *  多功能回调类：kind 决定 delegate 的类型，各接口的回调按 kind 转发给 delegate
  */
 class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurResultCallback,
-    com.torviria.widget.timepicker.g_2,
+    com.torviria.widget.timepicker.OnWheelSettledListener,
     PermissionRequest, JsPromptResult, WebResourceRequest, OnTouchItemListener,
     OnDownloadListener,
     ViewBindCallback, Encoder<Any>, LoaderFactory<GlideUrl, InputStream>, RequestTreeNode {
@@ -215,12 +215,12 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
 
         /**
          * The font-symbol drawable is preferred. createDrawable returns null whenever symbols are
-         * unsupported, which fails the check below and falls back to z_2.O.
+         * unsupported, which fails the check below and falls back to WidgetUtils.O.
          */
         @JvmStatic
         fun resolveDrawable(context: Context?, q: Int): Drawable? {
-            // If z_2.h0 rejects q, null is returned without trying either source.
-            if (!z_2.h0(q)) {
+            // If WidgetUtils.h0 rejects q, null is returned without trying either source.
+            if (!WidgetUtils.h0(q)) {
                 return null
             }
             var originProvider = getInstance()
@@ -228,7 +228,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             return if (isPritaDexDrawable(drawableOriUI)) {
                 drawableOriUI
             } else {
-                var drawableNormal = z_2.O(context, q)
+                var drawableNormal = WidgetUtils.O(context, q)
                 drawableNormal
             }
         }
@@ -292,7 +292,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
             if (context == null || q < 0) return null
             // All three must hold: b_2.L(context) true, k_2.f(context) false and a support level
             // above 1. Otherwise the result is null.
-            if (!com.vivo.ai.skillkit.client.b_2.L(context)
+            if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context)
                 || (com.torviria.core.utils.GlobalThemeUtils.f(context) || PritaDexHelper.readFontVersion() <= 1)
             ) {
                 return null
@@ -314,7 +314,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
                 config.resId = q
                 // On tablets the request carries the symbol value and an explicit size from 18f;
                 // elsewhere it carries only the icon type.
-                if (DeviceType.isType("tablet") && com.vivo.ai.skillkit.client.b_2.L(context)) {
+                if (DeviceType.isType("tablet") && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context)) {
                     config.typeValue = ctrl.weight
                     config.sizePx = com.bumptech.glide.CommonUtilsAliases.a0(context, 18f)
                 } else {
@@ -660,7 +660,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
         }
     }
 
-    // com.torviria.widget.timepicker.g_2
+    // com.torviria.widget.timepicker.OnWheelSettledListener
     override fun t(type: Int, dateStr: String?) {
         // Type is shifted by one on both paths before use.
         if ((delegate as VLunarDatePicker).p) {

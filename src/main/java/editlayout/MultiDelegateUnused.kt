@@ -1,6 +1,6 @@
 package editlayout
 
-import kotlin.collections.o_2
+import kotlin.collections.CollectionShortcuts
 import kotlin.reflect.jvm.internal.impl.builtins.j_2
 import kotlin.reflect.jvm.internal.impl.descriptors.q_2
 import kotlin.reflect.jvm.internal.impl.descriptors.impl.F_2
@@ -108,7 +108,7 @@ object MultiDelegateUnused {
                     // Kept parameters are rendered by g_2.d, separated by ", " and wrapped in
                     // parentheses.
                     builder.append(
-                        o_2.I0(
+                        CollectionShortcuts.I0(
                             properties,
                             ", ",
                             "(",
@@ -174,7 +174,7 @@ object MultiDelegateUnused {
             }
             if (klass.k0() != 2 || klass.l() != 4) {
                 var isModalParam =
-                    com.vivo.videoeditorsdk.superresolution.a_2.a(klass.k0())
+                    com.vivo.videoeditorsdk.superresolution.StringJoinUtils.a(klass.k0())
                 if (!isModalParam || klass.l() != 1) {
                     (delegate as l_2).L(
                         builder, klass.l(), l_2.y(
@@ -271,7 +271,7 @@ object MultiDelegateUnused {
             (delegate as l_2).d0(typeParameters, builder, false)
             (delegate as l_2).D(klass, builder)
             var isModalParam =
-                com.vivo.videoeditorsdk.superresolution.a_2.a(klass.k0())
+                com.vivo.videoeditorsdk.superresolution.StringJoinUtils.a(klass.k0())
             if (!isModalParam) {
                 if (options.i.a(
                         p_2.U[7]
@@ -302,7 +302,7 @@ object MultiDelegateUnused {
                     ) {
                         l_2.X(builder)
                         builder.append(": ")
-                        o_2.G0(
+                        CollectionShortcuts.G0(
                             renderSupertypes,
                             builder,
                             ", ",

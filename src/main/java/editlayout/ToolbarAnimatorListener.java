@@ -3,7 +3,7 @@ package editlayout;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -32,27 +32,27 @@ public final class ToolbarAnimatorListener implements SimpleAnimatorListener {
         switch (this.mode) {
             case 0:
                 VToolbar vToolbar = this.toolbar;
-                x_2.c0(vToolbar.B, 0.0f);
-                x_2.d0(8, vToolbar.B);
+                WidgetViewUtils.c0(vToolbar.B, 0.0f);
+                WidgetViewUtils.d0(8, vToolbar.B);
                 return;
             case 1:
                 VToolbar vToolbar2 = this.toolbar;
-                x_2.c0(vToolbar2.n0, 1.0f);
-                x_2.d0(0, vToolbar2.n0);
-                x_2.c0(vToolbar2.B, 0.0f);
-                x_2.d0(8, vToolbar2.B);
+                WidgetViewUtils.c0(vToolbar2.n0, 1.0f);
+                WidgetViewUtils.d0(0, vToolbar2.n0);
+                WidgetViewUtils.c0(vToolbar2.B, 0.0f);
+                WidgetViewUtils.d0(8, vToolbar2.B);
                 return;
             case 2:
                 VToolbar vToolbar3 = this.toolbar;
-                x_2.c0(vToolbar3.B, 1.0f);
-                x_2.d0(0, vToolbar3.B);
-                x_2.c0(vToolbar3.n0, 0.0f);
-                x_2.d0(8, vToolbar3.n0);
+                WidgetViewUtils.c0(vToolbar3.B, 1.0f);
+                WidgetViewUtils.d0(0, vToolbar3.B);
+                WidgetViewUtils.c0(vToolbar3.n0, 0.0f);
+                WidgetViewUtils.d0(8, vToolbar3.n0);
                 return;
             default:
                 VToolbar vToolbar4 = this.toolbar;
-                x_2.c0(vToolbar4.n0, 0.0f);
-                x_2.d0(8, vToolbar4.n0);
+                WidgetViewUtils.c0(vToolbar4.n0, 0.0f);
+                WidgetViewUtils.d0(8, vToolbar4.n0);
                 return;
         }
     }
@@ -66,13 +66,13 @@ public final class ToolbarAnimatorListener implements SimpleAnimatorListener {
                 return;
             case 1:
                 VToolbar vToolbar = this.toolbar;
-                x_2.c0(vToolbar.n0, 0.0f);
-                x_2.d0(0, vToolbar.n0);
+                WidgetViewUtils.c0(vToolbar.n0, 0.0f);
+                WidgetViewUtils.d0(0, vToolbar.n0);
                 return;
             case 2:
                 VToolbar vToolbar2 = this.toolbar;
-                x_2.c0(vToolbar2.B, 0.0f);
-                x_2.d0(0, vToolbar2.B);
+                WidgetViewUtils.c0(vToolbar2.B, 0.0f);
+                WidgetViewUtils.d0(0, vToolbar2.B);
                 return;
             default:
                 return;
@@ -85,25 +85,25 @@ public final class ToolbarAnimatorListener implements SimpleAnimatorListener {
             case 0:
                 // The animator must supply a Float "alpha" value.
                 float floatValue = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
-                x_2.c0(this.toolbar.B, floatValue);
+                WidgetViewUtils.c0(this.toolbar.B, floatValue);
                 return;
             case 1:
                 float floatValue2 = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
                 VToolbar vToolbar = this.toolbar;
-                x_2.c0(vToolbar.n0, floatValue2);
+                WidgetViewUtils.c0(vToolbar.n0, floatValue2);
                 // Modes 1 and 2 pass 0 again on every frame together with the value. Mode 0 and
                 // the default pass only the value.
-                x_2.d0(0, vToolbar.n0);
+                WidgetViewUtils.d0(0, vToolbar.n0);
                 return;
             case 2:
                 float floatValue3 = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
                 VToolbar vToolbar2 = this.toolbar;
-                x_2.c0(vToolbar2.B, floatValue3);
-                x_2.d0(0, vToolbar2.B);
+                WidgetViewUtils.c0(vToolbar2.B, floatValue3);
+                WidgetViewUtils.d0(0, vToolbar2.B);
                 return;
             default:
                 float floatValue4 = ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue();
-                x_2.c0(this.toolbar.n0, floatValue4);
+                WidgetViewUtils.c0(this.toolbar.n0, floatValue4);
                 return;
         }
     }

@@ -21,8 +21,8 @@ import android.widget.Button;
 
 import app.executor.UpgradeManager;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import common.AppContextHolder;
@@ -151,14 +151,14 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         int circleColorId = com.torviria.core.utils.GlobalThemeUtils.d(context, colorIds[0], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
         int pointColorId = com.torviria.core.utils.GlobalThemeUtils.d(context, colorIds[1], night, "torviria_progressbar_circle_color_rom14_0", "color", context.getPackageName());
         if (night) {
-            this.defaultCircleColor = z_2.F(context, circleColorId);
-            this.defaultPointColor = z_2.F(context, pointColorId);
+            this.defaultCircleColor = WidgetUtils.F(context, circleColorId);
+            this.defaultPointColor = WidgetUtils.F(context, pointColorId);
             this.circleColor = this.defaultCircleColor;
             this.pointColor = this.defaultPointColor;
         }
         else {
-            this.defaultCircleColor = z_2.F(context, circleColorId);
-            this.defaultPointColor = z_2.F(context, pointColorId);
+            this.defaultCircleColor = WidgetUtils.F(context, circleColorId);
+            this.defaultPointColor = WidgetUtils.F(context, pointColorId);
             this.circleColor = this.defaultCircleColor;
             this.pointColor = this.defaultPointColor;
         }
@@ -180,24 +180,24 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         if (app.analytics.DeviceHelper.isDomesticVersion()) {
             buttonSize = new int[2];
             if (this.romVersion >= 7.0) {
-                buttonSize[0] = z_2.M(context, 2131166992);
-                buttonSize[1] = z_2.M(context, 2131166975);
+                buttonSize[0] = WidgetUtils.M(context, 2131166992);
+                buttonSize[1] = WidgetUtils.M(context, 2131166975);
             }
             else {
-                buttonSize[0] = z_2.M(context, 2131166992);
-                buttonSize[1] = z_2.M(context, 2131166974);
+                buttonSize[0] = WidgetUtils.M(context, 2131166992);
+                buttonSize[1] = WidgetUtils.M(context, 2131166974);
             }
         }
         else {
             buttonSize = new int[2];
-            buttonSize[0] = z_2.M(context, 2131166990);
+            buttonSize[0] = WidgetUtils.M(context, 2131166990);
             if (this.romVersion >= 16.0) {
-                buttonSize[0] = z_2.M(context, 2131166990);
-                buttonSize[1] = z_2.M(context, 2131166973);
+                buttonSize[0] = WidgetUtils.M(context, 2131166990);
+                buttonSize[1] = WidgetUtils.M(context, 2131166973);
             }
             else {
-                buttonSize[0] = z_2.M(context, 2131166990);
-                buttonSize[1] = z_2.M(context, 2131166972);
+                buttonSize[0] = WidgetUtils.M(context, 2131166990);
+                buttonSize[1] = WidgetUtils.M(context, 2131166972);
             }
         }
 
@@ -209,7 +209,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         this.setMinHeight(this.minHeight);
         int paddingLeft = this.paddingRect.left;
         int paddingRight = this.paddingRect.right;
-        x_2.S(this, paddingLeft, this.getPaddingTop(), paddingRight, this.getPaddingBottom());
+        WidgetViewUtils.S(this, paddingLeft, this.getPaddingTop(), paddingRight, this.getPaddingBottom());
         // 17 is Gravity.CENTER.
         this.setGravity(17);
         ToolbarStyles.applyButtonOffsets(toolbar, this);
@@ -227,7 +227,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         this.setFontLimitedLevel(fontLevel);
         ToolbarStyles.applyFadeDuration(toolbar, this);
         this.setVerticalScrollBarEnabled(false);
-        x_2.A(this, true);
+        WidgetViewUtils.A(this, true);
         com.torviria.core.utils.ComponentVersionUtils.e(this, true, "6.1.0.13");
     }
 
@@ -249,10 +249,10 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             button.superSetTextColor(button.textColorList);
         }
         else {
-            button.superSetTextColor(x_2.b(defaultColor, fraction));
+            button.superSetTextColor(WidgetViewUtils.b(defaultColor, fraction));
         }
 
-        x_2.D(button.getBackground(), fraction < 0f ? 0f : fraction);
+        WidgetViewUtils.D(button.getBackground(), fraction < 0f ? 0f : fraction);
     }
 
     public static void updateDrawableAlpha(ToolbarButton button, float fraction) {
@@ -752,7 +752,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     }
 
     /**
-     * For drawables passing x_2.r, a tag stored under the key written by startIconAnimation counts
+     * For drawables passing WidgetViewUtils.r, a tag stored under the key written by startIconAnimation counts
      * as running. Other drawables report isRunning.
      */
     public final boolean isIconAnimating() {
@@ -761,11 +761,11 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             return false;
         }
 
-        if (x_2.r(current)) {
+        if (WidgetViewUtils.r(current)) {
             Drawable drawable = this.icon;
-            if (x_2.r(drawable)) {
+            if (WidgetViewUtils.r(drawable)) {
                 Animatable animatable = (Animatable) drawable;
-                if (x_2.l(2131362880, this) != null) {
+                if (WidgetViewUtils.l(2131362880, this) != null) {
                     return true;
                 }
             }
@@ -870,8 +870,8 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE);
         int toolbarRealWidth = this.toolbar.getVEditLayout() == null ? 0 : this.toolbar.getVEditLayout().getToolbarRealWidth();
         if (toolbarRealWidth > 0) {
-            int[] layoutInsets = x_2.i(this.toolbar.getVEditLayout());
-            int[] layoutMargins = x_2.h(this.toolbar.getVEditLayout());
+            int[] layoutInsets = WidgetViewUtils.i(this.toolbar.getVEditLayout());
+            int[] layoutMargins = WidgetViewUtils.h(this.toolbar.getVEditLayout());
             int insetsWidth = layoutInsets[0] + layoutInsets[1];
             int reservedWidth = layoutMargins[0] + layoutMargins[1] + insetsWidth;
             // When the toolbar width is known, the button is capped at 30% of what remains after
@@ -880,7 +880,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             // cap is 332.
             int availableWidth = Math.round((toolbarRealWidth - (padding.left + padding.right + reservedWidth)) * 0.3F);
             int maxWidth = padding.left + padding.right + availableWidth;
-            x_2.O(maxWidth, this);
+            WidgetViewUtils.O(maxWidth, this);
             width = Math.min(width, maxWidth);
         }
 
@@ -966,16 +966,16 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             Drawable current = this.icon;
             if (current instanceof Animatable) {
                 this.animationStarted = true;
-                if (!x_2.r(current)) {
+                if (!WidgetViewUtils.r(current)) {
                     ((Animatable) this.icon).start();
                     return;
                 }
 
                 Drawable drawable = this.icon;
-                if (x_2.r(drawable)) {
+                if (WidgetViewUtils.r(drawable)) {
                     Animatable animatable = (Animatable) drawable;
                     if (animatable instanceof AnimatedVectorDrawable) {
-                        if (x_2.l(2131362880, this) instanceof Animatable2.AnimationCallback) {
+                        if (WidgetViewUtils.l(2131362880, this) instanceof Animatable2.AnimationCallback) {
                             animatable.start();
                             return;
                         }
@@ -990,7 +990,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
                     // For other drawables, a stored AnimatorSet is restarted. Otherwise the
                     // animators are looked up by field name and played together in a new set kept
                     // as the tag. If either lookup fails, start() is called instead.
-                    Object tag = x_2.l(2131362880, this);
+                    Object tag = WidgetViewUtils.l(2131362880, this);
                     if (tag instanceof AnimatorSet) {
                         ((AnimatorSet) tag).start();
                         return;
@@ -1091,13 +1091,13 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
                 // themeColorList must exist before a round background is created from it below. It
                 // is built once and kept.
                 if (this.themeColorList == null) {
-                    this.themeColorList = x_2.e(ToolbarStyles.getTitleButtonTextColor(this.viewContext, this.nightMode));
+                    this.themeColorList = WidgetViewUtils.e(ToolbarStyles.getTitleButtonTextColor(this.viewContext, this.nightMode));
                 }
 
-                x_2.S(this, this.paddingRect.left + this.marginRect.left, this.paddingRect.top + this.marginRect.top, this.paddingRect.right + this.marginRect.right, this.paddingRect.bottom + this.marginRect.bottom);
+                WidgetViewUtils.S(this, this.paddingRect.left + this.marginRect.left, this.paddingRect.top + this.marginRect.top, this.paddingRect.right + this.marginRect.right, this.paddingRect.bottom + this.marginRect.bottom);
             }
             else {
-                x_2.S(this, this.paddingRect.left, this.paddingRect.top, this.paddingRect.right, this.paddingRect.bottom);
+                WidgetViewUtils.S(this, this.paddingRect.left, this.paddingRect.top, this.paddingRect.right, this.paddingRect.bottom);
             }
 
             if (ToolbarStyles.isOutlinedStyle(this.menuViewUIMode)) {
@@ -1226,7 +1226,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         }
         else {
             this.pointColor = 0;
-            this.circleColor = x_2.b(0, 0.1F);
+            this.circleColor = WidgetViewUtils.b(0, 0.1F);
         }
 
         this.applyDynamicColors(this.getImageDrawable());
@@ -1244,7 +1244,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         }
         else {
             this.pointColor = 0;
-            this.circleColor = x_2.b(0, 0.2F);
+            this.circleColor = WidgetViewUtils.b(0, 0.2F);
         }
 
         this.applyDynamicColors(this.getImageDrawable());
@@ -1385,15 +1385,15 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         boolean night = this.nightMode;
         Context context = this.viewContext;
         if (enabled) {
-            x_2.Y(this,
-                    ToolbarStyles.isOutlinedStyle(this.menuViewUIMode) ? x_2.e(ToolbarStyles.getDefaultTextColor(context, night))
-                    : ToolbarStyles.isFilledStyle(this.menuViewUIMode) ? x_2.f(context, this.tintColorResLight)
-                    : !ToolbarStyles.isLargeState(this.menuViewUIMode) ? x_2.e(ToolbarStyles.getDefaultTextColor(context, night)) : null);
+            WidgetViewUtils.Y(this,
+                    ToolbarStyles.isOutlinedStyle(this.menuViewUIMode) ? WidgetViewUtils.e(ToolbarStyles.getDefaultTextColor(context, night))
+                    : ToolbarStyles.isFilledStyle(this.menuViewUIMode) ? WidgetViewUtils.f(context, this.tintColorResLight)
+                    : !ToolbarStyles.isLargeState(this.menuViewUIMode) ? WidgetViewUtils.e(ToolbarStyles.getDefaultTextColor(context, night)) : null);
         }
 
         if (this.dynamicColorEnabled && ToolbarStyles.isLargeState(this.menuViewUIMode)) {
             if (this.themeColorList == null) {
-                this.themeColorList = x_2.e(ToolbarStyles.getDefaultTextColor(context, night));
+                this.themeColorList = WidgetViewUtils.e(ToolbarStyles.getDefaultTextColor(context, night));
             }
 
             if (ToolbarStyles.isOutlinedStyle(this.menuViewUIMode)) {
@@ -1424,14 +1424,14 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         if (this.dynamicColorEnabled) {
             Context context = this.viewContext;
             if (UpdateResponseHandler.getIconResId(context, this.imageResId, this.romVersion) != 0) {
-                ColorStateList list = ToolbarStyles.isMiddleState(this.menuViewUIMode) ? x_2.e(ToolbarStyles.getDefaultTextColor(context, this.nightMode))
-                        : (ToolbarStyles.isFilledStyle(this.menuViewUIMode) ? x_2.f(context, this.tintColorResDark) : x_2.f(context, this.titleColor));
+                ColorStateList list = ToolbarStyles.isMiddleState(this.menuViewUIMode) ? WidgetViewUtils.e(ToolbarStyles.getDefaultTextColor(context, this.nightMode))
+                        : (ToolbarStyles.isFilledStyle(this.menuViewUIMode) ? WidgetViewUtils.f(context, this.tintColorResDark) : WidgetViewUtils.f(context, this.titleColor));
                 this.tintIcon(list);
                 return;
             }
 
-            if (z_2.h0(this.imageResId)) {
-                this.setIcon(z_2.O(context, this.imageResId));
+            if (WidgetUtils.h0(this.imageResId)) {
+                this.setIcon(WidgetUtils.O(context, this.imageResId));
             }
         }
     }
@@ -1465,7 +1465,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             this.icon.invalidateSelf();
         }
         else {
-            x_2.f0(this.icon, list, mode);
+            WidgetViewUtils.f0(this.icon, list, mode);
         }
 
         Drawable current = this.icon;
@@ -1520,7 +1520,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
                     if (ToolbarStyles.isSideAligned(mode, true) && mode == 3) {
                         ColorStateList list;
                         if (secondaryColor == 0) {
-                            list = ToolbarStyles.createTintStateList(z_2.F(context, this.tintColorResDark), dayNight);
+                            list = ToolbarStyles.createTintStateList(WidgetUtils.F(context, this.tintColorResDark), dayNight);
                         }
                         else {
                             list = ToolbarStyles.createTintStateList(secondaryColor, dayNight);
@@ -1537,8 +1537,8 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
                     }
                 }
             }
-            else if (z_2.h0(this.imageResId)) {
-                this.setIcon(z_2.O(context, this.imageResId));
+            else if (WidgetUtils.h0(this.imageResId)) {
+                this.setIcon(WidgetUtils.O(context, this.imageResId));
             }
         }
     }
@@ -1550,18 +1550,18 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     public final void applyViewTint(int color, int secondaryColor, int dayNight) {
         if (this.dynamicColorEnabled) {
             if (ToolbarStyles.isOutlinedStyle(this.menuViewUIMode)) {
-                x_2.Y(this, ToolbarStyles.createTintStateList(color, dayNight));
+                WidgetViewUtils.Y(this, ToolbarStyles.createTintStateList(color, dayNight));
                 return;
             }
 
             if (ToolbarStyles.isFilledStyle(this.menuViewUIMode)) {
-                ColorStateList list = secondaryColor == 0 ? ToolbarStyles.createTintStateList(z_2.F(this.viewContext, this.tintColorResLight), dayNight) : ToolbarStyles.createTintStateList(secondaryColor, dayNight);
-                x_2.Y(this, list);
+                ColorStateList list = secondaryColor == 0 ? ToolbarStyles.createTintStateList(WidgetUtils.F(this.viewContext, this.tintColorResLight), dayNight) : ToolbarStyles.createTintStateList(secondaryColor, dayNight);
+                WidgetViewUtils.Y(this, list);
                 return;
             }
 
             if (!ToolbarStyles.isLargeState(this.menuViewUIMode)) {
-                x_2.Y(this, ToolbarStyles.createTintStateList(color, dayNight));
+                WidgetViewUtils.Y(this, ToolbarStyles.createTintStateList(color, dayNight));
             }
         }
     }
@@ -1571,15 +1571,15 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             Drawable current = this.icon;
             if (current instanceof Animatable) {
                 this.animationStarted = false;
-                if (!x_2.r(current)) {
+                if (!WidgetViewUtils.r(current)) {
                     ((Animatable) this.icon).stop();
                     return;
                 }
 
                 Drawable drawable = this.icon;
-                if (x_2.r(drawable)) {
+                if (WidgetViewUtils.r(drawable)) {
                     Animatable animatable = (Animatable) drawable;
-                    Object tag = x_2.l(2131362880, this);
+                    Object tag = WidgetViewUtils.l(2131362880, this);
                     if (tag == null) {
                         animatable.stop();
                         return;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import checkbox.CollapsibleView;
 
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -23,11 +23,11 @@ public final class ToolbarCheckBox extends VCheckBox implements CollapsibleView 
         this.toolbar = vToolbar;
         setPadding(0, 0, 0, 0);
         setGravity(17);
-        setCheckFrameColor(z_2.F(getContext(), checkColorRes));
+        setCheckFrameColor(WidgetUtils.F(getContext(), checkColorRes));
         setCheckMultiStatusChangeListener(this);
-        x_2.A(this, true);
-        x_2.F(this, false);
-        x_2.J(2, this);
+        WidgetViewUtils.A(this, true);
+        WidgetViewUtils.F(this, false);
+        WidgetViewUtils.J(2, this);
         setFontLimit(com.bumptech.glide.StaticHelpers.F() ? 3 : 4);
     }
 
@@ -39,7 +39,7 @@ public final class ToolbarCheckBox extends VCheckBox implements CollapsibleView 
         if (customColor != 0) {
             return customColor;
         }
-        return z_2.F(getContext(), checkColorRes);
+        return WidgetUtils.F(getContext(), checkColorRes);
     }
 
     public int getVCheckBoxSelectType() {

@@ -3,7 +3,7 @@ package editlayout;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 public final class ToolbarClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         // When Q is set the click goes to n0, otherwise to B. A null target ignores the click.
         if (this.toolbar.Q) {
             View view2 = this.toolbar.n0;
-            PathInterpolator pathInterpolator = x_2.a_4;
+            PathInterpolator pathInterpolator = WidgetViewUtils.a_4;
             if (view2 != null) {
                 view2.performClick();
                 return;
@@ -26,7 +26,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             return;
         }
         View view3 = this.toolbar.B;
-        PathInterpolator pathInterpolator2 = x_2.a_4;
+        PathInterpolator pathInterpolator2 = WidgetViewUtils.a_4;
         if (view3 != null) {
             view3.performClick();
         }

@@ -10,8 +10,8 @@ import android.view.Window;
 
 import androidx.appcompat.widget.k1_2;
 
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 import app.dispatch.MultiTargetHandler;
@@ -64,7 +64,7 @@ public final class ToolbarShadow {
             return;
         }
         Context context = this.toolbar.getContext();
-        Activity activity = x_2.g(context);
+        Activity activity = WidgetViewUtils.g(context);
         if (activity == null) {
             return;
         }
@@ -76,9 +76,9 @@ public final class ToolbarShadow {
         // The id is cached in a static shared by all instances. A value of 0 means not yet
         // resolved, so the lookup repeats until it returns non-zero.
         if (shadowColorRes == 0) {
-            shadowColorRes = z_2.V(context, "minelin_shadow_light_background", "color", context.getPackageName());
+            shadowColorRes = WidgetUtils.V(context, "minelin_shadow_light_background", "color", context.getPackageName());
         }
-        this.shadowTarget = x_2.l(shadowColorRes, decorView);
+        this.shadowTarget = WidgetViewUtils.l(shadowColorRes, decorView);
     }
 
     public final void clearShadowTargets() {

@@ -24,8 +24,8 @@ import app.util3.CommonUtils;
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import toolbar.FontLimitedTextView;
@@ -91,7 +91,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         //secondTitleLine
         boolean showSecondTitleHorLine;
         try {
-            if( z_2.h0(2131034122)){
+            if( WidgetUtils.h0(2131034122)){
                 showSecondTitleHorLine=context.getResources().getBoolean(2131034122);
             }else {
                 showSecondTitleHorLine=false;
@@ -100,7 +100,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             showSecondTitleHorLine=false;
         }
         this.showSecondTitleHorLine=showSecondTitleHorLine;
-        z_2.M(context, 2131166947);
+        WidgetUtils.M(context, 2131166947);
         this.linePaint = new Paint();
         linePaint.setDither(true);
         linePaint.setAntiAlias(true);
@@ -116,7 +116,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     private void initEditlayoutParams() {
         // Tablets use a different resource for the vertical button offset used by layoutChildBtn.
         int dimensionPixelSize_initLayoutParams = DeviceHelper.isDeviceType("tablet") ? 2131167045 : 2131166901;
-        buttonTopOffset = z_2.M(context, dimensionPixelSize_initLayoutParams);
+        buttonTopOffset = WidgetUtils.M(context, dimensionPixelSize_initLayoutParams);
         // The layout starts hidden and fills its parent.
         setVisibility(GONE);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -156,9 +156,9 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         Context context = this.context;
 
         // centerTitleView
-        int titleTextPaddingTop = z_2.M(context, 2131166896);
-        // On the version checked here, with x_2.j0 true, the title gets no vertical padding.
-        if (ClientUtils.isVersionAtLeast16(getContext()) && z_2.j0(getContext())) {
+        int titleTextPaddingTop = WidgetUtils.M(context, 2131166896);
+        // On the version checked here, with WidgetViewUtils.j0 true, the title gets no vertical padding.
+        if (ClientUtils.isVersionAtLeast16(getContext()) && WidgetUtils.j0(getContext())) {
             titleTextPaddingTop = 0;
         }
 
@@ -168,7 +168,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         centerTitle.setId(2131362903);
         int layoutMode = titleCentered ? Gravity.CENTER : Gravity.START;
 
-        x_2.G(layoutMode, this.centerTitleView);
+        WidgetViewUtils.G(layoutMode, this.centerTitleView);
         VToolbar tool = this.toolbar;
         ToolbarStyles.applyFontScaleLevels(tool, this);
         FontLimitedTextView textView = this.centerTitleView;
@@ -176,7 +176,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         float romVersion = tool.getRomVersion();
         boolean responsive = tool.getResponsiveState().device == 2;
         // Index 0 and index 1 each hold a size resource. Index 1 is always applied. Both are
-        // passed to x_2.y only when the version check and toolbar.autoSizeEnabled hold. In several branches the
+        // passed to WidgetViewUtils.y only when the version check and toolbar.autoSizeEnabled hold. In several branches the
         // two entries are the same, so both values are equal there.
         int[] textSizes = new int[2];
         if(DeviceHelper.isDomesticVersion()){
@@ -222,19 +222,19 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
 
         }
         float[] floats = new float[]{
-                z_2.M(context1, textSizes[0]),
-                z_2.M(context1, textSizes[1])
+                WidgetUtils.M(context1, textSizes[0]),
+                WidgetUtils.M(context1, textSizes[1])
         };
-        x_2.a0(textView, floats[1]);
+        WidgetViewUtils.a0(textView, floats[1]);
         if (ClientUtils.isVersionAtLeast16(context1) && tool.autoSizeEnabled) {
-            x_2.y(textView, floats);
+            WidgetViewUtils.y(textView, floats);
         }
 
         // centerTitleColor is already set at this point by initDefStyle.
-        x_2.X(this.centerTitleView, z_2.F(context, centerTitleColor));
+        WidgetViewUtils.X(this.centerTitleView, WidgetUtils.F(context, centerTitleColor));
         View titleChild = this.centerTitleView;
         titleChild.setPadding(titleChild.getPaddingLeft(), titleTextPaddingTop, titleChild.getPaddingRight(), titleTextPaddingTop);
-        this.centerTitleView.setMaxLines(z_2.W(context, 2131427401));
+        this.centerTitleView.setMaxLines(WidgetUtils.W(context, 2131427401));
         // Picks the initial ellipsize mode from the current (empty) text; setCenterTitleText picks
         // it again once real text arrives.
         refreshCenterTitleEllpsized();
@@ -267,7 +267,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void setCenterTitleText(CharSequence text) {
         centerTitleText = text;
         FontLimitedTextView textView = this.centerTitleView;
-        x_2.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0 , textView);
+        WidgetViewUtils.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0 , textView);
         ensureCenterTitle_initStep1(this.centerTitleView);
         this.centerTitleView.setText(text);
         // When only numbers are shown, the ellipsize mode is left as it is. checkIfOnlyShowNumbers
@@ -285,13 +285,13 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
 
     /**
      * The p_2 setup runs at most once per view. It is gated by the value stored under id
-     * 2131362914, and x_2.W writes true under that id before the setup runs. The domestic check
+     * 2131362914, and WidgetViewUtils.W writes true under that id before the setup runs. The domestic check
      * wins over the size and version checks.
      */
     private void ensureCenterTitle_initStep1(TextView textView) {
-        if (x_2.v(textView)) {
-            if (!CommonUtils.asBoolean(x_2.l(2131362914, textView), false)) {
-                x_2.W(textView, true, 2131362914);
+        if (WidgetViewUtils.v(textView)) {
+            if (!CommonUtils.asBoolean(WidgetViewUtils.l(2131362914, textView), false)) {
+                WidgetViewUtils.W(textView, true, 2131362914);
                 VToolbar toolbar = this.toolbar;
                 boolean isGreaterThanSmallScreen = toolbar.getResponsiveState().device == 2;
                 if (DeviceHelper.isDomesticVersion()) {
@@ -344,19 +344,19 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                     textSizes[1] = 2131167094;
                 }
                 float[] floats = new float[]{
-                        z_2.M(context1, textSizes[0]),
-                        z_2.M(context1, textSizes[1])
+                        WidgetUtils.M(context1, textSizes[0]),
+                        WidgetUtils.M(context1, textSizes[1])
                 };
-                x_2.a0(textView, floats[1]);
+                WidgetViewUtils.a0(textView, floats[1]);
                 if (ClientUtils.isVersionAtLeast16(context1) && toolbar.autoSizeEnabled) {
-                    x_2.y(textView, floats);
+                    WidgetViewUtils.y(textView, floats);
                 }
             }
 
             FontLimitedTextView cenSubTitleV = this.centerSubTitleView;
             int subTitleGravity = this.titleCentered ? 17 : 8388611;
-            x_2.G(subTitleGravity, cenSubTitleV);
-            x_2.S(this.centerSubTitleView, 0, 0, 0, 0);
+            WidgetViewUtils.G(subTitleGravity, cenSubTitleV);
+            WidgetViewUtils.S(this.centerSubTitleView, 0, 0, 0, 0);
             FontLimitedTextView tview = this.centerSubTitleView;
             if (DeviceHelper.isDomesticVersion()) {
                 com.torviria.core.utils.TypefaceWeightUtils.l(tview, 400);
@@ -366,9 +366,9 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 com.torviria.core.utils.TypefaceWeightUtils.n(tview, 40);
             }
 
-            x_2.a(this, this.centerSubTitleView, -1, null);
+            WidgetViewUtils.a(this, this.centerSubTitleView, -1, null);
         } else {
-            x_2.x(this, this.centerSubTitleView);
+            WidgetViewUtils.x(this, this.centerSubTitleView);
         }
 
         // Text is still set when the subtitle is emptied, if the view was ever created, so
@@ -377,7 +377,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             this.centerSubTitleView.setText(s);
         }
         FontLimitedTextView cenSubTitleV = this.centerSubTitleView;
-        x_2.G(this.titleCentered ? 17 : gravity, cenSubTitleV);
+        WidgetViewUtils.G(this.titleCentered ? 17 : gravity, cenSubTitleV);
         this.refreshTalkback();
         if (this.centerTitleView != null) {
             // The title includes font padding only when there is no subtitle, which keeps the
@@ -399,26 +399,26 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     @Override
     public final void setMyDynamicColor() {
         if (this.toolbar.followSystemColor) {
-            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(this.context, this.centerTitleColor)));
-            x_2.X(this.centerSubTitleView, 0);
+            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(WidgetUtils.F(this.context, this.centerTitleColor)));
+            WidgetViewUtils.X(this.centerSubTitleView, 0);
         }
 
     }
     @Override
     public void setSystemColorByDayModeRom14(int[] colors) {
         if (this.toolbar.followSystemColor) {
-            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(this.context, this.centerTitleColor)));
+            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(WidgetUtils.F(this.context, this.centerTitleColor)));
         }
 
-        x_2.Z(this.centerSubTitleView, this.centerSubTitleColor);
+        WidgetViewUtils.Z(this.centerSubTitleView, this.centerSubTitleColor);
     }
 
     @Override
     public final void setMyDynamicColorNightMode() {
         if (this.toolbar.followSystemColor) {
             int colorRes_titleColor = this.centerTitleColor;
-            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(this.context, colorRes_titleColor)));
-            x_2.X(this.centerSubTitleView, 0);
+            this.setCenterTitleTextColorFinal(ColorStateList.valueOf(WidgetUtils.F(this.context, colorRes_titleColor)));
+            WidgetViewUtils.X(this.centerSubTitleView, 0);
         }
 
     }
@@ -462,7 +462,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         }
     }
     public void setLeftButtonVisibility(int visibility) {
-        x_2.d0(visibility, this.getVEditButtonViewGroup(true));
+        WidgetViewUtils.d0(visibility, this.getVEditButtonViewGroup(true));
     }
     public void setLeftButtonText(CharSequence text) {
         this.setButtonText(text, true);
@@ -494,7 +494,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
      */
     public void setLeftButtonTextColor(int color) {
         ColorStateList olc;
-        olc = x_2.e(color);
+        olc = WidgetViewUtils.e(color);
         ((ToolbarButton)this.leftButtonGroup.childView).setButtonTextColor(olc);
     }
     public void setLeftButtonTextAppearance(int textResId) {
@@ -521,7 +521,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         this.rightButtonGroup.setEnabled(enable);
     }
     public void setRightButtonVisibility(int visibility) {
-        x_2.d0(visibility, this.getVEditButtonViewGroup(false));
+        WidgetViewUtils.d0(visibility, this.getVEditButtonViewGroup(false));
     }
 
 
@@ -539,14 +539,14 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         }
         int viewGroupUIMode=vEditButtonViewGroup.getViewGroupUIMode();
         if(viewGroupUIMode == 0){
-            x_2.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0, (View)vEditButtonViewGroup);
+            WidgetViewUtils.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0, (View)vEditButtonViewGroup);
         }
-        x_2.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0,vEditButtonViewGroup.childView);
+        WidgetViewUtils.d0(CommonUtils.isBlankOrNull(text == null ? null : text.toString()) ? 8 : 0,vEditButtonViewGroup.childView);
         ((ToolbarButton)vEditButtonViewGroup.childView).setButtonText(text,true);
     }
     public void setCenterTitleViewAplha(float alpha) {
 
-        x_2.c0(centerTitleView, alpha);
+        WidgetViewUtils.c0(centerTitleView, alpha);
         this.toolbar.getTitleCallBack().e();
 
     }
@@ -580,7 +580,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
      */
     public void setRightButtonTextColor(int color) {
         ColorStateList orc;
-        orc = x_2.e(color);
+        orc = WidgetViewUtils.e(color);
          ((ToolbarButton)this.rightButtonGroup.childView).setButtonTextColor(orc);
     }
 
@@ -615,10 +615,10 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         if (titleView != null && titleView != this.customTitleView) {
             //Remove the normal central title
             View original = this.centerTitleView;
-            x_2.x(this, original);
-            x_2.a(this, titleView, -1, null);
+            WidgetViewUtils.x(this, original);
+            WidgetViewUtils.a(this, titleView, -1, null);
             if (customTitleView != null) {
-                x_2.x(this.customTitleView.getParent(), this.customTitleView);
+                WidgetViewUtils.x(this.customTitleView.getParent(), this.customTitleView);
             }
             this.customTitleView = titleView;
             this.refreshTalkback();
@@ -646,12 +646,12 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         } else {
             this.titleCentered = isTitleCenter;
             int titleGravity = isTitleCenter ? 17 : 8388611;
-            x_2.G(titleGravity, this.centerTitleView);
-            x_2.S(this.centerTitleView, 0, 0, 0, 0);
+            WidgetViewUtils.G(titleGravity, this.centerTitleView);
+            WidgetViewUtils.S(this.centerTitleView, 0, 0, 0, 0);
             FontLimitedTextView centerSubTitleView = this.centerSubTitleView;
             titleGravity = this.titleCentered ? 17 : 8388611;
-            x_2.G(titleGravity, centerSubTitleView);
-            x_2.S(this.centerSubTitleView, 0, 0, 0, 0);
+            WidgetViewUtils.G(titleGravity, centerSubTitleView);
+            WidgetViewUtils.S(this.centerSubTitleView, 0, 0, 0, 0);
             this.requestLayout();
         }
 
@@ -701,7 +701,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             this.subTitleTopOffset = ToolbarStyles.getTitleMarginTop(toolbar, hasSubTitle);
             Context toolbarContext = toolbar.getContext();
             if(!StaticHelpers.F()) {
-                this.titleVerticalOffset=z_2.K(toolbarContext,0);
+                this.titleVerticalOffset=WidgetUtils.K(toolbarContext,0);
             }else {
                 int offsetRes;
                 if (toolbar.getRomVersion() >= 7.0) {
@@ -709,7 +709,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 } else {
                     offsetRes = 2131167024;
                 }
-                this.titleVerticalOffset = z_2.K(toolbarContext, offsetRes);
+                this.titleVerticalOffset = WidgetUtils.K(toolbarContext, offsetRes);
             }
             int measuredWidth = this.getMeasuredWidth();
             int tranHeight = this.getMeasuredHeight();
@@ -718,8 +718,8 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             Rect rect = new Rect();
             if (hasSubTitle && (hasTitle || hasCustomTitle)) {
                 View titleView = this.customTitleView == null ? this.centerTitleView : this.customTitleView;
-                int titleBlockHeight = this.subTitleTopOffset + x_2.o(titleView)[1];
-                int subTitleHeight = x_2.o(this.centerSubTitleView)[1];
+                int titleBlockHeight = this.subTitleTopOffset + WidgetViewUtils.o(titleView)[1];
+                int subTitleHeight = WidgetViewUtils.o(this.centerSubTitleView)[1];
                 int totalHeight = titleBlockHeight + subTitleHeight;
                 float lineHeight = ToolbarStyles.getTextLineHeight(toolbar, titleView);
                 // When the block is taller than the layout, the title starts above the top edge by
@@ -739,10 +739,10 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                                 // or at the layout height minus its own height if that is greater.
                                 rect.top += Math.max(tranHeight - subTitleHeight, (int)(1.25F * lineHeight));
                             } else {
-                                rect.top += x_2.o(titleView)[1];
+                                rect.top += WidgetViewUtils.o(titleView)[1];
                             }
                         } else {
-                            rect.top += x_2.o(titleView)[1] + this.subTitleTopOffset;
+                            rect.top += WidgetViewUtils.o(titleView)[1] + this.subTitleTopOffset;
                         }
 
                         rect.bottom = rect.top + childHeight;
@@ -782,15 +782,15 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public void refreshTalkback() {
 
         View titleView = this.customTitleView != null ? this.customTitleView : this.centerTitleView;
-        x_2.F(this, true);
-        x_2.F(titleView, false);
-        x_2.F(this.centerSubTitleView, false);
-        x_2.F(this.leftButtonGroup, true);
-        x_2.F(this.rightButtonGroup, true);
+        WidgetViewUtils.F(this, true);
+        WidgetViewUtils.F(titleView, false);
+        WidgetViewUtils.F(this.centerSubTitleView, false);
+        WidgetViewUtils.F(this.leftButtonGroup, true);
+        WidgetViewUtils.F(this.rightButtonGroup, true);
 
-        x_2.J(1, this.leftButtonGroup);
-        x_2.J(1, this.rightButtonGroup);
-        x_2.J(2, titleView);
+        WidgetViewUtils.J(1, this.leftButtonGroup);
+        WidgetViewUtils.J(1, this.rightButtonGroup);
+        WidgetViewUtils.J(2, titleView);
 
         CharSequence description = "";
         ArrayList views = new ArrayList();
@@ -805,7 +805,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             View view = (View) common.AppContextHolder.getAt(index, views);
             if (!ToolbarStyles.isViewAttachedTo(this, view)) {
             } else {
-                CharSequence childDescription = x_2.m(view);
+                CharSequence childDescription = WidgetViewUtils.m(view);
                 if (!CommonUtils.isBlankOrNull("" + childDescription)) {
                     if (CommonUtils.isBlankOrNull("" + description)) {
                         description = childDescription;
@@ -829,26 +829,26 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     public final void measureChild(View child, int widthMeasureSpec, int heightMeasureSpec) {
         if (!ToolbarStyles.isViewAttachedTo(this, child)) {
         } else {
-            int[] horizontalPadding = x_2.i(this);
+            int[] horizontalPadding = WidgetViewUtils.i(this);
             int paddingTop = this.getPaddingTop();
             int paddingBottom = this.getPaddingBottom();
             int specWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             int specHeight = View.MeasureSpec.getSize(heightMeasureSpec) ;
             int availableWidth = specWidth - horizontalPadding[0] - horizontalPadding[1];
             int availableHeight = specHeight - paddingTop - paddingBottom;
-            int[] margins = x_2.h(this);
-            int[] pad = x_2.i(this.toolbar);
+            int[] margins = WidgetViewUtils.h(this);
+            int[] pad = WidgetViewUtils.i(this.toolbar);
             // This must be set before getButtonWidth_setMaxWidth reads it below.
             this.toolbarRealWidth = specWidth + margins[0] + margins[1] + pad[0] + pad[1];
 
 
-            int[] childMargins = x_2.h(child);
+            int[] childMargins = WidgetViewUtils.h(child);
             LayoutParams params = child.getLayoutParams();
             int childHeightSpec = ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(availableHeight, 1073741824), 0, params.height);
             if (child != this.leftButtonGroup && child != this.rightButtonGroup) {
                 if (child == this.centerTitleView || child == this.centerSubTitleView || child == this.customTitleView) {
                     int titleWidth = availableWidth - Math.max(this.leftButtonGroup.getMeasuredWidth(), this.rightButtonGroup.getMeasuredWidth()) * 2;
-                    x_2.O(titleWidth, child);
+                    WidgetViewUtils.O(titleWidth, child);
                     // When a negative width is left over, another layout pass is scheduled for the
                     // next frame.
                     if(titleWidth<0) requestLayoutNextFrame();
@@ -873,7 +873,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     }
 
     private void requestLayoutNextFrame() {
-        if (!x_2.v(this)) {
+        if (!WidgetViewUtils.v(this)) {
         } else {
             postOnAnimation(new ViewRunnable(this,  0));
         }
@@ -882,13 +882,13 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
 
     /**
      * Each attached group may take 30% of toolbarRealWidth, after subtracting its own padding
-     * count and x_2.h's two values, plus that padding count back. For example, 1080 with 48 of
-     * padding and no x_2.h values gives round(1032 * 0.3) + 48 = 358. Both groups use the larger
+     * count and WidgetViewUtils.h's two values, plus that padding count back. For example, 1080 with 48 of
+     * padding and no WidgetViewUtils.h values gives round(1032 * 0.3) + 48 = 358. Both groups use the larger
      * of the two results.
      */
     private int getButtonWidth_setMaxWidth() {
-        int[] margins = x_2.h(this);
-        x_2.i(this.toolbar);
+        int[] margins = WidgetViewUtils.h(this);
+        WidgetViewUtils.i(this.toolbar);
         int leftMaxWidth = 0;
         int rightMaxWidth = 0;
         if (ToolbarStyles.isViewAttachedTo(this, this.leftButtonGroup)) {
@@ -1089,7 +1089,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                     .append(" drawChild = "+ret+";")
                     .append(" canvas = "+CommonUtils.getSimpleClassName(canvas) +"@"+canvas.hashCode()+";")
                     .append(new StringBuilder(" child = ")
-                            .append(child==null?null:z_2.T(child.getContext(), child.getId())).append(";").toString())
+                            .append(child==null?null:WidgetUtils.T(child.getContext(), child.getId())).append(";").toString())
                     .append(" drawingTime = "+drawingTime+";"));
         }
         // While toolbar.O0 is true, every child is invalidated after each draw, so it draws again
@@ -1130,10 +1130,10 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         VToolbar tool = this.toolbar;
         Context context = this.context;
         if (tool.followSystemColor) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(context, centerTitleColor)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(WidgetUtils.F(context, centerTitleColor)));
         }
 
-        x_2.Z(this.centerSubTitleView, centerSubTitleColor);
+        WidgetViewUtils.Z(this.centerSubTitleView, centerSubTitleColor);
     }
 
     @Override
@@ -1141,9 +1141,9 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         VToolbar tool = this.toolbar;
         Context context = this.context;
         if (tool.followSystemColor) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(context, centerTitleColor)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(WidgetUtils.F(context, centerTitleColor)));
         }
-        x_2.Z(this.centerSubTitleView, centerSubTitleColor);
+        WidgetViewUtils.Z(this.centerSubTitleView, centerSubTitleColor);
     }
 
     @Override
@@ -1151,10 +1151,10 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         VToolbar tool = this.toolbar;
         Context context = this.context;
         if (tool.followSystemColor) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(z_2.F(context, centerTitleColor)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(WidgetUtils.F(context, centerTitleColor)));
         }
 
-        x_2.Z(this.centerSubTitleView, centerSubTitleColor);
+        WidgetViewUtils.Z(this.centerSubTitleView, centerSubTitleColor);
     }
 
     public void setFontScaleLevel_LeftButton(int level) {
@@ -1192,7 +1192,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         return this.centerSubTitleView;
     }
     public void setCenterSubTitleContentDescription(String description) {
-        x_2.C(this.centerSubTitleView, description);
+        WidgetViewUtils.C(this.centerSubTitleView, description);
     }
     /**
      * for Text
@@ -1219,10 +1219,10 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         this.leftButtonGroup.setEnabled(enable);
     }
     public void setLeftButtonContentDescription(String description) {
-        x_2.C(this.leftButtonGroup, description);
+        WidgetViewUtils.C(this.leftButtonGroup, description);
     }
 
     public void setRightButtonContentDescription(String description) {
-        x_2.C(this.rightButtonGroup, description);
+        WidgetViewUtils.C(this.rightButtonGroup, description);
     }
 }

@@ -2,7 +2,7 @@ package editlayout;
 
 import android.view.View;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 
 import util.CommonUtils;
 
@@ -28,10 +28,10 @@ public final class ViewRunnable implements Runnable {
                 VEditLayout vEditLayout = this.view;
                 View view = null;
                 // Pick the view that should receive accessibility focus.
-                if ((!ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.centerTitleView) || CommonUtils.isBlankOrNull(x_2.m(vEditLayout.centerTitleView) + "")) && !ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.customTitleView)) {
-                    if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.leftButtonGroup) && !CommonUtils.isBlankOrNull(x_2.m(vEditLayout.leftButtonGroup) + "")) {
+                if ((!ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.centerTitleView) || CommonUtils.isBlankOrNull(WidgetViewUtils.m(vEditLayout.centerTitleView) + "")) && !ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.customTitleView)) {
+                    if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.leftButtonGroup) && !CommonUtils.isBlankOrNull(WidgetViewUtils.m(vEditLayout.leftButtonGroup) + "")) {
                         view = vEditLayout.leftButtonGroup;
-                    } else if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.rightButtonGroup) && !CommonUtils.isBlankOrNull(x_2.m(vEditLayout.rightButtonGroup) + "")) {
+                    } else if (ToolbarStyles.isViewAttachedTo(vEditLayout, vEditLayout.rightButtonGroup) && !CommonUtils.isBlankOrNull(WidgetViewUtils.m(vEditLayout.rightButtonGroup) + "")) {
                         view = vEditLayout.rightButtonGroup;
                     }
                 } else {

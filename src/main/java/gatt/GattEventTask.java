@@ -152,7 +152,7 @@ public final class GattEventTask implements Runnable {
                 if (TextUtils.isEmpty(reason)) {
                     // Earbud data is saved before the theme is sent to the device.
                     EarbudData earbudData = new EarbudData.Builder().setModelId(newState).setResId(status).setThemeShaLight(ResUtils.getThemeShaList(downloadThemeInfo, true)).setThemeShaDark(ResUtils.getThemeShaList(downloadThemeInfo, false)).build();
-                    com.torviria.core.utils.z_2.p0(earbudData);
+                    com.torviria.core.utils.WidgetUtils.p0(earbudData);
                     ThemeDataUtils.goToAlertPair(
                             (BluetoothDevice) target,
                             newState,

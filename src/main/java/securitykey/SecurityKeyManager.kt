@@ -22,7 +22,7 @@ import app.bluetooth3.BleScanClient
 import app.bluetooth3.BluetoothAdapterHolder
 import app.bluetooth3.SettingsStore
 import com.torviria.core.utils.SystemStyleConfig
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.WidgetViewUtils
 import com.torviria.widget.edittext.VEditText
 import com.vivo.seckeysdk.utils.SDKCipherConfig
 import com.vivo.vcode.Tracker
@@ -112,7 +112,7 @@ public class SecurityKeyManager {
                 val positiveColor = colors[0]
                 val negativeColor = colors[1]
                 val colorStateList = ColorStateList.valueOf(
-                    if (fraction > 0.0f) x_2.b(positiveColor, fraction) else x_2.b(negativeColor, -fraction)
+                    if (fraction > 0.0f) WidgetViewUtils.b(positiveColor, fraction) else WidgetViewUtils.b(negativeColor, -fraction)
                 )
                 viewState.tintList = colorStateList
                 viewState.setStroke(viewState.getColorValue(), colorStateList)

@@ -28,7 +28,7 @@ import app.bluetooth3.BluetoothAdapterHolder
 import app.bluetooth3.SettingsStore
 import callback.Callback
 import com.torviria.core.utils.SystemStyleConfig
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.WidgetViewUtils
 import com.torviria.widget.edittext.VEditText
 import com.vivo.seckeysdk.utils.SDKCipherConfig
 import com.vivo.vcode.Build

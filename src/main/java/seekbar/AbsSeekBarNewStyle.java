@@ -706,9 +706,9 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
             int pressedId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
             int selectedId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_seek_thumb_selected_light", "drawable", "vivo");
             StateListDrawable drawable = SeekBarDrawables.createThumbStateDrawable(
-                    com.torviria.core.utils.z_2.O(context, normalId),
-                    com.torviria.core.utils.z_2.O(context, pressedId),
-                    com.torviria.core.utils.z_2.O(context, selectedId));
+                    com.torviria.core.utils.WidgetUtils.O(context, normalId),
+                    com.torviria.core.utils.WidgetUtils.O(context, pressedId),
+                    com.torviria.core.utils.WidgetUtils.O(context, selectedId));
             this.minelinThumb = drawable;
             if (drawable != null) {
                 this.setThumbInternal(drawable);
@@ -717,11 +717,11 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         // This guarantees a thumb is set before line 663 reads its height.
         if (!useMinelinDrawables || this.minelinThumb == null) {
             this.setThumbInternal(this.defaultThumb = SeekBarDrawables.fillSvgColor(context,
-                    com.torviria.core.utils.z_2.F(context, 2131100303), -1));
+                    com.torviria.core.utils.WidgetUtils.F(context, 2131100303), -1));
         }
         this.setTickMarkInternal(SeekBarDrawables.createShapeDrawable(getResources().getDimensionPixelSize(2131167160),
-                getResources().getDimensionPixelSize(2131167160), com.torviria.core.utils.z_2.F(context, 2131100291), false));
-        this.setThumbOffset(com.torviria.core.utils.z_2.K(context, 2131167347));
+                getResources().getDimensionPixelSize(2131167160), com.torviria.core.utils.WidgetUtils.F(context, 2131100291), false));
+        this.setThumbOffset(com.torviria.core.utils.WidgetUtils.K(context, 2131167347));
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.trackCornerRadius = getResources().getDimensionPixelSize(2131167171);
         if (useMinelinDrawables) {
@@ -732,9 +732,9 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
             int secondaryId = com.torviria.core.utils.GlobalThemeUtils.e(context, "minelin_progress_horizontal_secondery_bg_light",
                     "drawable", "vivo");
             if ((this.minelinProgressDrawable = SeekBarDrawables.createProgressLayers(context,
-                    com.torviria.core.utils.z_2.O(context, backgroundId),
-                    com.torviria.core.utils.z_2.O(context, progressId),
-                    com.torviria.core.utils.z_2.O(context, secondaryId), this.minHeightPx)) != null) {
+                    com.torviria.core.utils.WidgetUtils.O(context, backgroundId),
+                    com.torviria.core.utils.WidgetUtils.O(context, progressId),
+                    com.torviria.core.utils.WidgetUtils.O(context, secondaryId), this.minHeightPx)) != null) {
                 this.setProgressDrawableInternal(this.minelinProgressDrawable);
             }
         }
@@ -742,9 +742,9 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         // built. The highlight colours are 0 unless highlighting is enabled.
         if (!useMinelinDrawables || this.minelinProgressDrawable == null) {
             this.setProgressDrawableInternal(this.defaultProgressDrawable = SeekBarDrawables.createTrackDrawable(context,
-                    com.torviria.core.utils.z_2.F(context, 2131100284),
-                    this.highlightEnabled ? com.torviria.core.utils.z_2.F(context, 2131100309) : 0,
-                    this.highlightEnabled ? com.torviria.core.utils.z_2.F(context, 2131100297) : 0,
+                    com.torviria.core.utils.WidgetUtils.F(context, 2131100284),
+                    this.highlightEnabled ? com.torviria.core.utils.WidgetUtils.F(context, 2131100309) : 0,
+                    this.highlightEnabled ? com.torviria.core.utils.WidgetUtils.F(context, 2131100297) : 0,
                     context.getResources().getDimensionPixelSize(2131167160), true));
         }
         // The hit-test and layout width of the thumb is taken from the thumb's height.

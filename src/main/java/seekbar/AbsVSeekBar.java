@@ -58,7 +58,7 @@ public abstract class AbsVSeekBar extends TickSeekBarBase {
         Drawable drawable = this.thumb;
         // The thumb's measured height includes extra spacing from a dimension resource, and it
         // never goes below thumbIntervalHeight + thumbIntervalPadding.
-        int thumbHeight = drawable == null ? 0 : drawable.getIntrinsicHeight() + com.torviria.core.utils.z_2.M(this.resMapContext, 2131166271);
+        int thumbHeight = drawable == null ? 0 : drawable.getIntrinsicHeight() + com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131166271);
         int minHeight = this.thumbIntervalHeight + this.thumbIntervalPadding;
         if (thumbHeight < minHeight) {
             thumbHeight = minHeight;

@@ -903,7 +903,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             progress = Math.max((float) (this.mode == 2 ? toInternalProgress((float) this.minSlidingValue) : this.minSlidingValue), progress);
         }
         boolean enhancedMode = SeekBarDrawables.enhancedMode;
-        if (enhancedMode && !(com.vivo.ai.skillkit.client.b_2.C(this.resMapContext) > 5.0f)) {
+        if (enhancedMode && !(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.resMapContext) > 5.0f)) {
             Drawable background = getBackground();
             if (background != null) {
                 background.setHotspot(x, y);

@@ -280,17 +280,17 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             this.resMapContext = ResMapManager.byRomVer(context).loadIsolateResourceXml(2132082692);
         }
         this.enableBackgroundCorner = SeekBarDrawables.isFontScaleAbove(context, 5.0f) || (!enhancedMode && ClientUtils.getMergedRomVersion(context) >= 15.0f);
-        this.minProgressHeight = com.torviria.core.utils.z_2.M(context, 2131167345);
-        this.progressHeight = com.torviria.core.utils.z_2.M(context, 2131167346);
+        this.minProgressHeight = com.torviria.core.utils.WidgetUtils.M(context, 2131167345);
+        this.progressHeight = com.torviria.core.utils.WidgetUtils.M(context, 2131167346);
         if (!DeviceHelper.isDeviceType("tablet") || !enhancedMode) {
-            this.thumbMaxSize = com.torviria.core.utils.z_2.M(context, 2131167181);
-            this.thumbMinSize = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167176);
+            this.thumbMaxSize = com.torviria.core.utils.WidgetUtils.M(context, 2131167181);
+            this.thumbMinSize = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167176);
         } else {
             this.thumbMaxSize = com.bumptech.glide.CommonUtilsAliases.s(this.resMapContext, 18.0f);
             this.thumbMinSize = com.bumptech.glide.CommonUtilsAliases.s(this.resMapContext, 12.0f);
         }
-        this.trackMinHeight = com.torviria.core.utils.z_2.M(context, 2131167151);
-        this.thumbDensityScale = com.torviria.core.utils.z_2.M(this.resMapContext, 2131166271);
+        this.trackMinHeight = com.torviria.core.utils.WidgetUtils.M(context, 2131167151);
+        this.thumbDensityScale = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131166271);
         if (context != null) {
             this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         }
@@ -351,10 +351,10 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             return 0;
         }
         if (this.maxStretchLeft == -1) {
-            this.maxStretchLeft = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167164);
+            this.maxStretchLeft = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167164);
         }
         if (this.maxStretchRight == -1) {
-            this.maxStretchRight = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167165);
+            this.maxStretchRight = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167165);
         }
         // The left limit applies when a stretch view is attached on the side being pulled.
         // Otherwise the right limit applies.
@@ -407,7 +407,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         if (this.customAnchor == null) {
             this.customAnchor = viewGroup;
             if (this.toastLeftPadding == -1 || this.toastRightPadding == -1) {
-                this.toastRightPadding = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167182);
+                this.toastRightPadding = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167182);
                 this.toastLeftPadding = this.toastRightPadding;
             }
         }
@@ -434,7 +434,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                 // untinted.
                 systemColor = Integer.MIN_VALUE;
             } else {
-                systemColor = com.torviria.core.utils.z_2.F(this.resMapContext, 2131100309);
+                systemColor = com.torviria.core.utils.WidgetUtils.F(this.resMapContext, 2131100309);
             }
         }
         updateThumbColors(systemColor, Integer.MIN_VALUE);
@@ -517,7 +517,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         this.tickColor = i;
         this.tickAlpha = i2;
         if (this.tickMark != null) {
-            int dimensionPixel = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167160);
+            int dimensionPixel = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167160);
             this.tickDrawable = SeekBarDrawables.createShapeDrawable(dimensionPixel, dimensionPixel, i, false);
         }
         // The generated drawable is installed only for an alpha of -1, which is what
@@ -667,10 +667,10 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                 }
                 if (isStretchEnabled()) {
                     if (this.thumbMaxWidth == -1) {
-                        this.thumbMaxWidth = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167167);
+                        this.thumbMaxWidth = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167167);
                     }
                     if (this.maxStretchTarget == -1) {
-                        this.maxStretchTarget = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167162);
+                        this.maxStretchTarget = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167162);
                     }
                     // A settle spring still running from a previous release would keep writing
                     // trackHeight and thumbWidth. Every child animation and the root are cancelled
@@ -810,7 +810,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             return;
         }
         if (i == Integer.MIN_VALUE) {
-            i = com.torviria.core.utils.z_2.F(this.resMapContext, SeekBarDrawables.enhancedMode ? 2131100292 : 2131100291);
+            i = com.torviria.core.utils.WidgetUtils.F(this.resMapContext, SeekBarDrawables.enhancedMode ? 2131100292 : 2131100291);
         }
         updateTickMarkDrawable(i, i2 == Integer.MIN_VALUE ? i : i2);
     }
@@ -923,7 +923,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                     // from its resource, when one is known, so earlier tinting is dropped.
                     if (i2 == Integer.MIN_VALUE) {
                         if (this.progressResId != 0) {
-                            this.customProgressMutable = com.torviria.core.utils.z_2.O(this.resMapContext, this.progressResId);
+                            this.customProgressMutable = com.torviria.core.utils.WidgetUtils.O(this.resMapContext, this.progressResId);
                         }
                         setProgressDrawableInternal(this.customProgressMutable);
                         return;
@@ -994,10 +994,10 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             return 0;
         }
         if (this.maxStretchLeft == -1) {
-            this.maxStretchLeft = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167164);
+            this.maxStretchLeft = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167164);
         }
         if (this.maxStretchRight == -1) {
-            this.maxStretchRight = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167165);
+            this.maxStretchRight = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167165);
         }
         if (this.stretchFromStart) {
             return this.hasStartStretch ? this.maxStretchLeft : this.maxStretchRight;
@@ -1075,7 +1075,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         float progressHeightScale;
         if (!isMinelinMode()) {
             if (this.innerRadiusLight == -1) {
-                this.innerRadiusLight = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167156);
+                this.innerRadiusLight = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167156);
             }
             dimensionPixel = this.innerRadiusLight;
             // Outside minelin mode the scale grows as the thumb widens past thumbMaxSize, relative
@@ -1084,7 +1084,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         } else {
             float progressHeightScale2 = (float) (this.thumbWidth - this.minProgressHeight) / (this.thumbMaxSize - this.minProgressHeight);
             if (this.innerRadiusDark == -1) {
-                this.innerRadiusDark = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167172);
+                this.innerRadiusDark = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167172);
             }
             dimensionPixel = this.innerRadiusDark;
             // In minelin mode the scale runs from 1 at minProgressHeight down to 0 at thumbMaxSize,
@@ -1127,7 +1127,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         this.currentThumbValue = i;
         // The second colour falls back to a resource colour when none is given or when neither
         // custom-thumb flag is set. Any passed value is then ignored.
-        int colorValue = i2 == Integer.MIN_VALUE || !(hasCustomThumb || this.customThumbFlag) ? com.torviria.core.utils.z_2.F(this.resMapContext, 2131100301) : i2;
+        int colorValue = i2 == Integer.MIN_VALUE || !(hasCustomThumb || this.customThumbFlag) ? com.torviria.core.utils.WidgetUtils.F(this.resMapContext, 2131100301) : i2;
         StringBuilder builder = androidx.preference.LogJoiner.c(" changeThumbColor isApplyGlobalTheme :", " isOverSeas:", this.applyGlobalTheme);
         boolean enhancedMode = SeekBarDrawables.enhancedMode;
         com.torviria.core.utils.WidgetLogUtils.b("VBaseSeekbar_" + "vseekbar_7.0.0.10", builder.append(enhancedMode).append(" VSeekbarUtil.isOverseasVos6(mContext):").append(SeekBarDrawables.isFontScaleAbove(this.resMapContext, 5.0f)).append(" isCompatible:").append(this.compatible).toString());
@@ -1143,10 +1143,10 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                 this.thumbWidth = this.thumbMaxSize;
                 int size = this.thumbWidth;
                 CircleThumbDrawable circleThumbDrawable = new CircleThumbDrawable();
-                circleThumbDrawable.radius = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167181) / 2.0f;
-                circleThumbDrawable.strokeWidth = com.torviria.core.utils.z_2.M(this.resMapContext, 2131167176) / 2.0f;
-                circleThumbDrawable.strokeColor = com.torviria.core.utils.z_2.F(this.resMapContext, 2131100303);
-                circleThumbDrawable.fillColor = com.torviria.core.utils.z_2.F(this.resMapContext, 2131100289);
+                circleThumbDrawable.radius = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167181) / 2.0f;
+                circleThumbDrawable.strokeWidth = com.torviria.core.utils.WidgetUtils.M(this.resMapContext, 2131167176) / 2.0f;
+                circleThumbDrawable.strokeColor = com.torviria.core.utils.WidgetUtils.F(this.resMapContext, 2131100303);
+                circleThumbDrawable.fillColor = com.torviria.core.utils.WidgetUtils.F(this.resMapContext, 2131100289);
                 circleThumbDrawable.strokePaint = new Paint(1);
                 circleThumbDrawable.strokePaint.setColor(circleThumbDrawable.strokeColor);
                 circleThumbDrawable.strokePaint.setStyle(Paint.Style.STROKE);
@@ -1167,7 +1167,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
 
         if (this.customThumbFlag && this.customThumb != null) {
             if (this.thumbResId != 0) {
-                this.customThumbMutable = com.torviria.core.utils.z_2.O(this.resMapContext, this.thumbResId);
+                this.customThumbMutable = com.torviria.core.utils.WidgetUtils.O(this.resMapContext, this.thumbResId);
             }
             setThumbInternal(this.customThumbMutable);
         } else if (this.applyGlobalTheme && this.stateThumb != null) {
@@ -1202,7 +1202,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         if (this.tickMark == null) {
             return;
         }
-        int colorValue = i == Integer.MIN_VALUE ? com.torviria.core.utils.z_2.F(this.resMapContext, 2131100291) : i;
+        int colorValue = i == Integer.MIN_VALUE ? com.torviria.core.utils.WidgetUtils.F(this.resMapContext, 2131100291) : i;
         this.tickMark = SeekBarDrawables.createShapeDrawable(getResources().getDimensionPixelSize(2131167160), getResources().getDimensionPixelSize(2131167160), colorValue, false);
         setTickMarkInternal(this.tickMark);
     }
@@ -1714,7 +1714,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             return;
         }
         this.progressResId = progressDrawableId;
-        setProgressDrawable(com.torviria.core.utils.z_2.O(this.resMapContext, progressDrawableId));
+        setProgressDrawable(com.torviria.core.utils.WidgetUtils.O(this.resMapContext, progressDrawableId));
     }
 
     public void setProgressInThumbCenter(boolean progressInThumbCenter) {
@@ -1808,7 +1808,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             return;
         }
         this.thumbResId = i;
-        setThumbDrawableInternal(com.torviria.core.utils.z_2.O(this.resMapContext, i));
+        setThumbDrawableInternal(com.torviria.core.utils.WidgetUtils.O(this.resMapContext, i));
     }
 
     public void setTickContentDes(List list) {

@@ -106,7 +106,7 @@ public abstract class BaseSeekBarLayout extends RelativeLayout implements SeekBa
             height = surcH;
           }
         }
-        com.torviria.core.utils.x_2.g0(imageView, width, height, stretchMode);
+        com.torviria.core.utils.WidgetViewUtils.g0(imageView, width, height, stretchMode);
       }
       if (imageView2 != null) {
         RelativeLayout.LayoutParams marginLayoutParams2 = getRelativeParams(imageView2);
@@ -128,7 +128,7 @@ public abstract class BaseSeekBarLayout extends RelativeLayout implements SeekBa
             height2 = surcH2;
           }
         }
-        com.torviria.core.utils.x_2.g0(imageView2, width2, height2, stretchMode);
+        com.torviria.core.utils.WidgetViewUtils.g0(imageView2, width2, height2, stretchMode);
       }
     }
     if (imageView != null) {

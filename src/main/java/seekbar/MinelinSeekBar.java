@@ -178,19 +178,19 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
             int normalId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_seek_thumb_normal_light", "drawable", "vivo");
             int pressedId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_seek_thumb_pressed_light", "drawable", "vivo");
             int selectedId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_seek_thumb_selected_light", "drawable", "vivo");
-            StateListDrawable thumbStateDrawable = SeekBarDrawables.createThumbStateDrawable(com.torviria.core.utils.z_2.O(bridge, normalId), com.torviria.core.utils.z_2.O(bridge, pressedId), com.torviria.core.utils.z_2.O(bridge, selectedId));
+            StateListDrawable thumbStateDrawable = SeekBarDrawables.createThumbStateDrawable(com.torviria.core.utils.WidgetUtils.O(bridge, normalId), com.torviria.core.utils.WidgetUtils.O(bridge, pressedId), com.torviria.core.utils.WidgetUtils.O(bridge, selectedId));
             this.stateThumb = thumbStateDrawable;
             if (thumbStateDrawable != null) {
                 setThumbInternal(thumbStateDrawable);
             }
         }
         if (!applyGlobalTheme || this.stateThumb == null) {
-            int thumbColor = com.torviria.core.utils.z_2.F(bridge, 2131100303);
+            int thumbColor = com.torviria.core.utils.WidgetUtils.F(bridge, 2131100303);
             boolean enhancedMode = SeekBarDrawables.enhancedMode;
             // In enhanced mode the vector thumb is built only above a value of 5 from b_2.C.
             // Otherwise the thumb is set to null.
             if (enhancedMode) {
-                optionItem = (enhancedMode && com.vivo.ai.skillkit.client.b_2.C(bridge) > 5.0f) ? SeekBarDrawables.fillSvgColor(bridge, thumbColor, -1) : null;
+                optionItem = (enhancedMode && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(bridge) > 5.0f) ? SeekBarDrawables.fillSvgColor(bridge, thumbColor, -1) : null;
             } else {
                 optionItem = SeekBarDrawables.fillSvgColor(bridge, thumbColor, -1);
             }
@@ -201,7 +201,7 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
         Drawable drawable = this.stateThumb;
         // The state thumb is offset by half its width, so a 48px thumb gives 24. With no state
         // thumb the offset comes from a dimension.
-        setThumbOffset(drawable == null ? com.torviria.core.utils.z_2.M(bridge, 2131167180) : drawable.getIntrinsicWidth() / 2);
+        setThumbOffset(drawable == null ? com.torviria.core.utils.WidgetUtils.M(bridge, 2131167180) : drawable.getIntrinsicWidth() / 2);
         this.touchSlop2 = ViewConfiguration.get(bridge).getScaledTouchSlop();
         this.maxThumbSize = getResources().getDimensionPixelSize(2131167171);
         if (applyGlobalTheme) {
@@ -210,7 +210,7 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
             int secondaryId = com.torviria.core.utils.GlobalThemeUtils.e(bridge, "minelin_progress_horizontal_secondery_bg_light", "drawable", "vivo");
             // A minHeightPx still at -1 makes the layer builders fall back to the default track
             // height.
-            LayerDrawable progressLayers = SeekBarDrawables.createProgressLayers(bridge, com.torviria.core.utils.z_2.O(bridge, backgroundId), com.torviria.core.utils.z_2.O(bridge, progressId), com.torviria.core.utils.z_2.O(bridge, secondaryId), this.minHeightPx);
+            LayerDrawable progressLayers = SeekBarDrawables.createProgressLayers(bridge, com.torviria.core.utils.WidgetUtils.O(bridge, backgroundId), com.torviria.core.utils.WidgetUtils.O(bridge, progressId), com.torviria.core.utils.WidgetUtils.O(bridge, secondaryId), this.minHeightPx);
             this.layerProgress = progressLayers;
             if (progressLayers != null) {
                 setProgressDrawableInternal(this.layerProgress);

@@ -280,11 +280,11 @@ public abstract class SeekBarDrawables {
         // In enhanced mode the threshold is 6. Otherwise it is 15, because isFontScaleAbove always
         // returns false outside enhanced mode.
         return isFontScaleAbove(contextBridge, 6.0f)
-                || !enhancedMode && com.vivo.ai.skillkit.client.b_2.C(contextBridge) > 15.0f;
+                || !enhancedMode && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(contextBridge) > 15.0f;
     }
 
     public static boolean isFontScaleAbove(Context context, float threshold) {
-        return enhancedMode && com.vivo.ai.skillkit.client.b_2.C(context) > threshold;
+        return enhancedMode && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) > threshold;
     }
 
     public static void setDrawableColor(Drawable drawable, int color) {

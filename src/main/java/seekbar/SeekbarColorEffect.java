@@ -35,7 +35,7 @@ import logging.LogBuilder;
 
 import com.torviria.core.utils.BlurUtils;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -96,16 +96,16 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         initStretchColors();
 
 
-        vibrancyRadius = z_2.M(context, R.dimen.seek_bar_vibrancy_radius);
-        ambientRadius = z_2.M(context, R.dimen.minelin_seekbar_ambient_radius);
-        thumbMinRadius = z_2.M(context, R.dimen.seekbar_normal_thumb_shadow);
-        thumbAmbientRadius = z_2.M(context, R.dimen.seekbar_minelin_thumb_shadow);
-        thumbOffsetY = z_2.M(context, R.dimen.seek_bar_thumb_offset);
-        gradientOffset = z_2.M(context, R.dimen.seek_bar_gradient_offset);
-        thumbRadius = z_2.M(context, R.dimen.minelin_seek_bar_thumb_radius);
-        thumbEdgeInset = z_2.M(context, R.dimen.minelin_seekbar_thumb_edge_inset);
-        thumbDefaultRadius = z_2.M(context, R.dimen.seek_bar_thumb_default_radius);
-        thumbPressInset = z_2.M(context, R.dimen.minelin_seekbar_thumb_press_inset);
+        vibrancyRadius = WidgetUtils.M(context, R.dimen.seek_bar_vibrancy_radius);
+        ambientRadius = WidgetUtils.M(context, R.dimen.minelin_seekbar_ambient_radius);
+        thumbMinRadius = WidgetUtils.M(context, R.dimen.seekbar_normal_thumb_shadow);
+        thumbAmbientRadius = WidgetUtils.M(context, R.dimen.seekbar_minelin_thumb_shadow);
+        thumbOffsetY = WidgetUtils.M(context, R.dimen.seek_bar_thumb_offset);
+        gradientOffset = WidgetUtils.M(context, R.dimen.seek_bar_gradient_offset);
+        thumbRadius = WidgetUtils.M(context, R.dimen.minelin_seek_bar_thumb_radius);
+        thumbEdgeInset = WidgetUtils.M(context, R.dimen.minelin_seekbar_thumb_edge_inset);
+        thumbDefaultRadius = WidgetUtils.M(context, R.dimen.seek_bar_thumb_default_radius);
+        thumbPressInset = WidgetUtils.M(context, R.dimen.minelin_seekbar_thumb_press_inset);
         touchSlop = ViewConfiguration.get(resMapContext).getScaledTouchSlop();
         lastUiMode = resMapContext.getResources().getConfiguration().uiMode;
 
@@ -147,12 +147,12 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         if (resMapContext == null) {
             return;
         }
-        final int firstColor  = z_2.F(resMapContext, 2131100277);
-        final int secondColor = z_2.F(resMapContext, 2131100278);
-        final int thirdColor  = z_2.F(resMapContext, 2131100279);
-        final int fourthColor = z_2.F(resMapContext, 2131100280);
-        final int fifthColor  = z_2.F(resMapContext, 2131100281);
-        final int sixthColor  = z_2.F(resMapContext, 2131100282);
+        final int firstColor  = WidgetUtils.F(resMapContext, 2131100277);
+        final int secondColor = WidgetUtils.F(resMapContext, 2131100278);
+        final int thirdColor  = WidgetUtils.F(resMapContext, 2131100279);
+        final int fourthColor = WidgetUtils.F(resMapContext, 2131100280);
+        final int fifthColor  = WidgetUtils.F(resMapContext, 2131100281);
+        final int sixthColor  = WidgetUtils.F(resMapContext, 2131100282);
         // Nine entries with the second, fourth and fifth colours repeated; passed to the highlight
         // mesh in updateEffectDrawing.
         thumbGradientColors = new int[]{
@@ -528,14 +528,14 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
                 if (this.vibrancyPaint == null) {
                     this.vibrancyPaint = new Paint(1);
                     this.vibrancyPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    this.vibrancyPaint.setStrokeWidth(z_2.M(resMapContext, R.dimen.seek_bar_vibrancy_stroke_width));
+                    this.vibrancyPaint.setStrokeWidth(WidgetUtils.M(resMapContext, R.dimen.seek_bar_vibrancy_stroke_width));
                 }
 
                 if (this.clipPath2 == null) {
                     this.clipPath2 = new Path();
                 }
 
-                int paintColor = z_2.F(resMapContext, R.color.seek_bar_vibrancy_base_color);
+                int paintColor = WidgetUtils.F(resMapContext, R.color.seek_bar_vibrancy_base_color);
                 this.vibrancyPaint.setColor(paintColor);
 
                 float alpha;

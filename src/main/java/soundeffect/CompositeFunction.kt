@@ -2,10 +2,10 @@ package soundeffect
 
 import com.vivo.commonbase.deepx.SoundEffect
 import kotlin.coroutines.CoroutineContext
-import sd.n_2
+import sd.TwoArgFunction
 
-val SortedSoundEffectFunction: n_2 =
-    object : n_2 {
+val SortedSoundEffectFunction: TwoArgFunction =
+    object : TwoArgFunction {
         override fun invoke(p1: Any?, p2: Any?): Any? {
             val effect = p1 as SoundEffect
             val other = p2 as SoundEffect
@@ -15,8 +15,8 @@ val SortedSoundEffectFunction: n_2 =
 
     }
 
-val DebugFunction: n_2 =
-    object : n_2 {
+val DebugFunction: TwoArgFunction =
+    object : TwoArgFunction {
         override fun invoke(p1: Any?, p2: Any?): Any? {
             val acc = p1 as String
             val element = p2 as CoroutineContext.Element
@@ -29,8 +29,8 @@ val DebugFunction: n_2 =
         }
     }
 
-val FoldFunction: n_2 =
-    object : n_2 {
+val FoldFunction: TwoArgFunction =
+    object : TwoArgFunction {
         override fun invoke(p1: Any?, p2: Any?): Any? {
             val acc = p1 as CoroutineContext
             val element = p2 as CoroutineContext.Element

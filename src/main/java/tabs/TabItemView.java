@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.view.ViewCompatHelper;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.tabs.VTabItemButtonStyleImpl;
@@ -66,7 +66,7 @@ public final class TabItemView extends LinearLayout {
         final int tabPaddingBottomOf = TabLayoutInternal.tabPaddingBottomOf(tabLayout);
         final WeakHashMap viewCompatMap = ViewCompatHelper.a;
         this.setPaddingRelative(tabPaddingStartOf, tabPaddingTopOf, tabPaddingEndOf, tabPaddingBottomOf);
-        if (com.vivo.ai.skillkit.client.b_2.L(this.mContext) && !tabLayout.collapsingEnabled && tabLayout.tabLayoutType == 10) {
+        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(this.mContext) && !tabLayout.collapsingEnabled && tabLayout.tabLayoutType == 10) {
             this.setGravity(80);
         }
         else {
@@ -110,8 +110,8 @@ public final class TabItemView extends LinearLayout {
                     // fixedGravity is set and wraps otherwise; height always wraps.
                     if (tabLayoutInternal.mResetTab) {
                         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((tabLayoutInternal.fixedGravity ? -1 : -2), -2);
-                        if (com.vivo.ai.skillkit.client.b_2.L(this.mContext) && !tabLayoutInternal.collapsingEnabled && tabLayoutInternal.tabLayoutType == 10 && tabLayoutInternal.selectedIndicatorHeight > 0) {
-                            layoutParams.bottomMargin = z_2.M(this.mContext, 2131167190);
+                        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(this.mContext) && !tabLayoutInternal.collapsingEnabled && tabLayoutInternal.tabLayoutType == 10 && tabLayoutInternal.selectedIndicatorHeight > 0) {
+                            layoutParams.bottomMargin = WidgetUtils.M(this.mContext, 2131167190);
                         }
                         this.addView(tabView, layoutParams);
                         tabLayoutInternal.mResetTab = false;
@@ -189,7 +189,7 @@ public final class TabItemView extends LinearLayout {
                 this.titleView.setMaxLines(1);
                 this.titleView.setSingleLine(true);
                 this.titleView.setEllipsize(null);
-                if (z_2.k0(this.mContext) && !useLegacyIndicator) {
+                if (WidgetUtils.k0(this.mContext) && !useLegacyIndicator) {
                     this.titleView.setIncludeFontPadding(false);
                 }
                 this.addView(this.titleView);
@@ -204,7 +204,7 @@ public final class TabItemView extends LinearLayout {
                 this.titleView.setTextAppearance(tabLayoutInternal.tabItemStyle);
             }
             if (tabLayoutInternal.tabTextColors != null) {
-                if (com.vivo.ai.skillkit.client.b_2.L(this.mContext) && tabLayoutInternal.tabLayoutType == 11) {
+                if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(this.mContext) && tabLayoutInternal.tabLayoutType == 11) {
                     int level = 5;
                     if (com.bumptech.glide.StaticHelpers.F()) {
                         level = 4;
@@ -225,7 +225,7 @@ public final class TabItemView extends LinearLayout {
     public final void updateBackground(final Context context) {
         final TabLayoutInternal tabLayoutInternal = this.tabLayout;
         if (tabLayoutInternal.tabBackgroundResId != 0) {
-            final Drawable drawable = z_2.O(context, tabLayoutInternal.tabBackgroundResId);
+            final Drawable drawable = WidgetUtils.O(context, tabLayoutInternal.tabBackgroundResId);
             this.background = drawable;
             if (drawable != null && drawable.isStateful()) {
                 this.background.setState(this.getDrawableState());
@@ -506,7 +506,7 @@ public final class TabItemView extends LinearLayout {
         }
         // Unselected tabs get a click action (16) with a custom label. The badge is appended after
         // a comma, so "Inbox" and "3 new" are read as "Inbox, 3 new".
-        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(16, z_2.Z(this.mContext, 2131821429)));
+        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(16, WidgetUtils.Z(this.mContext, 2131821429)));
         accessibilityNodeInfo.setContentDescription(contentDescription);
     }
 
@@ -544,18 +544,18 @@ public final class TabItemView extends LinearLayout {
                     if (cornerLevel != 0) {
                         if (cornerLevel != 2) {
                             if (cornerLevel != 3) {
-                                TabCornerRadius.outerRadius = z_2.M(context, 2131166727);
+                                TabCornerRadius.outerRadius = WidgetUtils.M(context, 2131166727);
                             }
                             else {
-                                TabCornerRadius.outerRadius = z_2.M(context, 2131166728);
+                                TabCornerRadius.outerRadius = WidgetUtils.M(context, 2131166728);
                             }
                         }
                         else {
-                            TabCornerRadius.outerRadius = z_2.M(context, 2131166729);
+                            TabCornerRadius.outerRadius = WidgetUtils.M(context, 2131166729);
                         }
                     }
                     else {
-                        TabCornerRadius.outerRadius = z_2.M(context, 2131166730);
+                        TabCornerRadius.outerRadius = WidgetUtils.M(context, 2131166730);
                     }
                     final VButton button = (VTabItemButtonStyleImpl)customItem;
                     if (tab.parent.getTabCount() == 1) {
@@ -772,7 +772,7 @@ public final class TabItemView extends LinearLayout {
         super.setSelected(selected);
         // Fixed-gravity custom items only forward the selected state to the icon and custom view;
         // the label colour and translation logic below is skipped.
-        if (this.customView instanceof app.tabindicator.TabItemView && tabLayout.fixedGravity && !(useLegacyIndicator && !com.vivo.ai.skillkit.client.b_2.L(this.mContext))) {
+        if (this.customView instanceof app.tabindicator.TabItemView && tabLayout.fixedGravity && !(useLegacyIndicator && !com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(this.mContext))) {
             final ImageView iconView = this.iconView;
             if (iconView != null) {
                 iconView.setSelected(selected);
@@ -870,7 +870,7 @@ public final class TabItemView extends LinearLayout {
                     if (com.torviria.core.utils.WidgetLogUtils.a) {
                         com.torviria.core.utils.WidgetLogUtils.b("VTabLayoutInternal", "selected:" + selected + " mSelectTabTransY:" + tabLayout.selectedTranslationY + " mUnSelectTabTransY:" + tabLayout.unselectedTranslationY + " mode:" + tabLayout.tabMode + labelView.getText());
                     }
-                    if (!com.vivo.ai.skillkit.client.b_2.L(this.mContext)) {
+                    if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(this.mContext)) {
                         final View shiftedCustomView = this.customView;
                         // A custom view with a visible subtitle is shifted as a whole; otherwise
                         // only the label is shifted.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -104,7 +104,7 @@ public final class ActionRunnable implements Runnable {
                 // path always applies with resId -1 and mode 1, ignoring applyMode.
                 if (findThemeInfoByResIdAndModel == null || resId == -1) {
                     if (ThemeDataUtils.hasDefaultThemeFile(modelId)) {
-                        z_2.x(modelId);
+                        WidgetUtils.x(modelId);
                         ThemeDataUtils.applyTheme(themeDevice, modelId, -1, applyType, 1, themeApplyListener, findThemeInfoByResIdAndModel);
                     } else if (themeApplyListener != null) {
                         // When there is no default theme file, failure is reported with -1 in the
@@ -125,7 +125,7 @@ public final class ActionRunnable implements Runnable {
                             builder.setModelId(modelId).setResId(resId).setThemeShaLight(new ArrayList()).setThemeShaDark(new ArrayList());
                             EarbudData build = builder.build();
                             TwsLogUtils.logDebug("PersonalizedThemeDataUtils", "applyThemeByType, earbudData: " + build.resId);
-                            z_2.p0(build);
+                            WidgetUtils.p0(build);
                         }
                         ThemeDataUtils.applyTheme(themeDevice, modelId, resId, applyType, applyMode, themeApplyListener, findThemeInfoByResIdAndModel);
                     } else if (themeApplyListener != null) {

@@ -20,7 +20,7 @@ import app.json.CommonUtils;
 import app.util3.TwsSettingsBitmapUtils;
 import appcontext.AppContextHolder;
 import com.torviria.core.utils.TypefaceWeightUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 import com.vivo.tws.bean.EarbudModels;
@@ -130,8 +130,8 @@ public final class BondDeviceAdapter extends BaseRecyclerAdapter
                         remoteViews.add(rightBattery.getmTvProcess());
                         remoteViews.add(boxBattery.getmTvProcess());
                         Context applicationContext = AppContextHolder.context.getApplicationContext();
-                        z_2.H(applicationContext);
-                        z_2.q0(applicationContext, remoteViews, 1);
+                        WidgetUtils.H(applicationContext);
+                        WidgetUtils.q0(applicationContext, remoteViews, 1);
                         // The tag is set only on the box view, yet it stands for all three because
                         // they are always sized together.
                         boxBattery.setTag(Boolean.TRUE);

@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 public final class CollapseButton extends ImageButton {
@@ -41,7 +41,7 @@ public final class CollapseButton extends ImageButton {
         boolean rtl = toolbar.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
         // The padding is reapplied on every attach because toolbar.r() may differ from when the
         // button was built.
-        x_2.e0(this, rtl ? rtlStartPadding : startPadding, rtl ? rtlEndPadding : endPadding);
+        WidgetViewUtils.e0(this, rtl ? rtlStartPadding : startPadding, rtl ? rtlEndPadding : endPadding);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class CollapseButton extends ImageButton {
         super.onConfigurationChanged(newConfig);
         boolean rtl = toolbar.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
         // A configuration change can flip toolbar.r(), so the padding pair is chosen again.
-        x_2.e0(this, rtl ? rtlStartPadding : startPadding, rtl ? rtlEndPadding : endPadding);
+        WidgetViewUtils.e0(this, rtl ? rtlStartPadding : startPadding, rtl ? rtlEndPadding : endPadding);
     }
 
     public void setCollapseIconResId(int collapseIconResId) {

@@ -25,8 +25,8 @@ import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.x_2;
-import com.vivo.videoeditorsdk.superresolution.a_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 import editlayout.StyleAttrs;
 import textsize.AutoSizeHelper;
 import textsize.TextChangedListener;
@@ -556,7 +556,7 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
                         autoSizeHelper.autoSize();
                     break;
                 default:
-                    throw new IllegalArgumentException(a_2.d(autoSizeTextType, "Unknown auto-size text type: "));
+                    throw new IllegalArgumentException(StringJoinUtils.d(autoSizeTextType, "Unknown auto-size text type: "));
             }
     }
 
@@ -574,7 +574,7 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
     }
 
     private void setTextColorInternal(ColorStateList colors) {
-        x_2.V(android.R.attr.state_selected, colors);
+        WidgetViewUtils.V(android.R.attr.state_selected, colors);
         super.setTextColor(colors);
     }
 

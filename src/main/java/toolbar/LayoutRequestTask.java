@@ -2,7 +2,7 @@ package toolbar;
 
 import app.collapse.CollapseUtils;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.vivo.videoeditorsdk.superresolution.a_2;
+import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 
 /**
  * Mode 0 requests layout only when one is pending or running; any other mode always requests it.
@@ -28,7 +28,7 @@ public final class LayoutRequestTask implements Runnable{
                 if (CollapseUtils.debugEnabled) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("isLayoutRequested  = " + isLayoutRequested + ";");
-                    WidgetLogUtils.b("VFontLimitedTextView", a_2.l(new StringBuilder("isInLayout  = "),
+                    WidgetLogUtils.b("VFontLimitedTextView", StringJoinUtils.l(new StringBuilder("isInLayout  = "),
                             isInLayout, ";", sb, "forceLayoutImmeditily$run: ").append((Object) sb).toString());
                 }
                 // With neither flag set, no layout is requested.

@@ -35,8 +35,8 @@ import app.util3.CommonUtils;
 import arrayutil.AppContextHolder;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import pritadex.PritaDexHelper;
@@ -122,7 +122,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         a.recycle();
         VToolbar toolbar = getVToolBar();
         final Context tbContext = toolbar.getContext();
-        float lineSpacingExtra = !ClientUtils.isRomCompatible(toolbar.getContext()) ? z_2.M(tbContext, R.dimen.torviria_navigationbar_button_line_interval_rom11) : z_2.M(tbContext, R.dimen.torviria_navigationbar_button_line_interval);
+        float lineSpacingExtra = !ClientUtils.isRomCompatible(toolbar.getContext()) ? WidgetUtils.M(tbContext, R.dimen.torviria_navigationbar_button_line_interval_rom11) : WidgetUtils.M(tbContext, R.dimen.torviria_navigationbar_button_line_interval);
         setLineSpacing(lineSpacingExtra, 1.0f);
         setIncludeFontPadding(false);
         ToolbarStyles.applyButtonOffsets(this.toolbar, this);
@@ -142,15 +142,15 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         boolean largeScreen = toolbar2.getResponsiveState().device == 2;
         if (com.bumptech.glide.StaticHelpers.F()) {
             if (largeScreen) {
-                fontSizes[0] = z_2.M(tbContext4, 2131167046);
-                fontSizes[1] = z_2.M(tbContext4, 2131167037);
+                fontSizes[0] = WidgetUtils.M(tbContext4, 2131167046);
+                fontSizes[1] = WidgetUtils.M(tbContext4, 2131167037);
             } else {
-                fontSizes[0] = z_2.M(tbContext4, 2131166916);
-                fontSizes[1] = z_2.M(tbContext4, 2131166866);
+                fontSizes[0] = WidgetUtils.M(tbContext4, 2131166916);
+                fontSizes[1] = WidgetUtils.M(tbContext4, 2131166866);
             }
         } else {
-            fontSizes[0] = z_2.M(tbContext4, 2131166915);
-            fontSizes[1] = z_2.M(tbContext4, 2131166865);
+            fontSizes[0] = WidgetUtils.M(tbContext4, 2131166915);
+            fontSizes[1] = WidgetUtils.M(tbContext4, 2131166865);
         }
         // Both slots take the first size as end size and the second as target size.
         this.collapsingItem.setEndSizes(new float[]{fontSizes[0], fontSizes[0]});
@@ -161,15 +161,15 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         ArrayList<Float> hList = new ArrayList<>();
         final Context tbContext3 = vb.getContext();
         if (com.bumptech.glide.StaticHelpers.F()) {
-            wList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_item_size_for_overseas) * 1.0f));
-            wList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_item_size_for_land_overseas) * 1.0f));
-            hList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_height_for_overseas) * 1.0f));
-            hList.add(Float.valueOf(1.0f * z_2.M(tbContext3, R.dimen.toolbar_height_for_land_overseas)));
+            wList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_item_size_for_overseas) * 1.0f));
+            wList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_item_size_for_land_overseas) * 1.0f));
+            hList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_height_for_overseas) * 1.0f));
+            hList.add(Float.valueOf(1.0f * WidgetUtils.M(tbContext3, R.dimen.toolbar_height_for_land_overseas)));
         } else {
-            wList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_item_size) * 1.0f));
-            wList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_item_size_for_land) * 1.0f));
-            hList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_height) * 1.0f));
-            hList.add(Float.valueOf(z_2.M(tbContext3, R.dimen.toolbar_height_for_land) * 1.0f));
+            wList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_item_size) * 1.0f));
+            wList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_item_size_for_land) * 1.0f));
+            hList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_height) * 1.0f));
+            hList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_height_for_land) * 1.0f));
         }
         final float[] autoSizeWidths = ToolbarStyles.toFloatArray(wList);
         final float[] autoSizeHeights = ToolbarStyles.toFloatArray(hList);
@@ -251,14 +251,14 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             boolean largeScreen = toolbar.getResponsiveState().device == 2;
             if (ClientUtils.isVersionAtLeast16(tbContext)) {
                 if (!com.bumptech.glide.StaticHelpers.F()) {
-                    values[0] = CommonUtils.getLimitedTextSize(tbContext, 4, z_2.M(tbContext, R.dimen.normal_level_text_size_for_mobile));
-                    values[1] = CommonUtils.getLimitedTextSize(tbContext, 4, z_2.M(tbContext, R.dimen.normal_level_text_size_for_mobile_land));
+                    values[0] = CommonUtils.getLimitedTextSize(tbContext, 4, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_mobile));
+                    values[1] = CommonUtils.getLimitedTextSize(tbContext, 4, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_mobile_land));
                 } else if (!largeScreen) {
-                    values[0] = CommonUtils.getLimitedTextSize(tbContext, 3, z_2.M(tbContext, R.dimen.normal_level_text_size_for_overseas));
-                    values[1] = CommonUtils.getLimitedTextSize(tbContext, 3, z_2.M(tbContext, R.dimen.normal_level_text_size_for_overseas_land));
+                    values[0] = CommonUtils.getLimitedTextSize(tbContext, 3, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_overseas));
+                    values[1] = CommonUtils.getLimitedTextSize(tbContext, 3, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_overseas_land));
                 } else {
-                    values[0] = CommonUtils.getLimitedTextSize(tbContext, 3, z_2.M(tbContext, R.dimen.normal_level_text_size_for_song));
-                    values[1] = CommonUtils.getLimitedTextSize(tbContext, 3, z_2.M(tbContext, R.dimen.normal_level_text_size_for_song_land));
+                    values[0] = CommonUtils.getLimitedTextSize(tbContext, 3, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_song));
+                    values[1] = CommonUtils.getLimitedTextSize(tbContext, 3, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_song_land));
                 }
             }
             float targetSize = values[1];
@@ -293,33 +293,33 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         if (ToolbarStyles.isSideAligned(mode, true)) {
             if (com.bumptech.glide.StaticHelpers.F()) {
                 if (mode == 0 || mode == 1) {
-                    startSizes[0] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_min_spacing_for_overseas);
-                    startSizes[1] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_spacing_for_overseas);
+                    startSizes[0] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_min_spacing_for_overseas);
+                    startSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_spacing_for_overseas);
                 } else {
                     startSizes[0] = -2.0f;
-                    startSizes[1] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_spacing_for_overseas);
+                    startSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_spacing_for_overseas);
                 }
             } else if (mode == 0 || mode == 1) {
-                startSizes[0] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_min_spacing);
-                startSizes[1] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_spacing);
+                startSizes[0] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_min_spacing);
+                startSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_spacing);
             } else {
                 startSizes[0] = -2.0f;
-                startSizes[1] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_spacing);
+                startSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_spacing);
             }
             if (com.bumptech.glide.StaticHelpers.F()) {
                 if (mode == 0 || mode == 1) {
-                    baseSizes[0] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_base_min_spacing_for_overseas);
-                    baseSizes[1] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_base_spacing_for_overseas);
+                    baseSizes[0] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_base_min_spacing_for_overseas);
+                    baseSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_base_spacing_for_overseas);
                 } else {
                     baseSizes[0] = -2.0f;
-                    baseSizes[1] = z_2.M(tbContext, R.dimen.toolbar_content_horizontal_base_spacing_for_overseas);
+                    baseSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_base_spacing_for_overseas);
                 }
             } else if (mode == 0 || mode == 1) {
-                baseSizes[0] = z_2.M(tbContext, 2131166873);
-                baseSizes[1] = z_2.M(tbContext, 2131166873);
+                baseSizes[0] = WidgetUtils.M(tbContext, 2131166873);
+                baseSizes[1] = WidgetUtils.M(tbContext, 2131166873);
             } else {
                 baseSizes[0] = -2.0f;
-                baseSizes[1] = z_2.M(tbContext, 2131166873);
+                baseSizes[1] = WidgetUtils.M(tbContext, 2131166873);
             }
             this.collapsingItem.setStartSizes(startSizes);
             this.collapsingItem.setBaseSizes(baseSizes);
@@ -686,7 +686,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             toolBarWidth = measuredWidth;
         }
         if (toolBarWidth <= 0) {
-            x_2.O(i, this);
+            WidgetViewUtils.O(i, this);
         } else {
             // An item may use at most 40% of the toolbar width. Example: toolbar 500 px gives a
             // cap of 200.
@@ -709,7 +709,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                 }
             }
             int mToolBarCurWidth = Math.min(i, toolBarCurWidth);
-            x_2.O(toolBarCurWidth, this);
+            WidgetViewUtils.O(toolBarCurWidth, this);
             i = mToolBarCurWidth;
         }
         setMeasuredDimension(View.resolveSizeAndState(i, newWidthMeasureSpec, 0), View.resolveSizeAndState(parentHeight, heightMeasureSpec, 0));
@@ -851,7 +851,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         // If the icon resource resolves to 0, the drawable is reloaded, but only when the item has
         // no tint of its own.
         if (curToolbarMenuItem == null || UpdateResponseHandler.getIconResId(context, curToolbarMenuItem.iconResId, this.romVersion) == 0) {
-            if (curToolbarMenuItem.iconTintList == null && z_2.h0(curToolbarMenuItem.iconResId)) {
+            if (curToolbarMenuItem.iconTintList == null && WidgetUtils.h0(curToolbarMenuItem.iconResId)) {
                 MultiDelegate.getInstance();
                 setIcon(MultiDelegate.resolveDrawable(context, curToolbarMenuItem.iconResId));
             }
@@ -864,7 +864,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             } else if (ToolbarStyles.isFilledStyle(this.uiMode)) {
                 // In filled style, a zero text colour falls back to lightTextColor.
                 if (defaultTextColor == 0) {
-                    src_over_color = z_2.F(context, this.lightTextColor);
+                    src_over_color = WidgetUtils.F(context, this.lightTextColor);
                 }
                 ColorStateList textIconCsl2 = ToolbarStyles.createTintStateList(src_over_color, nightDefaultColor);
                 setIconTintList(textIconCsl2, PorterDuff.Mode.SRC_IN);
@@ -880,20 +880,20 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             // An item's own text tint wins unless it is told to follow the system colour.
             if (!this.customTintFollowSystem && this.itemData.tintList != null) {
                 ColorStateList itemTintList = this.itemData.tintList;
-                x_2.Y(this, itemTintList);
+                WidgetViewUtils.Y(this, itemTintList);
             } else if (ToolbarStyles.isOutlinedStyle(this.uiMode)) {
                 ColorStateList textColors = ToolbarStyles.createTintStateList(defaultColor, nightDefaultColor);
-                x_2.Y(this, textColors);
+                WidgetViewUtils.Y(this, textColors);
             } else if (ToolbarStyles.isFilledStyle(this.uiMode)) {
-                ColorStateList textColors2 = defaultTextColor == 0 ? ToolbarStyles.createTintStateList(z_2.F(context, this.textTintColor), nightDefaultColor) : ToolbarStyles.createTintStateList(defaultTextColor, nightDefaultColor);
-                x_2.Y(this, textColors2);
+                ColorStateList textColors2 = defaultTextColor == 0 ? ToolbarStyles.createTintStateList(WidgetUtils.F(context, this.textTintColor), nightDefaultColor) : ToolbarStyles.createTintStateList(defaultTextColor, nightDefaultColor);
+                WidgetViewUtils.Y(this, textColors2);
             } else if (!ToolbarStyles.isLargeState(this.uiMode)) {
                 if (this.parentView.C0.device == 2 || DeviceHelper.isDomesticVersion() || this.romVersion >= 14.0d) {
                     ColorStateList textColors3 = ToolbarStyles.createTintStateList(defaultColor, nightDefaultColor);
-                    x_2.Y(this, textColors3);
+                    WidgetViewUtils.Y(this, textColors3);
                 } else {
-                    ColorStateList textColors4 = x_2.e(z_2.F(context, this.iconTintColor));
-                    x_2.Y(this, textColors4);
+                    ColorStateList textColors4 = WidgetViewUtils.e(WidgetUtils.F(context, this.iconTintColor));
+                    WidgetViewUtils.Y(this, textColors4);
                 }
             }
         }
@@ -1124,11 +1124,11 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                 // takes it.
                 if (this.defaultTintList == null) {
                     int titleButtonTextColor = ToolbarStyles.getTitleButtonTextColor(this.context, this.darkMode);
-                    this.defaultTintList = x_2.e(titleButtonTextColor);
+                    this.defaultTintList = WidgetViewUtils.e(titleButtonTextColor);
                 }
-                x_2.S(this, this.contentPadding.left + this.itemPadding.left, this.contentPadding.top + this.itemPadding.top, this.contentPadding.right + this.itemPadding.right, this.contentPadding.bottom + this.itemPadding.bottom);
+                WidgetViewUtils.S(this, this.contentPadding.left + this.itemPadding.left, this.contentPadding.top + this.itemPadding.top, this.contentPadding.right + this.itemPadding.right, this.contentPadding.bottom + this.itemPadding.bottom);
             } else {
-                x_2.S(this, this.contentPadding.left, this.contentPadding.top, this.contentPadding.right, this.contentPadding.bottom);
+                WidgetViewUtils.S(this, this.contentPadding.left, this.contentPadding.top, this.contentPadding.right, this.contentPadding.bottom);
             }
             if (ToolbarStyles.isOutlinedStyle(this.uiMode)) {
                 // Each background is created once and reused on later mode switches.
@@ -1194,17 +1194,17 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                 ColorStateList tintList = this.itemData.iconTintList;
                 if (tintList == null) {
                     if (ToolbarStyles.isMiddleState(this.uiMode)) {
-                        tintList = x_2.e(ToolbarStyles.getTitleButtonTextColor(context, this.darkMode));
+                        tintList = WidgetViewUtils.e(ToolbarStyles.getTitleButtonTextColor(context, this.darkMode));
                     } else if (ToolbarStyles.isFilledStyle(this.uiMode)) {
-                        tintList = x_2.f(context, this.lightTextColor);
+                        tintList = WidgetViewUtils.f(context, this.lightTextColor);
                     } else {
-                        tintList = x_2.f(context, this.titleColor);
+                        tintList = WidgetViewUtils.f(context, this.titleColor);
                     }
                 }
                 setIconTintList(tintList, PorterDuff.Mode.SRC_IN);
                 return;
             }
-            if (this.itemData.iconTintList == null && z_2.h0(this.itemData.iconResId)) {
+            if (this.itemData.iconTintList == null && WidgetUtils.h0(this.itemData.iconResId)) {
                 MultiDelegate.getInstance();
                 setIcon(MultiDelegate.resolveDrawable(context, this.itemData.iconResId));
             }
@@ -1217,7 +1217,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         Drawable drawable = this.itemData.getIcon();
         if (drawable != null) {
             if (ClientUtils.isRomCompatible(getContext()) && this.itemData.itemId == 3873) {
-                x_2.V(android.R.attr.state_pressed, tintList);
+                WidgetViewUtils.V(android.R.attr.state_pressed, tintList);
             }
             if (MultiDelegate.isPritaDexDrawable(drawable)) {
                 if (tintList != null) {
@@ -1226,7 +1226,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                     drawable.invalidateSelf();
                 }
             } else {
-                x_2.f0(drawable, tintList, mode);
+                WidgetViewUtils.f0(drawable, tintList, mode);
             }
             if (!Arrays.equals(drawable.getState(), getDrawableState())) {
                 refreshDrawableState();
@@ -1243,21 +1243,21 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         if (curItem != null) {
             ColorStateList tintList = this.itemData.tintList;
             if (tintList != null) {
-                x_2.Y(this, tintList);
+                WidgetViewUtils.Y(this, tintList);
             } else {
                 if (ToolbarStyles.isOutlinedStyle(this.uiMode)) {
-                    tintList = x_2.e(ToolbarStyles.getTitleButtonTextColor(context, isDarkMode));
+                    tintList = WidgetViewUtils.e(ToolbarStyles.getTitleButtonTextColor(context, isDarkMode));
                 } else if (ToolbarStyles.isFilledStyle(this.uiMode)) {
-                    tintList = x_2.e(z_2.F(context, this.textTintColor));
+                    tintList = WidgetViewUtils.e(WidgetUtils.F(context, this.textTintColor));
                 } else if (!ToolbarStyles.isLargeState(this.uiMode)) {
                     ResponsiveState responsiveState = this.parentView.C0;
                     int iconTintColor = this.iconTintColor;
-                    tintList = x_2.e(isDarkMode
-                            ? z_2.F(context, com.torviria.core.utils.GlobalThemeUtils.c(com.torviria.core.utils.GlobalThemeUtils.e(context, "window_Title_Color_light", "color", "vivo"), context, "title_btn_text_defualt_normal_light", true))
-                            : responsiveState == null ? z_2.F(context, iconTintColor)
-                            : (responsiveState.device == 2 || DeviceHelper.isDomesticVersion() || this.romVersion >= 14.0d) ? ToolbarStyles.getTitleButtonTextColor(context, isDarkMode) : z_2.F(context, iconTintColor));
+                    tintList = WidgetViewUtils.e(isDarkMode
+                            ? WidgetUtils.F(context, com.torviria.core.utils.GlobalThemeUtils.c(com.torviria.core.utils.GlobalThemeUtils.e(context, "window_Title_Color_light", "color", "vivo"), context, "title_btn_text_defualt_normal_light", true))
+                            : responsiveState == null ? WidgetUtils.F(context, iconTintColor)
+                            : (responsiveState.device == 2 || DeviceHelper.isDomesticVersion() || this.romVersion >= 14.0d) ? ToolbarStyles.getTitleButtonTextColor(context, isDarkMode) : WidgetUtils.F(context, iconTintColor));
                 }
-                x_2.Y(this, tintList);
+                WidgetViewUtils.Y(this, tintList);
             }
         }
         // Only the large state keeps a tinted mode background. Every other state clears the view
@@ -1265,7 +1265,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         if (ToolbarStyles.isLargeState(this.uiMode)) {
             if (this.defaultTintList == null) {
                 int titleButtonTextColor = ToolbarStyles.getTitleButtonTextColor(context, isDarkMode);
-                this.defaultTintList = x_2.e(titleButtonTextColor);
+                this.defaultTintList = WidgetViewUtils.e(titleButtonTextColor);
             }
             if (ToolbarStyles.isOutlinedStyle(this.uiMode)) {
                 ToolbarStyles.applyBackgroundTint(context, this.titleBackground, this.uiMode, this.defaultTintList);

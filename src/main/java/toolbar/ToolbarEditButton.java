@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -68,7 +68,7 @@ public final class ToolbarEditButton extends ToolbarCheckFrame {
         if (!(this.childView instanceof ToolbarButton)) {
             return;
         }
-        x_2.O(childViewMaxWidth, (ToolbarButton)this.childView);
+        WidgetViewUtils.O(childViewMaxWidth, (ToolbarButton)this.childView);
     }
 
     public Drawable getImageDrawable() {
@@ -92,12 +92,12 @@ public final class ToolbarEditButton extends ToolbarCheckFrame {
             resolvedIconRes = iconRes;
         }
 
-        // When z_2.h0 is false, both this frame and its child become GONE (8); otherwise they are
+        // When WidgetUtils.h0 is false, both this frame and its child become GONE (8); otherwise they are
         // VISIBLE (0).
-        int visibility = z_2.h0(resolvedIconRes) ? 0 : 8;
-        x_2.d0(visibility, (View)this);
-        visibility = z_2.h0(resolvedIconRes) ? 0 : 8;
-        x_2.d0(visibility, this.childView);
+        int visibility = WidgetUtils.h0(resolvedIconRes) ? 0 : 8;
+        WidgetViewUtils.d0(visibility, (View)this);
+        visibility = WidgetUtils.h0(resolvedIconRes) ? 0 : 8;
+        WidgetViewUtils.d0(visibility, this.childView);
         ((ToolbarButton)this.childView).setImageDrawable(iconRes);
     }
 

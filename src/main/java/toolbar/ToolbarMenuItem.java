@@ -30,8 +30,8 @@ import androidx.appcompat.widget.b1_2;
 import androidx.appcompat.widget.d1_2;
 import androidx.appcompat.widget.k1_2;
 
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public final class ToolbarMenuItem implements MenuItem {
         ContentHolder holder = presenter.actionViewHolder;
         MenuItemView itemView = this.menuView;
         //清除上一次记录的视图
-        x_2.W((View) holder.view, null, 2131362878);
+        WidgetViewUtils.W((View) holder.view, null, 2131362878);
         // Every slot is reset first, so nothing from an earlier expansion survives if the new view
         // cannot be recorded.
         holder.owner = null;
@@ -135,7 +135,7 @@ public final class ToolbarMenuItem implements MenuItem {
                 holder.index = ((ViewGroup) parent).indexOfChild(view);
             }
         }
-        x_2.W(view, toolbarHost.getVToolbar(), 2131362879);
+        WidgetViewUtils.W(view, toolbarHost.getVToolbar(), 2131362879);
         int flags = this.showAsAction;
         // With the collapse flag, the toolbar host shows the view. Otherwise bit 32 selects the
         // secondary host, and with neither flag no host is called.
@@ -189,7 +189,7 @@ public final class ToolbarMenuItem implements MenuItem {
         if (shouldAlignTextEnd || icon == null || (icon instanceof String && CommonUtils.isBlankOrNull((String) icon))) {
             return;
         }
-        if (icon instanceof Integer && !z_2.h0(CommonUtils.asInt(-1, icon))) {
+        if (icon instanceof Integer && !WidgetUtils.h0(CommonUtils.asInt(-1, icon))) {
             return;
         }
         // Switches to mode 0 only when the item is not already title-less and the icon is usable.
@@ -289,7 +289,7 @@ public final class ToolbarMenuItem implements MenuItem {
     /** An item that the toolbar shows without a menu view of its own stays enabled. */
     @Override
     public final boolean isEnabled() {
-        return menuView == null || x_2.u(menuView);
+        return menuView == null || WidgetViewUtils.u(menuView);
     }
 
     @Override
@@ -366,7 +366,7 @@ public final class ToolbarMenuItem implements MenuItem {
 
     @Override
     public final MenuItem setTitle(int title) {
-        CharSequence actualTitle = z_2.Z(context, title);
+        CharSequence actualTitle = WidgetUtils.Z(context, title);
         setTitle(actualTitle);
         return this;
     }
@@ -379,7 +379,7 @@ public final class ToolbarMenuItem implements MenuItem {
     @Override
     public final MenuItem setContentDescription(CharSequence contentDescription) {
         this.contentDescription = contentDescription;
-        x_2.C(menuView, contentDescription);
+        WidgetViewUtils.C(menuView, contentDescription);
         return this;
     }
 
@@ -540,7 +540,7 @@ public final class ToolbarMenuItem implements MenuItem {
     public final MenuItem setVisible(boolean visible) {
         // GONE rather than INVISIBLE, so a hidden item takes no space in the toolbar.
         int visibility = visible ? View.VISIBLE : View.GONE;
-        x_2.d0(visibility, menuView);
+        WidgetViewUtils.d0(visibility, menuView);
         //可见性改变后通知父布局刷新
         if (menuView != null && menuView.getParent() != null) {
             // Siblings are re-measured after the size of this item changes.
@@ -558,7 +558,7 @@ public final class ToolbarMenuItem implements MenuItem {
 
     @Override
     public final boolean isVisible() {
-        return x_2.v(menuView);
+        return WidgetViewUtils.v(menuView);
     }
 
     /**

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 /**
@@ -64,7 +64,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
 
     /**
      * A non-null iconTint always wins over the given list. Otherwise the list is applied only when
-     * it is non-null and z_2.h0 accepts the icon id resolved for the toolbar's ROM version.
+     * it is non-null and WidgetUtils.h0 accepts the icon id resolved for the toolbar's ROM version.
      */
     private void setIconTint(final ColorStateList list) {
         final int iconResId = this.iconResId;
@@ -75,7 +75,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
             this.applyIconTint(this.iconTint);
             return;
         }
-        if (z_2.h0(iconResId2) && list != null) {
+        if (WidgetUtils.h0(iconResId2) && list != null) {
             this.applyIconTint(list);
         }
     }
@@ -141,7 +141,7 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
 
     @Override
     public final void setMyDynamicColorNightMode() {
-        this.setIconTint(com.torviria.core.utils.x_2.f(this.context4, this.titleColor));
+        this.setIconTint(com.torviria.core.utils.WidgetViewUtils.f(this.context4, this.titleColor));
     }
 
     /**
@@ -155,12 +155,12 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
             return;
         }
 
-        if (z_2.h0(iconResId)) {
-            // A font-symbol drawable is tried first. Any other kind is replaced by z_2.O for the
+        if (WidgetUtils.h0(iconResId)) {
+            // A font-symbol drawable is tried first. Any other kind is replaced by WidgetUtils.O for the
             // same id.
             this.navigationIcon = MultiDelegate.getInstance().createDrawable(this.context4, iconResId);
             if (!MultiDelegate.isPritaDexDrawable(this.navigationIcon)) {
-                this.navigationIcon = z_2.O(this.context4, iconResId);
+                this.navigationIcon = WidgetUtils.O(this.context4, iconResId);
             }
             ((ToolbarNavButton)this.childView).setImageDrawable(this.navigationIcon);
             // ROM-specific icon coloring runs only when UpdateResponseHandler maps the id to a
@@ -180,22 +180,22 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
 
     @Override
     public void setSystemColorByDayModeRom14(final int[] array) {
-        this.setIconTint(com.torviria.core.utils.x_2.f(this.context4, this.titleColor));
+        this.setIconTint(com.torviria.core.utils.WidgetViewUtils.f(this.context4, this.titleColor));
     }
 
     @Override
     public void setSystemColorNightModeRom14(final int[] array) {
-        this.setIconTint(com.torviria.core.utils.x_2.f(this.context4, this.titleColor));
+        this.setIconTint(com.torviria.core.utils.WidgetViewUtils.f(this.context4, this.titleColor));
     }
 
     @Override
     public void setSystemColorRom13AndLess(final float n) {
-        this.setIconTint(com.torviria.core.utils.x_2.f(this.context4, this.titleColor));
+        this.setIconTint(com.torviria.core.utils.WidgetViewUtils.f(this.context4, this.titleColor));
     }
 
     @Override
     public final void setViewDefaultColor() {
-        this.setIconTint(com.torviria.core.utils.x_2.f(this.context4, this.titleColor));
+        this.setIconTint(com.torviria.core.utils.WidgetViewUtils.f(this.context4, this.titleColor));
     }
 
 

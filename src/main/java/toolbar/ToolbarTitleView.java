@@ -23,7 +23,7 @@ import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import app.util3.CommonUtils;
 import common.AppContextHolder;
@@ -92,21 +92,21 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         boolean isDoubleLine = currentToolbar.x();
         if (com.bumptech.glide.StaticHelpers.F()) {
             if (currentToolbar.getResponsiveState().device == 2) {
-                list1.add(z_2.M(context, 2131167050) * 1.0F);
-                if (isDoubleLine) list1.add(z_2.M(context, 2131166932) * 1.0F);
-                list1.add(z_2.M(context, 2131167049) * 1.0F);
-                list2.add(z_2.M(context, 2131167040) * 1.0F);
+                list1.add(WidgetUtils.M(context, 2131167050) * 1.0F);
+                if (isDoubleLine) list1.add(WidgetUtils.M(context, 2131166932) * 1.0F);
+                list1.add(WidgetUtils.M(context, 2131167049) * 1.0F);
+                list2.add(WidgetUtils.M(context, 2131167040) * 1.0F);
             } else {
-                list1.add(z_2.M(context, 2131166934) * 1.0F);
-                if (isDoubleLine) list1.add(z_2.M(context, 2131166932) * 1.0F);
-                list1.add(z_2.M(context, 2131166930) * 1.0F);
-                list2.add(z_2.M(context, 2131166880) * 1.0F);
+                list1.add(WidgetUtils.M(context, 2131166934) * 1.0F);
+                if (isDoubleLine) list1.add(WidgetUtils.M(context, 2131166932) * 1.0F);
+                list1.add(WidgetUtils.M(context, 2131166930) * 1.0F);
+                list2.add(WidgetUtils.M(context, 2131166880) * 1.0F);
             }
         } else {
-            list1.add(z_2.M(context, 2131166933) * 1.0F);
-            if (isDoubleLine) list1.add(z_2.M(context, 2131166931) * 1.0F);
-            list1.add(z_2.M(context, 2131166929) * 1.0F);
-            list2.add(z_2.M(context, 2131166879) * 1.0F);
+            list1.add(WidgetUtils.M(context, 2131166933) * 1.0F);
+            if (isDoubleLine) list1.add(WidgetUtils.M(context, 2131166931) * 1.0F);
+            list1.add(WidgetUtils.M(context, 2131166929) * 1.0F);
+            list2.add(WidgetUtils.M(context, 2131166879) * 1.0F);
         }
         if (currentToolbar.P0) {
             list1.clear();

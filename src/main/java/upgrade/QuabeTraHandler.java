@@ -48,7 +48,7 @@ public final class QuabeTraHandler implements ResponseCallback2 {
 
         if (useAbsStyle) {
             Field vectorStateField = SeekBarDrawables.vectorStateField;
-            float romVersion = com.vivo.ai.skillkit.client.b_2.C(context);
+            float romVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
             int defaultStyle = 2131887331;
             // The new-style bar needs romVersion 14 or above, enhancedMode off and allowNewStyle
             // set; otherwise a DummySeekBar is built.

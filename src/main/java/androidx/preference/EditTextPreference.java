@@ -71,7 +71,7 @@ public class EditTextPreference extends DialogPreference {
                               int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         // This is read first because the stroke width and the background drawable depend on it.
-        isRom16 = com.torviria.core.utils.y_2.g(context);
+        isRom16 = com.torviria.core.utils.RomVersionHelper.g(context);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTextPreference,
                 defStyleAttr, defStyleRes);
         if (A_2.b(a, R.styleable.EditTextPreference_useSimpleSummaryProvider,
@@ -319,7 +319,7 @@ public class EditTextPreference extends DialogPreference {
                         // is opaque white. Versions 15 and up get the rom15 color, and older ones
                         // get the rom13_5 color.
                         if (cursorColorState == null || cursorColorState.getDefaultColor() == 0xFFFFFFFF) {
-                            if (com.torviria.core.utils.y_2.c(context) >= 15) {
+                            if (com.torviria.core.utils.RomVersionHelper.c(context) >= 15) {
                                 cursorColorState = ColorStateList.valueOf(y.a_2.c(context, R.color.torviria_preference_edit_text_cursor_color_rom15));
                             } else {
                                 cursorColorState = ColorStateList.valueOf(y.a_2.c(context, R.color.torviria_preference_edit_text_cursor_color_rom13_5));
@@ -458,7 +458,7 @@ public class EditTextPreference extends DialogPreference {
 
             dialogBuilder.t(view);
 
-            dialog = androidx.preference.a_2.a(context, dialogBuilder).b();
+            dialog = androidx.preference.Keep.a(context, dialogBuilder).b();
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
             // On dismiss, the text is committed only when the positive button was the last one
             // pressed. Afterwards the dialog, editText and cursorColorValue are cleared so that
@@ -508,14 +508,14 @@ public class EditTextPreference extends DialogPreference {
                 editText.setText(getText());
                 //文字颜色跟随系统
                 if (c) {
-                    editText.setTextColor(com.torviria.core.utils.x_2.d(Z(), com.torviria.core.utils.TypefaceWeightUtils.d(Z(), R.color.minelin_preference_dialog_message_text_color,true, "text_menu_color", "color", "vivo")));
+                    editText.setTextColor(com.torviria.core.utils.WidgetViewUtils.d(Z(), com.torviria.core.utils.TypefaceWeightUtils.d(Z(), R.color.minelin_preference_dialog_message_text_color,true, "text_menu_color", "color", "vivo")));
                 }
                 editText.setHint(getHint());
                 // The hint color is set only when PreferenceClickListener.u() returns false. A value above 14 picks
                 // the rom15_0 color, and anything else picks the rom13_5 color.
                 if (!com.torviria.core.utils.GlobalThemeDetector.u()) {
                     //提示文字颜色跟随系统
-                    editText.setHintTextColor(com.torviria.core.utils.y_2.c(Z()) > 14.0f ? Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom15_0) : Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom13_5));
+                    editText.setHintTextColor(com.torviria.core.utils.RomVersionHelper.c(Z()) > 14.0f ? Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom15_0) : Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom13_5));
                 }
                 editText.setInputType(getInputType());
                 // Focus is requested before the keyboard code runs, because showKeyboardIfNeeded
@@ -525,7 +525,7 @@ public class EditTextPreference extends DialogPreference {
                 editText.setBackground(context.getResources().getDrawable(isRom16 ? R.drawable.minelin_preference_dialog_text_background_rom16 : R.drawable.minelin_preference_dialog_text_background));
                 // This uses the same check as isRom16. From R on, the cursor is shown only while
                 // the input method is visible.
-                if (com.torviria.core.utils.y_2.g(context)) {
+                if (com.torviria.core.utils.RomVersionHelper.g(context)) {
                     editText.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                         @Override
                         public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

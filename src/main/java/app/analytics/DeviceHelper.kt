@@ -264,7 +264,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         fun isSlideRestricted(): Boolean = isVivoBrand
 
         @JvmStatic
-        fun buildLogTag(tag: String?): String = com.vivo.videoeditorsdk.superresolution.a_2.r("_V_FRE_20003_", tag)
+        fun buildLogTag(tag: String?): String = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.r("_V_FRE_20003_", tag)
 
         @JvmStatic
         fun logInfo(tag: String?, msg: String) {
@@ -413,7 +413,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          */
         @JvmStatic
         fun isCustomDesktopMode(context: Context): Boolean {
-            val canCheckDesktopMode = com.vivo.ai.skillkit.client.b_2.L(context)
+            val canCheckDesktopMode = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context)
             var isCustomDesktopMode = false
             if (canCheckDesktopMode) {
                 try {
@@ -699,7 +699,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
         fun buildCountdownKey(deviceAddress: String, keyName: String): String {
             // The address is masked in the log. Only the returned key holds it in full.
             LogUtils.logDebug("TemperatureCountDownHelper", "concatKey: " + ViewUtils.maskAddress(deviceAddress) + ", " + keyName)
-            return com.vivo.videoeditorsdk.superresolution.a_2.h(StringBuilder(), keyName, deviceAddress)
+            return com.vivo.videoeditorsdk.superresolution.StringJoinUtils.h(StringBuilder(), keyName, deviceAddress)
         }
 
         /**
@@ -788,7 +788,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             spec.size = com.bumptech.glide.CommonUtilsAliases.s(context, IconId.VLISTITEM_ARROW.getSizeDp())
             spec.colorRes = IconId.VLISTITEM_ARROW.getColorRes()
             val symbolResult = PritaDexHelper.getInstance().setPritaDexDrawable(button, spec)
-            val consistentIconEnabled = com.torviria.core.utils.h.a(context) && com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.N(context)
+            val consistentIconEnabled = com.torviria.core.utils.h.a(context) && com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context)
             var colorRes = if (resourceId == 0) 2131100608 else 2131100617
             if (consistentIconEnabled) {
                 colorRes = if (resourceId == 0) 2131100609 else 2131100618
@@ -797,13 +797,13 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             // above 1. In every other case the symbol result is tinted, even an invalid one.
             if (!PritaDexHelper.isSymbolValid(symbolResult) && PritaDexHelper.getInstance().fontVersion > 1) {
                 val params = HashMap<String, Int>()
-                params["highlight_path"] = com.torviria.core.utils.z_2.F(context, colorRes)
-                val drawable = com.torviria.core.utils.z_2.O(context, drawableId)
+                params["highlight_path"] = com.torviria.core.utils.WidgetUtils.F(context, colorRes)
+                val drawable = com.torviria.core.utils.WidgetUtils.O(context, drawableId)
                 com.torviria.core.utils.VectorPathColorUtils.f(drawable, params, 0)
                 button.setImageDrawable(drawable)
                 return
             }
-            PritaDexHelper.setSymbolColor(0, com.torviria.core.utils.z_2.F(context, colorRes), symbolResult)
+            PritaDexHelper.setSymbolColor(0, com.torviria.core.utils.WidgetUtils.F(context, colorRes), symbolResult)
         }
 
         @JvmStatic

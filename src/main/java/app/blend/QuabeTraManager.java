@@ -32,7 +32,7 @@ import app.compat.MMKVUtil;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.google.gson.Gson;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.conn.device.usb.DispatchRunnable;
@@ -196,7 +196,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
     }
 
     public final void requestToEar(int command, byte[] data) {
-        TwsLogUtils.logDebug("QuabeTraManager", "requestToEar command: " + z_2.R(command) + ", data: " + z_2.S(data));
+        TwsLogUtils.logDebug("QuabeTraManager", "requestToEar command: " + WidgetUtils.R(command) + ", data: " + WidgetUtils.S(data));
         VivoAdapterService service = VivoAdapterService.getInstance();
         DataHandlerHelper dataHandlerHelper = service.dataHandlerHelper;
         if (dataHandlerHelper != null) {
@@ -289,7 +289,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
         if (command == 1287 || command == 34055) {
             return false;
         }
-        TwsLogUtils.logDebug("QuabeTraManager", "handleEarbudResponse: " + z_2.R(command) + " " + z_2.S(data));
+        TwsLogUtils.logDebug("QuabeTraManager", "handleEarbudResponse: " + WidgetUtils.R(command) + " " + WidgetUtils.S(data));
         if (command == 330) {
             TwsLogUtils.logDebug("QuabeTraManager", "COMMAND_SET_DUAL_CONNECTION_DEVICES_STATE: ");
             return false;
@@ -326,7 +326,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
                     int b = data[7] & 0xFF;
                     QuabeTraData.Device currentDevice = null;
                     for (QuabeTraData.Device device : this.quabeTraData.getDevices()) {
-                        if (device != null && TextUtils.equals(device.getMac(), z_2.E(mac))) {
+                        if (device != null && TextUtils.equals(device.getMac(), WidgetUtils.E(mac))) {
                             device.setConnected(b == 1);
                             if (!device.isConnected()) {
                                 currentDevice = device;
@@ -363,8 +363,8 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
                         return false;
                     }
                     int b1 = data[1] & 0xFF;
-                    byte[] macBytes = z_2.A(data, 2, 6);
-                    String mac = z_2.E(macBytes);
+                    byte[] macBytes = WidgetUtils.A(data, 2, 6);
+                    String mac = WidgetUtils.E(macBytes);
                     if (b1 == 1) {
                         Iterator<QuabeTraData.Device> iterator = this.quabeTraData.getDevices().iterator();
                         while (iterator.hasNext()) {
@@ -390,9 +390,9 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
                     if (!TextUtils.isEmpty(this.bluetoothMac)) {
                         return true;
                     }
-                    this.bluetoothMac = z_2.E(macBytes);
+                    this.bluetoothMac = WidgetUtils.E(macBytes);
                     int nameLength = data[7];
-                    this.bluetoothName = z_2.m(data, 8, nameLength);
+                    this.bluetoothName = WidgetUtils.m(data, 8, nameLength);
                     LogAppender.appendAndLog(new StringBuilder("handleEarbudResponse mBlueToothMac =").append(this.bluetoothMac).append(", mBlueToothName="), this.bluetoothName, "QuabeTraManager");
                     if (deviceList == null || ((List) deviceList).isEmpty()) {
                         return true;
@@ -504,7 +504,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
         for (int index = 0; index < quabeTraDevicesList.size(); index++) {
             QuabeTraData.Device device = (QuabeTraData.Device) quabeTraDevicesList.get(index);
             TwsLogUtils.logDebug("QuabeTraManager", "updateQuabeTraDevices ==> device: " + device);
-            byte[] addressBytes = z_2.u(device.getMac());
+            byte[] addressBytes = WidgetUtils.u(device.getMac());
             int connectState = 0;
 
             switch (device.getConnectState()) {
@@ -540,7 +540,7 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
         }
 
         notifyPending.set(connectIndex > 0);
-        TwsLogUtils.logDebug("QuabeTraManager", "setDevices ==> payload=" + Arrays.toString(payload) + "hex payload=" + z_2.S(payload));
+        TwsLogUtils.logDebug("QuabeTraManager", "setDevices ==> payload=" + Arrays.toString(payload) + "hex payload=" + WidgetUtils.S(payload));
         requestToEar(330, payload);
 
         if (quabeTraData.isConnecting()) {
@@ -609,16 +609,16 @@ public final class QuabeTraManager implements EarbudResponseListener, Handler.Ca
             lendState = copyOfData[0] & 0xFF;
         }
 
-        byte[] macBytes = z_2.A(copyOfData, 1, 6);
+        byte[] macBytes = WidgetUtils.A(copyOfData, 1, 6);
         int deviceNameLength = 0;
         if (copyOfData != null && copyOfData.length > 7) {
             deviceNameLength = copyOfData[7] & 0xFF;
         }
-        byte[] deviceNameData = z_2.A(copyOfData, 8, deviceNameLength);
+        byte[] deviceNameData = WidgetUtils.A(copyOfData, 8, deviceNameLength);
 
-        TwsLogUtils.logDebug("QuabeTraManager", MessageBuilder.build(deviceNameLength, "parseSeizeSwitch, deviceLend: ", ", deviceNameData: ") + z_2.S(deviceNameData));
-        String deviceName = z_2.m(deviceNameData, 0, deviceNameLength);
-        String deviceMac = z_2.E(macBytes);
+        TwsLogUtils.logDebug("QuabeTraManager", MessageBuilder.build(deviceNameLength, "parseSeizeSwitch, deviceLend: ", ", deviceNameData: ") + WidgetUtils.S(deviceNameData));
+        String deviceName = WidgetUtils.m(deviceNameData, 0, deviceNameLength);
+        String deviceMac = WidgetUtils.E(macBytes);
         TwsLogUtils.logDebug("QuabeTraManager", "parseSeizeSwitch, state: " + lendState + ", deviceName: " + deviceName + ", deviceMac: " + EarbudHelpers.I(deviceMac));
         if (lendState == 0) {
             BitmapMergeConsumer bitmapMergeConsumer1 = new BitmapMergeConsumer(dataHolder, deviceMac, deviceName, 2);

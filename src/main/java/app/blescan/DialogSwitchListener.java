@@ -40,7 +40,7 @@ public final class DialogSwitchListener implements ISwitchListener, ScrollListen
         if (powerManager == null || !powerManager.isScreenOn()) {
             TwsLogUtils.logError("BleScanClient", "onSwitchChange but screen is off, skip startScan");
         } else {
-            TaskExecutor.getInstance().postDelayed(new com.vivo.videoeditorsdk.editor.api.b_2(21, this), 100L);
+            TaskExecutor.getInstance().postDelayed(new com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper(21, this), 100L);
         }
     }
 

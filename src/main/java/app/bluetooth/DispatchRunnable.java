@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 
-import kotlinx.coroutines.w_2;
+import kotlinx.coroutines.CoroutineShortcuts;
 
 /**
  * One runnable for several unrelated tasks chosen by kind. The types held in first to fourth
@@ -185,7 +185,7 @@ public final class DispatchRunnable implements Runnable {
 
                     if (controller != null) {
                         MutableLiveData switchState = new MutableLiveData();
-                        w_2.q(controller.getScope(), null, new SwitchStateLiveDataCoroutine(controller, 0, switchState), 3);
+                        CoroutineShortcuts.q(controller.getScope(), null, new SwitchStateLiveDataCoroutine(controller, 0, switchState), 3);
                         liveData = switchState;
                     }
 

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.jvm.internal.impl.protobuf.g_2;
+import kotlin.reflect.jvm.internal.impl.protobuf.UnreadableInputException;
 
 import y2.C_2;
 
@@ -26,7 +26,7 @@ public final class GradientColorParser implements UpgradeErrorInfo, C_2 {
     }
 
     @Override // y2.C_2
-    public Object a(z2.a_2 reader, float scale) throws g_2 {
+    public Object a(z2.a_2 reader, float scale) throws UnreadableInputException {
         ArrayList values = new ArrayList();
         boolean isArray = reader.t() == 1;
         if (isArray) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
 /**
@@ -34,7 +34,7 @@ public final class RecyclerLayoutRunnable implements Runnable {
             default:
                 View view = vRecyclerView.highlightedChild;
                 Drawable drawable = vRecyclerView.previousHighlightBackground;
-                PathInterpolator pathInterpolator = x_2.a_4;
+                PathInterpolator pathInterpolator = WidgetViewUtils.a_4;
                 // With no child view there is nothing to update. A null saved background clears it.
                 if (view != null) {
                     view.setBackground(drawable);

@@ -18,11 +18,11 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.VectorPathColorUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.timepicker.VTimePicker;
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 import pritadex.PritaDexHelper;
 import pritadex.SymbolRequest;
 import app.spancolor.ListItemBase;
@@ -76,14 +76,14 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 HashMap<String, Integer> hashMap = listItemBase.viewCache;
                 Context context = listItemBase.themedContext;
                 boolean z9 = SystemStyleConfig.a;
-                x_2.X(listItemBase.titleView, 0);
-                x_2.X(listItemBase.subtitleView, 0);
-                x_2.X(null, 0);
-                x_2.X(listItemBase.summaryView, 0);
+                WidgetViewUtils.X(listItemBase.titleView, 0);
+                WidgetViewUtils.X(listItemBase.subtitleView, 0);
+                WidgetViewUtils.X(null, 0);
+                WidgetViewUtils.X(listItemBase.summaryView, 0);
                 // Under globalTheme the arrow is left as it is. Only setViewDefaultColor replaces
                 // it in that mode.
                 if (listItemBase.arrowView != null && !z8) {
-                    Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
+                    Drawable drawable = WidgetUtils.O(context, listItemBase.arrowIconResId);
                     // The map is cleared so ARROW_RIGHT_NORMAL is its only entry when passed to
                     // VectorPathColorUtils.f. A null map skips the reset and is passed on as null.
                     if (hashMap != null) {
@@ -117,13 +117,13 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     // extraPadding is used as a drawable resource id here. The value 0 means there
                     // is no icon, and nothing is loaded.
                     if (i2 != 0) {
-                        Drawable drawable2 = z_2.O(context, i2);
+                        Drawable drawable2 = WidgetUtils.O(context, i2);
                         // The tint is applied only when vivoDevice is false, before the symbol
                         // drawable wraps it.
                         if (!listItemBase.vivoDevice) {
                             ColorStateList valueOf = ColorStateList.valueOf(0);
                             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                            drawable2 = x_2.f0(drawable2, valueOf, mode);
+                            drawable2 = WidgetViewUtils.f0(drawable2, valueOf, mode);
                         }
                         PritaDexHelper helper2 = PritaDexHelper.getInstance();
                         IconId iconId2 = IconId.VDIALOG_LISTITEM_ICON;
@@ -145,7 +145,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 // which is 20%. Without a divider paint nothing is drawn.
                 Paint paint = listItemBase.dividerPaint;
                 if (paint != null) {
-                    paint.setColor(z_2.r0(0, 38));
+                    paint.setColor(WidgetUtils.r0(0, 38));
                     return;
                 }
                 return;
@@ -182,12 +182,12 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 HashMap<String, Integer> hashMap = listItemBase.viewCache;
                 Context context = listItemBase.themedContext;
                 boolean z9 = SystemStyleConfig.a;
-                x_2.X(listItemBase.titleView, 0);
-                x_2.X(listItemBase.subtitleView, 0);
-                x_2.X(null, 0);
-                x_2.X(listItemBase.summaryView, 0);
+                WidgetViewUtils.X(listItemBase.titleView, 0);
+                WidgetViewUtils.X(listItemBase.subtitleView, 0);
+                WidgetViewUtils.X(null, 0);
+                WidgetViewUtils.X(listItemBase.summaryView, 0);
                 if (listItemBase.arrowView != null && !z8) {
-                    Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
+                    Drawable drawable = WidgetUtils.O(context, listItemBase.arrowIconResId);
                     if (hashMap != null) {
                         hashMap.clear();
                         hashMap.put("ARROW_RIGHT_NORMAL", 0);
@@ -212,11 +212,11 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 if (view2 != null && view2.getVisibility() == 0 && !z8) {
                     int i2 = listItemBase.widgetIconResId;
                     if (i2 != 0) {
-                        Drawable drawable2 = z_2.O(context, i2);
+                        Drawable drawable2 = WidgetUtils.O(context, i2);
                         if (!listItemBase.vivoDevice) {
                             ColorStateList valueOf = ColorStateList.valueOf(0);
                             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                            drawable2 = x_2.f0(drawable2, valueOf, mode);
+                            drawable2 = WidgetViewUtils.f0(drawable2, valueOf, mode);
                         }
                         PritaDexHelper helper2 = PritaDexHelper.getInstance();
                         IconId iconId2 = IconId.VDIALOG_LISTITEM_ICON;
@@ -237,7 +237,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 Paint paint = listItemBase.dividerPaint;
                 if (paint != null) {
                     // 51 is 20% of 255, matching the 0.2f ratio used for h1 at night.
-                    paint.setColor(z_2.r0(0, 51));
+                    paint.setColor(WidgetUtils.r0(0, 51));
                     return;
                 }
                 return;
@@ -268,7 +268,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
     public final void setViewDefaultColor() {
         switch (this.kind) {
             case 0:
-                ((VRecyclerView) view).defaultHighlightColor = z_2.F(((VRecyclerView) view).getContext(), 2131100522);
+                ((VRecyclerView) view).defaultHighlightColor = WidgetUtils.F(((VRecyclerView) view).getContext(), 2131100522);
                 return;
             case 2:
                 VTimePicker vTimePicker = (VTimePicker) view;
@@ -286,15 +286,15 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                 // Any exception in the list item branch is logged and then dropped. Views changed
                 // before the failure keep their new colors.
                 try {
-                    x_2.Z(listItemBase.titleView, listItemBase.titleColorResId);
-                    x_2.Z(listItemBase.subtitleView, listItemBase.subtitleColorResId);
-                    x_2.Z(null, listItemBase.descriptiveColorResId);
-                    x_2.Z(listItemBase.summaryView, listItemBase.summaryColorResId);
+                    WidgetViewUtils.Z(listItemBase.titleView, listItemBase.titleColorResId);
+                    WidgetViewUtils.Z(listItemBase.subtitleView, listItemBase.subtitleColorResId);
+                    WidgetViewUtils.Z(null, listItemBase.descriptiveColorResId);
+                    WidgetViewUtils.Z(listItemBase.summaryView, listItemBase.summaryColorResId);
                     boolean isHighTextOpen = HighTextManager.getInstance().isHighTextOpen(context);
                     boolean isOverSeas = StaticHelpers.F();
                     View view2 = listItemBase.arrowView;
                     if (view2 != null && view2.getVisibility() == 0) {
-                        Drawable drawable = z_2.O(context, listItemBase.arrowIconResId);
+                        Drawable drawable = WidgetUtils.O(context, listItemBase.arrowIconResId);
                         // Order of precedence for arrowTintRes: first vivoDevice with high text on
                         // a specialDevice, then vivoDevice split by isOverSeas, then everything
                         // else.
@@ -334,7 +334,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                                 }
                                 listItemBase.arrowView.setImageDrawable(symbolDrawable);
                             } else {
-                                Drawable tintDrawable = x_2.f0(drawable, ColorStateList.valueOf(z_2.F(context, listItemBase.arrowTintResId)), PorterDuff.Mode.SRC_IN);
+                                Drawable tintDrawable = WidgetViewUtils.f0(drawable, ColorStateList.valueOf(WidgetUtils.F(context, listItemBase.arrowTintResId)), PorterDuff.Mode.SRC_IN);
                                 PritaDexHelper helper2 = PritaDexHelper.getInstance();
                                 IconId iconId2 = IconId.VLISTITEM_ARROW;
                                 IconColor iconColor2 = IconColor.ICON_G6;
@@ -353,7 +353,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     }
                     View view3 = listItemBase.dropdownMenuView;
                     if (view3 != null && view3.getVisibility() == 0) {
-                        Drawable drawable2 = z_2.O(context, listItemBase.widgetIconResId);
+                        Drawable drawable2 = WidgetUtils.O(context, listItemBase.widgetIconResId);
                         // Unlike the arrow, the high-text case here does not require vivoDevice.
                         // extraMargin holds the chosen color resource id.
                         if (isHighTextOpen && z2) {
@@ -367,7 +367,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                             // Only devices that are not vivoDevice are tinted here. vivoDevice
                             // icons keep their own colors unless high text is on.
                             if (!z3) {
-                                drawable2 = x_2.f0(drawable2, ColorStateList.valueOf(z_2.F(context, listItemBase.widgetTintResId)), PorterDuff.Mode.SRC_IN);
+                                drawable2 = WidgetViewUtils.f0(drawable2, ColorStateList.valueOf(WidgetUtils.F(context, listItemBase.widgetTintResId)), PorterDuff.Mode.SRC_IN);
                             }
                             PritaDexHelper helper3 = PritaDexHelper.getInstance();
                             IconId iconId3 = IconId.VDIALOG_LISTITEM_ICON;

@@ -6,9 +6,9 @@ import app.analytics.DeviceHelper;
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 
 /**
  * Branches of ThemeColorApplier for kinds no file constructs; they need classes the tree lacks.
@@ -56,26 +56,26 @@ final class ThemeColorApplierUnused {
                 // Each branch fills T0, U0 and V0 first, because Z0, a1 and b1 fall back to them.
                 if (StaticHelpers.F()) {
                     // In this branch T0 and V0 are always computed the same way.
-                    vScrollNumberPicker.T0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
-                    vScrollNumberPicker.U0 = vScrollNumberPicker.C0.getResources().getColor(b_2.N(vScrollNumberPicker.C0) ? 2131100572 : b_2.O(vScrollNumberPicker.C0, 5.0f) ? 2131100571 : 2131100570);
-                    vScrollNumberPicker.V0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : b_2.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
+                    vScrollNumberPicker.T0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : ClientUtilsShortcuts.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
+                    vScrollNumberPicker.U0 = vScrollNumberPicker.C0.getResources().getColor(ClientUtilsShortcuts.N(vScrollNumberPicker.C0) ? 2131100572 : ClientUtilsShortcuts.O(vScrollNumberPicker.C0, 5.0f) ? 2131100571 : 2131100570);
+                    vScrollNumberPicker.V0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : ClientUtilsShortcuts.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
                     // When c1 and s1 are both true, Z0, a1 and b1 come from named color resources
                     // looked up at run time. The custom W0, X0 and Y0 are then ignored. Elsewhere
                     // a custom value of 0 counts as unset, so fully transparent black cannot be
                     // chosen.
-                    vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : vScrollNumberPicker.T0;
-                    vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : vScrollNumberPicker.U0;
-                    vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : vScrollNumberPicker.V0;
+                    vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? WidgetUtils.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : vScrollNumberPicker.T0;
+                    vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? WidgetUtils.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : vScrollNumberPicker.U0;
+                    vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? WidgetUtils.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : vScrollNumberPicker.V0;
                     return;
                 }
                 // In this branch the custom W0, X0 and Y0 override T0, U0 and V0 themselves. That
                 // is why Z0, a1 and b1 fall back to T0, U0 and V0 without a second check.
-                vScrollNumberPicker.T0 = vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
-                vScrollNumberPicker.U0 = vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100569) : b_2.K(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100568) : vScrollNumberPicker.C0.getResources().getColor(2131100567);
-                vScrollNumberPicker.V0 = vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : b_2.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
-                vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.T0;
-                vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.U0;
-                vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? z_2.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.V0;
+                vScrollNumberPicker.T0 = vScrollNumberPicker.W0 != 0 ? vScrollNumberPicker.W0 : ClientUtilsShortcuts.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
+                vScrollNumberPicker.U0 = vScrollNumberPicker.X0 != 0 ? vScrollNumberPicker.X0 : ClientUtilsShortcuts.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100569) : ClientUtilsShortcuts.K(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100568) : vScrollNumberPicker.C0.getResources().getColor(2131100567);
+                vScrollNumberPicker.V0 = vScrollNumberPicker.Y0 != 0 ? vScrollNumberPicker.Y0 : ClientUtilsShortcuts.L(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100575) : vScrollNumberPicker.C0.getResources().getColor(2131100574);
+                vScrollNumberPicker.Z0 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? WidgetUtils.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "selected_item_color_light", "color", "vivo")) : vScrollNumberPicker.T0;
+                vScrollNumberPicker.a1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? WidgetUtils.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "scroll_item_color_light", "color", "vivo")) : vScrollNumberPicker.U0;
+                vScrollNumberPicker.b1 = (vScrollNumberPicker.c1 && vScrollNumberPicker.s1) ? WidgetUtils.F(vScrollNumberPicker.C0, GlobalThemeUtils.e(vScrollNumberPicker.C0, "picker_text_color_light", "color", "vivo")) : vScrollNumberPicker.V0;
                 return;
         }
     }

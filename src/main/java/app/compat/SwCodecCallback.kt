@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.os.SystemClock
 import app.melrilia.MaintenanceTask
-import com.vivo.videoeditorsdk.editor.api.b_2
+import com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper
 import logutil.TwsLogUtils
 
 internal class SwCodecCallback(private val decoder: SWDecoder) : MediaCodec.Callback() {
@@ -68,7 +68,7 @@ internal class SwCodecCallback(private val decoder: SWDecoder) : MediaCodec.Call
 
             decoder.listener?.let { holder ->
                 val player = holder.mTarget as SwVideoPlayerController
-                player.mainHandler.post(b_2(26, player))
+                player.mainHandler.post(DispatchRunnableWrapper(26, player))
             }
             return
         }

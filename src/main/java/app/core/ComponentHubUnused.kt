@@ -376,7 +376,7 @@ object ComponentHubUnused {
         val b = primary as Drawable
         c.A("setBackground", b)
         if (!c.d0) {
-            com.torviria.core.utils.x_2.D(b, VToolbar.m(c))
+            com.torviria.core.utils.WidgetViewUtils.D(b, VToolbar.m(c))
             VToolbar.n(c, b)
         } else {
             VToolbar.n(c, ColorDrawable(0))

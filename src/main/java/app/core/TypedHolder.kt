@@ -63,7 +63,7 @@ class TypedHolder(
     val kind: Int,
     var target: Any?,
 ) : EffectCallback,
-    com.torviria.widget.timepicker.g_2, PermissionRequest, JsResult, RenameDialogCallback,
+    com.torviria.widget.timepicker.OnWheelSettledListener, PermissionRequest, JsResult, RenameDialogCallback,
     AnimationCallback, ChartCallback {
     constructor(kind: Int) : this(kind, initialTarget(kind))
     constructor(b1: Resources) : this(12, b1)

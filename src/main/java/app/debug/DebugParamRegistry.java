@@ -160,7 +160,7 @@ public final class DebugParamRegistry {
                             listener.onParamChanged(key, value);
                         } catch (Exception e) {
                             MessageBuilder.appendErrorAndLog(e,
-                                    com.vivo.videoeditorsdk.superresolution.a_2.k("applyStickyToEntry onDebugParamChanged error: key=", key, " "),
+                                    com.vivo.videoeditorsdk.superresolution.StringJoinUtils.k("applyStickyToEntry onDebugParamChanged error: key=", key, " "),
                                     "debugParamRegistry");
                         }
                         appliedCount++;
@@ -180,7 +180,7 @@ public final class DebugParamRegistry {
         ConcurrentHashMap removedMap = (ConcurrentHashMap) this.stickyParams.remove(className);
         if (removedMap != null) {
             DeviceHelper.logDebug("debugParamRegistry",
-                    com.vivo.videoeditorsdk.superresolution.a_2.k("sticky cleared for class=", className, " keys=")
+                    com.vivo.videoeditorsdk.superresolution.StringJoinUtils.k("sticky cleared for class=", className, " keys=")
                             .append(removedMap.size()).toString());
         }
     }

@@ -362,7 +362,7 @@ class ActionDispatcher : AnimationCallback, AnimationEndListener, ResponseCallba
 
                 23 -> {
                     val d_ = b2 as DeepXViewModel
-                    val k_ = c as sd.k_2
+                    val k_ = c as sd.OneArgFunction
                     try {
                         // k_ is always invoked, with null when parsing failed or s was empty.
                         o = Gson().fromJson(s, SimpleEarInfo::class.java) as SimpleEarInfo?

@@ -33,11 +33,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.TypefaceWeightUtils;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 import com.vivo.commonbase.view.CustomImageAndBatteryView;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.tws.deepx.ui.CustomizedSoundEffectActivity;
@@ -249,8 +249,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (scrollView instanceof VFastScrollView) {
                     VFastScrollView vFastScrollView = (VFastScrollView) scrollView;
                     vFastScrollView.setScrollBarEnabled(true);
-                    if (b_2.L(themedContext)) {
-                        vFastScrollView.setScrollBarColor(z_2.F(themedContext, R.color.minelin_scrollbar_color_light));
+                    if (ClientUtilsShortcuts.L(themedContext)) {
+                        vFastScrollView.setScrollBarColor(WidgetUtils.F(themedContext, R.color.minelin_scrollbar_color_light));
                     }
                     if (tipsPopup.contentHolder != null) {
                         // The scrollbar is flashed only when the title wraps past one line.
@@ -262,7 +262,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 }
                 int extraWidthDp;
-                if (b_2.J(themedContext)) {
+                if (ClientUtilsShortcuts.J(themedContext)) {
                     extraWidthDp = !DeviceHelper.isPadDevice() ? 72 : 67;
                 } else {
                     extraWidthDp = 28;
@@ -277,7 +277,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (contentHolder != null) {
                     contentHolder.title.addOnLayoutChangeListener(new ElevationLayoutListener(tipsPopup, 1));
                 }
-                x_2.A(closeImageButton, true);
+                WidgetViewUtils.A(closeImageButton, true);
                 tipsPopup.setFocusable(false);
                 ViewGroup container = tipsPopup.contentContainer;
                 container.removeAllViews();
@@ -308,8 +308,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         tipsPopup.setBackgroundDrawable(new ClearColorDrawable(themedContext.getResources().getColor(R.color.minelin_helper_tips_popup_background_color_light)));
                     }
-                    tipsPopup.setElevation(z_2.M(themedContext, R.dimen.minelin_helper_tips_popup_bottom_background_elevation));
-                    if (b_2.J(themedContext) && tipsPopup.anchorId == 0) {
+                    tipsPopup.setElevation(WidgetUtils.M(themedContext, R.dimen.minelin_helper_tips_popup_bottom_background_elevation));
+                    if (ClientUtilsShortcuts.J(themedContext) && tipsPopup.anchorId == 0) {
                         tipsPopupStyle.setImportantForAccessibility(4);
                     }
                 }
@@ -367,7 +367,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         view.getRootWindowInsets().getStableInsetTop();
                         view.getRootWindowInsets().getStableInsetBottom();
                     }
-                    b_2.J(themedContext);
+                    ClientUtilsShortcuts.J(themedContext);
                     int gravity = tipsPopup.gravity;
                     int defaultWidth = tipsPopup.defaultWidth;
                     int maxContentWidth = tipsPopup.maxContentWidth;
@@ -765,7 +765,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             int totalSpace = spaceAbove + spaceBelow + anchorBounds[1];
                             if (tipsPopup.getContentSize().getHeight() > totalSpace - TipsPopup.dpToPx(themedContext, margin)) {
                                 layoutParams.height = Math.min(totalSpace - reserved,
-                                        defaultWidth - z_2.M(themedContext,
+                                        defaultWidth - WidgetUtils.M(themedContext,
                                         !DeviceHelper.isPadDevice() ? R.dimen.minelin_helper_tips_popup_window_width_margin : R.dimen.minelin_helper_tips_popup_window_fold_max_width_margin) * 2);
                                 tipsPopup.contentHolder.scrollView.setLayoutParams(layoutParams);
                             }

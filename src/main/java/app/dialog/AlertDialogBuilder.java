@@ -568,7 +568,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
         // same states.
         adapter.checkedStates = checkedItems;
         adapter.preferenceAdapter = listener;
-        adapter.summaryPaddingBottom = com.torviria.core.utils.z_2.M(themedContext, 2131166090);
+        adapter.summaryPaddingBottom = com.torviria.core.utils.WidgetUtils.M(themedContext, 2131166090);
         buttonHolder = adapter;
         AlertParams params = (AlertParams) helper.target;
         params.adapter = adapter;

@@ -258,7 +258,7 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
                 } else {
                     customColorId = 0;
                 }
-                if (com.vivo.ai.skillkit.client.b_2.C(contextWrapper) >= 13.0F) {
+                if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(contextWrapper) >= 13.0F) {
                     if (SystemStyleConfig.r && customColorId == 0 && (!SystemStyleConfig.k || !SystemStyleConfig.h())) {
                         int accentColor = SystemStyleConfig.d(contextWrapper);
                         if (!defaultStyle && !destructive) {

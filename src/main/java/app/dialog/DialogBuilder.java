@@ -365,7 +365,7 @@ public abstract class DialogBuilder {
         if (DeviceHelper.isDeviceType("tablet")) {
             // On tablets, the value comes from z_2.M for the same dimension resource instead of
             // the themed attribute.
-            lineColor = com.torviria.core.utils.z_2.M(themedContext, 2131166218);
+            lineColor = com.torviria.core.utils.WidgetUtils.M(themedContext, 2131166218);
         }
         final View contentView = View.inflate(themedContext, layoutId, null);
         scrollView = (ScrollView) contentView;
@@ -380,7 +380,7 @@ public abstract class DialogBuilder {
         // This needs flag 0x2000 and no value above 0x100000. For example, 0x102000 fails the
         // check. It also needs b_2.C in [13, 14).
         if (((flags & 0x2000) == 0x2000) && flags <= 0x100000) {
-            if (com.vivo.ai.skillkit.client.b_2.C(themedContext) < 14.0f && com.vivo.ai.skillkit.client.b_2.C(themedContext) >= 13f) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(themedContext) < 14.0f && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(themedContext) >= 13f) {
                 dialog.getWindow().setWindowAnimations(2131886856);
                 dialog.getWindow().setGravity(Gravity.CENTER);
             }

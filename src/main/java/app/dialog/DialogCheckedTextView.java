@@ -15,7 +15,7 @@ import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.resmap.attr.BaseViewAttr;
 import com.torviria.resmap.attr.ParserUtil;
 import com.torviria.resmap.attr.TextViewAttr;
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 
 /**
  * Checked list row styled for dialogs. Subclasses supply updateColors, which runs on every
@@ -28,7 +28,7 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
         super(context, attributeSet, 0, 0);
         // Styling failures are logged and swallowed, so construction itself never fails here.
         try {
-            if (b_2.C(context) >= 15.0F) {
+            if (ClientUtilsShortcuts.C(context) >= 15.0F) {
                 setBackground(new VivoListViewSelectorDrawable(context, context.getResources().getColor(2131100210)));
             } else {
                 setBackground(new VivoListViewSelectorDrawable(context));
@@ -55,7 +55,7 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
         // The selector background is rebuilt so it takes resources from the new configuration.
         super.onConfigurationChanged(configuration);
         updateColors();
-        if (b_2.C(getContext()) >= 15.0F) {
+        if (ClientUtilsShortcuts.C(getContext()) >= 15.0F) {
             setBackground(new VivoListViewSelectorDrawable(getContext(), getContext().getResources().getColor(2131100210)));
         } else {
             setBackground(new VivoListViewSelectorDrawable(getContext()));

@@ -141,7 +141,7 @@ public final class DialogController {
         this.listItemLayout = array.getResourceId(108, 0);
         // When b_2.C(context) is at least 15, the styled list item layout is replaced with a fixed
         // one.
-        if (com.vivo.ai.skillkit.client.b_2.C(this.contextBridge) >= 15.0F) {
+        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.contextBridge) >= 15.0F) {
             this.listItemLayout = 2131558676;
         }
 
@@ -211,7 +211,7 @@ public final class DialogController {
                     this.window.setWindowAnimations(2131886863);
                     this.enterDuration = this.contextBridge.getResources().getInteger(2131427375);
                     this.exitDuration = this.contextBridge.getResources().getInteger(2131427376);
-                } else if (!DeviceHelper.isVivoBrand() || com.vivo.ai.skillkit.client.b_2.C(this.contextBridge) >= 14.0F) {
+                } else if (!DeviceHelper.isVivoBrand() || com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.contextBridge) >= 14.0F) {
                     this.window.setWindowAnimations(2131886862);
                     this.enterDuration = this.contextBridge.getResources().getInteger(2131427374);
                     this.exitDuration = this.contextBridge.getResources().getInteger(2131427376);

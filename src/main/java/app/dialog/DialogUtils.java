@@ -85,7 +85,7 @@ public abstract class DialogUtils {
         if (isVersionAtLeast15(context)) {
             margin = com.torviria.core.utils.SystemStyleConfig.b(context, com.torviria.core.utils.SystemStyleConfig.l, 103, 3);
         } else if (com.torviria.core.utils.SystemStyleConfig.l) {
-            if (com.vivo.ai.skillkit.client.b_2.C(context) >= 14f) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 14f) {
                 // q_2.e() is called before every read of q_2.i or q_2.j here; keep each call ahead
                 // of its read.
                 com.torviria.core.utils.SystemStyleConfig.e();
@@ -97,7 +97,7 @@ public abstract class DialogUtils {
                 } else {
                     margin = res.getDimensionPixelSize(2131165973);
                 }
-            } else if (com.vivo.ai.skillkit.client.b_2.C(context) >= 13f) {
+            } else if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 13f) {
                 com.torviria.core.utils.SystemStyleConfig.e();
                 if (com.torviria.core.utils.SystemStyleConfig.i != 0) {
                     margin = res.getDimensionPixelSize(2131165982);
@@ -411,21 +411,21 @@ public abstract class DialogUtils {
         if (!DeviceHelper.isVivoBrand()) {
             return true;
         }
-        return com.vivo.ai.skillkit.client.b_2.C(context) >= 15f;
+        return com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 15f;
     }
 
     public static boolean isVersionAtLeast16(Context context) {
         if (!DeviceHelper.isVivoBrand()) {
             return true;
         }
-        return com.vivo.ai.skillkit.client.b_2.C(context) >= 16f;
+        return com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 16f;
     }
 
     public static boolean isVersionAtLeast17(Context context) {
         if (!DeviceHelper.isVivoBrand()) {
             return false;
         }
-        return com.vivo.ai.skillkit.client.b_2.C(context) >= 17f;
+        return com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 17f;
     }
 
     /**

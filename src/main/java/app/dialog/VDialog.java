@@ -128,7 +128,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         this.interceptEnabled = true;
 
         com.torviria.core.utils.WidgetLogUtils.h("VDialog", "version info = vdialog_7.0.0.19");
-        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "romVersion info = " + com.vivo.ai.skillkit.client.b_2.C(context));
+        com.torviria.core.utils.WidgetLogUtils.h("VDialog", "romVersion info = " + com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context));
         com.torviria.core.utils.WidgetLogUtils.h("VDialog", "context = " + context.toString());
         com.torviria.core.utils.WidgetLogUtils.h("VDialog", "context = " + context.getResources().getConfiguration().toString());
         // This is a static field, so constructing any VDialog resets it for all instances.
@@ -366,7 +366,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
                     if (finalY > helper.activePointer) {
                         windowAttributes.y = finalY;
                     } else if (helper.touchEnabled) {
-                        if (!helper.dismissOnSlide && (!DeviceHelper.isVivoBrand() || com.vivo.ai.skillkit.client.b_2.C(context) >= 14.0F)) {
+                        if (!helper.dismissOnSlide && (!DeviceHelper.isVivoBrand() || com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 14.0F)) {
                             // Without dismissOnSlide, or when the brand/version condition holds,
                             // the damped step also applies below the start.
                             windowAttributes.y = finalY;
@@ -740,7 +740,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             windowManager.getDefaultDisplay().getRealSize(point);
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The width is matched only when full
             // screen is on, flag is set and the real display is wider than the dimension.
-            if (!this.fullScreen || !flag || point.x <= com.torviria.core.utils.z_2.M(getContext(), 2131165846)) {
+            if (!this.fullScreen || !flag || point.x <= com.torviria.core.utils.WidgetUtils.M(getContext(), 2131165846)) {
                 getWindow().setLayout(-2, -2);
             } else {
                 getWindow().setLayout(-1, -2);
@@ -920,9 +920,9 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             if (dialogController.negativeButton.getDrawType() != 2) {
                 dialogController.negativeButton.setMinHeight(com.bumptech.glide.CommonUtilsAliases.r(40.0f));
             }
-            dialogController.positiveButton.l(0, com.torviria.core.utils.z_2.M(contextBridge, 2131165925));
-            dialogController.negativeButton.l(0, com.torviria.core.utils.z_2.M(contextBridge, 2131165925));
-            dialogController.neutralButton.l(0, com.torviria.core.utils.z_2.M(contextBridge, 2131165925));
+            dialogController.positiveButton.l(0, com.torviria.core.utils.WidgetUtils.M(contextBridge, 2131165925));
+            dialogController.negativeButton.l(0, com.torviria.core.utils.WidgetUtils.M(contextBridge, 2131165925));
+            dialogController.neutralButton.l(0, com.torviria.core.utils.WidgetUtils.M(contextBridge, 2131165925));
         }
 
         if (buttonVisibility == 1) {
@@ -970,8 +970,8 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.iconView = window.findViewById(android.R.id.icon);
         dialogController.messageView = window.findViewById(2131362169);
         ViewGroup.LayoutParams layoutParams = dialogController.iconView.getLayoutParams();
-        layoutParams.width = com.torviria.core.utils.z_2.M(contextBridge, 2131166177);
-        layoutParams.height = com.torviria.core.utils.z_2.M(contextBridge, 2131166177);
+        layoutParams.width = com.torviria.core.utils.WidgetUtils.M(contextBridge, 2131166177);
+        layoutParams.height = com.torviria.core.utils.WidgetUtils.M(contextBridge, 2131166177);
 
         dialogController.iconView.setLayoutParams(layoutParams);
         boolean isTitleIsEmpty = TextUtils.isEmpty(dialogController.title);
@@ -1240,7 +1240,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         // non-desktop device at version 13 or later.
         if (dialogController.flagsDirty && !DialogUtils.isCustomDesktopMode(getContext())
                 && !DeviceHelper.isDeviceType("tablet") && !DialogUtils.isFlipScreen(getContext())) {
-            if (com.vivo.ai.skillkit.client.b_2.C(getContext()) >= 13.0f) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(getContext()) >= 13.0f) {
                 getWindow().setWindowAnimations(2131886861);
                 inputAnimationSet = true;
             } else {

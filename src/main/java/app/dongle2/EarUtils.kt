@@ -10,7 +10,7 @@ import app.analytics.DeviceHelper
 import appcontext.AppContextHolder
 import app.upgrade2.UpgradeError
 import com.bumptech.glide.CommonUtilsAliases
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.service.upgrade.earbud.install.InstallControlInfo
 import com.vivo.tws.bean.SimpleEarInfo
 import java.util.Arrays
@@ -63,7 +63,7 @@ object EarUtils {
         report.put("ear_error", "0")
         if (upgradeError != null) {
             if (upgradeError.type == 3) {
-                report.put("ear_error", z_2.R(upgradeError.errorCode))
+                report.put("ear_error", WidgetUtils.R(upgradeError.errorCode))
             }
         } else {
             report.put("ear_error", "0")
@@ -95,7 +95,7 @@ object EarUtils {
         infoMap.put("ear_error", "0")
         if (upgradeError != null) {
             if (upgradeError.type == 3) {
-                infoMap.put("ear_error", z_2.R(upgradeError.errorCode))
+                infoMap.put("ear_error", WidgetUtils.R(upgradeError.errorCode))
             }
         } else {
             infoMap.put("ear_error", "0")
@@ -165,7 +165,7 @@ object EarUtils {
     fun appendParam(sb: StringBuilder, p: Pair2) {
         sb.append(p.first as String? ?: "key").append("=")
         val second = p.second
-        sb.append(if (second == null) "null" else if (second is ByteArray) z_2.S(second) else second.toString())
+        sb.append(if (second == null) "null" else if (second is ByteArray) WidgetUtils.S(second) else second.toString())
     }
 
     /**

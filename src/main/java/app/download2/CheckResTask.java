@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.vivo.commonbase.bean.ResBean;
 import com.vivo.commonbase.bean.ResListBean;
 import com.vivo.download.DownloadParam;
-import com.vivo.videoeditorsdk.superresolution.a_2;
+import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 
 import app.analytics.DeviceHelper;
 import app.compat.SystemPropertiesUtils;
@@ -247,7 +247,7 @@ public final class CheckResTask extends AsyncTask {
     TwsLogUtils.logDebug("CheckResWhenPairTask", "checkNewVersion begin");
 
     Context context = this.context;
-    String str = this.status == 1 ? a_2.d(id, "model_") : "tws_config";
+    String str = this.status == 1 ? StringJoinUtils.d(id, "model_") : "tws_config";
 
     String imei = CommonUtils.getVaid(context);
     // Always sends vercode 0 with onlyFull=1.

@@ -10,11 +10,11 @@ public abstract class AnimationUtils2 {
 
     public static boolean shouldUseCompat(Context context) {
         // Without the flag, version 13 or above qualifies; with it, any version above 6.
-        return (!useCompat && com.vivo.ai.skillkit.client.b_2.C(context) >= 13.0f) || isOverSixVersion(context);
+        return (!useCompat && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 13.0f) || isOverSixVersion(context);
     }
 
     public static boolean isOverSixVersion(Context context) {
-        return useCompat && com.vivo.ai.skillkit.client.b_2.C(context) > 6.0f;
+        return useCompat && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) > 6.0f;
     }
 
     public static int applyAlpha(int color, float factor) {

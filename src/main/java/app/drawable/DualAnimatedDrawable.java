@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import app.json.CommonUtils;
 import app.rename.AnimatorCallbackAdapter;
@@ -49,12 +49,12 @@ public final class DualAnimatedDrawable extends Drawable {
         int strokeWidth = com.bumptech.glide.CommonUtilsAliases.r(1);
         Paint paint = new Paint();
         this.primaryPaint = paint;
-        paint.setColor(z_2.F(context, R.color.progress_indeterminate_color));
+        paint.setColor(WidgetUtils.F(context, R.color.progress_indeterminate_color));
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.FILL);
         Paint paint2 = new Paint();
         this.secondaryPaint = paint2;
-        paint2.setColor(z_2.F(context, R.color.progress_indeterminate_background_color));
+        paint2.setColor(WidgetUtils.F(context, R.color.progress_indeterminate_background_color));
         paint2.setStrokeWidth(strokeWidth);
         paint2.setStyle(Paint.Style.FILL);
     }

@@ -210,7 +210,7 @@ public final class EarbudInfoFetcher implements EarbudResponseListener {
       earConfig.rightHw = rightHw;
       earConfig.boxHw = boxHw;
       // The config save is handed to TaskExecutor rather than done in this call.
-      TaskExecutor.getInstance().execute(new com.vivo.videoeditorsdk.editor.api.b_2(8, holder));
+      TaskExecutor.getInstance().execute(new com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper(8, holder));
     }
 
     // Handle initialization logic

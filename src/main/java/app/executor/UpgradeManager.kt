@@ -42,7 +42,7 @@ import app.thread.NamedExecutor
 import app.core.TypedHolder
 import app.bluetooth5.ConnectionState
 import androidx.compose.ui.node.f0_2
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.v5.compat.IWebViewComplete
 import com.vivo.v5.compat.IWebViewProxy
 import com.vivo.v5.compat.Interceptor
@@ -519,7 +519,7 @@ class UpgradeManager : IWebViewProxy {
             }
 
             if ((us.upgrading as AtomicBoolean).get() || (us.aborted as AtomicBoolean).get()) {
-                val shortName = z_2.Y(packetType)
+                val shortName = WidgetUtils.Y(packetType)
                 DeviceIdProvider.logEvent((status.debugLogs as AtomicBoolean).get(), "send", kotlin.Pair("message", shortName))
 
                 val coordinator = (target as TaggedHolder).value as UploadHelper
@@ -590,7 +590,7 @@ class UpgradeManager : IWebViewProxy {
                 TwsLogUtils.logWarning(
                     "UpgradeManager",
                     "Sending failed: not upgrading anymore, operation code=${
-                        z_2.Y(packetType)
+                        WidgetUtils.Y(packetType)
                     }"
                 )
             }

@@ -48,7 +48,7 @@ import names.Name
 import names.ClassId
 import app.reflect.visitor.FeatureProviderImpl
 import androidx.compose.ui.node.f0_2
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.v5.compat.IWebViewComplete
 import com.vivo.v5.compat.IWebViewProxy
 import com.vivo.v5.compat.Interceptor
@@ -121,7 +121,7 @@ object UpgradeManagerUnused {
     private fun UpgradeManager.n() {
         (session as TaskExecutor).n()
         val arguments = (connection as TaskExecutor).arguments as HashMap<Any?, Any?>
-        val annotation = kotlin.collections.o_2.R0(interceptor as ArrayList<*>)
+        val annotation = kotlin.collections.CollectionShortcuts.R0(interceptor as ArrayList<*>)
                 as kotlin.reflect.jvm.internal.impl.descriptors.annotations.b_2
         arguments[buffer as Name?] = kotlin.reflect.jvm.internal.impl.resolve.constants.a_2(annotation)
     }

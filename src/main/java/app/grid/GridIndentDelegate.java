@@ -24,7 +24,7 @@ import app.gridchild.GridChild;
 import app.util2.CommonUtils;
 import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.vivo.tws.quickstart.QuickStartHelper;
 import grid.GridIndentListener;
@@ -665,7 +665,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
 
     @Override
     public Activity getResponsiveSubject() {
-        return x_2.g(this.gridView.getContext());
+        return WidgetViewUtils.g(this.gridView.getContext());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.grid;
 import android.content.Context;
 import android.view.Display;
 
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 
 public final class ResponsiveState {
     public GridLayout gridSystem;
@@ -35,9 +35,9 @@ public final class ResponsiveState {
             }
         }
         int windowWidth = this.windowHeight;
-        // When window is 256 and b_2.L(context) is false, the compact grid is used regardless of
+        // When window is 256 and ClientUtilsShortcuts.L(context) is false, the compact grid is used regardless of
         // width and margins.
-        boolean flag = (b_2.L(context) || this.window != 256) ? false : true;
+        boolean flag = (ClientUtilsShortcuts.L(context) || this.window != 256) ? false : true;
         int[] margins = GridSystemFactory.computeMargins(this, context, 0);
         GridLayout db = null;
         if (flag) {

@@ -11,7 +11,7 @@ import app.grid2.GridRule;
 import app.util3.CommonUtils;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 /**
  * Behaviour is picked by kind: 0 treats target as a GridIndentDelegate, and any other value treats
@@ -35,7 +35,7 @@ public final class WindowInsetsDispatcher implements View.OnApplyWindowInsetsLis
                 Rect navigationBarInsetRect = gridIndentDelegate.paddingRect;
                 Rect cutoutInsetRect = gridIndentDelegate.safeRect;
                 StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("view = " + CommonUtils.getSimpleClassName(view) + "-" + z_2.U(view) + "@" + view.hashCode() + ";");
+                stringBuffer.append("view = " + CommonUtils.getSimpleClassName(view) + "-" + WidgetUtils.U(view) + "@" + view.hashCode() + ";");
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                 // With no cutout the rect is emptied, so the left/right checks below read zero.
                 if (displayCutout == null) {

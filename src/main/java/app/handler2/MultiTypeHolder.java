@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlinx.coroutines.w_2;
+import kotlinx.coroutines.CoroutineShortcuts;
 
 import vivo.util.VLog;
 
@@ -121,7 +121,7 @@ public final class MultiTypeHolder implements IPermissionRequest, EffectCallback
         StickerVideoComposer stickerVideoComposer = (StickerVideoComposer) this.target;
         // The result is handed to a coroutine on the composer's scope, so the notification runs
         // asynchronously, not inside this callback.
-        w_2.q(stickerVideoComposer.scope, null, new ExportResultNotifier(z, stickerVideoComposer, null), 3);
+        CoroutineShortcuts.q(stickerVideoComposer.scope, null, new ExportResultNotifier(z, stickerVideoComposer, null), 3);
     }
 
     @Override

@@ -236,7 +236,7 @@ object DispatchHelperUnused {
 
         // A top-level class is looked up in the first package fragment for its package. With no
         // fragment the result is null.
-        val fragment = kotlin.collections.o_2.D0(
+        val fragment = kotlin.collections.CollectionShortcuts.D0(
             (target as kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2).a(classId.packageName)
         ) as C_2?
         if (fragment != null) {

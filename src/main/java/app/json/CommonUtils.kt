@@ -698,20 +698,20 @@ object CommonUtils {
 
     @JvmStatic
     fun applyTabletBackground(context: ContextBridge, view: View) {
-        val ver: Float = com.vivo.ai.skillkit.client.b_2.C(context)
+        val ver: Float = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context)
         val isTablet: Boolean = DeviceHelper.isDeviceType("tablet")
         // Tablets get the same colour whatever ver is. Other devices pick by ver thresholds of 15
         // and 14.
         if (isTablet) {
             if (ver >= 15.0f) {
-                view.setBackgroundColor(com.torviria.core.utils.z_2.F(context, 2131100263))
+                view.setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, 2131100263))
                 return
             }
-            view.setBackgroundColor(com.torviria.core.utils.z_2.F(context, 2131100263))
+            view.setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, 2131100263))
             return
         }
         view.setBackgroundColor(
-            com.torviria.core.utils.z_2.F(
+            com.torviria.core.utils.WidgetUtils.F(
                 context,
                 if (ver >= 15.0f) 2131100267 else if (ver >= 14.0f) 2131100266 else 2131100265
             )

@@ -434,9 +434,9 @@ object CommonUtilsUnused {
         if ((letterSpacing and 0xff00000000L) == 0L) {
             letterSpacing = C_2.b
         }
-        val baselineShift: androidx.compose.ui.text.style.a_2? = spanStyle.i
+        val baselineShift: androidx.compose.ui.text.style.Keep? = spanStyle.i
         val shiftValue = if (baselineShift != null) baselineShift.a else 0.0f
-        val resolvedBaselineShift = androidx.compose.ui.text.style.a_2(shiftValue)
+        val resolvedBaselineShift = androidx.compose.ui.text.style.Keep(shiftValue)
         val transform: androidx.compose.ui.text.style.r? = spanStyle.j
         val resolvedTransform = transform ?: androidx.compose.ui.text.style.r.c
         var localeList: LocaleSet? = spanStyle.k
@@ -549,13 +549,13 @@ object CommonUtilsUnused {
         }
         val state = coroutine.completeWith(result)
         // The caller also gets COROUTINE_SUSPENDED when completeWith returns w_2.e.
-        if (state === kotlinx.coroutines.w_2.e) {
+        if (state === kotlinx.coroutines.CoroutineShortcuts.e) {
             return COROUTINE_SUSPENDED
         }
         if (state is kotlinx.coroutines.l_2) {
             throw state.a
         }
-        return kotlinx.coroutines.w_2.w(state)
+        return kotlinx.coroutines.CoroutineShortcuts.w(state)
     }
 
     /**
@@ -572,7 +572,7 @@ object CommonUtilsUnused {
             if (constructor !is V_2) {
                 val builder = StringBuilder("ClassicTypeSystemContext couldn't handle: ").append(constructor)
                     .append(", ")
-                val message = com.vivo.videoeditorsdk.superresolution.a_2.i(
+                val message = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.i(
                     kotlin.jvm.internal.x_2.a, constructor.javaClass, builder
                 )
                 throw IllegalArgumentException(message.toString())
@@ -587,7 +587,7 @@ object CommonUtilsUnused {
                     if (type !is F_2) {
                         val builder = StringBuilder("ClassicTypeSystemContext couldn't handle: ")
                             .append(type).append(", ")
-                        val message = com.vivo.videoeditorsdk.superresolution.a_2.i(
+                        val message = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.i(
                             kotlin.jvm.internal.x_2.a, type.javaClass, builder
                         )
                         throw IllegalArgumentException(message.toString())
@@ -600,7 +600,7 @@ object CommonUtilsUnused {
                         val memberScope: kotlin.reflect.jvm.internal.impl.resolve.scopes.p_2 = type.C()
                         val name: SimpleName =
                             (parameter as kotlin.reflect.jvm.internal.impl.descriptors.impl.r).getName()
-                        val property = kotlin.collections.o_2.S0(
+                        val property = kotlin.collections.CollectionShortcuts.S0(
                             memberScope.b(name, LookupLocation.FOR_ALREADY_TRACKED) as Iterable<*>
                         ) as kotlin.reflect.jvm.internal.impl.descriptors.impl.N_2?
                         if (property != null) {
@@ -620,7 +620,7 @@ object CommonUtilsUnused {
                             if (expanded !is F_2) {
                                 val builder = StringBuilder("ClassicTypeSystemContext couldn't handle: ")
                                     .append(expanded).append(", ")
-                                val message = com.vivo.videoeditorsdk.superresolution.a_2.i(
+                                val message = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.i(
                                     kotlin.jvm.internal.x_2.a, expanded.javaClass, builder
                                 )
                                 throw IllegalArgumentException(message.toString())

@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.p_2;
+import kotlin.collections.ArrayShortcuts;
 
 /**
  * One initializer class backs many lazy values. The type field picks what invoke builds, so each
@@ -65,22 +65,22 @@ public final class LazyFactory implements Function0<Object> {
                     Object brandLists = AddWidgetInstructionsActivity.Companion;
                     // Types 2 to 5 each return one list of lowercase brand names, one brand family
                     // per type.
-                    return p_2.k0(new String[]{"oppo", "oplus", "realme", "oneplus"});
+                    return ArrayShortcuts.k0(new String[]{"oppo", "oplus", "realme", "oneplus"});
                 }
             case 3:
                 {
                     Object brandLists = AddWidgetInstructionsActivity.Companion;
-                    return p_2.k0(new String[]{"honor"});
+                    return ArrayShortcuts.k0(new String[]{"honor"});
                 }
             case 4:
                 {
                     Object brandLists = AddWidgetInstructionsActivity.Companion;
-                    return p_2.k0(new String[]{"huawei", "hwa", "hwp"});
+                    return ArrayShortcuts.k0(new String[]{"huawei", "hwa", "hwp"});
                 }
             case 5:
                 {
                     Object brandLists = AddWidgetInstructionsActivity.Companion;
-                    return p_2.k0(new String[]{"xiaomi"});
+                    return ArrayShortcuts.k0(new String[]{"xiaomi"});
                 }
             case 6:
                 {

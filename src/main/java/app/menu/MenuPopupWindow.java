@@ -288,10 +288,10 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         observedViews = new ArrayList<>();
         this.context = context;
         style = PopupHelper.getInstance();
-        romVersion = com.vivo.ai.skillkit.client.b_2.C(context);
-        itemHeight = com.torviria.core.utils.z_2.M(context, PopupUtils.isLargeScreen(romVersion) ? 2131166663 : 2131166662);
-        itemPadding = com.torviria.core.utils.z_2.M(context,
-                DeviceHelper.isDeviceType("tablet") && com.vivo.ai.skillkit.client.b_2.K(context) ? 2131166673 : 2131166670);
+        romVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
+        itemHeight = com.torviria.core.utils.WidgetUtils.M(context, PopupUtils.isLargeScreen(romVersion) ? 2131166663 : 2131166662);
+        itemPadding = com.torviria.core.utils.WidgetUtils.M(context,
+                DeviceHelper.isDeviceType("tablet") && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.K(context) ? 2131166673 : 2131166670);
         int startPaddingRes;
         int endPaddingRes;
         if (PopupUtils.isLargeScreen(romVersion)) {
@@ -301,10 +301,10 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             startPaddingRes = 2131166641;
             endPaddingRes = 2131166639;
         }
-        itemPaddings = new int[]{com.torviria.core.utils.z_2.M(context, startPaddingRes),
-                com.torviria.core.utils.z_2.M(context, endPaddingRes)};
+        itemPaddings = new int[]{com.torviria.core.utils.WidgetUtils.M(context, startPaddingRes),
+                com.torviria.core.utils.WidgetUtils.M(context, endPaddingRes)};
         setTitleColor(PopupUtils.getDividerColor(context, romVersion, false));
-        setSubtitleColor(com.torviria.core.utils.z_2.F(context, 2131100505));
+        setSubtitleColor(com.torviria.core.utils.WidgetUtils.F(context, 2131100505));
         // Masking with 0x30 keeps only the night-mode bits of uiMode.
         uiMode = context.getResources().getConfiguration().uiMode & 0x30;
         screenWidthDp = context.getResources().getConfiguration().screenWidthDp;
@@ -335,7 +335,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         }
         this.popup.setFocusable(isModal);
         // Outside-touch dismissal is turned on here when z_2.l0 holds for the context.
-        if (com.torviria.core.utils.z_2.l0(context)) {
+        if (com.torviria.core.utils.WidgetUtils.l0(context)) {
             this.popup.setModal();
         }
         com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow", "[show] L1 setModal(mIsModal=" + isModal + ")");
@@ -602,20 +602,20 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
         int menuTextColorRes = com.torviria.core.utils.GlobalThemeUtils.c(PopupUtils.getThemeResId(context, null), context,
                 "text_menu_color", this.isGlobalTheme);
-        int normalColor = com.torviria.core.utils.z_2.F(context, menuTextColorRes);
-        int highlightColor = com.torviria.core.utils.z_2.F(context,
+        int normalColor = com.torviria.core.utils.WidgetUtils.F(context, menuTextColorRes);
+        int highlightColor = com.torviria.core.utils.WidgetUtils.F(context,
                 com.torviria.core.utils.GlobalThemeUtils.c(menuTextColorRes, context, "title_btn_text_defualt_normal_light", this.isGlobalTheme));
         if (useDefaultTitleColors) {
-            titleColors = com.torviria.core.utils.x_2.d(normalColor, normalColor, normalColor, highlightColor, normalColor);
+            titleColors = com.torviria.core.utils.WidgetViewUtils.d(normalColor, normalColor, normalColor, highlightColor, normalColor);
         }
         if (useDefaultIconColors) {
-            iconColors = com.torviria.core.utils.x_2.d(normalColor, normalColor, normalColor, highlightColor, normalColor);
+            iconColors = com.torviria.core.utils.WidgetViewUtils.d(normalColor, normalColor, normalColor, highlightColor, normalColor);
         }
         if (useThemeAccentColor) {
             if (this.isGlobalTheme) {
                 int accentRes = com.torviria.core.utils.GlobalThemeUtils.e(context, "title_btn_text_defualt_normal_light", "color", "vivo");
-                if (com.torviria.core.utils.z_2.h0(accentRes)) {
-                    accentColor = com.torviria.core.utils.z_2.F(context, accentRes);
+                if (com.torviria.core.utils.WidgetUtils.h0(accentRes)) {
+                    accentColor = com.torviria.core.utils.WidgetUtils.F(context, accentRes);
                 } else {
                     accentColor = com.torviria.core.utils.SystemStyleConfig.d(context);
                 }
@@ -705,9 +705,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                 return;
             }
             Context context = this.context;
-            Activity activity = com.torviria.core.utils.x_2.g(context);
+            Activity activity = com.torviria.core.utils.WidgetViewUtils.g(context);
             com.torviria.core.utils.WidgetLogUtils.h("VMenuPopupWindow", "show: activityFromContext = " + activity);
-            if (activity == null || com.torviria.core.utils.x_2.q(activity)) {
+            if (activity == null || com.torviria.core.utils.WidgetViewUtils.q(activity)) {
                 onConfigurationChanged(context.getResources().getConfiguration());
                 // 刚关闭 300ms 内不再弹出
                 if (lastDismissTime <= 0L || SystemClock.elapsedRealtime() - lastDismissTime >= 300L) {
@@ -722,7 +722,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                         // textSize -1 means the default title size from resources.
                         int titleSize = textSize;
                         if (titleSize == -1) {
-                            titleSize = com.torviria.core.utils.z_2.L(2131166660, context, com.vivo.ai.skillkit.client.b_2.N(context));
+                            titleSize = com.torviria.core.utils.WidgetUtils.L(2131166660, context, com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context));
                         }
                         int maxTextWidth = 0;
                         int maxExtraWidth = 0;
@@ -836,7 +836,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                             availableBottom = frameBottom;
                         }
                     }
-                    Activity currentActivity = com.torviria.core.utils.x_2.g(context);
+                    Activity currentActivity = com.torviria.core.utils.WidgetViewUtils.g(context);
                     // The navigation bar and taskbar are subtracted only when avoidNavigationBar
                     // is set and an Activity is found. Negative heights count as 0.
                     if (avoidNavigationBar && currentActivity != null) {
@@ -1097,7 +1097,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                     placedPopup.horizontalOffset = xOffset;
                     placedPopup.setVerticalOffset(yOffset);
                     this.popup.anchorView = anchor;
-                    boolean multiWindow = isInMultiWindow = com.torviria.core.utils.z_2.l0(context);
+                    boolean multiWindow = isInMultiWindow = com.torviria.core.utils.WidgetUtils.l0(context);
                     this.popup.multiWindowMode = multiWindow;
                     for (DropDownItem item : (ArrayList<DropDownItem>) items) {}
                     // With auto placement off, the configured offsets replace the computed ones.
@@ -1362,8 +1362,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         }
         listView.setForceDarkAllowed(false);
         com.bumptech.glide.StaticHelpers.X(listView, 0);
-        Drawable drawable = com.torviria.core.utils.z_2.O(context, 2131232622);
-        com.torviria.core.utils.x_2.f0(drawable, tint, PorterDuff.Mode.SRC_IN);
+        Drawable drawable = com.torviria.core.utils.WidgetUtils.O(context, 2131232622);
+        com.torviria.core.utils.WidgetViewUtils.f0(drawable, tint, PorterDuff.Mode.SRC_IN);
         listView.setVerticalScrollbarThumbDrawable(drawable);
         listView.setScrollBarDefaultDelayBeforeFade(1000);
     }
@@ -1391,7 +1391,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final Drawable createBackground() {
         int colorRes = backgroundColorRes;
         Context context = this.context;
-        int color = colorRes != 0 ? com.torviria.core.utils.z_2.F(context, colorRes) : -1;
+        int color = colorRes != 0 ? com.torviria.core.utils.WidgetUtils.F(context, colorRes) : -1;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setCornerRadius(com.bumptech.glide.CommonUtilsAliases.s(context, 17.0F));
@@ -1527,9 +1527,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final int getIconColor() {
         Context context = this.context;
         if ((context.getResources().getConfiguration().uiMode & 0x30) != 32) {
-            return com.torviria.core.utils.z_2.F(context, 2131100494);
+            return com.torviria.core.utils.WidgetUtils.F(context, 2131100494);
         }
-        return com.torviria.core.utils.z_2.F(context, PopupUtils.getThemeResId(context, null));
+        return com.torviria.core.utils.WidgetUtils.F(context, PopupUtils.getThemeResId(context, null));
     }
 
     /**
@@ -1563,7 +1563,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         int scrollBarColor = alphaColor(0.25F);
         int backgroundRes = backgroundColorRes;
         Context context = this.context;
-        setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundRes));
+        setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, backgroundRes));
         boolean globalTheme = this.isGlobalTheme;
         setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
@@ -1579,7 +1579,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final void setMyDynamicColorNightMode() {
         int backgroundRes = backgroundColorRes;
         Context context = this.context;
-        int backgroundColor = com.torviria.core.utils.z_2.F(context, backgroundRes);
+        int backgroundColor = com.torviria.core.utils.WidgetUtils.F(context, backgroundRes);
         boolean dynamicColor = com.torviria.core.utils.SystemStyleConfig.a;
         alphaColor(0.2F);
         int scrollBarColor = alphaColor(0.3F);
@@ -1604,7 +1604,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
         setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
-        setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundColorRes));
+        setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, backgroundColorRes));
         int color = ArrayUtils.valueAt(2, 0, colors);
         if (color != 0) {
             accentColor = color;
@@ -1619,7 +1619,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
         setSubtitleColor(PopupUtils.getTextColor(context, subtitleTheme));
-        setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundColorRes));
+        setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, backgroundColorRes));
         int color = ArrayUtils.valueAt(2, 0, colors);
         if (color != 0) {
             // At night the value passes through q_2.j first.
@@ -1644,7 +1644,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     public final void setViewDefaultColor() {
         int backgroundRes = backgroundColorRes;
         Context context = this.context;
-        setBackgroundColor(com.torviria.core.utils.z_2.F(context, backgroundRes));
+        setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, backgroundRes));
         boolean globalTheme = this.isGlobalTheme;
         setTitleColor(PopupUtils.getDividerColor(context, romVersion, globalTheme));
         boolean subtitleTheme = this.isGlobalTheme;
@@ -1667,7 +1667,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         }
         Context context = this.context;
         int width;
-        if (rootView != null && rootView.getWidth() > 0 && com.torviria.core.utils.z_2.l0(context)) {
+        if (rootView != null && rootView.getWidth() > 0 && com.torviria.core.utils.WidgetUtils.l0(context)) {
             width = rootView.getWidth();
         } else {
             width = 0;

@@ -94,7 +94,7 @@ final class MultiTaskRunnableUnused {
                     try {
                         ((Runnable) this.argument).run();
                     } catch (Throwable throwable) {
-                        kotlinx.coroutines.w_2.m(throwable, CoroutineContextHolder.INSTANCE);
+                        kotlinx.coroutines.CoroutineShortcuts.m(throwable, CoroutineContextHolder.INSTANCE);
                     }
                     Runnable nextTask = ((TaskQueue) this.owner).pollTask();
                     if (nextTask != null) {

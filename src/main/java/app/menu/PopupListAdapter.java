@@ -120,7 +120,7 @@ public final class PopupListAdapter extends BaseAdapter {
 
             // The click label is loaded once and cached on the menu for later rows.
             if (menuPopupWindow.title == null) {
-                menuPopupWindow.title = com.torviria.core.utils.z_2.Z(menuPopupWindow.context, 2131821400);
+                menuPopupWindow.title = com.torviria.core.utils.WidgetUtils.Z(menuPopupWindow.context, 2131821400);
             }
             androidx.core.view.ViewCompatHelper.g(contentView, AccessibilityAction.ACTION_CLICK, menuPopupWindow.title, null);
         }
@@ -457,7 +457,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     // When M is true, the title column and the dot are wrapped in one row so the
                     // dot follows the text. Otherwise the column takes the remaining width and the
                     // dot sits after it.
-                    if (com.vivo.ai.skillkit.client.b_2.M(context)) {
+                    if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.M(context)) {
                         LinearLayout linearLayout4 = new LinearLayout(context);
                         linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
                         linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
@@ -543,7 +543,7 @@ public final class PopupListAdapter extends BaseAdapter {
         } else {
             View rootView = listItemViewHolder.root;
             if (itemViewItemType == 7) {
-                boolean isphoneske14orlater = com.vivo.ai.skillkit.client.b_2.K(outerContext);
+                boolean isphoneske14orlater = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.K(outerContext);
                 int iconMin = 0;
                 int iconTopDimenss = 1;
 
@@ -569,17 +569,17 @@ public final class PopupListAdapter extends BaseAdapter {
                 // K is true. The last row is the reverse. A middle row gets it in both only when K
                 // is true, otherwise 0 in both.
                 if (itemCount == iconTopDimenss) {
-                    com.torviria.core.utils.x_2.T(paddings[iconTopDimenss], contentView2);
-                    com.torviria.core.utils.x_2.R(paddings[iconTopDimenss], contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.T(paddings[iconTopDimenss], contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.R(paddings[iconTopDimenss], contentView2);
                 } else if (i9 == 0) {
-                    com.torviria.core.utils.x_2.T(paddings[iconTopDimenss], contentView2);
-                    com.torviria.core.utils.x_2.R(isphoneske14orlater ? paddings[iconTopDimenss] : 0, contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.T(paddings[iconTopDimenss], contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.R(isphoneske14orlater ? paddings[iconTopDimenss] : 0, contentView2);
                 } else if (i9 == itemCount - 1) {
-                    com.torviria.core.utils.x_2.T(isphoneske14orlater ? paddings[iconTopDimenss] : iconMin, contentView2);
-                    com.torviria.core.utils.x_2.R(paddings[iconTopDimenss], contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.T(isphoneske14orlater ? paddings[iconTopDimenss] : iconMin, contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.R(paddings[iconTopDimenss], contentView2);
                 } else {
-                    com.torviria.core.utils.x_2.T(isphoneske14orlater ? paddings[iconTopDimenss] : iconMin, contentView2);
-                    com.torviria.core.utils.x_2.R(isphoneske14orlater ? paddings[iconTopDimenss] : iconMin, contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.T(isphoneske14orlater ? paddings[iconTopDimenss] : iconMin, contentView2);
+                    com.torviria.core.utils.WidgetViewUtils.R(isphoneske14orlater ? paddings[iconTopDimenss] : iconMin, contentView2);
                 }
 
                 if (titleView2 != null) {
@@ -587,12 +587,12 @@ public final class PopupListAdapter extends BaseAdapter {
                     // -1 marks an unset textSize. In that case the size comes from the dimension
                     // resource instead.
                     if (outerMenu2.textSize != -1) {
-                        com.torviria.core.utils.x_2.a0(titleView2, outerMenu2.textSize);
+                        com.torviria.core.utils.WidgetViewUtils.a0(titleView2, outerMenu2.textSize);
                     } else {
                         PopupHelper titleSizeHelper = outerMenu2.style;
                         titleSizeHelper.getClass();
-                        com.torviria.core.utils.x_2.a0(titleView2, com.torviria.core.utils.z_2.L(2131166660, outerContext,
-                                com.vivo.ai.skillkit.client.b_2.N(outerContext)));
+                        com.torviria.core.utils.WidgetViewUtils.a0(titleView2, com.torviria.core.utils.WidgetUtils.L(2131166660, outerContext,
+                                com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(outerContext)));
                     }
                     // -1 marks an unset textScale, and the title keeps the size set above.
                     if (outerMenu2.textScale != -1) {
@@ -751,19 +751,19 @@ public final class PopupListAdapter extends BaseAdapter {
                 }
                 // Unlike type 7, these types pass itemPaddings[1] to both calls for every
                 // position.
-                com.torviria.core.utils.x_2.T(itemPaddings[1], contentView4);
+                com.torviria.core.utils.WidgetViewUtils.T(itemPaddings[1], contentView4);
 
-                com.torviria.core.utils.x_2.R(itemPaddings[1], contentView4);
+                com.torviria.core.utils.WidgetViewUtils.R(itemPaddings[1], contentView4);
                 titleView3.setText(listItemDataEntry.title);
                 if (outerMenu2.textSize != -1) {
-                    com.torviria.core.utils.x_2.a0(titleView3,outerMenu2.textSize);
+                    com.torviria.core.utils.WidgetViewUtils.a0(titleView3,outerMenu2.textSize);
                 } else {
                     PopupHelper helper5 = outerMenu2.style;
                     helper5.getClass();
-                    com.torviria.core.utils.x_2.a0(titleView3,
-                            com.torviria.core.utils.z_2.L(2131166660,
+                    com.torviria.core.utils.WidgetViewUtils.a0(titleView3,
+                            com.torviria.core.utils.WidgetUtils.L(2131166660,
                             outerContext,
-                            com.vivo.ai.skillkit.client.b_2.N(outerContext)));
+                            com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(outerContext)));
                 }
                 if (outerMenu2.textScale != -1) {
                     CommonUtils.resetTextSizes(outerContext, titleView3,outerMenu2.textScale);
@@ -817,13 +817,13 @@ public final class PopupListAdapter extends BaseAdapter {
                 }
 
                 outerMenu2.style.getClass();
-                int i32 = com.torviria.core.utils.z_2.M(outerContext, 2131166657);
+                int i32 = com.torviria.core.utils.WidgetUtils.M(outerContext, 2131166657);
                 PopupHelper helper7 = outerMenu2.style;
 
                 helper7.getClass();
-                int i30 = com.torviria.core.utils.z_2.L(2131166659,
+                int i30 = com.torviria.core.utils.WidgetUtils.L(2131166659,
                         outerContext,
-                        com.vivo.ai.skillkit.client.b_2.N(outerContext));
+                        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(outerContext));
                 // Both paths hide the end icon (8 is View.GONE). The second path also resets
                 // rotation and mirroring.
                 if (itemViewItemType == 4) {
@@ -833,8 +833,8 @@ public final class PopupListAdapter extends BaseAdapter {
                     endIcon3.setRotation(0f);
                     endIcon3.setScaleX(1f);
                 }
-                com.torviria.core.utils.x_2.e0(endIcon3,i32,i32);
-                com.torviria.core.utils.x_2.L(i30, endIcon3);
+                com.torviria.core.utils.WidgetViewUtils.e0(endIcon3,i32,i32);
+                com.torviria.core.utils.WidgetViewUtils.L(i30, endIcon3);
 
                 // Rotation, mirroring and the drawable are reset first, so nothing set for an
                 // earlier bind carries over into either branch below.
@@ -847,7 +847,7 @@ public final class PopupListAdapter extends BaseAdapter {
                         ColorStateList iconColors = outerMenu2.iconColors;
                         applyIconTint(listItemViewHolder, iconColors != null ? iconColors.getDefaultColor() : outerMenu2.getTitleColor());
                         trailingIcon.setVisibility(View.VISIBLE);
-                        int arrowDefaultColor = com.torviria.core.utils.z_2.F(outerContext, 2131100509);
+                        int arrowDefaultColor = com.torviria.core.utils.WidgetUtils.F(outerContext, 2131100509);
                         // The arrow takes the title colour only when that colour differs from the
                         // menu text colour. Otherwise it uses the colour from the resource.
                         int arrowColor = getTitleColor() != outerMenu2.getTitleColor() ? getTitleColor() : arrowDefaultColor;
@@ -1046,14 +1046,14 @@ public final class PopupListAdapter extends BaseAdapter {
                     // This applies the same rule as type 7. The first row never gets a normal
                     // divider, and a menu divider suppresses it.
                     boolean isShowNormalDivider2 = (isentrancesonecard || i9 <= 0) ? false : true;
-                    com.torviria.core.utils.x_2.d0(isShowNormalDivider2 ? View.VISIBLE : View.GONE, normalDividerView3);
+                    com.torviria.core.utils.WidgetViewUtils.d0(isShowNormalDivider2 ? View.VISIBLE : View.GONE, normalDividerView3);
                     if (isShowNormalDivider2) {
-                        com.torviria.core.utils.x_2.H(outerMenu2.itemPadding, normalDividerView3);
+                        com.torviria.core.utils.WidgetViewUtils.H(outerMenu2.itemPadding, normalDividerView3);
                         normalDividerView3.setBackgroundColor(outerMenu2.getSubtitleColor());
                     }
                 }
                 // These view types always hide the dot.
-                com.torviria.core.utils.x_2.d0(View.GONE, listItemViewHolder.dotView);
+                com.torviria.core.utils.WidgetViewUtils.d0(View.GONE, listItemViewHolder.dotView);
                 boolean isItemEnabled = listItemDataEntry.enabled;
                 float c3 = isItemEnabled ? 1f : 0.3f;
                 // In these types the whole container is dimmed to 0.3 when disabled. Each child is

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.view.MarqueTextView;
 
 import appcontext.AppContextHolder;
@@ -87,8 +87,8 @@ public final class NoiseSceneItemView extends LinearLayout
         if (GlobalThemeUtils.f(AppContextHolder.context.getApplicationContext())) {
             int textColorPrimary = GlobalThemeUtils.d(AppContextHolder.context.getApplicationContext(),
                     2131099806, true, "minelin_text_color_primary_light", "color", "vivo");
-            if (z_2.h0(textColorPrimary)) {
-                color = z_2.F(AppContextHolder.context.getApplicationContext(), textColorPrimary);
+            if (WidgetUtils.h0(textColorPrimary)) {
+                color = WidgetUtils.F(AppContextHolder.context.getApplicationContext(), textColorPrimary);
             }
         }
         return color;

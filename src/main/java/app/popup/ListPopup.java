@@ -25,7 +25,7 @@ import app.popup.touch.PopupTouchInterceptor;
 import app.popup.touch.WindowCallbackWrapper;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.widget.hover.HoverEffect;
 
 import java.lang.ref.WeakReference;
@@ -220,7 +220,7 @@ public class ListPopup {
         int paddingHeight;
         Context context = this.context;
         // The layout direction is read again on every show, not only in the constructor.
-        boolean layoutRtl = z_2.l0(context);
+        boolean layoutRtl = WidgetUtils.l0(context);
         PopupWindowWrapper popupWindow = this.popupWindow;
         if (popupWindow != null) {
             popupWindow.isLayoutRtl = layoutRtl;
@@ -422,7 +422,7 @@ public class ListPopup {
         this.popupWindow = popupWindowWrapper;
         this.popupWindow.setInputMethodMode(1);
         this.popupWindow.owner = this;
-        this.popupWindow.isLayoutRtl = z_2.l0(context);
+        this.popupWindow.isLayoutRtl = WidgetUtils.l0(context);
         PopupTouchInterceptor popupTouchInterceptor = new PopupTouchInterceptor(this.popupWindow);
         this.touchInterceptor = popupTouchInterceptor;
         popupTouchInterceptor.outsideTouchListener = new BluetoothAccountHelper(1, this);

@@ -16,10 +16,10 @@ import com.qualcomm.qti.libraries.assistant.AssistantManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate;
 
 /**
- * With kind 0, owner must be a j_2. With any other kind it must be an IvorManagerHelper, and only
+ * With kind 0, owner must be a ReconnectionDelegate. With any other kind it must be an IvorManagerHelper, and only
  * onDisabled uses it. A mismatch throws ClassCastException at the cast.
  */
 public final class BluetoothStateListener implements app.bluetooth.listener.BluetoothStateListener {
@@ -54,7 +54,7 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
         // Only kind 0 reacts to unbonding; other kinds ignore it.
         switch (this.kind) {
             case 0:
-                j_2 reconnectionDelegate = (j_2) this.owner;
+                ReconnectionDelegate reconnectionDelegate = (ReconnectionDelegate) this.owner;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
                 android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "BluetoothSubscriber->onBondStateNone", new Pair2("state", upgradeManager));
                 reconnectionDelegate.l();
@@ -66,7 +66,7 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
     public final void onDisabled() {
         switch (this.kind) {
             case 0:
-                j_2 reconnectionDelegate = (j_2) this.owner;
+                ReconnectionDelegate reconnectionDelegate = (ReconnectionDelegate) this.owner;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
                 android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "BluetoothSubscriber->onDisabled", new Pair2("state", upgradeManager));
                 ((AtomicBoolean) upgradeManager.buffer).set(false);
@@ -93,7 +93,7 @@ public final class BluetoothStateListener implements app.bluetooth.listener.Blue
     public final void onEnabled() {
         switch (this.kind) {
             case 0:
-                j_2 reconnectionDelegate = (j_2) this.owner;
+                ReconnectionDelegate reconnectionDelegate = (ReconnectionDelegate) this.owner;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
                 android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "BluetoothSubscriber->onEnabled", new Pair2("state", upgradeManager));
                 ((AtomicBoolean) upgradeManager.buffer).set(true);

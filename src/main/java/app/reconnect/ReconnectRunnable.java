@@ -30,7 +30,7 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate;
 
 import logutil.TwsLogUtils;
 
@@ -40,9 +40,9 @@ import logutil.TwsLogUtils;
  */
 public final class ReconnectRunnable implements Runnable {
     public final int kind;
-    public final j_2 delegate;
+    public final ReconnectionDelegate delegate;
 
-    public ReconnectRunnable(j_2 reconnectionDelegate, int kind) {
+    public ReconnectRunnable(ReconnectionDelegate reconnectionDelegate, int kind) {
         this.kind = kind;
         this.delegate = reconnectionDelegate;
     }
@@ -51,21 +51,21 @@ public final class ReconnectRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                j_2 reconnectionDelegate = this.delegate;
+                ReconnectionDelegate reconnectionDelegate = this.delegate;
                 TraceLog.logInfo("VivoReconnectionDelegate", "onUpgradeTimeOut", "");
                 // j is cleared before o() runs, so o() already sees it as null.
                 reconnectionDelegate.j = null;
                 reconnectionDelegate.o();
                 break;
             case 1:
-                j_2 reconnectionDelegate2 = this.delegate;
+                ReconnectionDelegate reconnectionDelegate2 = this.delegate;
                 TraceLog.logInfo("VivoReconnectionDelegate", "onDefaultTimeOut", "");
                 // l is cleared before o() runs, so o() already sees it as null, as in case 0.
                 reconnectionDelegate2.l = null;
                 reconnectionDelegate2.o();
                 break;
             case 2:
-                j_2 reconnectionDelegate3 = this.delegate;
+                ReconnectionDelegate reconnectionDelegate3 = this.delegate;
                 TraceLog.logInfo("VivoReconnectionDelegate", "onDelayRun", "");
                 reconnectionDelegate3.k = null;
                 // A CONNECTED state takes priority: n() runs and no reconnect is tried, whatever
@@ -126,7 +126,7 @@ public final class ReconnectRunnable implements Runnable {
                 }
                 break;
             default:
-                j_2 reconnectionDelegate4 = this.delegate;
+                ReconnectionDelegate reconnectionDelegate4 = this.delegate;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate4.d;
                 android.support.v4.media.DeviceScreenShortcuts.F("VivoReconnectionObserver", "HandoverRunnable->run", new Pair2("state", upgradeManager));
                 ((AtomicBoolean) upgradeManager.connection).set(false);

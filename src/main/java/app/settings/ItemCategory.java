@@ -45,7 +45,7 @@ public abstract class ItemCategory {
 
    private static List<ItemCategory> members(int which) {
       if (which == 0) {
-         return kotlin.collections.p_2.i0(new ItemCategory[]{
+         return kotlin.collections.ArrayShortcuts.i0(new ItemCategory[]{
          ItemCategory8.instance,
          ItemCategory9.instance,
          ItemCategory10.instance,
@@ -60,7 +60,7 @@ public abstract class ItemCategory {
       });
       }
       if (which == 1) {
-         return kotlin.collections.p_2.i0(new ItemCategory[]{
+         return kotlin.collections.ArrayShortcuts.i0(new ItemCategory[]{
          ItemCategory1b.instance,
          ItemCategory2c.instance,
          ItemCategory3c.instance,
@@ -68,14 +68,14 @@ public abstract class ItemCategory {
       });
       }
       if (which == 2) {
-         return kotlin.collections.p_2.i0(new ItemCategory[]{
+         return kotlin.collections.ArrayShortcuts.i0(new ItemCategory[]{
          ItemCategory1.instance,
          ItemCategory2.instance,
          ItemCategory3b.instance,
          ItemCategory4.instance
       });
       }
-      return kotlin.collections.p_2.i0(new ItemCategory[]{
+      return kotlin.collections.ArrayShortcuts.i0(new ItemCategory[]{
          ItemCategory23.instance,
          ToggleCategory24.instance,
          ItemCategory25.instance,

@@ -191,7 +191,7 @@ public final class TransitionSchedule {
                 segmentList.set(i, new Segment(startScaled, scaledTime, segment.startLevel, segment.endLevel, segment.interpolated));
             }
             if (!segmentList.isEmpty()) {
-                Segment last = (Segment) com.vivo.videoeditorsdk.superresolution.a_2.c(1, segmentList);
+                Segment last = (Segment) com.vivo.videoeditorsdk.superresolution.StringJoinUtils.c(1, segmentList);
                 // Clamping the last end to 50000 leaves no gap at the end of the loop.
                 if (last.endTime != 50000L) {
                     Segment patched = new Segment(last.startTime, 50000L, last.startLevel, last.endLevel, last.interpolated);

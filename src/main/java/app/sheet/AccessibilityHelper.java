@@ -121,7 +121,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         builder.append(seekbar.accessibilityLabel);
                         builder.append(",");
                     }
-                    String roleDescription = builder.append(com.torviria.core.utils.z_2.Z(seekbar.getContext(), 2131821405)).toString();
+                    String roleDescription = builder.append(com.torviria.core.utils.WidgetUtils.Z(seekbar.getContext(), 2131821405)).toString();
                     nodeInfoWrapper.info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", roleDescription);
                     // Add and remove checks run in sequence. At a bound only the removal applies,
                     // so only in-range moves are offered.
@@ -164,7 +164,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         builder.append(tickSeekBar.accessibilityLabel);
                         builder.append(",");
                     }
-                    String roleDescription = builder.append(com.torviria.core.utils.z_2.Z(tickSeekBar.getContext(), 2131821405)).toString();
+                    String roleDescription = builder.append(com.torviria.core.utils.WidgetUtils.Z(tickSeekBar.getContext(), 2131821405)).toString();
                     nodeInfoWrapper.info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", roleDescription);
                     int progress = tickSeekBar.getProgress();
                     if (progress > tickSeekBar.getMinCompat()) {
@@ -197,7 +197,7 @@ public final class AccessibilityHelper extends androidx.core.view.AccessibilityD
                         if (descriptions != null && descriptions.length > 0 && !StringsKt.isBlank(descriptions[0])) {
                             nodeInfoWrapper.setStateDescription(progressBar.i0[0]);
                         } else {
-                            nodeInfoWrapper.setStateDescription(com.torviria.core.utils.z_2.Z(progressBar.v, 2131821151));
+                            nodeInfoWrapper.setStateDescription(com.torviria.core.utils.WidgetUtils.Z(progressBar.v, 2131821151));
                         }
                     } else {
                         nodeInfoWrapper.setClassName("android.widget.ProgressBar");

@@ -50,7 +50,7 @@ import motion.ExtraHelper;
 import popup.ui.PopupConfig;
 import popup.ui.PopupTouchHandler;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
@@ -278,7 +278,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             handleBar.setBehavior(getBehavior());
             divider = sheetView.findViewById(R.id.divider);
             divider.setFollowColor(false);
-            float romVersion = com.vivo.ai.skillkit.client.b_2.C(appContext);
+            float romVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(appContext);
             primaryButton = sheetView.findViewById(R.id.primary_action_button);
             secondaryButton = sheetView.findViewById(R.id.secondary_action_button);
             dismissButton = sheetView.findViewById(R.id.dismiss_action_button);
@@ -464,7 +464,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             if (responsiveState != null) {
                 behavior.K = responsiveState;
             }
-            if (com.vivo.ai.skillkit.client.b_2.M(appContext)) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.M(appContext)) {
                 PopupConfig config = PopupConfig.createDefault(appContext);
                 lightController = new PopupTouchHandler(roundRectLayout, config);
                 LiquidSpringAnimationHelper animator = lightController.animator;
@@ -620,7 +620,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
 
     @Override
     public final Activity getResponsiveSubject() {
-        return x_2.g(appContext);
+        return WidgetViewUtils.g(appContext);
     }
 
     /**
@@ -660,7 +660,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             if (tintApplied) {
                 setButtonTint(tintColor);
             } else {
-                float romVersion = com.vivo.ai.skillkit.client.b_2.C(appContext);
+                float romVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(appContext);
                 int resId;
                 // This resource is also the fallback for every branch below.
                 if (romVersion <= 14.0f && DeviceHelper.isVivoBrand()) {
@@ -678,7 +678,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                         drawable.setTint(resources.getColor(colorResId));
                     }
                     dismissButton.setBackground(drawable);
-                } else if (com.vivo.ai.skillkit.client.b_2.L(appContext) && !DeviceHelper.isDeviceType("tablet")) {
+                } else if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(appContext) && !DeviceHelper.isDeviceType("tablet")) {
                     VHotspotButton dismissBtn = dismissButton;
                     IconId iconId = IconId.VTOOLBAR_ICON_SLIDE;
                     IconColor iconColor = IconColor.ICON_G2;

@@ -23,8 +23,8 @@ import androidx.preference.LogJoiner;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
@@ -172,7 +172,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         this.symbolFollowSystem = false;
         this.isNewRom = false;
         this.vivoDevice = false;
-        boolean vivo = com.vivo.ai.skillkit.client.b_2.L(context);
+        boolean vivo = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context);
         this.vivoDevice = vivo;
         if (vivo) {
             this.themedContext = context;
@@ -185,30 +185,30 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             return;
         }
         boolean themed = this.globalTheme = GlobalThemeUtils.f(this.themedContext);
-        this.isNewRom = com.vivo.ai.skillkit.client.b_2.N(this.themedContext);
+        this.isNewRom = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(this.themedContext);
         com.torviria.core.utils.ComponentVersionUtils.e(this, true, "7.0.0.10");
-        useFLayoutMeasure = com.vivo.ai.skillkit.client.b_2.C(context) >= 14.0F || isCompatible(this.themedContext);
+        useFLayoutMeasure = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 14.0F || isCompatible(this.themedContext);
         isPad = DeviceHelper.isDeviceType("tablet");
         boolean overseas = com.bumptech.glide.StaticHelpers.F();
         if (vivo) {
-            this.iconSize = z_2.M(this.themedContext, overseas ? 2131166603 : 2131166602);
-            phoneMargin = z_2.M(this.themedContext, overseas ? 2131166609 : 2131166608);
-            padMargin = z_2.M(this.themedContext, overseas ? 2131166606 : 2131166605);
-            this.paddingSize = z_2.M(this.themedContext, isPad ? overseas ? 2131166613 : 2131166612 : overseas ? 2131166617 : 2131166616);
-            this.textSpacing = z_2.M(this.themedContext, overseas ? 2131166620 : 2131166619);
-            this.switchMarginOffset = z_2.M(this.themedContext, overseas ? 2131166623 : 2131166622);
-            this.badgeMargin = z_2.M(this.themedContext, overseas ? 2131166626 : 2131166625);
-            this.widgetMargin = z_2.M(this.themedContext, overseas ? 2131166518 : 2131166517);
+            this.iconSize = WidgetUtils.M(this.themedContext, overseas ? 2131166603 : 2131166602);
+            phoneMargin = WidgetUtils.M(this.themedContext, overseas ? 2131166609 : 2131166608);
+            padMargin = WidgetUtils.M(this.themedContext, overseas ? 2131166606 : 2131166605);
+            this.paddingSize = WidgetUtils.M(this.themedContext, isPad ? overseas ? 2131166613 : 2131166612 : overseas ? 2131166617 : 2131166616);
+            this.textSpacing = WidgetUtils.M(this.themedContext, overseas ? 2131166620 : 2131166619);
+            this.switchMarginOffset = WidgetUtils.M(this.themedContext, overseas ? 2131166623 : 2131166622);
+            this.badgeMargin = WidgetUtils.M(this.themedContext, overseas ? 2131166626 : 2131166625);
+            this.widgetMargin = WidgetUtils.M(this.themedContext, overseas ? 2131166518 : 2131166517);
         } else {
-            this.iconSize = z_2.M(this.themedContext, 2131166601);
-            phoneMargin = z_2.M(this.themedContext, 2131166607);
-            padMargin = z_2.M(this.themedContext, 2131166604);
+            this.iconSize = WidgetUtils.M(this.themedContext, 2131166601);
+            phoneMargin = WidgetUtils.M(this.themedContext, 2131166607);
+            padMargin = WidgetUtils.M(this.themedContext, 2131166604);
             Context resContext = this.themedContext;
-            this.paddingSize = z_2.M(resContext, isPad ? 2131166610 : com.vivo.ai.skillkit.client.b_2.L(resContext) ? 2131166615 : 2131166614);
-            this.textSpacing = z_2.M(this.themedContext, 2131166618);
-            this.switchMarginOffset = z_2.M(this.themedContext, 2131166621);
-            this.badgeMargin = z_2.M(this.themedContext, 2131166624);
-            this.widgetMargin = z_2.M(this.themedContext, 2131166516);
+            this.paddingSize = WidgetUtils.M(resContext, isPad ? 2131166610 : com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resContext) ? 2131166615 : 2131166614);
+            this.textSpacing = WidgetUtils.M(this.themedContext, 2131166618);
+            this.switchMarginOffset = WidgetUtils.M(this.themedContext, 2131166621);
+            this.badgeMargin = WidgetUtils.M(this.themedContext, 2131166624);
+            this.widgetMargin = WidgetUtils.M(this.themedContext, 2131166516);
         }
         // switchMarginEnd is always marginEnd minus switchMarginOffset. Example: margin 24 and
         // offset 4 give 20.
@@ -235,7 +235,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         if (!isCompatible(dividerContext)) {
             this.compatCallback.getClass();
         } else {
-            this.showDivider = com.vivo.ai.skillkit.client.b_2.C(dividerContext) >= 15.0F || com.vivo.ai.skillkit.client.b_2.N(dividerContext);
+            this.showDivider = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(dividerContext) >= 15.0F || com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(dividerContext);
             Resources resources;
             int heightResId;
             if (isPad) {
@@ -258,7 +258,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
                     // A failing drawable lookup is only logged; the divider view then stays
                     // without a background.
                     try {
-                        this.dividerDrawable = z_2.O(getContext(), dividerResId);
+                        this.dividerDrawable = WidgetUtils.O(getContext(), dividerResId);
                         if (this.dividerDrawable != null) {
                             this.dividerView.setBackground(this.dividerDrawable);
                         }
@@ -269,14 +269,14 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             }
             // The paint color is set in both the themed and unthemed cases, so setDividerLineColor
             // and onDraw always find a configured paint.
-            this.dividerPaint.setColor(z_2.F(dividerContext, this.dividerColorResId));
+            this.dividerPaint.setColor(WidgetUtils.F(dividerContext, this.dividerColorResId));
             this.dividerPaint.setStrokeWidth(this.dividerHeight);
             this.dividerPaint.setStyle(Paint.Style.FILL);
             this.dividerPaint.setAntiAlias(false);
         }
         Context cardContext = this.themedContext;
         if (isCompatible(cardContext)) {
-            this.cardMargin = z_2.M(cardContext, 2131166522);
+            this.cardMargin = WidgetUtils.M(cardContext, 2131166522);
         }
         // initView runs after sizes and margins are set so subclasses can read them. Subclass
         // field initializers have not run yet at this point, because this is still the base
@@ -630,7 +630,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             this.compatCallback.getClass();
             return 0;
         }
-        return x_2.o(getMergeWidgetView())[1];
+        return WidgetViewUtils.o(getMergeWidgetView())[1];
     }
 
     public int getWidgetMeasureWidth() {
@@ -638,7 +638,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             this.compatCallback.getClass();
             return 0;
         }
-        return x_2.o(getMergeWidgetView())[0];
+        return WidgetViewUtils.o(getMergeWidgetView())[0];
     }
 
     public int getWidgetType() {
@@ -871,25 +871,25 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             }
             View title = this.titleView;
             if (title != null && title.getVisibility() == 0) {
-                this.titleView.setTextColor(z_2.F(context, this.titleColorResId));
+                this.titleView.setTextColor(WidgetUtils.F(context, this.titleColorResId));
             }
             View subtitle = this.subtitleView;
             if (subtitle != null && subtitle.getVisibility() == 0) {
-                this.subtitleView.setTextColor(z_2.F(context, this.subtitleColorResId));
+                this.subtitleView.setTextColor(WidgetUtils.F(context, this.subtitleColorResId));
             }
             View summary = this.summaryView;
             if (summary != null && summary.getVisibility() == 0) {
-                this.summaryView.setTextColor(z_2.F(context, this.summaryColorResId));
+                this.summaryView.setTextColor(WidgetUtils.F(context, this.summaryColorResId));
             }
             View arrow = this.arrowView;
             if (arrow != null && arrow.getVisibility() == 0) {
-                Drawable drawable = z_2.O(context, this.arrowIconResId);
+                Drawable drawable = WidgetUtils.O(context, this.arrowIconResId);
                 // Without a global theme the arrow becomes a symbol drawable, with the tinted (or,
                 // when b_2.L is true, untinted) arrow as fallback. With a global theme the plain
                 // drawable is used.
                 if (!this.globalTheme) {
                     Drawable tinted = !this.vivoDevice
-                            ? x_2.f0(drawable, ColorStateList.valueOf(z_2.F(context, this.arrowTintResId)), PorterDuff.Mode.SRC_IN) : drawable;
+                            ? WidgetViewUtils.f0(drawable, ColorStateList.valueOf(WidgetUtils.F(context, this.arrowTintResId)), PorterDuff.Mode.SRC_IN) : drawable;
                     PritaDexHelper symbolHelper = PritaDexHelper.getInstance();
                     SymbolRequest symbolRequest = new SymbolRequest();
                     symbolRequest.requestId = 1074472;
@@ -1032,7 +1032,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             this.compatCallback.getClass();
             return;
         }
-        if (com.vivo.ai.skillkit.client.b_2.K(context)) {
+        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.K(context)) {
             this.cardStyle = style;
             if (style != 1) {
                 if (style != 2) {
@@ -1076,7 +1076,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             // cardMarginApplied is shared with the non-card branch below, so only the first call
             // that reaches either branch changes the start/end margins.
             if (!this.cardMarginApplied) {
-                setMarginStartAndEnd(z_2.M(context, 2131166519));
+                setMarginStartAndEnd(WidgetUtils.M(context, 2131166519));
                 this.cardMarginApplied = true;
             }
             setRoundCorners(this.cornerRadius, this.roundTopStart, this.roundTopEnd, this.roundBottomStart, this.roundBottomEnd);
@@ -1152,7 +1152,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             return;
         }
         this.dividerColorResId = colorResId;
-        this.dividerPaint.setColor(z_2.F(context, colorResId));
+        this.dividerPaint.setColor(WidgetUtils.F(context, colorResId));
     }
 
     @Override
@@ -1279,7 +1279,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             // The resource id is stored only when the view exists, so onConfigurationChanged can
             // re-apply it after a night-mode change.
             this.subtitleColorResId = colorResId;
-            subtitle.setTextColor(z_2.G(context, colorResId));
+            subtitle.setTextColor(WidgetUtils.G(context, colorResId));
             return;
         }
         if (WidgetLogUtils.a) {
@@ -1291,11 +1291,11 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     }
 
     public void setSubtitleMaxline(int maxLines) {
-        x_2.N(maxLines, getSubtitleView());
+        WidgetViewUtils.N(maxLines, getSubtitleView());
         TextView subtitleView = getSubtitleView();
         // END ellipsizing is applied only when none is set, keeping the caller's own choice.
         if ((subtitleView == null ? null : subtitleView.getEllipsize()) == null) {
-            x_2.E(getSubtitleView(), TextUtils.TruncateAt.END);
+            WidgetViewUtils.E(getSubtitleView(), TextUtils.TruncateAt.END);
         }
     }
 
@@ -1325,7 +1325,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         TextView summary = this.summaryView;
         if (summary != null) {
             this.summaryColorResId = colorResId;
-            summary.setTextColor(z_2.G(context, colorResId));
+            summary.setTextColor(WidgetUtils.G(context, colorResId));
             return;
         }
         if (WidgetLogUtils.a) {
@@ -1334,10 +1334,10 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     }
 
     public void setSummaryMaxline(int maxLines) {
-        x_2.N(maxLines, getSummaryView());
+        WidgetViewUtils.N(maxLines, getSummaryView());
         TextView summaryView = getSummaryView();
         if ((summaryView == null ? null : summaryView.getEllipsize()) == null) {
-            x_2.E(getSummaryView(), TextUtils.TruncateAt.END);
+            WidgetViewUtils.E(getSummaryView(), TextUtils.TruncateAt.END);
         }
     }
 
@@ -1368,7 +1368,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         TextView title = this.titleView;
         if (title != null) {
             this.titleColorResId = colorResId;
-            title.setTextColor(z_2.G(context, colorResId));
+            title.setTextColor(WidgetUtils.G(context, colorResId));
             return;
         }
         if (WidgetLogUtils.a) {
@@ -1377,10 +1377,10 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     }
 
     public void setTitleMaxLine(int maxLines) {
-        x_2.N(maxLines, getTitleView());
+        WidgetViewUtils.N(maxLines, getTitleView());
         TextView titleView = getTitleView();
         if ((titleView == null ? null : titleView.getEllipsize()) == null) {
-            x_2.E(getTitleView(), TextUtils.TruncateAt.END);
+            WidgetViewUtils.E(getTitleView(), TextUtils.TruncateAt.END);
         }
     }
 
@@ -1401,7 +1401,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
 
     // Overseas builds only handle the item themselves on newer ROMs
     public boolean isCompatible(Context context) {
-        return !com.bumptech.glide.StaticHelpers.F() || com.vivo.ai.skillkit.client.b_2.N(context);
+        return !com.bumptech.glide.StaticHelpers.F() || com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context);
     }
 
     public final boolean getIsNativeId(Context context) {

@@ -232,7 +232,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             mTextViewList.add(mTextView3);
             mTextViewList.add(mTextView4);
             mTextViewList.add(mTextView5);
-            com.torviria.core.utils.z_2.q0(context, mTextViewList, 4);
+            com.torviria.core.utils.WidgetUtils.q0(context, mTextViewList, 4);
 
             titleMode0.setText(context.getString(R.string.spatial_mode_0_title));
             if (TextUtils.equals(mFromSource, "spatial_audio")) {

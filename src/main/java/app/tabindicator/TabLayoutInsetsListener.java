@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.tabs.VTabLayout;
 
 import java.lang.reflect.Method;
@@ -36,7 +36,7 @@ public final class TabLayoutInsetsListener implements View.OnApplyWindowInsetsLi
 	@Override
 	public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("view = " + CommonUtils.getSimpleClassName(view) + "-" + z_2.U(view) + "@" + view.hashCode() + ";");
+		sb.append("view = " + CommonUtils.getSimpleClassName(view) + "-" + WidgetUtils.U(view) + "@" + view.hashCode() + ";");
 		DisplayCutout displayCutout = windowInsets.getDisplayCutout();
 		// With no cutout the rect is emptied, so the checks below see no side cutout.
 		if (displayCutout == null) {

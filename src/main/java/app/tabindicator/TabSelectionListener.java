@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.tabs.VTabLayout;
 
 import java.lang.reflect.Method;
@@ -95,7 +95,7 @@ public final class TabSelectionListener implements TabEventListener {
                }
             }
             // An unselected tab gets a fixed string resource as its description, not its text.
-            tab.view.setContentDescription(z_2.Z(layout.resourceBridge, 2131821389));
+            tab.view.setContentDescription(WidgetUtils.Z(layout.resourceBridge, 2131821389));
             return;
          }
          case 0: {
@@ -110,7 +110,7 @@ public final class TabSelectionListener implements TabEventListener {
                   layout.setTabTextStyle((TextView) it, true);
                }
             }
-            tab.view.setContentDescription(z_2.Z(layout.resourceBridge, 2131821389));
+            tab.view.setContentDescription(WidgetUtils.Z(layout.resourceBridge, 2131821389));
             return;
          }
          default:

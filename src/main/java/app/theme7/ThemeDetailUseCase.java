@@ -12,7 +12,7 @@ import androidx.lifecycle.BaseLiveData;
 import androidx.lifecycle.SettableLiveData;
 import androidx.preference.LogJoiner;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.bean.Extra;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
@@ -208,7 +208,7 @@ public final class ThemeDetailUseCase {
         TwsLogUtils.logDebug("ThemeDetailUseCase", "requestDetail() called with: context = [" + context + "], modelId = [" + modelId + "], resId = [" + resId + "]");
         downloadThemeInfo = QuickStartHelper.findThemeInfoByResIdAndModel(modelId, resId);
         detailResponse = TypedDelegate.getInstance().fetchThemeDetail(context, resId);
-        earbudData = z_2.C(modelId);
+        earbudData = WidgetUtils.C(modelId);
         ThemeToneManager instance = ThemeToneManager.getInstance();
         themeToneBean = !instance.isConnected() ? null : instance.themeTone;
         supportsRingtone = ThemeToneManager.getInstance().isConnected();

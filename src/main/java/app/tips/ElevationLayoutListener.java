@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import java.lang.reflect.Method;
 
@@ -47,7 +47,7 @@ public final class ElevationLayoutListener implements View.OnLayoutChangeListene
         getYMethod.invoke(v, sourceAlpha, alpha);
         v.invalidate();
       } catch(Exception e) {
-        float elevation = z_2.M(context, 2131166828);
+        float elevation = WidgetUtils.M(context, 2131166828);
         v.setElevation(elevation);
         v.setOutlineSpotShadowColor(Color.parseColor("#64000000"));
         com.torviria.core.utils.WidgetLogUtils.f("VTipsPopupWindow", "setLightSourceGeometry: ", e);

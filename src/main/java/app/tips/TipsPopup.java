@@ -22,7 +22,7 @@ import anim.DynamicAnimation;
 import anim.FloatValueHolder2;
 import anim.util.VAnimationLog;
 import app.callbacks.ActionCallback;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 import popup.ui.PopupTouchHandler;
 
@@ -115,7 +115,7 @@ public final class TipsPopup extends PopupWindow {
         if (isShowing() || this.attaching || this.dismissing || this.tipsLayout == null) {
             return;
         }
-        com.vivo.ai.skillkit.client.b_2.J(this.themedContext);
+        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.J(this.themedContext);
         // Set before the window is added so a second show during the attach is rejected.
         this.attaching = true;
         this.attachListener = new AttachDispatcher(1, this);
@@ -130,7 +130,7 @@ public final class TipsPopup extends PopupWindow {
         if (isShowing() || this.attaching || this.dismissing || this.tipsLayout == null) {
             return;
         }
-        com.vivo.ai.skillkit.client.b_2.J(themedContext);
+        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.J(themedContext);
         this.attaching = true;
         this.attachListener = new AttachDispatcher(1, this);
         this.tipsRoot.getViewTreeObserver().addOnWindowAttachListener(this.attachListener);
@@ -317,7 +317,7 @@ public final class TipsPopup extends PopupWindow {
         setAnimationStyle(0);
 
         float f_2 = 28.0f;
-        if (com.bumptech.glide.StaticHelpers.F() && !com.vivo.ai.skillkit.client.b_2.O(themedContext, 5.0f)) {
+        if (com.bumptech.glide.StaticHelpers.F() && !com.vivo.ai.skillkit.client.ClientUtilsShortcuts.O(themedContext, 5.0f)) {
             f_2 = 15.0f;
         }
         // edgeInset is static, so every new instance overwrites the inset seen by all popups.
@@ -429,7 +429,7 @@ public final class TipsPopup extends PopupWindow {
         // The liquid exit runs only on API 33 and up with a helper that has an animator. Every
         // return inside this block skips the plain spring started at the end, so only the alpha
         // fade above runs with it.
-        if (com.vivo.ai.skillkit.client.b_2.M(context) && this.liquidHelper != null && this.liquidHelper.animator != null && Build.VERSION.SDK_INT >= 33) {
+        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.M(context) && this.liquidHelper != null && this.liquidHelper.animator != null && Build.VERSION.SDK_INT >= 33) {
             PointF point = getArrowPoint(this.contentView);
             float pivotX = point.x;
             float pivotY = point.y;
@@ -734,7 +734,7 @@ public final class TipsPopup extends PopupWindow {
             // width, and it is clamped only when wider than the space.
             childView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
             if (childView.getMeasuredWidth() > availableWidth) {
-                PathInterpolator interpolator = x_2.a_4;
+                PathInterpolator interpolator = WidgetViewUtils.a_4;
                 if (childView.getLayoutParams() != null) {
                     ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
                     // Layout params are reassigned only on change, avoiding a needless layout

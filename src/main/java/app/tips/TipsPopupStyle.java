@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 
 import java.util.ArrayList;
@@ -138,9 +138,9 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
   private int getDefaultBtnColor() {
     Context context = this.context;
     // The first condition decides when it holds; the version test applies only when it does not.
-    return z_2.F(context,
-      com.vivo.ai.skillkit.client.b_2.L(context) ? 2131100606
-      : com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) < 7.0 ? 2131100607 : 2131100605);
+    return WidgetUtils.F(context,
+      com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context) ? 2131100606
+      : com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 7.0 ? 2131100607 : 2131100605);
   }
 
   public VTipsLayout getVTips() {
@@ -175,10 +175,10 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
       radius = customRadius;
     } else if(tipType == -1) {
       radius = TipsPopup.dpToPx(context, 5.0F);
-    } else if((!com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) < 14.0F)
-      || (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) < 7.0F)) {
+    } else if((!com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 14.0F)
+      || (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 7.0F)) {
       radius = TipsPopup.dpToPx(context, 12.0F);
-    } else if(com.vivo.ai.skillkit.client.b_2.K(context)) {
+    } else if(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.K(context)) {
       radius = SystemStyleConfig.b(context, this.followSystemRadius, 100, maxFilletLevel);
     } else {
       radius = this.followSystemRadius ? getSystemRadius() : TipsPopup.dpToPx(context, 12.0F);
@@ -223,8 +223,8 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     BlurConfig config = new BlurConfig();
     // Blur stays on only when it was requested and the system version is high enough. The result
     // is written back, so once blur is off it stays off until setBlurEnable is called.
-    blurEnable = blurEnable && (com.vivo.ai.skillkit.client.b_2.C(context) >= 17.0F
-      || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) >= 8.0F);
+    blurEnable = blurEnable && (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 17.0F
+      || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 8.0F);
     config.setContentType(2);
     config.blurType = 10;
     if(com.torviria.core.utils.WidgetLogUtils.a) {
@@ -249,8 +249,8 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     }
     boolean blur;
     // Same version thresholds as the help-tips background.
-    if(blurEnable && (com.vivo.ai.skillkit.client.b_2.C(context) >= 17.0F
-      || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) >= 8.0F)) {
+    if(blurEnable && (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 17.0F
+      || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 8.0F)) {
       blur = true;
     } else {
       blur = false;
@@ -268,7 +268,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     Context context = this.context;
     if(sv != null) {
       // A null view is ignored; J picks which thumb drawable is used.
-      sv.setVerticalScrollbarThumbDrawable(context.getDrawable(!com.vivo.ai.skillkit.client.b_2.J(context) ? 2131232651
+      sv.setVerticalScrollbarThumbDrawable(context.getDrawable(!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.J(context) ? 2131232651
         : 2131232650));
     }
   }

@@ -17,7 +17,7 @@ import com.vivo.ui.base.widget.TwsTitleView;
 
 import java.util.ArrayList;
 
-import kotlin.collections.p_2;
+import kotlin.collections.ArrayShortcuts;
 
 /**
  * Copies the gathered device parameters onto the activity, wires up the toolbar and pager, then
@@ -90,7 +90,7 @@ public final class InitTask implements Runnable {
         if (!it.isHeadwearEarphone() && hasTabs) {
             // Operation 3 or 4 gives a press page, and 4 picks the triple-press variant. Any other
             // value gives a touch page.
-            if (p_2.i0(new Integer[]{3, 4}).contains(Integer.valueOf(it.touchOperation))) {
+            if (ArrayShortcuts.i0(new Integer[]{3, 4}).contains(Integer.valueOf(it.touchOperation))) {
                 LogHelper.appendAndLog(new StringBuilder("isSupportPress mTouchOperation == "), it.touchOperation, "TouchOperationActivity");
                 if (it.touchOperation == 4) {
                     it.tabTitleList.add(new TouchItem(it.getString(2131822524), TouchType.PRESS_TRIPLE, firstEntry, it.overScrollEnabled, it.longPressSupported, it.supportOperationButton, it.tabCount, measuredHeight, it.highlightType, it.scrollState));

@@ -320,7 +320,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
 
         String device;
         if (mode == 1) {
-            device = com.vivo.videoeditorsdk.superresolution.a_2.d(targetSlot, "model_");
+            device = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.d(targetSlot, "model_");
         }else{
             device = "tws_config_third";
         }
@@ -338,7 +338,7 @@ public final class CheckConfigUpdateTask extends AsyncTask<String, Void, ResBean
         }
         String cy = SystemPropertiesUtils.getCountryCode(context);
         int thirdVer = DeviceIdProvider.getPackageInfo(context).versionCode;
-        StringBuilder builder = com.vivo.videoeditorsdk.superresolution.a_2.j("imei=", downloadIndex, imei, "&vercode=",
+        StringBuilder builder = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.j("imei=", downloadIndex, imei, "&vercode=",
                 "&device=");
         androidx.preference.LogJoiner.p(builder, device, "&lang=", lang, "&cy=");
         String postContent = builder

@@ -20,7 +20,7 @@ import app.upload.UploadHelper;
 
 import gaia.GaiaManager;
 
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate;
 
 import logutil.TwsLogUtils;
 
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * One listener type serving five targets chosen by kind2: 0 ConnectionRequest, 1
- * PluginPacketHandler, 2 UploadHelper, 3 GaiaManager, any other value j_2. The target must match
+ * PluginPacketHandler, 2 UploadHelper, 3 GaiaManager, any other value ReconnectionDelegate. The target must match
  * the kind, because every branch casts it unchecked and a mismatch throws ClassCastException on
  * the first callback.
  */
@@ -94,7 +94,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                 DeviceScreenShortcuts.F("GaiaManagerImpl", "Connection->Error", new Pair2("link", connectionLink), new Pair2("reason", connectionErrorReason));
                 return;
             default:
-                j_2 reconnectionDelegate = (j_2) this.target;
+                ReconnectionDelegate reconnectionDelegate = (ReconnectionDelegate) this.target;
                 DeviceScreenShortcuts.F("VivoReconnectionObserver", "ConnectionSubscriber->onConnectionError", new Pair2("state", (UpgradeManager) reconnectionDelegate.d), new Pair2("reason", connectionErrorReason));
                 // Dongle links are never reconnected. A null link falls through and still reaches
                 // the delegate.
@@ -196,7 +196,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                 ((java.util.concurrent.ConcurrentHashMap) gaiaManager.cacheQueue.target).clear();
                 return;
             default:
-                j_2 reconnectionDelegate = (j_2) this.target;
+                ReconnectionDelegate reconnectionDelegate = (ReconnectionDelegate) this.target;
                 UpgradeManager upgradeManager = (UpgradeManager) reconnectionDelegate.d;
                 DeviceScreenShortcuts.F("VivoReconnectionObserver", "ConnectionSubscriber->onConnectionStateChanged", new Pair2("state", upgradeManager));
                 // Dongle links return before the connection state is stored in the interceptor, so

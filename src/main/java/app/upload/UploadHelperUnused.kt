@@ -44,7 +44,7 @@ import upgrade.UploadEventType
 // which no file calls; they need classes the tree lacks. Kept out of the build (left-out).
 object UploadHelperUnused {
     private fun constructorKotlinDeserializer(
-        components: kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2,
+        components: kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate,
         nameResolver: NameResolver,
         containingDeclaration: j_2,
         typeTable: TypeTable?,
@@ -83,7 +83,7 @@ object UploadHelperUnused {
         metadataVersion: MetadataVersion,
     ): UploadHelper =
         UploadHelper(
-            transport as kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2,
+            transport as kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate,
             nameResolver,
             descriptor,
             typeTable,

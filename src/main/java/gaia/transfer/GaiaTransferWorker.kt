@@ -414,7 +414,7 @@ class GaiaTransferWorker : EarbudResponseListener {
                                     TwsLogUtils.logFormat(
                                         "TwsTransferManagerImpl",
                                         "onValidationResp",
-                                        com.vivo.videoeditorsdk.superresolution.a_2.d(state, "state: ")
+                                        com.vivo.videoeditorsdk.superresolution.StringJoinUtils.d(state, "state: ")
                                     )
                                     // A validation state of 1 ends the transfer with code 0. Every
                                     // other value ends it with code 2.

@@ -42,13 +42,13 @@ public abstract class LottieUtils {
         float length = pathMeasure.getLength();
         // start 1 with end 0 leaves the path unchanged.
         if (start == 1.0f && end == 0.0f) {
-            com.vivo.ai.skillkit.client.b_2.r();
+            com.vivo.ai.skillkit.client.ClientUtilsShortcuts.r();
             return;
         }
         // Paths shorter than 1 unit, or trims covering the whole length within 0.01, are left
         // unchanged.
         if (length < 1.0f || Math.abs((end - start) - 1.0f) < 0.01d) {
-            com.vivo.ai.skillkit.client.b_2.r();
+            com.vivo.ai.skillkit.client.ClientUtilsShortcuts.r();
             return;
         }
         float startLength = start * length;
@@ -72,7 +72,7 @@ public abstract class LottieUtils {
         }
         if (min == max) {
             path.reset();
-            com.vivo.ai.skillkit.client.b_2.r();
+            com.vivo.ai.skillkit.client.ClientUtilsShortcuts.r();
             return;
         }
         // After wrapping, min can exceed max. Moving min back by one length makes the segment
@@ -93,7 +93,7 @@ public abstract class LottieUtils {
             path2.addPath(path3);
         }
         path.set(path2);
-        com.vivo.ai.skillkit.client.b_2.r();
+        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.r();
     }
 
     /**
@@ -156,6 +156,6 @@ public abstract class LottieUtils {
 
     public static void saveLayer(Canvas canvas, RectF rectF, Paint paint) {
         canvas.saveLayer(rectF, paint);
-        com.vivo.ai.skillkit.client.b_2.r();
+        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.r();
     }
 }

@@ -7,7 +7,7 @@ import toolbar.MessageBuilder;
 
 import android.view.View;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.vivo.tws.settings.dalvaria.view.RenviLiaActivity;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
@@ -41,8 +41,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         // Stored before the touch check, so it is set even when no popup follows.
         activity.retryCount = pos;
         TwsLogUtils.logInfo(TAG, MessageBuilder.build(pos, "showRecyclerAdaterVListPopupWindow: pos = ", ";isTouchInTarget = ")
-                .append(x_2.t(v, touchPos, false)).toString());
-        if (!x_2.t(v, touchPos, false)) {
+                .append(WidgetViewUtils.t(v, touchPos, false)).toString());
+        if (!WidgetViewUtils.t(v, touchPos, false)) {
             return false;
         }
 

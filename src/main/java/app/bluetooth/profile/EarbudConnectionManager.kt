@@ -76,7 +76,7 @@ import java.util.concurrent.atomic.AtomicReference
 import java.util.function.Predicate
 import java.util.stream.Collectors
 
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.j_2
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate
 
 class EarbudConnectionManager(
     @JvmField val mContext: Context,
@@ -133,7 +133,7 @@ class EarbudConnectionManager(
     @JvmField
     val mD2D: DelegatingHandler
     @JvmField
-    val mD2DEventHandler: j_2
+    val mD2DEventHandler: ReconnectionDelegate
     @JvmField
     val mTelephonyManager: TelephonyManager?
 
@@ -157,7 +157,7 @@ class EarbudConnectionManager(
         val dispatchHelper: DispatchHelper = f0_2.g()
         // Needs mD2D and mEventBus already assigned, so those assignments must stay above this
         // line.
-        mD2DEventHandler = j_2(this, mD2D, mEventBus, dispatchHelper, bluetoothAdapter)
+        mD2DEventHandler = ReconnectionDelegate(this, mD2D, mEventBus, dispatchHelper, bluetoothAdapter)
         // Nullable because getSystemService can return null. registerPhoneStateListener does
         // nothing in that case.
         mTelephonyManager =

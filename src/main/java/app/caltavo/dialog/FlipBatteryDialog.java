@@ -15,7 +15,7 @@ import androidx.preference.LogJoiner;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.android.vivo.tws.fastpairlibrary.databinding.ViewTwsCaltaVoFlipBatteryDialogBinding;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.bean.EarbudCaltaVo;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public final class FlipBatteryDialog extends AlertDialog {
         arrayList.add(this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutCaseEar.tvProcess);
         arrayList.add(this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutLeftEar.tvProcess);
         arrayList.add(this.twsCaltaVoFlipBatteryDialogBinding.includeLayoutRightEar.tvProcess);
-        z_2.q0(context, arrayList, 5);
+        WidgetUtils.q0(context, arrayList, 5);
     }
 
     @Override

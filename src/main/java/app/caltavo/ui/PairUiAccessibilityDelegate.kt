@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import app.compat.DeviceTypeUtils
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.torviria.widget.timepicker.TabUnderlineView
 
 /**
@@ -106,7 +106,7 @@ class PairUiAccessibilityDelegate : View.AccessibilityDelegate {
                     info.addAction(
                         AccessibilityNodeInfo.AccessibilityAction(
                             AccessibilityNodeInfo.ACTION_CLICK,
-                            z_2.Z(source as Context, 2131821431)
+                            WidgetUtils.Z(source as Context, 2131821431)
                         )
                     )
                 }

@@ -38,7 +38,7 @@ public final class PrivacyDialog extends Dialog {
     */
    public final boolean isLargeFont() {
       boolean largeFont = false;
-      float romVersion = com.vivo.ai.skillkit.client.b_2.C(this.context);
+      float romVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.context);
       if (romVersion >= 13.0F || this.isMaterial) {
          largeFont = true;
       }
@@ -91,7 +91,7 @@ public final class PrivacyDialog extends Dialog {
                this.alertDialog.getButton(-1).buttonHelper.updateColorAndFillet();
             }
          } else if (this.alertDialog != null) {
-            if (com.vivo.ai.skillkit.client.b_2.C(this.context) >= 6.0F) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.context) >= 6.0F) {
                TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 700);
             } else {
                TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 500);

@@ -16,8 +16,8 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.RoundCornerDrawable;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.listitem.VListHeading;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
@@ -96,7 +96,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         }
         ContextBridge bridge = recommendView.contextBridge;
         View cornerView = recommendView.cornerView;
-        x_2.c(0.03F);
+        WidgetViewUtils.c(0.03F);
         CommonUtils.applyTabletBackground(bridge, cornerView);
         VRecommendView.applyTitleStyle(recommendView, 0);
         break;
@@ -175,7 +175,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         WidgetLogUtils.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColor");
         ContextBridge contextBridge = seekBar.resMapContext;
         // The branch depends on isFontScaleAbove and compatible. Day and night differ only in the
-        // else branch: the factors given to x_2.b are 0.1 and 0.25 by day, and 0.2, 0.35 and 0.4
+        // else branch: the factors given to WidgetViewUtils.b are 0.1 and 0.25 by day, and 0.2, 0.35 and 0.4
         // by night, where the tick mark also gets a second derived color.
         if (!SeekBarDrawables.isFontScaleAbove(contextBridge, 5.0F)
             && seekBar.compatible) {
@@ -185,8 +185,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         } else {
           boolean themeFlag = SystemStyleConfig.a;
           com.bumptech.glide.MiscUtils.t(contextBridge);
-          int tickColor = x_2.b(0, 0.25F);
-          seekBar.setProgressColors(x_2.b(0, 0.1F), 0, 0);
+          int tickColor = WidgetViewUtils.b(0, 0.25F);
+          seekBar.setProgressColors(WidgetViewUtils.b(0, 0.1F), 0, 0);
           seekBar.updateTickMarkColor(tickColor, 0);
           seekBar.applyThumbColor(0);
         }
@@ -198,9 +198,9 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         boolean themeFlag = SystemStyleConfig.a;
         boolean themeFlag2 = SystemStyleConfig.a;
         // currentBackgroundColor is written first so the field matches what setBackgroundColor
-        // shows. Day passes 38 to z_2.r0 and night passes 51; the style-12 tab background uses 13
+        // shows. Day passes 38 to WidgetUtils.r0 and night passes 51; the style-12 tab background uses 13
         // by day and 38 by night.
-        backgroundView.currentBackgroundColor = z_2.r0(0, 38);
+        backgroundView.currentBackgroundColor = WidgetUtils.r0(0, 38);
         backgroundView.setBackgroundColor(backgroundView.currentBackgroundColor);
         break;
       }
@@ -334,9 +334,9 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
           seekBar.updateThumbColors(0, Integer.MIN_VALUE);
         } else {
           boolean themeFlag = SystemStyleConfig.a;
-          int tickColor = x_2.b(0, 0.35F);
-          int tintColor = x_2.b(0, 0.4F);
-          seekBar.setProgressColors(x_2.b(0, 0.2F), 0, 0);
+          int tickColor = WidgetViewUtils.b(0, 0.35F);
+          int tintColor = WidgetViewUtils.b(0, 0.4F);
+          seekBar.setProgressColors(WidgetViewUtils.b(0, 0.2F), 0, 0);
           seekBar.updateTickMarkColor(tickColor, tintColor);
           seekBar.applyThumbColor(0);
         }
@@ -347,7 +347,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         backgroundView.getContext();
         boolean themeFlag = SystemStyleConfig.a;
         boolean themeFlag2 = SystemStyleConfig.a;
-        backgroundView.currentBackgroundColor = z_2.r0(0, 51);
+        backgroundView.currentBackgroundColor = WidgetUtils.r0(0, 51);
         backgroundView.setBackgroundColor(backgroundView.currentBackgroundColor);
         break;
       }
@@ -718,7 +718,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         // When a drawable is enabled and no custom background was set, the drawable replaces the
         // plain color just applied. currentBackgroundColor still holds that color.
         if (!backgroundView.customBackground && backgroundView.useBackgroundDrawable) {
-          backgroundView.setBackground(z_2.O(context, backgroundView.backgroundDrawableId));
+          backgroundView.setBackground(WidgetUtils.O(context, backgroundView.backgroundDrawableId));
         }
         break;
       }

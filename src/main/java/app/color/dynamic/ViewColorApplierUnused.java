@@ -14,8 +14,8 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.RoundCornerDrawable;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.x_2;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetViewUtils;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.listitem.VListHeading;
@@ -54,7 +54,7 @@ final class ViewColorApplierUnused {
           // l0 and m0 must be written before createTabTextColorList reads them below.
           tabLayout.l0 = 0;
           tabLayout.m0 = 0;
-          tabLayout.setTabBackgroundColor(z_2.r0(0, 13));
+          tabLayout.setTabBackgroundColor(WidgetUtils.r0(0, 13));
           tabLayout.setTabItemColors(
               TabLayoutInternal.createTabTextColorList(
                   tabLayout.m0,
@@ -146,7 +146,7 @@ final class ViewColorApplierUnused {
           tabLayout.W(0);
           tabLayout.l0 = 0;
           tabLayout.m0 = 0;
-          tabLayout.setTabBackgroundColor(z_2.r0(0, 38));
+          tabLayout.setTabBackgroundColor(WidgetUtils.r0(0, 38));
           tabLayout.setTabItemColors(
               TabLayoutInternal.createTabTextColorList(
                   tabLayout.m0,
@@ -329,7 +329,7 @@ final class ViewColorApplierUnused {
           // D0 is assigned and passed to W in one step. l0 is fetched before the call and m0
           // inside its argument list, so both hold the restored values when the color list is
           // built.
-          tabLayout.W(tabLayout.D0 = z_2.F(contextBridge, 2131100556));
+          tabLayout.W(tabLayout.D0 = WidgetUtils.F(contextBridge, 2131100556));
           tabLayout.setTabBackgroundColor(tabLayout.getResources().getColor(2131100560));
           tabLayout.l0 = tabLayout.getResources().getColor(2131100562);
           tabLayout.setTabItemColors(
@@ -341,7 +341,7 @@ final class ViewColorApplierUnused {
           if (tabLayout.I0) {
             // The resource is found by name through GlobalThemeUtils.e. The string must match the declared
             // resource name exactly, spelling included.
-            color = z_2.F(contextBridge,
+            color = WidgetUtils.F(contextBridge,
                 GlobalThemeUtils.e(contextBridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
           } else {
             color = tabLayout.D0;

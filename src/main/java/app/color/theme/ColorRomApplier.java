@@ -10,7 +10,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.timepicker.VTabSelector;
 
 /**
@@ -120,7 +120,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				VTabSelector vTabSelector = (VTabSelector)callback;
 				Context curContext = vTabSelector.k;
 				// Newer ROMs derive the color from the third meta color, others use the second one.
-				if (!com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(curContext) > 14.0f) {
+				if (!com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(curContext) > 14.0f) {
 					int realTravelColorNight12 = -1;
 					// A null or short array leaves the -1 sentinel in place.
 					if (metaColor != null && metaColor.length > 2 ) {
@@ -157,7 +157,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				// When GlobalThemeUtils.f is true, the selector's own context replaces the supplied one.
 				if (GlobalThemeUtils.f(curContext)){
 					curContext = vTabSelector.k;
-					vTabSelector.m = z_2.F(curContext, GlobalThemeUtils.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
+					vTabSelector.m = WidgetUtils.F(curContext, GlobalThemeUtils.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
 				}else{
 					vTabSelector.m = SystemStyleConfig.d(curContext);
 				}
@@ -201,10 +201,10 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 					} catch (Exception e) {
 						WidgetLogUtils.f("vclickdrawable_7.0.0.10", "minelin_preference_unround_light not found:", e);
 						int bgId2 = GlobalThemeUtils.c(bgId, context, "minelin_color_list_selector_background", true);
-						drawable.setPressColor(z_2.G(context, bgId2));
+						drawable.setPressColor(WidgetUtils.G(context, bgId2));
 					}
 				} else if (colorRes != 0) {
-					int color = z_2.F(context, colorRes);
+					int color = WidgetUtils.F(context, colorRes);
 					// Fall back to the raw value when the resource resolves to 0.
 					if (color == 0) {
 						if (drawable.colorRes != 0) {
@@ -223,7 +223,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				Context curContext = context;
 				if (GlobalThemeUtils.f(curContext)){
 					curContext = vTabSelector.k;
-					vTabSelector.m = z_2.F(curContext, GlobalThemeUtils.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
+					vTabSelector.m = WidgetUtils.F(curContext, GlobalThemeUtils.e(curContext,"title_btn_text_defualt_normal_light", "color", "vivo"));
 				}else{
 					vTabSelector.m = SystemStyleConfig.d(curContext);
 				}

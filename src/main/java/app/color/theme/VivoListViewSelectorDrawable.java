@@ -34,7 +34,7 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.RoundCornerDrawable;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -177,8 +177,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         boolean topLeft;
         boolean bottomLeft;
         boolean bottomRight;
-        int cornerRadius = z_2.M(context, 2131166432);
-        int rippleColor = z_2.F(context, 2131100359);
+        int cornerRadius = WidgetUtils.M(context, 2131166432);
+        int rippleColor = WidgetUtils.F(context, 2131100359);
         if (cornerType != 1) {
             if (cornerType == 2) {
                 topLeft = true;
@@ -209,7 +209,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         if (!com.bumptech.glide.StaticHelpers.F()) {
             return true;
         }
-        if (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.b_2.C(context) > 6.0f) {
+        if (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) > 6.0f) {
             return true;
         }
         return false;
@@ -220,8 +220,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
      * version above 5.0 and an OS name equal to "vos", ignoring case.
      */
     public static boolean isVosDevice(Context context) {
-        float mergedRomVersion = com.vivo.ai.skillkit.client.b_2.C(context);
-        String romOsName = com.vivo.ai.skillkit.client.b_2.z();
+        float mergedRomVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
+        String romOsName = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.z();
         Boolean valueOf = Boolean.valueOf(mergedRomVersion > 5.0f && "vos".equalsIgnoreCase(romOsName));
         isVos = valueOf;
         return valueOf.booleanValue();
@@ -616,28 +616,28 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     /**
      * Side effect: the assignment inside the condition stores the GlobalThemeUtils.f result in minelinEnabled.
-     * When z_2.h0(colorId) is false, the fallback resource is chosen by whether the b_2.C version
+     * When WidgetUtils.h0(colorId) is false, the fallback resource is chosen by whether the b_2.C version
      * is at least 15.0.
      */
     public static int resolveBackgroundColor(VivoListViewSelectorDrawable vClickDrawable) {
         Context drawableContext = vClickDrawable.context;
         int colorId = 0;
         if (vClickDrawable.minelinEnabled = GlobalThemeUtils.f(drawableContext)) {
-            colorId = z_2.V(drawableContext, "color_list_item_background_highlight", "color", "vivo");
+            colorId = WidgetUtils.V(drawableContext, "color_list_item_background_highlight", "color", "vivo");
         }
-        if (!z_2.h0(colorId)) {
-            if (com.vivo.ai.skillkit.client.b_2.C(drawableContext) >= 15.0f) {
+        if (!WidgetUtils.h0(colorId)) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(drawableContext) >= 15.0f) {
                 colorId = 2131100361;
             } else {
                 colorId = 2131100360;
             }
         }
-        return z_2.F(drawableContext, colorId);
+        return WidgetUtils.F(drawableContext, colorId);
     }
 
     public VivoListViewSelectorDrawable(Context context) {
         // isVosDevice, and with it the isVos cache, runs here only on the non-modern path.
-        this(context, z_2.F(context, isModernOs(context) ? com.vivo.ai.skillkit.client.b_2.Q(com.vivo.ai.skillkit.client.b_2.C(context)) && !com.bumptech.glide.StaticHelpers.F() ? 2131100347 : 2131100348 : isVosDevice(context) ? 2131100350 : 2131100349));
+        this(context, WidgetUtils.F(context, isModernOs(context) ? com.vivo.ai.skillkit.client.ClientUtilsShortcuts.Q(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context)) && !com.bumptech.glide.StaticHelpers.F() ? 2131100347 : 2131100348 : isVosDevice(context) ? 2131100350 : 2131100349));
     }
 
     public VivoListViewSelectorDrawable(Context context, int color) {
@@ -758,9 +758,9 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         this.context = context;
         // The parameter overrides the default of true set above.
         this.stateful = stateful;
-        this.radius = z_2.M(context, 2131166432);
+        this.radius = WidgetUtils.M(context, 2131166432);
         setCornerType(cornerType);
-        float mergedRomVersion = com.vivo.ai.skillkit.client.b_2.C(context);
+        float mergedRomVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
         // When e_2.F() is true, legacy applies at version 6.0 and below; otherwise it applies
         // below 15.0.
         if (com.bumptech.glide.StaticHelpers.F()) {
@@ -774,13 +774,13 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         boolean minelin = GlobalThemeUtils.f(context);
         this.minelinEnabled = minelin;
         this.colorRes = 2131100357;
-        int normal = z_2.F(context, 2131100357);
-        int highlightValue = z_2.F(context, 2131100359);
+        int normal = WidgetUtils.F(context, 2131100357);
+        int highlightValue = WidgetUtils.F(context, 2131100359);
         if (minelin) {
-            int minelinColor = z_2.F(context, 2131100358);
+            int minelinColor = WidgetUtils.F(context, 2131100358);
             // With minelin on, a resource value of 0 falls back to the adjusted minelin primary text
             // color.
-            highlightValue = minelinColor == 0 ? ColorAdjuster.adjust(context, z_2.F(context, GlobalThemeUtils.e(context, "minelin_text_color_primary_light", "color", "vivo"))) : minelinColor;
+            highlightValue = minelinColor == 0 ? ColorAdjuster.adjust(context, WidgetUtils.F(context, GlobalThemeUtils.e(context, "minelin_text_color_primary_light", "color", "vivo"))) : minelinColor;
         }
         this.highlightColor = ColorStateList.valueOf(highlightValue);
         this.normalColor = ColorStateList.valueOf(normal);

@@ -171,7 +171,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
     public void onWearStateChanged(int status, boolean leftInEar, boolean rightInEar) {
         TwsLogUtils.d("HumanBaseActivity",
                 MessageBuilder.buildMessage("onWearStateChanged: left: ", leftInEar, ", right: ", rightInEar, ", status: ")
-                .append(com.torviria.core.utils.z_2.R(status)).toString());
+                .append(com.torviria.core.utils.WidgetUtils.R(status)).toString());
     }
 
     /**

@@ -140,9 +140,9 @@ class MultiRoleReceiver(
                                 val command = ByteArray(passkeyBytes.size + 4)
                                 command[0] = -1
                                 command[1] = 85
-                                com.torviria.core.utils.z_2.t(passkeyBytes.size, 2, 1, command)
+                                com.torviria.core.utils.WidgetUtils.t(passkeyBytes.size, 2, 1, command)
                                 command[3] = 4
-                                com.torviria.core.utils.z_2.s(passkeyBytes, 0, command, 4, passkeyBytes.size)
+                                com.torviria.core.utils.WidgetUtils.s(passkeyBytes, 0, command, 4, passkeyBytes.size)
                                 host.sendMessage(command)
                                 logutil.TwsLogUtils.logInfoFormatted("GattManager", "handlePairRequest passkey: %d, command: %s", host.pairKey, toolbar.MessageBuilder.of(4, "GattPDU{mCommand=", ", mPayload=").append(java.util.Arrays.toString(passkeyBytes)).append('}').toString())
                             }
@@ -251,7 +251,7 @@ class MultiRoleReceiver(
                         // For package broadcasts the data URI has the form "package:<name>", so
                         // the scheme-specific part is the package name.
                         val ssp = data.schemeSpecificPart
-                        VLog.i("PackageMonitor", com.vivo.videoeditorsdk.superresolution.a_2.k("pkg = ", ssp, ", action = ").append(intent.action).toString())
+                        VLog.i("PackageMonitor", com.vivo.videoeditorsdk.superresolution.StringJoinUtils.k("pkg = ", ssp, ", action = ").append(intent.action).toString())
                         if (TextUtils.equals(ssp, "com.vivo.aiengine") || TextUtils.equals(ssp, "com.vivo.connbase")) {
                             val packageHandler = holder.handler as Handler
                             if (packageHandler.hasMessages(1)) {
@@ -596,7 +596,7 @@ class MultiRoleReceiver(
                             val dualManager = VivoAdapterService.getInstance()!!.quabeTraManager!!
                             val localMAC = dualManager.getLocalMacAddress()
                             logutil.TwsLogUtils.logDebug("QuabeTraManager", "setSeizeConnection, deviceMac: $localMAC")
-                            dualManager.requestToEar(351, com.torviria.core.utils.z_2.u(localMAC))
+                            dualManager.requestToEar(351, com.torviria.core.utils.WidgetUtils.u(localMAC))
                             IslandManager.showSeizeIsland(holder.source as Context, icon, icon2, stringExtra, stringExtra2, stringExtra3, 2)
                             val strArr = arrayOf(stringExtra2, stringExtra3)
                             val mainHandler = holder.secondary as Handler

@@ -225,7 +225,7 @@ object DispatchRunnableUnused {
                                                         val textKey = androidx.compose.ui.semantics.q_2.x
                                                         if (key == textKey) {
                                                             val texts = unmergedConfig.g(textKey) as List<androidx.compose.ui.text.e_2>?
-                                                            val text = (if (texts != null) kotlin.collections.o_2.D0(texts) else null).toString()
+                                                            val text = (if (texts != null) kotlin.collections.CollectionShortcuts.D0(texts) else null).toString()
                                                             val captureSession = captureManager.c
                                                             // With no capture session, the text is computed but
                                                             // nothing is sent. A null autofill id throws
@@ -263,9 +263,9 @@ object DispatchRunnableUnused {
                                                         val textKey = androidx.compose.ui.semantics.q_2.x
                                                         if (key == textKey) {
                                                             val oldTexts = previousNode.a.a.g(textKey) as List<androidx.compose.ui.text.e_2>?
-                                                            val oldText = if (oldTexts != null) kotlin.collections.o_2.D0(oldTexts) else null
+                                                            val oldText = if (oldTexts != null) kotlin.collections.CollectionShortcuts.D0(oldTexts) else null
                                                             val newTexts = unmergedConfig.g(textKey) as List<androidx.compose.ui.text.e_2>?
-                                                            val newText = if (newTexts != null) kotlin.collections.o_2.D0(newTexts) else null
+                                                            val newText = if (newTexts != null) kotlin.collections.CollectionShortcuts.D0(newTexts) else null
                                                             // The comparison uses equals, so equal text held in
                                                             // different list instances sends nothing.
                                                             if (oldText != newText) {
@@ -464,7 +464,7 @@ object DispatchRunnableUnused {
         }
         if (viewModel.feedbackState!!.toInt() == 2) {
             LogUtil.d("CatchLogViewModel", "onClickFeedbackQuit")
-            kotlinx.coroutines.w_2.q(f0_2.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
+            kotlinx.coroutines.CoroutineShortcuts.q(f0_2.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
         }
     }
 }

@@ -59,7 +59,7 @@ public final class ResultHandler extends Handler {
                     TwsLogUtils.logInfo("CheckResWhenPairTask", "notifyDownloadResStop " + task.lastNetChangeId);
                     // The stop work runs on AsyncTask's shared background executor, not on the
                     // main thread.
-                    AsyncTask.execute(new com.vivo.videoeditorsdk.editor.api.b_2(17, task));
+                    AsyncTask.execute(new com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper(17, task));
                     return;
                 }
                 return;

@@ -22,7 +22,7 @@ import android.view.WindowMetrics;
 import androidx.preference.LogJoiner;
 
 import com.torviria.core.utils.WidgetLogUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 
 import app.util3.CommonUtils;
 
@@ -47,14 +47,14 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
 
     /**
      * Idempotent: an installed wrapper is returned as is. Otherwise this replaces the activity
-     * window's current callback with a wrapper that delegates to it. Returns null when `x_2.g`
+     * window's current callback with a wrapper that delegates to it. Returns null when `WidgetViewUtils.g`
      * yields no `Activity`.
      */
     public final WindowCallbackWrapper installCallbackWrapper(View decorView) {
         if (this.callbackWrapper != null) {
             return this.callbackWrapper;
         }
-        Activity activity = x_2.g(decorView.getContext());
+        Activity activity = WidgetViewUtils.g(decorView.getContext());
         if (activity == null) {
             return null;
         }
@@ -153,7 +153,7 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
                         Rect bounds = null;
                         Activity popupActivity;
                         Window popupWindow;
-                        if (popupContext != null && (popupActivity = x_2.g(popupContext)) != null) {
+                        if (popupContext != null && (popupActivity = WidgetViewUtils.g(popupContext)) != null) {
                             popupWindow = popupActivity.getWindow();
                         } else {
                             popupWindow = null;

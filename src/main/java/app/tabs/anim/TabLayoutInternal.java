@@ -34,7 +34,7 @@ import androidx.core.view.ViewCompatHelper;
 import animation.Interpolators;
 import animation.StandardInterpolator;
 import app.delegate.SwitchingAnimatorListener;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.tabs.VTabLayout;
@@ -263,7 +263,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             lightEffectEnabled = false;
         }
         boolean overSeas;
-        if (!com.vivo.ai.skillkit.client.b_2.L(resourceBridge) && com.bumptech.glide.StaticHelpers.F()) {
+        if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge) && com.bumptech.glide.StaticHelpers.F()) {
             overSeas = true;
         } else {
             overSeas = false;
@@ -279,15 +279,15 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         TypedArray array = ResMapManager.obtainTypedArray(resourceBridge, attrs, styleable, 0, 2131887067);
         setSelectedTabIndicator(array.getDrawable(7));
         // An indicator colour equal to the resource default is replaced by the value from q_2.d.
-        if ((tabIndicatorColor = array.getColor(10, 0)) == z_2.F(resourceBridge, 2131100553)) {
+        if ((tabIndicatorColor = array.getColor(10, 0)) == WidgetUtils.F(resourceBridge, 2131100553)) {
             tabIndicatorColor = com.torviria.core.utils.SystemStyleConfig.d(resourceBridge);
         }
         if (this.tabLayoutType == 12) {
-            tabIndicatorColor = z_2.F(resourceBridge, 2131100556);
+            tabIndicatorColor = WidgetUtils.F(resourceBridge, 2131100556);
         }
         int indicatorColor;
         if (globalTheme) {
-            indicatorColor = z_2.F(resourceBridge, com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge,
+            indicatorColor = WidgetUtils.F(resourceBridge, com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge,
                     "title_btn_text_defualt_normal_light", "color", "vivo"));
         } else {
             indicatorColor = tabIndicatorColor;
@@ -297,8 +297,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         // A positive attribute height is replaced by the resource height only when not overseas
         // and b_2.C is at least 14.
         if ((selectedIndicatorHeight = array.getDimensionPixelSize(13, -1)) > 0 && !overSeas
-                && com.vivo.ai.skillkit.client.b_2.C(resourceBridge) >= 14.0F) {
-            selectedIndicatorHeight = z_2.M(resourceBridge, 2131166754);
+                && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(resourceBridge) >= 14.0F) {
+            selectedIndicatorHeight = WidgetUtils.M(resourceBridge, 2131166754);
         }
         mTabStrip.setSelectedIndicatorHeight(selectedIndicatorHeight);
         boolean collapsing = collapsingEnabled = array.getBoolean(0, false);
@@ -310,13 +310,13 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         }
         // Radius and shadow come from resources only when b_2.L is true and there is no custom
         // indicator. Otherwise both are 0 and the light effect is off.
-        if (com.vivo.ai.skillkit.client.b_2.L(resourceBridge) && !customIndicator) {
-            segmentIndicatorRadius = z_2.M(resourceBridge, 2131166764);
-            mSelectedTabIndicatorShadow = z_2.M(resourceBridge, 2131166765);
+        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge) && !customIndicator) {
+            segmentIndicatorRadius = WidgetUtils.M(resourceBridge, 2131166764);
+            mSelectedTabIndicatorShadow = WidgetUtils.M(resourceBridge, 2131166765);
             if (effectSupported) {
-                segmentIndicatorRadius = z_2.M(resourceBridge, 2131166795);
+                segmentIndicatorRadius = WidgetUtils.M(resourceBridge, 2131166795);
             }
-            mSelectedTabIndicatorRadiusMax = z_2.M(resourceBridge, 2131166794);
+            mSelectedTabIndicatorRadiusMax = WidgetUtils.M(resourceBridge, 2131166794);
         } else {
             lightEffectEnabled = false;
             segmentIndicatorRadius = 0.0F;
@@ -339,25 +339,25 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             // Under a global theme, both text colours come from named theme colours instead of the
             // attribute.
             if (globalTheme) {
-                textColorDefault = z_2.F(resourceBridge,
+                textColorDefault = WidgetUtils.F(resourceBridge,
                         com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge, "text_menu_color", "color", "vivo"));
-                this.tabTextColors = createColorStateList(textColorSelected = z_2.F(resourceBridge,
+                this.tabTextColors = createColorStateList(textColorSelected = WidgetUtils.F(resourceBridge,
                         com.torviria.core.utils.GlobalThemeUtils.e(resourceBridge, "minelin_tmbsel_text_color_light", "color", "vivo")),
                         textColorDefault);
             } else {
                 this.tabTextColors = array.getColorStateList(26);
                 if (debug) {
                     com.torviria.core.utils.WidgetLogUtils.b(TAG,
-                            "tabTextColors = " + Integer.toHexString(z_2.F(resourceBridge, 2131100557))
+                            "tabTextColors = " + Integer.toHexString(WidgetUtils.F(resourceBridge, 2131100557))
                                     + ", mIsOverSeas = " + overSeas);
                 }
                 textColorDefault = this.tabTextColors.getColorForState(HorizontalScrollView.SELECTED_STATE_SET,
-                        z_2.F(resourceBridge, 2131100557));
-                if (com.vivo.ai.skillkit.client.b_2.L(resourceBridge)) {
-                    textColorDefault = z_2.F(resourceBridge, 2131100559);
+                        WidgetUtils.F(resourceBridge, 2131100557));
+                if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge)) {
+                    textColorDefault = WidgetUtils.F(resourceBridge, 2131100559);
                 }
                 ColorStateList textColors = this.tabTextColors;
-                int defaultColor = z_2.F(resourceBridge, 2131100554);
+                int defaultColor = WidgetUtils.F(resourceBridge, 2131100554);
                 // The attribute's list is reduced to two states: selected and default.
                 this.tabTextColors = createColorStateList(
                         textColorSelected = textColors.getColorForState(HorizontalScrollView.EMPTY_STATE_SET, defaultColor),
@@ -422,7 +422,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         this.unboundedRipple = array.getBoolean(27, false);
         // The array is recycled before the padding attributes are read again.
         array.recycle();
-        mTabMinWidthHalfDefault = z_2.M(resourceBridge, 2131166805);
+        mTabMinWidthHalfDefault = WidgetUtils.M(resourceBridge, 2131166805);
         applyModeAndGravity();
         TypedArray paddingArray = ResMapManager.obtainTypedArray(resourceBridge, attrs, styleable, 0, 0);
         int tabMode = paddingArray.getInt(17, 1);
@@ -1141,7 +1141,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         }
         // Weight is only changed when the version from b_2.C is above 15, for type 10, and when
         // e_2.F() is false. The selected weight is 70 and the unselected weight is 60.
-        if (com.vivo.ai.skillkit.client.b_2.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
+        if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
                 && !com.bumptech.glide.StaticHelpers.F()) {
             if (isSelected) {
                 com.torviria.core.utils.TypefaceWeightUtils.n(tabTextView, 70);
@@ -1454,7 +1454,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             if (textView != null) {
                 // Translation applies only in anim mode 100 when b_2.L is false. Colour is always
                 // applied.
-                if (!com.vivo.ai.skillkit.client.b_2.L(bridge) && textAnimMode == 100) {
+                if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(bridge) && textAnimMode == 100) {
                     tabItemView.titleView.setTranslationY(translationY);
                 }
                 tabItemView.titleView.setTextColor(color);
@@ -1463,7 +1463,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             // A tab without a built-in text view is tinted through its custom text view, and only
             // when both custom views exist.
             if (tabItemView.customView != null && tabItemView.subtitleView != null) {
-                if (!com.vivo.ai.skillkit.client.b_2.L(bridge) && textAnimMode == 100) {
+                if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(bridge) && textAnimMode == 100) {
                     tabItemView.customView.setTranslationY(translationY);
                 }
                 tabItemView.subtitleView.setTextColor(color);
@@ -1557,7 +1557,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                         // never scroll past the end.
                         int targetScrollX = Math.min(calculateScrollXForTab(newPosition, 0.0F), scrollRange);
                         int duration = mScrollAnimatorDuration;
-                        float romVersion = com.vivo.ai.skillkit.client.b_2.C(getContext());
+                        float romVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(getContext());
                         boolean overSeas = mIsOverSeas;
                         if (romVersion >= 14.0F && !overSeas) {
                             // Extra time is 50 ms for each step of |new - selected - 1|. Going
@@ -1575,7 +1575,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                             // The computed duration is applied only on this path. Otherwise the
                             // animator keeps the duration set in ensureScrollAnimator, while the
                             // indicator below still receives the computed value.
-                            if (com.vivo.ai.skillkit.client.b_2.C(getContext()) >= 14.0F && !overSeas) {
+                            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(getContext()) >= 14.0F && !overSeas) {
                                 mScrollAnimator.setDuration(duration);
                             }
                             mScrollAnimator.setIntValues(startScrollX, targetScrollX);
@@ -1841,9 +1841,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final void updateEffectColors(int tabLayoutType) {
         int[] colors = new int[9];
         ContextBridge bridge = resourceBridge;
-        int svagColor = z_2.F(bridge, 2131100544);
-        int svagColorTrans = z_2.F(bridge, 2131100542);
-        int tabColor = z_2.F(bridge, 2131100543);
+        int svagColor = WidgetUtils.F(bridge, 2131100544);
+        int svagColorTrans = WidgetUtils.F(bridge, 2131100542);
+        int tabColor = WidgetUtils.F(bridge, 2131100543);
         colors[0] = tabColor;
         colors[1] = svagColor;
         colors[2] = svagColor;
@@ -2062,7 +2062,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setTabIconTintResource(int tabIconTintResourceId) {
-        setTabIconTint(z_2.G(getContext(), tabIconTintResourceId));
+        setTabIconTint(WidgetUtils.G(getContext(), tabIconTintResourceId));
     }
 
     public void setTabIndicatorAnimationMode(int tabIndicatorAnimationMode) {
@@ -2204,7 +2204,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     }
 
     public void setTabRippleColorResource(int tabRippleColorResourceId) {
-        setTabRippleColor(z_2.G(getContext(), tabRippleColorResourceId));
+        setTabRippleColor(WidgetUtils.G(getContext(), tabRippleColorResourceId));
     }
 
     public void setTabTextColors(ColorStateList textColor) {
@@ -2240,7 +2240,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     // Text width is capped at mTabTextMaxWidth. Only a selected tab gets a fading
                     // edge (40 px).
                     textView.setMaxWidth(mTabTextMaxWidth);
-                    boolean fadingEdge = com.vivo.ai.skillkit.client.b_2.L(resourceBridge);
+                    boolean fadingEdge = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge);
                     int index = 0;
                     if (fadingEdge) {
                         textView.setHorizontalFadingEdgeEnabled(true);
@@ -2347,7 +2347,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
     public final void ensureScrollAnimator() {
         if (mScrollAnimator == null) {
             mScrollAnimator = new ValueAnimator();
-            if (com.vivo.ai.skillkit.client.b_2.C(getContext()) >= 14.0F && !mIsOverSeas) {
+            if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(getContext()) >= 14.0F && !mIsOverSeas) {
                 mScrollAnimator.setInterpolator(mEffectInterpolator);
             } else {
                 mScrollAnimator.setInterpolator(Interpolators.DEFAULT);
@@ -2376,7 +2376,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                 int maxWidth = (int) (DeviceUtils.getScreenWidth(bridge) * tabsMaxWidth);
                 if (mTabMaxWidthByScreen != maxWidth) {
                     mTabMaxWidthByScreen = maxWidth;
-                    mTabTextMaxWidth = maxWidth - z_2.M(bridge, 2131166813) * 2;
+                    mTabTextMaxWidth = maxWidth - WidgetUtils.M(bridge, 2131166813) * 2;
                     // A change in screen width overrides any tab max width set by the caller.
                     mTabMaxWidthSetting = mTabMaxWidthByScreen;
                 }
@@ -2450,7 +2450,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
 
     public void setSelectedTabIndicator(int tabSelectedIndicatorResourceId) {
         if (tabSelectedIndicatorResourceId != 0) {
-            setSelectedTabIndicator(z_2.O(getContext(), tabSelectedIndicatorResourceId));
+            setSelectedTabIndicator(WidgetUtils.O(getContext(), tabSelectedIndicatorResourceId));
             return;
         }
         setSelectedTabIndicator(null);

@@ -101,7 +101,7 @@ public final class DownloadStateRunnable implements Runnable {
                 if (savedInfo != null) {
                     V5CoreHelper.insertThemes(savedInfo);
                     LogJoiner.n(new StringBuilder("DatabaseRepository.insert "), useCase.themeInfo.resId, "DownloadingUseCase");
-                    EarbudData data = com.torviria.core.utils.z_2.C(useCase.modelId);
+                    EarbudData data = com.torviria.core.utils.WidgetUtils.C(useCase.modelId);
                     // The theme is applied only when the stored earbud data for this model already
                     // points at this resource. Otherwise it is saved but not applied, and the
                     // status is left as it was.

@@ -167,7 +167,7 @@ public final class ThemeListObserver implements Observer {
                                 SybeNixLog.logVerbose("NestedScrollRefreshLoadMoreLayout",
                                         "load more\u5931\u8d25\uff0c\u53ef\u80fd\u662f\u5f00\u5173\u672a\u5f00\u542f\u6216\u52a0\u8f7d\u66f4\u591a\u5e03\u5c40\u4e3a\u7a7a");
                             } else {
-                                com.vivo.videoeditorsdk.superresolution.a_2.o(new StringBuilder("requestLoadingMore:false, mStatus:")
+                                com.vivo.videoeditorsdk.superresolution.StringJoinUtils.o(new StringBuilder("requestLoadingMore:false, mStatus:")
                                         .append(StatusNames.nameOf(nsvLayout.status)).append(", mLoadMoreFooterMaxOffset"),
                                         nsvLayout.loadMoreFooterMaxOffset, "NestedScrollRefreshLoadMoreLayout");
                                 // The task, delayed by cancelRefreshLoadMoreDuration ms, is posted

@@ -24,7 +24,7 @@ import androidx.lifecycle.BaseLiveData;
 import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.bean.ResourceCenterListItem;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
@@ -72,7 +72,7 @@ public final class ThemeLoadTask implements Runnable {
             case 0: {
                 PersonalizedThemeListViewModel viewModel = this.useCase;
                 int modelId = viewModel.sourceType;
-                EarbudData earbudData = z_2.C(modelId);
+                EarbudData earbudData = WidgetUtils.C(modelId);
                 ArrayList downloadList = QuickStartHelper.getThemeInfoListByModelId(modelId);
                 viewModel.updateDownloadInfo(downloadList, earbudData);
                 break;
@@ -116,11 +116,11 @@ public final class ThemeLoadTask implements Runnable {
                 // The page size is fixed at 10, matching the value in the log lines above.
                 String url = androidx.activity.StringConcatHelpers.w(DeviceUrlConfig.THEME_LIST_URL).append(deviceUrlConfig.buildQueryParams(appParam)).toString();
                 String pageIndexKey = "&pageIndex=";
-                url = com.vivo.videoeditorsdk.superresolution.a_2.f(url, pageIndexKey) + pageIndex;
+                url = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.f(url, pageIndexKey) + pageIndex;
                 String pageSizeKey = "&pageSize=";
-                url = com.vivo.videoeditorsdk.superresolution.a_2.f(url, pageSizeKey) + "10";
+                url = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.f(url, pageSizeKey) + "10";
                 String sceneCodeKey = "&sceneCode=";
-                url = com.vivo.videoeditorsdk.superresolution.a_2.f(url, sceneCodeKey) + "5";
+                url = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.f(url, sceneCodeKey) + "5";
                 StringBuilder urlBuilder = androidx.activity.StringConcatHelpers.w(url);
                 if (TextUtils.isEmpty(extra)) {
                     extra = "";
@@ -216,7 +216,7 @@ public final class ThemeLoadTask implements Runnable {
                 } catch (Exception e4) {
                     TwsLogUtils.logErrorWithThrowable("HttpRepository", "requestThemeList", e4);
                 }
-                EarbudData earbudData = z_2.C(modelId);
+                EarbudData earbudData = WidgetUtils.C(modelId);
                 ThemeToneManager themeToneManager = ThemeToneManager.getInstance();
                 ThemeToneBean themeToneBean = themeToneManager.isConnected() ? themeToneManager.themeTone : null;
                 BaseLiveData statusLiveData = ThemeToneManager.getInstance().statusLiveData;
@@ -530,7 +530,7 @@ public final class ThemeLoadTask implements Runnable {
             if (activity != null) {
                 // The fragment work is posted to the UI thread and is skipped when the fragment is
                 // not attached to an activity.
-                activity.runOnUiThread(new com.vivo.videoeditorsdk.editor.api.b_2(23, fragment));
+                activity.runOnUiThread(new com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper(23, fragment));
             }
         }
     }

@@ -3,7 +3,7 @@ package app.theme.tws;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -47,7 +47,7 @@ public final class ApplyThemeTask implements Runnable {
         if (findThemeInfoByResIdAndModel == null || i == -1) {
             // no downloaded theme: fall back to the default theme of the model
             if (ThemeDataUtils.hasDefaultThemeFile(i2)) {
-                z_2.x(i2);
+                WidgetUtils.x(i2);
                 // When called from pairing, the result is left to applyThemeToDevice. Otherwise
                 // update_model_res_id is posted and success is reported at once.
                 if (z) {
@@ -80,7 +80,7 @@ public final class ApplyThemeTask implements Runnable {
             }
             return;
         }
-        z_2.p0(new EarbudData.Builder().setModelId(i2).setResId(i).setThemeShaLight(new ArrayList()).setThemeShaDark(new ArrayList()).build());
+        WidgetUtils.p0(new EarbudData.Builder().setModelId(i2).setResId(i).setThemeShaLight(new ArrayList()).setThemeShaDark(new ArrayList()).build());
         if (z) {
             ThemeDataUtils.goToAlertPair(bluetoothDevice, i2, i, themeApplyListener, findThemeInfoByResIdAndModel);
             return;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.preference.LogJoiner;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.R;
@@ -66,16 +66,16 @@ public final class DeleteCustomThemeTask implements Runnable {
             }
         }
         if (i == -1) {
-            z_2.x(i3);
+            WidgetUtils.x(i3);
         } else {
             String loadThemeResource = ThemeDataUtils.loadThemeResource(i, i3);
             TwsLogUtils.logInfo("PersonalizedThemeDataUtils", "deleteCustomTheme applyTheme applyFailReason " + loadThemeResource);
             // Empty means the default's resources loaded. A load failure takes the same path as
             // finding no default.
             if (TextUtils.isEmpty(loadThemeResource)) {
-                z_2.p0(new EarbudData.Builder().setModelId(i3).setResId(i).setThemeShaLight(new ArrayList()).setThemeShaDark(new ArrayList()).build());
+                WidgetUtils.p0(new EarbudData.Builder().setModelId(i3).setResId(i).setThemeShaLight(new ArrayList()).setThemeShaDark(new ArrayList()).build());
             } else {
-                z_2.x(i3);
+                WidgetUtils.x(i3);
             }
         }
         TwsLogUtils.logInfo("PersonalizedThemeDataUtils", "deleteCustomTheme updateModelResId " + i);

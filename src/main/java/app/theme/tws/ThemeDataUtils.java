@@ -95,7 +95,7 @@ public abstract class ThemeDataUtils {
         }
         for (String name: filesFile.list()) {
             if (FileUtils2.isImageFile(name)) {
-                return com.vivo.videoeditorsdk.superresolution.a_2.h(androidx.activity.StringConcatHelpers.w(filePath), File.separator, name);
+                return com.vivo.videoeditorsdk.superresolution.StringJoinUtils.h(androidx.activity.StringConcatHelpers.w(filePath), File.separator, name);
             }
         }
         TwsLogUtils.logError(TAG, "getImagePath: no image in the folder:" + filePath);

@@ -2,13 +2,13 @@ package app.ui.card;
 
 import hd.C_2;
 
-import sd.a_2;
+import sd.NoArgFunction;
 
-public final class IndexedAction implements a_2 {
+public final class IndexedAction implements NoArgFunction {
     public final int kind;
-    public final a_2 action;
+    public final NoArgFunction action;
 
-    public IndexedAction(a_2 callback, int i) {
+    public IndexedAction(NoArgFunction callback, int i) {
         this.kind = i;
         this.action = callback;
     }
@@ -16,7 +16,7 @@ public final class IndexedAction implements a_2 {
     @Override
     public final Object invoke() {
         int i = this.kind;
-        a_2 callback = this.action;
+        NoArgFunction callback = this.action;
         // Every kind, including unknown ones, runs the action exactly once; kind never changes the
         // outcome.
         switch (i) {

@@ -10,21 +10,21 @@ import com.vivo.commonbase.deepx.SoundEffect;
 
 import hd.C_2;
 
-import sd.a_2;
-import sd.n_2;
+import sd.NoArgFunction;
+import sd.TwoArgFunction;
 
-public final class SoundEffectContent implements n_2 {
+public final class SoundEffectContent implements TwoArgFunction {
     public final SoundEffect effect;
     public final r modifier;
     public final boolean selected;
-    public final a_2 onPrimary;
-    public final a_2 onSecondary;
+    public final NoArgFunction onPrimary;
+    public final NoArgFunction onSecondary;
     public final boolean enabled;
 
     /**
      * The trailing int argument is not stored, and invoke does not depend on it.
      */
-    public SoundEffectContent(SoundEffect soundEffect, r modifier, boolean enabled, boolean selected, a_2 onPrimary, a_2 onSecondary, int i) {
+    public SoundEffectContent(SoundEffect soundEffect, r modifier, boolean enabled, boolean selected, NoArgFunction onPrimary, NoArgFunction onSecondary, int i) {
         this.effect = soundEffect;
         this.modifier = modifier;
         this.enabled = enabled;

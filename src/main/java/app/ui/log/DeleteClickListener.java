@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionShortcuts;
 
 /**
  * The position is fixed when the listener is created, so it must still match the list at click
@@ -36,7 +36,7 @@ public final class DeleteClickListener implements View.OnClickListener {
         // Null data leaves the list unchanged. Otherwise the entry is removed from a new list and
         // that list is posted. A position outside that list throws.
         if (data != null) {
-            ArrayList as1 = o_2.Z0((Collection) data);
+            ArrayList as1 = CollectionShortcuts.Z0((Collection) data);
             as1.remove(position);
             kProgressFlow.postValue(as1);
         }

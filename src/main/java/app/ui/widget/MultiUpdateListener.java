@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.tabs.anim.TabLayoutInternal;
 import app.util3.CommonUtils;
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 import logutil.TwsLogUtils;
 import securitykey.SecurityKeyManager;
 
@@ -33,11 +33,11 @@ public final class MultiUpdateListener implements ValueAnimator.AnimatorUpdateLi
                 // A visible, opaque view needs no per-frame work here.
                 break;
             case 1:
-                // Mode 1 expects a Float-valued animator. The view is translated only when b_2.L
+                // Mode 1 expects a Float-valued animator. The view is translated only when ClientUtilsShortcuts.L
                 // on the layout's resourceBridge returns false.
                 float asFloat = (Float) animator.getAnimatedValue();
                 TabLayoutInternal layoutInternal = (TabLayoutInternal) this.target;
-                boolean supported = b_2.L(layoutInternal.resourceBridge);
+                boolean supported = ClientUtilsShortcuts.L(layoutInternal.resourceBridge);
                 if (!supported) {
                     ((View) this.view).setTranslationY(asFloat);
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.analytics.DeviceHelper;
 import com.torviria.core.utils.WidgetLogUtils;
-import com.vivo.ai.skillkit.client.b_2;
+import com.vivo.ai.skillkit.client.ClientUtilsShortcuts;
 
 /** Static utilities for view resource resolution. */
 public abstract class ViewUtils {
@@ -30,11 +30,11 @@ public abstract class ViewUtils {
         int cornerRadius;
         int shapeType = 0;
         boolean theme = false;
-        boolean isVosAbove = b_2.O(context, 5.0f);
-        if (!(isVosAbove || b_2.J(context)))
+        boolean isVosAbove = ClientUtilsShortcuts.O(context, 5.0f);
+        if (!(isVosAbove || ClientUtilsShortcuts.J(context)))
             theme = true;
         int i = 2;
-        // The layer width is 4 dp only when both b_2.O(context, 5.0f) and b_2.J(context) are
+        // The layer width is 4 dp only when both ClientUtilsShortcuts.O(context, 5.0f) and ClientUtilsShortcuts.J(context) are
         // false, otherwise 2 dp. Height -1 gives it no intrinsic height.
         int inset = theme ? dpToPx(context, 4) : dpToPx(context, i);
         float radius = (float) dpToPx(context, 10);
@@ -45,7 +45,7 @@ public abstract class ViewUtils {
         gradientDrawable.setColor(color);
         Drawable[] arr$ = {gradientDrawable};
         LayerDrawable insetDrawable = new LayerDrawable(arr$);
-        // orientation 1 insets the start side and any other value the end side. When b_2.J is
+        // orientation 1 insets the start side and any other value the end side. When ClientUtilsShortcuts.J is
         // true, the block below overwrites that same side.
         if (isVosAbove) {
             if (orientation == 1) {
@@ -56,8 +56,8 @@ public abstract class ViewUtils {
                 insetDrawable.setLayerInsetEnd(0, i);
             }
         }
-        if (b_2.J(context)) {
-            if (b_2.L(context)) {
+        if (ClientUtilsShortcuts.J(context)) {
+            if (ClientUtilsShortcuts.L(context)) {
                 cornerRadius = dpToPx(context, 4);
             } else {
                 Display display = null;

@@ -14,7 +14,7 @@ import appcontext.AppContextHolder
 import com.airbnb.lottie.LottieComposition
 import com.google.gson.Gson
 import com.torviria.core.utils.WidgetLogUtils
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.seckeysdk.utils.SecurityKeyException
 import crypto.CipherPacket
@@ -405,7 +405,7 @@ abstract class StaticHelpers {
                 throw SecurityKeyException("crypto header problem", 150)
             } else {
                 System.arraycopy(b, 10, versionBytes, 0, 2)
-                version = z_2.c(versionBytes)
+                version = WidgetUtils.c(versionBytes)
                 when (version) {
                     1 -> return CipherPacketV1(b)
                     3 -> return FixedKeyPackage(b)

@@ -17,7 +17,7 @@ import appcontext.AppContextHolder
 import com.airbnb.lottie.LottieComposition
 import com.google.gson.Gson
 import com.torviria.core.utils.WidgetLogUtils
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.seckeysdk.utils.SecurityKeyException
 import crypto.CipherPacket
@@ -67,13 +67,13 @@ import visitor.EarbudLoader
 object StaticHelpersUnused {
 
         @JvmStatic
-        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.UnreadableInputException::class)
         fun createLottieKeyframeStart(reader: LottieKeyframeStartSource, lutBuilder: LottieComposition): LottieAnimatableValue {
             return LottieAnimatableValue(0, KeyframeParser.parse(reader, lutBuilder, 1.0f, KeyframeValueType.START, false))
         }
 
         @JvmStatic
-        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.UnreadableInputException::class)
         fun createLottieShape(reader: LottieShapeSource, lutBuilder: LottieComposition, applyScale: Boolean): LottieShape {
             // LottieUtils.scale() is used only when applyScale is set; otherwise 1.0f is passed.
             val scaleFactor = if (applyScale) LottieUtils.scale() else 1.0f
@@ -81,13 +81,13 @@ object StaticHelpersUnused {
         }
 
         @JvmStatic
-        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.UnreadableInputException::class)
         fun createLottieKeyframeOffset(reader: LottieKeyframeStartSource, lutBuilder: LottieComposition): LottieAnimatableValue {
             return LottieAnimatableValue(2, KeyframeParser.parse(reader, lutBuilder, 1.0f, KeyframeValueType.OFFSET, false))
         }
 
         @JvmStatic
-        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.g_2::class)
+        @Throws(kotlin.reflect.jvm.internal.impl.protobuf.UnreadableInputException::class)
         fun createLottieKeyframeScaled(reader: LottieKeyframeStartSource, lutBuilder: LottieComposition): LottieAnimatableValue {
             // This variant passes LottieUtils.scale() and true; the other keyframe factories pass
             // 1.0f and false.
@@ -231,7 +231,7 @@ object StaticHelpersUnused {
                         // fraction 0.25 are added separately.
                         val fracStr = number.substring(dotIndex)
                         val fracDouble = java.lang.Double.parseDouble(fracStr)
-                        val nanosDouble = z_2.q(fracDouble, unit, nanosUnit)
+                        val nanosDouble = WidgetUtils.q(fracDouble, unit, nanosUnit)
 
                         if (nanosDouble.isNaN()) {
                             throw IllegalArgumentException("Duration value cannot be NaN.")
@@ -246,7 +246,7 @@ object StaticHelpersUnused {
                         duration = if (longNanos in minNanoLong..maxNanoLong) {
                             DurationOps.plus(duration, longNanos shl 1)
                         } else {
-                            val longMs = z_2.q(fracDouble, unit, DurationUnit.MILLISECONDS).roundToLong()
+                            val longMs = WidgetUtils.q(fracDouble, unit, DurationUnit.MILLISECONDS).roundToLong()
                             DurationOps.plus(duration, toNanosDuration(longMs))
                         }
                     } else {
@@ -262,14 +262,14 @@ object StaticHelpersUnused {
         }
 
         /**
-         * Throws IllegalArgumentException unless args has exactly the count z_2.D reports for
+         * Throws IllegalArgumentException unless args has exactly the count WidgetUtils.D reports for
          * caller.
          */
         @JvmStatic
         fun checkArgumentCount(caller: kotlin.reflect.jvm.internal.calls.h, args: Array<Any?>) {
-            if (z_2.D(caller) == args.size) return
+            if (WidgetUtils.D(caller) == args.size) return
             throw IllegalArgumentException(
-                "Callable expects ${z_2.D(caller)} arguments, but ${args.size} were provided."
+                "Callable expects ${WidgetUtils.D(caller)} arguments, but ${args.size} were provided."
             )
         }
 
@@ -285,7 +285,7 @@ object StaticHelpersUnused {
                 return DurationUnit.NANOSECONDS.timeUnit.convert(value, unit.timeUnit) shl 1
             }
             // Values out of range are converted to milliseconds and encoded with the low bit set.
-            return encodeLongTicks(MiscUtils.g(z_2.r(value, unit, DurationUnit.MILLISECONDS)))
+            return encodeLongTicks(MiscUtils.g(WidgetUtils.r(value, unit, DurationUnit.MILLISECONDS)))
         }
 
         /**

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Arrays;
 import java.util.List;
 
-import e.a_2;
+import e.Keep;
 
-@a_2
+@Keep
 class TwsConfig {
     @SerializedName("app_config")
     private AppConfig appConfig;
@@ -58,7 +58,7 @@ class TwsConfig {
         this.twsConfig = twsConfig;
     }
 
-    @a_2
+    @Keep
     class AppConfig {
         @SerializedName("support_seize_island")
         private int supportSeizeIsland;
@@ -101,7 +101,7 @@ class TwsConfig {
         }
     }
 
-    @a_2
+    @Keep
     static class TwsDownloadConfig {
 
         @SerializedName("max_threshold")
@@ -192,7 +192,7 @@ class TwsConfig {
         }
     }
 
-    @a_2
+    @Keep
     static class TwsConfigBean {
         @SerializedName("device_type")
         private int deviceType;
@@ -383,7 +383,7 @@ class TwsConfig {
             this.samsungMinRssi = samsungMinRssi;
         }
 
-        @a_2
+        @Keep
         public static class FeaturesIntroduce {
             @SerializedName("app_name")
             private String appName;
@@ -397,7 +397,7 @@ class TwsConfig {
             }
         }
 
-        @a_2
+        @Keep
         public static class RssiDataBean {
             @SerializedName("rssi")
             private int rssi;
@@ -432,7 +432,7 @@ class TwsConfig {
                 this.rssi = rssi;
             }
 
-            @a_2
+            @Keep
             public static class ProjectsBean {
                 @SerializedName("project")
                 private String project;
@@ -454,7 +454,7 @@ class TwsConfig {
             }
         }
 
-        @a_2
+        @Keep
         public static class BitmapDataBean {
             @SerializedName("file_model")
             private int fileModel;
@@ -563,7 +563,7 @@ class TwsConfig {
             }
         }
 
-        @a_2
+        @Keep
         public static class BitmapOnlineDataBean {
             @SerializedName("pre")
             private String pre;
@@ -608,7 +608,7 @@ class TwsConfig {
             }
         }
 
-        @a_2
+        @Keep
         public static class FeatureBean {
 
             @SerializedName("earphone_monitor")

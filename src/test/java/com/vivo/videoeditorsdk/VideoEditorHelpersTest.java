@@ -1,7 +1,7 @@
 package com.vivo.videoeditorsdk;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
-import com.vivo.videoeditorsdk.superresolution.a_2;
+import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 
 import org.junit.Test;
 
@@ -23,8 +23,8 @@ public class VideoEditorHelpersTest {
         assertEquals("Item{v='x'}", StringUtils2.appendAndBuild(new StringBuilder("Item{v='"), "x", "'}"));
         assertEquals("***@mail.com", StringUtils2.appendFrom(4, new StringBuilder("***"), "user@mail.com"));
         assertEquals("c", StringUtils2.getFromEnd(1, Arrays.asList("a", "b", "c")));
-        assertEquals("model_3", a_2.d(3, "model_"));
-        assertEquals("pkg = p, action = ", a_2.k("pkg = ", "p", ", action = ").toString());
+        assertEquals("model_3", StringJoinUtils.d(3, "model_"));
+        assertEquals("pkg = p, action = ", StringJoinUtils.k("pkg = ", "p", ", action = ").toString());
         assertTrue(StringUtils2.isBlank("  "));
     }
 }

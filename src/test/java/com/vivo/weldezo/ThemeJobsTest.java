@@ -25,7 +25,7 @@ import app.bridge.ThemeToneManager;
 import app.compat.MMKVUtil;
 import app.delegate2.DelegatingHandler;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.ic.dm.DownloadService;
 import com.vivo.ic.dm.Downloads;
@@ -249,7 +249,7 @@ public class ThemeJobsTest {
                 Arrays.copyOfRange(earbud.themeTone, 4, 20));
         assertArrayEquals(tone, earbud.toneFile);
         // The picture part is the earbud's theme of its model.
-        assertEquals(101, (int) Executors.newSingleThreadExecutor().submit(() -> z_2.C(Earbud.MODEL).resId).get());
+        assertEquals(101, (int) Executors.newSingleThreadExecutor().submit(() -> WidgetUtils.C(Earbud.MODEL).resId).get());
         waitFor(() -> row(list, 0).applyIcon.isSelected() && row(list, 0).downloadIcon.isSelected());
         // The tone file's progress, reported as each of its packets went out, reached the row's
         // apply, up to the whole file.

@@ -6,7 +6,7 @@ import android.view.animation.PathInterpolator;
 /** Text weights and the animation curve of the popup lists. */
 public final class AnimUtils {
 
-    public static final PathInterpolator PATH_INTERPOLATOR = x_2.a_4;
+    public static final PathInterpolator PATH_INTERPOLATOR = WidgetViewUtils.a_4;
 
     private AnimUtils() {
     }

@@ -26,80 +26,80 @@ public final class ByteUtils {
     // ---- resources ----
 
     public static int getColor(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     public static int getResColor(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     public static int getResourceColor(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     public static int getColorCompat(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     public static int resolveColor(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     public static int getDimensionPixelSize(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     public static int getDimensionPixels(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     public static int getDimenPx(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     public static int getResDimensionPixel(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     public static int getResourceDimensionPx(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     /** A dimension in pixels, for the theme the caller is drawn in. */
     public static int getDimenForTheme(int dimenRes, Context context, boolean alternateTheme) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     public static Drawable getDrawable(Context context, int drawableRes) {
-        return z_2.O(context, drawableRes);
+        return WidgetUtils.O(context, drawableRes);
     }
 
     public static Drawable getDrawableById(Context context, int drawableRes) {
-        return z_2.O(context, drawableRes);
+        return WidgetUtils.O(context, drawableRes);
     }
 
     public static Drawable getDrawableCompat(Context context, int drawableRes) {
-        return z_2.O(context, drawableRes);
+        return WidgetUtils.O(context, drawableRes);
     }
 
     public static int getInteger(Context context, int integerRes) {
-        return z_2.W(context, integerRes);
+        return WidgetUtils.W(context, integerRes);
     }
 
     public static String getResString(Context context, int stringRes) {
-        return z_2.Z(context, stringRes);
+        return WidgetUtils.Z(context, stringRes);
     }
 
     public static String getStringById(Context context, int stringRes) {
-        return z_2.Z(context, stringRes);
+        return WidgetUtils.Z(context, stringRes);
     }
 
     public static int getIdentifier(Context context, String name, String type, String pkg) {
-        return z_2.V(context, name, type, pkg);
+        return WidgetUtils.V(context, name, type, pkg);
     }
 
     public static int getResId(Context context, String name, String type, String pkg) {
-        return z_2.V(context, name, type, pkg);
+        return WidgetUtils.V(context, name, type, pkg);
     }
 
     public static TypedValue getResourceTypedValue(Context context, int resId) {
@@ -109,29 +109,29 @@ public final class ByteUtils {
     }
 
     public static boolean isValidResId(int resId) {
-        return z_2.h0(resId);
+        return WidgetUtils.h0(resId);
     }
 
     public static boolean isValidResourceId(int resId) {
-        return z_2.h0(resId);
+        return WidgetUtils.h0(resId);
     }
 
     public static boolean isResValid(int resId) {
-        return z_2.h0(resId);
+        return WidgetUtils.h0(resId);
     }
 
     public static boolean isInvalidResId(int resId) {
-        return !z_2.h0(resId);
+        return !WidgetUtils.h0(resId);
     }
 
     public static String getIdName(View view) {
-        return z_2.U(view);
+        return WidgetUtils.U(view);
     }
 
     // ---- configuration ----
 
     public static boolean isLargeFont(Context context) {
-        return z_2.j0(context);
+        return WidgetUtils.j0(context);
     }
 
     public static boolean isLargeLayout(Context context) {
@@ -147,11 +147,11 @@ public final class ByteUtils {
 
     /** The colour with its alpha replaced (0 to 255). */
     public static int withAlpha(int color, int alpha) {
-        return z_2.r0(color, alpha);
+        return WidgetUtils.r0(color, alpha);
     }
 
     public static int applyAlpha(int color, int alpha) {
-        return z_2.r0(color, alpha);
+        return WidgetUtils.r0(color, alpha);
     }
 
     /** Whether the colour is a dark one, as night mode uses. */
@@ -163,41 +163,41 @@ public final class ByteUtils {
     // ---- bytes ----
 
     public static String toHex(byte[] bytes) {
-        return z_2.S(bytes);
+        return WidgetUtils.S(bytes);
     }
 
     public static String toHexString(byte[] bytes) {
-        return z_2.S(bytes);
+        return WidgetUtils.S(bytes);
     }
 
     public static String bytesToHex(byte[] bytes) {
-        return z_2.S(bytes);
+        return WidgetUtils.S(bytes);
     }
 
     public static String bytesToHexString(byte[] bytes) {
-        return z_2.S(bytes);
+        return WidgetUtils.S(bytes);
     }
 
     /** Bytes as hex, for logs. */
     public static String bytesToString(byte[] bytes) {
-        return z_2.S(bytes);
+        return WidgetUtils.S(bytes);
     }
 
     /** UTF-8 text of length bytes at offset. */
     public static String bytesToString(byte[] bytes, int offset, int length) {
-        return z_2.m(bytes, offset, length);
+        return WidgetUtils.m(bytes, offset, length);
     }
 
     public static String readString(byte[] bytes, int offset, int length) {
-        return z_2.m(bytes, offset, length);
+        return WidgetUtils.m(bytes, offset, length);
     }
 
     public static String intToHexString(int value) {
-        return z_2.R(value);
+        return WidgetUtils.R(value);
     }
 
     public static String commandToString(int command) {
-        return z_2.R(command);
+        return WidgetUtils.R(command);
     }
 
     /** length bytes at offset, big-endian, as an unsigned number. */
@@ -228,11 +228,11 @@ public final class ByteUtils {
     }
 
     public static void putInt(int value, int offset, int length, byte[] bytes) {
-        z_2.t(value, offset, length, bytes);
+        WidgetUtils.t(value, offset, length, bytes);
     }
 
     public static byte[] readBytes(byte[] bytes, int offset, int length) {
-        return z_2.A(bytes, offset, length);
+        return WidgetUtils.A(bytes, offset, length);
     }
 
     /** The length bytes that follow the first (type) byte. */
@@ -241,22 +241,22 @@ public final class ByteUtils {
     }
 
     public static void copyBytes(byte[] src, int srcPos, byte[] dest, int destPos, int length) {
-        z_2.s(src, srcPos, dest, destPos, length);
+        WidgetUtils.s(src, srcPos, dest, destPos, length);
     }
 
     public static String bytesToMac(byte[] bytes) {
-        return z_2.E(bytes);
+        return WidgetUtils.E(bytes);
     }
 
     public static byte[] macToBytes(String mac) {
-        return z_2.u(mac);
+        return WidgetUtils.u(mac);
     }
 
     // ---- logs and shapes ----
 
     /** Appends a, labelA, b, labelB to sb. */
     public static void appendValues(float a, float b, String labelA, String labelB, StringBuilder sb) {
-        z_2.d(a, b, labelA, labelB, sb);
+        WidgetUtils.d(a, b, labelA, labelB, sb);
     }
 
     /** A rectangle from a packed offset (top left) and a packed size. */

@@ -7,6 +7,6 @@ public final class ColorAlphaUtils {
     }
 
     public static int withAlpha(int color, float ratio) {
-        return x_2.b(color, ratio);
+        return WidgetViewUtils.b(color, ratio);
     }
 }

@@ -12,11 +12,11 @@ public final class ColorTintUtils {
     }
 
     public static int adjustColorAlpha(int color, float ratio) {
-        return x_2.b(color, ratio);
+        return WidgetViewUtils.b(color, ratio);
     }
 
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
-        return x_2.f0(drawable, tint, mode);
+        return WidgetViewUtils.f0(drawable, tint, mode);
     }
 
     /** Sets the text colours; null keeps the current ones. */

@@ -19,12 +19,12 @@ public final class ColorUtils {
 
     /** Colours for the states pressed, selected, checked, disabled and the rest, in that order. */
     public static ColorStateList createColorStateList(int pressed, int selected, int checked, int disabled, int normal) {
-        return x_2.d(pressed, selected, checked, disabled, normal);
+        return WidgetViewUtils.d(pressed, selected, checked, disabled, normal);
     }
 
     /** The divider colour when its resource is valid, else the background colour. */
     public static int resolveColor(int backgroundColorRes, int dividerColorRes) {
         Context context = AppContextHolder.context;
-        return z_2.F(context, z_2.h0(dividerColorRes) ? dividerColorRes : backgroundColorRes);
+        return WidgetUtils.F(context, WidgetUtils.h0(dividerColorRes) ? dividerColorRes : backgroundColorRes);
     }
 }

@@ -2,13 +2,13 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-/** Dimension lookup; see {@link z_2#M}. */
+/** Dimension lookup; see {@link WidgetUtils#M}. */
 public final class DimenUtils {
 
     private DimenUtils() {
     }
 
     public static int getDimensionPixelSize(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 }

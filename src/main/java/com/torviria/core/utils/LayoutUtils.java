@@ -9,6 +9,6 @@ public final class LayoutUtils {
     }
 
     public static void setBottomPadding(int bottom, View view) {
-        x_2.R(bottom, view);
+        WidgetViewUtils.R(bottom, view);
     }
 }

@@ -3,34 +3,34 @@ package com.torviria.core.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-/** Resource lookups of the tabs, toolbars and activities; see {@link z_2} and {@link GlobalThemeUtils}. */
+/** Resource lookups of the tabs, toolbars and activities; see {@link WidgetUtils} and {@link GlobalThemeUtils}. */
 public final class ResourceUtils {
 
     private ResourceUtils() {
     }
 
     public static int getColor(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     public static int getDimensionPixelSize(Context context, int dimenRes) {
-        return z_2.M(context, dimenRes);
+        return WidgetUtils.M(context, dimenRes);
     }
 
     public static float getDimension(Context context, int dimenRes) {
-        return z_2.h0(dimenRes) ? context.getResources().getDimension(dimenRes) : 0f;
+        return WidgetUtils.h0(dimenRes) ? context.getResources().getDimension(dimenRes) : 0f;
     }
 
     public static int getInteger(Context context, int integerRes) {
-        return z_2.W(context, integerRes);
+        return WidgetUtils.W(context, integerRes);
     }
 
     public static Drawable getDrawable(Context context, int drawableRes) {
-        return z_2.O(context, drawableRes);
+        return WidgetUtils.O(context, drawableRes);
     }
 
     public static String getString(Context context, int stringRes) {
-        return z_2.Z(context, stringRes);
+        return WidgetUtils.Z(context, stringRes);
     }
 
     public static int getIdentifier(Context context, String name, String type, String pkg) {

@@ -50,7 +50,7 @@ public final class RomUtils {
 
     /** Black at the alpha ratio. */
     public static int getColorWithAlpha(float ratio) {
-        return x_2.c(ratio);
+        return WidgetViewUtils.c(ratio);
     }
 
     /** Whether the system theme supplies the resources. */

@@ -33,7 +33,7 @@ public final class SystemStyleUtils {
         }
         int color = SystemStyleConfig.d(context);
         if (color != 0) {
-            callback.onFollowColor(color, z_2.r0(color, 26), SystemStyleConfig.h() ? "rom13" : "rom14");
+            callback.onFollowColor(color, WidgetUtils.r0(color, 26), SystemStyleConfig.h() ? "rom13" : "rom14");
         }
     }
 

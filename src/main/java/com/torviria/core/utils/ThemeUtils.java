@@ -163,7 +163,7 @@ public final class ThemeUtils {
 
     /** Black at the alpha ratio. */
     public static int getAlphaColor(float alphaRatio) {
-        return x_2.c(alphaRatio);
+        return WidgetViewUtils.c(alphaRatio);
     }
 
     public static int getIdentifier(Context context, String name, String type, String pkg) {

@@ -10,6 +10,6 @@ public final class ViewSizeUtils {
 
     /** Measured width and height. */
     public static int[] getViewSize(View view) {
-        return x_2.o(view);
+        return WidgetViewUtils.o(view);
     }
 }

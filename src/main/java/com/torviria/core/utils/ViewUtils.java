@@ -14,17 +14,17 @@ import android.widget.TextView;
 public final class ViewUtils {
 
     /** The standard ease curve of the widgets' animations. */
-    public static final PathInterpolator interpolator = x_2.a_4;
+    public static final PathInterpolator interpolator = WidgetViewUtils.a_4;
 
     private ViewUtils() {
     }
 
     public static boolean isVisible(View view) {
-        return x_2.v(view);
+        return WidgetViewUtils.v(view);
     }
 
     public static void setVisibility(int visibility, View view) {
-        x_2.d0(visibility, view);
+        WidgetViewUtils.d0(visibility, view);
     }
 
     /** Whether the view is there and has a background to tint. */
@@ -39,16 +39,16 @@ public final class ViewUtils {
     }
 
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
-        return x_2.f0(drawable, tint, mode);
+        return WidgetViewUtils.f0(drawable, tint, mode);
     }
 
     /** Colours for the states pressed, selected, checked, disabled and the rest, in that order. */
     public static ColorStateList createStateColorList(int pressed, int selected, int checked, int disabled, int normal) {
-        return x_2.d(pressed, selected, checked, disabled, normal);
+        return WidgetViewUtils.d(pressed, selected, checked, disabled, normal);
     }
 
     public static int withAlphaRatio(int color, float ratio) {
-        return x_2.b(color, ratio);
+        return WidgetViewUtils.b(color, ratio);
     }
 
     // ---- sizes, paddings and margins ----
@@ -89,11 +89,11 @@ public final class ViewUtils {
 
     /** Start and end padding. */
     public static void setPadding(View view, int start, int end) {
-        x_2.e0(view, start, end);
+        WidgetViewUtils.e0(view, start, end);
     }
 
     public static void setEndMargin(int margin, View view) {
-        x_2.L(margin, view);
+        WidgetViewUtils.L(margin, view);
     }
 
     public static void setTopOffset(int margin, View view) {
@@ -115,28 +115,28 @@ public final class ViewUtils {
 
     /** Text size in pixels. */
     public static void setTextStyle(TextView view, int sizePx) {
-        x_2.a0(view, sizePx);
+        WidgetViewUtils.a0(view, sizePx);
     }
 
     public static void setTextSize(TextView view, float sizePx) {
-        x_2.a0(view, sizePx);
+        WidgetViewUtils.a0(view, sizePx);
     }
 
     public static void applyTextSize(TextView view, float sizePx) {
-        x_2.a0(view, sizePx);
+        WidgetViewUtils.a0(view, sizePx);
     }
 
     /** Lets the text shrink between sizes[0] and sizes[1] (pixels). */
     public static void applyPresetSizes(TextView view, float[] sizes) {
-        x_2.y(view, sizes);
+        WidgetViewUtils.y(view, sizes);
     }
 
     public static void setAutoSizeTextSizes(TextView view, float[] sizes) {
-        x_2.y(view, sizes);
+        WidgetViewUtils.y(view, sizes);
     }
 
     public static void setEllipsize(TextView view, TextUtils.TruncateAt where) {
-        x_2.E(view, where);
+        WidgetViewUtils.E(view, where);
     }
 
     public static void setSingleLine(TextView view, boolean singleLine) {
@@ -146,7 +146,7 @@ public final class ViewUtils {
     }
 
     public static void setMaxLines(int maxLines, TextView view) {
-        x_2.N(maxLines, view);
+        WidgetViewUtils.N(maxLines, view);
     }
 
     // ---- state and accessibility ----
@@ -158,7 +158,7 @@ public final class ViewUtils {
     }
 
     public static void configureView(View view, boolean clickable) {
-        x_2.F(view, clickable);
+        WidgetViewUtils.F(view, clickable);
     }
 
     public static void setClickFeedback(View view, boolean enabled) {
@@ -174,15 +174,15 @@ public final class ViewUtils {
     }
 
     public static void setAccessibilityLevel(int importance, View view) {
-        x_2.J(importance, view);
+        WidgetViewUtils.J(importance, view);
     }
 
     public static void setFocusEnabled(View view, boolean focusable) {
-        x_2.A(view, focusable);
+        WidgetViewUtils.A(view, focusable);
     }
 
     public static void setContentDescriptionSafe(View view, CharSequence description) {
-        x_2.C(view, description);
+        WidgetViewUtils.C(view, description);
     }
 
     public static void setAutoMirrored(ImageView view, boolean mirrored) {
@@ -192,16 +192,16 @@ public final class ViewUtils {
     }
 
     public static Object getTag(View view, int key) {
-        return x_2.l(key, view);
+        return WidgetViewUtils.l(key, view);
     }
 
     public static void setTag(View view, int key, Object value) {
-        x_2.W(view, value, key);
+        WidgetViewUtils.W(view, value, key);
     }
 
     /** Records the blur alpha on the view under key. */
     public static void applyAlphaTag(View view, float alpha, int key) {
-        x_2.W(view, alpha, key);
+        WidgetViewUtils.W(view, alpha, key);
     }
 
     public static void setVersion(View view, boolean tag, String version) {

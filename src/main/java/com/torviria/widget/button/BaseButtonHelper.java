@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torviria.core.utils.ThemeUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 /**
  * The state and drawing of a {@link VButton}: its draw type (1 filled, 2 outlined, 3 tinted,
@@ -100,7 +100,7 @@ public abstract class BaseButtonHelper {
                 mDefaultTextColor = 0xFFFFFFFF;
                 break;
             case 3:
-                mDefaultFillColor = z_2.r0(main, 0x1A);
+                mDefaultFillColor = WidgetUtils.r0(main, 0x1A);
                 mDefaultTextColor = main;
                 break;
             default:
@@ -108,7 +108,7 @@ public abstract class BaseButtonHelper {
                 mDefaultTextColor = main;
                 break;
         }
-        mSubTitleColor = z_2.r0(mDefaultTextColor, 0x99);
+        mSubTitleColor = WidgetUtils.r0(mDefaultTextColor, 0x99);
         updateColorAndFilletDefaultColor();
     }
 

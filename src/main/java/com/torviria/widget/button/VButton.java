@@ -175,7 +175,7 @@ public class VButton extends FrameLayout {
 
     private void applyFontLimit() {
         if (limitFontSize > 0) {
-            com.torviria.core.utils.z_2.q0(getContext(), java.util.Collections.singletonList(textView), limitFontSize);
+            com.torviria.core.utils.WidgetUtils.q0(getContext(), java.util.Collections.singletonList(textView), limitFontSize);
         }
     }
 

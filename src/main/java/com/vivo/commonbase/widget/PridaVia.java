@@ -33,9 +33,9 @@ import com.torviria.core.utils.FontWeightSetter;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.core.utils.DpConverter;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.button.e_2;
+import com.torviria.widget.button.GlobalThemeColors;
 import com.vivo.commonbase.R;
 
 public class PridaVia extends FrameLayout {
@@ -207,24 +207,24 @@ public class PridaVia extends FrameLayout {
 
         if (TypefaceWeightUtils.g(this.context)) {
             int mInt = TypefaceWeightUtils.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
-            int closeBtnIconColor = x_2.d(this.context, mInt);
-            // Each themed colour is applied only when x_2.x accepts it. Otherwise the layout
+            int closeBtnIconColor = WidgetViewUtils.d(this.context, mInt);
+            // Each themed colour is applied only when WidgetViewUtils.x accepts it. Otherwise the layout
             // colour stays.
-            if (x_2.x(closeBtnIconColor)) {
+            if (WidgetViewUtils.x(closeBtnIconColor)) {
                 this.closeButton.setColorFilter(closeBtnIconColor);
             }
             int popItemTextColor = TypefaceWeightUtils.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
-            int popItemTextPrimaryColor = x_2.d(this.context, popItemTextColor);
-            if (x_2.x(popItemTextPrimaryColor)) {
+            int popItemTextPrimaryColor = WidgetViewUtils.d(this.context, popItemTextColor);
+            if (WidgetViewUtils.x(popItemTextPrimaryColor)) {
                 this.titleView.setTextColor(popItemTextPrimaryColor);
 
             }
-            int summaryColor = e_2.G();
-            if (x_2.x(summaryColor)) {
+            int summaryColor = GlobalThemeColors.G();
+            if (WidgetViewUtils.x(summaryColor)) {
                 this.summaryView.setTextColor(summaryColor);
             }
             int popItemBackgroundColor = DeviceUtils.getPopupBackgroundColor(this.context);
-            if (x_2.x(popItemBackgroundColor)) {
+            if (WidgetViewUtils.x(popItemBackgroundColor)) {
                 // setBackgroundColor replaces the rounded, stroked drawable set above with a plain
                 // colour.
                 this.linearLayout.setBackgroundColor(popItemBackgroundColor);

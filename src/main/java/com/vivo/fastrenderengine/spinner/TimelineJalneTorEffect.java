@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import holder.EffectHolder;
 import app.analytics.DeviceHelper;
@@ -216,7 +216,7 @@ public final class TimelineJalneTorEffect extends BaseLightEffectImpl {
 
         updatePaints();
         StringBuilder builder = new StringBuilder("updateNodes: size=");
-        z_2.d(w, h, "x", " radius=", builder);
+        WidgetUtils.d(w, h, "x", " radius=", builder);
         DeviceHelper.logDebug("TimelineJalneTorEffect",
                 builder.append(this.cornerRadius).append(" scale=").append(this.scaleFactor).append(" id:").append(this.name).toString());
     }

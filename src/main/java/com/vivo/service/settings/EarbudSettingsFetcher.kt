@@ -25,7 +25,7 @@ import log.LogHelper
 import app.core2.DispatchHolder
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.vivo.tws.bean.SimpleEarInfo
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.commonbase.bean.GarraRo
 import com.vivo.commonbase.bean.TwsConfig
 import com.vivo.commonbase.deepx.SoundEffect
@@ -103,7 +103,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             startPos += 2
         }
         val nameLen = data[startPos++].toInt() and 0xFF
-        val name: String = z_2.m(data, startPos, nameLen)
+        val name: String = WidgetUtils.m(data, startPos, nameLen)
         val bean = RenviLiaBean()
         bean.gain = gains
         bean.seq = seq
@@ -249,7 +249,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     return true
                 }
                 val nameLen = payload[18]
-                val name = z_2.m(payload, 19, nameLen.toInt())
+                val name = WidgetUtils.m(payload, 19, nameLen.toInt())
                 TwsLogUtils.logDebug(
                     "EarbudSettingsManager",
                     "onAudioEffectResponseWithCustomizedSound: sound nameLen is " + nameLen.toInt() + " , name: " + name
@@ -286,7 +286,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     }
 
     private fun receiveAudioPlayState(payload: ByteArray): Boolean {
-        TwsLogUtils.logDebug(TAG, "receiveAudioPlayState: " + z_2.S(payload))
+        TwsLogUtils.logDebug(TAG, "receiveAudioPlayState: " + WidgetUtils.S(payload))
         if (payload.size >= 2) {
             val value = payload[DATA_OFFSET].toInt() and 0xFF
             val settings = mSettingsHelper
@@ -368,7 +368,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         "box_foreign_matter_notification_time$mac", now,
                         "box_foreign_matter_notification_mmapid"
                     )
-                    val countKey = com.vivo.videoeditorsdk.superresolution.a_2.r(
+                    val countKey = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.r(
                         "box_foreign_matter_notification_count", mac
                     )
                     notifyTimes++
@@ -388,7 +388,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                         "box_foreign_matter_notification_time$mac", now,
                         "box_foreign_matter_notification_mmapid"
                     )
-                    val countKey = com.vivo.videoeditorsdk.superresolution.a_2.r(
+                    val countKey = com.vivo.videoeditorsdk.superresolution.StringJoinUtils.r(
                         "box_foreign_matter_notification_count", mac
                     )
                     notifyTimes++
@@ -483,7 +483,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
                     val nameLen = data[16] + 17
                     val sound = Arrays.copyOfRange(data, 0, nameLen)
                     data = Arrays.copyOfRange(data, nameLen, data.size)
-                    val tempSound: SoundEffect = com.vivo.ai.skillkit.client.b_2.F(sound)
+                    val tempSound: SoundEffect = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.F(sound)
                     TwsLogUtils.logDebug("DeepXDataHelper", "onReceiveCustomizedSoundEffect, sound: $tempSound")
                     sounds.add(tempSound)
                 }
@@ -760,7 +760,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     private fun receiveHqCodecConfig(payload: ByteArray): Boolean {
         TwsLogUtils.logDebug(
             TAG,
-            "receiveHqCodecConfig: " + z_2.S(payload)
+            "receiveHqCodecConfig: " + WidgetUtils.S(payload)
         )
         if (payload.size >= 2) {
             val value = payload[DATA_OFFSET]
@@ -778,7 +778,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     private fun receiveHqCodecIndex(payload: ByteArray): Boolean {
         TwsLogUtils.logDebug(
             TAG,
-            "receiveHqCodecIndex: " + z_2.S(payload)
+            "receiveHqCodecIndex: " + WidgetUtils.S(payload)
         )
         if (payload.size >= 2) {
             val value = payload[DATA_OFFSET]
@@ -797,7 +797,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     private fun receiveHqCurrentCodec(payload: ByteArray): Boolean {
         TwsLogUtils.logDebug(
             TAG,
-            "receiveHqCurrentCodec: " + z_2.S(payload)
+            "receiveHqCurrentCodec: " + WidgetUtils.S(payload)
         )
         if (payload.size >= 2) {
             val value = payload[DATA_OFFSET]
@@ -814,7 +814,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
 
     private fun receiveHumanEffect(payload: ByteArray): Boolean {
         var renviLiaBean: RenviLiaBean? = null
-        TwsLogUtils.logDebug(TAG, "receive effect: " + z_2.S(payload))
+        TwsLogUtils.logDebug(TAG, "receive effect: " + WidgetUtils.S(payload))
         if (bytesIsRenviLiaBean(payload)) {
             renviLiaBean = bytes2HumanBean(payload, DATA_OFFSET)
         } else {
@@ -1131,7 +1131,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     }
 
     private fun receivePreviewEffect(payload: ByteArray): Boolean {
-        TwsLogUtils.logDebug(TAG, "receive preview effect: " + z_2.S(payload))
+        TwsLogUtils.logDebug(TAG, "receive preview effect: " + WidgetUtils.S(payload))
         if (payload.size >= 27) {
             val isSuccess = payload[0]
             var isNormal = true
@@ -1182,7 +1182,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
             EarbudSettingsManager.notifySettingsToClient("touch_option_changed", settings.settings)
             val repository = DispatchHolder.getInstance()
             (repository.primary as DbTwsEarConfig).buttonOperation = payload[DATA_OFFSET].toInt()
-            TaskExecutor.getInstance().post(com.vivo.videoeditorsdk.editor.api.b_2(8, repository))
+            TaskExecutor.getInstance().post(com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper(8, repository))
             return true
         }
         return false
@@ -1213,7 +1213,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
      * so 582 gets neither the handled log line nor a registered listener call.
      */
     private fun receiveScannerIndex(payload: ByteArray): Boolean {
-        TwsLogUtils.logDebug(TAG, "receive Scanner Index: " + z_2.S(payload))
+        TwsLogUtils.logDebug(TAG, "receive Scanner Index: " + WidgetUtils.S(payload))
         var aid: Byte = 0
         if (payload.size >= 2) {
             aid = payload[DATA_OFFSET]
@@ -1251,7 +1251,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
     private fun receiveSetCustomizedSoundEffectAck(payload: ByteArray): Boolean {
         TwsLogUtils.logDebug(
             TAG,
-            "receiveSetCustomizedSoundEffectAck: " + z_2.S(payload)
+            "receiveSetCustomizedSoundEffectAck: " + WidgetUtils.S(payload)
         )
         val response: SoundEffectResult?
         if (payload.size < 20) {
@@ -1263,7 +1263,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
 
             val ret = payload[DATA_OFFSET].toInt() and 0xFF
 
-            response = SoundEffectResult(com.vivo.ai.skillkit.client.b_2.F(soundData), ret == 0, ret)
+            response = SoundEffectResult(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.F(soundData), ret == 0, ret)
         }
         val service = VivoAdapterService.getInstance()
         if (service != null) {
@@ -1952,7 +1952,7 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
         if (handled) {
             EarUtils.logInfo(
                 "EarbudSettingsFetcher",
-                "handleEarbudResponse command == " + z_2.R(command),
+                "handleEarbudResponse command == " + WidgetUtils.R(command),
                 ""
             )
         }
@@ -1969,8 +1969,8 @@ class EarbudSettingsFetcher(settingsManager: EarbudSettingsManager) : EarbudResp
 
     fun requestToEar(command: Int, data: ByteArray?) {
         TwsLogUtils.logDebug(
-            TAG, "DalvaRia command: " + z_2.R(command) +
-                    ", data: " + z_2.S(data)
+            TAG, "DalvaRia command: " + WidgetUtils.R(command) +
+                    ", data: " + WidgetUtils.S(data)
         )
         val helper = VivoAdapterService.getInstance()!!.dataHandlerHelper!!
         // Nothing is sent when the data handler helper is null.

@@ -33,7 +33,7 @@ import android.view.animation.PathInterpolator;
 
 import androidx.activity.StringConcatHelpers;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import com.vivo.tws.quickstart.QuickStartHelper;
 
@@ -163,7 +163,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
         StringConcatHelpers.D(builder, 0, ", mPaddingBottom:", 0, ", radius:");
         builder.append(radius);
         builder.append(" translationX:");
-        z_2.d(0.0f, 0.0f, " translationY:", " isUpdateEdgePos", builder);
+        WidgetUtils.d(0.0f, 0.0f, " translationY:", " isUpdateEdgePos", builder);
         V5CoreHelper.logBoolean(builder, sweepChanged, TAG);
 
         // The sweep gradient is centred on the rect, so each boundary falls on a corner diagonal

@@ -339,7 +339,7 @@ fun defaultProjection(
         }
 
         return Z_2(
-            kotlin.reflect.jvm.internal.impl.resolve.calls.inference.a_2(
+            kotlin.reflect.jvm.internal.impl.resolve.calls.inference.Keep(
                 argument,
                 kotlin.reflect.jvm.internal.impl.resolve.calls.inference.c_2(argument),
                 false,

@@ -43,7 +43,7 @@ import app.scroll.SpringEffectHelper
 import app.theme7.ThemeDataObserver
 import app.theme7.ThemeDetailUseCase
 import app.database.schema.TypedDelegate
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.vivo.database.AppDataBase
 import com.vivo.tws.quickstart.QuickStartHelper
 import theme.ui.LottieColorFilterApplier
@@ -197,7 +197,7 @@ open class PersonalizedThemeDetailsActivity : TwsBaseActivity() {
                         tracker.createLiveData(arrayOf("download_theme_info"), false) {
                             QuickStartHelper.findThemeInfoByResIdAndModel(modelId, resId.toLong())
                         }.observe(this@PersonalizedThemeDetailsActivity, ThemeDataObserver(themeRepository, 1))
-                        tracker.createLiveData(arrayOf("earbud_data"), false) { z_2.C(modelId) }
+                        tracker.createLiveData(arrayOf("earbud_data"), false) { WidgetUtils.C(modelId) }
                             .observe(this@PersonalizedThemeDetailsActivity, ThemeDataObserver(themeRepository, 0))
                     }
                     applyRepository.getDownloadingState().observe(this@PersonalizedThemeDetailsActivity, ThemeDetailObserver(this, 1))

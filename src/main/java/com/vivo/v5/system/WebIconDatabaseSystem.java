@@ -8,7 +8,7 @@ import android.webkit.WebIconDatabase;
 
 import com.vivo.v5.interfaces.IWebIconDatabase;
 
-import e.a_2;
+import e.Keep;
 
 import java.lang.reflect.Method;
 
@@ -119,7 +119,7 @@ public final class WebIconDatabaseSystem implements IWebIconDatabase {
 	/**
 	 * Same callback shape as the framework listener: page url and its icon.
 	 */
-	@a_2
+	@Keep
 	public interface IconListener {
 		void onReceivedIcon(String url, Bitmap icon);
 	}

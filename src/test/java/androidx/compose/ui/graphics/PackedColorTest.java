@@ -27,10 +27,10 @@ public class PackedColorTest {
 
     @Test
     public void collectionHelpers() {
-        assertEquals("(1, 2, 3)", kotlin.collections.o_2.I0(Arrays.asList(1, 2, 3), ", ", "(", ")", null, 24));
-        assertNull(kotlin.collections.o_2.D0(Arrays.asList()));
-        assertNull(kotlin.collections.o_2.S0(Arrays.asList(1, 2)));
-        assertEquals(Integer.valueOf(3), kotlin.collections.o_2.K0(Arrays.asList(1, 2, 3)));
-        assertEquals(Arrays.asList("a", "b"), kotlin.collections.p_2.i0(new String[]{"a", "b"}));
+        assertEquals("(1, 2, 3)", kotlin.collections.CollectionShortcuts.I0(Arrays.asList(1, 2, 3), ", ", "(", ")", null, 24));
+        assertNull(kotlin.collections.CollectionShortcuts.D0(Arrays.asList()));
+        assertNull(kotlin.collections.CollectionShortcuts.S0(Arrays.asList(1, 2)));
+        assertEquals(Integer.valueOf(3), kotlin.collections.CollectionShortcuts.K0(Arrays.asList(1, 2, 3)));
+        assertEquals(Arrays.asList("a", "b"), kotlin.collections.ArrayShortcuts.i0(new String[]{"a", "b"}));
     }
 }

@@ -24,10 +24,10 @@ public class WidgetUtilsTest {
 
     @Test
     public void macAndHexRoundTrip() {
-        byte[] mac = z_2.u("A1:B2:C3:04:05:FF");
+        byte[] mac = WidgetUtils.u("A1:B2:C3:04:05:FF");
         assertArrayEquals(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, 4, 5, (byte) 0xFF}, mac);
         assertEquals("A1:B2:C3:04:05:FF", ByteUtils.bytesToMac(mac));
-        assertEquals("A1B2C30405FF", z_2.S(mac));
+        assertEquals("A1B2C30405FF", WidgetUtils.S(mac));
     }
 
     @Test
@@ -46,8 +46,8 @@ public class WidgetUtilsTest {
         assertEquals(0x33000000, ByteUtils.withAlpha(0xFF000000, 51));
         assertTrue(ByteUtils.isNightMode(0xFF101010));
         assertFalse(ByteUtils.isNightMode(0xFFF0F0F0));
-        assertFalse(z_2.h0(0));
-        assertTrue(z_2.h0(0x7f060001));
+        assertFalse(WidgetUtils.h0(0));
+        assertTrue(WidgetUtils.h0(0x7f060001));
     }
 
     @Test

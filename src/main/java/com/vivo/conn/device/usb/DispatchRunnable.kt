@@ -673,7 +673,7 @@ class DispatchRunnable(
                 )
                 // The follow-up runs on the main looper 300 ms after the composition is set.
                 Handler(Looper.getMainLooper()).postDelayed(
-                    com.vivo.videoeditorsdk.editor.api.b_2(
+                    com.vivo.videoeditorsdk.editor.api.DispatchRunnableWrapper(
                         19,
                         animationLoadListener
                     ), 300L

@@ -1,6 +1,6 @@
 package com.vivo.service.zendedex.dao;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import annotations.ProxyFactory;
 
@@ -86,7 +86,7 @@ public class ImuEulerData implements ImuData {
 
     @Override
     public ImuEulerData build(byte[] target) {
-        setTimestamp(z_2.e0(INDEX_TIMESTAMP, true, target));
+        setTimestamp(WidgetUtils.e0(INDEX_TIMESTAMP, true, target));
         setPitch(ProxyFactory.readFloat(target, INDEX_PITCH, LEN_DATA, true));
         setRoll(ProxyFactory.readFloat(target, INDEX_ROLL, LEN_DATA, true));
         setYaw(ProxyFactory.readFloat(target, INDEX_YAW, LEN_DATA, true));

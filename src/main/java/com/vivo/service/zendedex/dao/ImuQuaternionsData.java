@@ -1,6 +1,6 @@
 package com.vivo.service.zendedex.dao;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import annotations.ProxyFactory;
 
@@ -99,7 +99,7 @@ public class ImuQuaternionsData implements ImuData {
 
     @Override
     public ImuQuaternionsData build(byte[] target) {
-        setTimestamp(z_2.e0(INDEX_TIMESTAMP, true, target));
+        setTimestamp(WidgetUtils.e0(INDEX_TIMESTAMP, true, target));
         setQ0(ProxyFactory.readFloat(target, INDEX_Q0, LEN_DATA, true));
         setQ1(ProxyFactory.readFloat(target, INDEX_Q1, LEN_DATA, true));
         setQ2(ProxyFactory.readFloat(target, INDEX_Q2, LEN_DATA, true));

@@ -1,6 +1,6 @@
 package com.vivo.service.zendedex.dao;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import annotations.ProxyFactory;
 
@@ -127,7 +127,7 @@ public class ImuRawData implements ImuData {
 
     @Override
     public ImuRawData build(byte[] target) {
-        setTimestamp(z_2.e0(INDEX_TIMESTAMP, true, target));
+        setTimestamp(WidgetUtils.e0(INDEX_TIMESTAMP, true, target));
         setAccX(ProxyFactory.readFloat(target, INDEX_ACCX, LEN_DATA, true));
         setAccY(ProxyFactory.readFloat(target, INDEX_ACCY, LEN_DATA, true));
         setAccZ(ProxyFactory.readFloat(target, INDEX_ACCZ, LEN_DATA, true));

@@ -52,7 +52,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.melriLia.MelriLiaUtils;
@@ -117,7 +117,7 @@ public class WearDetectionActivity extends BaseLearningActivity implements WearD
             // gives 340 by 280 minus 20, i.e. 340 by 260. Levels 2 and below keep the base size.
             int dimens = 360;
             int dimensVideoHeight = 280;
-            int scaleLevel = z_2.I(activity);
+            int scaleLevel = WidgetUtils.I(activity);
             if (scaleLevel > 2) {
                 int level = scaleLevel - 2;
                 dimens -= level * 10;

@@ -32,7 +32,7 @@ import app.webview.WebCrashListener;
 import logutil.TwsLogUtils;
 
 import com.bumptech.glide.MiscUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.ic.multiwebview.CommonWebView;
@@ -176,7 +176,7 @@ public class PrivacyDemesticTermsActivity extends TwsBaseActivity {
                 float maxFontScaleRatio = 1.88f;
                 // The last array entry is taken as the maximum ratio. If the array is null, 1.88
                 // is used. If it is empty, the index throws and is caught, which also gives 1.88.
-                float[] counts = z_2.c0();
+                float[] counts = WidgetUtils.c0();
                 if (counts != null) {
                     try {
                         maxFontScaleRatio = counts[counts.length - 1];

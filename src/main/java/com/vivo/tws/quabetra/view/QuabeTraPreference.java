@@ -195,7 +195,7 @@ public class QuabeTraPreference extends BasePreference implements PreferenceLife
             mHolder = holder;
         }
         int tempColor = ViewUtils.getPrimaryColor();
-        if (com.torviria.core.utils.GlobalThemeUtils.f(this.context) && com.torviria.core.utils.z_2.h0(tempColor)) {
+        if (com.torviria.core.utils.GlobalThemeUtils.f(this.context) && com.torviria.core.utils.WidgetUtils.h0(tempColor)) {
             mRoundLinearLayout.setBackgroundColor(tempColor);
         }
     }

@@ -37,7 +37,7 @@ import com.bumptech.glide.CommonUtilsAliases;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.SystemStyleConfig;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.commonbase.round.RoundConstraintLayout;
@@ -869,7 +869,7 @@ public class TemDetailActivity extends BaseLearningActivity implements TemView, 
             int cardColor = ViewUtils.getCardBackgroundColor();
             // The shared card colour replaces the individual backgrounds only when both conditions
             // hold, and only on tablets.
-            if (GlobalThemeUtils.f(this) && z_2.h0(cardColor)) {
+            if (GlobalThemeUtils.f(this) && WidgetUtils.h0(cardColor)) {
                 roundConstraintLayout.setBackgroundColor(cardColor);
                 constraintLayout2.setBackgroundColor(cardColor);
                 this.tabLayout.setBackgroundColor(cardColor);

@@ -26,7 +26,7 @@ public final class WifiAudioControllerProvider {
                 if (current != null) {
                     current.infoCall.unSubscribe();
                     current.settingsCall.unSubscribe();
-                    kotlinx.coroutines.w_2.d(current.scope, null);
+                    kotlinx.coroutines.CoroutineShortcuts.d(current.scope, null);
                 }
                 // 创建新实例
                 current = new WlanAudioUsecase(device);

@@ -2,7 +2,7 @@ package com.vivo.tws.settings.wifiaudio;
 
 import com.vivo.tws.bean.EarbudSettings;
 
-public final class WifiAudioStateSupplier implements sd.a_2 {
+public final class WifiAudioStateSupplier implements sd.NoArgFunction {
     public final int mode;
     public final WlanAudioUsecase usecase;
 

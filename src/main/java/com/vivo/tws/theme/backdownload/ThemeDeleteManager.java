@@ -6,7 +6,7 @@ import appcontext.AppContextHolder;
 import app.json.CommonUtils;
 import app.jovi.FileUtils2;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.database.data.DownloadThemeInfo;
 import com.vivo.database.data.EarbudData;
 import com.vivo.tws.quickstart.QuickStartHelper;
@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.w_2;
+import kotlinx.coroutines.CoroutineShortcuts;
 
 import logutil.TwsLogUtils;
 
@@ -40,7 +40,7 @@ public final class ThemeDeleteManager {
     public ThemeDeleteManager(int modelId, int resId) {
         this.model = modelId;
         this.theme = resId;
-        this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.getIO()));
+        this.scope = CoroutineShortcuts.a(CommonUtils.plusContext(CoroutineShortcuts.c(), Dispatchers.getIO()));
     }
 
     /**
@@ -81,9 +81,9 @@ public final class ThemeDeleteManager {
             // -1 means neither title remains. That branch passes only the model id; the other
             // builds a record with the chosen resId and empty light and dark lists.
             if (newResId == -1) {
-                z_2.x(model);
+                WidgetUtils.x(model);
             } else {
-                z_2.p0(new EarbudData.Builder().setModelId(model).setResId(newResId).setThemeShaLight(new ArrayList<>())
+                WidgetUtils.p0(new EarbudData.Builder().setModelId(model).setResId(newResId).setThemeShaLight(new ArrayList<>())
                         .setThemeShaDark(new ArrayList<>()).build());
             }
             TwsLogUtils.logInfo(TAG, "delete updateModelResId " + newResId);
@@ -96,10 +96,10 @@ public final class ThemeDeleteManager {
         TwsLogUtils.logInfo(TAG, "deleteTheme");
         // When this check on the scope fails, a new scope built as in the constructor replaces it
         // before launching.
-        if (!w_2.p(this.scope)) {
-            this.scope = w_2.a(CommonUtils.plusContext(w_2.c(), Dispatchers.getIO()));
+        if (!CoroutineShortcuts.p(this.scope)) {
+            this.scope = CoroutineShortcuts.a(CommonUtils.plusContext(CoroutineShortcuts.c(), Dispatchers.getIO()));
         }
-        w_2.q(this.scope, null, new ThemeDeleteCoroutine(this), 3);
+        CoroutineShortcuts.q(this.scope, null, new ThemeDeleteCoroutine(this), 3);
     }
 
     public final int getModel() {
@@ -112,6 +112,6 @@ public final class ThemeDeleteManager {
 
     final void onDestroy() {
         TwsLogUtils.logInfo(TAG, "onDestroy");
-        w_2.d(this.scope, null);
+        CoroutineShortcuts.d(this.scope, null);
     }
 }

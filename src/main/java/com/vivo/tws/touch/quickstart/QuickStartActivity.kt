@@ -20,7 +20,7 @@ import app.wlan.callback.EventHandler
 import choice.EffectActionDispatcher
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.torviria.widget.recyclerview.VRecyclerView
 import com.torviria.widget.vlinearmenu.Menu
 import com.torviria.widget.vlinearmenu.VLinearMenuView
@@ -478,7 +478,7 @@ class QuickStartActivity : TwsBaseActivity() {
     private fun initDeleteMenu() {
         deleteButton = findViewById<VLinearMenuView>(R.id.delete_button)!!
         val deleteMenu = Menu(
-            z_2.O(
+            WidgetUtils.O(
                 this, R.drawable.vivo_tws_delete_icon
             ), getString(R.string.align_home_layout_delete_btn), 1
         ).apply {

@@ -8,7 +8,7 @@ import app.closeable.CoroutineContextHolder;
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel;
 import com.vivo.tws.settings.log.viewmodel.QuitFeedbackCoroutineKt;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.w_2;
+import kotlinx.coroutines.CoroutineShortcuts;
 import logutil.TwsLogUtils;
 
 public final class FeedbackQuitClickListener implements View.OnClickListener{
@@ -22,6 +22,6 @@ public final class FeedbackQuitClickListener implements View.OnClickListener{
 		TwsLogUtils.logDebug("CatchLogViewModel", "onClickFeedbackQuit");
 		CoroutineContextHolder scope = f0_2.h(viewModel);
 		// Launches quitFeedback on the main thread in the scope obtained from the view model.
-		w_2.q(scope, Dispatchers.getMain(), (coroutineScope, continuation) -> QuitFeedbackCoroutineKt.quitFeedback(viewModel, continuation), 2);
+		CoroutineShortcuts.q(scope, Dispatchers.getMain(), (coroutineScope, continuation) -> QuitFeedbackCoroutineKt.quitFeedback(viewModel, continuation), 2);
 	}
 }

@@ -52,7 +52,7 @@ import androidx.preference.LogJoiner;
 import com.bumptech.glide.CommonUtilsAliases;
 import com.bumptech.glide.StaticHelpers;
 import com.google.gson.Gson;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.commonbase.bean.TwsConfig;
 import com.vivo.tws.bean.EarbudStatus;
@@ -290,7 +290,7 @@ public class UpgradeActivity extends TwsBaseActivity {
         ToolbarMenuItem menuItem = vToolbar.u(0);
         if (menuItem != null) {
             menuItem.contentDescription = description;
-            x_2.C(menuItem.menuView, description);
+            WidgetViewUtils.C(menuItem.menuView, description);
         }
         // Registered last in onCreate and unregistered in onDestroy. Events are delivered on the
         // main thread.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 
 import app.dialog.VDialog;
 import app.dialog.AlertDialogBuilder;
@@ -40,8 +40,8 @@ public final class ListPopupView implements View.OnClickListener {
         // layout's colour.
         if (com.torviria.core.utils.GlobalThemeUtils.f(context)) {
             int textColorRes = com.torviria.core.utils.GlobalThemeUtils.e(context, "dialog_text_color", "color", "vivo");
-            if (z_2.h0(textColorRes)) {
-                this.titleView.setTextColor(z_2.F(context, textColorRes));
+            if (WidgetUtils.h0(textColorRes)) {
+                this.titleView.setTextColor(WidgetUtils.F(context, textColorRes));
             }
         }
     }

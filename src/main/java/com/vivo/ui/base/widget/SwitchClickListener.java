@@ -160,7 +160,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                                 // throws, this step is skipped.
                                 ArrayList arrayList = manager.getCustomDataList();
                                 if (arrayList != null) {
-                                    CustomTheme withModel = (CustomTheme) kotlin.collections.o_2.K0(arrayList);
+                                    CustomTheme withModel = (CustomTheme) kotlin.collections.CollectionShortcuts.K0(arrayList);
                                     if (withModel != null) {
                                         withModel.getUseCase().execute(new EarbudDataHandler(16));
                                     }

@@ -33,7 +33,7 @@ public class TwsTitleView extends VToolbar {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setMaxLines(1);
-        com.vivo.ai.skillkit.client.b_2.C(getContext());
+        com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(getContext());
         setTitleCenter(false);
         setUseVToolbarOSBackground(true);
         Context context2 = AppContextHolder.application.getApplicationContext();

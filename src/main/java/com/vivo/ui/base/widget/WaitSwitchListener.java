@@ -9,7 +9,7 @@ import com.vivo.tws.settings.wifiaudio.DualWifiAudioController;
 import com.vivo.tws.settings.wifiaudio.SwitchStateLiveDataCoroutine;
 import com.vivo.tws.settings.wifiaudio.WifiAudioDeviceNamesFlow;
 
-import kotlinx.coroutines.w_2;
+import kotlinx.coroutines.CoroutineShortcuts;
 
 import logutil.TwsLogUtils;
 
@@ -77,7 +77,7 @@ public final class WaitSwitchListener implements VMoveBoolButton.OnWaitListener 
                     // ends up null.
                     if (dualWifiAudioController != null) {
                         MutableLiveData liveData = new MutableLiveData();
-                        w_2.q(dualWifiAudioController.getScope(), null, new WifiAudioDeviceNamesFlow(dualWifiAudioController, liveData), 3);
+                        CoroutineShortcuts.q(dualWifiAudioController.getScope(), null, new WifiAudioDeviceNamesFlow(dualWifiAudioController, liveData), 3);
                         switchLiveData = liveData;
                     }
                     if (switchLiveData != null) {
@@ -90,7 +90,7 @@ public final class WaitSwitchListener implements VMoveBoolButton.OnWaitListener 
                 } else {
                     if (dualWifiAudioController != null) {
                         switchLiveData = new MutableLiveData();
-                        w_2.q(dualWifiAudioController.getScope(), null, new SwitchStateLiveDataCoroutine(dualWifiAudioController, z, switchLiveData), 3);
+                        CoroutineShortcuts.q(dualWifiAudioController.getScope(), null, new SwitchStateLiveDataCoroutine(dualWifiAudioController, z, switchLiveData), 3);
                     }
                     if (switchLiveData != null) {
                         switchLiveData.observe(profileSettingsActivity, profileSettingsActivity.stateObserver);

@@ -21,7 +21,7 @@ import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.bumptech.glide.MiscUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.WidgetUtils;
 import com.vivo.commonbase.bean.UpdateInfo;
 import com.vivo.service.upgrade.earbud.install.policy.IPolicyListener;
 import com.vivo.service.upgrade.earbud.install.policy.PolicyFactory;
@@ -480,7 +480,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
             map.put("ear_error", "0");
             map.put("error_code", "-1");
         } else if (error.type == 3) {
-            map.put("ear_error", z_2.R(error.errorCode));
+            map.put("ear_error", WidgetUtils.R(error.errorCode));
             map.put("error_code", String.valueOf(error.type));
         } else {
             map.put("ear_error", "0");

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlinx.coroutines.w_2;
+import kotlinx.coroutines.CoroutineShortcuts;
 
 import functions.Callback;
 import functions.Function2;
@@ -50,7 +50,7 @@ public final class SoundEffectInvokeAction implements Callback {
 		} else {
 			DeepXViewModel viewModel = this.viewModel;
 			// Launch the selection in the view model's scope
-			w_2.q(ViewModelKt.getViewModelScope(viewModel), null, new SelectSoundEffectCoroutine(viewModel, effect, null), 3);
+			CoroutineShortcuts.q(ViewModelKt.getViewModelScope(viewModel), null, new SelectSoundEffectCoroutine(viewModel, effect, null), 3);
 		}
 
 		// Callback returns an Object, so Unit stands for no result.

@@ -188,7 +188,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
         Context context = this.context;
         boolean zIsDongleDevice = false;
         // 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are passed as pixels converted from 16sp.
-        if (com.torviria.core.utils.z_2.I(context) > 2) {
+        if (com.torviria.core.utils.WidgetUtils.I(context) > 2) {
             this.tipsText.setTextSize(0, ViewUtils.spToPx(context, 16.0f));
             this.actionStatusTextView.setTextSize(0, ViewUtils.spToPx(context, 16.0f));
         } else {

@@ -26,7 +26,7 @@ import app.tips.TipsPopup
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.GlobalThemeUtils
 import com.torviria.core.utils.SystemStyleConfig
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.torviria.widget.components.divider.VDivider
 import com.vivo.ui.base.widget.CustomTabView
 import logutil.TwsLogUtils
@@ -230,7 +230,7 @@ class SoundControlPreference(private val context: Context, attrs: AttributeSet?)
         val mSegmentLayout: View? = holder.findViewById(R.id.layout_sound_control) //边框颜色
         if (mSegmentLayout != null) {
             val costomColor = ViewUtils.getPrimaryColor()
-            if (GlobalThemeUtils.f(context) && z_2.h0(costomColor)) {
+            if (GlobalThemeUtils.f(context) && WidgetUtils.h0(costomColor)) {
                 mSegmentLayout.setBackgroundColor(costomColor)
             }
         }

@@ -93,7 +93,7 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
             if (clickableSpan != null) {
                 int spanStart = spannableStringBuilder.getSpanStart(uRLSpan);
                 int spanEnd = spannableStringBuilder.getSpanEnd(uRLSpan);
-                TwsLogUtils.logDebug("SpanSummaryPreference", com.vivo.videoeditorsdk.superresolution.a_2.j("setSpan scheme= ", spanStart, substring, ", start= ", ", end= ").toString() + spanEnd + ", spanColor: " + Integer.toHexString(this.spanColor));
+                TwsLogUtils.logDebug("SpanSummaryPreference", com.vivo.videoeditorsdk.superresolution.StringJoinUtils.j("setSpan scheme= ", spanStart, substring, ", start= ", ", end= ").toString() + spanEnd + ", spanColor: " + Integer.toHexString(this.spanColor));
                 spannableStringBuilder2.removeSpan(uRLSpan);
                 spannableStringBuilder2.setSpan(clickableSpan, spanStart, spanEnd, 17);
                 spannableStringBuilder2.setSpan(new ForegroundColorSpan(this.spanColor), spanStart, spanEnd, 33);

@@ -495,7 +495,7 @@ public class TemperaturePreference extends Preference implements TemperatureView
         // Applied after the tablet or phone background, so the seed colour wins on both views when
         // both checks pass.
         int seedColor = ViewUtils.getPrimaryColor();
-        if (com.torviria.core.utils.GlobalThemeUtils.f(context) && com.torviria.core.utils.z_2.h0(seedColor)) {
+        if (com.torviria.core.utils.GlobalThemeUtils.f(context) && com.torviria.core.utils.WidgetUtils.h0(seedColor)) {
             tem_cursor_sensor_view.setBackgroundColor(seedColor);
             view.setBackgroundColor(seedColor);
         }

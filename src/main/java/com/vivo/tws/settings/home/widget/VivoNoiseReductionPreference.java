@@ -1059,7 +1059,7 @@ public class VivoNoiseReductionPreference extends BasePreference implements View
             ((LinearLayout.LayoutParams) holder.findViewById(2131362803).getLayoutParams()).setMarginEnd(0);
 
             int primaryColor = ViewUtils.getPrimaryColor();
-            if (com.torviria.core.utils.GlobalThemeUtils.f(context) && com.torviria.core.utils.z_2.h0(primaryColor)) {
+            if (com.torviria.core.utils.GlobalThemeUtils.f(context) && com.torviria.core.utils.WidgetUtils.h0(primaryColor)) {
                 backgroundView.setBackgroundColor(primaryColor);
             }
         }

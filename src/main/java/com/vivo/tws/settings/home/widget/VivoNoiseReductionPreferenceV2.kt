@@ -27,7 +27,7 @@ import appcontext.AppContextHolder
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.GlobalThemeUtils
 import com.torviria.core.utils.SystemStyleConfig
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.WidgetUtils
 import com.torviria.widget.components.divider.VDivider
 import com.vivo.tws.R
 import com.vivo.tws.bean.SimpleEarInfo
@@ -688,7 +688,7 @@ class VivoNoiseReductionPreferenceV2(
 
         val mPrimaryColor: Int = ViewUtils.getPrimaryColor()
         if (GlobalThemeUtils.f(mLocalFormContext)) {
-            if (z_2.h0(mPrimaryColor)) root!!.setBackgroundColor(mPrimaryColor)
+            if (WidgetUtils.h0(mPrimaryColor)) root!!.setBackgroundColor(mPrimaryColor)
         }
     }
 

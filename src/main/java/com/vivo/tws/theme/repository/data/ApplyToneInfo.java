@@ -1,6 +1,6 @@
 package com.vivo.tws.theme.repository.data;
 
-import com.vivo.videoeditorsdk.superresolution.a_2;
+import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 
 /**
  * Result of applying a ringtone. status and resId are fixed at construction; progress and reason
@@ -59,6 +59,6 @@ public class ApplyToneInfo {
         builder.append(", progress=");
         builder.append(this.progress);
         builder.append(", reason='");
-        return a_2.h(builder, this.reason, "'}");
+        return StringJoinUtils.h(builder, this.reason, "'}");
     }
 }

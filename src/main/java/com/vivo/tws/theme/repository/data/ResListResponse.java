@@ -2,7 +2,7 @@ package com.vivo.tws.theme.repository.data;
 
 import com.google.gson.annotations.SerializedName;
 import com.vivo.commonbase.bean.ResourceCenterListItem;
-import com.vivo.videoeditorsdk.superresolution.a_2;
+import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ResListResponse {
         builder.append("',hasNext = '");
         builder.append(this.hasNext);
         builder.append("',urlRoot = '");
-        return a_2.h(builder, this.urlRoot, "'}");
+        return StringJoinUtils.h(builder, this.urlRoot, "'}");
     }
 
     @SerializedName("hasNext")

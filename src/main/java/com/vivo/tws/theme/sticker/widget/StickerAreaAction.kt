@@ -1,7 +1,7 @@
 package com.vivo.tws.theme.sticker.widget
 
 import com.vivo.commonbase.bean.StickerOverlay
-import kotlin.collections.o_2
+import kotlin.collections.CollectionShortcuts
 import logutil.TwsLogUtils
 
 /**
@@ -15,7 +15,7 @@ class StickerAreaAction(
     override fun invoke(): Any {
         when (id) {
             0 -> {
-                return o_2.Y0(layout.overlayManager.overlays)
+                return CollectionShortcuts.Y0(layout.overlayManager.overlays)
             }
 
             1 -> {

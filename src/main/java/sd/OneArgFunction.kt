@@ -4,4 +4,4 @@ package sd
  * A function of one argument that Java classes can implement as well; it is a Kotlin function type, so
  * instances can be called and passed like lambdas.
  */
-interface k_2 : Function1<Any?, Any?>
+interface OneArgFunction : Function1<Any?, Any?>

@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine helpers under the short names their Java callers use.
  */
-public final class w_2 {
+public final class CoroutineShortcuts {
 
-    private w_2() {
+    private CoroutineShortcuts() {
     }
 
     /** A scope over the context. */

@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * Thrown when encoded input (a JSON animation file, a serialized message) cannot be read.
  */
-public class g_2 extends IOException {
+public class UnreadableInputException extends IOException {
 
-    public g_2(String message) {
+    public UnreadableInputException(String message) {
         super(message);
     }
 }

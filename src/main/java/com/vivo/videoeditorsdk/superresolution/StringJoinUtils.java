@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Short-named string helpers; the same joins as StringUtils2.
  */
-public class a_2 {
+public class StringJoinUtils {
 
     // kind is a class kind numbered from 1 (class, interface, enum class, enum entry, annotation
     // class, object); enum entries and objects are singletons.

@@ -8,7 +8,7 @@ import com.vivo.commonbase.deepx.SoundEffect;
  * Short static entry points into {@link ClientUtils}: rom version checks, sound effect bytes and
  * index checks.
  */
-public final class b_2 {
+public final class ClientUtilsShortcuts {
 
     public static float C(Context context) {
         return ClientUtils.getMergedRomVersion(context);

@@ -3,9 +3,9 @@ package kotlin.collections;
 import java.util.List;
 
 /** Array helpers that hand the elements on as a list, in array order. */
-public final class p_2 {
+public final class ArrayShortcuts {
 
-    private p_2() {
+    private ArrayShortcuts() {
     }
 
     /** A read-only list holding the array's elements. */

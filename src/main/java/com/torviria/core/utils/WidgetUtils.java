@@ -28,14 +28,14 @@ import java.util.Locale;
  * Shared helpers of the widget library: resource lookups, the system font-size levels, and the
  * byte, MAC and hex conversions of the earbud protocol.
  */
-public final class z_2 {
+public final class WidgetUtils {
 
     /** The system font-size levels as font scales, smallest first; level n is entry n - 1. */
     private static final float[] FONT_LEVELS = {0.9f, 1.0f, 1.1f, 1.25f, 1.45f, 1.7f, 1.88f};
 
     private static int fontLevel = -1;
 
-    private z_2() {
+    private WidgetUtils() {
     }
 
     // ---- resources ----

@@ -17,19 +17,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /** View helpers of the widgets: sizes, paddings, margins, colours and text settings. */
-public final class x_2 {
+public final class WidgetViewUtils {
 
     /** The standard ease curve of the widgets' animations. */
     public static final PathInterpolator a_4 = new PathInterpolator(0.2f, 0.0f, 0.1f, 1.0f);
 
-    private x_2() {
+    private WidgetViewUtils() {
     }
 
     // ---- colours ----
 
     /** The colour with the alpha ratio (0 to 1). */
     public static int b(int color, float alphaRatio) {
-        return z_2.r0(color, Math.round(alphaRatio * 255));
+        return WidgetUtils.r0(color, Math.round(alphaRatio * 255));
     }
 
     /** Black at the alpha ratio. */
@@ -39,7 +39,7 @@ public final class x_2 {
 
     /** A colour resource; 0 for an invalid id. */
     public static int d(Context context, int colorRes) {
-        return z_2.F(context, colorRes);
+        return WidgetUtils.F(context, colorRes);
     }
 
     /** Colours for the states pressed, selected, checked, disabled and the rest, in that order. */
@@ -59,7 +59,7 @@ public final class x_2 {
     }
 
     public static ColorStateList f(Context context, int colorRes) {
-        return ColorStateList.valueOf(z_2.F(context, colorRes));
+        return ColorStateList.valueOf(WidgetUtils.F(context, colorRes));
     }
 
     /** The list's colour for one state. */
@@ -115,8 +115,8 @@ public final class x_2 {
 
     /** Sets the text colour from a colour resource. */
     public static void Z(TextView view, int colorRes) {
-        if (view != null && z_2.h0(colorRes)) {
-            view.setTextColor(z_2.G(view.getContext(), colorRes));
+        if (view != null && WidgetUtils.h0(colorRes)) {
+            view.setTextColor(WidgetUtils.G(view.getContext(), colorRes));
         }
     }
 

@@ -35,7 +35,7 @@ import trace.TraceLog;
  * (the link was up), session while reconnecting, buffer while Bluetooth is on, connection during a
  * handover, and interceptor holds the last ConnectionState.
  */
-public final class j_2 {
+public final class ReconnectionDelegate {
     private static final long RECONNECT_DELAY = 3000L;
     private static final long DEFAULT_TIMEOUT = 30000L;
     private static final long UPGRADE_TIMEOUT = 120000L;
@@ -52,7 +52,7 @@ public final class j_2 {
     public ReconnectRunnable l;
     public final Object n;
 
-    public j_2(EarbudConnectionManager manager, DelegatingHandler handler, DeviceSession session, DispatchHelper transport, BluetoothAdapter adapter) {
+    public ReconnectionDelegate(EarbudConnectionManager manager, DelegatingHandler handler, DeviceSession session, DispatchHelper transport, BluetoothAdapter adapter) {
         this.n = manager;
         this.a = handler;
         this.b = session;

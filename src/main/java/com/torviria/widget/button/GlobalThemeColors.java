@@ -8,9 +8,9 @@ import common.AppContextHolder;
 /**
  * Colours of the applied global theme for the widgets.
  */
-public final class e_2 {
+public final class GlobalThemeColors {
 
-    private e_2() {
+    private GlobalThemeColors() {
     }
 
     /** The theme's secondary (summary) text colour, or 0 when the theme sets none. */

@@ -3,9 +3,9 @@ package com.torviria.core.utils;
 import android.content.Context;
 
 /** ROM version helpers of the preference edit text. */
-public final class y_2 {
+public final class RomVersionHelper {
 
-    private y_2() {
+    private RomVersionHelper() {
     }
 
     public static float c(Context context) {

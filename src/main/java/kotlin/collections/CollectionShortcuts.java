@@ -8,9 +8,9 @@ import java.util.Set;
 import kotlin.jvm.functions.Function1;
 
 /** Collection helpers: picking elements, copying, and joining elements into text. */
-public final class o_2 {
+public final class CollectionShortcuts {
 
-    private o_2() {
+    private CollectionShortcuts() {
     }
 
     /** The first element, or null when the list is empty. */
