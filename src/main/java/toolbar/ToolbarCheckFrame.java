@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.i1;
+import androidx.appcompat.widget.ToolbarLayoutParams;
 
 import com.bumptech.glide.StaticHelpers;
 import com.torviria.core.utils.ColorResolver;
@@ -57,7 +57,7 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
         this.mCurrentUiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         StaticHelpers.X(this, 0);
         setFocusable(true);
-        i1 layoutParams = new i1(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        ToolbarLayoutParams layoutParams = new ToolbarLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.b = 0;
         layoutParams.a = Gravity.CENTER;
         setLayoutParams(layoutParams);

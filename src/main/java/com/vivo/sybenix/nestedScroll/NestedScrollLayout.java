@@ -15,8 +15,8 @@ import android.widget.ListView;
 import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
-import androidx.recyclerview.widget.w0;
+import androidx.recyclerview.widget.NestedListScrollListener;
+import androidx.recyclerview.widget.VivoPagerSnapHelper;
 import androidx.recyclerview.widget.BaseSnapHelper;
 
 import app.scroll.ScrollChangeDispatcher;
@@ -819,7 +819,7 @@ public class NestedScrollLayout extends LinearLayout {
                 // direction.
                 int velocityY = (int) overScroller.scrollerY.currentVelocity;
                 if (isViewPager && snapHelper != null) {
-                    SnapAnimator snapAnimator = ((w0) snapHelper).e;
+                    SnapAnimator snapAnimator = ((VivoPagerSnapHelper) snapHelper).e;
                     // For a pager the velocity comes from the snap animator's spring only while
                     // its state is 0, and is 0 otherwise.
                     velocityY = (int) (snapAnimator != null && snapAnimator.state == 0 ? snapAnimator.spring.velocity : 0.0F);
@@ -860,7 +860,7 @@ public class NestedScrollLayout extends LinearLayout {
             } else if (this.getOrientation() == LinearLayout.HORIZONTAL) {
                 int velocityX = (int) overScroller.scrollerX.currentVelocity;
                 if (isViewPager && snapHelper != null) {
-                    SnapAnimator snapAnimator = ((w0) snapHelper).e;
+                    SnapAnimator snapAnimator = ((VivoPagerSnapHelper) snapHelper).e;
                     velocityX = (int) (snapAnimator != null && snapAnimator.state == 0 ? snapAnimator.spring.velocity : 0.0F);
                     SybeNixLog.logVerbose("VivoPagerSnapHelper", "doSpringBack velocity=" + velocityX);
                 }
@@ -968,7 +968,7 @@ public class NestedScrollLayout extends LinearLayout {
         if (childView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) childView;
             if (scrollListenerTarget != recyclerView) {
-                recyclerView.addOnScrollListener(new r(2, this));
+                recyclerView.addOnScrollListener(new NestedListScrollListener(2, this));
                 scrollListenerTarget = recyclerView;
             }
         }
@@ -1477,14 +1477,14 @@ public class NestedScrollLayout extends LinearLayout {
     }
 
     /**
-     * In pager mode startSpringBack casts snapHelper to w0, so the helper set here must be a w0
-     * then.
+     * In pager mode startSpringBack casts snapHelper to VivoPagerSnapHelper, so the helper set here
+     * must be one then.
      */
     public void setVivoHelper(BaseSnapHelper snapHelper) {
         this.snapHelper = snapHelper;
     }
 
-    public void setVivoPagerSnapHelper(w0 snapHelper) {
+    public void setVivoPagerSnapHelper(VivoPagerSnapHelper snapHelper) {
         this.snapHelper = snapHelper;
     }
 }

@@ -678,7 +678,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
                 nestedScrollLayout.setNestedListener(new NestedScrollBridge(this, nestedScrollLayout, viewGroup, recyclerViewScrollCalculation, scrollViewScrollCalculation, nestedScrollViewScrollCalculation));
                 if (viewGroup instanceof RecyclerView) {
                     RecyclerView recyclerView = (RecyclerView) viewGroup;
-                    recyclerView.addOnScrollListener(new androidx.recyclerview.widget.r(1, this));
+                    recyclerView.addOnScrollListener(new androidx.recyclerview.widget.NestedListScrollListener(1, this));
                 }
                 if (this.mVToolbar != null && isBlurEnable()) {
                     this.mVToolbar.setVToolbarFitSystemBarHeight(true);

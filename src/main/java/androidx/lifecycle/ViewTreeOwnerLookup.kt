@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import android.view.View
 
-class r0(arity: Int, val a: Int) : kotlin.jvm.internal.Lambda<Any?>(arity), (View) -> Any? {
+class ViewTreeOwnerLookup(arity: Int, val a: Int) : kotlin.jvm.internal.Lambda<Any?>(arity), (View) -> Any? {
 
     /**
      * Mode 0 returns the parent only when it is a View, so a root view yields null; other modes
@@ -23,9 +23,9 @@ class r0(arity: Int, val a: Int) : kotlin.jvm.internal.Lambda<Any?>(arity), (Vie
 
     companion object {
         @JvmField
-        val b = r0(1, 0)
+        val b = ViewTreeOwnerLookup(1, 0)
 
         @JvmField
-        val c = r0(1, 1)
+        val c = ViewTreeOwnerLookup(1, 1)
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Layout params of a view placed in a toolbar: the gravity it sits at and its view type.
  */
-public class i1 extends ViewGroup.MarginLayoutParams {
+public class ToolbarLayoutParams extends ViewGroup.MarginLayoutParams {
 
     /** Gravity of the view in the toolbar. */
     public int a = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -14,7 +14,7 @@ public class i1 extends ViewGroup.MarginLayoutParams {
     /** The view's type: 0 custom, 1 system, 2 expanded. */
     public int b = 0;
 
-    public i1(int width, int height) {
+    public ToolbarLayoutParams(int width, int height) {
         super(width, height);
     }
 }

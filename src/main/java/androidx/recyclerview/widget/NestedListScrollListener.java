@@ -7,11 +7,11 @@ import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
  * child list): the layout learns whether the list's scroll has come to rest, which its spring
  * animation checks for a pager before it stops at an edge.
  */
-public final class r extends RecyclerView.OnScrollListener {
+public final class NestedListScrollListener extends RecyclerView.OnScrollListener {
     public final int kind;
     public final Object target;
 
-    public r(int kind, Object target) {
+    public NestedListScrollListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
