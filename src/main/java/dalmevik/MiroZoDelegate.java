@@ -67,7 +67,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
     public int style = 0;
 
     /**
-     * The config must be non-null. When GlobalThemeUtils.f reports true, or b_2.M reports false, no effects or
+     * The config must be non-null. When GlobalThemeUtils.f reports true, or ClientUtilsShortcuts.M reports false, no effects or
      * router are created, so every later call becomes a no-op.
      */
     public MiroZoDelegate(View view, AttributesConfig config) {
@@ -388,7 +388,7 @@ public final class MiroZoDelegate implements LiquidHelperBase {
         }
         this.uiMode = currentMode;
         // 32 is Configuration.UI_MODE_NIGHT_YES. Night mode is derived from the bits here, not
-        // from c_2.t as in the constructor.
+        // from MiscUtils.t as in the constructor.
         boolean isNightMode = currentMode == 32;
         LightEffectBuilder builder = this.effects;
         if (builder != null) {

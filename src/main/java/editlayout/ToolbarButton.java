@@ -1286,7 +1286,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     }
 
     /**
-     * When q_2.d is 0 nothing changes. Otherwise circle and point colors return to their
+     * When SystemStyleConfig.d is 0 nothing changes. Otherwise circle and point colors return to their
      * construction defaults.
      */
     @Override

@@ -284,7 +284,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     }
 
     /**
-     * The p_2 setup runs at most once per view. It is gated by the value stored under id
+     * The TypefaceWeightUtils setup runs at most once per view. It is gated by the value stored under id
      * 2131362914, and WidgetViewUtils.W writes true under that id before the setup runs. The domestic check
      * wins over the size and version checks.
      */

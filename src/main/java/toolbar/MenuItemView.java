@@ -128,7 +128,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         ToolbarStyles.applyButtonOffsets(this.toolbar, this);
         ToolbarStyles.configureTextEllipsize(this, this.toolbar);
         final Context tbContext2 = this.toolbar.getContext();
-        // Font level: 4 or 5 when version 16 or later holds, depending on e_2.F(). Otherwise 5 for
+        // Font level: 4 or 5 when version 16 or later holds, depending on StaticHelpers.F(). Otherwise 5 for
         // large density and font, else 6.
         setFontLimitedLevel(ClientUtils.isVersionAtLeast16(tbContext2) ? com.bumptech.glide.StaticHelpers.F() ? 4 : 5 : CommonUtils.isDensityAndFontLarge(tbContext2) ? 5 : 6);
         ToolbarStyles.applyFadeDuration(this.toolbar, this);
@@ -622,7 +622,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         }
         if (this.windowVisibility == 0 && !com.bumptech.glide.StaticHelpers.F()) {
             int radius = com.torviria.core.utils.SystemStyleConfig.b(this.context, true, 100, 3);
-            // The corner radius is refreshed on each VISIBLE change when e_2.F() is false, and
+            // The corner radius is refreshed on each VISIBLE change when StaticHelpers.F() is false, and
             // only when it differs.
             if (!(this.titleBackground == null || this.titleBackground.getCornerRadius() == ((float) radius))) {
                 this.titleBackground.setCornerRadius(radius);
@@ -826,7 +826,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public void setSystemColorNightModeRom14(int[] systemColor) {
         int nightPrimaryColor;
         int nightIconNodeColor;
-        // When q_2.g accepts the array, indices 1 and 5 supply the night colours. Otherwise the
+        // When SystemStyleConfig.g accepts the array, indices 1 and 5 supply the night colours. Otherwise the
         // night colour is derived from the day colour at index 2.
         if (com.torviria.core.utils.SystemStyleConfig.g(systemColor)) {
             nightPrimaryColor = AppContextHolder.intAt(1, 0, systemColor);

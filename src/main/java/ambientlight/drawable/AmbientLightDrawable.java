@@ -217,7 +217,7 @@ public final class AmbientLightDrawable extends BaseEffectDrawable {
     public AmbientLightDrawable withHdr() {
         switch (kind) {
             case 0:
-                // The command is sent only when d_2.Q() returns true, but kind 0 returns this
+                // The command is sent only when CommonUtilsAliases.Q() returns true, but kind 0 returns this
                 // either way.
                 if (com.bumptech.glide.CommonUtilsAliases.Q()) {
                     runIfEffectAlive(new EffectActionConsumer2(19));

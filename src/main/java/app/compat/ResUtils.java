@@ -243,7 +243,7 @@ public abstract class ResUtils {
     }
 
     /**
-     * Looks in <b_2.i>/<themeId>/<subThemeId>/content/dark first, then under b_2.k with the same
+     * Looks in <EarbudHelpers.i>/<themeId>/<subThemeId>/content/dark first, then under EarbudHelpers.k with the same
      * suffix, and returns null when neither exists. Every entry except .jpg files is kept,
      * subdirectories included.
      */

@@ -183,7 +183,7 @@ object ViewHelperUnused {
     }
 
     /**
-     * A non-zero resource id is resolved through d_2.C. A missing value or id 0 falls back to the
+     * A non-zero resource id is resolved through CommonUtilsAliases.C. A missing value or id 0 falls back to the
      * TypedArray.
      */
     private fun ViewHelper.getDrawable(index: Int): Drawable? {
@@ -593,7 +593,7 @@ object ViewHelperUnused {
     }
 
     /**
-     * Also falls back to the TypedArray when d_2.w returns null.
+     * Also falls back to the TypedArray when CommonUtilsAliases.w returns null.
      */
     private fun ViewHelper.getColorStateList(i: Int): ColorStateList? {
         val typedArray = secondary as TypedArray

@@ -363,7 +363,7 @@ public abstract class DialogBuilder {
         int lineColor = (int) alert.getDimension(105, themedContext.getResources().getDimension(2131166218));
         alert.recycle();
         if (DeviceHelper.isDeviceType("tablet")) {
-            // On tablets, the value comes from z_2.M for the same dimension resource instead of
+            // On tablets, the value comes from WidgetUtils.M for the same dimension resource instead of
             // the themed attribute.
             lineColor = com.torviria.core.utils.WidgetUtils.M(themedContext, 2131166218);
         }
@@ -378,7 +378,7 @@ public abstract class DialogBuilder {
 
     public void adjustDialogLayout(Dialog dialog) {
         // This needs flag 0x2000 and no value above 0x100000. For example, 0x102000 fails the
-        // check. It also needs b_2.C in [13, 14).
+        // check. It also needs ClientUtilsShortcuts.C in [13, 14).
         if (((flags & 0x2000) == 0x2000) && flags <= 0x100000) {
             if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(themedContext) < 14.0f && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(themedContext) >= 13f) {
                 dialog.getWindow().setWindowAnimations(2131886856);

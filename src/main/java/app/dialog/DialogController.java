@@ -139,7 +139,7 @@ public final class DialogController {
         array.getResourceId(110, 0);
         this.singleChoiceItemLayout = array.getResourceId(114, 0);
         this.listItemLayout = array.getResourceId(108, 0);
-        // When b_2.C(context) is at least 15, the styled list item layout is replaced with a fixed
+        // When ClientUtilsShortcuts.C(context) is at least 15, the styled list item layout is replaced with a fixed
         // one.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.contextBridge) >= 15.0F) {
             this.listItemLayout = 2131558676;

@@ -78,19 +78,19 @@ public abstract class DialogUtils {
      */
     public static int getDialogMargin(Context context, int type) {
         final Resources res = context.getResources();
-        // This default is kept when no branch below replaces it, including when b_2.C is below 13.
+        // This default is kept when no branch below replaces it, including when ClientUtilsShortcuts.C is below 13.
         int margin = res.getDimensionPixelSize(2131165982);
-        // This check comes before the q_2.l branch, so at 15 and above the q_2.b result wins
-        // whatever q_2.l holds.
+        // This check comes before the SystemStyleConfig.l branch, so at 15 and above the SystemStyleConfig.b result wins
+        // whatever SystemStyleConfig.l holds.
         if (isVersionAtLeast15(context)) {
             margin = com.torviria.core.utils.SystemStyleConfig.b(context, com.torviria.core.utils.SystemStyleConfig.l, 103, 3);
         } else if (com.torviria.core.utils.SystemStyleConfig.l) {
             if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 14f) {
-                // q_2.e() is called before every read of q_2.i or q_2.j here; keep each call ahead
+                // SystemStyleConfig.e() is called before every read of SystemStyleConfig.i or SystemStyleConfig.j here; keep each call ahead
                 // of its read.
                 com.torviria.core.utils.SystemStyleConfig.e();
                 int step = com.torviria.core.utils.SystemStyleConfig.i;
-                // -1 in q_2.i means no step is available, so the fixed step-1 resource is used
+                // -1 in SystemStyleConfig.i means no step is available, so the fixed step-1 resource is used
                 // instead.
                 if (step != -1) {
                     margin = DialogUtils.getStepDimension(context, step, type);
@@ -104,7 +104,7 @@ public abstract class DialogUtils {
                 } else {
                     com.torviria.core.utils.SystemStyleConfig.e();
                     int value = com.torviria.core.utils.SystemStyleConfig.j;
-                    // -1 in q_2.j leaves the default margin unchanged; any other value is used as
+                    // -1 in SystemStyleConfig.j leaves the default margin unchanged; any other value is used as
                     // the margin as it stands.
                     if (value != -1) {
                         margin = value;
@@ -204,7 +204,7 @@ public abstract class DialogUtils {
                 com.torviria.core.utils.WidgetLogUtils.b(TAG, "isCustomDesktopModeById error , " + e.getMessage());
             }
         }
-        // Logging happens only when l_2.a is set.
+        // Logging happens only when WidgetLogUtils.a is set.
         if (com.torviria.core.utils.WidgetLogUtils.a) {
             androidx.preference.LogJoiner.m("isCustomDesktopMode=", TAG, result);
         }

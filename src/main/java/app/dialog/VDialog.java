@@ -257,7 +257,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             DisplayMetrics outMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
             int screenHeight = outMetrics.heightPixels;
-            // pointerId stores a height threshold: the screen height minus d_2.r(50.0f). Upward
+            // pointerId stores a height threshold: the screen height minus CommonUtilsAliases.r(50.0f). Upward
             // drags compare the decor height against it.
             helper.pointerId = screenHeight - com.bumptech.glide.CommonUtilsAliases.r(50.0f);
         }

@@ -57,7 +57,7 @@ public final class VideoSourceCallback implements MediaCallback {
         } else {
             boolean isNightMode = com.bumptech.glide.MiscUtils.u(AppContextHolder.context.getApplicationContext());
             TwsLogUtils.logDebug("RalleLixUtils", "getVideoStr, melriLia exists");
-            // The night file is used when c_2.u returns true, the normal file otherwise.
+            // The night file is used when MiscUtils.u returns true, the normal file otherwise.
             if (isNightMode) {
                 path = curVideo.videoUrlNight;
             } else {

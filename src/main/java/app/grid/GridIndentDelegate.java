@@ -401,7 +401,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 // an unparsable version keeps the default value
             }
         }
-        // For example, a version of "5.0" gives false even when e_2.w() is 16.
+        // For example, a version of "5.0" gives false even when StaticHelpers.w() is 16.
         return com.bumptech.glide.StaticHelpers.w() >= 15.0f && indentVersionValue >= 5.1f;
     }
 
@@ -453,7 +453,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
 
     /**
      * Non-positive heights are returned unchanged. Otherwise the value from CommonUtilsAliases.s for 10 is added,
-     * or for 11 when e_2.F() is true.
+     * or for 11 when StaticHelpers.F() is true.
      */
     public int addBarPadding(int baseHeight) {
         if (baseHeight <= 0) {

@@ -175,7 +175,7 @@ object CommonUtilsUnused {
             }
             val setModifier: androidx.compose.ui.node.e_2 = androidx.compose.ui.node.f_2.c
             androidx.compose.runtime.ChangedFlags.s(composerImpl, materializedModifier, setModifier)
-            // While loading is true only the v_2.a box is shown; the title and list appear only
+            // While loading is true only the DpConverter.a box is shown; the title and list appear only
             // when it is false.
             if (loadingState.value as Boolean) {
                 composerImpl.S(-1155996657)
@@ -548,7 +548,7 @@ object CommonUtilsUnused {
             return COROUTINE_SUSPENDED
         }
         val state = coroutine.completeWith(result)
-        // The caller also gets COROUTINE_SUSPENDED when completeWith returns w_2.e.
+        // The caller also gets COROUTINE_SUSPENDED when completeWith returns CoroutineShortcuts.e.
         if (state === kotlinx.coroutines.CoroutineShortcuts.e) {
             return COROUTINE_SUSPENDED
         }

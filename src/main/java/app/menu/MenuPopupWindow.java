@@ -334,7 +334,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             popupWindow.setExitTransition(null);
         }
         this.popup.setFocusable(isModal);
-        // Outside-touch dismissal is turned on here when z_2.l0 holds for the context.
+        // Outside-touch dismissal is turned on here when WidgetUtils.l0 holds for the context.
         if (com.torviria.core.utils.WidgetUtils.l0(context)) {
             this.popup.setModal();
         }
@@ -1197,7 +1197,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     /**
-     * Rounds the view to the corner radius and sets up blur. cornerMode is 0 when c_2.g accepts
+     * Rounds the view to the corner radius and sets up blur. cornerMode is 0 when RoundCornerUtils.g accepts
      * the radius for the view's size, otherwise -1. blurConfig is recreated if it was cleared.
      */
     public final void applyBlurBackground(View view, Drawable drawable) {
@@ -1622,7 +1622,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         setBackgroundColor(com.torviria.core.utils.WidgetUtils.F(context, backgroundColorRes));
         int color = ArrayUtils.valueAt(2, 0, colors);
         if (color != 0) {
-            // At night the value passes through q_2.j first.
+            // At night the value passes through SystemStyleConfig.j first.
             accentColor = com.torviria.core.utils.SystemStyleConfig.j(color);
         }
         notifyDataChanged();
@@ -1633,7 +1633,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         setViewDefaultColor();
         com.torviria.core.utils.SystemStyleConfig.e();
         int primaryColor = com.torviria.core.utils.SystemStyleConfig.d;
-        // The accent changes only when q_2.h() holds and the primary color is neither -1 nor 0.
+        // The accent changes only when SystemStyleConfig.h() holds and the primary color is neither -1 nor 0.
         if (com.torviria.core.utils.SystemStyleConfig.h() && primaryColor != -1 && primaryColor != 0) {
             accentColor = primaryColor;
             notifyDataChanged();
@@ -1653,7 +1653,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     /**
-     * The root view width is used only when it is positive and z_2.l0 holds. Below a third of the
+     * The root view width is used only when it is positive and WidgetUtils.l0 holds. Below a third of the
      * screen width the screen width is returned. Example: on a 1080 px screen a 300 px root gives
      * 1080.
      */

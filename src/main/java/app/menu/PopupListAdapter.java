@@ -342,7 +342,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-                // These margins keep the row content 16 in from each side, scaled by d_2.s.
+                // These margins keep the row content 16 in from each side, scaled by CommonUtilsAliases.s.
                 RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams6.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
                 layoutParams6.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
@@ -704,7 +704,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     vMoveBoolButton2.setOnBBKCheckedChangeListener(null);
                     vMoveBoolButton2.setCheckedDirectly(listItemDataEntry.checked);
                     vMoveBoolButton2.setOnBBKCheckedChangeListener(new SwitchCheckListener(this, listItemDataEntry, vMoveBoolButton2, i9));
-                    // The switch is disabled when the item is disabled or when e_2.F() is true. In
+                    // The switch is disabled when the item is disabled or when StaticHelpers.F() is true. In
                     // every other case it is explicitly enabled again, because the view may be
                     // recycled.
                     if (!listItemDataEntry.enabled || com.bumptech.glide.StaticHelpers.F()) {
@@ -795,7 +795,7 @@ public final class PopupListAdapter extends BaseAdapter {
 
                 int iconSize;
                 // preferredWidth may be null, in which case the icon size falls back to 18 scaled
-                // by d_2.s. The same size is used for both width and height.
+                // by CommonUtilsAliases.s. The same size is used for both width and height.
                 if (outerMenu2.iconSize != null) {
                     iconSize = outerMenu2.iconSize;
                 } else {

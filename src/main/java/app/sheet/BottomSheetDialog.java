@@ -166,7 +166,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         this.blurType = -1;
         this.handler = new Handler();
         this.sheetCallback = new SheetCallback(0, this);
-        // All later resource and service lookups use appContext: the given context when k_2.f
+        // All later resource and service lookups use appContext: the given context when GlobalThemeUtils.f
         // accepts it, otherwise the ResMapManager result.
         this.appContext = com.torviria.core.utils.GlobalThemeUtils.f(context) ? context : ResMapManager.byRomVer(context);
         com.torviria.core.utils.GlobalThemeUtils.f(context);
@@ -361,7 +361,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     }
 
     /**
-     * The icon box is the larger measured side plus 6, passed to d_2.s. Example: a 24 x 20 symbol
+     * The icon box is the larger measured side plus 6, passed to CommonUtilsAliases.s. Example: a 24 x 20 symbol
      * gives 30. If the reflective measure fails, the icon keeps its current size.
      */
     public final void resizeButtonIcon(VHotspotButton button) {
@@ -643,7 +643,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
 
     /**
      * Runs during setup and on every uiMode change, and every view is optional. For the dismiss
-     * button a saved tint wins, then the k_2.f path, then the symbol path (b_2.L on non-tablets),
+     * button a saved tint wins, then the GlobalThemeUtils.f path, then the symbol path (ClientUtilsShortcuts.L on non-tablets),
      * then the plain drawable.
      */
     public final void refreshIcons(Resources resources) {
@@ -1150,7 +1150,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             getBehavior().z(0);
             if (!scrimFrozen) {
                 // dimRatio is used only when adaptiveNightMode is off; otherwise the percent
-                // follows the c_2.t check (0.3 gives alpha 76, 0.6 gives 153).
+                // follows the MiscUtils.t check (0.3 gives alpha 76, 0.6 gives 153).
                 float percent = dimRatio;
                 if (adaptiveNightMode) {
                     if (!com.bumptech.glide.MiscUtils.t(appContext)) {

@@ -133,7 +133,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     public boolean isNewRom;
     public boolean vivoDevice;
     /**
-     * Every resource lookup goes through this context: the constructor argument when b_2.L is
+     * Every resource lookup goes through this context: the constructor argument when ClientUtilsShortcuts.L is
      * true, otherwise the ResMapManager.byRomVer result.
      */
     public final Context themedContext;
@@ -296,7 +296,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
 
     /**
      * Enabled views always get alpha 1. Disabled: 0.45 with a global theme and a title luminance
-     * above 215, 0.4 with a global theme otherwise or when c_2.t is true, else 0.3. A null view is
+     * above 215, 0.4 with a global theme otherwise or when MiscUtils.t is true, else 0.3. A null view is
      * only logged.
      */
     public final void updateViewAlpha(View view, boolean enabled) {
@@ -885,7 +885,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             if (arrow != null && arrow.getVisibility() == 0) {
                 Drawable drawable = WidgetUtils.O(context, this.arrowIconResId);
                 // Without a global theme the arrow becomes a symbol drawable, with the tinted (or,
-                // when b_2.L is true, untinted) arrow as fallback. With a global theme the plain
+                // when ClientUtilsShortcuts.L is true, untinted) arrow as fallback. With a global theme the plain
                 // drawable is used.
                 if (!this.globalTheme) {
                     Drawable tinted = !this.vivoDevice

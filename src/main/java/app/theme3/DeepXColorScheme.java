@@ -71,7 +71,7 @@ public final class DeepXColorScheme {
     public int hashCode() {
         int colorConstant = PackedColor.h_2;
         // The hash starts from primary's Long.hashCode times 31. Each later field is folded in, in
-        // declaration order, through b_2.h with 31, and iconTint's Long.hashCode is added last.
+        // declaration order, through StringConcatHelpers.h with 31, and iconTint's Long.hashCode is added last.
         return Long.hashCode(this.iconTint) + androidx.activity.StringConcatHelpers.h(this.textDisabled, androidx.activity.StringConcatHelpers.h(this.textHint, androidx.activity.StringConcatHelpers.h(this.textSecondary, androidx.activity.StringConcatHelpers.h(this.textPrimary, androidx.activity.StringConcatHelpers.h(this.onBackground, androidx.activity.StringConcatHelpers.h(this.background, androidx.activity.StringConcatHelpers.h(this.onSurface, androidx.activity.StringConcatHelpers.h(this.surface, androidx.activity.StringConcatHelpers.h(this.onPrimary, Long.hashCode(this.primary) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
     }
 

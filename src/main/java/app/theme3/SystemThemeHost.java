@@ -31,7 +31,7 @@ public abstract class SystemThemeHost {
             boolean isLightTheme = !((Configuration) composerImpl.k(a0_2.a)).isNightModeActive();
             composerImpl.S(-1768933675);
             Object cached = composerImpl.H();
-            // Only when the slot holds l_2.a is the shared SystemThemeColor fetched or created and
+            // Only when the slot holds WidgetLogUtils.a is the shared SystemThemeColor fetched or created and
             // handed to c0. Later passes reuse the cached instance.
             if (cached == androidx.compose.runtime.l_2.a) {
                 Object companion = SystemThemeColor.sharedKey;
@@ -70,7 +70,7 @@ public abstract class SystemThemeHost {
             boolean effectChanged = composerImpl.i(themeManager) | composerImpl.i(context);
             Object effect = composerImpl.H();
             // The effect is rebuilt when themeManager or context changes, and context is also
-            // passed to b_2.c.
+            // passed to ChangedFlags.c.
             if (effectChanged || effect == androidx.compose.runtime.l_2.a) {
                 effect = new ThemeColorEffect(themeManager, context);
                 composerImpl.c0(effect);

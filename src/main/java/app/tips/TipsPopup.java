@@ -335,7 +335,7 @@ public final class TipsPopup extends PopupWindow {
     }
 
     /**
-     * Mirrors a horizontal value only in right-to-left layout (direction 1) when e_2.F() is false;
+     * Mirrors a horizontal value only in right-to-left layout (direction 1) when StaticHelpers.F() is false;
      * otherwise tag comes back unchanged. Mirrored: width 300, val 40, tag 10 gives 270; without
      * mirrorInRtl, 10 - 40 gives -30.
      */

@@ -152,7 +152,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
 
             final int currentModel = this.model;
             // Online resources are requested only for models 51 and up, only while no load is
-            // recorded for that model, and only when the c_2.s check passes.
+            // recorded for that model, and only when the MiscUtils.s check passes.
             final boolean supportsMelriLia = currentModel >= 51;
             final boolean jsonLoaded = MMKVUtil.getMultiProcessBoolean(
                     "key_operation_json_loaded" + currentModel, "res_urls_mmapid", false);

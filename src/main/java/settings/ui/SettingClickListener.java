@@ -51,7 +51,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                // A fixed web address and the activity context are passed to c_2.w.
+                // A fixed web address and the activity context are passed to MiscUtils.w.
                 com.bumptech.glide.MiscUtils.w("https://beian.miit.gov.cn/", settingActivity.self);
                 return;
             case 2:

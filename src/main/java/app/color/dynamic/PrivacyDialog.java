@@ -33,7 +33,7 @@ public final class PrivacyDialog extends Dialog {
    public boolean tablet;
 
    /**
-    * True when the value from b_2.C is at least 13.0 or isMaterial is set; 12.0 without isMaterial
+    * True when the value from ClientUtilsShortcuts.C is at least 13.0 or isMaterial is set; 12.0 without isMaterial
     * gives false.
     */
    public final boolean isLargeFont() {

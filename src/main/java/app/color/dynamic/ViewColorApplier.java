@@ -725,7 +725,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       default: {
         VListHeading listHeading = (VListHeading)this.target;
         VListHeading.applyIconTint(listHeading, listHeading.arrowTint);
-        // The title text color is reset only when e_2.F() holds; I() runs either way.
+        // The title text color is reset only when StaticHelpers.F() holds; I() runs either way.
         if (com.bumptech.glide.StaticHelpers.F()) {
           listHeading.titleView.setTextColor(listHeading.themedContext.getResources().getColor(listHeading.titleColorResId));
         }

@@ -203,7 +203,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     /**
-     * True whenever e_2.F() is false. Otherwise true only when the b_2.C version is above 6.0.
+     * True whenever StaticHelpers.F() is false. Otherwise true only when the ClientUtilsShortcuts.C version is above 6.0.
      */
     public static boolean isModernOs(Context context) {
         if (!com.bumptech.glide.StaticHelpers.F()) {
@@ -616,7 +616,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     /**
      * Side effect: the assignment inside the condition stores the GlobalThemeUtils.f result in minelinEnabled.
-     * When WidgetUtils.h0(colorId) is false, the fallback resource is chosen by whether the b_2.C version
+     * When WidgetUtils.h0(colorId) is false, the fallback resource is chosen by whether the ClientUtilsShortcuts.C version
      * is at least 15.0.
      */
     public static int resolveBackgroundColor(VivoListViewSelectorDrawable vClickDrawable) {
@@ -761,7 +761,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         this.radius = WidgetUtils.M(context, 2131166432);
         setCornerType(cornerType);
         float mergedRomVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
-        // When e_2.F() is true, legacy applies at version 6.0 and below; otherwise it applies
+        // When StaticHelpers.F() is true, legacy applies at version 6.0 and below; otherwise it applies
         // below 15.0.
         if (com.bumptech.glide.StaticHelpers.F()) {
             if (mergedRomVersion <= 6.0f) {

@@ -744,7 +744,7 @@ public final class MaterialEffectManager {
                         : 0.3f;
 
         int[] colors = new int[] { color, color };
-        // Example with alpha 0.3: {0.06, 0.18} when c_2.t(context) is true, else {0.12, 0.12}.
+        // Example with alpha 0.3: {0.06, 0.18} when MiscUtils.t(context) is true, else {0.12, 0.12}.
         float[] scenes = com.bumptech.glide.MiscUtils.t(context)
                 ? new float[] { 0.2f * alpha, alpha * 0.6f }
                 : new float[] { alpha * 0.4f, alpha * 0.4f };

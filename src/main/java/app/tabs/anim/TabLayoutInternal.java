@@ -278,7 +278,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         int[] styleable = TabStyleAttrs.tabLayoutAttrs;
         TypedArray array = ResMapManager.obtainTypedArray(resourceBridge, attrs, styleable, 0, 2131887067);
         setSelectedTabIndicator(array.getDrawable(7));
-        // An indicator colour equal to the resource default is replaced by the value from q_2.d.
+        // An indicator colour equal to the resource default is replaced by the value from SystemStyleConfig.d.
         if ((tabIndicatorColor = array.getColor(10, 0)) == WidgetUtils.F(resourceBridge, 2131100553)) {
             tabIndicatorColor = com.torviria.core.utils.SystemStyleConfig.d(resourceBridge);
         }
@@ -295,7 +295,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         this.indicatorColor = indicatorColor;
         setSelectedTabIndicatorColor(indicatorColor);
         // A positive attribute height is replaced by the resource height only when not overseas
-        // and b_2.C is at least 14.
+        // and ClientUtilsShortcuts.C is at least 14.
         if ((selectedIndicatorHeight = array.getDimensionPixelSize(13, -1)) > 0 && !overSeas
                 && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(resourceBridge) >= 14.0F) {
             selectedIndicatorHeight = WidgetUtils.M(resourceBridge, 2131166754);
@@ -308,7 +308,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             com.torviria.core.utils.WidgetLogUtils.b(TAG,
                     "init isCollapsingTabLayout = " + collapsing + ", vCustomIndicator = " + customIndicator);
         }
-        // Radius and shadow come from resources only when b_2.L is true and there is no custom
+        // Radius and shadow come from resources only when ClientUtilsShortcuts.L is true and there is no custom
         // indicator. Otherwise both are 0 and the light effect is off.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge) && !customIndicator) {
             segmentIndicatorRadius = WidgetUtils.M(resourceBridge, 2131166764);
@@ -1139,8 +1139,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             com.torviria.core.utils.WidgetLogUtils.b("VTabLayout",
                     "setTextWeightRom16 target = " + tabTextView.getText() + ", selected = " + isSelected);
         }
-        // Weight is only changed when the version from b_2.C is above 15, for type 10, and when
-        // e_2.F() is false. The selected weight is 70 and the unselected weight is 60.
+        // Weight is only changed when the version from ClientUtilsShortcuts.C is above 15, for type 10, and when
+        // StaticHelpers.F() is false. The selected weight is 70 and the unselected weight is 60.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
                 && !com.bumptech.glide.StaticHelpers.F()) {
             if (isSelected) {
@@ -1452,7 +1452,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TextView textView = tabItemView.titleView;
             ContextBridge bridge = resourceBridge;
             if (textView != null) {
-                // Translation applies only in anim mode 100 when b_2.L is false. Colour is always
+                // Translation applies only in anim mode 100 when ClientUtilsShortcuts.L is false. Colour is always
                 // applied.
                 if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(bridge) && textAnimMode == 100) {
                     tabItemView.titleView.setTranslationY(translationY);
@@ -1680,7 +1680,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         }
         int specWidthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         // When the width is bounded, the tab max width comes from the explicit setting if it is
-        // positive, and otherwise from the spec width minus d_2.r(56).
+        // positive, and otherwise from the spec width minus CommonUtilsAliases.r(56).
         if (View.MeasureSpec.getMode(widthMeasureSpec) != 0) {
             int maxWidthSetting = this.mTabMaxWidthSetting;
             tabMaxWidthValue = maxWidthSetting <= 0 ? specWidthSize - com.bumptech.glide.CommonUtilsAliases.r(56) : maxWidthSetting;

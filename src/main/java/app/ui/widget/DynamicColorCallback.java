@@ -131,7 +131,7 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                         int blue = Color.blue(sysColor);
                         // The system color counts as dark when red, green and blue are each at
                         // most 70. For example, 0x203040 (32, 48, 64) qualifies. The text turns
-                        // white only then, and only if c_2.t is false; otherwise it is left
+                        // white only then, and only if MiscUtils.t is false; otherwise it is left
                         // unchanged.
                         boolean luminance = (blue <= 70);
                         boolean abc = ((green <= 70) & luminance & (red <= 70));
@@ -158,7 +158,7 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 break;
             }
             default:
-                // When e_2.F() is true, the red text resource is used; otherwise the fixed
+                // When StaticHelpers.F() is true, the red text resource is used; otherwise the fixed
                 // resource id below.
                 boolean overSeas = com.bumptech.glide.StaticHelpers.F();
                 if (overSeas) {

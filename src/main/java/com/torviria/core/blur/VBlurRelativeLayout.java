@@ -8,7 +8,7 @@ import com.torviria.core.utils.ThemeUtils;
 
 /**
  * RelativeLayout whose background can be blurred, like VBlurLinearLayout. The page that owns it
- * applies the blur through j_2 with the state kept here.
+ * applies the blur through BlurUtils with the state kept here.
  */
 public class VBlurRelativeLayout extends RelativeLayout {
     /** Whether the background is blurred; starts from the global blur switch. */

@@ -680,7 +680,7 @@ public class VTabLayout extends TabLayoutInternal {
                 this.indicatorViews.add(vTabItemButtonStyleImpl);
                 // Margins are recomputed for all tabs on each add, because the previous last tab
                 // becomes a middle one. A single tab has no margins. The first tab gets
-                // d_2.r(1.0f) only on its end side (start in RTL), the last only on its start side
+                // CommonUtilsAliases.r(1.0f) only on its end side (start in RTL), the last only on its start side
                 // (end in RTL), and middle tabs on both sides.
                 int tabCount = getTabCount();
                 boolean rtl = app.json.CommonUtils.isRtlLocale();
@@ -933,7 +933,7 @@ public class VTabLayout extends TabLayoutInternal {
         ContextBridge contextBridge = this.resourceBridge;
         if (type != 10 && getTabMode() != 0) {
             if (this.tabLayoutType == 12) {
-                // On a phone in landscape (orientation 2), the margins are d_2.r(26 or 24). With
+                // On a phone in landscape (orientation 2), the margins are CommonUtilsAliases.r(26 or 24). With
                 // insets and either screen type 16 or window status 4, they widen to at least
                 // minTabWidth, using the safe inset plus padding.
                 if (!DeviceUtils.isDeviceType("tablet") && this.orientation == 2) {
@@ -1509,7 +1509,7 @@ public class VTabLayout extends TabLayoutInternal {
             }
         }
         this.scrollEnabled = enabled;
-        // The disabled alpha is 0.4 or 0.3, depending on c_2.t.
+        // The disabled alpha is 0.4 or 0.3, depending on MiscUtils.t.
         setAlpha(com.bumptech.glide.MiscUtils.t(this.resourceBridge) ? enabled ? 1.0f : 0.4f : enabled ? 1.0f : 0.3f);
     }
 

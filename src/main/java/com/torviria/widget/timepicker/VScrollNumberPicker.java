@@ -294,7 +294,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         romVersion = SystemInfo.getRomVersion(context);
         boolean limitFont = ClientUtils.isVosOrFuntouchAbove(context);
         limitFontSize = limitFont;
-        // Style defaults depend on font limiting, e_2.F() and the ROM version.
+        // Style defaults depend on font limiting, StaticHelpers.F() and the ROM version.
         int styleRes = limitFont ? 2131887066 : com.bumptech.glide.StaticHelpers.F() || romVersion >= 14.0F ? 2131887065 : 2131887064;
         TypedArray array = context.obtainStyledAttributes(set, StyleableAttrs.SCROLL_NUMBER_PICKER, 0, styleRes);
         data = Arrays.asList(getResources().getStringArray(2130903040));
@@ -2956,7 +2956,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
 
     /**
      * Default fade ratio is 0.55. Large-display mode uses 0.54 or 0.52, or 0.65 when
-     * c_2.t(context) is true.
+     * MiscUtils.t(context) is true.
      */
     public final void updateAtmosphericRatio() {
         atmosphericRatio = 0.55F;

@@ -87,7 +87,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
     public CardBackgroundDrawable cardBackground;
     public int cardBackgroundRes;
     /**
-     * Starts at d_2.r(12), the same as the default radius level.
+     * Starts at CommonUtilsAliases.r(12), the same as the default radius level.
      */
     public int closeButtonRes, cardRadius = com.bumptech.glide.CommonUtilsAliases.r(12.0F);
     public String contentText, titleText;
@@ -677,7 +677,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         BreakPoint breakPoint=gridOp.breakPoint;
         int level= breakPoint.level;
         int cardMargin=breakPoint.columnValue;
-        // columnWidth is added as it comes, while the margin and the gutter go through d_2.r
+        // columnWidth is added as it comes, while the margin and the gutter go through CommonUtilsAliases.r
         // first.
         int cardGridWidth=gridOp.gridLayout.itemWidth;
         int gutter=breakPoint.gutter;
@@ -1062,9 +1062,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
 
             boolean overseasLowVersion = StaticHelpers.F() && ClientUtils.getMergedRomVersion(context) < 7.0f;
-            // The system radius level maps to d_2.r of 4, 12, 17 or 24, with 12 for level 1 and
+            // The system radius level maps to CommonUtilsAliases.r of 4, 12, 17 or 24, with 12 for level 1 and
             // for unknown levels. With breakpoints off, or with StaticHelpers.F() true below merged version
-            // 7, the radius stays d_2.r(12).
+            // 7, the radius stays CommonUtilsAliases.r(12).
             if (useBreakPoint && !overseasLowVersion) {
                 SystemStyleUtils.refreshRadiusLevel();
 

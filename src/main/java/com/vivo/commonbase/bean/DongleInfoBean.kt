@@ -32,7 +32,7 @@ data class DongleInfoBean(
     }
 
     override fun toString(): String {
-        // The MAC goes through b_2.I rather than being printed directly; the other fields appear
+        // The MAC goes through EarbudHelpers.I rather than being printed directly; the other fields appear
         // as-is.
         return "DongleInfoBean(macAddress=${android.support.v4.media.session.EarbudHelpers.I(macAddress)}, deviceName='$deviceName', connectionCount=$connectionCount)"
     }

@@ -151,7 +151,7 @@ public abstract class ClientUtils : j_2
                             else
                             {
                                 // Otherwise the declared limit acts as a floor under the value
-                                // from e_2.w().
+                                // from StaticHelpers.w().
                                 sMergedRomVersion = Math.max(limitVersion, com.bumptech.glide.StaticHelpers.w())
                             }
                             LogUtils2.log("getMergedRomVersion sMergedRomVersion : $sMergedRomVersion , vcore_7.0.0.11")
@@ -165,7 +165,7 @@ public abstract class ClientUtils : j_2
                 LogUtils2.logError("VRomVersionUtils", "getMergedRomVersion error = ", e)
             }
             // Reached when the meta-data is missing, empty or not numeric, since toFloat throws
-            // and is caught. The value from e_2.w() is then cached.
+            // and is caught. The value from StaticHelpers.w() is then cached.
             sMergedRomVersion = com.bumptech.glide.StaticHelpers.w()
             return sMergedRomVersion
         }
@@ -321,8 +321,8 @@ public abstract class ClientUtils : j_2
             return !com.bumptech.glide.StaticHelpers.F() || isVosOrFuntouchAbove(context)
         }
 
-        // This reads as (version ≥ 15 with e_2.F() false) or isVosOrFuntouchAbove. That second
-        // test alone can return true when e_2.F() is true.
+        // This reads as (version ≥ 15 with StaticHelpers.F() false) or isVosOrFuntouchAbove. That second
+        // test alone can return true when StaticHelpers.F() is true.
         @JvmStatic
         public fun isVersionAtLeast15(context: Context): Boolean
         {
@@ -343,7 +343,7 @@ public abstract class ClientUtils : j_2
         @JvmStatic
         public fun useAlternateColors(context: Context): Boolean = !isVersionAtLeast16(context)
 
-        // Returns true when e_2.F() is false and the version is at least 17. Otherwise it needs a
+        // Returns true when StaticHelpers.F() is false and the version is at least 17. Otherwise it needs a
         // supported device running vos 8 or later, or funtouch 17 or later.
         @JvmStatic
         public fun isVersionAtLeast17(context: Context): Boolean
@@ -400,7 +400,7 @@ public abstract class ClientUtils : j_2
             return romVersion > targetVersion && "vos".equals(systemName, ignoreCase = true)
         }
 
-        // Strict comparison: more than 7 when e_2.F() is true, and more than 16 otherwise.
+        // Strict comparison: more than 7 when StaticHelpers.F() is true, and more than 16 otherwise.
         @JvmStatic
         public fun isVersionAboveThreshold(context: Context): Boolean
         {
@@ -524,8 +524,8 @@ public abstract class ClientUtils : j_2
 
             if (processed.length != 0 && com.bumptech.glide.StaticHelpers.I(0, processed))
             {
-                // Both of the first two characters pass e_2.I. Leading characters up to the first
-                // one that fails go through e_2.b0. The character just before the failing one is
+                // Both of the first two characters pass StaticHelpers.I. Leading characters up to the first
+                // one that fails go through StaticHelpers.b0. The character just before the failing one is
                 // left as the start of the tail.
                 if (processed.length != 1 && com.bumptech.glide.StaticHelpers.I(1, processed))
                 {
@@ -553,13 +553,13 @@ public abstract class ClientUtils : j_2
                     }
                     else
                     {
-                        // Every character passed e_2.I, so the whole string goes through e_2.b0.
+                        // Every character passed StaticHelpers.I, so the whole string goes through StaticHelpers.b0.
                         processed = com.bumptech.glide.StaticHelpers.b0(processed)
                     }
                 }
                 else if (processed.length != 0)
                 {
-                    // Only the first character passed e_2.I. It is lower-cased only if it is an
+                    // Only the first character passed StaticHelpers.I. It is lower-cased only if it is an
                     // ASCII A..Z.
                     val c = processed[0]
                     if ('A' <= c && 'Z' >= c)
@@ -1143,7 +1143,7 @@ public abstract class ClientUtils : j_2
             return originBytes
         }
 
-        // The name is cached in e_2.h_2 and the reflected method in e_2.g. A null or empty result
+        // The name is cached in StaticHelpers.h_2 and the reflected method in StaticHelpers.g. A null or empty result
         // is not kept, so the next call invokes the method again.
         @JvmStatic
         public fun getRomOsName(): String?

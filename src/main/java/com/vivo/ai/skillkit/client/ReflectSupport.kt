@@ -82,7 +82,7 @@ public object ReflectSupport
         }
         val linkedListCandidates = LinkedList(candidates)
         val result = kotlin.reflect.jvm.internal.impl.utils.l_2<Any?>()
-        // Each pass takes the head candidate and collects a group through l_2.g. Anything the
+        // Each pass takes the head candidate and collects a group through WidgetLogUtils.g. Anything the
         // n_2 callback gathers into removedIterable also ends up in the result.
         while (linkedListCandidates.isNotEmpty()) {
             val current: Any? = linkedListCandidates.removeFirst()
@@ -98,8 +98,8 @@ public object ReflectSupport
             val mostVisibleOverriddenVisibility =
                     selector.invoke(mostVisibleOverridden) as kotlin.reflect.jvm.internal.impl.descriptors.a_2
 
-            // Group members whose selector value fails l_2.k against the member chosen by
-            // l_2.s are also emitted. The chosen member is always emitted last for that pass.
+            // Group members whose selector value fails WidgetLogUtils.k against the member chosen by
+            // FormatBuilder.s are also emitted. The chosen member is always emitted last for that pass.
             for (p in overriddenProperties) {
                 val overridden = selector.invoke(p) as kotlin.reflect.jvm.internal.impl.descriptors.a_2
                 if (!kotlin.reflect.jvm.internal.impl.resolve.l_2.k(mostVisibleOverriddenVisibility, overridden)) {
@@ -225,9 +225,9 @@ public object ReflectSupport
         return metadata?.let { ClassKey(klass, it) }
     }
 
-    // Returns h1 unchanged only when all of these hold: e_2.C is false, no parameter type
-    // passes e_2.E, and the return type is null or fails e_2.E. In addition, h1 must be a g_2
-    // or the receiver type must be null or fail e_2.E. Otherwise the call is wrapped in x_2.
+    // Returns h1 unchanged only when all of these hold: StaticHelpers.C is false, no parameter type
+    // passes StaticHelpers.E, and the return type is null or fails StaticHelpers.E. In addition, h1 must be a g_2
+    // or the receiver type must be null or fail StaticHelpers.E. Otherwise the call is wrapped in x_2.
     @JvmStatic
     public fun wrapForInlineArguments(h1: kotlin.reflect.jvm.internal.calls.h<*>, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2,
                                       isBound: Boolean): kotlin.reflect.jvm.internal.calls.h<*>

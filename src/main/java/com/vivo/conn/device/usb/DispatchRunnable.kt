@@ -709,7 +709,7 @@ class DispatchRunnable(
                     } else {
                         val sb =
                             StringBuilder()
-                        // The downloaded resource layout is <b_2.h_2>/<model>/island. If that
+                        // The downloaded resource layout is <EarbudHelpers.h_2>/<model>/island. If that
                         // directory exists, only earphones.png inside it is used.
                         sb.append(android.support.v4.media.session.EarbudHelpers.h_2)
                             .append(File.separator)

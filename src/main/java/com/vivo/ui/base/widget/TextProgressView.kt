@@ -53,7 +53,7 @@ class TextProgressView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         val startTipView: TextView = view.findViewById(R.id.start_tip)
         val endTipView: TextView = view.findViewById(R.id.end_tip)
         // Outside tablet mode the seekbar gets negative margins, -5dp at the start and -2dp at the
-        // end. The tips get values 10 and 13 passed through d_2.s.
+        // end. The tips get values 10 and 13 passed through CommonUtilsAliases.s.
         if (!ViewUtils.isTabletMode()) {
             val layoutParams: ViewGroup.LayoutParams = progressBar.layoutParams
             // Only LinearLayout.LayoutParams is adjusted. Params of any other type are reassigned

@@ -172,7 +172,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
             }
         }
         // A Path clip is used below isVersion15OrAbove or when notFlipOutOrComeIn is false;
-        // otherwise the same rect and radii go to c_2.c.
+        // otherwise the same rect and radii go to RoundCornerUtils.c.
         if (!ViewUtils.isVersion15OrAbove() || !this.notFlipOutOrComeIn) {
             this.clipPath.reset();
             this.clipPath.addRoundRect(rect.left, rect.top, rect.right, rect.bottom, radii, Path.Direction.CW);

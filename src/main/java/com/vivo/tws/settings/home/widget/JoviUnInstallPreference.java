@@ -61,7 +61,7 @@ public class JoviUnInstallPreference extends Preference {
             textView2.setText(spannableString);
         }
         // In tablet mode the row gets a theme background, and the text gets start and end margins
-        // from d_2.r(14.0f) on every bind.
+        // from CommonUtilsAliases.r(14.0f) on every bind.
         if (ViewUtils.isTabletMode()) {
             holder.itemView.setBackgroundColor(ResUtils.getThemeColor(2131099841));
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.descriptionText.getLayoutParams();

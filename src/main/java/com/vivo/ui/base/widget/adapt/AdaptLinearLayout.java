@@ -65,7 +65,7 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
         SystemStyleConfig.e();
         int systemLevel = SystemStyleConfig.i;
         int helperRadius = roundRectHelper.radius;
-        // A radius of 0 skips adaptation and the c_2.i call altogether.
+        // A radius of 0 skips adaptation and the RoundCornerUtils.i call altogether.
         if (helperRadius > 0) {
             int adaptedRadius = ProxyFactory.computeCornerRadius(systemLevel, helperRadius, roundRectHelper.radiusLevel, roundRectHelper.radiusType);
             com.torviria.core.utils.RoundCornerUtils.i((AdaptLinearLayout) roundRectHelper.view, adaptedRadius);
