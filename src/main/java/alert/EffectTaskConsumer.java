@@ -5,7 +5,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
 import android.view.View;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 import app.ambientlight.BorderHighLightDrawable;
 import app.ambientlight.BrariZoDrawable;
@@ -224,12 +224,12 @@ public final class EffectTaskConsumer implements Consumer {
                 // type drops it silently.
                 if (ordinal != 0) {
                     if (ordinal == 1) {
-                        f0_2.f().B(dispatchRunnable);
+                        GaiaClient.f().B(dispatchRunnable);
                         return;
                     }
                     return;
                 }
-                f0_2.f().C(dispatchRunnable);
+                GaiaClient.f().C(dispatchRunnable);
                 return;
             case 13:
                 ((DeviceInformationListener) obj).onDeviceInformation(captured);

@@ -235,7 +235,7 @@ public abstract class ProxyFactory {
      * short and g long label, h_2 disabled message, i icon). Throws IllegalStateException when the
      * launcher can't pin shortcuts.
      */
-    public static boolean requestPinShortcut(Context context, androidx.compose.ui.node.f0_2 shortcut) {
+    public static boolean requestPinShortcut(Context context, androidx.compose.ui.node.GaiaClient shortcut) {
         androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, (String) shortcut.c)
                 .setIntents((android.content.Intent[]) shortcut.d)
                 .setShortLabel((CharSequence) shortcut.f);

@@ -8,7 +8,7 @@ import android.support.v4.media.session.EarbudHelpers;
 import android.util.SparseArray;
 
 import androidx.collection.ArrayMap;
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 import core.AppContextHolder;
 import helpers.LogHelper;
@@ -78,14 +78,14 @@ public final class DataHandlerHelper {
         this.context = context;
         DataHandlerImpl impl = new DataHandlerImpl();
         impl.helper = this;
-        f0_2.e();
+        GaiaClient.e();
         common.AppContextHolder.registerVendor(27, impl);
         this.impl = impl;
         // Created only on first use; later instances reuse the same object and its Gaia manager.
-        if (f0_2.j == null) {
-            f0_2.j = new f0_2(AppContextHolder.appContext.getApplicationContext(), 2);
+        if (GaiaClient.j == null) {
+            GaiaClient.j = new GaiaClient(AppContextHolder.appContext.getApplicationContext(), 2);
         }
-        GaiaManager gaiaManager = (GaiaManager) ((DispatchHelper) f0_2.j.c).target;
+        GaiaManager gaiaManager = (GaiaManager) ((DispatchHelper) GaiaClient.j.c).target;
         VendorSession vendorSession = new VendorSession(gaiaManager.connection, this.impl);
         ((ConcurrentHashMap) gaiaManager.cacheQueue.target).put(vendorSession.vendorId, vendorSession);
         vendorSession.start();

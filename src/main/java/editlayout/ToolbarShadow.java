@@ -8,7 +8,7 @@ import android.view.PointerIcon;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.core.utils.WidgetUtils;
@@ -23,7 +23,7 @@ public final class ToolbarShadow {
     public static int shadowColorRes;
     public ArrayList heightList;
     public MultiTargetHandler handler;
-    public k1_2 shadowHost;
+    public VToolbarInternal shadowHost;
     public Object shadowTarget;
     public VToolbar toolbar;
     public VToolbar hostToolbar;

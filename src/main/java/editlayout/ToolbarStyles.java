@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.b1_2;
-import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.ToolbarMenuLayoutParams;
+import androidx.appcompat.widget.ToolbarMenuView;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import app.analytics.DeviceHelper;
 import app.collapse.CollapseItem;
@@ -680,7 +680,7 @@ public abstract class ToolbarStyles {
 
     /**
      * Sets the save-from-parent flag on a container, never on view itself. When the direct parent
-     * is a k1_2 or a d1_2, the flag goes to the view held in holder.first or holder.second
+     * is a VToolbarInternal or a ToolbarMenuView, the flag goes to the view held in holder.first or holder.second
      * instead. A null view does nothing.
      */
     public static void updateSaveFromParent(Holder holder, View view, boolean enabled) {
@@ -688,11 +688,11 @@ public abstract class ToolbarStyles {
             return;
         }
         ViewParent parent = view.getParent();
-        if (parent instanceof k1_2) {
+        if (parent instanceof VToolbarInternal) {
             applySaveFromParent((ViewParent) holder.first.value, enabled);
             return;
         }
-        if (parent instanceof d1_2) {
+        if (parent instanceof ToolbarMenuView) {
             applySaveFromParent((ViewParent) holder.second.value, enabled);
             return;
         }
@@ -971,7 +971,7 @@ public abstract class ToolbarStyles {
     }
 
     /**
-     * The tag under R.id.myui_collapse takes precedence over the item held in b1_2 layout params.
+     * The tag under R.id.myui_collapse takes precedence over the item held in ToolbarMenuLayoutParams layout params.
      * A null view, a missing tag and a null item all give null.
      */
     public static ToolbarMenuItem getItemInfo(View view) {
@@ -983,8 +983,8 @@ public abstract class ToolbarStyles {
             return (ToolbarMenuItem) itemTag;
         }
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        if (layoutParams instanceof b1_2) {
-            ToolbarMenuItem item = ((b1_2) layoutParams).b;
+        if (layoutParams instanceof ToolbarMenuLayoutParams) {
+            ToolbarMenuItem item = ((ToolbarMenuLayoutParams) layoutParams).b;
             if (item != null) {
                 return item;
             }
@@ -998,7 +998,7 @@ public abstract class ToolbarStyles {
      * null when neither holds it. Stored entries are dereferenced directly, so that list must not
      * contain null.
      */
-    public static ToolbarMenuItem findItemInfo(d1_2 groupView, int itemId) {
+    public static ToolbarMenuItem findItemInfo(ToolbarMenuView groupView, int itemId) {
         ToolbarMenuItem item;
         int index = 0;
         // Look among the visible children first, then among the stored views

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.ToolbarTitleCallback;
 
 import app.analytics.DeviceHelper;
 import app.collapse.CollapseItem;
@@ -256,7 +256,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
     //Change the color of the title text
     private void setCenterTitleTextColorFinal(ColorStateList colors) {
         centerTitleView.setTextColor(colors);
-        l1_2 titleCallBack = this.toolbar.getTitleCallBack();
+        ToolbarTitleCallback titleCallBack = this.toolbar.getTitleCallBack();
         centerTitleView.getTextColors();
         titleCallBack.h();
     }

@@ -4,7 +4,7 @@ import app.home.presenter.HomePresenter;
 
 import android.view.View;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.MenuItemClickListener;
 import androidx.preference.LogJoiner;
 
 import app.compat.AnimationCallback;
@@ -17,7 +17,7 @@ import toolbar.ToolbarMenuItem;
  * Menu click handler plus animation-end callbacks, chosen by kind. Kind 1 and every unlisted kind
  * fade scrollLayout.
  */
-public final class HomeMenuCallback implements AnimationCallback, j1_2 {
+public final class HomeMenuCallback implements AnimationCallback, MenuItemClickListener {
     public final HomeFragment homeFragment;
     public final int kind;
 

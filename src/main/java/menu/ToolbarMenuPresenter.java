@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import content.ContentHolder;
 import toolbar.ToolbarMenuItem;
@@ -17,7 +17,7 @@ import toolbar.ToolbarMenuItem;
 public final class ToolbarMenuPresenter {
     public ToolbarMenuItem expandedItem;
     /** Shows action views of items with the collapse flag. */
-    public k1_2 toolbarHost;
+    public VToolbarInternal toolbarHost;
     /** Shows action views of items with flag 32. */
     public ActionViewHost secondaryHost;
     public final ArrayList expandListeners = new ArrayList();

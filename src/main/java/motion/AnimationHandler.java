@@ -4,7 +4,7 @@ import app.database.ViewHelper;
 
 import app.webview.TaggedHolder;
 
-import androidx.collection.c0_2;
+import androidx.collection.PlainArrayMap;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class AnimationHandler {
     public static final ThreadLocal currentHandler = new ThreadLocal();
     public ViewHelper provider;
-    public final c0_2 callbackMap = new c0_2(0);
+    public final PlainArrayMap callbackMap = new PlainArrayMap(0);
     public final ArrayList callbackList = new ArrayList();
     public final TaggedHolder frameUpdater = new TaggedHolder(21, this);
     public boolean pendingCommit = false;

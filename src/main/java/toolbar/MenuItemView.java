@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import app.analytics.DeviceHelper;
 import app.collapse.CollapseItem;
@@ -57,7 +57,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public int lightTextColor;
     public final ToolbarMenuItem itemData;
     public int titleColor;
-    public final k1_2 parentView;
+    public final VToolbarInternal parentView;
     public boolean customTintFollowSystem;
 
     public final int maxIconSize;
@@ -91,7 +91,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         return Button.class.getName();
     }
 
-    public MenuItemView(Context context, k1_2 parent, ToolbarMenuItem itemData) {
+    public MenuItemView(Context context, VToolbarInternal parent, ToolbarMenuItem itemData) {
         super(context, R.attr.actionButtonStyle);
         this.itemData = itemData;
         this.context = context;

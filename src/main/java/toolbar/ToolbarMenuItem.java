@@ -26,9 +26,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.b1_2;
-import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.ToolbarMenuLayoutParams;
+import androidx.appcompat.widget.ToolbarMenuView;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.core.utils.WidgetUtils;
@@ -59,7 +59,7 @@ public final class ToolbarMenuItem implements MenuItem {
     public boolean checkable;
     public boolean checked;
     public boolean actionViewExpanded = false;
-    public d1_2 actionMenu;
+    public ToolbarMenuView actionMenu;
     public MenuItemView menuView;
     public View actionView;
     /**
@@ -85,7 +85,7 @@ public final class ToolbarMenuItem implements MenuItem {
         if (actionExpandListener != null && !actionExpandListener.onMenuItemActionExpand(this)) {
             return false;
         }
-        d1_2 menu = this.actionMenu;
+        ToolbarMenuView menu = this.actionMenu;
         if (!menu.e) {
             menu.e = true;
             menu.f = false;
@@ -93,7 +93,7 @@ public final class ToolbarMenuItem implements MenuItem {
         ToolbarMenuPresenter presenter = (ToolbarMenuPresenter) menu.getMenuPresenter();
         // The presenter records this item before any host is asked to show the view.
         presenter.expandedItem = this;
-        k1_2 toolbarHost = presenter.toolbarHost;
+        VToolbarInternal toolbarHost = presenter.toolbarHost;
         ActionViewHost host = toolbarHost;
         ArrayList listeners = presenter.expandListeners;
         View view = this.actionView;
@@ -101,8 +101,8 @@ public final class ToolbarMenuItem implements MenuItem {
         // the view out.
         actionViewExpanded = true;
         ViewGroup.LayoutParams layoutParams = this.menuView.getLayoutParams();
-        if (layoutParams instanceof b1_2) {
-            ((b1_2) layoutParams).c = true;
+        if (layoutParams instanceof ToolbarMenuLayoutParams) {
+            ((ToolbarMenuLayoutParams) layoutParams).c = true;
         }
         this.actionMenu.g();
         //监听器的类型已不存在，非空元素无法完成类型转换
@@ -228,7 +228,7 @@ public final class ToolbarMenuItem implements MenuItem {
         if (actionExpandListener != null && !actionExpandListener.onMenuItemActionCollapse(this)) {
             return false;
         }
-        d1_2 menu = this.actionMenu;
+        ToolbarMenuView menu = this.actionMenu;
         // Returns false unless menu.d still holds this item, as expandActionView left it.
         if (menu.d != this) {
             return false;

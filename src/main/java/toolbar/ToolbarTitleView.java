@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import app.collapse.CollapseItem;
 import app.collapse.CollapseListener;
@@ -56,7 +56,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
 
     // 标题左侧有 logo 或多视图导航按钮，且存在副标题
     public static boolean hasStartIconAndSubtitle(VToolbar vToolbar) {
-        k1_2 vToolbarInternal = vToolbar.getVToolbarInternal();
+        VToolbarInternal vToolbarInternal = vToolbar.getVToolbarInternal();
         if (vToolbarInternal != null) {
             boolean hasLogo = ToolbarStyles.isChildOf(vToolbarInternal, vToolbar.getLogoView());
             boolean hasStartIcon = hasLogo

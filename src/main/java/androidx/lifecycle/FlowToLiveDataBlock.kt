@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import androidx.compose.ui.platform.a1_2
+import androidx.compose.ui.platform.LiveDataEmitCollector
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -13,7 +13,7 @@ class FlowToLiveDataBlock<T>(private val `$this_asLiveData`: Flow<T>) : suspend 
      */
     override suspend fun invoke(scope: LiveDataScope<T>) {
         val flow = `$this_asLiveData`
-        val collector = a1_2(1, scope)
+        val collector = LiveDataEmitCollector(1, scope)
         flow.collect(collector)
     }
 }

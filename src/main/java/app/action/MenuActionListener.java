@@ -1,6 +1,6 @@
 package app.action;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.MenuItemClickListener;
 
 import com.vivo.tws.fittest.view.FitTestActivity;
 
@@ -9,7 +9,7 @@ import toolbar.ToolbarMenuItem;
 /**
  * Toolbar menu clicks for several owners; kind picks the owner and the action.
  */
-public final class MenuActionListener implements j1_2 {
+public final class MenuActionListener implements MenuItemClickListener {
 
     public final int kind;
     public final Object target;

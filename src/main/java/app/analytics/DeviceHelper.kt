@@ -788,7 +788,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             spec.size = com.bumptech.glide.CommonUtilsAliases.s(context, IconId.VLISTITEM_ARROW.getSizeDp())
             spec.colorRes = IconId.VLISTITEM_ARROW.getColorRes()
             val symbolResult = PritaDexHelper.getInstance().setPritaDexDrawable(button, spec)
-            val consistentIconEnabled = com.torviria.core.utils.h.a(context) && com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context)
+            val consistentIconEnabled = com.torviria.core.utils.HighTextChecker.a(context) && com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context)
             var colorRes = if (resourceId == 0) 2131100608 else 2131100617
             if (consistentIconEnabled) {
                 colorRes = if (resourceId == 0) 2131100609 else 2131100618

@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.collection.c0_2;
+import androidx.collection.PlainArrayMap;
 
 import java.util.ArrayList;
 
@@ -21,8 +21,8 @@ import java.util.ArrayList;
  * only `timings`, so two specs with equal timings but different `propertyValues` compare equal.
  */
 public final class MotionSpec {
-    public final c0_2 timings = new c0_2(0);
-    public final c0_2 propertyValues = new c0_2(0);
+    public final PlainArrayMap timings = new PlainArrayMap(0);
+    public final PlainArrayMap propertyValues = new PlainArrayMap(0);
 
     @Override
     public final boolean equals(Object obj) {
@@ -60,7 +60,7 @@ public final class MotionSpec {
             ObjectAnimator objectAnimator = (ObjectAnimator) animator;
             String propertyName = objectAnimator.getPropertyName();
             PropertyValuesHolder[] values = objectAnimator.getValues();
-            c0_2 propertyValues = motionSpec.propertyValues;
+            PlainArrayMap propertyValues = motionSpec.propertyValues;
             propertyValues.put(propertyName, values);
             String propertyName2 = objectAnimator.getPropertyName();
             long startDelay = objectAnimator.getStartDelay();

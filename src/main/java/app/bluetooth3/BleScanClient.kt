@@ -14,9 +14,9 @@ import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.util.Base64
-import androidx.collection.c0_2
+import androidx.collection.PlainArrayMap
 import androidx.compose.material.ripple.DeviceConnectionCache
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import androidx.preference.LogJoiner
 import app.tws.core.NorlaRioStub
 import app.tws.core.TwsTaskSupplier
@@ -263,7 +263,7 @@ class BleScanClient {
             throw RuntimeException("This graph contains cyclic dependencies")
         }
         visited.add(node)
-        val edges = (secondary as c0_2<Any?, Any?>).get(node) as ArrayList<*>?
+        val edges = (secondary as PlainArrayMap<Any?, Any?>).get(node) as ArrayList<*>?
         if (edges != null) {
             val size = edges.size
             for (i in 0 until size) {
@@ -466,7 +466,7 @@ class BleScanClient {
     constructor(kind: Int) {
         when (kind) {
             5 -> {
-                val publicationManager: session.DeviceSession = f0_2.d()
+                val publicationManager: session.DeviceSession = GaiaClient.d()
                 secondary = ConcurrentHashMap<String, Any?>()
                 tertiary = lazy(TwsTaskSupplier(this, 0))
                 quaternary = lazy(TwsTaskSupplier(this, 1))
@@ -474,7 +474,7 @@ class BleScanClient {
             }
             12 -> {
                 primary = ObjectPool(10)
-                secondary = c0_2<Any?, Any?>(0)
+                secondary = PlainArrayMap<Any?, Any?>(0)
                 tertiary = ArrayList<Any?>()
                 quaternary = HashSet<Any?>()
             }

@@ -16,13 +16,13 @@ import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.util.Base64
-import androidx.collection.c0_2
+import androidx.collection.PlainArrayMap
 import androidx.compose.animation.core.n_2
 import androidx.compose.animation.core.MediaLoadDetails
 import androidx.compose.material.ripple.DeviceConnectionCache
 import androidx.compose.ui.autofill.e_2
 import androidx.compose.ui.input.pointer.PairHolder
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import androidx.core.view.ViewCompatHelper
 import androidx.preference.LogJoiner
 import androidx.viewpager2.widget.ViewPager2

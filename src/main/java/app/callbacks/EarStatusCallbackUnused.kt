@@ -8,7 +8,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.text.style.URLSpan
 import android.view.View
-import androidx.appcompat.widget.j1_2
+import androidx.appcompat.widget.MenuItemClickListener
 import androidx.media3.exoplayer.v_2
 import androidx.preference.LogJoiner
 import color.EffectColor
@@ -92,7 +92,7 @@ object EarStatusCallbackUnused {
     // nowhere), invoke's default (androidx.media3.exoplayer.v_2 and effect.EffectListener exist nowhere) and s(item), the
     // upgrade screen's toolbar menu (widget.PopupMenuHelper and earscan.ItemClickDispatcher exist nowhere; no file builds
     // an EarStatusCallback around an UpgradeActivity). The class no longer lists ActionListener, TimingCallback,
-    // DeviceListener, StatusListener and j1_2.
+    // DeviceListener, StatusListener and MenuItemClickListener.
     private fun EarStatusCallback.accept(value: Any?) {
         (target as F_2).a(value as TimingEvent)
     }

@@ -20,7 +20,7 @@ import androidx.collection.F_2
 import androidx.collection.G_2
 import androidx.collection.Q_2
 import androidx.collection.T
-import androidx.collection.c0_2
+import androidx.collection.PlainArrayMap
 import androidx.compose.animation.core.g0_2
 import androidx.compose.runtime.h0_2
 import androidx.core.view.ViewCompatHelper
@@ -169,7 +169,7 @@ object DispatchHolderUnused {
         val wrapper = primary as CallbackWrapper
         val callback = wrapper.callback as ActionMode.Callback
         val wrappedMode = wrapper.wrap(mode)
-        val weakHashMap = wrapper.menus as c0_2<Any, Any>
+        val weakHashMap = wrapper.menus as PlainArrayMap<Any, Any>
         var menu2 = weakHashMap.get(menu) as Menu?
         if (menu2 == null) {
             menu2 = MenuWrapper(wrapper.context as Context, menu as CompatMenu)

@@ -98,7 +98,7 @@ public final class StatusFetchTask implements Runnable {
                 }
                 // secondListener fires 3000 ms after all requests above are issued, once per full
                 // fetch.
-                androidx.compose.ui.node.f0_2.f().postDelayed(earbudStatusManager.secondListener, 3000L);
+                androidx.compose.ui.node.GaiaClient.f().postDelayed(earbudStatusManager.secondListener, 3000L);
                 return;
             default:
                 EarbudInfoFetcher earbudInfoFetcher8 = earbudStatusManager.statusRegistry;

@@ -41,7 +41,7 @@ import app.chunk.ChunkSizeHolder
 import app.thread.NamedExecutor
 import app.core.TypedHolder
 import app.bluetooth5.ConnectionState
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import com.torviria.core.utils.WidgetUtils
 import com.vivo.v5.compat.IWebViewComplete
 import com.vivo.v5.compat.IWebViewProxy
@@ -247,7 +247,7 @@ class UpgradeManager : IWebViewProxy {
 
             // Opcode 3 is not handled inline. It is posted as a runnable tagged 15 that carries
             // the message.
-            3 -> f0_2.f().B(
+            3 -> GaiaClient.f().B(
                 DispatchRunnable(
                     this,
                     15,
@@ -332,7 +332,7 @@ class UpgradeManager : IWebViewProxy {
                         ((packetData[0].toInt() and 255) shl 8) +
                             (packetData[1].toInt() and 255).toLong()
 
-                    f0_2.f().D(StatusNotifyRunnable(this, 1), packed)
+                    GaiaClient.f().D(StatusNotifyRunnable(this, 1), packed)
                 } else {
                     send(UpgradeMessage(22))
                 }
@@ -441,7 +441,7 @@ class UpgradeManager : IWebViewProxy {
                             val retries = state.progress as AtomicInteger
                             if (retries.get() < 5) {
                                 retries.incrementAndGet()
-                                f0_2.f().D(StatusNotifyRunnable(this, 0), 2000L)
+                                GaiaClient.f().D(StatusNotifyRunnable(this, 0), 2000L)
                             } else {
                                 retries.set(0)
                                 handleError(UpgradeError(1))

@@ -47,7 +47,7 @@ import app.component.ChildComponent
 import names.Name
 import names.ClassId
 import app.reflect.visitor.FeatureProviderImpl
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import com.torviria.core.utils.WidgetUtils
 import com.vivo.v5.compat.IWebViewComplete
 import com.vivo.v5.compat.IWebViewProxy

@@ -14,7 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -117,7 +117,7 @@ public final class AssistantInitTask implements Runnable {
                     }
                     ivorManagerHelper.setAovState(2, isIdle);
                     ivorManagerHelper.setPhoneStateListener(true);
-                    f0_2.d().f(ivorManagerHelper.sessionListener);
+                    GaiaClient.d().f(ivorManagerHelper.sessionListener);
                     ivorManagerHelper.wakeupPending = true;
                     return;
                 }

@@ -6,7 +6,7 @@ import alert.EffectTaskConsumer;
 
 import androidx.collection.ArrayMap;
 import androidx.compose.ui.input.pointer.PairHolder;
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 import app.core.ComponentHub;
 import app.callback.ListForwarder;
@@ -175,7 +175,7 @@ public abstract class GaiaPlugin {
             ((ConcurrentLinkedQueue)pendingQueue.c).clear();
             DelegateWrapper callbacks = this.callbacks;
             componentHolder = (ComponentHub)callbacks.delegate;
-            EffectTaskConsumer consumer = new EffectTaskConsumer(11, f0_2.f());
+            EffectTaskConsumer consumer = new EffectTaskConsumer(11, GaiaClient.f());
             // Forwarding and clearing happen under the primary lock, so code synchronizing on it
             // never sees the secondary collection half emptied.
             synchronized (componentHolder.primary) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Trace;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.media3.exoplayer.v_2;
 
 import app.animation5.TransactionBatchScheduler;
@@ -126,8 +126,8 @@ final class TaskDispatcherUnused implements ValueSupplier {
                 android.support.v4.media.DeviceScreenShortcuts.F("ConnectionRequest", "connect", new Pair2("address", str), new Pair2("transport", transport));
                 // The listener is attached before the connect call, so callbacks raised during it
                 // are delivered.
-                f0_2.d().f(request.listener);
-                LinkError error = LinkError.valueOf(f0_2.g().connectTransport(context, str, transport, false).name());
+                GaiaClient.d().f(request.listener);
+                LinkError error = LinkError.valueOf(GaiaClient.g().connectTransport(context, str, transport, false).name());
                 if (error == LinkError.ALREADY_CONNECTED) {
                     request.onAlreadyConnected();
                     return;

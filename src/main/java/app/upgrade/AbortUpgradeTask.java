@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.media.DeviceScreenShortcuts;
 
 import androidx.compose.ui.node.UpgradeEventBus;
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 import app.callback3.TaskCallback;
 import app.transport.TransportManager;
@@ -39,7 +39,7 @@ public final class AbortUpgradeTask extends Request2 {
         // for a device reply.
         switch (this.kind2) {
             case 0:
-                ((TransportManager) f0_2.g().target).getClass();
+                ((TransportManager) GaiaClient.g().target).getClass();
                 TransportManager.setMode(0);
                 onComplete();
                 return;

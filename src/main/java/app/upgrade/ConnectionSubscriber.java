@@ -3,7 +3,7 @@ package app.upgrade;
 import android.provider.Settings;
 import android.support.v4.media.DeviceScreenShortcuts;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 import app.bluetooth.listener.ConnectionListener;
 import app.bluetooth5.ConnectError;
@@ -170,7 +170,7 @@ public final class ConnectionSubscriber implements ConnectionListener {
                     }
                 } else if (connectionState == ConnectionState.CONNECTED) {
                     ((UpgradeFlags) uploadHelper.resetFlags).getClass();
-                    ((TransportManager) f0_2.g().target).getClass();
+                    ((TransportManager) GaiaClient.g().target).getClass();
                     return;
                 } else {
                     return;

@@ -1,6 +1,6 @@
 package app.upload;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 import app.bluetooth.listener.DeviceInformationListener;
 import app.delegate2.DelegatingHandler;
@@ -80,14 +80,14 @@ public final class DeviceInfoSubscriber implements DeviceInformationListener {
             Pair2 pair2 = new Pair2("update", update);
             EarUtils.logParams(tag, message, arr, pair2);
 
-            DelegatingHandler handler = f0_2.f();
+            DelegatingHandler handler = GaiaClient.f();
             EarbudStatusManager statusManager = (EarbudStatusManager)tag2;
             StatusFetchTask fetchTask = statusManager.firstListener;
             // The pending fetch is removed before reposting, so repeated updates defer a single
             // run by 100 ms.
             handler.removeTask(fetchTask);
 
-            f0_2.f().postDelayed(fetchTask, 100L);
+            GaiaClient.f().postDelayed(fetchTask, 100L);
             return;
         }
 

@@ -1,6 +1,6 @@
 package app.upload;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import android.support.v4.media.session.EarbudHelpers;
 
 import app.bluetooth.listener.TransportInformationListener;
@@ -83,7 +83,7 @@ public final class UpgradeDataProcessor implements TransportInformationListener 
                     // Only the v3 path pins the protocol version to 4 and registers the plugin's
                     // dispatcher.
                     V3PacketHandler.setProtocolParameter(PacketConfigType.PROTOCOL_VERSION, 4L);
-                    f0_2.d().register(plugin2.queue);
+                    GaiaClient.d().register(plugin2.queue);
                     return;
                 }
             }

@@ -1,6 +1,6 @@
 package app.upload
 
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import app.abort.AbortListener
 import common.ByteWriter
 import util.idgen.IdGenerator
@@ -128,7 +128,7 @@ class UploadHelper {
             }
             ((sessionHolder as DispatchHelper).target as UpgradeManager).activateKeepAlive()
             // Fails if no abort listener is available.
-            f0_2.g().target as AbortListener
+            GaiaClient.g().target as AbortListener
         }
     }
 

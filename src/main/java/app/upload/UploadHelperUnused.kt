@@ -1,6 +1,6 @@
 package app.upload
 
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import app.abort.AbortListener
 import common.ByteWriter
 import app.chunk.ChunkSizeHolder

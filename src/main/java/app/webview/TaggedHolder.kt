@@ -7,8 +7,8 @@ import android.view.View
 import android.webkit.HttpAuthHandler
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.j1_2
-import androidx.appcompat.widget.k1_2
+import androidx.appcompat.widget.MenuItemClickListener
+import androidx.appcompat.widget.VToolbarInternal
 import norlario.NorlaRio
 import btservice.BtCallbackService
 import btservice.BtCallbackServiceProxy
@@ -55,7 +55,7 @@ import upgrade.UpgradeStep
  * expects, so calling a method whose role doesn't match the constructor used throws
  * ClassCastException.
  */
-class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_2, TimePickerListener, RenderProcessGoneDetail, WebHistoryItem, ProgressChangeListener {
+class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, MenuItemClickListener, TimePickerListener, RenderProcessGoneDetail, WebHistoryItem, ProgressChangeListener {
     public val kind: Int
     public var value: Any? = null
 
@@ -206,7 +206,7 @@ class TaggedHolder : IHttpAuthHandler, ResponseCallback2, AnimationCallback, j1_
      * Returns false when W is null.
      */
     public override fun s(item: ToolbarMenuItem?): Boolean {
-        return (value as k1_2).W?.s(item) ?: false
+        return (value as VToolbarInternal).W?.s(item) ?: false
     }
 
     override fun suppressDialog(): Boolean {

@@ -7,8 +7,8 @@ import android.view.View
 import android.webkit.HttpAuthHandler
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.j1_2
-import androidx.appcompat.widget.k1_2
+import androidx.appcompat.widget.MenuItemClickListener
+import androidx.appcompat.widget.VToolbarInternal
 import bluetooth.CallbackServiceClient
 import bounds.Bounds
 import norlario.NorlaRio

@@ -11,7 +11,7 @@ import app.menu.MultiTaskRunnable;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 
 
 
@@ -120,7 +120,7 @@ public abstract class Request2 implements ResponseCallback2, Annotated {
     public void onProgress() {
         android.support.v4.media.DeviceScreenShortcuts.F("Request", "onProgress", new Pair2("progress", null));
         if (((TaskCallback) this.payload) != null) {
-            f0_2.f().C(new CallbackRunnable(this, 0));
+            GaiaClient.f().C(new CallbackRunnable(this, 0));
         }
     }
 
@@ -192,7 +192,7 @@ public abstract class Request2 implements ResponseCallback2, Annotated {
     public void onComplete() {
         android.support.v4.media.DeviceScreenShortcuts.F("Request", "onComplete", new Pair2("result", null));
         if (((TaskCallback) this.payload) != null) {
-            f0_2.f().C(new CallbackRunnable(this, 1));
+            GaiaClient.f().C(new CallbackRunnable(this, 1));
         }
         finish();
     }

@@ -13,7 +13,7 @@ import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView;
 import com.android.vivo.tws.fastpairlibrary.databinding.ViewTwsCaltaVoBinding;
-import com.torviria.core.utils.h;
+import com.torviria.core.utils.HighTextChecker;
 import com.vivo.tws.settings.home.bean.CloseServiceEvent;
 import com.vivo.tws.settings.profile.activity.ProfileSettingsActivity;
 import com.vivo.tws.sps2.SpPluginModuleImpl;
@@ -99,7 +99,7 @@ public final class SettingsObserver extends ContentObserver {
             case 3: {
                 super.onChange(z);
                 HighTextManager highTextManager = (HighTextManager) this.target;
-                boolean accessOpen = h.a((Context) highTextManager.appContext);
+                boolean accessOpen = HighTextChecker.a((Context) highTextManager.appContext);
                 LogJoiner.m("isAccessOpen:", "VAccessHighTextManager", accessOpen);
                 if (highTextManager.highTextOpen != accessOpen) {
                     highTextManager.highTextOpen = accessOpen;

@@ -13,7 +13,7 @@ import android.os.UserHandle
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService
 import com.vivo.conn.device.usb.DispatchRunnable
@@ -138,8 +138,8 @@ class EarbudConnectionManager(
     val mTelephonyManager: TelephonyManager?
 
     init {
-        mExecutor = f0_2.e()
-        mEventBus = f0_2.d()
+        mExecutor = GaiaClient.e()
+        mEventBus = GaiaClient.d()
         mDispatcher = EventDispatcher(3)
         mReceiver = EarbudReceiverC(this)
         mProfileProxyListener = EarbudListenerD(0, this)
@@ -153,8 +153,8 @@ class EarbudConnectionManager(
         mHandler.editButtonView = this
         mA2dpProfileStateHandler = A2dpStateHandler(this)
         val bluetoothAdapter: BluetoothAdapter? = TwsUtils.getBluetoothAdapter(mContext)
-        mD2D = f0_2.f()
-        val dispatchHelper: DispatchHelper = f0_2.g()
+        mD2D = GaiaClient.f()
+        val dispatchHelper: DispatchHelper = GaiaClient.g()
         // Needs mD2D and mEventBus already assigned, so those assignments must stay above this
         // line.
         mD2DEventHandler = ReconnectionDelegate(this, mD2D, mEventBus, dispatchHelper, bluetoothAdapter)
@@ -541,7 +541,7 @@ class EarbudConnectionManager(
             return
         }
         mRetryCount = 0
-        val mD2DEventHandler: DispatchHelper = f0_2.g()
+        val mD2DEventHandler: DispatchHelper = GaiaClient.g()
         // Any transport registered under this MAC is dropped before connectTransport is called
         // below.
         TransportManager.unregisterDevice(usbEarphoneMac)

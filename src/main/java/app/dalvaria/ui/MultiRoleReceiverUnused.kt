@@ -94,7 +94,7 @@ object MultiRoleReceiverUnused {
         }
     }
 
-    // Secondary constructor of MultiRoleReceiver that no file calls (androidx.compose.ui.node.f0_2 builds
+    // Secondary constructor of MultiRoleReceiver that no file calls (androidx.compose.ui.node.GaiaClient builds
     // kind 22 itself and registers its dispatcher through the session); listeners.ListenerRegistry is not in
     // the tree. Kept word for word.
     private class RegistryConstructor(kind: Int, private val target: Any?) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.MenuItemClickListener;
 
 import com.google.gson.Gson;
 import com.vivo.tws.bean.EarbudStatus;
@@ -28,7 +28,7 @@ import vipc.helper.ResponseCallback2;
  * Callback for the list screen. It checks and applies renames, handles the toolbar menu, and acts
  * on the earbud status reply.
  */
-public final class RenviLiaCallback implements NameValidator, RenameDialogCallback, j1_2, ResponseCallback2 {
+public final class RenviLiaCallback implements NameValidator, RenameDialogCallback, MenuItemClickListener, ResponseCallback2 {
     public final RenviLiaActivity activity;
 
     public RenviLiaCallback(RenviLiaActivity renviLiaActivity) {

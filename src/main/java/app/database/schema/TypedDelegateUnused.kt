@@ -13,7 +13,7 @@ import android.view.Window
 import android.view.WindowInsetsController
 import android.widget.HorizontalScrollView
 import androidx.appcompat.widget.r
-import androidx.collection.c0_2
+import androidx.collection.PlainArrayMap
 import androidx.viewpager2.widget.ViewPager2
 import app.compat.AnimationCallback
 import app.compat.AnimationUtils2
@@ -625,7 +625,7 @@ object TypedDelegateUnused {
     //      */
     //     constructor(window: Window, options: InsetsOptions?) : this(15) {
     //         val insetsController: WindowInsetsController? = window.insetsController
-    //         c0_2<Any?, Any?>(0)
+    //         PlainArrayMap<Any?, Any?>(0)
     //         target = insetsController
     //     }
 

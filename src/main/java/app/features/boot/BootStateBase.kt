@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.SparseIntArray
 import android.view.MenuItem
 import androidx.appcompat.app.ScreenDelegate
-import androidx.collection.c0_2
+import androidx.collection.PlainArrayMap
 import app.dalvaria.ui.MultiRoleReceiver
 import com.android.vivo.tws.caltavo.bean.CaltaVoUI
 import com.android.vivo.tws.caltavo.boot.bean.FeaturesBootContentBean

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.SparseIntArray
 import android.view.MenuItem
 import androidx.appcompat.app.ScreenDelegate
-import androidx.collection.c0_2
+import androidx.collection.PlainArrayMap
 import app.dalvaria.ui.MultiRoleReceiver
 import app.loader.UriModelLoader
 import boot.BootContentType
@@ -44,14 +44,14 @@ object BootStateBaseUnused {
             return menuItem
         }
         val supportItem: WrappableMenuItem = menuItem
-        if (host as c0_2<Any,Any>? == null) {
-            host= c0_2<Any,Any>(0)
+        if (host as PlainArrayMap<Any,Any>? == null) {
+            host= PlainArrayMap<Any,Any>(0)
         }
 
-        var wrappedItem: MenuItem? = (host as c0_2<Any,Any>)[supportItem] as MenuItem?
+        var wrappedItem: MenuItem? = (host as PlainArrayMap<Any,Any>)[supportItem] as MenuItem?
         if (wrappedItem == null) {
             wrappedItem = MenuItemWrapper(receiver as Context?, supportItem)
-            (host as c0_2<Any,Any>).put(supportItem, wrappedItem)
+            (host as PlainArrayMap<Any,Any>).put(supportItem, wrappedItem)
         }
         return wrappedItem
     }

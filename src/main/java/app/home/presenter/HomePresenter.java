@@ -24,7 +24,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.compose.material.ripple.DeviceConnectionCache;
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.SettableLiveData;
@@ -1015,7 +1015,7 @@ public final class HomePresenter extends BootStateBase implements Preference.OnP
                                                 }
                                             }
                                         }
-                                        f0_2 shortcutBuilder = new f0_2();
+                                        GaiaClient shortcutBuilder = new GaiaClient();
                                         shortcutBuilder.b = helperContext;
                                         shortcutBuilder.c = shortcutId;
                                         Intent intent = new Intent();

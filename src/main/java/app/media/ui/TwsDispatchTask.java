@@ -20,7 +20,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.preference.Preference;
 
 import app.bluetooth.BluetoothReceiver;
@@ -284,7 +284,7 @@ public final class TwsDispatchTask implements Runnable {
                 BluetoothReceiver receiver = new BluetoothReceiver(new EarStatusCallback(7, fetcher), device, 0);
                 RomVersionUtils.registerReceiver(context, receiver, new IntentFilter("android.bluetooth.device.action.UUID"));
                 device.fetchUuidsWithSdp();
-                f0_2.f().postDelayed(new DispatchRunnable(fetcher, device, context, receiver, 0), 5000L);
+                GaiaClient.f().postDelayed(new DispatchRunnable(fetcher, device, context, receiver, 0), 5000L);
                 return;
             }
             case 17: {

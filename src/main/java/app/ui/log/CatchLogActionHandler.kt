@@ -2,7 +2,7 @@ package app.ui.log
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.j1_2
+import androidx.appcompat.widget.MenuItemClickListener
 import com.vivo.tws.settings.log.view.CatchLogActivity
 import com.vivo.tws.settings.log.view.LogFeedbackRecordActivity
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel
@@ -20,7 +20,7 @@ class CatchLogActionHandler(
     private val activity: CatchLogActivity,
     private val actionType: Int
 ) :
-    PreferenceCheckedCallback, j1_2 {
+    PreferenceCheckedCallback, MenuItemClickListener {
     override fun onPreferenceChecked(preference: CustomSettingPreference, isChecked: Boolean) {
         when (actionType) {
             0 -> {

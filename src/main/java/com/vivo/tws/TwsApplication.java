@@ -22,7 +22,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.room.MultiInstanceInvalidationService;
 import androidx.room.DatabaseBuilder;
 
@@ -541,7 +541,7 @@ public class TwsApplication extends Application {
         Context applicationContext = getApplicationContext();
         // Released only when an instance exists. Clearing the static at the end makes a repeated
         // call skip this block.
-        f0_2 gaiaInstance = f0_2.j;
+        GaiaClient gaiaInstance = GaiaClient.j;
         if (gaiaInstance != null) {
             GaiaConnection connection = (GaiaConnection) gaiaInstance.h_2;
             DeviceSession session = connection.session;
@@ -573,7 +573,7 @@ public class TwsApplication extends Application {
             TransportManager connectionManager = (TransportManager) ((DispatchHelper) gaiaInstance.d).target;
             DeviceHelper.Companion.unregisterEventBus(connectionManager);
             Object holderValue = ((ValueHolder) gaiaInstance.f).value;
-            f0_2.j = null;
+            GaiaClient.j = null;
         }
         try {
             // Nulled after unregistering, so a repeated teardown does not unregister twice.

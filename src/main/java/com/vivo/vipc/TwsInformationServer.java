@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.hardware.usb.UsbDevice;
 import android.text.TextUtils;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.preference.LogJoiner;
 
 import app.bluetooth.profile.EarbudConnectionManager;
@@ -113,8 +113,8 @@ public class TwsInformationServer extends BaseServer {
                 boolean tryConnectAgain = !TextUtils.isEmpty(param) && "1".equals(param.trim());
                 if (tryConnectAgain) {
                     // restart the pending reconnect after a short delay
-                    f0_2.f().q(mStatusManager.firstListener);
-                    f0_2.f().D(mStatusManager.firstListener, 100L);
+                    GaiaClient.f().q(mStatusManager.firstListener);
+                    GaiaClient.f().D(mStatusManager.firstListener, 100L);
                 }
                 TwsLogUtils.logInfo("EarbudStatusManager",
                         LogJoiner.c("getEarbudStatus(), tryConnectAgain: ", ", ", tryConnectAgain).append(mStatusManager.status).toString());

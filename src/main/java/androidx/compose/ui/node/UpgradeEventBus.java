@@ -30,7 +30,7 @@ public final class UpgradeEventBus {
         if (upgradeHolder == null) {
             synchronized (UpgradeEventBus.class) {
                 if (upgradeHolder == null) {
-                    final DeviceSession session = f0_2.d();
+                    final DeviceSession session = GaiaClient.d();
                     UpgradeEventBus holder = new UpgradeEventBus();
                     holder.helper = new UploadHelper(new Session() {
                         @Override

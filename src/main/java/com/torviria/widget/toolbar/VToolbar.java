@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
-import androidx.appcompat.widget.k1_2;
-import androidx.appcompat.widget.l1_2;
+import androidx.appcompat.widget.MenuItemClickListener;
+import androidx.appcompat.widget.VToolbarInternal;
+import androidx.appcompat.widget.ToolbarTitleCallback;
 
 import app.grid.ResponsiveState;
 
@@ -73,7 +73,7 @@ public class VToolbar extends FrameLayout {
     }
 
     /** The inner bar: holds the normal bar and shows a menu item's expanded action view in its place. */
-    private final k1_2 mToolbar;
+    private final VToolbarInternal mToolbar;
     private final LinearLayout normalBar;
     private final ImageButton navigationButton;
     private final ImageView logoView;
@@ -88,11 +88,11 @@ public class VToolbar extends FrameLayout {
 
     private final ArrayList<ToolbarMenuItem> menuItems = new ArrayList<>();
     private final ArrayList<View> menuViews = new ArrayList<>();
-    private j1_2 menuItemClickListener;
+    private MenuItemClickListener menuItemClickListener;
     private int nextMenuId = 1;
     private int customThemeResId;
     private boolean fitSystemBarHeight;
-    private final l1_2 titleCallBack = new l1_2(this);
+    private final ToolbarTitleCallback titleCallBack = new ToolbarTitleCallback(this);
 
     public VToolbar(Context context) {
         this(context, null);
@@ -113,7 +113,7 @@ public class VToolbar extends FrameLayout {
         normalBar.setOrientation(LinearLayout.HORIZONTAL);
         normalBar.setGravity(Gravity.CENTER_VERTICAL);
         normalBar.setPaddingRelative(padding, 0, padding, 0);
-        mToolbar = new k1_2(context);
+        mToolbar = new VToolbarInternal(context);
         mToolbar.C0 = responsiveState(context);
         addView(mToolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mToolbar.addView(normalBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -177,7 +177,7 @@ public class VToolbar extends FrameLayout {
     }
 
     /** The inner bar that holds the navigation button and the titles. */
-    public k1_2 getVToolbarInternal() {
+    public VToolbarInternal getVToolbarInternal() {
         return mToolbar;
     }
 
@@ -314,7 +314,7 @@ public class VToolbar extends FrameLayout {
 
     // ---- menu ----
 
-    public void setMenuItemClickListener(j1_2 listener) {
+    public void setMenuItemClickListener(MenuItemClickListener listener) {
         this.menuItemClickListener = listener;
         mToolbar.W = listener;
     }
@@ -528,7 +528,7 @@ public class VToolbar extends FrameLayout {
     }
 
     /** Told when the edit layout's centre title changes its text, alpha or colour. */
-    public l1_2 getTitleCallBack() {
+    public ToolbarTitleCallback getTitleCallBack() {
         return titleCallBack;
     }
 

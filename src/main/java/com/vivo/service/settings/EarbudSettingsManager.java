@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.preference.LogJoiner;
 
 import app.analytics.DeviceHelper;
@@ -111,7 +111,7 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
      */
     public EarbudSettingsManager(Context context) {
         this.context = context;
-        f0_2.e();
+        GaiaClient.e();
         // Must pass null here: store is not assigned yet. loadSettings with a non-null attr would
         // read store and throw. With null it returns a fresh EarbudSettings and never reads store.
         settings = loadSettings(null);

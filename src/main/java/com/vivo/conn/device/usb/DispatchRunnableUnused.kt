@@ -183,7 +183,7 @@ object DispatchRunnableUnused {
                 device.fetchUuidsWithSdp()
                 // Schedules a ReceiverTask holding the same receiver 5000 ms later, whether or not
                 // the UUID broadcast has arrived by then.
-                androidx.compose.ui.node.f0_2.f().D(
+                androidx.compose.ui.node.GaiaClient.f().D(
                     ReceiverTask(
                         uuidFetcher,
                         device,

@@ -1,7 +1,7 @@
 package com.vivo.tws.touch.quickstart
 
 import androidx.activity.result.ActivityResult
-import androidx.appcompat.widget.j1_2
+import androidx.appcompat.widget.MenuItemClickListener
 import com.google.gson.Gson
 import com.vivo.commonbase.bean.GridItem
 import com.vivo.service.upgrade.earbud.install.PathActionRunnable
@@ -19,7 +19,7 @@ import vipc.VipcHelper
  */
 class QuickStartResultHandler(
     private val activity: QuickStartActivity
-) : j1_2, ActivityResultCallback<ActivityResult> {
+) : MenuItemClickListener, ActivityResultCallback<ActivityResult> {
     /**
      * Only the edit button reacts, but every click is reported as handled.
      */

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import androidx.appcompat.widget.k1_2;
+import androidx.appcompat.widget.VToolbarInternal;
 
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -69,9 +69,9 @@ public class TwsTitleView extends VToolbar {
         try {
             Field declaredField = VToolbar.class.getDeclaredField("mToolbar");
             declaredField.setAccessible(true);
-            k1_2 toolbarInternal = (k1_2) declaredField.get(this);
+            VToolbarInternal toolbarInternal = (VToolbarInternal) declaredField.get(this);
             if (toolbarInternal != null) {
-                Field declaredField2 = k1_2.class.getDeclaredField("b");
+                Field declaredField2 = VToolbarInternal.class.getDeclaredField("b");
                 declaredField2.setAccessible(true);
                 return (ImageButton) declaredField2.get(toolbarInternal);
             }

@@ -18,7 +18,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.text.TextUtils
-import androidx.compose.ui.node.f0_2
+import androidx.compose.ui.node.GaiaClient
 import appcontext.AppContextHolder
 import app.peldaza.IvorManagerHelper as VoiceAssistantManager
 import app.rallelix.RalleLixManager
@@ -412,7 +412,7 @@ class VivoAdapterService : Service() {
             // Registers the manager's Bluetooth receiver and call state listener.
             connectionManager.onCreate()
             val connectionBleHelper = connectionManager.mEarbudStatusManager
-            f0_2.d().f(connectionBleHelper.eventHandler)
+            GaiaClient.d().f(connectionBleHelper.eventHandler)
             instance?.let { service ->
                 service.dataHandlerHelper!!.registerListener(connectionBleHelper.statusRegistry)
             }
@@ -421,7 +421,7 @@ class VivoAdapterService : Service() {
             connectionManager.mContextHandler.postDelayed(EarbudConnectionTask(connectionManager, 0), 3000L)
 
             val settingsManager = this.earbudSettingsManager!!
-            f0_2.d().f(settingsManager.settingsListener)
+            GaiaClient.d().f(settingsManager.settingsListener)
             instance?.let { service ->
                 service.dataHandlerHelper!!.registerListener(settingsManager.dataCallback)
             }
@@ -822,7 +822,7 @@ class VivoAdapterService : Service() {
                     service.profileReceiver.removeProfileCallback(connectionManager.mA2dpProfileStateHandler)
                 }
                 val connectionBleHelper = connectionManager.mEarbudStatusManager
-                f0_2.d().g(connectionBleHelper.eventHandler)
+                GaiaClient.d().g(connectionBleHelper.eventHandler)
                 instance?.let { service ->
                     service.dataHandlerHelper!!.removeListener(connectionBleHelper.statusRegistry)
                 }
@@ -837,7 +837,7 @@ class VivoAdapterService : Service() {
         if (settingsManager != null) {
             SettingsStateUtils.resetListeners()
             SettingsStateUtils.resetState()
-            f0_2.d().g(settingsManager.settingsListener)
+            GaiaClient.d().g(settingsManager.settingsListener)
             instance?.let { service ->
                 service.dataHandlerHelper!!.removeListener(settingsManager.dataCallback)
             }
@@ -853,7 +853,7 @@ class VivoAdapterService : Service() {
         // listeners are also removed in the connection manager block above.
         val bleHelper = this.bleHelper
         if (bleHelper != null) {
-            f0_2.d().g(bleHelper.eventHandler)
+            GaiaClient.d().g(bleHelper.eventHandler)
             instance?.let { service ->
                 service.dataHandlerHelper!!.removeListener(bleHelper.statusRegistry)
             }
@@ -924,7 +924,7 @@ class VivoAdapterService : Service() {
                     .unregisterContentObserver(voiceAssistantManager.settingsObserver)
                 voiceAssistantManager.settingsObserver = null
             }
-            f0_2.d().g(voiceAssistantManager.sessionListener)
+            GaiaClient.d().g(voiceAssistantManager.sessionListener)
             voiceAssistantManager.setPhoneStateListener(false)
             voiceAssistantManager.assistantManager?.release()
             voiceAssistantManager.handler.removeCallbacksAndMessages(null)

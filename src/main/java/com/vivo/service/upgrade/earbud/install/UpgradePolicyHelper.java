@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.support.v4.media.session.PacketFactory;
 import android.widget.Toast;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.preference.LogJoiner;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
@@ -142,7 +142,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
         mPolicy = mPolicyFactory.createPolicy(mEarbudStatus.getAttr(), mControlInfo, mHelper);
         // Registered here and released in onTerminate; both calls must stay paired.
         ProxyFactory.init(this);
-        f0_2.d().f(this);
+        GaiaClient.d().f(this);
         mFetcher = new ProgressTypeFetcher();
         mFetcher.listener = new ProgressTypeListener() {
             @Override
@@ -168,7 +168,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
         // just installed.
         String fileName = CommonUtils.getStringPref(mContext, "update_file_path",
                 "", "update_info");
-        f0_2.f().B(new PathActionRunnable(fileName, 0));
+        GaiaClient.f().B(new PathActionRunnable(fileName, 0));
     }
 
     public long getEarBoxUpgradeMinBattery() {
@@ -911,7 +911,7 @@ public class UpgradePolicyHelper implements IPolicyListener, OtaInstallHelper, B
         // Undoes the three registrations made in the constructor.
         mHelper.removeListener(mFetcher);
         ProxyFactory.release(this);
-        f0_2.d().g(this);
+        GaiaClient.d().g(this);
     }
 
     @Override

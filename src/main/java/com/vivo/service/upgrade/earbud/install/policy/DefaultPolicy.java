@@ -47,7 +47,7 @@ import address.AddressUtils;
 
 import lifecycle.ValueHolder;
 
-import androidx.compose.ui.node.f0_2;
+import androidx.compose.ui.node.GaiaClient;
 import androidx.preference.LogJoiner;
 
 import android.bluetooth.BluetoothDevice;
@@ -314,15 +314,15 @@ public class DefaultPolicy implements UpgradePolicyInterface {
         onTerminate();
       }
     }, 1);
-    f0_2.e().g(mService.getApplicationContext(), task);
+    GaiaClient.e().g(mService.getApplicationContext(), task);
   }
 
   public void init() {
     // Refreshes the status snapshot, which may be null or stale from the constructor.
     mEarbudStatus = mService.bleHelper.getEarbudStatus2();
-    f0_2.d().g(mUpgradeSubscriber);
+    GaiaClient.d().g(mUpgradeSubscriber);
     registerReceiver(mReceiver);
-    f0_2.d().f(mUpgradeSubscriber);
+    GaiaClient.d().f(mUpgradeSubscriber);
   }
 
   public void onUploadProgress(final double percentage) {
@@ -426,7 +426,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
     TwsLogUtils.logDebug(TAG, "onTerminate");
     mHandler.removeMessages(RESET_UPGRADE_PROCESS);
     mControlInfo.clear();
-    f0_2.d().g(mUpgradeSubscriber);
+    GaiaClient.d().g(mUpgradeSubscriber);
     try {
       unregisterReceiver(mReceiver);
     } catch (final Exception e) {
@@ -684,7 +684,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
             }
           }
         });
-    f0_2.e().g(context.getApplicationContext(), upgradeHelper);
+    GaiaClient.e().g(context.getApplicationContext(), upgradeHelper);
   }
 
   public int matchConfirmationToType(final UpgradeStatus upgradeStatus) {
@@ -752,7 +752,7 @@ public class DefaultPolicy implements UpgradePolicyInterface {
         onUpgradeError(null);
       }
     });
-    f0_2.e().g(mService.getApplicationContext(), upgradeHelper);
+    GaiaClient.e().g(mService.getApplicationContext(), upgradeHelper);
   }
 
   private final UpgradeListener mUpgradeSubscriber = new UpgradeListener() {
@@ -870,6 +870,6 @@ public class DefaultPolicy implements UpgradePolicyInterface {
     // listener is not notified of an abort.
     onTerminate();
     AbortUpgradeTask task = new AbortUpgradeTask(null, 1);
-    f0_2.e().g(mService.getApplicationContext(), task);
+    GaiaClient.e().g(mService.getApplicationContext(), task);
   }
 }

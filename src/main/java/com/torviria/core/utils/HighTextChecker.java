@@ -3,9 +3,9 @@ package com.torviria.core.utils;
 import android.content.Context;
 
 /** High-contrast text helper; see {@link HighTextUtils}. */
-public final class h {
+public final class HighTextChecker {
 
-    private h() {
+    private HighTextChecker() {
     }
 
     public static boolean a(Context context) {

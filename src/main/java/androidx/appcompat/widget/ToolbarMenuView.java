@@ -16,7 +16,7 @@ import java.util.List;
  * shown (getStoreViews), and tracks the item whose action view is expanded (d). While e is set,
  * changes of the items are not laid out at once; f records that one came in meanwhile.
  */
-public class d1_2 extends LinearLayout {
+public class ToolbarMenuView extends LinearLayout {
     /** Whether the action views of the items save their state with their parent. */
     public boolean a;
     /** The item whose action view is expanded, or null. */
@@ -26,18 +26,18 @@ public class d1_2 extends LinearLayout {
     /** Set when an item changed while changes were held back. */
     public boolean f;
     /** The row whose shown items are counted; this row itself. */
-    public d1_2 h_2;
+    public ToolbarMenuView h_2;
     /** The presenter that expands and collapses the action views. */
     public ToolbarMenuPresenter menuPresenter;
     private final ArrayList<ToolbarMenuItem> storeViews = new ArrayList<>();
     private int menuShowCount;
 
-    public d1_2(Context context) {
+    public ToolbarMenuView(Context context) {
         super(context);
         this.h_2 = this;
     }
 
-    public d1_2(Context context, AttributeSet attrs) {
+    public ToolbarMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.h_2 = this;
     }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import toolbar.ToolbarMenuItem;
 
 /** Layout params of a view in the toolbar's menu row, naming the menu item the view shows. */
-public class b1_2 extends LinearLayout.LayoutParams {
+public class ToolbarMenuLayoutParams extends LinearLayout.LayoutParams {
 
     /** The menu item shown by the view, or null. */
     public ToolbarMenuItem b;
@@ -13,7 +13,7 @@ public class b1_2 extends LinearLayout.LayoutParams {
     /** Whether the item's action view is expanded. */
     public boolean c;
 
-    public b1_2(int width, int height) {
+    public ToolbarMenuLayoutParams(int width, int height) {
         super(width, height);
     }
 }

@@ -3,7 +3,7 @@ package androidx.appcompat.widget;
 import toolbar.ToolbarMenuItem;
 
 /** Told when a toolbar menu item is clicked. */
-public interface j1_2 {
+public interface MenuItemClickListener {
 
     /** Returns whether the click was handled. */
     boolean s(ToolbarMenuItem item);

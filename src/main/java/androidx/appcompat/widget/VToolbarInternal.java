@@ -20,13 +20,13 @@ import toolbar.ToolbarMenuItem;
  * The inner bar of a VToolbar: holds the navigation button, and while a menu item's action view
  * is expanded shows that view in place of its other children.
  */
-public class k1_2 extends FrameLayout implements ActionViewHost {
+public class VToolbarInternal extends FrameLayout implements ActionViewHost {
     /** The navigation button. */
     public ImageButton b;
     /** Screen and window state the menu views lay out by. */
     public ResponsiveState C0;
     /** Told when a menu item is clicked. */
-    public j1_2 W;
+    public MenuItemClickListener W;
     /** The action view shown now, or null. */
     private View expandedView;
     /** The children hidden while the action view is shown. */
@@ -34,11 +34,11 @@ public class k1_2 extends FrameLayout implements ActionViewHost {
     /** The spacing between the collapsing controls, in px, or null for the default. */
     private int[] expandCollapseLayoutInterval;
 
-    public k1_2(Context context) {
+    public VToolbarInternal(Context context) {
         super(context);
     }
 
-    public k1_2(Context context, AttributeSet attrs) {
+    public VToolbarInternal(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * The title callback of a VToolbar: the edit layout tells it when its centre title changed, and
  * the toolbar lays out or redraws again.
  */
-public final class l1_2 {
+public final class ToolbarTitleCallback {
     private final View toolbar;
 
-    public l1_2(View toolbar) {
+    public ToolbarTitleCallback(View toolbar) {
         this.toolbar = toolbar;
     }
 

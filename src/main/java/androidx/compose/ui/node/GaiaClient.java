@@ -22,8 +22,8 @@ import value.ValueHolder;
  * The no-argument constructor makes a plain holder whose fields the caller fills (a pinned
  * shortcut's context, id, intents, activity, labels and icon).
  */
-public final class f0_2 {
-    public static volatile f0_2 j;
+public final class GaiaClient {
+    public static volatile GaiaClient j;
     private static volatile DelegatingHandler workHandler;
 
     public Object a;
@@ -36,10 +36,10 @@ public final class f0_2 {
     public Object h_2;
     public Object i;
 
-    public f0_2() {
+    public GaiaClient() {
     }
 
-    public f0_2(Context context, int kind) {
+    public GaiaClient(Context context, int kind) {
         this.a = context;
         DeviceSession session = new DeviceSession();
         this.b = session;
@@ -61,11 +61,11 @@ public final class f0_2 {
     }
 
     /** The instance, built from the application context when there is none yet. */
-    private static f0_2 instance() {
+    private static GaiaClient instance() {
         if (j == null) {
-            synchronized (f0_2.class) {
+            synchronized (GaiaClient.class) {
                 if (j == null) {
-                    j = new f0_2(AppContextHolder.appContext.getApplicationContext(), 2);
+                    j = new GaiaClient(AppContextHolder.appContext.getApplicationContext(), 2);
                 }
             }
         }
@@ -85,7 +85,7 @@ public final class f0_2 {
     /** The shared work handler that Gaia tasks are posted to. */
     public static DelegatingHandler f() {
         if (workHandler == null) {
-            synchronized (f0_2.class) {
+            synchronized (GaiaClient.class) {
                 if (workHandler == null) {
                     workHandler = new DelegatingHandler(0, new TaskDispatcher());
                 }
