@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.recyclerview.widget.c0_2;
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.SmoothScrollAction;
+import androidx.recyclerview.widget.BaseSmoothScroller;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
@@ -14,7 +14,7 @@ import device.DeviceIdProvider;
 
 import sybenix.log.SybeNixLog;
 
-public abstract class TargetSeekScroller extends e0_2 {
+public abstract class TargetSeekScroller extends BaseSmoothScroller {
 
   public final LinearInterpolator linearInterpolator;
   public int interimTargetDx;
@@ -42,7 +42,7 @@ public abstract class TargetSeekScroller extends e0_2 {
   }
 
   @Override
-  public final void d(int dx, int dy, c0_2 action) {
+  public final void d(int dx, int dy, SmoothScrollAction action) {
 
     // Stops when b.n.G() reports zero, before any distance bookkeeping.
     if (b.n.G() == 0) {
@@ -74,7 +74,7 @@ public abstract class TargetSeekScroller extends e0_2 {
       g();
       return;
     }
-    e0_2.b(scrollVector);
+    BaseSmoothScroller.b(scrollVector);
     StringUtils2.appendAndLog(new StringBuilder("scrollVector=").append(scrollVector)
             .append("|  scrollVector.x=").append(scrollVector.x).append(" , scrollVector.y="), scrollVector.y, "m9.b");
     // Aims 10000 px along each vector component; a component of 0.5 gives 5000.

@@ -12,14 +12,14 @@ import android.view.animation.PathInterpolator;
 
 import androidx.recyclerview.widget.LayoutManagerWrapper;
 import androidx.recyclerview.widget.ItemLayoutParams;
-import androidx.recyclerview.widget.c0_2;
-import androidx.recyclerview.widget.e0_2;
+import androidx.recyclerview.widget.SmoothScrollAction;
+import androidx.recyclerview.widget.BaseSmoothScroller;
 
 /**
  * Two modes. Mode 0 pairs a PathInterpolator with fixed 550 ms legs. Mode 1 pairs a
  * LinearInterpolator with durations scaled from screen density.
  */
-public class SnapSmoothScroller extends e0_2 {
+public class SnapSmoothScroller extends BaseSmoothScroller {
     public final DecelerateInterpolator decelerateInterpolator;
     public final DisplayMetrics displayMetrics;
     public final BaseInterpolator interpolator;
@@ -60,7 +60,7 @@ public class SnapSmoothScroller extends e0_2 {
     }
 
     @Override
-    public final void d(int dx, int dy, c0_2 action) {
+    public final void d(int dx, int dy, SmoothScrollAction action) {
         switch (this.mode) {
             case 0: {
                 if (this.b.n.G() == 0) {
@@ -92,7 +92,7 @@ public class SnapSmoothScroller extends e0_2 {
                     g();
                     return;
                 } else {
-                    e0_2.b(vector);
+                    BaseSmoothScroller.b(vector);
                     this.targetVector = vector;
                     // The leg is 10000 px along the vector. A vector of (0, 1) gives pendingDy
                     // 10000.
@@ -139,7 +139,7 @@ public class SnapSmoothScroller extends e0_2 {
                     g();
                     return;
                 } else {
-                    e0_2.b(vector);
+                    BaseSmoothScroller.b(vector);
                     this.targetVector = vector;
                     this.pendingDx = (int) (vector.x * 10000.0f);
                     this.pendingDy = (int) (vector.y * 10000.0f);
@@ -170,7 +170,7 @@ public class SnapSmoothScroller extends e0_2 {
     }
 
     @Override
-    public void f(View view, c0_2 action) {
+    public void f(View view, SmoothScrollAction action) {
         int verticalDirection;
         int horizontalDirection;
         switch (this.mode) {

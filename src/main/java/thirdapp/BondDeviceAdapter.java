@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.BaseRecyclerAdapter;
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 import accessibility.AccessibilityAction;
 import app.compat.DeviceTypeUtils;
@@ -65,7 +65,7 @@ public final class BondDeviceAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public final j0_2 o(ViewGroup parent, int viewType) {
+    public final BaseViewHolder o(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View itemView = this.inflater.inflate(R.layout.app_third_bond_device_item, parent, false);
             BondDeviceViewHolder holder = new BondDeviceViewHolder(itemView);
@@ -82,7 +82,7 @@ public final class BondDeviceAdapter extends BaseRecyclerAdapter
     }
 
     @Override
-    public final void m(j0_2 viewHolder, int position) {
+    public final void m(BaseViewHolder viewHolder, int position) {
         if (viewHolder instanceof BondDeviceViewHolder) {
             View itemView = viewHolder.a;
             BondDeviceViewHolder holder = (BondDeviceViewHolder) viewHolder;

@@ -2,12 +2,12 @@ package thirdapp;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 /**
  * The trailing row after all entities; the adapter toggles its views on bind.
  */
-public final class BondDeviceFooterViewHolder extends j0_2 {
+public final class BondDeviceFooterViewHolder extends BaseViewHolder {
     public BondDeviceFooterViewHolder(View itemView) {
         super(itemView);
     }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 import com.torviria.core.utils.TypefaceWeightUtils;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
 import com.vivo.weldezo.R;
 
-public final class BondDeviceViewHolder extends j0_2
+public final class BondDeviceViewHolder extends BaseViewHolder
 {
     public final ImageView icon;
     public final TextView name;

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import androidx.recyclerview.widget.c0_2;
+import androidx.recyclerview.widget.SmoothScrollAction;
 
 import app.json.CommonUtils;
 
@@ -15,7 +15,7 @@ public final class InterpolatedSmoothScroller extends snap.SnapSmoothScroller {
     public boolean reversed;
 
     @Override
-    public final void f(View view, c0_2 action) {
+    public final void f(View view, SmoothScrollAction action) {
         int dx = computeHorizontalOffset(getHorizontalDirection(), view);
         int dy = computeVerticalOffset(getVerticalDirection(), view);
         // The scroll time is divided by 0.3356 and rounded up, so 100 becomes 298.

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.SettableLiveData
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.BaseViewModel
 import app.analytics.DeviceHelper
 import app.bluetooth.event.ErrorEvent
 import app.concurrent.TaskExecutor
@@ -29,7 +29,7 @@ import gatt.GattEventTask
 import theme.ui.BaseCustomThemeDetailsActivity
 import theme.ui.CustomThemeListAdapter
 
-class CustomThemeManager : l0_2(), Application.ActivityLifecycleCallbacks {
+class CustomThemeManager : BaseViewModel(), Application.ActivityLifecycleCallbacks {
     val customDataCache = SettableLiveData<Any?>()
     var currentCustomData: CustomTheme? = null
     var customDataList: ArrayList<CustomTheme>? = null

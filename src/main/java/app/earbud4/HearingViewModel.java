@@ -3,7 +3,7 @@ package app.earbud4;
 import android.bluetooth.BluetoothDevice;
 
 import androidx.lifecycle.SettableLiveData;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.BaseViewModel;
 import androidx.preference.LogJoiner;
 
 import com.google.gson.Gson;
@@ -19,7 +19,7 @@ import app.delegate.ThirdAppFeatureHandler;
 import app.home.presenter.NotificationClickReporter;
 import com.vivo.service.earbud.notification.TwsNotificationManager;
 
-public final class HearingViewModel extends l0_2 {
+public final class HearingViewModel extends BaseViewModel {
     public final BluetoothDevice device;
     public final AsyncCall configCall;
     public final SettableLiveData progressState;
@@ -114,7 +114,7 @@ public final class HearingViewModel extends l0_2 {
         }
     }
 
-    @Override // androidx.lifecycle.l0_2
+    @Override // androidx.lifecycle.BaseViewModel
     public final void onCleared() {
         super.onCleared();
         // Unsubscribe errors are logged, not rethrown, so clearing always completes.

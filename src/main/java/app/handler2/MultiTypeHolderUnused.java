@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.v5.interfaces.IWebResourceRequest;
 
-import androidx.core.view.f0_2;
+import androidx.core.view.WindowInsetsWrapper;
 
 import app.common.ConstructorTag;
 import app.delegate.DelegateWrapper;
@@ -123,7 +123,7 @@ final class MultiTypeHolderUnused {
         this.target = delegateWrapper;
     }
 
-    private f0_2 k(View view, f0_2 insets) {
+    private WindowInsetsWrapper k(View view, WindowInsetsWrapper insets) {
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) ((DelegateWrapper) this.target).delegate;
         bottomSheetBehavior.j = insets.a.g().bottom;
         bottomSheetBehavior.G();

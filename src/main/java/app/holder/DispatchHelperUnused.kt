@@ -77,7 +77,7 @@ import androidx.compose.animation.core.t_2
 import androidx.compose.animation.core.v_2
 import androidx.preference.LogJoiner
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j0_2
+import androidx.recyclerview.widget.BaseViewHolder
 import com.google.gson.Gson
 import com.vivo.ai.gptlinksdk.cyrotia.search.SearchResultHolder
 import com.vivo.commonbase.bean.GarraRo
@@ -138,7 +138,7 @@ object DispatchHelperUnused {
     }
 
     // Starts the appear animation of an item that was added to the list.
-    private fun DispatchHelper.animateAppearance(holder: j0_2, preInfo: HolderPosition?, postInfo: HolderPosition?) {
+    private fun DispatchHelper.animateAppearance(holder: BaseViewHolder, preInfo: HolderPosition?, postInfo: HolderPosition?) {
         val recyclerView = target as RecyclerView
         holder.o(false)
         val animator = recyclerView.a0 as ListItemAnimator
@@ -171,7 +171,7 @@ object DispatchHelperUnused {
     }
 
     // Starts the disappear animation of an item that left the list.
-    private fun DispatchHelper.animateDisappearance(holder: j0_2, preInfo: HolderPosition?, postInfo: HolderPosition?) {
+    private fun DispatchHelper.animateDisappearance(holder: BaseViewHolder, preInfo: HolderPosition?, postInfo: HolderPosition?) {
         val recyclerView = target as RecyclerView
         recyclerView.c.m(holder)
         recyclerView.n(holder)

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.core.view.RootInsetsReader;
-import androidx.core.view.d0_2;
-import androidx.core.view.f0_2;
+import androidx.core.view.InsetsTypeReader;
+import androidx.core.view.WindowInsetsWrapper;
 import androidx.core.view.WindowInsetsListener;
 
 import com.torviria.core.utils.ThemeUtils;
@@ -40,7 +40,7 @@ public final class EdgeToEdgeInsetsListener implements WindowInsetsListener {
     }
 
     @Override
-    public final f0_2 k(View v, f0_2 insets) {
+    public final WindowInsetsWrapper k(View v, WindowInsetsWrapper insets) {
         switch (mode) {
             case 0: {
                 Insets bars = insets.a.f(15);
@@ -58,7 +58,7 @@ public final class EdgeToEdgeInsetsListener implements WindowInsetsListener {
                 ThemeUtils.refresh(AppContextHolder.context.getApplicationContext());
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
-                f0_2 rootWindowInsets = RootInsetsReader.a(decorView);
+                WindowInsetsWrapper rootWindowInsets = RootInsetsReader.a(decorView);
                 // In this mode statusHeight is only logged; the top padding stays as the view
                 // already had it.
                 int statusHeight =
@@ -97,10 +97,10 @@ public final class EdgeToEdgeInsetsListener implements WindowInsetsListener {
                 }
                 ThemeUtils.refresh(AppContextHolder.context.getApplicationContext());
                 insets.e();
-                return f0_2.b;
+                return WindowInsetsWrapper.b;
             }
             default: {
-                d0_2 insetsImpl = insets.a;
+                InsetsTypeReader insetsImpl = insets.a;
                 Insets systemRawInsets;
                 // Gesture navigation with the task bar closed reads the inset type from
                 // getStatusBarsType instead of mask 15.
@@ -112,7 +112,7 @@ public final class EdgeToEdgeInsetsListener implements WindowInsetsListener {
                 final String TAG = "EdgeToEdgeUtils";
                 ThemeUtils.refresh(AppContextHolder.context.getApplicationContext());
                 View decor = activity.getWindow().getDecorView();
-                f0_2 windowInsets = RootInsetsReader.a(decor);
+                WindowInsetsWrapper windowInsets = RootInsetsReader.a(decor);
                 int statusHeight =
                     windowInsets != null ? windowInsets.d() : 0;
                 int navigationBarHeight = systemRawInsets.bottom;
@@ -147,7 +147,7 @@ public final class EdgeToEdgeInsetsListener implements WindowInsetsListener {
                     v.setPadding(systemRawInsets.left, statusHeight, systemRawInsets.right, navigationBarHeight);
                 }
                 insets.e();
-                return f0_2.b;
+                return WindowInsetsWrapper.b;
             }
         }
     }

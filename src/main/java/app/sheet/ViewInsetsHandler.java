@@ -2,7 +2,7 @@ package app.sheet;
 
 import android.view.View;
 
-import androidx.core.view.f0_2;
+import androidx.core.view.WindowInsetsWrapper;
 import androidx.core.view.WindowInsetsListener;
 
 import app.compat.AnimationCallback;
@@ -19,7 +19,7 @@ public final class ViewInsetsHandler implements WindowInsetsListener, AnimationC
      * again.
      */
     @Override
-    public f0_2 k(View view, f0_2 insets) {
+    public WindowInsetsWrapper k(View view, WindowInsetsWrapper insets) {
         this.view.requestLayout();
         return insets;
     }

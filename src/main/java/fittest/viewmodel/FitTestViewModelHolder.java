@@ -1,10 +1,10 @@
 package fittest.viewmodel;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.BaseViewModel;
 
 /**
  * Keeps one FitTestViewModel reference, which stays null until something assigns it.
  */
-public final class FitTestViewModelHolder extends l0_2 {
+public final class FitTestViewModelHolder extends BaseViewModel {
     public FitTestViewModel viewModel;
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.BaseRecyclerAdapter;
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 import appcontext.AppContextHolder;
 
@@ -59,9 +59,9 @@ public final class DeviceListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override // androidx.recyclerview.widget.BaseRecyclerAdapter
-    public final void m(j0_2 holder, int i) {
+    public final void m(BaseViewHolder holder, int i) {
         DeviceViewHolder2 deviceViewHolder2 = (DeviceViewHolder2) holder;
-        View view = ((j0_2) deviceViewHolder2).a;
+        View view = ((BaseViewHolder) deviceViewHolder2).a;
         View view2 = deviceViewHolder2.itemView;
         List list = this.devices;
         // With no devices the holder is left as it was, including its previous device.
@@ -160,7 +160,7 @@ public final class DeviceListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override // androidx.recyclerview.widget.BaseRecyclerAdapter
-    public final j0_2 o(ViewGroup viewGroup, int i) {
+    public final BaseViewHolder o(ViewGroup viewGroup, int i) {
         // The item is inflated with attachToRoot false. The parent supplies layout params, and the
         // RecyclerView attaches the view itself.
         return new DeviceViewHolder2(this, BluetoothDeviceItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false));

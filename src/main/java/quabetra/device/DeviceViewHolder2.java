@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 import appcontext.AppContextHolder;
 
@@ -28,7 +28,7 @@ import app.color.theme.VivoListViewSelectorDrawable;
  * Holds the views of one device row, taken from the binding once so binding does not look them up
  * again.
  */
-public final class DeviceViewHolder2 extends j0_2 {
+public final class DeviceViewHolder2 extends BaseViewHolder {
     /**
      * Assigned on every bind and read by DeviceClickListener at click time, so a recycled holder
      * always acts on the row it currently shows.

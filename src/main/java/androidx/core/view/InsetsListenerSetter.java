@@ -14,6 +14,6 @@ public final class InsetsListenerSetter {
             ViewCompat.setOnApplyWindowInsetsListener(view, null);
             return;
         }
-        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> listener.k(v, new f0_2(insets)).insets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> listener.k(v, new WindowInsetsWrapper(insets)).insets);
     }
 }

@@ -9,8 +9,8 @@ public final class RootInsetsReader {
     }
 
     /** The insets of the view's window, or null while the view is not attached. */
-    public static f0_2 a(View view) {
+    public static WindowInsetsWrapper a(View view) {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
-        return insets != null ? new f0_2(insets) : null;
+        return insets != null ? new WindowInsetsWrapper(insets) : null;
     }
 }

@@ -20,13 +20,13 @@ public class BaseItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /** The offsets around one item; none unless a subclass sets them. */
-    public void b(Rect outRect, View view, RecyclerView parent, f0_2 state) {
+    public void b(Rect outRect, View view, RecyclerView parent, ItemDecorationState state) {
         outRect.set(0, 0, 0, 0);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        b(outRect, view, parent, new f0_2(state));
+        b(outRect, view, parent, new ItemDecorationState(state));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BaseItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         Rect offsets = new Rect();
-        f0_2 itemState = new f0_2(state);
+        ItemDecorationState itemState = new ItemDecorationState(state);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             b(offsets, child, parent, itemState);

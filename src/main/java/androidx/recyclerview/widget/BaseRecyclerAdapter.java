@@ -6,7 +6,7 @@ import android.view.ViewGroup;
  * A {@link RecyclerView.Adapter} whose subclasses implement the short names: c counts the items,
  * e gives an item's view type, o creates a holder and m binds one.
  */
-public abstract class BaseRecyclerAdapter<VH extends j0_2> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
     public abstract int c();
 

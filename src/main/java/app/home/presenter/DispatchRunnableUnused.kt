@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.H0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.BaseLifecycleRegistry
 import androidx.lifecycle.T
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.ViewModelScopeProvider
 import androidx.media3.exoplayer.E_2
 import androidx.media3.exoplayer.W_2
 import analytics.AnalyticsCollector
@@ -464,7 +464,7 @@ object DispatchRunnableUnused {
         }
         if (viewModel.feedbackState!!.toInt() == 2) {
             LogUtil.d("CatchLogViewModel", "onClickFeedbackQuit")
-            kotlinx.coroutines.CoroutineShortcuts.q(f0_2.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
+            kotlinx.coroutines.CoroutineShortcuts.q(ViewModelScopeProvider.h(viewModel), MainDispatcherHolder.dispatcher, QuitFeedbackCoroutine(viewModel, null), 2)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui.log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 import appcontext.AppContextHolder;
 import com.vivo.tws.settings.R;
@@ -15,7 +15,7 @@ import views.ViewLookup;
 /**
  * The four sections resolve their views only on first access.
  */
-public final class ItemHolder extends j0_2 {
+public final class ItemHolder extends BaseViewHolder {
 
     public final Lazy<TextView> sectionA, sectionB, sectionC, sectionD;
     public final View divider;

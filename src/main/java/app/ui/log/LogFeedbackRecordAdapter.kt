@@ -3,14 +3,14 @@ package app.ui.log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.BaseRecyclerAdapter
-import androidx.recyclerview.widget.j0_2
+import androidx.recyclerview.widget.BaseViewHolder
 import app.handler2.MultiTypeHolder
 import com.vivo.database.data.TwsLogCacheInfo
 import common.AppContextHolder
 import thirdapp.ItemClickListener
 import logutil.TwsLogUtils
 
-class LogFeedbackRecordAdapter : BaseRecyclerAdapter<j0_2>() {
+class LogFeedbackRecordAdapter : BaseRecyclerAdapter<BaseViewHolder>() {
     /**
      * logs must be assigned before the first count or bind; reading it earlier throws.
      */
@@ -20,13 +20,13 @@ class LogFeedbackRecordAdapter : BaseRecyclerAdapter<j0_2>() {
         return logs.size
     }
 
-    override fun o(parent: ViewGroup, viewType: Int): j0_2 {
+    override fun o(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.log_feedback_record_item_layout, parent, false)
         return ItemHolder(view)
     }
 
-    override fun m(holder: j0_2, position: Int) {
+    override fun m(holder: BaseViewHolder, position: Int) {
         val viewHolder = holder as ItemHolder
         // position indexes logs directly, so the count from c() must match its size.
         val logCacheInfo: TwsLogCacheInfo = logs[position]

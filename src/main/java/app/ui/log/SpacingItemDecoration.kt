@@ -3,7 +3,7 @@ package app.ui.log
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.f0_2
+import androidx.recyclerview.widget.ItemDecorationState
 import androidx.recyclerview.widget.BaseItemDecoration
 import com.bumptech.glide.CommonUtilsAliases
 import com.vivo.ui.base.widget.TwsBaseActivity
@@ -15,7 +15,7 @@ class SpacingItemDecoration(activity: TwsBaseActivity?, private val decorationSt
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: f0_2
+        state: ItemDecorationState
     ) {
         // Both styles give the same offsets: zero left, top and right, and CommonUtilsAliases.r(16f) at the
         // bottom.

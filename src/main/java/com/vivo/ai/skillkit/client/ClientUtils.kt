@@ -18,7 +18,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
-import androidx.core.widget.j_2
+import androidx.core.widget.SkillKitClientMarker
 import androidx.media3.exoplayer.SwitchingListener
 import app.analytics.DeviceHelper
 import app.concurrent.TaskExecutor
@@ -63,7 +63,7 @@ import vipc.response.ResponseSubscriber
 import vipc.response.SubscriptionCanceller
 import vivo.util.VLog
 
-public abstract class ClientUtils : j_2
+public abstract class ClientUtils : SkillKitClientMarker
 {
     public abstract fun provide(): Any?
 

@@ -2,13 +2,13 @@ package com.vivo.tws.touch.quickstart;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.j0_2;
+import androidx.recyclerview.widget.BaseViewHolder;
 
 /**
- * Holder adding nothing to j0_2. The item view goes straight to super.
+ * Holder adding nothing to BaseViewHolder. The item view goes straight to super.
  */
 public final class QuickStartViewHolder
-        extends j0_2
+        extends BaseViewHolder
 {
     public QuickStartViewHolder(View itemView)
     {

@@ -2,7 +2,7 @@ package com.vivo.tws.ui.databinding;
 
 import android.view.View;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModelScopeProvider;
 
 import app.closeable.CoroutineContextHolder;
 import com.vivo.tws.settings.log.viewmodel.CatchLogViewModel;
@@ -20,7 +20,7 @@ public final class FeedbackQuitClickListener implements View.OnClickListener{
 		// click time.
 		CatchLogViewModel viewModel = this.viewModel;
 		TwsLogUtils.logDebug("CatchLogViewModel", "onClickFeedbackQuit");
-		CoroutineContextHolder scope = f0_2.h(viewModel);
+		CoroutineContextHolder scope = ViewModelScopeProvider.h(viewModel);
 		// Launches quitFeedback on the main thread in the scope obtained from the view model.
 		CoroutineShortcuts.q(scope, Dispatchers.getMain(), (coroutineScope, continuation) -> QuitFeedbackCoroutineKt.quitFeedback(viewModel, continuation), 2);
 	}

@@ -3,5 +3,5 @@ package androidx.lifecycle;
 /**
  * The base of the project's view models.
  */
-public abstract class l0_2 extends ViewModel {
+public abstract class BaseViewModel extends ViewModel {
 }

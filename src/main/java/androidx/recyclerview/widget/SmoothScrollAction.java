@@ -6,11 +6,11 @@ import android.view.animation.Interpolator;
  * The step the app's smooth scrollers hand back: b(...) sets the next scroll leg, and d names an
  * adapter position to jump to instead (-1 for none). Both go to the RecyclerView's own action.
  */
-public final class c0_2 {
+public final class SmoothScrollAction {
     public final RecyclerView.SmoothScroller.Action action;
     public int d = -1;
 
-    public c0_2(RecyclerView.SmoothScroller.Action action) {
+    public SmoothScrollAction(RecyclerView.SmoothScroller.Action action) {
         this.action = action;
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.SupervisorJob
  * The coroutine scope of a view model, like viewModelScope: made on first use, runs on the main
  * thread, and is cancelled when the view model is cleared.
  */
-object f0_2 {
+object ViewModelScopeProvider {
     private const val JOB_KEY = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
 
     @JvmStatic

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A {@link RecyclerView.ViewHolder} whose item view is also named a.
  */
-public abstract class j0_2 extends RecyclerView.ViewHolder {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /** The item view. */
     public final View a;
 
-    public j0_2(View itemView) {
+    public BaseViewHolder(View itemView) {
         super(itemView);
         this.a = itemView;
     }

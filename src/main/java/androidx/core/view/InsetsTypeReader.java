@@ -3,10 +3,10 @@ package androidx.core.view;
 import androidx.core.graphics.Insets;
 
 /** Reads the kinds of insets out of one set of window insets. */
-public final class d0_2 {
+public final class InsetsTypeReader {
     public final WindowInsetsCompat insets;
 
-    public d0_2(WindowInsetsCompat insets) {
+    public InsetsTypeReader(WindowInsetsCompat insets) {
         this.insets = insets;
     }
 

@@ -3,9 +3,9 @@ package androidx.lifecycle;
 /**
  * A {@link ViewModelProvider.Factory} whose subclasses build their view model in c.
  */
-public abstract class o0_2 implements ViewModelProvider.Factory {
+public abstract class BaseViewModelFactory implements ViewModelProvider.Factory {
 
-    public abstract l0_2 c(Class cls);
+    public abstract BaseViewModel c(Class cls);
 
     @Override
     @SuppressWarnings("unchecked")

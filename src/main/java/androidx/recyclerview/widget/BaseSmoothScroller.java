@@ -9,7 +9,7 @@ import android.view.View;
  * f(view, action) once the target view is laid out. a is the target position, b.n and c the
  * layout manager, a(position) the scroll vector towards a position and g() stops the scroll.
  */
-public abstract class e0_2 extends RecyclerView.SmoothScroller {
+public abstract class BaseSmoothScroller extends RecyclerView.SmoothScroller {
     public int a = -1;
     public final Host b = new Host();
     public LayoutManagerWrapper c;
@@ -19,11 +19,11 @@ public abstract class e0_2 extends RecyclerView.SmoothScroller {
         public LayoutManagerWrapper n;
     }
 
-    public abstract void d(int dx, int dy, c0_2 action);
+    public abstract void d(int dx, int dy, SmoothScrollAction action);
 
     public abstract void e();
 
-    public abstract void f(View view, c0_2 action);
+    public abstract void f(View view, SmoothScrollAction action);
 
     /** The direction to scroll towards position, or null when the layout manager can't tell. */
     public PointF a(int position) {
@@ -63,7 +63,7 @@ public abstract class e0_2 extends RecyclerView.SmoothScroller {
     @Override
     protected void onSeekTargetStep(int dx, int dy, RecyclerView.State state, Action action) {
         sync();
-        c0_2 step = new c0_2(action);
+        SmoothScrollAction step = new SmoothScrollAction(action);
         d(dx, dy, step);
         step.apply();
     }
@@ -71,7 +71,7 @@ public abstract class e0_2 extends RecyclerView.SmoothScroller {
     @Override
     protected void onTargetFound(View targetView, RecyclerView.State state, Action action) {
         sync();
-        c0_2 step = new c0_2(action);
+        SmoothScrollAction step = new SmoothScrollAction(action);
         f(targetView, step);
         step.apply();
     }

@@ -1,16 +1,16 @@
 package androidx.core.view;
 
 /** One set of window insets as the listeners see it; a reads its kinds. */
-public final class f0_2 {
+public final class WindowInsetsWrapper {
     /** Insets that are used up, so children get none. */
-    public static final f0_2 b = new f0_2(WindowInsetsCompat.CONSUMED);
+    public static final WindowInsetsWrapper b = new WindowInsetsWrapper(WindowInsetsCompat.CONSUMED);
 
-    public final d0_2 a;
+    public final InsetsTypeReader a;
     public final WindowInsetsCompat insets;
 
-    public f0_2(WindowInsetsCompat insets) {
+    public WindowInsetsWrapper(WindowInsetsCompat insets) {
         this.insets = insets;
-        this.a = new d0_2(insets);
+        this.a = new InsetsTypeReader(insets);
     }
 
     /** The top system window inset, the status bar height. */
@@ -19,7 +19,7 @@ public final class f0_2 {
     }
 
     /** These insets with the system window insets used up. */
-    public f0_2 e() {
-        return new f0_2(insets.consumeSystemWindowInsets());
+    public WindowInsetsWrapper e() {
+        return new WindowInsetsWrapper(insets.consumeSystemWindowInsets());
     }
 }
