@@ -204,7 +204,7 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Vis
         target as TaskDispatcher
         ThreadPoolManager.getInstance().postDelayed(r,delayMillis)
     }
-    // The shared work handler's short names (f0_2.f()): B enqueues, C posts, D posts with a delay
+    // The shared work handler's short names (GaiaClient.f()): B enqueues, C posts, D posts with a delay
     // and q removes a task.
     fun B(runnable: Runnable?) = enqueue(runnable)
 
