@@ -63,20 +63,19 @@ public final class HearingViewModel extends BaseViewModel {
     }
 
     public final void changeProgress(int i) {
-        SettableLiveData n_2 = this.progressState;
-        if (i == ((Integer) n_2.d()).intValue()) {
+        if (i == ((Integer) this.progressState.d()).intValue()) {
             LogHelper.logValue(i, "same value: ", "HearingViewModel");
             return;
         }
         TwsLogUtils.logDebug("HearingViewModel", "triggerProgressChange = " + i);
-        int intValue = ((Integer) n_2.d()).intValue();
+        int intValue = ((Integer) this.progressState.d()).intValue();
         EffectStateHolder effectStateHolder = this.settingsRepo;
         if (i == intValue) {
             TwsLogUtils.logDebug("HearingViewModel", "progress no changed.");
         } else {
             // Compared with the stored level before setProgress updates it, so "big" means the new
             // level is higher than the old one.
-            String str = i > ((Integer) n_2.d()).intValue() ? "big" : "small";
+            String str = i > ((Integer) this.progressState.d()).intValue() ? "big" : "small";
             String valueOf = String.valueOf(i);
             effectStateHolder.getClass();
             TwsLogUtils.logDebug("HearingModel", "reportChangeProgress " + str + valueOf);
@@ -96,15 +95,14 @@ public final class HearingViewModel extends BaseViewModel {
     }
 
     public final void changeSwitch(boolean z) {
-        SettableLiveData n_2 = this.switchState;
-        if (z == ((Boolean) n_2.d()).booleanValue()) {
+        if (z == ((Boolean) this.switchState.d()).booleanValue()) {
             LogHelper.logValueBoolean("same value: ", "HearingViewModel", z);
             return;
         }
         TwsLogUtils.logDebug("HearingViewModel", "triggerSwitchChange = " + z);
         // The state changes before the request is sent, so it shows the new value even when there
         // is no device.
-        n_2.h(Boolean.valueOf(z));
+        this.switchState.h(Boolean.valueOf(z));
         EffectStateHolder effectStateHolder = this.settingsRepo;
         BluetoothDevice bluetoothDevice = (BluetoothDevice) effectStateHolder.device;
         if (bluetoothDevice == null) {

@@ -316,12 +316,12 @@ public final class TipsPopup extends PopupWindow {
         // class.
         setAnimationStyle(0);
 
-        float f_2 = 28.0f;
+        float insetDp = 28.0f;
         if (com.bumptech.glide.StaticHelpers.F() && !com.vivo.ai.skillkit.client.ClientUtilsShortcuts.O(themedContext, 5.0f)) {
-            f_2 = 15.0f;
+            insetDp = 15.0f;
         }
         // edgeInset is static, so every new instance overwrites the inset seen by all popups.
-        edgeInset = dpToPx(themedContext, f_2);
+        edgeInset = dpToPx(themedContext, insetDp);
 
         this.defaultWidth = dpToPx(themedContext, 184.0f);
 

@@ -58,8 +58,8 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
         } finally {
             try {
                 typedArray.recycle();
-            } catch (Exception e_2) {
-                TwsLogUtils.logErrorWithThrowable("J", "AdaptRoundRectHelper, recycle e: ", e_2);
+            } catch (Exception e) {
+                TwsLogUtils.logErrorWithThrowable("J", "AdaptRoundRectHelper, recycle e: ", e);
             }
         }
         SystemStyleConfig.e();
@@ -81,22 +81,22 @@ public class AdaptLinearLayout extends LinearLayoutCompat implements VThemeIconU
         } finally {
             try {
                 typedArray2.recycle();
-            } catch (Exception e_2) {
-                TwsLogUtils.logErrorWithThrowable("AdaptLinearLayout", "AdaptRoundRectHelper, recycle e: ", e_2);
+            } catch (Exception e) {
+                TwsLogUtils.logErrorWithThrowable("AdaptLinearLayout", "AdaptRoundRectHelper, recycle e: ", e);
             }
         }
     }
 
     @Override
-    public final void onMeasure(int i, int i_2) {
-        int size = MeasureSpec.getSize(i);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = MeasureSpec.getSize(widthMeasureSpec);
         // caps the measured width at maxWidth
         if (this.maxWidth > 0 && this.maxWidth < size) {
             // For example, maxWidth 600 against a 1080 spec gives a 600 spec of the same mode. A
             // maxWidth of 0 or below disables the cap.
-            i = MeasureSpec.makeMeasureSpec(this.maxWidth, MeasureSpec.getMode(i));
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.maxWidth, MeasureSpec.getMode(widthMeasureSpec));
         }
-        super.onMeasure(i, i_2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 
