@@ -270,7 +270,7 @@ public final class DataHandlerHelper {
     }
 
     /**
-     * Sends the packet built by EarbudHelpers.k for the command under group 27.
+     * Sends the packet built by EarbudHelpers.externalThemeFolder for the command under group 27.
      */
     public final void sendCommand(int command) {
         V1V2Packet packet = EarbudHelpers.k(27, command);
@@ -623,7 +623,7 @@ public final class DataHandlerHelper {
     }
 
     /**
-     * Sends data framed as [length, data...]. Null or empty data goes through EarbudHelpers.k instead, with
+     * Sends data framed as [length, data...]. Null or empty data goes through EarbudHelpers.externalThemeFolder instead, with
      * no framing.
      */
     public final void sendOtaPacket(int command, byte[] data) {

@@ -70,9 +70,9 @@ public abstract class RalleLixUtils {
         Bitmap imageB = null;
         String filePath;
         if (isLeft) {
-            filePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "left";
+            filePath = EarbudHelpers.resFolder + File.separator + model + File.separator + "left";
         } else {
-            filePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "right";
+            filePath = EarbudHelpers.resFolder + File.separator + model + File.separator + "right";
         }
 
         File file = new File(filePath);
@@ -239,12 +239,12 @@ public abstract class RalleLixUtils {
     }
 
     /**
-     * Builds four steps for the model from files under EarbudHelpers.h_2/<model>/learning. A night and a
+     * Builds four steps for the model from files under EarbudHelpers.resFolder/<model>/learning. A night and a
      * normal variant exist for every video.
      */
     public static void initData(int model) {
         modeGroups.clear();
-        String basePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "learning";
+        String basePath = EarbudHelpers.resFolder + File.separator + model + File.separator + "learning";
         String onMusicPath = StringUtils2.joinPaths(basePath, File.separator, "music_1.mp3");
         String offMusicPath = StringUtils2.joinPaths(basePath, File.separator, "music_2.mp3");
         String normalDirPath = StringUtils2.joinPaths(basePath, File.separator, "normal");
@@ -379,7 +379,7 @@ public abstract class RalleLixUtils {
      */
     public static void initDataV2(int model) {
         modeGroups.clear();
-        String basePath = EarbudHelpers.h_2 + File.separator + model + File.separator + "learning";
+        String basePath = EarbudHelpers.resFolder + File.separator + model + File.separator + "learning";
         String onMusicPath = StringUtils2.joinPaths(basePath, File.separator, "music_1.mp3");
         String normalDirPath = StringUtils2.joinPaths(basePath, File.separator, "normal");
         String nightDirPath = StringUtils2.joinPaths(basePath, File.separator, "night");

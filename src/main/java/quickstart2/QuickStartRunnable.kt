@@ -91,7 +91,7 @@ class QuickStartRunnable(private val viewModel: TwsQuickStartViewModel, private 
             } else {
                 // 使用本地资源。
                 val newPath =
-                    android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + model + File.separator + FOLDER + File.separator + (if (isNight) DARK else LIGHT) + File.separator
+                    android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + model + File.separator + FOLDER + File.separator + (if (isNight) DARK else LIGHT) + File.separator
                 logo.title = newPath + QUICK_START_DEFAULT
                 freefit.title = newPath + QUICK_START_FREEFIT_DEFAULT
                 wifi.title = newPath + QUICK_START_WIFI_DEFAULT

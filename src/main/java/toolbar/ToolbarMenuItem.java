@@ -550,7 +550,7 @@ public final class ToolbarMenuItem implements MenuItem {
         if (this.visibility != visibility) {
             this.visibility = visibility;
             if (actionMenu != null) {
-                actionMenu.h(actionMenu.h_2.getCurrentMenuShowCount());
+                actionMenu.h(actionMenu.shownCountRow.getCurrentMenuShowCount());
             }
         }
         return this;

@@ -243,18 +243,18 @@ public abstract class ResUtils {
     }
 
     /**
-     * Looks in <EarbudHelpers.i>/<themeId>/<subThemeId>/content/dark first, then under EarbudHelpers.k with the same
+     * Looks in <EarbudHelpers.filesThemeFolder>/<themeId>/<subThemeId>/content/dark first, then under EarbudHelpers.externalThemeFolder with the same
      * suffix, and returns null when neither exists. Every entry except .jpg files is kept,
      * subdirectories included.
      */
     public static ArrayList<String> getAppliedResPathsForDark(int themeId, int subThemeId) {
-        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.i);
+        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.filesThemeFolder);
         String darkPath = StringUtils2.appendPath(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "dark").toString();
         File destFile = new File(darkPath);
         if (!destFile.exists()) {
             TwsLogUtils.logInfo(TAG, "getAppliedResPathForDark destFile files is not exists" + darkPath);
             StringBuilder publicBuilder = new StringBuilder();
-            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.EarbudHelpers.k, File.separator, themeId, File.separator);
+            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.EarbudHelpers.externalThemeFolder, File.separator, themeId, File.separator);
             darkPath = publicBuilder.append(subThemeId).append(File.separator).append("content").append(File.separator).append("dark").toString();
             destFile = new File(darkPath);
             if (!destFile.exists()) {
@@ -277,13 +277,13 @@ public abstract class ResUtils {
      * Same lookup as the dark variant with "light", but only .mp4 entries are kept.
      */
     public static ArrayList<String> getAppliedResPathsForLight(int themeId, int subThemeId) {
-        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.i);
+        StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.filesThemeFolder);
         String lightPathTheme = StringUtils2.appendPath(builder.append(File.separator).append(themeId).append(File.separator).append(subThemeId), File.separator, "content", File.separator, "light").toString();
         File destFile = new File(lightPathTheme);
         if (!destFile.exists()) {
             TwsLogUtils.logInfo(TAG, "getAppliedResPathForLight destFile files is not exists" + lightPathTheme);
             StringBuilder publicBuilder = new StringBuilder();
-            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.EarbudHelpers.k, File.separator, themeId, File.separator);
+            StringUtils2.appendPath(publicBuilder, android.support.v4.media.session.EarbudHelpers.externalThemeFolder, File.separator, themeId, File.separator);
             lightPathTheme = publicBuilder.append(subThemeId).append(File.separator).append("content").append(File.separator).append("light").toString();
             destFile = new File(lightPathTheme);
             if (!destFile.exists()) {

@@ -1565,7 +1565,7 @@ class EarphoneRepository {
          */
         @JvmStatic
         fun getRingtonePath(childId: Int, parentId: Int): String {
-            return android.support.v4.media.session.EarbudHelpers.i + File.separator + parentId + File.separator + childId + File.separator +
+            return android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + parentId + File.separator + childId + File.separator +
                     "content" + File.separator +
                     "ringtone.bin"
         }

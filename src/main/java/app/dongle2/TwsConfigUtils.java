@@ -33,10 +33,10 @@ public abstract class TwsConfigUtils {
      */
     public static void readConfigFromJson(TwsConfigManager configManager, Context context, boolean isFromOnline) {
         // When this directory value is empty, nothing is read, not even the bundled asset.
-        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.h_2)) {
+        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.resFolder)) {
             LogHelper.appendAndLog(
                 new StringBuilder("exactConfigBeanFromJson Constant.TARGET_DIR_PATH == "),
-                android.support.v4.media.session.EarbudHelpers.h_2, "TwsConfigUtils"
+                android.support.v4.media.session.EarbudHelpers.resFolder, "TwsConfigUtils"
             );
             return;
         }
@@ -49,7 +49,7 @@ public abstract class TwsConfigUtils {
         InputStream inputStream = null;
         TwsConfig twsConfigBean = null;
         try {
-            String filename = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + "tws_config.json";
+            String filename = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + "tws_config.json";
             TwsLogUtils.logInfo(
                 "TwsConfigUtils",
                 "exactConfigBeanFromJson filename == " + filename + " , isFromOnline == " + isFromOnline);
@@ -125,10 +125,10 @@ public abstract class TwsConfigUtils {
      * unchanged.
      */
     public static void readCheckTimeFromJson(Context context) {
-        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.h_2)) {
+        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.resFolder)) {
             LogHelper.appendAndLog(
                 new StringBuilder("exactConfigCheckTimeFromJson Constant.TARGET_DIR_PATH == "),
-                android.support.v4.media.session.EarbudHelpers.h_2, "TwsConfigUtils"
+                android.support.v4.media.session.EarbudHelpers.resFolder, "TwsConfigUtils"
             );
             return;
         }
@@ -137,7 +137,7 @@ public abstract class TwsConfigUtils {
         InputStream inputStream = null;
         TwsConfig twsConfig = null;
         try {
-            String filename = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator +
+            String filename = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator +
                     "tws_config.json";
             TwsLogUtils.logInfo(
                     "TwsConfigUtils", "exactConfigCheckTimeFromJson filename == " + filename

@@ -180,7 +180,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                 // For example, a step 6 left by version 8 would otherwise inflate the step count
                 // that updateUI shows.
                 modeGroups.clear();
-                String rootPath = android.support.v4.media.session.EarbudHelpers.h_2;
+                String rootPath = android.support.v4.media.session.EarbudHelpers.resFolder;
                 String separator = File.separator;
                 // With modelId 123 and a "/" separator, learningPath is rootPath followed by
                 // "/123/learning". Each model's media is looked up under its own folder.
@@ -297,7 +297,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             }
             case 4: {
                 modeGroups.clear();
-                String rootPath = android.support.v4.media.session.EarbudHelpers.h_2;
+                String rootPath = android.support.v4.media.session.EarbudHelpers.resFolder;
                 String separator = File.separator;
                 String learningPath = rootPath + separator + modelId + separator + "learning";
                 String music1 = StringUtils2.joinPath(learningPath, separator, "music_1.mp3");
@@ -470,7 +470,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             }
             case 5: {
                 modeGroups.clear();
-                String rootPath = android.support.v4.media.session.EarbudHelpers.h_2;
+                String rootPath = android.support.v4.media.session.EarbudHelpers.resFolder;
                 String separator = File.separator;
                 String learningPath = rootPath + separator + modelId + separator + "learning";
                 String music1 = StringUtils2.joinPath(learningPath, separator, "music_1.mp3");
@@ -604,7 +604,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             }
             case 6: {
                 modeGroups.clear();
-                String rootPath = android.support.v4.media.session.EarbudHelpers.h_2;
+                String rootPath = android.support.v4.media.session.EarbudHelpers.resFolder;
                 String separator = File.separator;
                 String learningPath = rootPath + separator + modelId + separator + "learning";
                 String music1 = StringUtils2.joinPath(learningPath, separator, "music_1.mp3");
@@ -715,7 +715,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             }
             case 7: {
                 modeGroups.clear();
-                String rootPath = android.support.v4.media.session.EarbudHelpers.h_2;
+                String rootPath = android.support.v4.media.session.EarbudHelpers.resFolder;
                 String separator = File.separator;
                 String learningPath = rootPath + separator + modelId + separator + "learning";
                 String music1 = StringUtils2.joinPath(learningPath, separator, "music_1.mp3");
@@ -931,7 +931,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
             }
             case 9: {
                 modeGroups.clear();
-                String rootPath = android.support.v4.media.session.EarbudHelpers.h_2;
+                String rootPath = android.support.v4.media.session.EarbudHelpers.resFolder;
                 String separator = File.separator;
                 String learningPath = rootPath + separator + modelId + separator + "learning";
                 String music1 = StringUtils2.joinPath(learningPath, separator, "music_1.mp3");

@@ -244,8 +244,8 @@ public final class FitTestRepository {
                 final String separator = File.separator;
                 // Resolves to resourceDir/<model>/left, for example resourceDir/176/left for model
                 // 176.
-                final String leftPath = EarbudHelpers.h_2 + separator + earModel + separator + "left";
-                final String rightPath = EarbudHelpers.h_2 + separator + earModel + separator + "right";
+                final String leftPath = EarbudHelpers.resFolder + separator + earModel + separator + "left";
+                final String rightPath = EarbudHelpers.resFolder + separator + earModel + separator + "right";
                 final File leftFile = new File(leftPath);
                 final File rightFile = new File(rightPath);
                 if (leftFile.exists()) {

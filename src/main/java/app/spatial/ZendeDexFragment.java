@@ -427,7 +427,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
             boolean dataSourceReady = true;
             try {
                 String separator = File.separator;
-                String path = android.support.v4.media.session.EarbudHelpers.h_2 + separator + mediaPlayerManager.position + separator + "spatial_audio" + separator
+                String path = android.support.v4.media.session.EarbudHelpers.resFolder + separator + mediaPlayerManager.position + separator + "spatial_audio" + separator
                         + "spatial_audio_test.ogg";
                 // A downloaded sound under this model's directory takes priority. The bundled
                 // resource is used only when no such file exists.
@@ -476,7 +476,7 @@ public class ZendeDexFragment extends BaseSpatialFragment<ZendeDexPresenter> imp
     public final void loadAnimation(final int currentMode, final boolean animate) {
         // Prefer the downloaded animation file; fall back to the bundled one.
         String separator = File.separator;
-        String path = android.support.v4.media.session.EarbudHelpers.h_2 + separator + mModelId + separator + "spatial_audio" + separator;
+        String path = android.support.v4.media.session.EarbudHelpers.resFolder + separator + mModelId + separator + "spatial_audio" + separator;
         if (currentMode == 0) {
             path = StringUtils2.concat(path, "spatial_audio_close.json");
         } else if (currentMode == 1) {

@@ -116,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
             }
             // Path is the base directory, then the model, then "setting_connect", joined with the
             // platform separator.
-            final String filePath = (new StringBuilder()).append(android.support.v4.media.session.EarbudHelpers.h_2).append(File.separator).append(activity.upgradeViewModel.earbudAttr.getModel()).append(File.separator).append("setting_connect").toString();
+            final String filePath = (new StringBuilder()).append(android.support.v4.media.session.EarbudHelpers.resFolder).append(File.separator).append(activity.upgradeViewModel.earbudAttr.getModel()).append(File.separator).append("setting_connect").toString();
             final File bitmapFile = new File(filePath);
             // When the cached file is missing, the bitmap bean is loaded through the config, and
             // the result comes back later through a DispatchHolder of type 19.

@@ -80,7 +80,7 @@ public final class ThemeDetailUseCase {
                         arrayList.addAll(Arrays.asList(replace.split(", ")));
                     }
                 }
-                String imagePath = ThemeDataUtils.getImagePath(android.support.v4.media.session.EarbudHelpers.i + File.separator + downloadThemeInfo.modelId + File.separator + downloadThemeInfo.resId + File.separator + "preview");
+                String imagePath = ThemeDataUtils.getImagePath(android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + downloadThemeInfo.modelId + File.separator + downloadThemeInfo.resId + File.separator + "preview");
                 // A local preview image replaces the whole parsed list.
                 if (!TextUtils.isEmpty(imagePath)) {
                     arrayList.clear();
@@ -88,7 +88,7 @@ public final class ThemeDetailUseCase {
                 }
                 String str3 = downloadThemeInfo.ringtonePreviewPath;
                 // A locally stored ringtone takes precedence over the preview path
-                String ringtoneLocalPath = android.support.v4.media.session.EarbudHelpers.i + File.separator + downloadThemeInfo.modelId + File.separator + downloadThemeInfo.resId + File.separator + "other" + File.separator + "ringtone.mp3";
+                String ringtoneLocalPath = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + downloadThemeInfo.modelId + File.separator + downloadThemeInfo.resId + File.separator + "other" + File.separator + "ringtone.mp3";
                 if (!LogJoiner.r(ringtoneLocalPath)) {
                     ringtoneLocalPath = "";
                 }

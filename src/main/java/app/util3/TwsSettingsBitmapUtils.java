@@ -197,7 +197,7 @@ public abstract class TwsSettingsBitmapUtils {
             TwsLogUtils.logDebug(TAG, "loadBitmaps failed, copy assets is not finished, earbudCaltaVo == null");
             return;
         }
-        File dir = new File(android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + resVersion + File.separator + DIR_SETTING_CONNECT);
+        File dir = new File(android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + resVersion + File.separator + DIR_SETTING_CONNECT);
         // Without a resource folder or a config for this model, the model id rounded down to a multiple of 4 is used
         int modelVersion = resVersion;
         if (!dir.exists() || !dir.isDirectory()){
@@ -209,7 +209,7 @@ public abstract class TwsSettingsBitmapUtils {
         TwsConfig.TwsConfigBean.BitmapDataBean bitmapData = earbudCaltaVo.getBitmapData();
         // The folder uses modelVersion, but the file prefix below still uses resVersion. A
         // rounded-down folder therefore has to hold device_<resVersion> files.
-        String name = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + modelVersion + File.separator + DIR_SETTING_CONNECT;
+        String name = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + modelVersion + File.separator + DIR_SETTING_CONNECT;
         File fileTag = new File(name);
         if (fileTag.exists()) {
             LogJoiner.l("loadBitmapsNameBean , filePath is exists == ", name, TAG);

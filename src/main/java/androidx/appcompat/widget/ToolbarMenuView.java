@@ -26,7 +26,7 @@ public class ToolbarMenuView extends LinearLayout {
     /** Set when an item changed while changes were held back. */
     public boolean f;
     /** The row whose shown items are counted; this row itself. */
-    public ToolbarMenuView h_2;
+    public ToolbarMenuView shownCountRow;
     /** The presenter that expands and collapses the action views. */
     public ToolbarMenuPresenter menuPresenter;
     private final ArrayList<ToolbarMenuItem> storeViews = new ArrayList<>();
@@ -34,12 +34,12 @@ public class ToolbarMenuView extends LinearLayout {
 
     public ToolbarMenuView(Context context) {
         super(context);
-        this.h_2 = this;
+        this.shownCountRow = this;
     }
 
     public ToolbarMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.h_2 = this;
+        this.shownCountRow = this;
     }
 
     public ToolbarMenuPresenter getMenuPresenter() {

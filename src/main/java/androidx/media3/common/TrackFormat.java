@@ -27,7 +27,7 @@ public final class TrackFormat {
     /** The DRM data, or null when the samples are not encrypted. */
     public final DrmInitData q;
     /** The offset added to sample times, Long.MAX_VALUE when unset. */
-    public final long r_2;
+    public final long sampleOffsetUs;
     /** The video height, -1 when unknown. */
     public final int t;
     /** The audio channel count, -1 when unknown. */
@@ -46,7 +46,7 @@ public final class TrackFormat {
         m = builder.l;
         p = builder.o == null ? Collections.emptyList() : builder.o;
         q = builder.p;
-        r_2 = builder.q;
+        sampleOffsetUs = builder.q;
         t = builder.s;
         A = builder.z;
         B = builder.A;
@@ -63,7 +63,7 @@ public final class TrackFormat {
         builder.l = m;
         builder.o = p;
         builder.p = q;
-        builder.q = r_2;
+        builder.q = sampleOffsetUs;
         builder.s = t;
         builder.z = A;
         builder.A = B;
@@ -81,7 +81,7 @@ public final class TrackFormat {
             return false;
         }
         TrackFormat other = (TrackFormat) obj;
-        if (f != other.f || r_2 != other.r_2 || t != other.t || A != other.A || B != other.B
+        if (f != other.f || sampleOffsetUs != other.sampleOffsetUs || t != other.t || A != other.A || B != other.B
                 || C != other.C || F != other.F || !Objects.equals(b, other.b)
                 || !Objects.equals(d, other.d) || !Objects.equals(m, other.m)
                 || !Objects.equals(q, other.q) || p.size() != other.p.size()) {
@@ -97,6 +97,6 @@ public final class TrackFormat {
 
     @Override
     public int hashCode() {
-        return Objects.hash(b, d, f, m, q, r_2, t, A, B, C, F);
+        return Objects.hash(b, d, f, m, q, sampleOffsetUs, t, A, B, C, F);
     }
 }

@@ -361,7 +361,7 @@ public final class ThemeLoadTask implements Runnable {
                         // The assignment inside the condition runs only when needLocalThumb is
                         // true. Themes without a thumbnail file are set aside instead of being
                         // listed.
-                        if (needLocalThumb && TextUtils.isEmpty(thumbUrl = ThemeDataUtils.getImagePath(android.support.v4.media.session.EarbudHelpers.i + File.separator + downloadThemeInfo2.modelId + File.separator + downloadThemeInfo2.resId + File.separator + "thumb"))) {
+                        if (needLocalThumb && TextUtils.isEmpty(thumbUrl = ThemeDataUtils.getImagePath(android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + downloadThemeInfo2.modelId + File.separator + downloadThemeInfo2.resId + File.separator + "thumb"))) {
                             missingThumbList.add(downloadThemeInfo2);
                             continue;
                         }
@@ -419,7 +419,7 @@ public final class ThemeLoadTask implements Runnable {
                     defaultItem.setResId(-1);
                     defaultItem.setTitle(context.getString(R.string.listselection_default));
                     defaultItem.setDefaultType(1);
-                    String baseBitmapPath = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + modelId + File.separator + "setting_connect";
+                    String baseBitmapPath = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + modelId + File.separator + "setting_connect";
                     String imagePath = baseBitmapPath + File.separator + "device_" + modelId;
                     // Lookup order is the webp file, then the png file, then the device asset,
                     // then the parent device asset. If none exists, no thumbnail is set.

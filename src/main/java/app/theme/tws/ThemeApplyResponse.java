@@ -111,7 +111,7 @@ public final class ThemeApplyResponse implements ResponseCallback2 {
                 TwsLogUtils.logDebug("TwsSettingsBitmapUtils", "readBitmapNameBean failed, cause no model");
             } else {
                 try {
-                    String filePath = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + modelId;
+                    String filePath = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + modelId;
                     // The per-model folder must exist and pass b0. Otherwise only tws1/neo models
                     // get a bean, and other models end with null.
                     if ((new File(filePath).exists() && android.support.v4.media.session.EarbudHelpers.b0(filePath))) {

@@ -208,10 +208,10 @@ public abstract class ThemeDataUtils {
     public static String loadThemeResource(int themeId, int themeType) {
 
         try {
-            String destFilePathString = android.support.v4.media.session.EarbudHelpers.i + File.separator + themeId;
+            String destFilePathString = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + themeId;
 
             File destFile = new File(destFilePathString);
-            String pathResId = android.support.v4.media.session.EarbudHelpers.i + File.separator + themeType + File.separator + themeId + File.separator + "content";
+            String pathResId = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + themeType + File.separator + themeId + File.separator + "content";
             boolean fileExist = destFile.exists();
             // With no download folder, an earlier unpack is accepted when pathResId passes b0.
             if (!fileExist) {
@@ -233,7 +233,7 @@ public abstract class ThemeDataUtils {
                 // order.
                 resZip = destFile.getAbsolutePath() + File.separator + Arrays.stream(list).sorted().findFirst().get();
             }
-            String outPathString = android.support.v4.media.session.EarbudHelpers.j + File.separator + themeType + File.separator + themeId;
+            String outPathString = android.support.v4.media.session.EarbudHelpers.cacheThemeFolder + File.separator + themeType + File.separator + themeId;
             if (resZip == null) {
                 if (android.support.v4.media.session.EarbudHelpers.b0(pathResId)) {
                     TwsLogUtils.logInfo(TAG, "loadResByResId, resZip is not exists, and theme has been unziped");
@@ -283,7 +283,7 @@ public abstract class ThemeDataUtils {
             FileUtils2.deleteFile(destFile);
             FileUtils2.deleteFile(new File(resZip2));
 
-            String resIdPath = android.support.v4.media.session.EarbudHelpers.i + File.separator + themeType + File.separator + themeId;
+            String resIdPath = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + themeType + File.separator + themeId;
 
             File resIdFile = new File(resIdPath);
             // Any old resource folder is removed before the move so the target path is free.
@@ -324,7 +324,7 @@ public abstract class ThemeDataUtils {
      * content folder exists, as loadThemeResource leaves it.
      */
     public static boolean hasDefaultThemeFile(int modelId) {
-        return android.support.v4.media.session.EarbudHelpers.b0(android.support.v4.media.session.EarbudHelpers.i + File.separator + modelId + File.separator + -1 + File.separator + "content");
+        return android.support.v4.media.session.EarbudHelpers.b0(android.support.v4.media.session.EarbudHelpers.filesThemeFolder + File.separator + modelId + File.separator + -1 + File.separator + "content");
     }
 
     /**

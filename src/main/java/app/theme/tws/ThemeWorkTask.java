@@ -62,11 +62,11 @@ public final class ThemeWorkTask implements Runnable {
                 // paths are "<first root>/12", "<first root>/7/12" and "<second root>/7/12".
                 try {
                     QuickStartHelper.deleteThemeInfo(i2, modelIdLong);
-                    String cacheRoot = android.support.v4.media.session.EarbudHelpers.i;
+                    String cacheRoot = android.support.v4.media.session.EarbudHelpers.filesThemeFolder;
                     String separator = File.separator;
                     String modelCacheDir = cacheRoot + separator + i3;
-                    String themeCacheDir = android.support.v4.media.session.EarbudHelpers.i + separator + i2 + separator + i3;
-                    String themeExtraDir = android.support.v4.media.session.EarbudHelpers.j + separator + i2 + separator + i3;
+                    String themeCacheDir = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + separator + i2 + separator + i3;
+                    String themeExtraDir = android.support.v4.media.session.EarbudHelpers.cacheThemeFolder + separator + i2 + separator + i3;
                     ThemeDataUtils.deleteDirectory(new File(modelCacheDir));
                     ThemeDataUtils.deleteDirectory(new File(themeCacheDir));
                     ThemeDataUtils.deleteDirectory(new File(themeExtraDir));

@@ -73,10 +73,10 @@ abstract class StaticHelpers {
         var overSeasDisabled: Boolean = false
         /** The cached ROM OS name; empty or null means not read yet. */
         @JvmField
-        var h_2: String? = null
+        var romOsName: String? = null
         /** The reflected getter of the ROM OS name, cached after the first lookup. */
         @JvmField
-        var g: Method? = null
+        var romOsNameGetter: Method? = null
 
         /**
          * Searches the object's class and then each superclass, stopping before Object, and

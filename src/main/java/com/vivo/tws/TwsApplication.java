@@ -285,19 +285,19 @@ public class TwsApplication extends Application {
         // Paths are filled only while empty, so values set earlier are kept. The files-dir and
         // cache-dir theme paths are set together when either is missing, giving "<filesDir>/theme"
         // and "<cacheDir>/theme".
-        if ((TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.i)
-                || TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.j)) && themeContext != null) {
+        if ((TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.filesThemeFolder)
+                || TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.cacheThemeFolder)) && themeContext != null) {
             StringBuilder builder = new StringBuilder().append(themeContext.getFilesDir());
             String separator = File.separator;
-            android.support.v4.media.session.EarbudHelpers.i = StringUtils2.joinPath(builder, separator, "theme");
-            android.support.v4.media.session.EarbudHelpers.j = themeContext.getCacheDir() + separator + "theme";
+            android.support.v4.media.session.EarbudHelpers.filesThemeFolder = StringUtils2.joinPath(builder, separator, "theme");
+            android.support.v4.media.session.EarbudHelpers.cacheThemeFolder = themeContext.getCacheDir() + separator + "theme";
         }
-        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.k) && themeContext != null) {
-            android.support.v4.media.session.EarbudHelpers.k = StringUtils2.joinPath(new StringBuilder()
+        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.externalThemeFolder) && themeContext != null) {
+            android.support.v4.media.session.EarbudHelpers.externalThemeFolder = StringUtils2.joinPath(new StringBuilder()
                     .append(themeContext.getExternalFilesDir("")), File.separator, "theme");
         }
-        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.h_2) && themeContext != null) {
-            android.support.v4.media.session.EarbudHelpers.h_2 = StringUtils2.joinPath(new StringBuilder()
+        if (TextUtils.isEmpty(android.support.v4.media.session.EarbudHelpers.resFolder) && themeContext != null) {
+            android.support.v4.media.session.EarbudHelpers.resFolder = StringUtils2.joinPath(new StringBuilder()
                     .append(themeContext.getFilesDir()), File.separator, "res");
         }
         LogApplicationContext.application = this;

@@ -215,7 +215,7 @@ public class TwsConfigServer extends BaseServer {
                                 // The path is the base directory, the model number and
                                 // "setting_connect". The result decides whether resources are
                                 // requested.
-                                hasSettingBitmaps = LogJoiner.r(android.support.v4.media.session.EarbudHelpers.h_2 + separator + model + separator + "setting_connect");
+                                hasSettingBitmaps = LogJoiner.r(android.support.v4.media.session.EarbudHelpers.resFolder + separator + model + separator + "setting_connect");
                             }
                             // only request the resources when the setting bitmaps are not stored yet
                             if (!hasSettingBitmaps) {

@@ -38,13 +38,13 @@ import java.lang.reflect.Method;
 public final class EarbudHelpers {
 
     /** The resource folder, "<filesDir>/res". */
-    public static String h_2;
+    public static String resFolder;
     /** The theme folder under the files dir. */
-    public static String i;
+    public static String filesThemeFolder;
     /** The theme folder under the cache dir. */
-    public static String j;
+    public static String cacheThemeFolder;
     /** The theme folder under the external files dir. */
-    public static String k;
+    public static String externalThemeFolder;
 
     /** The address of the earbud that packets go to. */
     private static volatile String currentAddress;

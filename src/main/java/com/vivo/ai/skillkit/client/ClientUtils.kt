@@ -1143,29 +1143,29 @@ public abstract class ClientUtils : SkillKitClientMarker
             return originBytes
         }
 
-        // The name is cached in StaticHelpers.h_2 and the reflected method in StaticHelpers.g. A null or empty result
+        // The name is cached in StaticHelpers.romOsName and the reflected method in StaticHelpers.romOsNameGetter. A null or empty result
         // is not kept, so the next call invokes the method again.
         @JvmStatic
         public fun getRomOsName(): String?
         {
             try
             {
-                if (!TextUtils.isEmpty(com.bumptech.glide.StaticHelpers.h_2))
+                if (!TextUtils.isEmpty(com.bumptech.glide.StaticHelpers.romOsName))
                 {
-                    return com.bumptech.glide.StaticHelpers.h_2
+                    return com.bumptech.glide.StaticHelpers.romOsName
                 }
-                if (com.bumptech.glide.StaticHelpers.g == null)
+                if (com.bumptech.glide.StaticHelpers.romOsNameGetter == null)
                 {
-                    com.bumptech.glide.StaticHelpers.g = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsName")
+                    com.bumptech.glide.StaticHelpers.romOsNameGetter = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsName")
                 }
-                com.bumptech.glide.StaticHelpers.h_2 = com.bumptech.glide.StaticHelpers.g!!.invoke(null) as String?
-                return com.bumptech.glide.StaticHelpers.h_2
+                com.bumptech.glide.StaticHelpers.romOsName = com.bumptech.glide.StaticHelpers.romOsNameGetter!!.invoke(null) as String?
+                return com.bumptech.glide.StaticHelpers.romOsName
             }
             catch (e: Exception)
             {
                 // Any failure, including a missing android.os.FtBuild, caches "Funtouch" as the
                 // name for later calls.
-                com.bumptech.glide.StaticHelpers.h_2 = "Funtouch"
+                com.bumptech.glide.StaticHelpers.romOsName = "Funtouch"
                 return "Funtouch"
             }
         }

@@ -134,7 +134,7 @@ class DispatchRunnable(
                     var th: Throwable? = null
                     try {
                         val filename =
-                            android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + "tws_config.json"
+                            android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + "tws_config.json"
                         TwsLogUtils.logInfo(
                             "ThirdAppTwsConfigUtils",
                             "exactConfigBeanFromJson filename == $filename , isFromOnline == false"
@@ -709,9 +709,9 @@ class DispatchRunnable(
                     } else {
                         val sb =
                             StringBuilder()
-                        // The downloaded resource layout is <EarbudHelpers.h_2>/<model>/island. If that
+                        // The downloaded resource layout is <EarbudHelpers.resFolder>/<model>/island. If that
                         // directory exists, only earphones.png inside it is used.
-                        sb.append(android.support.v4.media.session.EarbudHelpers.h_2)
+                        sb.append(android.support.v4.media.session.EarbudHelpers.resFolder)
                             .append(File.separator)
                         sb.append(model)
                             .append(File.separator)
@@ -802,7 +802,7 @@ class DispatchRunnable(
                         var isDefaultEarphonesRes = false
                         val sb2 =
                             StringBuilder()
-                        sb2.append(android.support.v4.media.session.EarbudHelpers.h_2)
+                        sb2.append(android.support.v4.media.session.EarbudHelpers.resFolder)
                             .append(File.separator)
                         sb2.append(model)
                             .append(File.separator)

@@ -55,9 +55,9 @@ public final class ThemeDeleteManager {
             String separator = File.separator;
             // Example: model 3, theme 7 gives <first base>/7, <first base>/3/7 and <second
             // base>/3/7.
-            String themePath = android.support.v4.media.session.EarbudHelpers.i + separator + theme;
-            String modelThemePath = android.support.v4.media.session.EarbudHelpers.i + separator + model + separator + theme;
-            String modelResourcePath = android.support.v4.media.session.EarbudHelpers.j + separator + model + separator + theme;
+            String themePath = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + separator + theme;
+            String modelThemePath = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + separator + model + separator + theme;
+            String modelResourcePath = android.support.v4.media.session.EarbudHelpers.cacheThemeFolder + separator + model + separator + theme;
             FileUtils2.deleteRecursively(new File(themePath));
             FileUtils2.deleteRecursively(new File(modelThemePath));
             FileUtils2.deleteRecursively(new File(modelResourcePath));

@@ -163,7 +163,7 @@ public abstract class CaltaVoBitmapUtils {
             int i = model / 4;
             int fileModel = i * 4;
             fileModel = fileModelIsEveryPowerOfTwo ? i * 4 : model;
-            String pathStr = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + model;
+            String pathStr = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + model;
             File mFilePath = new File(pathStr);
             EarbudCaltaVo.BitmapNameBean caltaVoBitmapNameBean = new EarbudCaltaVo.BitmapNameBean();
             // Online frame names are read only when the downloaded directory for this exact model
@@ -306,7 +306,7 @@ public abstract class CaltaVoBitmapUtils {
             return null;
         } else {
             try {
-                String pathStr = android.support.v4.media.session.EarbudHelpers.h_2 + File.separator + mOnlineBitmapHelper.caltaVoUI.getModel();
+                String pathStr = android.support.v4.media.session.EarbudHelpers.resFolder + File.separator + mOnlineBitmapHelper.caltaVoUI.getModel();
                 File mFilePath = new File(pathStr);
                 // The bundled assets are used when the downloaded directory is missing or the list
                 // names are empty. The result is all or nothing: if any of the seven frame sets is
@@ -672,7 +672,7 @@ public abstract class CaltaVoBitmapUtils {
             }
             try {
                 StringBuilder sb = new StringBuilder();
-                sb.append(android.support.v4.media.session.EarbudHelpers.h_2);
+                sb.append(android.support.v4.media.session.EarbudHelpers.resFolder);
                 sb.append(File.separator);
                 sb.append(mOnlineBitmapHelper.caltaVoUI.getModel());
                 String filePath = sb.toString();

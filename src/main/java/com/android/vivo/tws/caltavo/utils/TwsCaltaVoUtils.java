@@ -471,9 +471,9 @@ public abstract class TwsCaltaVoUtils {
                 // Example: key 3 and id 7 give "<base>/3/7/content" under the first base
                 // directory. If that does not exist, the same path under the second base is
                 // checked.
-                String resPath = android.support.v4.media.session.EarbudHelpers.i + separator + i + separator + resId + separator + "content";
+                String resPath = android.support.v4.media.session.EarbudHelpers.filesThemeFolder + separator + i + separator + resId + separator + "content";
                 if (!new File(resPath).exists()) {
-                    resPath = android.support.v4.media.session.EarbudHelpers.k + separator + i + separator + resId + separator + "content";
+                    resPath = android.support.v4.media.session.EarbudHelpers.externalThemeFolder + separator + i + separator + resId + separator + "content";
                 }
                 if (!android.support.v4.media.session.EarbudHelpers.b0(resPath)) {
                     TwsLogUtils.logError("FileUtils", "checkResByResIdVerify: resPath = " + resPath + " : " + new File(resPath).exists());
