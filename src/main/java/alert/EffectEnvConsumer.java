@@ -110,7 +110,7 @@ public final class EffectEnvConsumer implements Consumer {
                 if (!miroZo.released) {
                     boolean night = this.nightMode;
                     boolean hdr = this.hdr;
-                    StringBuilder builder = com.bumptech.glide.StaticHelpers.d("[TL-Env] setEffectEnv: nightMode=", night,
+                    StringBuilder builder = com.bumptech.glide.FontCallbackAndHelpers.d("[TL-Env] setEffectEnv: nightMode=", night,
                             " hdr=", hdr, " scene=");
                     int sceneType = this.scene;
                     TwsUtils.logError(builder.append(sceneType).toString());

@@ -10,7 +10,7 @@ import com.google.android.material.internal.i_2;
  * Font callback whose kind selects the target: 0 means a Chip, any other value a text helper whose
  * delegate is an OptionItem.
  */
-public final class FontCallback extends com.bumptech.glide.StaticHelpers {
+public final class FontCallback extends com.bumptech.glide.FontCallbackAndHelpers {
     public final int kind;
     public final Object target;
 

@@ -841,7 +841,7 @@ abstract class TwsUtils {
                 // it is retried on every call. Failures are logged, never thrown.
                 if (traceBeginMethod == null) {
                     val types = arrayOf<Class<*>>(Long::class.java, String::class.java)
-                    traceBeginMethod = com.bumptech.glide.StaticHelpers.findMethodInHierarchy(Trace::class.java, "traceBegin", types)
+                    traceBeginMethod = com.bumptech.glide.FontCallbackAndHelpers.findMethodInHierarchy(Trace::class.java, "traceBegin", types)
                 }
                 val method = traceBeginMethod
                 if (method != null) {
@@ -868,7 +868,7 @@ abstract class TwsUtils {
             try {
                 if (traceEndMethod == null) {
                     val types = arrayOf<Class<*>>(Long::class.java)
-                    traceEndMethod = com.bumptech.glide.StaticHelpers.findMethodInHierarchy(Trace::class.java, "traceEnd", types)
+                    traceEndMethod = com.bumptech.glide.FontCallbackAndHelpers.findMethodInHierarchy(Trace::class.java, "traceEnd", types)
                 }
                 val method = traceEndMethod
                 if (method != null) {

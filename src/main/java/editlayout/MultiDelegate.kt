@@ -310,7 +310,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
                 config.symbolSet = it.symbolSet
 
                 config.enabled = true
-                config.style = if (com.bumptech.glide.StaticHelpers.F()) 3 else 4
+                config.style = if (com.bumptech.glide.FontCallbackAndHelpers.F()) 3 else 4
                 config.resId = q
                 // On tablets the request carries the symbol value and an explicit size from 18f;
                 // elsewhere it carries only the icon type.
@@ -650,7 +650,7 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
      */
     fun resetPointerState() {
         delegate?.let { delegate ->
-            com.bumptech.glide.StaticHelpers.y(
+            com.bumptech.glide.FontCallbackAndHelpers.y(
                 delegate,
                 "resetPointer",
                 arrayOf<Class<*>>(Boolean::class.javaPrimitiveType!!),

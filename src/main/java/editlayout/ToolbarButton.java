@@ -218,7 +218,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
         // Level 6 by default, 5 on wide screens, and 4 or 5 on large screens.
         int fontLevel = 6;
         if (DeviceUtils.isLargeScreen()) {
-            fontLevel = com.bumptech.glide.StaticHelpers.F() ? 4 : 5;
+            fontLevel = com.bumptech.glide.FontCallbackAndHelpers.F() ? 4 : 5;
         }
         else if (util.CommonUtils.isWideScreen(toolbarContext)) {
             fontLevel = 5;
@@ -926,7 +926,7 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
             MultiDelegate.applyIconTint(this.icon);
         }
 
-        if (this.windowVisibility == 0 && !com.bumptech.glide.StaticHelpers.F()) {
+        if (this.windowVisibility == 0 && !com.bumptech.glide.FontCallbackAndHelpers.F()) {
             int radius = com.torviria.core.utils.SystemStyleConfig.b(context, true, 100, 3);
             GradientDrawable pill = this.pillBackground;
             if (pill != null) {
@@ -996,13 +996,13 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
                         return;
                     }
 
-                    Object state = com.bumptech.glide.StaticHelpers.q(animatable, "mAnimatedVectorState");
+                    Object state = com.bumptech.glide.FontCallbackAndHelpers.q(animatable, "mAnimatedVectorState");
                     if (state == null) {
                         animatable.start();
                         return;
                     }
 
-                    Object animators = com.bumptech.glide.StaticHelpers.q(state, "mAnimators");
+                    Object animators = com.bumptech.glide.FontCallbackAndHelpers.q(state, "mAnimators");
                     if (!(animators instanceof List)) {
                         animatable.start();
                         return;

@@ -28,7 +28,7 @@ public final class ToolbarCheckBox extends VCheckBox implements CollapsibleView 
         WidgetViewUtils.A(this, true);
         WidgetViewUtils.F(this, false);
         WidgetViewUtils.J(2, this);
-        setFontLimit(com.bumptech.glide.StaticHelpers.F() ? 3 : 4);
+        setFontLimit(com.bumptech.glide.FontCallbackAndHelpers.F() ? 3 : 4);
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class ToolbarShadow {
         this.viewList.clear();
         this.heightList.clear();
         this.widthList.clear();
-        com.bumptech.glide.StaticHelpers.y(this.shadowTarget, "clearTargetsByParent", new Class[]{View.class}, new Object[]{this.hostToolbar}, null);
+        com.bumptech.glide.FontCallbackAndHelpers.y(this.shadowTarget, "clearTargetsByParent", new Class[]{View.class}, new Object[]{this.hostToolbar}, null);
     }
 
     public final void scheduleShadowUpdate() {

@@ -27,7 +27,7 @@ import common.CommonUtils;
 import currentBean.Holder;
 import app.grid.ResponsiveState;
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ResourceUtils;
 import com.torviria.core.utils.MotionUtils;
@@ -211,7 +211,7 @@ public abstract class ToolbarStyles {
         // The check result is cached in a static field, so the reflective lookup runs only while
         // the field is still null.
         if (marqueeSupported == null) {
-            marqueeSupported = StaticHelpers.r(TextView.class, "startMarquee", new Class[0]) == null;
+            marqueeSupported = FontCallbackAndHelpers.r(TextView.class, "startMarquee", new Class[0]) == null;
         }
         if (!CommonUtils.asBoolean(marqueeSupported, false) || !ClientUtils.isVersionAtLeast16(toolbar.getContext())
                 || !toolbar.titleMarqueeEnabled) {
@@ -388,7 +388,7 @@ public abstract class ToolbarStyles {
         int[] resIds = new int[2];
         Context context = toolbar.getContext();
         float romVersion = toolbar.getRomVersion();
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             if (toolbar.getResponsiveState().device == 2) {
                 resIds[0] = 2131167082;
                 resIds[1] = 2131167082;
@@ -1033,7 +1033,7 @@ public abstract class ToolbarStyles {
      */
     public static GradientDrawable createRoundBackground(Context context, int style, ColorStateList stateList) {
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(StaticHelpers.F() ? CommonUtilsAliases.s(context, 100.0f) : ThemeUtils.computeCornerRadius(context, true, 102, 3));
+        background.setCornerRadius(FontCallbackAndHelpers.F() ? CommonUtilsAliases.s(context, 100.0f) : ThemeUtils.computeCornerRadius(context, true, 102, 3));
         background.setSize(-1, -1);
         if (isOutlinedStyle(style)) {
             background.setStroke(ByteUtils.getDimensionPixelSize(context, 2131167001), stateList);
@@ -1148,7 +1148,7 @@ public abstract class ToolbarStyles {
     public static void applyCornerRadiusA(VToolbar toolbar, CollapseItem collapseItem) {
         float[] cornerRadii = new float[2];
         Context context = toolbar.getContext();
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             cornerRadii[0] = ByteUtils.getDimensionPixelSize(context, 2131166912);
             cornerRadii[1] = ByteUtils.getDimensionPixelSize(context, 2131166864);
         } else {
@@ -1162,7 +1162,7 @@ public abstract class ToolbarStyles {
     public static void applyCornerRadiusB(VToolbar toolbar, CollapseItem collapseItem) {
         float[] cornerRadii = new float[2];
         Context context = toolbar.getContext();
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             cornerRadii[0] = ByteUtils.getDimensionPixelSize(context, 2131166914);
             cornerRadii[1] = ByteUtils.getDimensionPixelSize(context, 2131166862);
         } else {
@@ -1197,10 +1197,10 @@ public abstract class ToolbarStyles {
      */
     public static void applyFontScaleLevels(VToolbar toolbar, VEditLayout editLayout) {
         if (ClientUtils.isVersionAtLeast16(toolbar.getContext())) {
-            editLayout.setFontScaleLevel_CenterTitle(StaticHelpers.F() ? 3 : 4);
-            editLayout.setFontScaleLevel_CenterSubTitle(StaticHelpers.F() ? 3 : 4);
-            editLayout.setFontScaleLevel_LeftButton(StaticHelpers.F() ? 4 : 5);
-            editLayout.setFontScaleLevel_RightButton(StaticHelpers.F() ? 4 : 5);
+            editLayout.setFontScaleLevel_CenterTitle(FontCallbackAndHelpers.F() ? 3 : 4);
+            editLayout.setFontScaleLevel_CenterSubTitle(FontCallbackAndHelpers.F() ? 3 : 4);
+            editLayout.setFontScaleLevel_LeftButton(FontCallbackAndHelpers.F() ? 4 : 5);
+            editLayout.setFontScaleLevel_RightButton(FontCallbackAndHelpers.F() ? 4 : 5);
         } else if (toolbar.getResponsiveState().device == 2) {
             editLayout.setFontScaleLevel_CenterTitle(6);
             editLayout.setFontScaleLevel_LeftButton(6);
@@ -1299,7 +1299,7 @@ public abstract class ToolbarStyles {
     }
 
     /**
-     * True only when StaticHelpers.F() is false and the device is not 2, where a null state counts as not 2.
+     * True only when FontCallbackAndHelpers.F() is false and the device is not 2, where a null state counts as not 2.
      * With widthHint 1 the result is romVersion at most 4.5. For any other widthHint, showEmphasis
      * must be false and romVersion below 14, and the last clause then rejects only the range from
      * 11 up to just under 13.
@@ -1307,7 +1307,7 @@ public abstract class ToolbarStyles {
     public static boolean shouldShowCompactTitle(float romVersion, int widthHint, boolean showEmphasis, ResponsiveState responsiveState) {
         // Worked values for widthHint other than 1 with no emphasis: 10.0, 13.0 and 13.8 give
         // true, while 11.0, 12.9 and 14.0 give false.
-        return !StaticHelpers.F() && (responsiveState == null || responsiveState.device != 2) && (widthHint == 1 ? !(romVersion > 4.5f)
+        return !FontCallbackAndHelpers.F() && (responsiveState == null || responsiveState.device != 2) && (widthHint == 1 ? !(romVersion > 4.5f)
                 : !showEmphasis && !(romVersion >= 14.0f) && (romVersion <= 13.5f && romVersion >= 13.0f || !(11.0d <= romVersion) || !(romVersion < 13.0f)));
     }
 

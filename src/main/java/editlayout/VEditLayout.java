@@ -21,7 +21,7 @@ import app.analytics.DeviceHelper;
 import app.collapse.CollapseItem;
 import app.collapse.CollapseUtils;
 import app.util3.CommonUtils;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.WidgetViewUtils;
@@ -325,12 +325,12 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 this.centerSubTitleView.setSingleLine();
                 this.centerSubTitleView.setEllipsize(TextUtils.TruncateAt.END);
                 this.centerSubTitleView.setIncludeFontPadding(false);
-                // The font limit level depends on StaticHelpers.F(): 3 when it returns true, 4 otherwise.
-                this.centerSubTitleView.setFontLimitedLevel(StaticHelpers.F() ? 3 : 4);
+                // The font limit level depends on FontCallbackAndHelpers.F(): 3 when it returns true, 4 otherwise.
+                this.centerSubTitleView.setFontLimitedLevel(FontCallbackAndHelpers.F() ? 3 : 4);
                 FontLimitedTextView textView = this.centerSubTitleView;
                 int[] textSizes = new int[2];
                 Context context1 = toolbar.getContext();
-                if (StaticHelpers.F()) {
+                if (FontCallbackAndHelpers.F()) {
                     boolean bandedSubTitle = toolbar.getResponsiveState().device == 2;
                     if (bandedSubTitle) {
                         textSizes[0] = 2131167081;
@@ -700,7 +700,7 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
             VToolbar toolbar = this.toolbar;
             this.subTitleTopOffset = ToolbarStyles.getTitleMarginTop(toolbar, hasSubTitle);
             Context toolbarContext = toolbar.getContext();
-            if(!StaticHelpers.F()) {
+            if(!FontCallbackAndHelpers.F()) {
                 this.titleVerticalOffset=WidgetUtils.K(toolbarContext,0);
             }else {
                 int offsetRes;

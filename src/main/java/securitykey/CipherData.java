@@ -1,6 +1,6 @@
 package securitykey;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import crypto.CipherPacket;
@@ -27,7 +27,7 @@ public final class CipherData {
 
     /** Reads a packet of any protocol version; a broken header or body throws. */
     public static CipherData parse(byte[] packet) throws SecurityKeyException {
-        CipherPacket entry = StaticHelpers.b(packet);
+        CipherPacket entry = FontCallbackAndHelpers.b(packet);
         CipherData cipherData = new CipherData();
         cipherData.formatVersion = ((packet[10] & 0xFF) << 8) | (packet[11] & 0xFF);
         cipherData.keyVersion = entry.keyVersion;

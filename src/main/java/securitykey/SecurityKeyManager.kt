@@ -206,10 +206,10 @@ public class SecurityKeyManager {
         auxiliary = editText.context
         // Fields start null in a constructor, so this branch always runs.
         if ((eventTransfer as Interpolator?) == null) {
-            val scale = com.bumptech.glide.StaticHelpers.w()
+            val scale = com.bumptech.glide.FontCallbackAndHelpers.w()
             // The threshold on the value from w() is 7.0 when F() holds and 16.0 otherwise. Above
             // it a spring is used, otherwise the cubic curve 0.25, 0.1, 0.25, 1.
-            if (if (com.bumptech.glide.StaticHelpers.F()) scale > 7.0 else scale > 16.0) {
+            if (if (com.bumptech.glide.FontCallbackAndHelpers.F()) scale > 7.0 else scale > 16.0) {
                 val spring = SpringInterpolator(0.3f, 0.0f, 0)
                 eventTransfer = spring
                 spring.setMinimumVisibleChange(0.0001f)

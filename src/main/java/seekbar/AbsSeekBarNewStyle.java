@@ -143,7 +143,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
                 this.needsRedraw = false;
             }
 
-            com.bumptech.glide.StaticHelpers.V(canvas);
+            com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
             int intervals = this.tickCount - 1;
             // Tick marks are drawn only when there are at least three ticks.
             if (intervals > 1) {
@@ -221,7 +221,7 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        com.bumptech.glide.StaticHelpers.V(canvas);
+        com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
         super.dispatchDraw(canvas);
     }
 

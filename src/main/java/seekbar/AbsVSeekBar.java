@@ -248,7 +248,7 @@ public abstract class AbsVSeekBar extends TickSeekBarBase {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        com.bumptech.glide.StaticHelpers.V(canvas);
+        com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
         super.dispatchDraw(canvas);
     }
 

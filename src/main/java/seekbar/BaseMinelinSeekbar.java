@@ -25,7 +25,7 @@ import util.CommonUtils;
 import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.SystemStyleConfig;
 
@@ -141,7 +141,7 @@ public abstract class BaseMinelinSeekbar extends SeekbarColorEffect {
             if (this.tickDirty) {
                 this.tickDirty = false;
             }
-            StaticHelpers.V(canvas);
+            FontCallbackAndHelpers.V(canvas);
             int length = this.tickProgress.length;
             if (length > 0) {
                 int intrinsicWidth = this.tickMark.getIntrinsicWidth();

@@ -294,7 +294,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         if (context != null) {
             this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         }
-        com.bumptech.glide.StaticHelpers.X(this, 0);
+        com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
         // Only style attributes from the given default style are read, since no AttributeSet is
         // passed. The array is recycled right after the three reads.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, SeekBarAttrs.ATTRS, 0, i);
@@ -969,7 +969,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
             // 0x4C3366CC. The cast binds before the shift.
             int progressColor = i2 & 0xFFFFFF | (int) (Color.alpha(i2) * 0.3f) << 24;
             int backgroundHeight = this.minHeightPx <= 0
-                    ? this.resMapContext.getResources().getDimensionPixelSize(com.bumptech.glide.StaticHelpers.F() ? 2131167161 : 2131167160)
+                    ? this.resMapContext.getResources().getDimensionPixelSize(com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131167161 : 2131167160)
                     : this.minHeightPx;
             this.progressLayer = SeekBarDrawables.createTrackDrawable(this.resMapContext, i, i2, progressColor, backgroundHeight, this.enableBackgroundCorner);
         } else {
@@ -1271,7 +1271,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                     }
                     this.stretchBitmap = Bitmap.createBitmap(this.resMapContext.getResources().getDisplayMetrics(), stretchWidth, trackHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas2 = new Canvas(this.stretchBitmap);
-                    com.bumptech.glide.StaticHelpers.V(canvas2);
+                    com.bumptech.glide.FontCallbackAndHelpers.V(canvas2);
                     canvas2.drawRoundRect(0.0f, 0.0f, stretchWidth, trackHeight, roundedCorners ? trackHeight / 2 : 0.0f, roundedCorners ? trackHeight / 2 : 0.0f, paint);
                     if (this.stretchBitmap != null) {
                         int top = (getHeight() - this.trackHeight) / 2;
@@ -1444,7 +1444,7 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
                 if (this.progressPaint != null) {
                     bitmapCreateBitmap = Bitmap.createBitmap(this.resMapContext.getResources().getDisplayMetrics(), width, i5, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmapCreateBitmap);
-                    com.bumptech.glide.StaticHelpers.V(canvas);
+                    com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
                     canvas.drawRoundRect(0.0f, 0.0f, width, i5, this.roundedCorners ? i5 / 2 : 0.0f, this.roundedCorners ? i5 / 2 : 0.0f, this.progressPaint);
                 }
                 this.stretchBitmap = bitmapCreateBitmap;

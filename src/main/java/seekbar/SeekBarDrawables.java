@@ -33,7 +33,7 @@ import drawable.RoundedBitmapDrawable;
 
 public abstract class SeekBarDrawables {
     public static final int defaultThumbSize;
-    public static final boolean enhancedMode = com.bumptech.glide.StaticHelpers.F();
+    public static final boolean enhancedMode = com.bumptech.glide.FontCallbackAndHelpers.F();
     public static Method fillColorMethod = null;
     public static Field vectorStateField = null;
     public static Field vgTargetsMapField = null;

@@ -631,7 +631,7 @@ public abstract class SeekbarColorEffect extends BaseSeekBar {
         // needsInit makes this canvas call run once per draw cycle until a configuration change or
         // becoming visible resets it.
         if (!needsInit) {
-            com.bumptech.glide.StaticHelpers.V(canvas);
+            com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
             needsInit = true;
         }
         int saved = canvas.save();

@@ -206,7 +206,7 @@ public final class TabItemView extends LinearLayout {
             if (tabLayoutInternal.tabTextColors != null) {
                 if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(this.mContext) && tabLayoutInternal.tabLayoutType == 11) {
                     int level = 5;
-                    if (com.bumptech.glide.StaticHelpers.F()) {
+                    if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                         level = 4;
                     }
                     CommonUtils.resetTextSizes(this.mContext, this.titleView, level);

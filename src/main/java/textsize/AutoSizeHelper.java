@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +156,7 @@ public final class AutoSizeHelper {
             boolean inLayout = this.textView.isInLayout();
             if (this.textView.getLayout() != null) {
                 this.enabled = false;
-                StaticHelpers.y(this.textView, "nullLayouts", new Class[0], new Object[0], null);
+                FontCallbackAndHelpers.y(this.textView, "nullLayouts", new Class[0], new Object[0], null);
                 if (inLayout) {
                     this.textView.forceLayout();
                 } else {

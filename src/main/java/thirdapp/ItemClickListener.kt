@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.LogJoiner
 
 import com.android.vivo.tws.caltavo.widgets.LoadingTextView
-import com.bumptech.glide.StaticHelpers
+import com.bumptech.glide.FontCallbackAndHelpers
 import com.vivo.database.data.TwsLogCacheInfo
 import com.vivo.tws.bean.QuabeTraData
 import com.vivo.tws.bean.EarbudModels
@@ -287,7 +287,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                                     builder.setNegativeButtonRes(2131820802, ConnectActionListener(preference, 1))
                                     val dialog = builder.create()
                                     dialog.show()
-                                    StaticHelpers.W(dialog)
+                                    FontCallbackAndHelpers.W(dialog)
                                     QuabeTraReporter.reportDialogDisplay(preference.currentEarphone, "4")
                                     return
                                 }
@@ -344,7 +344,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         builder.setNegativeButtonRes(2131820802, null)
                         val dialog = builder.create()
                         dialog.show()
-                        StaticHelpers.W(dialog)
+                        FontCallbackAndHelpers.W(dialog)
                         return
                     }
                     1 -> {
@@ -356,7 +356,7 @@ class ItemClickListener(val target: Any, val kind: Int, val payload: Any?) : Vie
                         builder.setNegativeButtonRes(2131820802, ConnectActionListener(preference, 0))
                         val dialogC = builder.create()
                         dialogC.show()
-                        StaticHelpers.W(dialogC)
+                        FontCallbackAndHelpers.W(dialogC)
                         QuabeTraReporter.reportDialogDisplay(preference.currentEarphone, "4")
                         return
                     }

@@ -51,7 +51,7 @@ object MultiTaskRunnableUnused {
             // be pressed.
             sizeDialog.setCanceledOnTouchOutside(false)
             sizeDialog.show()
-            com.bumptech.glide.StaticHelpers.W(sizeDialog)
+            com.bumptech.glide.FontCallbackAndHelpers.W(sizeDialog)
         }
         controller.sizeDialog = sizeDialog
     }

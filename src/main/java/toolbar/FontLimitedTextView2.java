@@ -23,7 +23,7 @@ import androidx.core.widget.AutoSizeableTextView;
 
 import app.collapse.CollapseTextViewLayout;
 import app.collapse.CollapseUtils;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.core.utils.WidgetViewUtils;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
@@ -142,8 +142,8 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
     public static void remeasure(View view) {
         // Integer.MIN_VALUE means "not recorded". A recorded spec equal to it (AT_MOST with size
         // 0) is also treated as absent, and nothing happens.
-        int oldWidthMeasureSpec = CommonUtils.asInt(Integer.MIN_VALUE, StaticHelpers.q(view, "mOldWidthMeasureSpec"));
-        int oldHeightMeasureSpec = CommonUtils.asInt(Integer.MIN_VALUE, StaticHelpers.q(view, "mOldHeightMeasureSpec"));
+        int oldWidthMeasureSpec = CommonUtils.asInt(Integer.MIN_VALUE, FontCallbackAndHelpers.q(view, "mOldWidthMeasureSpec"));
+        int oldHeightMeasureSpec = CommonUtils.asInt(Integer.MIN_VALUE, FontCallbackAndHelpers.q(view, "mOldHeightMeasureSpec"));
         if (oldWidthMeasureSpec != Integer.MIN_VALUE && oldHeightMeasureSpec != Integer.MIN_VALUE) {
             // forceLayout makes measure run again even though the specs are the same as last time.
             view.forceLayout();
@@ -587,7 +587,7 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
     private Object getMarqueeObj() {
         if (marqueeObj == null) {
             // Once non-null, the result is cached and never read again.
-            marqueeObj = StaticHelpers.q(this, "mMarquee");
+            marqueeObj = FontCallbackAndHelpers.q(this, "mMarquee");
         }
         return marqueeObj;
     }
@@ -711,9 +711,9 @@ public abstract class FontLimitedTextView2 extends TextView implements AutoSizea
             if (isRunningMethod == null) {
                 // The method lookup is done once and reused. If the call gives no usable result,
                 // the marquee counts as not running.
-                isRunningMethod = StaticHelpers.r(marqueeObj, "isRunning", new Class[0]);
+                isRunningMethod = FontCallbackAndHelpers.r(marqueeObj, "isRunning", new Class[0]);
             }
-            return CommonUtils.asBoolean(StaticHelpers.z(marqueeObj, isRunningMethod, new Object[0], null), false);
+            return CommonUtils.asBoolean(FontCallbackAndHelpers.z(marqueeObj, isRunningMethod, new Object[0], null), false);
         }
         return false;
     }

@@ -128,9 +128,9 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         ToolbarStyles.applyButtonOffsets(this.toolbar, this);
         ToolbarStyles.configureTextEllipsize(this, this.toolbar);
         final Context tbContext2 = this.toolbar.getContext();
-        // Font level: 4 or 5 when version 16 or later holds, depending on StaticHelpers.F(). Otherwise 5 for
+        // Font level: 4 or 5 when version 16 or later holds, depending on FontCallbackAndHelpers.F(). Otherwise 5 for
         // large density and font, else 6.
-        setFontLimitedLevel(ClientUtils.isVersionAtLeast16(tbContext2) ? com.bumptech.glide.StaticHelpers.F() ? 4 : 5 : CommonUtils.isDensityAndFontLarge(tbContext2) ? 5 : 6);
+        setFontLimitedLevel(ClientUtils.isVersionAtLeast16(tbContext2) ? com.bumptech.glide.FontCallbackAndHelpers.F() ? 4 : 5 : CommonUtils.isDensityAndFontLarge(tbContext2) ? 5 : 6);
         ToolbarStyles.applyFadeDuration(this.toolbar, this);
         setVerticalScrollBarEnabled(false);
         // The item must point at this view before its sizes are set, because updateProgress
@@ -140,7 +140,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         float[] fontSizes = new float[2];
         final Context tbContext4 = toolbar2.getContext();
         boolean largeScreen = toolbar2.getResponsiveState().device == 2;
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             if (largeScreen) {
                 fontSizes[0] = WidgetUtils.M(tbContext4, 2131167046);
                 fontSizes[1] = WidgetUtils.M(tbContext4, 2131167037);
@@ -160,7 +160,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         ArrayList<Float> wList = new ArrayList<>();
         ArrayList<Float> hList = new ArrayList<>();
         final Context tbContext3 = vb.getContext();
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             wList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_item_size_for_overseas) * 1.0f));
             wList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_item_size_for_land_overseas) * 1.0f));
             hList.add(Float.valueOf(WidgetUtils.M(tbContext3, R.dimen.toolbar_height_for_overseas) * 1.0f));
@@ -180,7 +180,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         // State is rebuilt from itemData, so the view saves none itself.
         setSaveEnabled(false);
         ToolbarStyles.applyIconColorRom(context, getVToolBar(), this);
-        com.bumptech.glide.StaticHelpers.X(this, 0);
+        com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
     }
 
     private int[] getMatrixIconSizeWH() {
@@ -250,7 +250,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
             final Context tbContext = toolbar.getContext();
             boolean largeScreen = toolbar.getResponsiveState().device == 2;
             if (ClientUtils.isVersionAtLeast16(tbContext)) {
-                if (!com.bumptech.glide.StaticHelpers.F()) {
+                if (!com.bumptech.glide.FontCallbackAndHelpers.F()) {
                     values[0] = CommonUtils.getLimitedTextSize(tbContext, 4, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_mobile));
                     values[1] = CommonUtils.getLimitedTextSize(tbContext, 4, WidgetUtils.M(tbContext, R.dimen.normal_level_text_size_for_mobile_land));
                 } else if (!largeScreen) {
@@ -291,7 +291,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         // Modes 0 and 1 get a minimum and a normal spacing. Other side-aligned modes put -2 in the
         // first slot, and non-side-aligned modes put -2 in every slot.
         if (ToolbarStyles.isSideAligned(mode, true)) {
-            if (com.bumptech.glide.StaticHelpers.F()) {
+            if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 if (mode == 0 || mode == 1) {
                     startSizes[0] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_min_spacing_for_overseas);
                     startSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_spacing_for_overseas);
@@ -306,7 +306,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
                 startSizes[0] = -2.0f;
                 startSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_spacing);
             }
-            if (com.bumptech.glide.StaticHelpers.F()) {
+            if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 if (mode == 0 || mode == 1) {
                     baseSizes[0] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_base_min_spacing_for_overseas);
                     baseSizes[1] = WidgetUtils.M(tbContext, R.dimen.toolbar_content_horizontal_base_spacing_for_overseas);
@@ -620,9 +620,9 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         if (visibility == 0) {
             MultiDelegate.applyIconTint(this.icon);
         }
-        if (this.windowVisibility == 0 && !com.bumptech.glide.StaticHelpers.F()) {
+        if (this.windowVisibility == 0 && !com.bumptech.glide.FontCallbackAndHelpers.F()) {
             int radius = com.torviria.core.utils.SystemStyleConfig.b(this.context, true, 100, 3);
-            // The corner radius is refreshed on each VISIBLE change when StaticHelpers.F() is false, and
+            // The corner radius is refreshed on each VISIBLE change when FontCallbackAndHelpers.F() is false, and
             // only when it differs.
             if (!(this.titleBackground == null || this.titleBackground.getCornerRadius() == ((float) radius))) {
                 this.titleBackground.setCornerRadius(radius);
@@ -1007,7 +1007,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         boolean lackFocusStateIcon = iconStateless || !this.icon.hasFocusStateSpecified();
         boolean lackFocusStateUIModeBg = backgroundStateless || !this.uiModeBackground.hasFocusStateSpecified();
         // the super implementation is invoked by reflection
-        boolean isFocusHighlightNeeded = (Boolean) com.bumptech.glide.StaticHelpers.y(this, "isDefaultFocusHighlightNeeded",
+        boolean isFocusHighlightNeeded = (Boolean) com.bumptech.glide.FontCallbackAndHelpers.y(this, "isDefaultFocusHighlightNeeded",
                 new Class[]{Drawable.class, Drawable.class}, new Object[]{background, foreground}, Boolean.TRUE);
         log.LogHelper.appendAndLog(new StringBuilder("invokeSuperIsFocusHighlightNeeded() isFocusHighlightNeeded: ").append(isFocusHighlightNeeded)
                 .append(" lackFocusStateIcon: ").append(lackFocusStateIcon).append(" lackFocusStateUIModeBg: "), lackFocusStateUIModeBg, "VMenuItemView");
@@ -1290,7 +1290,7 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
 
     @Override
     public final void draw(Canvas canvas) {
-        com.bumptech.glide.StaticHelpers.V(canvas);
+        com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
         int sX = getScrollX();
         if (this.uiModeBackground != null) {
             int drawed = canvas.getSaveCount();

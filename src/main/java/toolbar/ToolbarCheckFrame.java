@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ToolbarLayoutParams;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ColorResolver;
 import com.torviria.core.utils.ComponentUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -55,7 +55,7 @@ public abstract class ToolbarCheckFrame extends FrameLayout implements
         // Only the night-mode bits are kept, so onConfigurationChanged reacts to day/night
         // switches and ignores other uiMode changes.
         this.mCurrentUiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        StaticHelpers.X(this, 0);
+        FontCallbackAndHelpers.X(this, 0);
         setFocusable(true);
         ToolbarLayoutParams layoutParams = new ToolbarLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.b = 0;

@@ -90,7 +90,7 @@ public final class ToolbarTitleView extends ToolbarTitleBaseView implements Coll
         ArrayList<Float> list2 = new ArrayList<>();
         Context context = currentToolbar.getContext();
         boolean isDoubleLine = currentToolbar.x();
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             if (currentToolbar.getResponsiveState().device == 2) {
                 list1.add(WidgetUtils.M(context, 2131167050) * 1.0F);
                 if (isDoubleLine) list1.add(WidgetUtils.M(context, 2131166932) * 1.0F);

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 /**
  * Utils to log for VAnimation.
@@ -22,12 +22,12 @@ public abstract class VAnimationLog {
         // Read before the try, so an exception here leaves class initialisation instead of being
         // logged below.
         boolean setSecOpenState =
-                StaticHelpers.v("persist.debug.vanimtion", "false")
+                FontCallbackAndHelpers.v("persist.debug.vanimtion", "false")
                 .equals("true");
         boolean isInternalVersion = Build.TYPE.equals("eng")
                 || Build.TYPE.equals("branddebug");
         try {
-            boolean systemLogEnabled = StaticHelpers.v(
+            boolean systemLogEnabled = FontCallbackAndHelpers.v(
                 "persist.sys.log.ctrl", "no").equals("yes");
             // && binds tighter than ||, so debug is on for eng or branddebug builds, or when both
             // properties are set. Example: a user build with log.ctrl yes but vanimtion false gets

@@ -13,7 +13,7 @@ import app.flags.ScreenUtils;
 
 import ambient.AmbientEffectNode;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
@@ -71,16 +71,16 @@ public final class AddCircleAction implements Consumer<AmbientLightEffect> {
         node.setRadius(radius);
         shape.setPosition(x, y);
         // Debug overrides from settings
-        if (StaticHelpers.u(context, 0, "ambient_debug_key") == 1) {
-            node.setHdrRadio(StaticHelpers.t(context, "ambient_debug_hdr_key", 1.0F));
-            int duration = StaticHelpers.u(context, 200, "ambient_debug_animation_duration_radius_key");
+        if (FontCallbackAndHelpers.u(context, 0, "ambient_debug_key") == 1) {
+            node.setHdrRadio(FontCallbackAndHelpers.t(context, "ambient_debug_hdr_key", 1.0F));
+            int duration = FontCallbackAndHelpers.u(context, 200, "ambient_debug_animation_duration_radius_key");
             node.duration = duration;
             node.expandAnimator.duration = duration;
             node.diffuseAnimator.duration = duration;
             node.setAnimationAlpha(duration);
             // Replaces the radius set above, adding a dp offset converted to pixels.
-            node.setRadius(radius + ScreenUtils.dpToPx(context, StaticHelpers.u(context, 0, "ambient_debug_circle_d_key")));
-            node.setBlurRadius(StaticHelpers.u(context, 100, "ambient_debug_radius_key"));
+            node.setRadius(radius + ScreenUtils.dpToPx(context, FontCallbackAndHelpers.u(context, 0, "ambient_debug_circle_d_key")));
+            node.setBlurRadius(FontCallbackAndHelpers.u(context, 100, "ambient_debug_radius_key"));
         }
         // The shape stays off the effect until it is shown.
         owner.removeChild(shape);

@@ -223,7 +223,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
          * 6 GB counts as low end, since the bound is inclusive.
          */
         @JvmStatic
-        fun isLowEndDevice(availableMemoryGb: Float): Boolean = com.bumptech.glide.StaticHelpers.F() && availableMemoryGb <= 6.0f
+        fun isLowEndDevice(availableMemoryGb: Float): Boolean = com.bumptech.glide.FontCallbackAndHelpers.F() && availableMemoryGb <= 6.0f
 
         /** The merged ROM version is below 16. */
         @JvmStatic
@@ -240,7 +240,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
                 return false
             }
             if (StringUtils.isBlankOrNull(deviceType)) {
-                val result = com.bumptech.glide.StaticHelpers.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType", arrayOf(), arrayOf())
+                val result = com.bumptech.glide.FontCallbackAndHelpers.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType", arrayOf(), arrayOf())
                 deviceType = result?.toString() ?: "unknown"
             }
             return StringUtils.equalsNonBlank(targetDeviceType, deviceType)
@@ -405,7 +405,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
 
         @JvmStatic
         val isPadDevice: Boolean
-            get() = isDeviceType("tablet") || !com.bumptech.glide.StaticHelpers.F()
+            get() = isDeviceType("tablet") || !com.bumptech.glide.FontCallbackAndHelpers.F()
 
         /**
          * The Method and Class are looked up by reflection once and kept in statics. Any
@@ -788,7 +788,7 @@ abstract class DeviceHelper(@JvmField val typeId: Int) {
             spec.size = com.bumptech.glide.CommonUtilsAliases.s(context, IconId.VLISTITEM_ARROW.getSizeDp())
             spec.colorRes = IconId.VLISTITEM_ARROW.getColorRes()
             val symbolResult = PritaDexHelper.getInstance().setPritaDexDrawable(button, spec)
-            val consistentIconEnabled = com.torviria.core.utils.HighTextChecker.a(context) && com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context)
+            val consistentIconEnabled = com.torviria.core.utils.HighTextChecker.a(context) && com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context)
             var colorRes = if (resourceId == 0) 2131100608 else 2131100617
             if (consistentIconEnabled) {
                 colorRes = if (resourceId == 0) 2131100609 else 2131100618

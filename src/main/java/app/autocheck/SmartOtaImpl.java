@@ -718,7 +718,7 @@ public final class SmartOtaImpl extends OtaManagerImpl implements SmartOtaManage
                                  dialog = this.upgradeDialog;
                                  DialogUtils.cachedFlag = true;
                                  dialog.show();
-                                 com.bumptech.glide.StaticHelpers.W(this.upgradeDialog);
+                                 com.bumptech.glide.FontCallbackAndHelpers.W(this.upgradeDialog);
                                  return;
                               }
                            } else if (this.context3 != null && !gameInForeground && infoFromEarBud && deviceConnected) {

@@ -87,7 +87,7 @@ public final class BlurRenderer {
         // Only the second pass is moved to the offset, so the offset is applied once.
         hNode.setPosition(0, 0, outW, outH);
         Canvas hCanvas = hNode.beginRecording();
-        com.bumptech.glide.StaticHelpers.setCanvasNightMode(hCanvas);
+        com.bumptech.glide.FontCallbackAndHelpers.setCanvasNightMode(hCanvas);
 
         BlurNode blurNode = (BlurNode) effect.target;
         // Children are drawn at 1/baseScale, so a baseScale of 2 halves them.
@@ -107,7 +107,7 @@ public final class BlurRenderer {
         RenderNode vNode = verticalNode;
         vNode.setPosition(centerX, centerY, centerX + outW, centerY + outH);
         Canvas vCanvas = vNode.beginRecording();
-        com.bumptech.glide.StaticHelpers.setCanvasNightMode(vCanvas);
+        com.bumptech.glide.FontCallbackAndHelpers.setCanvasNightMode(vCanvas);
 
         // The horizontal recording must be ended before it is drawn here.
         vCanvas.drawRenderNode(hNode);

@@ -90,7 +90,7 @@ public abstract class Layer {
         // traceBegin and traceEnd must stay paired; the invisible case returns before traceBegin,
         // so it has nothing to end.
         TwsUtils.traceBegin(traceName);
-        com.bumptech.glide.StaticHelpers.setCanvasNightMode(canvas);
+        com.bumptech.glide.FontCallbackAndHelpers.setCanvasNightMode(canvas);
         if (decor != null) decor.apply(canvas);
         drawChildren(canvas);
         if (SystemEffectDebug.isDebugTextEnabled() && debugText != null) {

@@ -36,7 +36,7 @@ public final class OffscreenRenderer {
         RenderNode node = this.renderNode;
         node.setPosition(left, top, left + ((int) (this.width / this.scale)), top + bottom);
         Canvas canvas = node.beginRecording();
-        com.bumptech.glide.StaticHelpers.setCanvasNightMode(canvas);
+        com.bumptech.glide.FontCallbackAndHelpers.setCanvasNightMode(canvas);
         OffscreenNode offscreenNode = (OffscreenNode) effectHolder.target;
         // Shrinks drawing by the target's own scale, so children recorded at full size land inside
         // the reduced node.

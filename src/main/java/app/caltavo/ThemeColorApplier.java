@@ -12,7 +12,7 @@ import ui.access.HighTextManager;
 import app.analytics.DeviceHelper;
 import app.color.IconColor;
 import app.color.IconId;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.WidgetLogUtils;
@@ -291,7 +291,7 @@ public final class ThemeColorApplier implements VThemeIconUtils.ISystemColorRom1
                     WidgetViewUtils.Z(null, listItemBase.descriptiveColorResId);
                     WidgetViewUtils.Z(listItemBase.summaryView, listItemBase.summaryColorResId);
                     boolean isHighTextOpen = HighTextManager.getInstance().isHighTextOpen(context);
-                    boolean isOverSeas = StaticHelpers.F();
+                    boolean isOverSeas = FontCallbackAndHelpers.F();
                     View view2 = listItemBase.arrowView;
                     if (view2 != null && view2.getVisibility() == 0) {
                         Drawable drawable = WidgetUtils.O(context, listItemBase.arrowIconResId);

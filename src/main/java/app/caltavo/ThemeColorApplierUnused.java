@@ -3,7 +3,7 @@ package app.caltavo;
 import android.content.Context;
 
 import app.analytics.DeviceHelper;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.SystemStyleConfig;
 import com.torviria.core.utils.WidgetUtils;
@@ -54,7 +54,7 @@ final class ThemeColorApplierUnused {
                 final VScrollNumberPicker vScrollNumberPicker = (VScrollNumberPicker) view;
                 // This is the same check that is stored as isOverSeas in the list item branch.
                 // Each branch fills T0, U0 and V0 first, because Z0, a1 and b1 fall back to them.
-                if (StaticHelpers.F()) {
+                if (FontCallbackAndHelpers.F()) {
                     // In this branch T0 and V0 are always computed the same way.
                     vScrollNumberPicker.T0 = DeviceHelper.isPadDevice() ? vScrollNumberPicker.C0.getResources().getColor(2131100573) : ClientUtilsShortcuts.N(vScrollNumberPicker.C0) ? vScrollNumberPicker.C0.getResources().getColor(2131100577) : vScrollNumberPicker.C0.getResources().getColor(2131100576);
                     vScrollNumberPicker.U0 = vScrollNumberPicker.C0.getResources().getColor(ClientUtilsShortcuts.N(vScrollNumberPicker.C0) ? 2131100572 : ClientUtilsShortcuts.O(vScrollNumberPicker.C0, 5.0f) ? 2131100571 : 2131100570);

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.LogUtils2;
 
 import java.lang.reflect.Field;
@@ -218,7 +218,7 @@ public final class CollapseTextViewLayout extends StaticLayout {
         // The marquee scroll moves the text the opposite way. Paragraph direction (1 or -1) flips
         // the shift for right-to-left text.
         if (isRunning()) {
-            float scrollX = CommonUtils.toFloat(StaticHelpers.y(getMarquee(), "getScroll", new Class[]{}, new Object[]{}, null), 0);
+            float scrollX = CommonUtils.toFloat(FontCallbackAndHelpers.y(getMarquee(), "getScroll", new Class[]{}, new Object[]{}, null), 0);
             float offsetX = -scrollX;
             canvas.translate(offsetX * getParagraphDirection(0), 0);
         }
@@ -248,16 +248,16 @@ public final class CollapseTextViewLayout extends StaticLayout {
             Object ghost = getMarquee();
             if (ghost != null) {
                 if (shouldDrawGhostMethod == null) {
-                    shouldDrawGhostMethod = StaticHelpers.r(getMarquee(), "shouldDrawGhost", new Class[]{});
+                    shouldDrawGhostMethod = FontCallbackAndHelpers.r(getMarquee(), "shouldDrawGhost", new Class[]{});
                 }
                 boolean shouldDrawGhost = shouldDrawGhostMethod != null
-                        && CommonUtils.toBoolean(StaticHelpers.z(ghost, shouldDrawGhostMethod, new Object[]{}, null), false);
+                        && CommonUtils.toBoolean(FontCallbackAndHelpers.z(ghost, shouldDrawGhostMethod, new Object[]{}, null), false);
                 if (shouldDrawGhost) {
                     if (getGhostOffsetMethod == null) {
-                        getGhostOffsetMethod = StaticHelpers.r(getMarquee(), "getGhostOffset", new Class[]{});
+                        getGhostOffsetMethod = FontCallbackAndHelpers.r(getMarquee(), "getGhostOffset", new Class[]{});
                     }
                     if (getGhostOffsetMethod != null) {
-                        float dx = CommonUtils.toFloat(StaticHelpers.z(ghost, getGhostOffsetMethod, new Object[]{}, null), 0);
+                        float dx = CommonUtils.toFloat(FontCallbackAndHelpers.z(ghost, getGhostOffsetMethod, new Object[]{}, null), 0);
                         canvas.translate(dx * getParagraphDirection(0), 0);
                         hasDrawGhost = true;
                     }
@@ -281,7 +281,7 @@ public final class CollapseTextViewLayout extends StaticLayout {
             return true;
         }
         if (marquee == null) {
-            marquee = StaticHelpers.q(textView, "mMarquee");
+            marquee = FontCallbackAndHelpers.q(textView, "mMarquee");
         }
         return marquee;
     }
@@ -295,10 +295,10 @@ public final class CollapseTextViewLayout extends StaticLayout {
         Object object = getMarquee();
         if (object != null) {
             if (isRunningMethod == null) {
-                isRunningMethod = StaticHelpers.r(getMarquee(), "isRunning", new Class[]{});
+                isRunningMethod = FontCallbackAndHelpers.r(getMarquee(), "isRunning", new Class[]{});
             }
             if (isRunningMethod != null) {
-                result = CommonUtils.toBoolean(StaticHelpers.z(object, isRunningMethod, new Object[]{}, null), false);
+                result = CommonUtils.toBoolean(FontCallbackAndHelpers.z(object, isRunningMethod, new Object[]{}, null), false);
             }
         }
         return result;
@@ -314,12 +314,12 @@ public final class CollapseTextViewLayout extends StaticLayout {
             Method method = null;
             if (getMarquee() != null) {
                 if (canMarqueeMethod == null) {
-                    canMarqueeMethod = StaticHelpers.r(textView, "canMarquee", new Class[]{});
+                    canMarqueeMethod = FontCallbackAndHelpers.r(textView, "canMarquee", new Class[]{});
                 }
                 method = canMarqueeMethod;
             }
             if (method != null) {
-                Object canMarquee = StaticHelpers.z(textView, method, new Object[]{}, null);
+                Object canMarquee = FontCallbackAndHelpers.z(textView, method, new Object[]{}, null);
                 result = CommonUtils.toBoolean(canMarquee, false);
             }
         }
@@ -515,9 +515,9 @@ public final class CollapseTextViewLayout extends StaticLayout {
         int start = getLineStart(line);
         int end = getLineVisibleEnd(line);
         if (textLayoutHelper == null) {
-            textLayoutHelper = StaticHelpers.q(sourceLayout, "mTextLayoutHelper");
+            textLayoutHelper = FontCallbackAndHelpers.q(sourceLayout, "mTextLayoutHelper");
         }
-        float runAdvance = CommonUtils.toFloat(StaticHelpers.y(textLayoutHelper, "getRunAdvanceAddWidth", new Class[]{int.class, int.class}, new Object[]{start, end - start}, null), 0);
+        float runAdvance = CommonUtils.toFloat(FontCallbackAndHelpers.y(textLayoutHelper, "getRunAdvanceAddWidth", new Class[]{int.class, int.class}, new Object[]{start, end - start}, null), 0);
         float lineWidth = buildLayout().getLineWidth(line);
         return lineWidth - runAdvance;
     }

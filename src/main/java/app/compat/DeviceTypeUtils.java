@@ -355,7 +355,7 @@ public abstract class DeviceTypeUtils {
      * takes the current (16) style.
      */
     public static boolean isSpecialDevice() {
-        return com.bumptech.glide.StaticHelpers.w() <= 0f;
+        return com.bumptech.glide.FontCallbackAndHelpers.w() <= 0f;
     }
 
     /** The phone runs the maker's ROM (it reports an OS version); the earbuds are told so on connect. */

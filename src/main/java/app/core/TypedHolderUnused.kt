@@ -226,7 +226,7 @@ object TypedHolderUnused {
                 val types = arrayOf<Class<*>>(Integer.TYPE)
                 args[0] = groupId
                 // The material group id is applied reflectively.
-                com.bumptech.glide.StaticHelpers.y(layout, "setMaterialGroupID", types, args, null)
+                com.bumptech.glide.FontCallbackAndHelpers.y(layout, "setMaterialGroupID", types, args, null)
             }
         }
         if (blurred) {

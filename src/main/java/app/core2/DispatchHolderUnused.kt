@@ -494,7 +494,7 @@ object DispatchHolderUnused {
                                             }
 
                                             "font-family" -> {
-                                                style.fontFamily = com.bumptech.glide.StaticHelpers.a0(value)
+                                                style.fontFamily = com.bumptech.glide.FontCallbackAndHelpers.a0(value)
                                             }
 
                                             "font-weight" -> {
@@ -511,7 +511,7 @@ object DispatchHolderUnused {
 
                                             "font-size" -> {
                                                 val matcher = CssStyleParser.fontSizePattern
-                                                    .matcher(com.bumptech.glide.StaticHelpers.a0(value))
+                                                    .matcher(com.bumptech.glide.FontCallbackAndHelpers.a0(value))
                                                 // An invalid size only logs a warning and leaves
                                                 // fontSize and its unit unset.
                                                 if (!matcher.matches()) {

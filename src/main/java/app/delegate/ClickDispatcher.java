@@ -31,7 +31,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.TypefaceWeightUtils;
 import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.core.utils.WidgetUtils;
@@ -232,7 +232,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     tipsPopup.maxWidth = maxWidth;
                     contentText.setMaxWidth(maxWidth);
                 }
-                if (StaticHelpers.F()) {
+                if (FontCallbackAndHelpers.F()) {
                     TypefaceWeightUtils.l(contentText, 500);
                 } else {
                     TypefaceWeightUtils.k(contentText);
@@ -566,10 +566,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                     }
-                    // When StaticHelpers.F() holds, the width always follows the content, adding the arrow
+                    // When FontCallbackAndHelpers.F() holds, the width always follows the content, adding the arrow
                     // height for side gravities where the arrow sits beside it. Otherwise the
                     // width is set only for autoWidth or tablets, and is capped at popupWidth.
-                    boolean overSeas = StaticHelpers.F();
+                    boolean overSeas = FontCallbackAndHelpers.F();
                     boolean autoWidth = tipsPopup.autoWidth;
                     if (overSeas) {
                         int currentGravity = tipsPopup.gravity;
@@ -689,9 +689,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         dropDownY = 0;
                     }
                     // In right-to-left layouts the x offset is shifted, but only when the popup
-                    // follows the anchor and StaticHelpers.F() is false. Popups with autoWidth, or on
+                    // follows the anchor and FontCallbackAndHelpers.F() is false. Popups with autoWidth, or on
                     // tablets, also add their own width.
-                    if (!StaticHelpers.F() && themedContext != null
+                    if (!FontCallbackAndHelpers.F() && themedContext != null
                             && themedContext.getResources().getConfiguration().getLayoutDirection() == 1 && followAnchor != 0) {
                         if (!autoWidth && !DeviceHelper.isDeviceType("tablet")) {
                             dropDownX -= anchorWidth;
@@ -771,9 +771,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                     }
-                    // Only when StaticHelpers.F() holds is the popup shown with gravity 3 (left) passed
+                    // Only when FontCallbackAndHelpers.F() holds is the popup shown with gravity 3 (left) passed
                     // explicitly.
-                    if (StaticHelpers.F()) {
+                    if (FontCallbackAndHelpers.F()) {
                         tipsPopup.showAsDropDown(view, dropDownX + offsetX, dropDownY + offsetY, 3);
                     } else {
                         tipsPopup.showAsDropDown(view, dropDownX + offsetX, dropDownY + offsetY);

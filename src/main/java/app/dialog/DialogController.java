@@ -22,7 +22,7 @@ import app.trace.V5CoreHelper;
 
 import com.bumptech.glide.MiscUtils;
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
@@ -152,7 +152,7 @@ public final class DialogController {
         array.recycle();
         // The dim amount is 0.6 when MiscUtils.t(context) is true and 0.3 otherwise.
         window.setDimAmount(MiscUtils.t(this.contextBridge) ? 0.6F : 0.3F);
-        StaticHelpers.y(window, "setDimEnterDuration", new Class[]{long.class}, new Object[]{300}, null);
+        FontCallbackAndHelpers.y(window, "setDimEnterDuration", new Class[]{long.class}, new Object[]{300}, null);
         this.defaultDuration = this.contextBridge.getResources().getInteger(2131427373);
         // Phones anchor the dialog at the bottom (80 is Gravity.BOTTOM) and pick one of three
         // animation sets. Tablets, flip screens and custom desktop mode take the centered branch

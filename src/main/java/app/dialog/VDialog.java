@@ -865,7 +865,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.positiveButton = topPanel2.findViewById(android.R.id.button1);
         dialogController.positiveButton.setOnClickListener(dialogController.layoutChangeListener);
         if (DialogUtils.cachedFlag) {
-            int nightMode = com.bumptech.glide.StaticHelpers.w() > 13.5f ? 11 : 1;
+            int nightMode = com.bumptech.glide.FontCallbackAndHelpers.w() > 13.5f ? 11 : 1;
             dialogController.positiveButton.setNightMode(nightMode);
         }
 
@@ -883,7 +883,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.negativeButton = topPanel2.findViewById(android.R.id.button2);
         dialogController.negativeButton.setOnClickListener(dialogController.layoutChangeListener);
         if (DialogUtils.cachedFlag) {
-            int nightMode = com.bumptech.glide.StaticHelpers.w() > 13.5f ? 11 : 1;
+            int nightMode = com.bumptech.glide.FontCallbackAndHelpers.w() > 13.5f ? 11 : 1;
             dialogController.negativeButton.setNightMode(nightMode);
         }
         if (TextUtils.isEmpty(dialogController.negativeText)) {
@@ -897,7 +897,7 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
         dialogController.neutralButton = topPanel2.findViewById(android.R.id.button3);
         dialogController.neutralButton.setOnClickListener(dialogController.layoutChangeListener);
         if (DialogUtils.cachedFlag) {
-            int nightMode = com.bumptech.glide.StaticHelpers.w() > 13.5f ? 11 : 1;
+            int nightMode = com.bumptech.glide.FontCallbackAndHelpers.w() > 13.5f ? 11 : 1;
             dialogController.neutralButton.setNightMode(nightMode);
         }
         if (TextUtils.isEmpty(dialogController.neutralText)) {

@@ -38,7 +38,7 @@ import app.tws.ResListUpdateChecker
 import app.tws.ResultHolder
 import app.util2.CommonUtils
 import bluetooth.rfcomm.TaskRunnable
-import com.bumptech.glide.StaticHelpers
+import com.bumptech.glide.FontCallbackAndHelpers
 import com.vivo.aiengine.find.device.sdk.IScanTrigger
 import com.vivo.commonbase.bean.EarbudAttr
 import com.vivo.tws.settings.home.widget.ResourceTipView
@@ -237,7 +237,7 @@ object MultiTargetHandlerUnused {
             }
 
             var sceneParams: Array<Class<*>> = arrayOf()
-            var scene: Any? = StaticHelpers.J("com.vivo.widget.hover.scene.SegmentScene", arrayOf<Any>(), sceneParams)
+            var scene: Any? = FontCallbackAndHelpers.J("com.vivo.widget.hover.scene.SegmentScene", arrayOf<Any>(), sceneParams)
             // Hover targets are reset and registered again only when a list differs. If
             // all three match, the helper is left as it is.
             if (oldViews != newViews || oldTargets != newTargets || oldHeights != newHeights) {
@@ -249,15 +249,15 @@ object MultiTargetHandlerUnused {
                     AppContextHolder.replaceContents(oldViews, newViews)
                     AppContextHolder.replaceContents(oldTargets, newTargets)
                     AppContextHolder.replaceContents(oldHeights, newHeights)
-                    StaticHelpers.y(
+                    FontCallbackAndHelpers.y(
                         toolbar.hoverHelper,
                         "addHoverTargets",
                         arrayOf<Class<*>>(MutableList::class.java, View::class.java, sceneClass, MutableList::class.java, MutableList::class.java, Integer.TYPE),
                         arrayOf<Any?>(newViews, toolbar.anchorView, scene, newTargets, newHeights, 8),
                         null
                     )
-                    StaticHelpers.y(toolbar.hoverHelper, "updateAllTargetsPosition", arrayOf<Class<*>>(), arrayOf<Any?>(), null)
-                    StaticHelpers.y(toolbar.hoverHelper, "resetPointer", arrayOf<Class<*>>(java.lang.Boolean.TYPE), arrayOf<Any?>(false), null)
+                    FontCallbackAndHelpers.y(toolbar.hoverHelper, "updateAllTargetsPosition", arrayOf<Class<*>>(), arrayOf<Any?>(), null)
+                    FontCallbackAndHelpers.y(toolbar.hoverHelper, "resetPointer", arrayOf<Class<*>>(java.lang.Boolean.TYPE), arrayOf<Any?>(false), null)
                 }
             }
         }

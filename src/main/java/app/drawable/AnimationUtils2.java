@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.animation.PathInterpolator;
 
 public abstract class AnimationUtils2 {
-    public static final boolean useCompat = com.bumptech.glide.StaticHelpers.F();
+    public static final boolean useCompat = com.bumptech.glide.FontCallbackAndHelpers.F();
     public static final PathInterpolator interpolator = new PathInterpolator(0.2f, 0.15f, 0.3f, 1.0f);
 
     public static boolean shouldUseCompat(Context context) {

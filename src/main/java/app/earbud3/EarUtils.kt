@@ -17,7 +17,7 @@ import com.torviria.core.utils.SystemStyleConfig
 import com.vivo.tws.bean.SimpleEarInfo
 import com.vivo.ui.base.widget.TwsBaseActivity
 import com.bumptech.glide.CommonUtilsAliases
-import com.bumptech.glide.StaticHelpers
+import com.bumptech.glide.FontCallbackAndHelpers
 import app.analytics.DeviceHelper
 import app.compat.CachedBondStateAndName
 import app.compat.ViewUtils
@@ -234,7 +234,7 @@ object EarUtils {
         // Modes are remapped (0→"1", 2→"2", 1→"3", 4→"4"). Any other mode is reported as "".
         var modeValue = if (mode == 0) "1" else if (mode == 2) "2" else if (mode == 1) "3" else if (mode == 4) "4" else ""
         hashMap["mode"] = modeValue
-        hashMap["mode_name"] = StaticHelpers.K(mode, subMode, extra)
+        hashMap["mode_name"] = FontCallbackAndHelpers.K(mode, subMode, extra)
         hashMap["from"] = "2"
         DeviceHelper.reportEventImmediate("A102|10230", hashMap)
     }
@@ -766,7 +766,7 @@ object EarUtils {
         // button or go back.
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
-        StaticHelpers.W(dialog)
+        FontCallbackAndHelpers.W(dialog)
     }
 
     @JvmStatic

@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (ralleLixPresenter.extraDialog.isShowing())
                     return;
                 ralleLixPresenter.extraDialog.show();
-                com.bumptech.glide.StaticHelpers.W(ralleLixPresenter.extraDialog);
+                com.bumptech.glide.FontCallbackAndHelpers.W(ralleLixPresenter.extraDialog);
                 ralleLixPresenter.pauseAudio();
                 break;
             case 2:

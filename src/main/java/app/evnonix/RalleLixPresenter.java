@@ -1107,7 +1107,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                 // while it is open change nothing.
                 if (!this.disconnectDialog.isShowing()) {
                     this.disconnectDialog.show();
-                    com.bumptech.glide.StaticHelpers.W(this.disconnectDialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(this.disconnectDialog);
                     pauseAudio();
                 }
             }
@@ -1361,7 +1361,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                 }
                 if (!this.earbudDialog.isShowing()) {
                     this.earbudDialog.show();
-                    com.bumptech.glide.StaticHelpers.W(this.earbudDialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(this.earbudDialog);
                     pauseAudio();
                 }
             }
@@ -1387,7 +1387,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                 }
                 if (!this.resumeDialog.isShowing()) {
                     this.resumeDialog.show();
-                    com.bumptech.glide.StaticHelpers.W(this.resumeDialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(this.resumeDialog);
                     pauseAudio();
                 }
             }
@@ -1564,7 +1564,7 @@ public final class RalleLixPresenter extends BasePresenter implements DeviceCall
                     // If getString itself failed, the message is an empty string.
                     this.switchDialog.setMessage(content);
                     this.switchDialog.show();
-                    com.bumptech.glide.StaticHelpers.W(this.switchDialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(this.switchDialog);
                     pauseAudio();
                 }
             }

@@ -121,7 +121,7 @@ public final class RalleLixTask2 implements Runnable {
                     if (!presenter.pauseDialog.isShowing()) {
                         presenter.pauseDialog.setCanceledOnTouchOutside(false);
                         presenter.pauseDialog.show();
-                        com.bumptech.glide.StaticHelpers.W(presenter.pauseDialog);
+                        com.bumptech.glide.FontCallbackAndHelpers.W(presenter.pauseDialog);
                         presenter.pauseAudio();
                         return;
                     }

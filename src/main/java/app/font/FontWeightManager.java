@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.LogUtils2;
 
 import render.effect.SettingsObserver;
@@ -41,8 +41,8 @@ public final class FontWeightManager {
     }
 
     public boolean checkBoldFontWeight(Context context) {
-        // When StaticHelpers.F() is false the result is always false and no observer is registered.
-        if (!StaticHelpers.F()) {
+        // When FontCallbackAndHelpers.F() is false the result is always false and no observer is registered.
+        if (!FontCallbackAndHelpers.F()) {
             return false;
         }
 

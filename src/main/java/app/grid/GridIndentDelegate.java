@@ -351,10 +351,10 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
 
     @Override
     public boolean isSplitScreen() {
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             return ClientUtils.getMergedRomVersion(this.context) > 6.0f;
         }
-        if (com.bumptech.glide.StaticHelpers.w() > 15.1d || DeviceHelper.isDeviceType("tablet") || DeviceHelper.isPhone()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.w() > 15.1d || DeviceHelper.isDeviceType("tablet") || DeviceHelper.isPhone()) {
             if (WidgetLogUtils.a) {
                 WidgetLogUtils.b("responsive_6.1.0.8_VGridDelegate", "isSystemIndentSupport is over os6.0=true");
             }
@@ -401,8 +401,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
                 // an unparsable version keeps the default value
             }
         }
-        // For example, a version of "5.0" gives false even when StaticHelpers.w() is 16.
-        return com.bumptech.glide.StaticHelpers.w() >= 15.0f && indentVersionValue >= 5.1f;
+        // For example, a version of "5.0" gives false even when FontCallbackAndHelpers.w() is 16.
+        return com.bumptech.glide.FontCallbackAndHelpers.w() >= 15.0f && indentVersionValue >= 5.1f;
     }
 
     /**
@@ -453,7 +453,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
 
     /**
      * Non-positive heights are returned unchanged. Otherwise the value from CommonUtilsAliases.s for 10 is added,
-     * or for 11 when StaticHelpers.F() is true.
+     * or for 11 when FontCallbackAndHelpers.F() is true.
      */
     public int addBarPadding(int baseHeight) {
         if (baseHeight <= 0) {
@@ -461,7 +461,7 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
         } else {
             int dpToPx = CommonUtilsAliases.s(this.context, 11.0f);
             int dpToPxDefault = CommonUtilsAliases.s(this.context, 10.0f);
-            return baseHeight + (!com.bumptech.glide.StaticHelpers.F() ? dpToPxDefault : dpToPx);
+            return baseHeight + (!com.bumptech.glide.FontCallbackAndHelpers.F() ? dpToPxDefault : dpToPx);
         }
     }
 

@@ -475,7 +475,7 @@ class GridSystemFactory(@JvmField val type: Int) : ProfileInstaller.DiagnosticsC
             if (TextUtils.equals("tablet", android.support.v4.media.DeviceScreenShortcuts.u())) {
                 return false
             }
-            return com.bumptech.glide.StaticHelpers.F()
+            return com.bumptech.glide.FontCallbackAndHelpers.F()
         }
 
         /**

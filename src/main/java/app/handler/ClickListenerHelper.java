@@ -24,7 +24,7 @@ import androidx.preference.LogJoiner;
 import androidx.preference.BasePreferenceFragment;
 
 import com.airbnb.lottie.LottieComposition;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.google.gson.Gson;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
@@ -457,7 +457,7 @@ public final class ClickListenerHelper extends Handler {
                                 upgradeController.gameModeDialog = alertDialogBuilder.setSubtitle(alertDialogBuilder.context.getString(2131822384)).setSummary(alertDialogBuilder.context.getString(2131822383)).create();
                             }
                             ((VDialog) upgradeController.gameModeDialog).show();
-                            StaticHelpers.W((VDialog) upgradeController.gameModeDialog);
+                            FontCallbackAndHelpers.W((VDialog) upgradeController.gameModeDialog);
                         }
                         upgradeActivity.isUpdating = true;
                         return;
@@ -480,7 +480,7 @@ public final class ClickListenerHelper extends Handler {
                             upgradeController2.upgradeErrorDialog = alertDialogBuilder2.create();
                         }
                         ((VDialog) upgradeController2.upgradeErrorDialog).show();
-                        StaticHelpers.W((VDialog) upgradeController2.upgradeErrorDialog);
+                        FontCallbackAndHelpers.W((VDialog) upgradeController2.upgradeErrorDialog);
                         return;
                     }
                     return;

@@ -175,7 +175,7 @@ object CommonUtilsUnused {
             }
             val setModifier: androidx.compose.ui.node.e_2 = androidx.compose.ui.node.f_2.c
             androidx.compose.runtime.ChangedFlags.s(composerImpl, materializedModifier, setModifier)
-            // While loading is true only the DpConverter.a box is shown; the title and list appear only
+            // While loading is true only the v_2.a box is shown; the title and list appear only
             // when it is false.
             if (loadingState.value as Boolean) {
                 composerImpl.S(-1155996657)
@@ -595,7 +595,7 @@ object CommonUtilsUnused {
                     val typeClassifier = type.i0().c()
                     var underlyingType: F_2? = null
                     val inlineClass = typeClassifier as? kotlin.reflect.jvm.internal.impl.descriptors.e_2
-                    val parameter: O_2? = if (inlineClass != null) com.bumptech.glide.StaticHelpers.f0(inlineClass) else null
+                    val parameter: O_2? = if (inlineClass != null) com.bumptech.glide.FontCallbackAndHelpers.f0(inlineClass) else null
                     if (parameter != null) {
                         val memberScope: kotlin.reflect.jvm.internal.impl.resolve.scopes.p_2 = type.C()
                         val name: SimpleName =

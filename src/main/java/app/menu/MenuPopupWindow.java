@@ -861,7 +861,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
                                             Object[] args = {context.getContentResolver(), "pref_task_bar_visible_for_others",
                                                     zero, zero};
                                             if (app.util3.CommonUtils.asInt(0,
-                                                    com.bumptech.glide.StaticHelpers.B(Settings.Secure.class.getName(),
+                                                    com.bumptech.glide.FontCallbackAndHelpers.B(Settings.Secure.class.getName(),
                                                     "getIntForUser", parameterTypes, args)) != 1) {
                                                 break noTaskbar;
                                             }
@@ -1361,7 +1361,7 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
             return;
         }
         listView.setForceDarkAllowed(false);
-        com.bumptech.glide.StaticHelpers.X(listView, 0);
+        com.bumptech.glide.FontCallbackAndHelpers.X(listView, 0);
         Drawable drawable = com.torviria.core.utils.WidgetUtils.O(context, 2131232622);
         com.torviria.core.utils.WidgetViewUtils.f0(drawable, tint, PorterDuff.Mode.SRC_IN);
         listView.setVerticalScrollbarThumbDrawable(drawable);

@@ -224,7 +224,7 @@ public final class MultiTaskRunnable implements Runnable {
                     alertDialogBuilder.helper = dialogHelper;
                     VDialog create = alertDialogBuilder.create();
                     create.show();
-                    com.bumptech.glide.StaticHelpers.W(create);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(create);
                     return;
                 }
                 EarphoneSettingFragment fragment2 = (EarphoneSettingFragment) earphoneSetPresenter.host;
@@ -239,7 +239,7 @@ public final class MultiTaskRunnable implements Runnable {
                 alertDialogBuilder2.helper = dialogHelper2;
                 VDialog create2 = alertDialogBuilder2.create();
                 create2.show();
-                com.bumptech.glide.StaticHelpers.W(create2);
+                com.bumptech.glide.FontCallbackAndHelpers.W(create2);
                 return;
             case 19:
                 NamedThreadFactory namedThreadFactory = (NamedThreadFactory) this.owner;

@@ -175,7 +175,7 @@ final class MultiTaskRunnableUnused {
                 if (viewModelLazy.isInitialized != z) {
                     viewModelLazy.isInitialized = z;
                     // setSpringEffect is invoked by name with a boolean parameter type.
-                    com.bumptech.glide.StaticHelpers.y(dispatchingPopupWindow, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
+                    com.bumptech.glide.FontCallbackAndHelpers.y(dispatchingPopupWindow, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
                     // The adapter is refreshed only when the effect is switched on.
                     if (z && (dispatchingPopupWindow.getAdapter() instanceof BaseAdapter)) {
                         ((BaseAdapter) dispatchingPopupWindow.getAdapter()).notifyDataSetChanged();

@@ -212,7 +212,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 View menuDivider = new View(context);
                 menuDivider.setTag("menu_divider");
                 menuDivider.setVisibility(View.GONE);
-                com.bumptech.glide.StaticHelpers.X(menuDivider, 0);
+                com.bumptech.glide.FontCallbackAndHelpers.X(menuDivider, 0);
                 menuDivider.setBackgroundColor(outerMenu.getTitleColor());
                 popupItemLayout.addView(menuDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemHeight));
 
@@ -330,7 +330,7 @@ public final class PopupListAdapter extends BaseAdapter {
                 View normalDivider = new View(context);
                 normalDivider.setTag("normal_divider");
                 normalDivider.setVisibility(View.GONE);
-                com.bumptech.glide.StaticHelpers.X(normalDivider, 0);
+                com.bumptech.glide.FontCallbackAndHelpers.X(normalDivider, 0);
                 normalDivider.setBackgroundColor(outerMenu.getSubtitleColor());
                 popupItemLayout.addView(normalDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, outerMenu.itemPadding));
                 
@@ -598,7 +598,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     if (outerMenu2.textScale != -1) {
                         CommonUtils.resetTextSizes(outerContext, titleView2, outerMenu2.textScale);
                     }
-                    if (com.bumptech.glide.StaticHelpers.F()) {
+                    if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                         com.torviria.core.utils.TypefaceWeightUtils.l(titleView2, 400);
                     } else {
                         com.torviria.core.utils.TypefaceWeightUtils.l(titleView2, 65);
@@ -624,7 +624,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     menuDividerView2.setVisibility(!isentrancesonecard ? View.GONE : View.VISIBLE);
                     if (isentrancesonecard) {
                         menuDividerView2.setForceDarkAllowed(false);
-                        com.bumptech.glide.StaticHelpers.X(menuDividerView2, 0);
+                        com.bumptech.glide.FontCallbackAndHelpers.X(menuDividerView2, 0);
                         menuDividerView2.setBackgroundColor(outerMenu2.getTitleColor());
                         ViewGroup.LayoutParams layoutParams21 = menuDividerView2.getLayoutParams();
                         if (layoutParams21 instanceof ViewGroup.MarginLayoutParams) {
@@ -650,7 +650,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     normalDividerView2.setVisibility(!isShowNormalDivider ? View.GONE : View.VISIBLE);
                     if (isShowNormalDivider) {
                         normalDividerView2.setForceDarkAllowed(false);
-                        com.bumptech.glide.StaticHelpers.X(normalDividerView2, 0);
+                        com.bumptech.glide.FontCallbackAndHelpers.X(normalDividerView2, 0);
                         normalDividerView2.setBackgroundColor(outerMenu2.getSubtitleColor());
                         ViewGroup.LayoutParams layoutParams23 = normalDividerView2.getLayoutParams();
                         if (layoutParams23 != null) {
@@ -704,10 +704,10 @@ public final class PopupListAdapter extends BaseAdapter {
                     vMoveBoolButton2.setOnBBKCheckedChangeListener(null);
                     vMoveBoolButton2.setCheckedDirectly(listItemDataEntry.checked);
                     vMoveBoolButton2.setOnBBKCheckedChangeListener(new SwitchCheckListener(this, listItemDataEntry, vMoveBoolButton2, i9));
-                    // The switch is disabled when the item is disabled or when StaticHelpers.F() is true. In
+                    // The switch is disabled when the item is disabled or when FontCallbackAndHelpers.F() is true. In
                     // every other case it is explicitly enabled again, because the view may be
                     // recycled.
-                    if (!listItemDataEntry.enabled || com.bumptech.glide.StaticHelpers.F()) {
+                    if (!listItemDataEntry.enabled || com.bumptech.glide.FontCallbackAndHelpers.F()) {
                         vMoveBoolButton2.setEnabled(false);
                     } else {
                         vMoveBoolButton2.setEnabled(true);
@@ -787,7 +787,7 @@ public final class PopupListAdapter extends BaseAdapter {
                         linearLayout6.setLayoutParams(layoutParams52);
                     }
                 }
-                if (com.bumptech.glide.StaticHelpers.F()) {
+                if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                     com.torviria.core.utils.TypefaceWeightUtils.l(titleView3, 400);
                 } else {
                     com.torviria.core.utils.TypefaceWeightUtils.l(titleView3, 65);

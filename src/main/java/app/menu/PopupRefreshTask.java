@@ -15,7 +15,7 @@ import app.popup.PopupWindowWrapper;
 import app.shape.AttributesConfig;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.vivo.widget.hover.HoverEffect;
 import com.vivo.widget.hover.core.MultiShadowHelper;
@@ -56,7 +56,7 @@ public final class PopupRefreshTask implements Runnable {
                     // repeated posts with no change do nothing.
                     if (menuPopupWindow.isFocusListenerAdded != z) {
                         menuPopupWindow.isFocusListenerAdded = z;
-                        StaticHelpers.y(menuPopupWindow.listView, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
+                        FontCallbackAndHelpers.y(menuPopupWindow.listView, "setSpringEffect", new Class[]{Boolean.TYPE}, new Object[]{Boolean.valueOf(z)}, null);
                         // The adapter is refreshed only when the state turns on and the adapter is
                         // a BaseAdapter.
                         if (z && (menuPopupWindow.listView.getAdapter() instanceof BaseAdapter)) {

@@ -144,7 +144,7 @@ public final class RenameDialog {
     public final void show() {
         VDialog dialog = this.dialog;
         dialog.show();
-        com.bumptech.glide.StaticHelpers.W(dialog);
+        com.bumptech.glide.FontCallbackAndHelpers.W(dialog);
         // The positive button (-1) is looked up only after show().
         this.confirmButton = dialog.getButton(-1);
         Window dialogWindow = dialog.getWindow();

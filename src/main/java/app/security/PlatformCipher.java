@@ -17,7 +17,7 @@ import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import app.bluetooth3.BleScanClient;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 
@@ -348,7 +348,7 @@ public final class PlatformCipher extends SecureCipherBase {
             }
         }
 
-        CipherPacket entry = StaticHelpers.a(1);
+        CipherPacket entry = FontCallbackAndHelpers.a(1);
         entry.keyVersion = keyVersion;
         entry.keyType = 7;
         entry.body = encryptedData;
@@ -394,7 +394,7 @@ public final class PlatformCipher extends SecureCipherBase {
         int keyVersion = this.getKeyVersion(keyType);
         String token = state.token;
 
-        CipherPacket entry = StaticHelpers.a(1);
+        CipherPacket entry = FontCallbackAndHelpers.a(1);
         entry.keyVersion = keyVersion;
         entry.keyType = encryptionType;
         entry.keyName = token;
@@ -1126,7 +1126,7 @@ public final class PlatformCipher extends SecureCipherBase {
             }
         }
 
-        CipherPacket entry = StaticHelpers.a(1);
+        CipherPacket entry = FontCallbackAndHelpers.a(1);
         entry.keyVersion = keyVersion;
         entry.keyType = 9;
         entry.body = signatureData;
@@ -1271,7 +1271,7 @@ public final class PlatformCipher extends SecureCipherBase {
             }
         }
 
-        CipherPacket entry = StaticHelpers.a(1);
+        CipherPacket entry = FontCallbackAndHelpers.a(1);
         entry.keyVersion = encryptType;
         entry.keyType = 17;
         entry.body = encryptedData;
@@ -1599,7 +1599,7 @@ public final class PlatformCipher extends SecureCipherBase {
             }
         }
 
-        CipherPacket entry = StaticHelpers.a(1);
+        CipherPacket entry = FontCallbackAndHelpers.a(1);
 
         entry.keyVersion = keyVersion;
         entry.keyType = encryptionType;

@@ -283,7 +283,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             secondaryButton = sheetView.findViewById(R.id.secondary_action_button);
             dismissButton = sheetView.findViewById(R.id.dismiss_action_button);
             titleView = sheetView.findViewById(R.id.origin_alertdialog_title);
-            if (com.bumptech.glide.StaticHelpers.F()) {
+            if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 com.torviria.core.utils.TypefaceWeightUtils.l(titleView, 500);
             } else {
                 com.torviria.core.utils.TypefaceWeightUtils.l(titleView, 75);
@@ -293,7 +293,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             } else {
                 titleView.setTextSize(18.0f);
             }
-            com.bumptech.glide.StaticHelpers.X(titleView, 0);
+            com.bumptech.glide.FontCallbackAndHelpers.X(titleView, 0);
             disableNightMode(dismissButton);
             dismissButton.setOnClickListener(new DismissClickListener(this));
             int dismissRes = com.torviria.core.utils.GlobalThemeUtils.e(appContext, "dismiss_action", "string", "android");
@@ -402,7 +402,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         if (!this.attached) return;
         // The refresh-rate request is made only on API 35 and later with a ROM value of at least
         // 15. An id of -1 means it was not granted, so nothing is scheduled.
-        boolean needAnim = com.bumptech.glide.StaticHelpers.w() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+        boolean needAnim = com.bumptech.glide.FontCallbackAndHelpers.w() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
         if (needAnim) {
             long rid = com.torviria.core.utils.RefreshRateRequester.a(600, android.os.Process.myPid(), "VSheetDialogExit for SystemAnimation");
             if (com.torviria.core.utils.WidgetLogUtils.a) {
@@ -502,7 +502,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             int action = event.getAction();
             if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE || action == MotionEvent.ACTION_HOVER_EXIT) {
                 if (hoverHelper.delegate != null && DeviceHelper.isDeviceType("tablet")) {
-                    com.bumptech.glide.StaticHelpers.y(hoverHelper.delegate, "dispatchHoverEvent", new Class[]{MotionEvent.class}, new Object[]{event}, null);
+                    com.bumptech.glide.FontCallbackAndHelpers.y(hoverHelper.delegate, "dispatchHoverEvent", new Class[]{MotionEvent.class}, new Object[]{event}, null);
                 }
             }
         }
@@ -515,7 +515,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (hoverHelper.delegate != null && DeviceHelper.isDeviceType("tablet")) {
-                    com.bumptech.glide.StaticHelpers.y(hoverHelper.delegate, "dispatchTouchEvent", new Class[]{MotionEvent.class}, new Object[]{event}, null);
+                    com.bumptech.glide.FontCallbackAndHelpers.y(hoverHelper.delegate, "dispatchTouchEvent", new Class[]{MotionEvent.class}, new Object[]{event}, null);
                 }
             }
         }
@@ -707,7 +707,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                                 req.iconId = iconId;
                                 req.iconColor = iconColor;
                                 req.fastDraw = true;
-                                req.sizeMode = com.bumptech.glide.StaticHelpers.F() ? 3 : 4;
+                                req.sizeMode = com.bumptech.glide.FontCallbackAndHelpers.F() ? 3 : 4;
                                 req.fallbackResId = resId;
                                 req.fastDraw = true;
                                 helper.applyToView(dismissBtn, req);
@@ -1006,13 +1006,13 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
             if (hoverEnabled) {
                 ViewGroup decorView = (ViewGroup) window.getDecorView();
                 if (hoverHelper.delegate == null && DeviceHelper.isDeviceType("tablet")) {
-                    hoverHelper.delegate = com.bumptech.glide.StaticHelpers.J(
+                    hoverHelper.delegate = com.bumptech.glide.FontCallbackAndHelpers.J(
                             "com.vivo.widget.hover.HoverEffect",
                             new Object[]{decorView},
                             new Class[]{ViewGroup.class}
                     );
                     if (hoverHelper.delegate != null) {
-                        Object helperInstance = com.bumptech.glide.StaticHelpers.J(
+                        Object helperInstance = com.bumptech.glide.FontCallbackAndHelpers.J(
                                 "com.vivo.widget.hover.core.MultiShadowHelper",
                                 new Object[]{appContext},
                                 new Class[]{Context.class}
@@ -1024,7 +1024,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                             } catch (Exception ignored) {
                             }
                             if (helperClass != null) {
-                                com.bumptech.glide.StaticHelpers.y(
+                                com.bumptech.glide.FontCallbackAndHelpers.y(
                                         hoverHelper.delegate,
                                         "setHoverEventHelper",
                                         new Class[]{helperClass},
@@ -1059,7 +1059,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
                 hoverCornerRadiusList.add(36);
 
                 View hoverRoot = hoverContainer;
-                Object sceneAdapter = com.bumptech.glide.StaticHelpers.J(
+                Object sceneAdapter = com.bumptech.glide.FontCallbackAndHelpers.J(
                         "com.vivo.widget.hover.scene.SegmentScene",
                         new Object[0],
                         new Class[0]
@@ -1067,7 +1067,7 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
 
                 Class<?> hoverSceneArg = Scene.class;
                 if (hoverSceneArg != null) {
-                    com.bumptech.glide.StaticHelpers.y(
+                    com.bumptech.glide.FontCallbackAndHelpers.y(
                             hoverHelper.delegate,
                             "addHoverTargets",
                             new Class[]{List.class, View.class, hoverSceneArg, List.class, List.class, Integer.TYPE},

@@ -197,12 +197,12 @@ public final class SheetCallback {
                     Object delegate = hoverHelper.delegate;
                     // Each delegate call is skipped when hoverHelper has no delegate.
                     if (delegate != null) {
-                        com.bumptech.glide.StaticHelpers.y(delegate, "updateTargetsPosition", new Class[]{View.class},
+                        com.bumptech.glide.FontCallbackAndHelpers.y(delegate, "updateTargetsPosition", new Class[]{View.class},
                                 new Object[]{vSheetHandleBar2}, null);
                     }
                     Object delegate2 = hoverHelper.delegate;
                     if (delegate2 != null) {
-                        com.bumptech.glide.StaticHelpers.y(delegate2, "updateAllTargetsPosition", new Class[0], new Object[0], null);
+                        com.bumptech.glide.FontCallbackAndHelpers.y(delegate2, "updateAllTargetsPosition", new Class[0], new Object[0], null);
                         return;
                     }
                     return;

@@ -189,7 +189,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         com.torviria.core.utils.ComponentVersionUtils.e(this, true, "7.0.0.10");
         useFLayoutMeasure = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 14.0F || isCompatible(this.themedContext);
         isPad = DeviceHelper.isDeviceType("tablet");
-        boolean overseas = com.bumptech.glide.StaticHelpers.F();
+        boolean overseas = com.bumptech.glide.FontCallbackAndHelpers.F();
         if (vivo) {
             this.iconSize = WidgetUtils.M(this.themedContext, overseas ? 2131166603 : 2131166602);
             phoneMargin = WidgetUtils.M(this.themedContext, overseas ? 2131166609 : 2131166608);
@@ -287,7 +287,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         // Only the night-mode bits (UI_MODE_NIGHT_MASK, 0x30) are kept, for comparison in
         // onConfigurationChanged.
         this.uiMode = this.themedContext.getResources().getConfiguration().uiMode & 48;
-        com.bumptech.glide.StaticHelpers.X(this, 0);
+        com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
         // Registers this view with GridManager; getGridRule reads the config back using the same
         // view.
         GridManager.getInstance().setupGridView(getView(), attributeSet, 0, 0);
@@ -373,7 +373,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             this.compatCallback.getClass();
             return;
         }
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             SystemStyleConfig.k(context, this.followSystemColor, new ThemeColorApplier(3, this), 0);
         }
     }
@@ -917,7 +917,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
         // Themed items show the inflated divider view instead, so the painted line is skipped for
         // them.
         if (this.showDivider && !this.globalTheme) {
-            com.bumptech.glide.StaticHelpers.V(canvas);
+            com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
             canvas.drawRect(this.dividerLeft, this.dividerTop, this.dividerRight, this.dividerBottom, this.dividerPaint);
         }
     }
@@ -1401,7 +1401,7 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
 
     // Overseas builds only handle the item themselves on newer ROMs
     public boolean isCompatible(Context context) {
-        return !com.bumptech.glide.StaticHelpers.F() || com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context);
+        return !com.bumptech.glide.FontCallbackAndHelpers.F() || com.vivo.ai.skillkit.client.ClientUtilsShortcuts.N(context);
     }
 
     public final boolean getIsNativeId(Context context) {

@@ -2,7 +2,7 @@ package app.tabindicator;
 
 import android.view.ViewTreeObserver;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.widget.tabs.VTabLayout;
 
 import java.lang.reflect.Method;
@@ -29,8 +29,8 @@ public final class TabLayoutInitListener implements ViewTreeObserver.OnGlobalLay
          layout.setScrollPosition(layout.getSelectedTabPosition(), 0.0F, false, false);
       }
 
-      // H runs only when neither StaticHelpers.F() nor globalTheme is set, or when E0 is 10.
-      if ((StaticHelpers.F() || layout.globalTheme) && layout.tabLayoutType != 10) {
+      // H runs only when neither FontCallbackAndHelpers.F() nor globalTheme is set, or when E0 is 10.
+      if ((FontCallbackAndHelpers.F() || layout.globalTheme) && layout.tabLayoutType != 10) {
          return;
       }
 

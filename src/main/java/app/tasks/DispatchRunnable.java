@@ -311,7 +311,7 @@ public final class DispatchRunnable implements Runnable {
                 builder.setPositiveButton2(s2, null);
                 VDialog dialog = builder.create();
                 dialog.show();
-                com.bumptech.glide.StaticHelpers.W(dialog);
+                com.bumptech.glide.FontCallbackAndHelpers.W(dialog);
                 // Keeping the dialog lets type 12 dismiss it once the device connects.
                 packet7.helper = dialog;
             }

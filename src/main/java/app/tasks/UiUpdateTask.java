@@ -56,7 +56,7 @@ public final class UiUpdateTask implements Runnable {
                     upgradeController.confirmDialog = alertDialogBuilder.create();
                 }
                 ((VDialog) upgradeController.confirmDialog).show();
-                com.bumptech.glide.StaticHelpers.W((VDialog) upgradeController.confirmDialog);
+                com.bumptech.glide.FontCallbackAndHelpers.W((VDialog) upgradeController.confirmDialog);
                 break;
             case 2:
                 UpgradeController upgradeController2 = propertyListener.activity.dialogManager;
@@ -74,7 +74,7 @@ public final class UiUpdateTask implements Runnable {
                         upgradeController2.retryDialog = alertDialogBuilder2.create();
                     }
                     ((VDialog) upgradeController2.retryDialog).show();
-                    com.bumptech.glide.StaticHelpers.W((VDialog) upgradeController2.retryDialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W((VDialog) upgradeController2.retryDialog);
                 }
                 break;
             case 3:

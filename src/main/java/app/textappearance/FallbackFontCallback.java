@@ -2,7 +2,7 @@ package app.textappearance;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import fonts.FontCallback;
 
@@ -12,9 +12,9 @@ import fonts.FontCallback;
 public final class FallbackFontCallback extends FontCallback {
 
     public final TextAppearance appearance;
-    public final StaticHelpers delegate;
+    public final FontCallbackAndHelpers delegate;
 
-    public FallbackFontCallback(TextAppearance appearance, StaticHelpers delegate) {
+    public FallbackFontCallback(TextAppearance appearance, FontCallbackAndHelpers delegate) {
         this.appearance = appearance;
         this.delegate = delegate;
     }

@@ -2,7 +2,7 @@ package app.textappearance;
 
 import android.graphics.Typeface;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import app.holder.DispatchHelper;
 
@@ -10,7 +10,7 @@ import app.holder.DispatchHelper;
  * Applies a font result to the owner's target, unless a newer adapter has already cancelled this
  * one.
  */
-public final class FontCallbackAdapter extends StaticHelpers {
+public final class FontCallbackAdapter extends FontCallbackAndHelpers {
 
     public final Typeface typeface;
 

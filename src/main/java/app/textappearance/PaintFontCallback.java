@@ -3,21 +3,21 @@ package app.textappearance;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 /**
  * Updates the paint first, then passes the result on, so the delegate sees the paint already
  * updated.
  */
-public final class PaintFontCallback extends StaticHelpers {
+public final class PaintFontCallback extends FontCallbackAndHelpers {
 
     public final TextAppearance appearance;
 
     public final TextPaint paint;
 
-    public final StaticHelpers delegate;
+    public final FontCallbackAndHelpers delegate;
 
-    public PaintFontCallback(TextAppearance appearance, TextPaint paint, StaticHelpers delegate) {
+    public PaintFontCallback(TextAppearance appearance, TextPaint paint, FontCallbackAndHelpers delegate) {
         this.appearance = appearance;
         this.paint = paint;
         this.delegate = delegate;

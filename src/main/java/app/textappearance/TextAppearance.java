@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import app.binding2.AttrIds;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import fonts.FontCallback;
 import fonts.FontRequestHelper;
@@ -100,7 +100,7 @@ public final class TextAppearance {
      * With no font resource, or after an earlier failure, the current typeface is reported
      * synchronously and no request is made.
      */
-    public final void loadFont(Context context, StaticHelpers callback) {
+    public final void loadFont(Context context, FontCallbackAndHelpers callback) {
         ensureTypeface();
         if (this.fontId == 0) {
             this.fontLoadFailed = true;
@@ -132,7 +132,7 @@ public final class TextAppearance {
      * The current typeface is applied before the load, so text draws with it until the requested
      * font arrives.
      */
-    public final void updateDrawState(Context context, TextPaint paint, StaticHelpers callback) {
+    public final void updateDrawState(Context context, TextPaint paint, FontCallbackAndHelpers callback) {
         ensureTypeface();
         applyToPaint(paint, this.typeface);
         loadFont(context, new PaintFontCallback(this, paint, callback));

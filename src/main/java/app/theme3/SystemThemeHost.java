@@ -31,7 +31,7 @@ public abstract class SystemThemeHost {
             boolean isLightTheme = !((Configuration) composerImpl.k(a0_2.a)).isNightModeActive();
             composerImpl.S(-1768933675);
             Object cached = composerImpl.H();
-            // Only when the slot holds WidgetLogUtils.a is the shared SystemThemeColor fetched or created and
+            // Only when the slot holds l_2.a is the shared SystemThemeColor fetched or created and
             // handed to c0. Later passes reuse the cached instance.
             if (cached == androidx.compose.runtime.l_2.a) {
                 Object companion = SystemThemeColor.sharedKey;

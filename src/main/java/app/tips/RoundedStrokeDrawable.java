@@ -22,7 +22,7 @@ public final class RoundedStrokeDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        com.bumptech.glide.StaticHelpers.V(canvas);
+        com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
         Rect bounds = getBounds();
         float cx = (float) bounds.left;
         float cy = (float) bounds.top;

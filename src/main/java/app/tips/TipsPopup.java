@@ -317,7 +317,7 @@ public final class TipsPopup extends PopupWindow {
         setAnimationStyle(0);
 
         float insetDp = 28.0f;
-        if (com.bumptech.glide.StaticHelpers.F() && !com.vivo.ai.skillkit.client.ClientUtilsShortcuts.O(themedContext, 5.0f)) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F() && !com.vivo.ai.skillkit.client.ClientUtilsShortcuts.O(themedContext, 5.0f)) {
             insetDp = 15.0f;
         }
         // edgeInset is static, so every new instance overwrites the inset seen by all popups.
@@ -335,12 +335,12 @@ public final class TipsPopup extends PopupWindow {
     }
 
     /**
-     * Mirrors a horizontal value only in right-to-left layout (direction 1) when StaticHelpers.F() is false;
+     * Mirrors a horizontal value only in right-to-left layout (direction 1) when FontCallbackAndHelpers.F() is false;
      * otherwise tag comes back unchanged. Mirrored: width 300, val 40, tag 10 gives 270; without
      * mirrorInRtl, 10 - 40 gives -30.
      */
     public final int adjustForRtl(int val, int tag) {
-        if (!com.bumptech.glide.StaticHelpers.F() && this.themedContext != null && this.themedContext.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (!com.bumptech.glide.FontCallbackAndHelpers.F() && this.themedContext != null && this.themedContext.getResources().getConfiguration().getLayoutDirection() == 1) {
             if (!this.mirrorInRtl) {
                 return tag - val;
             }

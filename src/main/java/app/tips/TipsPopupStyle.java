@@ -140,7 +140,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     // The first condition decides when it holds; the version test applies only when it does not.
     return WidgetUtils.F(context,
       com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context) ? 2131100606
-      : com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 7.0 ? 2131100607 : 2131100605);
+      : com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 7.0 ? 2131100607 : 2131100605);
   }
 
   public VTipsLayout getVTips() {
@@ -175,8 +175,8 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
       radius = customRadius;
     } else if(tipType == -1) {
       radius = TipsPopup.dpToPx(context, 5.0F);
-    } else if((!com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 14.0F)
-      || (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 7.0F)) {
+    } else if((!com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 14.0F)
+      || (com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) < 7.0F)) {
       radius = TipsPopup.dpToPx(context, 12.0F);
     } else if(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.K(context)) {
       radius = SystemStyleConfig.b(context, this.followSystemRadius, 100, maxFilletLevel);
@@ -224,7 +224,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     // Blur stays on only when it was requested and the system version is high enough. The result
     // is written back, so once blur is off it stays off until setBlurEnable is called.
     blurEnable = blurEnable && (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 17.0F
-      || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 8.0F);
+      || com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 8.0F);
     config.setContentType(2);
     config.blurType = 10;
     if(com.torviria.core.utils.WidgetLogUtils.a) {
@@ -250,7 +250,7 @@ public final class TipsPopupStyle extends LiquidRelativeLayout {
     boolean blur;
     // Same version thresholds as the help-tips background.
     if(blurEnable && (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 17.0F
-      || com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 8.0F)) {
+      || com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 8.0F)) {
       blur = true;
     } else {
       blur = false;

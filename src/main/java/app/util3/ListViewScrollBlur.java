@@ -25,7 +25,7 @@ public final class ListViewScrollBlur {
      */
     public int mScrollY = -1;
     public float mTopRatio = 0.0f;
-    public final boolean mSupportsBlur = ClientUtils.isVersionBelow15(com.bumptech.glide.StaticHelpers.w());
+    public final boolean mSupportsBlur = ClientUtils.isVersionBelow15(com.bumptech.glide.FontCallbackAndHelpers.w());
     public int mTopOffset = 0;
 
     public ListViewScrollBlur() {

@@ -88,7 +88,7 @@ public final class WearDetectionButtonListener implements View.OnClickListener {
                             }
                             wearDetectionActivity.loadingDialog.setMessage(string);
                             wearDetectionActivity.loadingDialog.show();
-                            com.bumptech.glide.StaticHelpers.W(wearDetectionActivity.loadingDialog);
+                            com.bumptech.glide.FontCallbackAndHelpers.W(wearDetectionActivity.loadingDialog);
                             return;
                         }
                         return;

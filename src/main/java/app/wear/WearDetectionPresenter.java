@@ -191,7 +191,7 @@ public final class WearDetectionPresenter extends BasePresenter implements Devic
                 }
                 if (!this.disconnectDialog.isShowing()) {
                     this.disconnectDialog.show();
-                    com.bumptech.glide.StaticHelpers.W(this.disconnectDialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(this.disconnectDialog);
                 }
             }
         }

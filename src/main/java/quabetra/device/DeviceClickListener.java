@@ -174,7 +174,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     alertDialogBuilder.setNegativeButtonRes(2131820802, connectToggleListener);
                                     VDialog alertDialog = alertDialogBuilder.create();
                                     alertDialog.show();
-                                    com.bumptech.glide.StaticHelpers.W(alertDialog);
+                                    com.bumptech.glide.FontCallbackAndHelpers.W(alertDialog);
                                     QuabeTraReporter.reportDialogDisplay(bluetoothDevice, "4");
                                     return;
                                 }
@@ -220,7 +220,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     alertDialogBuilder2.setNegativeButtonRes(2131820802, null);
                                     VDialog alertDialog2 = alertDialogBuilder2.create();
                                     alertDialog2.show();
-                                    com.bumptech.glide.StaticHelpers.W(alertDialog2);
+                                    com.bumptech.glide.FontCallbackAndHelpers.W(alertDialog2);
                                     return;
                                 } else {
                                     String bodyContent2 = context.getResources().getString(2131821085);
@@ -232,7 +232,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                     alertDialogBuilder3.setNegativeButtonRes(2131820802, null);
                                     VDialog alertDialog3 = alertDialogBuilder3.create();
                                     alertDialog3.show();
-                                    com.bumptech.glide.StaticHelpers.W(alertDialog3);
+                                    com.bumptech.glide.FontCallbackAndHelpers.W(alertDialog3);
                                     return;
                                 }
                             }
@@ -255,7 +255,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                                 alertDialogBuilder4.setNegativeButtonRes(2131820802, cancelClickListener);
                                 VDialog alertDialog4 = alertDialogBuilder4.create();
                                 alertDialog4.show();
-                                com.bumptech.glide.StaticHelpers.W(alertDialog4);
+                                com.bumptech.glide.FontCallbackAndHelpers.W(alertDialog4);
                                 QuabeTraReporter.reportDialogDisplay(bluetoothDevice, "5");
                                 return;
                             }
@@ -319,7 +319,7 @@ public final class DeviceClickListener implements View.OnClickListener {
                         alertDialogBuilder5.setNegativeButtonRes(2131820802, new DialogClickListener(5));
                         VDialog alertDialog5 = alertDialogBuilder5.create();
                         alertDialog5.show();
-                        com.bumptech.glide.StaticHelpers.W(alertDialog5);
+                        com.bumptech.glide.FontCallbackAndHelpers.W(alertDialog5);
                         return;
                     }
                 } else {

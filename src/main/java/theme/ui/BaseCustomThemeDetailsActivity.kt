@@ -31,7 +31,7 @@ import app.util3.CommonUtils as TypeCommonUtils
 import choice.EffectActionDispatcher
 import callback.ActionRunnable
 import com.bumptech.glide.CommonUtilsAliases
-import com.bumptech.glide.StaticHelpers
+import com.bumptech.glide.FontCallbackAndHelpers
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torviria.core.utils.GlobalThemeUtils
@@ -77,7 +77,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             exitDialog = create()
         }
         exitDialog?.show()
-        StaticHelpers.W(exitDialog)
+        FontCallbackAndHelpers.W(exitDialog)
     }
 
     /**
@@ -316,7 +316,7 @@ abstract class BaseCustomThemeDetailsActivity : TwsBaseActivity(),
             deleteDialog = create()
         }
         deleteDialog?.show()
-        StaticHelpers.W(deleteDialog)
+        FontCallbackAndHelpers.W(deleteDialog)
     }
 
     override fun onDestroy() {

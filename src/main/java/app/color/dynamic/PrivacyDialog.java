@@ -80,7 +80,7 @@ public final class PrivacyDialog extends Dialog {
 
          if (this.isMaterial) {
             if (this.alertDialog != null) {
-               if (!com.bumptech.glide.StaticHelpers.F()) {
+               if (!com.bumptech.glide.FontCallbackAndHelpers.F()) {
                   TypefaceWeightUtils.l(this.alertDialog.getButton(-1).getButtonTextView(), 70);
                   TypefaceWeightUtils.k(this.alertDialog.getButton(-2).getButtonTextView());
                } else {

@@ -72,7 +72,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
   public final void setMyDynamicColor() {
     switch (this.kind) {
       case 0:
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
           ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
           Context context = textView.e;
           boolean themeFlag = SystemStyleConfig.a;
@@ -217,7 +217,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
   public final void setMyDynamicColorNightMode() {
     switch (this.kind) {
       case 0:
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
           ClickableSpanTextView textView = (ClickableSpanTextView)this.target;
           Context context = textView.e;
           boolean themeFlag = SystemStyleConfig.a;
@@ -610,7 +610,7 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         } else {
           textView.c = textView.b;
         }
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
           textView.b();
         }
         break;
@@ -725,8 +725,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       default: {
         VListHeading listHeading = (VListHeading)this.target;
         VListHeading.applyIconTint(listHeading, listHeading.arrowTint);
-        // The title text color is reset only when StaticHelpers.F() holds; I() runs either way.
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        // The title text color is reset only when FontCallbackAndHelpers.F() holds; I() runs either way.
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
           listHeading.titleView.setTextColor(listHeading.themedContext.getResources().getColor(listHeading.titleColorResId));
         }
         break;

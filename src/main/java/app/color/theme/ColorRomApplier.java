@@ -120,7 +120,7 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				VTabSelector vTabSelector = (VTabSelector)callback;
 				Context curContext = vTabSelector.k;
 				// Newer ROMs derive the color from the third meta color, others use the second one.
-				if (!com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(curContext) > 14.0f) {
+				if (!com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(curContext) > 14.0f) {
 					int realTravelColorNight12 = -1;
 					// A null or short array leaves the -1 sentinel in place.
 					if (metaColor != null && metaColor.length > 2 ) {

@@ -203,13 +203,13 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     /**
-     * True whenever StaticHelpers.F() is false. Otherwise true only when the ClientUtilsShortcuts.C version is above 6.0.
+     * True whenever FontCallbackAndHelpers.F() is false. Otherwise true only when the ClientUtilsShortcuts.C version is above 6.0.
      */
     public static boolean isModernOs(Context context) {
-        if (!com.bumptech.glide.StaticHelpers.F()) {
+        if (!com.bumptech.glide.FontCallbackAndHelpers.F()) {
             return true;
         }
-        if (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) > 6.0f) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) > 6.0f) {
             return true;
         }
         return false;
@@ -637,7 +637,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     public VivoListViewSelectorDrawable(Context context) {
         // isVosDevice, and with it the isVos cache, runs here only on the non-modern path.
-        this(context, WidgetUtils.F(context, isModernOs(context) ? com.vivo.ai.skillkit.client.ClientUtilsShortcuts.Q(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context)) && !com.bumptech.glide.StaticHelpers.F() ? 2131100347 : 2131100348 : isVosDevice(context) ? 2131100350 : 2131100349));
+        this(context, WidgetUtils.F(context, isModernOs(context) ? com.vivo.ai.skillkit.client.ClientUtilsShortcuts.Q(com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context)) && !com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131100347 : 2131100348 : isVosDevice(context) ? 2131100350 : 2131100349));
     }
 
     public VivoListViewSelectorDrawable(Context context, int color) {
@@ -761,9 +761,9 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         this.radius = WidgetUtils.M(context, 2131166432);
         setCornerType(cornerType);
         float mergedRomVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
-        // When StaticHelpers.F() is true, legacy applies at version 6.0 and below; otherwise it applies
+        // When FontCallbackAndHelpers.F() is true, legacy applies at version 6.0 and below; otherwise it applies
         // below 15.0.
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             if (mergedRomVersion <= 6.0f) {
                 legacy = true;
             }

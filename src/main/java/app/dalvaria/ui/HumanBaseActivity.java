@@ -235,7 +235,7 @@ public abstract class HumanBaseActivity extends TwsBaseActivity implements Devic
         // Back and outside touches are disabled, so only the button closes the dialog.
         this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
-        com.bumptech.glide.StaticHelpers.W(this.dialog);
+        com.bumptech.glide.FontCallbackAndHelpers.W(this.dialog);
     }
 
     /**

@@ -55,7 +55,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     alertDialogBuilder.setPositiveButtonRes(2131821935, new DialogClickListener(renviLiaActivity, 0, new ArrayList(Collections.singletonList(Integer.valueOf(renviLiaActivity.retryCount - 6)))));
                     VDialog create = alertDialogBuilder.create();
                     create.show();
-                    com.bumptech.glide.StaticHelpers.W(create);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(create);
                     // The list closes right after the dialog shows, not after it closes.
                     renviLiaActivity.listPanel.dismiss();
                     return;

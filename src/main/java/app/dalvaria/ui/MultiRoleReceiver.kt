@@ -460,7 +460,7 @@ class MultiRoleReceiver(
                                                 dialogBuilder.setPositiveButtonRes(R.string.ok, null as android.content.DialogInterface.OnClickListener?)
                                                 host.tipDialog = dialogBuilder.setMessageSequence(context!!.getString(R.string.connect_failed_message, android.support.v4.media.DeviceScreenShortcuts.q(0, host.bluetoothDevice))).create()
                                                 host.tipDialog.show()
-                                                com.bumptech.glide.StaticHelpers.W(host.tipDialog)
+                                                com.bumptech.glide.FontCallbackAndHelpers.W(host.tipDialog)
                                             } else {
                                                 tempDialog.show()
                                             }

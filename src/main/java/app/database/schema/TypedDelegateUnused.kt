@@ -271,9 +271,9 @@ object TypedDelegateUnused {
         }
         // The same reference is equal without any further checks.
         if (type1 !== type2) {
-            // If exactly one side satisfies MiscUtils.m, the other side must lie between that side's two
+            // If exactly one side satisfies c_2.m, the other side must lie between that side's two
             // bounds taken from c_2.b. If both satisfy it, equality is mutual subtyping, unless
-            // MiscUtils.l holds for either side.
+            // c_2.l holds for either side.
             if (c_2.m(type1)) {
                 if (!c_2.m(type2)) {
                     return isSubtypeOf(c_2.b(type1).b, type2) && isSubtypeOf(type2, c_2.b(type1).c)

@@ -79,7 +79,7 @@ public final class SwitchWaitListener implements VMoveBoolButton.OnWaitListener 
                                 builder.setSummary(builder.themedContext.getText(2131820741));
                                 VDialog alertDialog = builder.create();
                                 alertDialog.show();
-                                com.bumptech.glide.StaticHelpers.W(alertDialog);
+                                com.bumptech.glide.FontCallbackAndHelpers.W(alertDialog);
                             }
                         }
                     } else {

@@ -93,7 +93,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         dialogHelper.confirmDialog = builder.create()
                     }
                     (dialogHelper.confirmDialog as VDialog).show()
-                    com.bumptech.glide.StaticHelpers.W(dialogHelper.confirmDialog as VDialog)
+                    com.bumptech.glide.FontCallbackAndHelpers.W(dialogHelper.confirmDialog as VDialog)
                 }
             }
             3->{
@@ -156,7 +156,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                         legacyBuilder.alertBuilder = AlertDialog.Builder(legacyBuilder.context)
                     }
                 }
-                val buttonColor = if (com.bumptech.glide.StaticHelpers.F()) com.torviria.core.utils.SystemStyleConfig.d(activity)
+                val buttonColor = if (com.bumptech.glide.FontCallbackAndHelpers.F()) com.torviria.core.utils.SystemStyleConfig.d(activity)
                     else com.torviria.core.utils.SystemStyleConfig.d(activity)
                 val positiveText: String = activity.getString(2131820620)
                 val negativeText = activity.getString(2131822103)
@@ -210,7 +210,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // is supplied through dialog attributes on line 263. Below it, the icon is set
                 // directly in the inflated layout on line 232.
                 if (privacyDialog.isLargeFont()) {
-                    val themeId = if (com.bumptech.glide.StaticHelpers.F()) 2131886912 else 2131886911
+                    val themeId = if (com.bumptech.glide.FontCallbackAndHelpers.F()) 2131886912 else 2131886911
                     inflater = LayoutInflater.from(ContextThemeWrapper(activity, themeId))
                     layoutId = 2131558666
                 } else {
@@ -227,7 +227,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                     privacyDialog.imageView = iconView
                     iconView.setImageResource(2131232148)
                 }
-                com.bumptech.glide.StaticHelpers.X(privacyDialog.contentView, 0)
+                com.bumptech.glide.FontCallbackAndHelpers.X(privacyDialog.contentView, 0)
                 if (!TextUtils.isEmpty(spanContent)) {
                     privacyDialog.contentView.text = spanContent
                     if (privacyDialog.contentView != null) {
@@ -243,7 +243,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // Without LinkMovementMethod, taps on the AgreementClickSpan are not delivered to
                 // it.
                 privacyDialog.contentView.movementMethod = LinkMovementMethod.getInstance()
-                if (!com.bumptech.glide.StaticHelpers.F()) {
+                if (!com.bumptech.glide.FontCallbackAndHelpers.F()) {
                     com.torviria.core.utils.TypefaceWeightUtils.k(privacyDialog.contentView)
                 } else {
                     com.torviria.core.utils.TypefaceWeightUtils.l(privacyDialog.contentView, 400)
@@ -284,7 +284,7 @@ class DispatchRunnable(val taskId:Int,val target:Any):Runnable {
                 // and the call is skipped when the view is absent.
                 if ((if (!privacyDialog.isLargeFont()) privacyDialog.imageView
                         else privacyDialog.alertDialog.window!!.findViewById<ImageView>(android.R.id.icon)) != null) {
-                    com.bumptech.glide.StaticHelpers.X(if (!privacyDialog.isLargeFont()) privacyDialog.imageView
+                    com.bumptech.glide.FontCallbackAndHelpers.X(if (!privacyDialog.isLargeFont()) privacyDialog.imageView
                         else privacyDialog.alertDialog.window!!.findViewById<ImageView>(android.R.id.icon), 0)
                 }
                 privacyDialog.show()

@@ -45,7 +45,7 @@ import app.dialog.AlertDialogBuilder;
 import app.dialog.VDialog;
 import vipc.helper.VipcHelper2;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.google.gson.Gson;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.commonbase.bean.EarbudFeatures;
@@ -663,7 +663,7 @@ public final class HomeUiHandler extends Handler {
                                 alertDialogBuilder.setPositiveButton2(context.getResources().getString(2131822395), null);
                                 VDialog create = alertDialogBuilder.create();
                                 create.show();
-                                StaticHelpers.W(create);
+                                FontCallbackAndHelpers.W(create);
                                 quabeTraPreference2.mDialog = create;
                                 // A pending message 2 on the preference handler is replaced by one
                                 // sent now. If none is pending, nothing is sent.

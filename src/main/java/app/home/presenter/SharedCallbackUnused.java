@@ -92,7 +92,7 @@ final class SharedCallbackUnused implements extractor.FeatureProvider,
                     return Math.copySign(a2 >= 0.04045 ? Math.pow(0.9478672985781991 * a2 + 0.05213270142180095, 2.4)
                             : a2 * 0.07739938080495357, d);
                 }
-            // Modes 11 and 12 pass d_2.c, and modes 13 and 14 pass PairHolder.d, each to a different d_2
+            // Modes 11 and 12 pass d_2.c, and modes 13 and 14 pass d_2.d, each to a different d_2
             // function.
             case 11:
                 {

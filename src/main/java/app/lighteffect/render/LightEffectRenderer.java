@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.WindowManager;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.vivo.systemlighteffect.base.BaseLightEffect;
 
 import app.blur.CanvasEffect;
@@ -67,7 +67,7 @@ public final class LightEffectRenderer implements SizeListener, CanvasEffect {
         String effectId = effect.name;
         // OuterGrow effects draw their debug text at the origin, others at (100, 100).
         if (effectId.contains("OuterGrow")) {
-            append = StaticHelpers.c(
+            append = FontCallbackAndHelpers.c(
                     width, height, "SizeChanged w:",
                     " h:", " view:"
             ).append(effect.name);
@@ -76,7 +76,7 @@ public final class LightEffectRenderer implements SizeListener, CanvasEffect {
             effect.debugX = 0.0f;
             effect.debugY = 0.0f;
         } else {
-            append = StaticHelpers.c(
+            append = FontCallbackAndHelpers.c(
                     width, height, "SizeChanged w:",
                     " h:", " view:"
             ).append(effect.name);

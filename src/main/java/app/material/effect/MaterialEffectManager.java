@@ -39,7 +39,7 @@ import mirozo.MiroZoParams;
 import dalmevik.MiroZoDelegate;
 import view.effect.LightEffectBuilder;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.BlurUtils;
 import com.torviria.core.utils.WidgetLogUtils;
 import com.torviria.widget.button.g_2;
@@ -165,8 +165,8 @@ public final class MaterialEffectManager {
     public final void clearMaterialEffect() {
         try {
             if (materialView != null) {
-                StaticHelpers.A(materialView, "clearVibrancyEffect");
-                StaticHelpers.A(materialView, "clearMaterial");
+                FontCallbackAndHelpers.A(materialView, "clearVibrancyEffect");
+                FontCallbackAndHelpers.A(materialView, "clearMaterial");
             }
         } catch (Exception e) {
             if (WidgetLogUtils.a) {
@@ -437,7 +437,7 @@ public final class MaterialEffectManager {
                 && BlurUtils.f(context) == 2
                 && BlurUtils.x >= 3) {
             try {
-                StaticHelpers.A(
+                FontCallbackAndHelpers.A(
                         hostView,
                         "setMaterialCustomized",
                         0.10f,
@@ -675,11 +675,11 @@ public final class MaterialEffectManager {
             // Order: material on, corner radius, palette pushed into the filter, shader geometry,
             // then the vibrancy effect that uses the shader. Any exception falls back to a solid
             // baseColor background.
-            StaticHelpers.A(materialView, "setMaterial", 0, one);
+            FontCallbackAndHelpers.A(materialView, "setMaterial", 0, one);
 
-            StaticHelpers.A(materialView, "setMaterialCornerRadius", radius);
+            FontCallbackAndHelpers.A(materialView, "setMaterialCornerRadius", radius);
 
-            StaticHelpers.y(materialView, "enableMaterialG2Style",
+            FontCallbackAndHelpers.y(materialView, "enableMaterialG2Style",
                     new Class<?>[] { boolean.class }, new Object[] { Boolean.TRUE }, null);
 
             PairHolder.t(materialView, materialPalette);
@@ -693,19 +693,19 @@ public final class MaterialEffectManager {
             if ((RuntimeShader) blurFilter.b == null) {
                 WidgetLogUtils.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
             }
-            StaticHelpers.A(materialView, "setVibrancyEffect", (RuntimeShader) blurFilter.b, one);
+            FontCallbackAndHelpers.A(materialView, "setVibrancyEffect", (RuntimeShader) blurFilter.b, one);
 
-            StaticHelpers.y(materialView, "setMaterialDrawOnHwUnderlay",
+            FontCallbackAndHelpers.y(materialView, "setMaterialDrawOnHwUnderlay",
                     new Class<?>[] { Boolean.TYPE },
                     new Object[] { Boolean.TRUE }, null);
 
-            StaticHelpers.y(materialView, "setMaterialDrawFullContentOnHwUnderlay",
+            FontCallbackAndHelpers.y(materialView, "setMaterialDrawFullContentOnHwUnderlay",
                     new Class<?>[] { Boolean.TYPE },
                     new Object[] { Boolean.TRUE }, null);
 
-            StaticHelpers.y(materialView, "chooseMaterialBlurIteration",
+            FontCallbackAndHelpers.y(materialView, "chooseMaterialBlurIteration",
                     new Class<?>[] { Integer.TYPE }, new Object[] { 4 }, null);
-            StaticHelpers.y(materialView, "setImageAlphaInBlurAlgorithm",
+            FontCallbackAndHelpers.y(materialView, "setImageAlphaInBlurAlgorithm",
                     new Class<?>[] { Boolean.TYPE },
                     new Object[] { Boolean.FALSE }, null);
         } catch (Exception e) {
@@ -878,13 +878,13 @@ public final class MaterialEffectManager {
                         palette.get(4).position = 0.1f;
                     }
 
-                    StaticHelpers.A(pauseView, "setMaterial",
+                    FontCallbackAndHelpers.A(pauseView, "setMaterial",
                             0,
                             one);
-                    StaticHelpers.A(pauseView, "setMaterialCornerRadius",
+                    FontCallbackAndHelpers.A(pauseView, "setMaterialCornerRadius",
                             radius);
 
-                    StaticHelpers.y(pauseView,
+                    FontCallbackAndHelpers.y(pauseView,
                             "enableMaterialG2Style",
                             new Class<?>[] { boolean.class }, new Object[] { Boolean.TRUE }, null);
 
@@ -901,11 +901,11 @@ public final class MaterialEffectManager {
                     if ((RuntimeShader) pauseBlurFilter.b == null) {
                         WidgetLogUtils.f("BlurMultiFilterShader", "getShader() called before setFilterParams!", new Exception());
                     }
-                    StaticHelpers.A(pauseView, "setVibrancyEffect",
+                    FontCallbackAndHelpers.A(pauseView, "setVibrancyEffect",
                             (RuntimeShader) pauseBlurFilter.b,
                             one);
 
-                    StaticHelpers.y(pauseView, "setMaterialDrawOnHwUnderlay",
+                    FontCallbackAndHelpers.y(pauseView, "setMaterialDrawOnHwUnderlay",
                             new Class<?>[] { Boolean.TYPE },
                             new Object[] { Boolean.TRUE }, null);
 

@@ -117,7 +117,7 @@ public final class QuabeTraSwitchListener implements SwitchTarget {
                     alertDialogBuilder.setNegativeButton2(context2.getString(2131820802), null);
                     VDialog dialog = alertDialogBuilder.create();
                     dialog.show();
-                    com.bumptech.glide.StaticHelpers.W(dialog);
+                    com.bumptech.glide.FontCallbackAndHelpers.W(dialog);
                     return true;
                 }
                 // Already disabled: the setter is still called with false, and false is returned.

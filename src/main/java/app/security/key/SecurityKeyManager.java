@@ -6,7 +6,7 @@ import androidx.compose.material.ripple.DeviceConnectionCache;
 import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.MiscUtils;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 import crypto.RandomKeyPackage;
@@ -299,7 +299,7 @@ public final class SecurityKeyManager extends SecureCipherBase {
         // The purpose string ties the package to this manager's keyTag, for example
         // "randomkey_v3@abc".
         String purpose = "randomkey_v3@" + this.keyTag;
-        RandomKeyPackage randomKeyPackage = (RandomKeyPackage) StaticHelpers.a(4);
+        RandomKeyPackage randomKeyPackage = (RandomKeyPackage) FontCallbackAndHelpers.a(4);
         randomKeyPackage.keyName = purpose;
         randomKeyPackage.keyVersion = 7;
         randomKeyPackage.keyType = 18;

@@ -263,7 +263,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             lightEffectEnabled = false;
         }
         boolean overSeas;
-        if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge) && com.bumptech.glide.StaticHelpers.F()) {
+        if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge) && com.bumptech.glide.FontCallbackAndHelpers.F()) {
             overSeas = true;
         } else {
             overSeas = false;
@@ -717,7 +717,7 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
         Boolean isDarkMode = mFutureTambarIsDarkMode;
         // Null means the mode is unset, so nothing is applied.
         if (isDarkMode != null && isDarkMode) {
-            com.bumptech.glide.StaticHelpers.V(canvas);
+            com.bumptech.glide.FontCallbackAndHelpers.V(canvas);
         }
     }
 
@@ -1140,9 +1140,9 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
                     "setTextWeightRom16 target = " + tabTextView.getText() + ", selected = " + isSelected);
         }
         // Weight is only changed when the version from ClientUtilsShortcuts.C is above 15, for type 10, and when
-        // StaticHelpers.F() is false. The selected weight is 70 and the unselected weight is 60.
+        // FontCallbackAndHelpers.F() is false. The selected weight is 70 and the unselected weight is 60.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
-                && !com.bumptech.glide.StaticHelpers.F()) {
+                && !com.bumptech.glide.FontCallbackAndHelpers.F()) {
             if (isSelected) {
                 com.torviria.core.utils.TypefaceWeightUtils.n(tabTextView, 70);
                 return;

@@ -55,7 +55,7 @@ public final class LogClickListener implements View.OnClickListener {
                 dialog.layoutListener = null;
                 // Small screens get the compact picker dialog instead of the inline picker
                 boolean smallScreen;
-                if (com.bumptech.glide.StaticHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(activity) < 7.0F) {
+                if (com.bumptech.glide.FontCallbackAndHelpers.F() && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(activity) < 7.0F) {
                     smallScreen = true;
                 } else {
                     smallScreen = false;

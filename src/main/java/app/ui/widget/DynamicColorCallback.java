@@ -158,9 +158,9 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 break;
             }
             default:
-                // When StaticHelpers.F() is true, the red text resource is used; otherwise the fixed
+                // When FontCallbackAndHelpers.F() is true, the red text resource is used; otherwise the fixed
                 // resource id below.
-                boolean overSeas = com.bumptech.glide.StaticHelpers.F();
+                boolean overSeas = com.bumptech.glide.FontCallbackAndHelpers.F();
                 if (overSeas) {
                     int color = view.context.getResources().getColor(R.color.card_item_text_color_red);
                     boolean nightMode = SystemStyleConfig.a;

@@ -29,7 +29,7 @@ public final class ThemedTextView extends TextView {
         int textSize = context.getResources().getDimensionPixelSize(R.dimen.viewer_background);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         TypefaceWeightUtils.l(this, 70);
-        com.bumptech.glide.StaticHelpers.X(this, 0);
+        com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
         this.context = context;
         this.mode = mode;
         colorResId = R.color.card_item_text_color_red;

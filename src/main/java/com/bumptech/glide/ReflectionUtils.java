@@ -6,7 +6,7 @@ import android.view.View;
 import java.lang.reflect.Method;
 
 /**
- * Reflection helpers under the names most callers use; the work is done by {@link StaticHelpers}. A null
+ * Reflection helpers under the names most callers use; the work is done by {@link FontCallbackAndHelpers}. A null
  * parameter-type array means a method without parameters.
  */
 public final class ReflectionUtils {
@@ -15,46 +15,46 @@ public final class ReflectionUtils {
     }
 
     public static StringBuilder buildStringFromFive(int a, int b, String c, String origin, String suffix) {
-        return StaticHelpers.buildStringFromFive(a, b, c, origin, suffix);
+        return FontCallbackAndHelpers.buildStringFromFive(a, b, c, origin, suffix);
     }
 
     public static Method findDeclaredMethod(Object obj, String methodName, Class<?>... paramTypes) {
-        return StaticHelpers.findDeclaredMethod(obj, methodName, paramTypes);
+        return FontCallbackAndHelpers.findDeclaredMethod(obj, methodName, paramTypes);
     }
 
     public static Object invokeMethodOrDefault(Object obj, String methodName, Class<?>[] paramTypes,
                                                Object[] args, Boolean defaultValue) {
-        return StaticHelpers.invokeMethodOrDefault(obj, methodName, paramTypes, args, defaultValue);
+        return FontCallbackAndHelpers.invokeMethodOrDefault(obj, methodName, paramTypes, args, defaultValue);
     }
 
     public static Object invokeMethodSafely(Object obj, Method method, Object[] args, Object defaultValue) {
-        return StaticHelpers.invokeMethodSafely(obj, method, args, defaultValue);
+        return FontCallbackAndHelpers.invokeMethodSafely(obj, method, args, defaultValue);
     }
 
     /** Calls the named method; null when it is missing or fails. */
     public static Object invokeMethodSafely(Object obj, String methodName, Class<?>[] paramTypes, Object[] args) {
-        return StaticHelpers.invokeMethodOrDefault(obj, methodName, paramTypes, args, null);
+        return FontCallbackAndHelpers.invokeMethodOrDefault(obj, methodName, paramTypes, args, null);
     }
 
     /** True on flip devices, whose outer screen is compact (the ROM's device type is "flip"). */
     public static boolean isCompactDevice() {
-        return "flip".equals(String.valueOf(StaticHelpers.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType",
+        return "flip".equals(String.valueOf(FontCallbackAndHelpers.invokeStaticMethod("android.util.FtDeviceInfo", "getDeviceType",
                 new Class[0], new Object[0])));
     }
 
     public static boolean isOverSeas() {
-        return StaticHelpers.isOverSeas();
+        return FontCallbackAndHelpers.isOverSeas();
     }
 
     public static void setCanvasNightMode(Canvas canvas) {
-        StaticHelpers.setCanvasNightMode(canvas);
+        FontCallbackAndHelpers.setCanvasNightMode(canvas);
     }
 
     public static void setNightMode(View view, int mode) {
-        StaticHelpers.setViewNightMode(view, mode);
+        FontCallbackAndHelpers.setViewNightMode(view, mode);
     }
 
     public static void setViewNightMode(View view, int mode) {
-        StaticHelpers.setViewNightMode(view, mode);
+        FontCallbackAndHelpers.setViewNightMode(view, mode);
     }
 }

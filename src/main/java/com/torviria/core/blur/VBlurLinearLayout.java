@@ -22,7 +22,7 @@ import app.analytics.DeviceHelper;
 import toolbar.MessageBuilder;
 import ui.access.AttrIds;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.ResourceUtils;
@@ -301,7 +301,7 @@ public class VBlurLinearLayout extends LinearLayout {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        StaticHelpers.V(canvas);
+        FontCallbackAndHelpers.V(canvas);
     }
 
     @Override
@@ -391,10 +391,10 @@ public class VBlurLinearLayout extends LinearLayout {
             boolean isNightMode = ResourceUtils.isNightMode(mContext);
             int blurSource = mBlurSource;
             // Every condition must hold to use the customized material: params present, blur
-            // source not 1 (or the StaticHelpers.F check false), material support, blur enabled, day mode,
+            // source not 1 (or the FontCallbackAndHelpers.F check false), material support, blur enabled, day mode,
             // and device support. Otherwise the fallback below clears the effect and reports
             // failure.
-            if (blurParams != null && (blurSource != 1 || !StaticHelpers.F()) && ThemeUtils.isMaterialSupported(getContext())
+            if (blurParams != null && (blurSource != 1 || !FontCallbackAndHelpers.F()) && ThemeUtils.isMaterialSupported(getContext())
                     && isCanMaterial && !isNightMode && ThemeUtils.isBlurSupported(getContext())) {
                 int contentType = blurParams.contentType;
                 // -1 means no content type was chosen, so 1 is used.
@@ -417,7 +417,7 @@ public class VBlurLinearLayout extends LinearLayout {
                         Class<?>[] parameterTypes = {float.class, float.class, int.class, float.class, int.class,
                                 int.class, float.class, int.class, int.class, float.class, int.class, float.class,
                                 int.class};
-                        ThemeUtils.sMethodSetBlurEffectCustomizedVersion3_0 = StaticHelpers.s(getClass(), "setMaterialCustomized", parameterTypes);
+                        ThemeUtils.sMethodSetBlurEffectCustomizedVersion3_0 = FontCallbackAndHelpers.s(getClass(), "setMaterialCustomized", parameterTypes);
                     }
                     Method method = ThemeUtils.sMethodSetBlurEffectCustomizedVersion3_0;
                     if (method == null) {
@@ -430,7 +430,7 @@ public class VBlurLinearLayout extends LinearLayout {
                     if (ThemeUtils.sMethodSetBlurEffectCustomized == null) {
                         Class<?>[] parameterTypes = {float.class, float.class, int.class, float.class, int.class,
                                 int.class, float.class, int.class, float.class, int.class};
-                        ThemeUtils.sMethodSetBlurEffectCustomized = StaticHelpers.s(getClass(), "setMaterialCustomized", parameterTypes);
+                        ThemeUtils.sMethodSetBlurEffectCustomized = FontCallbackAndHelpers.s(getClass(), "setMaterialCustomized", parameterTypes);
                     }
                     Method method = ThemeUtils.sMethodSetBlurEffectCustomized;
                     if (method == null) {
@@ -472,7 +472,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 }
                 int markerColor = blurParams.windowBlurMarkerColor;
                 if (markerColor != -1) {
-                    StaticHelpers.y(this, "setWindowBlurMarkerColor", new Class[]{int.class}, new Object[]{markerColor}, null);
+                    FontCallbackAndHelpers.y(this, "setWindowBlurMarkerColor", new Class[]{int.class}, new Object[]{markerColor}, null);
                 }
                 return;
             }
@@ -603,7 +603,7 @@ public class VBlurLinearLayout extends LinearLayout {
         if (mMaterialGroupId == -1) {
             return;
         }
-        StaticHelpers.y(this, "setMaterialGroupID", new Class[]{int.class}, new Object[]{mMaterialGroupId}, null);
+        FontCallbackAndHelpers.y(this, "setMaterialGroupID", new Class[]{int.class}, new Object[]{mMaterialGroupId}, null);
         ThemeUtils.refreshMaterial(this);
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.ConfigCallback;
 import com.torviria.core.utils.LogUtils2;
@@ -87,7 +87,7 @@ public class VListContent extends ListItemBase {
 		}
 
 		// The result of this call is discarded.
-		StaticHelpers.F();
+		FontCallbackAndHelpers.F();
 		titleSingleLinePadding = ResUtils.getDimensionPixelSize(context, isPad ? 2131166527 : 2131166529);
 		titleMultiLinePadding = ResUtils.getDimensionPixelSize(context, isPad ? 2131166545 : 2131166548);
 		minHeightNoSubtitle = ResUtils.getDimensionPixelSize(context, isPad ? 2131166542 : 2131166538);
@@ -439,7 +439,7 @@ public class VListContent extends ListItemBase {
 		// Only rows that follow the system fillet change radius.
 		if (followFillet) {
 			int newRadius;
-			if (!StaticHelpers.F() && ClientUtils.getMergedRomVersion(mContext) >= 15.0f
+			if (!FontCallbackAndHelpers.F() && ClientUtils.getMergedRomVersion(mContext) >= 15.0f
 					|| ClientUtils.isVersionAtLeast16(mContext)) {
 				newRadius = UploadLogViewModel.getRadius(mContext, followFillet, 100, 3);
 			} else {
@@ -665,7 +665,7 @@ public class VListContent extends ListItemBase {
 				setViewEnabled(subtitleView, false);
 			}
 
-			if (StaticHelpers.F()) {
+			if (FontCallbackAndHelpers.F()) {
 				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 13 : 14);
 			} else {
 				subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -676,7 +676,7 @@ public class VListContent extends ListItemBase {
 			subtitleView.setTextColor(ResUtils.getColor(mContext, themeColor));
 			DeviceIdProvider.applyStyle(mContext, subtitleView);
 
-			if (StaticHelpers.F()) {
+			if (FontCallbackAndHelpers.F()) {
 				BitmapBeanHelper.setFontWeight(subtitleView, 400);
 			} else {
 				BitmapBeanHelper.setFontWeight(subtitleView, 55);
@@ -703,7 +703,7 @@ public class VListContent extends ListItemBase {
 			if (!this.isEnabled()) {
 				setViewEnabled(summaryView, false);
 			}
-			if (StaticHelpers.F()) {
+			if (FontCallbackAndHelpers.F()) {
 				summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			} else {
 				summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 12 : 13);
@@ -718,7 +718,7 @@ public class VListContent extends ListItemBase {
 			summaryColorResId = themeColor;
 			summaryView.setTextColor(ResUtils.getColor(mContext, themeColor));
 			DeviceIdProvider.applyStyle(mContext, summaryView);
-			if (StaticHelpers.F()) {
+			if (FontCallbackAndHelpers.F()) {
 				BitmapBeanHelper.setFontWeight(summaryView, 400);
 			} else {
 				BitmapBeanHelper.setFontWeight(summaryView, 55);
@@ -1509,10 +1509,10 @@ public class VListContent extends ListItemBase {
 				}
 
 				boolean hasSwitchView = moveBoolButton != null && moveBoolButton.getVisibility() == View.VISIBLE;
-				// Without wrapping, the padding becomes the multi-line value only when StaticHelpers.F()
+				// Without wrapping, the padding becomes the multi-line value only when FontCallbackAndHelpers.F()
 				// holds and no switch is visible; otherwise it is 0.
 				if (!hasMultiLine) {
-					if (StaticHelpers.F() && !hasSwitchView) {
+					if (FontCallbackAndHelpers.F() && !hasSwitchView) {
 						titlePadding = titleMultiLinePadding;
 					} else {
 						titlePadding = 0;
@@ -1688,7 +1688,7 @@ public class VListContent extends ListItemBase {
 			if (!this.isEnabled()) {
 				setViewEnabled(titleView, false);
 			}
-			if (StaticHelpers.F()) {
+			if (FontCallbackAndHelpers.F()) {
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			} else {
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 15 : 16);
@@ -1704,7 +1704,7 @@ public class VListContent extends ListItemBase {
 			titleView.setTextColor(ResUtils.getColor(mContext, themeColor));
 			DeviceIdProvider.applyStyle(mContext, titleView);
 
-			if (StaticHelpers.F()) {
+			if (FontCallbackAndHelpers.F()) {
 				BitmapBeanHelper.setFontWeight(titleView, 400);
 			} else {
 				BitmapBeanHelper.setDefaultFontWeight(titleView);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
@@ -81,7 +81,7 @@ public class VListHeading extends ListItemBase {
             return;
         }
         isLargeText = ClientUtils.isVosOrFuntouchAbove(this.themedContext);
-        StaticHelpers.F();
+        FontCallbackAndHelpers.F();
         itemHeight = ByteUtils.getDimensionPixelSize(this.themedContext, isPad ? 2131166580 : 2131166593);
         iconWidth = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166572);
         progressSize = ByteUtils.getDimensionPixelSize(this.themedContext, 2131166576);
@@ -967,7 +967,7 @@ public class VListHeading extends ListItemBase {
                 titleView.setId(R.id.torviria_list_two_title_rom12_5);
             }
             titleView.setVisibility(View.GONE);
-            if (StaticHelpers.F()) {
+            if (FontCallbackAndHelpers.F()) {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPad ? 12 : 13);
@@ -983,7 +983,7 @@ public class VListHeading extends ListItemBase {
             }
             titleColorResId = ConfigCallback.getGlobalIdentifier(this.themedContext, originalTitleTextColorId, globalTheme, "minelin_text_color_primary_light", "color", "vivo");
             titleView.setTextColor(ByteUtils.getColor(context, titleColorResId));
-            if (StaticHelpers.F()) {
+            if (FontCallbackAndHelpers.F()) {
                 BitmapBeanHelper.setFontWeight(titleView, 500);
             } else {
                 BitmapBeanHelper.setFontWeight(titleView, 65);

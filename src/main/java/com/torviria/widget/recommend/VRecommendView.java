@@ -103,7 +103,7 @@ public class VRecommendView extends FrameLayout implements GridRuleHolder {
         itemList.setNestedScrollingEnabled(false);
         itemList.setAdapter(adapter);
 
-        com.bumptech.glide.StaticHelpers.X(this, 0);
+        com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
 
         int recommendParentPaddingStart = ByteUtils.getDimensionPixelSize(this.contextBridge, R.dimen.torviria_vrecommend_padding_start_rom13_0);
         int recommendParentPaddingEnd = ByteUtils.getDimensionPixelSize(this.contextBridge, R.dimen.torviria_vrecommend_padding_end_rom13_0);
@@ -214,7 +214,7 @@ public class VRecommendView extends FrameLayout implements GridRuleHolder {
             float romVersion = ClientUtils.getMergedRomVersion(this.contextBridge);
             int newCornerRadius;
 
-            if (!DeviceHelper.isLowEndDevice(romVersion) && (com.bumptech.glide.StaticHelpers.F() || romVersion > 14)) {
+            if (!DeviceHelper.isLowEndDevice(romVersion) && (com.bumptech.glide.FontCallbackAndHelpers.F() || romVersion > 14)) {
                 newCornerRadius = SystemThemeUtils.getSystemFilletRadius(this.contextBridge, true, 100, 3);
             } else {
                 newCornerRadius = ByteUtils.getDimensionPixelSize(this.contextBridge, getSystemFilletRadiusResIdByLevel());

@@ -59,7 +59,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.AnimUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.LogUtils2;
@@ -151,7 +151,7 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
      */
     private Object getViewFlingerScroller() {
         if (viewFlinger == null) {
-            viewFlinger = StaticHelpers.q(this, "mViewFlinger");
+            viewFlinger = FontCallbackAndHelpers.q(this, "mViewFlinger");
         }
         if (viewFlinger == null) {
             return null;
@@ -1056,9 +1056,9 @@ public class VRecyclerView extends RecyclerView implements GridContainerDelegate
 
     public int getDefaultHightColor() {
         int i;
-        // When StaticHelpers.F() holds, this returns whatever defaultHighlightColor currently holds right
+        // When FontCallbackAndHelpers.F() holds, this returns whatever defaultHighlightColor currently holds right
         // after the request call.
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             ThemeColorUtils.requestSystemColor(getContext(), true, new ThemeColorApplier(0, this), 0);
             i = defaultHighlightColor;
         } else {

@@ -31,7 +31,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.BtDeviceUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
@@ -419,7 +419,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         this.useGlobalTheme = (array.hasValue(5) ? !array.getBoolean(5, false) : true) && ConfigCallback.hasGlobalTheme(this.context);
         boolean useSystem;
         // Only non-domestic builds can fall back to the system check box. The global theme forces
-        // it. COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when StaticHelpers.w() is below 13. Any
+        // it. COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when FontCallbackAndHelpers.w() is below 13. Any
         // other mode uses it when the ROM version is below 13.
         if (!DeviceHelper.isDomesticVersion()) {
             if (this.useGlobalTheme) {
@@ -435,7 +435,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             } else if (this.compatMode == COMPAT_LATEST) {
                 LogUtils2.debug(TAG, "user set COMPAT_LATEST");
                 useSystem = false;
-            } else if (StaticHelpers.w() < 13.0f) {
+            } else if (FontCallbackAndHelpers.w() < 13.0f) {
                 LogUtils2.debug(TAG, "user set COMPAT_TO_ROM11");
                 useSystem = true;
             } else {
@@ -512,7 +512,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             setBackground(null);
             this.currentButtonDrawable = checkDrawable;
         }
-        StaticHelpers.X(this, 0);
+        FontCallbackAndHelpers.X(this, 0);
         WidgetVersionUtils.markWidgetVersion(this, true, "6.0.2.4");
     }
 
@@ -701,7 +701,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override // android.widget.CompoundButton, android.widget.TextView, android.view.View
     public final void onDraw(Canvas canvas) {
-        StaticHelpers.V(canvas);
+        FontCallbackAndHelpers.V(canvas);
         Drawable buttonDrawable = getButtonDrawable();
         if (buttonDrawable != null) {
             // Vertical gravity 80 puts the button at the bottom. Other values besides 16 leave it

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ConfigCallback;
 import com.torviria.core.utils.LogUtils;
@@ -527,7 +527,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
     @Override
     public final void onDraw(Canvas canvas) {
-        StaticHelpers.V(canvas);
+        FontCallbackAndHelpers.V(canvas);
         Drawable buttonDrawable = getButtonDrawable();
         if (buttonDrawable != null) {
             int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
@@ -861,7 +861,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         // Decide whether to fall back to the system radio drawable.
         boolean z = false;
         // Domestic builds always draw the custom radio. Elsewhere, a global theme forces the
-        // system radio and COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when StaticHelpers.w() is
+        // system radio and COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when FontCallbackAndHelpers.w() is
         // below 13, and any other mode uses it when the merged ROM version is below 13.
         if (!DeviceHelper.isDomesticVersion()) {
             if (ConfigCallback.hasGlobalTheme(this.mContext)) {
@@ -876,7 +876,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 } else {
                     LogUtils.info("vcheckbox_6.0.2.4", "user set COMPAT_LATEST");
                 }
-            } else if (StaticHelpers.w() < 13.0f) {
+            } else if (FontCallbackAndHelpers.w() < 13.0f) {
                 LogUtils.info("vcheckbox_6.0.2.4", "user set COMPAT_TO_ROM11");
                 z = true;
             }
@@ -951,7 +951,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             setButtonTintList(null);
             setBackground(null);
         }
-        StaticHelpers.X(this, 0);
+        FontCallbackAndHelpers.X(this, 0);
         VersionTagUtils.tag(this, true, "6.0.2.4");
     }
 

@@ -745,7 +745,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
                     return;
                 }
                 try {
-                    if (com.bumptech.glide.StaticHelpers.w() >= 14.0f) {
+                    if (com.bumptech.glide.FontCallbackAndHelpers.w() >= 14.0f) {
                         // Light source setters are hidden View APIs, reached through reflection
                         Class[] geometryTypes = {Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE};
                         Class[] alphaTypes = {Float.TYPE, Float.TYPE};

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ViewUtils;
 
 /**
@@ -29,7 +29,7 @@ public class VHotspotButton extends RelativeLayout {
         ImageView imageView = (ImageView) view.findViewById(2131362019);
         this.buttonIcon = imageView;
         ViewUtils.configureView(view, true);
-        StaticHelpers.X(imageView, 0);
+        FontCallbackAndHelpers.X(imageView, 0);
         // Keeps automatic force-dark from recolouring the icon.
         imageView.setForceDarkAllowed(false);
     }

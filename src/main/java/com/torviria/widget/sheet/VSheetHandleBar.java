@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 /**
  * Sheet handle that screen readers treat as a seek bar. Scroll actions step the sheet between
@@ -29,7 +29,7 @@ public class VSheetHandleBar extends RelativeLayout {
         super(context, attr);
         View root = LayoutInflater.from(context).inflate(2131558704, this);
         handleBarIcon = root.findViewById(R.id.torviria_sheet_handle_bar_rom13_5);
-        StaticHelpers.X(handleBarIcon, 0);
+        FontCallbackAndHelpers.X(handleBarIcon, 0);
         // Keeps the icon's own colours when the system forces dark mode.
         handleBarIcon.setForceDarkAllowed(false);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.ColorAlphaUtils;
 import com.torviria.core.utils.ConfigCallback;
@@ -151,7 +151,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItemView {
     @Override
     public void setSelected(boolean selected) {
         buttonHelper.updateColorAndFillet();
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             if (selected) {
                 buttonHelper.setMarquee();
                 setFontWeight(600);

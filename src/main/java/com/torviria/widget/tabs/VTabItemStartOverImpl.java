@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.FontUtils;
 import com.torviria.core.utils.ResourceUtils;
@@ -141,7 +141,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         ambientPositions = new float[]{0.0f, 1.0f};
         ambientOffsetX = 0f;
         ambientOffsetY = 0f;
-        if (ClientUtils.isVersionAtLeast16(bridge = ResMapManager.byRomVer(context)) || !StaticHelpers.F()) {
+        if (ClientUtils.isVersionAtLeast16(bridge = ResMapManager.byRomVer(context)) || !FontCallbackAndHelpers.F()) {
             useFixedWidth = false;
         }
         fixedWidth = useFixedWidth;
@@ -404,7 +404,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
     public final void measureTextWidths() {
         VTabLayout.disableFLayout2(this.bridge, this.textView);
         if (this.animType == 0) {
-            if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && !StaticHelpers.F()) {
+            if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && !FontCallbackAndHelpers.F()) {
                 setTextWeight(false);
             }
             // The paint size is switched to measure both states. It is left at the unselected size
@@ -621,7 +621,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         this.collapsingTabLayout = status;
         if (!status) {
             this.indicatorHeight = ByteUtils.getDimensionPixelSize(this.bridge, 2131166752);
-            setPadding(0, 0, 0, StaticHelpers.F() && ClientUtils.isVersionAtLeast16(this.bridge) ? CommonUtilsAliases.r(ByteUtils.getInteger(this.bridge, 2131427422)) : 0);
+            setPadding(0, 0, 0, FontCallbackAndHelpers.F() && ClientUtils.isVersionAtLeast16(this.bridge) ? CommonUtilsAliases.r(ByteUtils.getInteger(this.bridge, 2131427422)) : 0);
             setIndicatorHeight(this.indicatorHeight = ByteUtils.getDimensionPixelSize(this.bridge, 2131166752));
             updateTextStyle();
         }
@@ -695,7 +695,7 @@ public class VTabItemStartOverImpl extends FrameLayout implements TabItemView {
         }
         // A heavier weight widens the text, so the widths must be measured again after changing
         // it.
-        if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && this.animType == 0 && !StaticHelpers.F()) {
+        if (ClientUtils.getMergedRomVersion(this.bridge) > 15.0f && this.animType == 0 && !FontCallbackAndHelpers.F()) {
             setTextWeight(z);
             measureTextWidths();
         }

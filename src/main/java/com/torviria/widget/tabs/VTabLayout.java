@@ -241,10 +241,10 @@ public class VTabLayout extends TabLayoutInternal {
         // New UI style picks a level below the default 7, and type 11 then raises it by one (3 to
         // 4, or 4 to 5).
         if (RomUtils.isNewUiStyle(this.resourceBridge)) {
-            this.fontScaleLevel = com.bumptech.glide.StaticHelpers.F() ? 3 : 4;
+            this.fontScaleLevel = com.bumptech.glide.FontCallbackAndHelpers.F() ? 3 : 4;
         }
         if (RomUtils.isNewUiStyle(this.resourceBridge) && this.tabLayoutType == 11) {
-            this.fontScaleLevel = com.bumptech.glide.StaticHelpers.F() ? 4 : 5;
+            this.fontScaleLevel = com.bumptech.glide.FontCallbackAndHelpers.F() ? 4 : 5;
         }
         ContextBridge contextBridge = this.resourceBridge;
         int i2 = (int) ResourceUtils.getDimension(contextBridge, 2131166783);
@@ -297,7 +297,7 @@ public class VTabLayout extends TabLayoutInternal {
             typedArrayObtainTypedArray.recycle();
             ContextBridge contextBridge3 = this.resourceBridge;
             if (RomUtils.isNewUiStyle(contextBridge3) && this.tabLayoutType == 10) {
-                this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427419 : 2131427418);
+                this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131427419 : 2131427418);
             }
             int i6 = this.selectedTabHeight;
             if (i6 != -1) {
@@ -347,13 +347,13 @@ public class VTabLayout extends TabLayoutInternal {
             if (RomUtils.isNewUiStyle(contextBridge3)) {
                 if (this.tabLayoutType == 10) {
                     if (!this.collapsingEnabled) {
-                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427415 : 2131427414);
+                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131427415 : 2131427414);
                     } else {
-                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427419 : 2131427418);
+                        this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131427419 : 2131427418);
                     }
                 }
                 if (this.tabLayoutType == 11 && this.globalTheme) {
-                    this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.StaticHelpers.F() ? 2131427430 : 2131427428);
+                    this.selectedTabHeight = ResourceUtils.getInteger(contextBridge3, com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131427430 : 2131427428);
                 }
             }
             boolean z2 = typedArrayObtainTypedArray.getBoolean(4, false);
@@ -372,7 +372,7 @@ public class VTabLayout extends TabLayoutInternal {
             if (buttonStyle) {
                 setTabMode(1);
                 setDefaultHeight(ResourceUtils.getInteger(contextBridge3,
-                        RomUtils.isNewUiStyle(contextBridge3) ? com.bumptech.glide.StaticHelpers.F() ? 2131427425 : 2131427424 : 2131427423));
+                        RomUtils.isNewUiStyle(contextBridge3) ? com.bumptech.glide.FontCallbackAndHelpers.F() ? 2131427425 : 2131427424 : 2131427423));
                 setTabPaddingStart(0);
                 setTabPaddingEnd(0);
                 setTabGravity(1);
@@ -382,7 +382,7 @@ public class VTabLayout extends TabLayoutInternal {
             int i8 = ResourceUtils.getColor(contextBridge3, this.backgroundColorResId);
             f = 1.0f;
             applyDividerColor(i8, 1.0f);
-            com.bumptech.glide.StaticHelpers.X(this, 0);
+            com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
         }
         // Runs after all base sizes are settled; see setFontScaleLevel.
         setFontScaleLevel(this.fontScaleLevel);
@@ -392,7 +392,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         if (this.tabLayoutType == 12) {
             this.segmentStyle = Boolean.TRUE;
-            com.bumptech.glide.StaticHelpers.X(this, 0);
+            com.bumptech.glide.FontCallbackAndHelpers.X(this, 0);
             // Type 12 clips its content to a rounded outline.
             setOutlineProvider(new RoundOutlineProvider(2, this));
             setClipToOutline(true);
@@ -607,7 +607,7 @@ public class VTabLayout extends TabLayoutInternal {
         }
         if (this.tabLayoutType == 12) {
             // F() selects typeface weights 600/500; otherwise the font weight scale 70/60 is used.
-            if (com.bumptech.glide.StaticHelpers.F()) {
+            if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 textView.setTypeface(FontWeightUtils.getTypeface(z ? 600 : 500));
                 return;
             } else {
@@ -775,7 +775,7 @@ public class VTabLayout extends TabLayoutInternal {
             // On the equal-size path, ROM above 15 with type 10 and without F() uses variable
             // weight 60.
             ContextBridge contextBridge = this.resourceBridge;
-            if (ClientUtils.getMergedRomVersion(contextBridge) > 15.0f && this.tabLayoutType == 10 && !com.bumptech.glide.StaticHelpers.F()) {
+            if (ClientUtils.getMergedRomVersion(contextBridge) > 15.0f && this.tabLayoutType == 10 && !com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 FontWeightUtils.setVariableFontWeight(textViewView, 60);
             }
             // Collapsing layouts first reset the scale to 1, clearing any scale left by an earlier
@@ -937,11 +937,11 @@ public class VTabLayout extends TabLayoutInternal {
                 // insets and either screen type 16 or window status 4, they widen to at least
                 // minTabWidth, using the safe inset plus padding.
                 if (!DeviceUtils.isDeviceType("tablet") && this.orientation == 2) {
-                    int iR = com.bumptech.glide.CommonUtilsAliases.r(com.bumptech.glide.StaticHelpers.F() ? 26.0f : 24.0f);
+                    int iR = com.bumptech.glide.CommonUtilsAliases.r(com.bumptech.glide.FontCallbackAndHelpers.F() ? 26.0f : 24.0f);
                     if (this.hasWindowInsets) {
                         ResponsiveState responsiveState = this.insetInfo;
                         if (responsiveState != null && (responsiveState.device == 16 || responsiveState.window == 4)) {
-                            int padding = com.bumptech.glide.StaticHelpers.F() ? com.bumptech.glide.CommonUtilsAliases.r(11.0f)
+                            int padding = com.bumptech.glide.FontCallbackAndHelpers.F() ? com.bumptech.glide.CommonUtilsAliases.r(11.0f)
                                     : com.bumptech.glide.CommonUtilsAliases.s(contextBridge, 10.0f);
                             iR = Math.max(this.minTabWidth, ScreenInsets.getSafeInsetWidth(contextBridge) + padding);
                         }
@@ -1741,14 +1741,14 @@ public class VTabLayout extends TabLayoutInternal {
             CommonUtils.resetTextSizes(contextBridge, textView, this.rtlFontScaleLevel);
         }
         if (RomUtils.isNewUiStyle(contextBridge) && this.tabLayoutType == 11) {
-            if (com.bumptech.glide.StaticHelpers.F()) {
+            if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 FontWeightUtils.setFontWeight(textView, 500);
             } else {
                 FontWeightUtils.setFontWeight(textView, 60);
             }
         }
         if (this.tabLayoutType == 12) {
-            if (com.bumptech.glide.StaticHelpers.F()) {
+            if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
                 FontWeightUtils.setFontWeight(textView, 500);
             } else {
                 FontWeightUtils.setVariableFontWeight(textView, 60);

@@ -105,11 +105,11 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
     public final void applyLayoutParams(boolean isv, int hourLayout_paddingLeftAndRight, float param2Weight1, float param2Weight2, int minuteLayout_marginRight, int startLayout_marginRight, float param4Weight1, float param4Weight2, float param4Weight3, int startLayout_marginLeft, int endLayout_paddingLeftAndRight) {
         float displayMetrics = this.dpWidth;
         VTimePicker timePicker = this.timePicker;
-        // Unless StaticHelpers.F() holds, nothing changes when dpWidth is below 14 or the default language
+        // Unless FontCallbackAndHelpers.F() holds, nothing changes when dpWidth is below 14 or the default language
         // is not "zh".
-        if (!com.bumptech.glide.StaticHelpers.F() && displayMetrics < 14f) {
+        if (!com.bumptech.glide.FontCallbackAndHelpers.F() && displayMetrics < 14f) {
             return;
-        } else if (!com.bumptech.glide.StaticHelpers.F() && !ObjectUtils.equalsNullable("zh", Locale.getDefault().getLanguage())) {
+        } else if (!com.bumptech.glide.FontCallbackAndHelpers.F() && !ObjectUtils.equalsNullable("zh", Locale.getDefault().getLanguage())) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
         int paddingTopAndBottom = 0;
         // At dpWidth 15 or more the margin becomes padding. At density 3, 26dp is 78px, giving
         // 39px top and bottom padding on each picker and a 0 margin.
-        if (!com.bumptech.glide.StaticHelpers.F() && displayMetrics >= 15f) {
+        if (!com.bumptech.glide.FontCallbackAndHelpers.F() && displayMetrics >= 15f) {
             paddingTopAndBottom = bottomMargin.topMargin / 2;
             bottomMargin.topMargin = 0;
             timePicker.setLayoutParams(bottomMargin);
@@ -139,7 +139,7 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
 
         // These weights ignore the arguments, and each set sums to 1.0. In 24-hour mode 0.368421 +
         // 0.263158 + 0.368421 = 1.0. In 12-hour mode 0.3307 + 0.301 + 0.0411 + 0.3272 = 1.0.
-        if (com.bumptech.glide.StaticHelpers.F() && SystemInfo.getRomVersion(getContext()) > 6f) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F() && SystemInfo.getRomVersion(getContext()) > 6f) {
             LinearLayout.LayoutParams startLayout_paddingTopAndBottom1 = (LinearLayout.LayoutParams) ((LinearLayout) timePicker.findViewById(2131363189)).getLayoutParams();
                     if (isv) {
                         bottomMargin.topMargin = com.bumptech.glide.CommonUtilsAliases.s(getContext(), 10f);

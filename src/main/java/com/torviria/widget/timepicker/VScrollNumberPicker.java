@@ -294,8 +294,8 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         romVersion = SystemInfo.getRomVersion(context);
         boolean limitFont = ClientUtils.isVosOrFuntouchAbove(context);
         limitFontSize = limitFont;
-        // Style defaults depend on font limiting, StaticHelpers.F() and the ROM version.
-        int styleRes = limitFont ? 2131887066 : com.bumptech.glide.StaticHelpers.F() || romVersion >= 14.0F ? 2131887065 : 2131887064;
+        // Style defaults depend on font limiting, FontCallbackAndHelpers.F() and the ROM version.
+        int styleRes = limitFont ? 2131887066 : com.bumptech.glide.FontCallbackAndHelpers.F() || romVersion >= 14.0F ? 2131887065 : 2131887064;
         TypedArray array = context.obtainStyledAttributes(set, StyleableAttrs.SCROLL_NUMBER_PICKER, 0, styleRes);
         data = Arrays.asList(getResources().getStringArray(2130903040));
         itemTextSize = array.getDimensionPixelSize(36, 36);
@@ -348,7 +348,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         unitPaint = new Paint(69);
         unitPaint.setColor(unitTextColor);
         unitPaint.setTextSize(unitTextSize);
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             Typeface typeface = FontUtils.getTypefaceWithWeight(500);
             textPaint.setTypeface(typeface);
             unitPaint.setTypeface(typeface);
@@ -359,7 +359,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         }
         updateTextAlign();
         computeTextSize();
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             // index 1 holds a Scroller and index 2 a ReboundOverScroller2. Every call site
             // switches on this index.
             isSpringScroller = true;
@@ -396,7 +396,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         LogUtils2.debug("VScrollNumberPicker", "vtimepicker_7.0.0.10 mRomVersion=" + romVersion);
         this.uiMode = context.getResources().getConfiguration().uiMode;
         ViewUtils.setVersion(this, true, "7.0.0.10");
-        if (com.bumptech.glide.StaticHelpers.F()) {
+        if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             this.clickScrollEnabled = romVersion > 6.0F;
             atmospheric = true;
         } else {
@@ -2775,9 +2775,9 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
      * Tap-to-scroll needs both the flag and platform support.
      */
     public void setSlidePosition(boolean slide) {
-        boolean overSea = com.bumptech.glide.StaticHelpers.F();
+        boolean overSea = com.bumptech.glide.FontCallbackAndHelpers.F();
         float version = romVersion;
-        int supported = !overSea && version >= 15.0F || com.bumptech.glide.StaticHelpers.F() && version > 6.0F || !DeviceHelper.isSlideRestricted() ? 1 : 0;
+        int supported = !overSea && version >= 15.0F || com.bumptech.glide.FontCallbackAndHelpers.F() && version > 6.0F || !DeviceHelper.isSlideRestricted() ? 1 : 0;
         this.clickScrollEnabled = slide && supported != 0;
     }
 
@@ -2962,7 +2962,7 @@ public class VScrollNumberPicker extends View implements Runnable, GridRuleDeleg
         atmosphericRatio = 0.55F;
         Context context = this.context;
         if (ClientUtils.isLargeDisplayMode(context)) {
-            atmosphericRatio = com.bumptech.glide.StaticHelpers.F() ? 0.54F : 0.52F;
+            atmosphericRatio = com.bumptech.glide.FontCallbackAndHelpers.F() ? 0.54F : 0.52F;
             boolean systemColor = ColorUtils.systemColorEnabled;
             if (com.bumptech.glide.MiscUtils.t(context)) {
                 atmosphericRatio = 0.65F;

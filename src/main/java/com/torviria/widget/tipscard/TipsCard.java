@@ -49,7 +49,7 @@ import colorutil.ColorUtils;
 import pritadex.PritaDexHelper;
 import pritadex.SymbolRequest;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.vivo.ai.skillkit.client.ClientUtils;
 import com.torviria.core.utils.ByteUtils;
 import com.torviria.core.utils.CardBackgroundDrawable;
@@ -136,9 +136,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         blackStyle = ClientUtils.getMergedRomVersion(contextBridge) >= 15.0F || ClientUtils.isVosOrFuntouchAbove(contextBridge);
 
         customStyle = ThemeUtils.isCustomTheme(contextBridge);
-        // newStyle needs a merged version below 15 and StaticHelpers.F() false. It picks the layout, the
+        // newStyle needs a merged version below 15 and FontCallbackAndHelpers.F() false. It picks the layout, the
         // default colors, the close icon and several margins.
-        newStyle = ClientUtils.isVersionBelow15(ClientUtils.getMergedRomVersion(contextBridge)) && !StaticHelpers.F();
+        newStyle = ClientUtils.isVersionBelow15(ClientUtils.getMergedRomVersion(contextBridge)) && !FontCallbackAndHelpers.F();
         tablet = DeviceHelper.isDeviceType("tablet");
         ClientUtils.isVersionAtLeast17(contextBridge);
 
@@ -714,9 +714,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
      * 更新跟随系统颜色
      */
     public final void updateFollowColor() {
-        // Only runs when StaticHelpers.F() is true. Inside the callback the main button's own follow-color
+        // Only runs when FontCallbackAndHelpers.F() is true. Inside the callback the main button's own follow-color
         // is switched off and its text color is set directly.
-        if (!StaticHelpers.F()) {
+        if (!FontCallbackAndHelpers.F()) {
             return;
         }
         SystemStyleUtils.applyFollowColor(contextBridge,followSystemColor,(color, bgColor, desc) -> {
@@ -725,7 +725,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
                 mainButton.setFollowColor(false);
                 mainButton.setTextColor(itemTextColor);
             }
-            if (!StaticHelpers.F()) {
+            if (!FontCallbackAndHelpers.F()) {
                 return;
             }
             // bgColor is kept only while the drawn card background exists and no resource
@@ -739,9 +739,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
     }
 
     public final boolean isDomesticStyle(Context context) {
-        // True whenever StaticHelpers.F() is false. When it is true the merged version must be above 6.0, so
+        // True whenever FontCallbackAndHelpers.F() is false. When it is true the merged version must be above 6.0, so
         // 6.0 itself is excluded.
-        return !StaticHelpers.F() || StaticHelpers.F() && ClientUtils.getMergedRomVersion(context) > 6.0f;
+        return !FontCallbackAndHelpers.F() || FontCallbackAndHelpers.F() && ClientUtils.getMergedRomVersion(context) > 6.0f;
     }
 
     /**
@@ -802,7 +802,7 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             button.setAutoAdjustMultiLine(true);
             // Unit 0 is pixels. The size comes from a tablet or a phone dimension.
             button.setButtonTextSize(0, context.getResources().getDimensionPixelSize(tablet ? 2131166372 : 2131166373));
-            if (StaticHelpers.F()) {
+            if (FontCallbackAndHelpers.F()) {
                 FontUtils.setFontWeight(button.getButtonTextView(), 600);
             } else {
                 FontUtils.setDefaultFontWeight(button.getButtonTextView());
@@ -837,12 +837,12 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
 
     /**
      * Picks the close icon tint in this order: a base resource chosen by newStyle and version 16;
-     * a night-mode resource when StaticHelpers.F() and isVosOrFuntouchAbove hold; a theme resource under a
+     * a night-mode resource when FontCallbackAndHelpers.F() and isVosOrFuntouchAbove hold; a theme resource under a
      * custom theme. Last comes customCloseResId, which overrides all of them when nonzero.
      */
     public final void updateCloseIcon() {
         titleLineColorRes = newStyle ? 2131100586 : ClientUtils.isVersionAtLeast16(contextBridge) ? 2131100588 : 2131100587;
-        if (NightModeUtils.isNightMode(contextBridge) && StaticHelpers.F() && ClientUtils.isVosOrFuntouchAbove(contextBridge)) {
+        if (NightModeUtils.isNightMode(contextBridge) && FontCallbackAndHelpers.F() && ClientUtils.isVosOrFuntouchAbove(contextBridge)) {
             titleLineColorRes = 2131100585;
         }
         if (customStyle) {
@@ -915,17 +915,17 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         }
 
         if (!initialized) {
-            if (StaticHelpers.F()) {
+            if (FontCallbackAndHelpers.F()) {
                 FontUtils.setFontWeight(titleView, 500);
             } else {
                 FontUtils.setWeightLevel(titleView, 50);
             }
-            if (StaticHelpers.F()) {
+            if (FontCallbackAndHelpers.F()) {
                 FontUtils.setFontWeight(contentView, 500);
             } else {
                 FontUtils.setWeightLevel(contentView, 50);
             }
-            StaticHelpers.X(closeView, 0);
+            FontCallbackAndHelpers.X(closeView, 0);
             try {
                 // getIdentifier yields 0 when the framework has no such string, and getString(0)
                 // then throws Resources.NotFoundException. The exception is caught, and the close
@@ -1061,9 +1061,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
                 LogUtils2.debug(TAG, "onVisibilityChanged VISIBLE");
             }
 
-            boolean overseasLowVersion = StaticHelpers.F() && ClientUtils.getMergedRomVersion(context) < 7.0f;
+            boolean overseasLowVersion = FontCallbackAndHelpers.F() && ClientUtils.getMergedRomVersion(context) < 7.0f;
             // The system radius level maps to CommonUtilsAliases.r of 4, 12, 17 or 24, with 12 for level 1 and
-            // for unknown levels. With breakpoints off, or with StaticHelpers.F() true below merged version
+            // for unknown levels. With breakpoints off, or with FontCallbackAndHelpers.F() true below merged version
             // 7, the radius stays CommonUtilsAliases.r(12).
             if (useBreakPoint && !overseasLowVersion) {
                 SystemStyleUtils.refreshRadiusLevel();

@@ -20,7 +20,7 @@ import androidx.compose.ui.input.pointer.PairHolder;
 import androidx.core.widget.PostedTaskRunnable;
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.ResourceUtils;
 
@@ -89,7 +89,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
         // Must come after the last typed-array read; the array cannot be used once recycled.
         typedArray.recycle();
 
-        progressScale = StaticHelpers.w();
+        progressScale = FontCallbackAndHelpers.w();
         // Posted, so it runs after the constructor returns rather than during construction.
         post(new PostedTaskRunnable(17, this));
         // Registers this view with the same attributes; getGridRule later looks up its config by
@@ -628,7 +628,7 @@ public class VProgressSeekbarCompat extends BaseSeekBarLayout implements GridRul
         }
         // Runs only once a seekbar instance exists.
         if (seekBar != null) {
-            StaticHelpers.X(seekBar, 0);
+            FontCallbackAndHelpers.X(seekBar, 0);
         }
     }
 

@@ -128,7 +128,7 @@ public final class PanelLightEffect extends BaseSurfaceLightEffect {
     @Override
     public final void setEffectEnv(int requestScene, boolean isNight, boolean enableHdr) {
         super.setEffectEnv(requestScene, isNight, enableHdr);
-        DeviceHelper.logInfo("PanelSurfaceLightEffect", com.bumptech.glide.StaticHelpers.d("[setEffectEnv] isNightMode:", isNight, ", enableHdr:", enableHdr, ", requestScene:").append(requestScene).toString());
+        DeviceHelper.logInfo("PanelSurfaceLightEffect", com.bumptech.glide.FontCallbackAndHelpers.d("[setEffectEnv] isNightMode:", isNight, ", enableHdr:", enableHdr, ", requestScene:").append(requestScene).toString());
         Paint particlePaint = this.arcPaint;
         if(isNight) {
             this.glowStrength = 0.000000f;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.preference.LogJoiner;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 
 import crypto.CipherPacket;
 import crypto.FixedKeyPackage;
@@ -254,9 +254,9 @@ public final class NativeSecurityKey extends SecureCipherBase {
             byte[] iv = new byte[16];
             random.nextBytes(iv);
 
-            // The cast requires StaticHelpers.a(3) to return a FixedKeyPackage; anything else throws
+            // The cast requires FontCallbackAndHelpers.a(3) to return a FixedKeyPackage; anything else throws
             // ClassCastException.
-            FixedKeyPackage seckeypkg = (FixedKeyPackage) StaticHelpers.a(3);
+            FixedKeyPackage seckeypkg = (FixedKeyPackage) FontCallbackAndHelpers.a(3);
 
             seckeypkg.keyVersion = 1;
             seckeypkg.keyType = keytype;
@@ -266,7 +266,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
             return seckeypkg.header;
         } else {
             String keyname = this.config.keyNameFor(keyversion);
-            CipherPacket seckeypkg = StaticHelpers.a(1);
+            CipherPacket seckeypkg = FontCallbackAndHelpers.a(1);
             seckeypkg.keyVersion = keyversion;
             seckeypkg.keyType = keytype;
             seckeypkg.keyName = keyname;
@@ -397,7 +397,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int usedkeyversion = response.getKeyVersion();
         byte[] output = response.getOutput();
 
-        CipherPacket seckeypkg = StaticHelpers.a(1);
+        CipherPacket seckeypkg = FontCallbackAndHelpers.a(1);
         seckeypkg.keyVersion = usedkeyversion;
         seckeypkg.keyType = type;
         seckeypkg.body = output;
@@ -412,7 +412,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
     public byte[] aesDecryptByFixed(byte[] data) throws SecurityKeyException {
         checkLibLoaded();
 
-        FixedKeyPackage fixedKeyPackage = (FixedKeyPackage) StaticHelpers.b(data);
+        FixedKeyPackage fixedKeyPackage = (FixedKeyPackage) FontCallbackAndHelpers.b(data);
 
         // Both checks run before any native call, with codes 150 and 151.
         if (TextUtils.isEmpty(fixedKeyPackage.keyName)) {
@@ -507,7 +507,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int usedkeyversion = 1;
         byte[] output = response.getOutput();
 
-        FixedKeyPackage seckeypkg = (FixedKeyPackage) StaticHelpers.a(3);
+        FixedKeyPackage seckeypkg = (FixedKeyPackage) FontCallbackAndHelpers.a(3);
         seckeypkg.keyVersion = usedkeyversion;
         seckeypkg.keyType = 16;
         seckeypkg.body = output;
@@ -561,7 +561,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int usedkeyversion = response.getKeyVersion();
         byte[] output = response.getOutput();
 
-        CipherPacket seckeypkg = StaticHelpers.a(1);
+        CipherPacket seckeypkg = FontCallbackAndHelpers.a(1);
         seckeypkg.keyVersion = usedkeyversion;
         seckeypkg.keyType = 7;
         seckeypkg.body = output;
@@ -655,7 +655,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int usedkeyversion = response.getKeyVersion();
         byte[] output = response.getOutput();
 
-        CipherPacket seckeypkg = StaticHelpers.a(1);
+        CipherPacket seckeypkg = FontCallbackAndHelpers.a(1);
         seckeypkg.keyVersion = usedkeyversion;
         seckeypkg.keyType = 9;
         seckeypkg.body = output;
@@ -759,7 +759,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         int usedkeyversion = response.getKeyVersion();
         byte[] output = response.getOutput();
 
-        CipherPacket seckeypkg = StaticHelpers.a(1);
+        CipherPacket seckeypkg = FontCallbackAndHelpers.a(1);
         seckeypkg.keyVersion = usedkeyversion;
         seckeypkg.keyType = 17;
         seckeypkg.body = output;
@@ -833,7 +833,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
         byte[] macTmp = response.getGaloisMAC();
         byte[] eccPublicKey = response.getEccPublicKey();
 
-        RandomKeyPackage seckeypkg = (RandomKeyPackage) StaticHelpers.a(4);
+        RandomKeyPackage seckeypkg = (RandomKeyPackage) FontCallbackAndHelpers.a(4);
         seckeypkg.keyName = keyname;
         // Random-key packets always carry version 5, type 18 and the name "randomkey_v1@" plus the
         // package name.
@@ -854,7 +854,7 @@ public final class NativeSecurityKey extends SecureCipherBase {
 
         // The key version is taken straight from the parsed packet. There is no version-limit
         // check, unlike aesDecrypt and rsaDecrypt.
-        RandomKeyPackage randomkeypkg = (RandomKeyPackage) StaticHelpers.b(data);
+        RandomKeyPackage randomkeypkg = (RandomKeyPackage) FontCallbackAndHelpers.b(data);
         int keyVersion = randomkeypkg.keyVersion;
 
         // 业务数据

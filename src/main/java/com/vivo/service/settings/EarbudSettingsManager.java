@@ -487,11 +487,11 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             if (TwsConfigUtils.hasTouchOperation()) {
                                 // Touch models and button models report under different
                                 // gesture_set keys for the same setting.
-                                data.put("gesture_set7", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressLeft(), true));
-                                data.put("gesture_set8", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressRight(), false));
+                                data.put("gesture_set7", com.bumptech.glide.FontCallbackAndHelpers.e0(this.settings.getTriplePressLeft(), true));
+                                data.put("gesture_set8", com.bumptech.glide.FontCallbackAndHelpers.e0(this.settings.getTriplePressRight(), false));
                             } else {
-                                data.put("gesture_set3", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressLeft(), true));
-                                data.put("gesture_set4", com.bumptech.glide.StaticHelpers.e0(this.settings.getTriplePressRight(), false));
+                                data.put("gesture_set3", com.bumptech.glide.FontCallbackAndHelpers.e0(this.settings.getTriplePressLeft(), true));
+                                data.put("gesture_set4", com.bumptech.glide.FontCallbackAndHelpers.e0(this.settings.getTriplePressRight(), false));
                             }
                             break;
                         case "gesture_set_long_press":
@@ -500,18 +500,18 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             break;
                         case "gesture_set_double_click":
                             if (TwsConfigUtils.hasTouchOperation()) {
-                                data.put("gesture_set5", com.bumptech.glide.StaticHelpers.l(this.settings.getLeftDoubleClickFunc(), true));
-                                data.put("gesture_set6", com.bumptech.glide.StaticHelpers.l(this.settings.getRightDoubleClickFunc(), false));
+                                data.put("gesture_set5", com.bumptech.glide.FontCallbackAndHelpers.l(this.settings.getLeftDoubleClickFunc(), true));
+                                data.put("gesture_set6", com.bumptech.glide.FontCallbackAndHelpers.l(this.settings.getRightDoubleClickFunc(), false));
                             } else {
-                                data.put("gesture_set1", com.bumptech.glide.StaticHelpers.l(this.settings.getLeftDoubleClickFunc(), true));
-                                data.put("gesture_set2", com.bumptech.glide.StaticHelpers.l(this.settings.getRightDoubleClickFunc(), false));
+                                data.put("gesture_set1", com.bumptech.glide.FontCallbackAndHelpers.l(this.settings.getLeftDoubleClickFunc(), true));
+                                data.put("gesture_set2", com.bumptech.glide.FontCallbackAndHelpers.l(this.settings.getRightDoubleClickFunc(), false));
                             }
                             break;
                         case "gesture_set_head_wear_pwr_double":
-                            data.put("gesture_set11", com.bumptech.glide.StaticHelpers.x(1, this.settings.getPWRButtonDoubleState()));
+                            data.put("gesture_set11", com.bumptech.glide.FontCallbackAndHelpers.x(1, this.settings.getPWRButtonDoubleState()));
                             break;
                         case "gesture_set_head_wear_noise_double":
-                            data.put("gesture_set14", com.bumptech.glide.StaticHelpers.x(4, this.settings.getANCButtonDoubleState()));
+                            data.put("gesture_set14", com.bumptech.glide.FontCallbackAndHelpers.x(4, this.settings.getANCButtonDoubleState()));
                             break;
                         case "noise_control":
                             data.put("noise_value", String.valueOf(this.settings.getNoiseModeConfig()));
@@ -520,13 +520,13 @@ public final class EarbudSettingsManager implements SettingsCallback, EarbudSett
                             data.put("encoding_value", MMKVUtil.getMultiProcessString("key_encoding_value" + device.getAddress(), "updater"));
                             break;
                         case "gesture_set_head_wear_noise_single":
-                            data.put("gesture_set13", com.bumptech.glide.StaticHelpers.x(3, this.settings.getANCButtonState()));
+                            data.put("gesture_set13", com.bumptech.glide.FontCallbackAndHelpers.x(3, this.settings.getANCButtonState()));
                             break;
                         case "hearing_notice_sound":
                             data.put("prompt_value", String.valueOf(this.settings.getHearingNoticeSound()));
                             break;
                         case "gesture_set_head_wear_2":
-                            data.put("gesture_set12", com.bumptech.glide.StaticHelpers.x(2, this.settings.getPWRButtonTripleState()));
+                            data.put("gesture_set12", com.bumptech.glide.FontCallbackAndHelpers.x(2, this.settings.getPWRButtonTripleState()));
                     }
 
                     // Marked only after data is built. An unknown key is still reported with the

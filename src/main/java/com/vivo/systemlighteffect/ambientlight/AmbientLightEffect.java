@@ -9,7 +9,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.os.Trace;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.ByteUtils;
 
 import app.database.AnimationHost;
@@ -111,7 +111,7 @@ public class AmbientLightEffect extends BaseCanvasEffect {
     @Override
     public final void setSize(int width, int height, int oldWidth, int oldHeight) {
         super.setSize(width, height, oldWidth, oldHeight);
-        DeviceHelper.logDebug("AmbientLightEffect", StaticHelpers.c(width, height, "onSizeChanged:", " h", "oldw ").append(oldWidth).append(" oldh").append(oldHeight).toString());
+        DeviceHelper.logDebug("AmbientLightEffect", FontCallbackAndHelpers.c(width, height, "onSizeChanged:", " h", "oldw ").append(oldWidth).append(" oldh").append(oldHeight).toString());
     }
 
     /** A new size from the host view; the current size is passed on as the old one. */
@@ -176,16 +176,16 @@ public class AmbientLightEffect extends BaseCanvasEffect {
         // When "ambient_debug_key" reads 1, the HDR ratio, duration, size padding and blur radius
         // are overridden. The offset is recomputed because the size changed after the first
         // updateOffset.
-        if (StaticHelpers.u(context, 0, "ambient_debug_key") == 1) {
-            ambientEffectNode.setHdrRadio(StaticHelpers.t(context, "ambient_debug_hdr_key", 1.0f));
-            int globalIntSetting2 = StaticHelpers.u(context, 200, "ambient_debug_animation_duration_radius_key");
+        if (FontCallbackAndHelpers.u(context, 0, "ambient_debug_key") == 1) {
+            ambientEffectNode.setHdrRadio(FontCallbackAndHelpers.t(context, "ambient_debug_hdr_key", 1.0f));
+            int globalIntSetting2 = FontCallbackAndHelpers.u(context, 200, "ambient_debug_animation_duration_radius_key");
             ambientEffectNode.duration = globalIntSetting2;
             ambientEffectNode.diffuseAnimator.duration = globalIntSetting2;
             ambientEffectNode.expandAnimator.duration = globalIntSetting2;
             ambientEffectNode.setAnimationAlpha(globalIntSetting2);
-            ambientEffectNode.setSize(f5 + ScreenUtils.dpToPx(context, StaticHelpers.u(context, 0, "ambient_debug_react_width_d_radius_key")),
-                    f6 + ScreenUtils.dpToPx(context, StaticHelpers.u(context, 0, "ambient_debug_react_height_d_radius_key")));
-            ambientEffectNode.setBlurRadius(StaticHelpers.u(context, 100, "ambient_debug_radius_key"));
+            ambientEffectNode.setSize(f5 + ScreenUtils.dpToPx(context, FontCallbackAndHelpers.u(context, 0, "ambient_debug_react_width_d_radius_key")),
+                    f6 + ScreenUtils.dpToPx(context, FontCallbackAndHelpers.u(context, 0, "ambient_debug_react_height_d_radius_key")));
+            ambientEffectNode.setBlurRadius(FontCallbackAndHelpers.u(context, 100, "ambient_debug_radius_key"));
             ambientEffectNode.updateOffset(f7, f8, f9, f10);
         }
         // The shape is taken off the effect on both the create path and the update path; only
@@ -252,8 +252,8 @@ public class AmbientLightEffect extends BaseCanvasEffect {
             ambientEffectNode.setAnimationAlpha(i5);
         }
         // The debug value replaces the caller's duration after it was applied.
-        if (StaticHelpers.u(context, 0, "ambient_debug_key") == 1 && ambientEffectNode != null) {
-            int globalIntSetting = StaticHelpers.u(context, 200, "ambient_debug_animation_duration_radius_key");
+        if (FontCallbackAndHelpers.u(context, 0, "ambient_debug_key") == 1 && ambientEffectNode != null) {
+            int globalIntSetting = FontCallbackAndHelpers.u(context, 200, "ambient_debug_animation_duration_radius_key");
             ambientEffectNode.duration = globalIntSetting;
             ambientEffectNode.diffuseAnimator.duration = globalIntSetting;
             ambientEffectNode.expandAnimator.duration = globalIntSetting;
@@ -271,8 +271,8 @@ public class AmbientLightEffect extends BaseCanvasEffect {
             ambientEffectNode.setBlurRadius(f5);
         }
         // The debug value replaces the caller's radius.
-        if (StaticHelpers.u(context, 0, "ambient_debug_key") == 1 && ambientEffectNode != null) {
-            ambientEffectNode.setBlurRadius(StaticHelpers.u(context, 100, "ambient_debug_radius_key"));
+        if (FontCallbackAndHelpers.u(context, 0, "ambient_debug_key") == 1 && ambientEffectNode != null) {
+            ambientEffectNode.setBlurRadius(FontCallbackAndHelpers.u(context, 100, "ambient_debug_radius_key"));
         }
     }
 

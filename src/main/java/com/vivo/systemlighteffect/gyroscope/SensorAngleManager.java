@@ -569,7 +569,7 @@ public final class SensorAngleManager {
         if (sensorMaxRotateRate >= 0) {
             mSensorConfig.setMaxRotateRate(sensorMaxRotateRate);
         }
-        StringBuilder builder = com.bumptech.glide.StaticHelpers.c(sensorDelay, sensorType, "setSensorConfig(): delay=", ", type=", ", mode=")
+        StringBuilder builder = com.bumptech.glide.FontCallbackAndHelpers.c(sensorDelay, sensorType, "setSensorConfig(): delay=", ", type=", ", mode=")
         .append(sensorMode).append(", angle=").append(sensorAngle)
             .append(", axis=").append(sensorAxis)
             .append(", fps=").append(sensorUiFps)

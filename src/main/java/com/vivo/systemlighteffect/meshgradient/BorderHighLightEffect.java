@@ -158,7 +158,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
         float radius = Math.min(w, h) / 2f;
 
-        StringBuilder builder = com.bumptech.glide.StaticHelpers.c(w, h, "[sizeChange]  w:", " h:", "mPaddingLeft:");
+        StringBuilder builder = com.bumptech.glide.FontCallbackAndHelpers.c(w, h, "[sizeChange]  w:", " h:", "mPaddingLeft:");
         StringConcatHelpers.D(builder, 0, ", mPaddingRight:", 0, ", mPaddingTop:");
         StringConcatHelpers.D(builder, 0, ", mPaddingBottom:", 0, ", radius:");
         builder.append(radius);
@@ -297,7 +297,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
         super.setSize(w, h, oldW, oldH);
 
-        StringBuilder sb = com.bumptech.glide.StaticHelpers.c(newW, newH, "[onSizeChanged] w:", ", h:", ", oldw:");
+        StringBuilder sb = com.bumptech.glide.FontCallbackAndHelpers.c(newW, newH, "[onSizeChanged] w:", ", h:", ", oldw:");
         QuickStartHelper.appendLogLine(sb, oldW, ", oldh:", oldH, ", mShapeType:");
         V5CoreHelper.logBoolean(sb.append(mShapeType).append(" mIsSystemSizeChange: "), isSystemSizeChange, TAG);
 
@@ -349,7 +349,7 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
     }
 
     public final void setEffectEnv(int mode, boolean isDark, boolean init) {
-        LogUtils.i(TAG, com.bumptech.glide.StaticHelpers.d("[setEffectEnv] isNightMode:", isDark, ", enableHdr:", init, ", requestScene:")
+        LogUtils.i(TAG, com.bumptech.glide.FontCallbackAndHelpers.d("[setEffectEnv] isNightMode:", isDark, ", enableHdr:", init, ", requestScene:")
                 .append(mode).toString());
 
         // The stroke widths set here are raw pixels, not dp: 6 px in dark mode and 15 px

@@ -121,13 +121,13 @@ fun CueBuilder.clearTextSizeSpans() {
 }
 
 /**
- * True when the type's classifier passes the check of [com.bumptech.glide.StaticHelpers.D] and is not the excluded class,
+ * True when the type's classifier passes the check of [com.bumptech.glide.FontCallbackAndHelpers.D] and is not the excluded class,
  * or when the type is a type parameter whose representative upper bound is such a type.
  */
 @JvmStatic
 fun isAccessibleBuiltinType(type: F_2): Boolean {
     val classifier: g_2? = type.i0().c()
-    if (classifier == null || !com.bumptech.glide.StaticHelpers.D(classifier)
+    if (classifier == null || !com.bumptech.glide.FontCallbackAndHelpers.D(classifier)
         || kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.e_2.h(
             classifier as kotlin.reflect.jvm.internal.impl.descriptors.e_2
         ).equals(kotlin.reflect.jvm.internal.impl.resolve.f_2.g)

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.widget.tabs.VTabLayout;
 import com.torviria.widget.toolbar.VToolbar;
@@ -245,9 +245,9 @@ public class TouchOperationActivity
         LogHelper.appendAndLog(
                 new StringBuilder("isSupportLongPress mIsSupportOperationButton == "), supportOperationButton, "TouchOperationActivity");
         // The flag alone is enough. Otherwise bit 0 of supportOperationButton must be set and
-        // StaticHelpers.G must accept touchOperation. For example, 3 has bit 0 set and 2 does not.
+        // FontCallbackAndHelpers.G must accept touchOperation. For example, 3 has bit 0 set and 2 does not.
         return (longPressSupported) ||
-                ((StaticHelpers.G(touchOperation)) && ((supportOperationButton & 1) > 0));
+                ((FontCallbackAndHelpers.G(touchOperation)) && ((supportOperationButton & 1) > 0));
     }
 
     @Override

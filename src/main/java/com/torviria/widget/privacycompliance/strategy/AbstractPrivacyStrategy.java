@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.widget.privacycompliance.R;
 import com.torviria.widget.selection.VCheckBox;
 
@@ -297,7 +297,7 @@ public abstract class AbstractPrivacyStrategy implements IPrivacyComplianceStrat
     }
 
     public void onBuildExtraAnimators(BaseFrameLayout baseFrameLayout, AnimatorSet.Builder builder, PathInterpolator pathInterpolator) {
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             // 海外版需要额外处理
         }
     }

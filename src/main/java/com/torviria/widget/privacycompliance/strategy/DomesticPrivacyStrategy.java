@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import app.analytics.DeviceHelper;
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.core.utils.BitmapBeanHelper;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.privacycompliance.R;
@@ -30,10 +30,10 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public Context getContextThemeWrapper(Context mContext) {
-        // The base theme is replaced only when StaticHelpers.F() is true. Tablets then get their own
+        // The base theme is replaced only when FontCallbackAndHelpers.F() is true. Tablets then get their own
         // variant.
         int styleResId = R.style.VPrivacyComplianceTheme;
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             if (DeviceHelper.isDeviceType("tablet")) {
                 styleResId = R.style.VTheme_VPrivacyComplianceOverseasTabletDialog;
             } else {
@@ -49,9 +49,9 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public boolean shouldStartAnimation(Context context) {
-        // When StaticHelpers.F() is false the animation always runs. Otherwise it runs only if ClientUtils
+        // When FontCallbackAndHelpers.F() is false the animation always runs. Otherwise it runs only if ClientUtils
         // reports a version above 5.0.
-        return !StaticHelpers.F() || ClientUtils.isVosAboveVersion(context, 5.0F);
+        return !FontCallbackAndHelpers.F() || ClientUtils.isVosAboveVersion(context, 5.0F);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public void applySystemColor(BaseFrameLayout baseFrameLayout) {
-        if (StaticHelpers.F()) {
+        if (FontCallbackAndHelpers.F()) {
             applyOverseasSystemColor(baseFrameLayout);
         } else {
             applyDomesticSystemColor(baseFrameLayout);
@@ -149,8 +149,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public void initButtonStyle(BaseFrameLayout baseFrameLayout) {
-        // Font weights change only when StaticHelpers.F() is true. Otherwise the buttons keep their style.
-        if (StaticHelpers.F()) {
+        // Font weights change only when FontCallbackAndHelpers.F() is true. Otherwise the buttons keep their style.
+        if (FontCallbackAndHelpers.F()) {
             applyButtonVersionStyle(baseFrameLayout);
         }
     }
@@ -168,8 +168,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
         // Only the start padding is set. The top, end and bottom padding are forced to 0.
         vCheckBox.setPaddingRelative(CommonUtilsAliases.r(5.0F), 0, 0, 0);
         // 海外版平板适配
-        if (DeviceHelper.isDeviceType("tablet") && StaticHelpers.F()) {
-            // Weight 500 applies only to tablets when StaticHelpers.F() is true. Every other case uses the
+        if (DeviceHelper.isDeviceType("tablet") && FontCallbackAndHelpers.F()) {
+            // Weight 500 applies only to tablets when FontCallbackAndHelpers.F() is true. Every other case uses the
             // default weight.
             BitmapBeanHelper.applyFontWeight(vCheckBox, 500);
         } else {

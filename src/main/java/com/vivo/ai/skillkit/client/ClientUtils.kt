@@ -143,7 +143,7 @@ public abstract class ClientUtils : SkillKitClientMarker
                             {
                                 sMergedRomVersion = Float.MAX_VALUE
                             }
-                            else if (com.bumptech.glide.StaticHelpers.F() && !TextUtils.equals(getRomOsName(), "vos"))
+                            else if (com.bumptech.glide.FontCallbackAndHelpers.F() && !TextUtils.equals(getRomOsName(), "vos"))
                             {
                                 LogUtils2.log("overseas is not vos")
                                 sMergedRomVersion = 1.0f
@@ -151,8 +151,8 @@ public abstract class ClientUtils : SkillKitClientMarker
                             else
                             {
                                 // Otherwise the declared limit acts as a floor under the value
-                                // from StaticHelpers.w().
-                                sMergedRomVersion = Math.max(limitVersion, com.bumptech.glide.StaticHelpers.w())
+                                // from FontCallbackAndHelpers.w().
+                                sMergedRomVersion = Math.max(limitVersion, com.bumptech.glide.FontCallbackAndHelpers.w())
                             }
                             LogUtils2.log("getMergedRomVersion sMergedRomVersion : $sMergedRomVersion , vcore_7.0.0.11")
                             return sMergedRomVersion
@@ -165,8 +165,8 @@ public abstract class ClientUtils : SkillKitClientMarker
                 LogUtils2.logError("VRomVersionUtils", "getMergedRomVersion error = ", e)
             }
             // Reached when the meta-data is missing, empty or not numeric, since toFloat throws
-            // and is caught. The value from StaticHelpers.w() is then cached.
-            sMergedRomVersion = com.bumptech.glide.StaticHelpers.w()
+            // and is caught. The value from FontCallbackAndHelpers.w() is then cached.
+            sMergedRomVersion = com.bumptech.glide.FontCallbackAndHelpers.w()
             return sMergedRomVersion
         }
 
@@ -318,21 +318,21 @@ public abstract class ClientUtils : SkillKitClientMarker
         @JvmStatic
         public fun isRomCompatible(context: Context) : Boolean
         {
-            return !com.bumptech.glide.StaticHelpers.F() || isVosOrFuntouchAbove(context)
+            return !com.bumptech.glide.FontCallbackAndHelpers.F() || isVosOrFuntouchAbove(context)
         }
 
-        // This reads as (version ≥ 15 with StaticHelpers.F() false) or isVosOrFuntouchAbove. That second
-        // test alone can return true when StaticHelpers.F() is true.
+        // This reads as (version ≥ 15 with FontCallbackAndHelpers.F() false) or isVosOrFuntouchAbove. That second
+        // test alone can return true when FontCallbackAndHelpers.F() is true.
         @JvmStatic
         public fun isVersionAtLeast15(context: Context): Boolean
         {
-            return !com.bumptech.glide.StaticHelpers.F() && getMergedRomVersion(context) >= 15f || isVosOrFuntouchAbove(context)
+            return !com.bumptech.glide.FontCallbackAndHelpers.F() && getMergedRomVersion(context) >= 15f || isVosOrFuntouchAbove(context)
         }
 
         @JvmStatic
         public fun isVersionAtLeast16(context: Context): Boolean
         {
-            return !com.bumptech.glide.StaticHelpers.F() && getMergedRomVersion(context) >= 16.0f || isVosOrFuntouchAbove(context)
+            return !com.bumptech.glide.FontCallbackAndHelpers.F() && getMergedRomVersion(context) >= 16.0f || isVosOrFuntouchAbove(context)
         }
 
         // The material colour resources of the toolbar buttons exist from ROM 15 on.
@@ -343,12 +343,12 @@ public abstract class ClientUtils : SkillKitClientMarker
         @JvmStatic
         public fun useAlternateColors(context: Context): Boolean = !isVersionAtLeast16(context)
 
-        // Returns true when StaticHelpers.F() is false and the version is at least 17. Otherwise it needs a
+        // Returns true when FontCallbackAndHelpers.F() is false and the version is at least 17. Otherwise it needs a
         // supported device running vos 8 or later, or funtouch 17 or later.
         @JvmStatic
         public fun isVersionAtLeast17(context: Context): Boolean
         {
-            if (com.bumptech.glide.StaticHelpers.F() || !(getMergedRomVersion(context) >= 17.0f))
+            if (com.bumptech.glide.FontCallbackAndHelpers.F() || !(getMergedRomVersion(context) >= 17.0f))
             {
                 if (FeatureFlags.isSupportedDevice())
                 {
@@ -400,12 +400,12 @@ public abstract class ClientUtils : SkillKitClientMarker
             return romVersion > targetVersion && "vos".equals(systemName, ignoreCase = true)
         }
 
-        // Strict comparison: more than 7 when StaticHelpers.F() is true, and more than 16 otherwise.
+        // Strict comparison: more than 7 when FontCallbackAndHelpers.F() is true, and more than 16 otherwise.
         @JvmStatic
         public fun isVersionAboveThreshold(context: Context): Boolean
         {
             val romVersion = getMergedRomVersion(context)
-            val isOverseas = com.bumptech.glide.StaticHelpers.F()
+            val isOverseas = com.bumptech.glide.FontCallbackAndHelpers.F()
             val version = romVersion.toDouble()
             return if (isOverseas)
             {
@@ -522,12 +522,12 @@ public abstract class ClientUtils : SkillKitClientMarker
             }
             var processed = StringUtils2.removePrefix(originalName, prefix)
 
-            if (processed.length != 0 && com.bumptech.glide.StaticHelpers.I(0, processed))
+            if (processed.length != 0 && com.bumptech.glide.FontCallbackAndHelpers.I(0, processed))
             {
                 // Both of the first two characters pass StaticHelpers.I. Leading characters up to the first
                 // one that fails go through StaticHelpers.b0. The character just before the failing one is
                 // left as the start of the tail.
-                if (processed.length != 1 && com.bumptech.glide.StaticHelpers.I(1, processed))
+                if (processed.length != 1 && com.bumptech.glide.FontCallbackAndHelpers.I(1, processed))
                 {
                     // find the first index whose character no longer passes the check
                     val iterator = (0..processed.length - 1).iterator()
@@ -540,21 +540,21 @@ public abstract class ClientUtils : SkillKitClientMarker
                             break
                         }
                         firstNonUpper = iterator.next()
-                    } while (com.bumptech.glide.StaticHelpers.I((firstNonUpper as Number).toInt(), processed))
+                    } while (com.bumptech.glide.FontCallbackAndHelpers.I((firstNonUpper as Number).toInt(), processed))
                     val index = firstNonUpper as Int?
                     if (index != null)
                     {
                         // index is at least 2 here because positions 0 and 1 passed. end therefore
                         // keeps at least one character in the head.
                         val end = index - 1
-                        val head = com.bumptech.glide.StaticHelpers.b0(processed.substring(0, end))
+                        val head = com.bumptech.glide.FontCallbackAndHelpers.b0(processed.substring(0, end))
                         val tail = processed.substring(end)
                         processed = head + tail
                     }
                     else
                     {
                         // Every character passed StaticHelpers.I, so the whole string goes through StaticHelpers.b0.
-                        processed = com.bumptech.glide.StaticHelpers.b0(processed)
+                        processed = com.bumptech.glide.FontCallbackAndHelpers.b0(processed)
                     }
                 }
                 else if (processed.length != 0)
@@ -724,31 +724,31 @@ public abstract class ClientUtils : SkillKitClientMarker
                 // settings, with the defaults shown here. The argument order is the blur radius
                 // and saturation, then three groups of mask color, opacity and fusion, then the
                 // final opacity and final fusion, then the position type.
-                if (com.bumptech.glide.StaticHelpers.u(context, 0, "ambient_debug_key") == 1)
+                if (com.bumptech.glide.FontCallbackAndHelpers.u(context, 0, "ambient_debug_key") == 1)
                 {
                     DeviceHelper.logInfo("VibrancyUtils", "setVibrancyEffect debug mode")
-                    val blurRadius = com.bumptech.glide.StaticHelpers.t(context, "ambient_debug_vibrance_blur_radius_key", 0.5f)
-                    val saturation = com.bumptech.glide.StaticHelpers.t(context, "ambient_debug_vibrance_saturation_key", 100f)
-                    val mr = com.bumptech.glide.StaticHelpers.u(context, 255, "ambient_debug_vibrance_mask1_r_key")
-                    val mg = com.bumptech.glide.StaticHelpers.u(context, 255, "ambient_debug_vibrance_mask1_g_key")
-                    val mb = com.bumptech.glide.StaticHelpers.u(context, 255, "ambient_debug_vibrance_mask1_b_key")
+                    val blurRadius = com.bumptech.glide.FontCallbackAndHelpers.t(context, "ambient_debug_vibrance_blur_radius_key", 0.5f)
+                    val saturation = com.bumptech.glide.FontCallbackAndHelpers.t(context, "ambient_debug_vibrance_saturation_key", 100f)
+                    val mr = com.bumptech.glide.FontCallbackAndHelpers.u(context, 255, "ambient_debug_vibrance_mask1_r_key")
+                    val mg = com.bumptech.glide.FontCallbackAndHelpers.u(context, 255, "ambient_debug_vibrance_mask1_g_key")
+                    val mb = com.bumptech.glide.FontCallbackAndHelpers.u(context, 255, "ambient_debug_vibrance_mask1_b_key")
                     val mask1 = Color.rgb(mr, mg, mb)
-                    val opacity1 = com.bumptech.glide.StaticHelpers.t(context, "ambient_debug_vibrance_opacity1_key", 0f)
-                    val fusion1 = com.bumptech.glide.StaticHelpers.u(context, 10, "ambient_debug_vibrance_fusion1_key")
-                    val mr2 = com.bumptech.glide.StaticHelpers.u(context, 200, "ambient_debug_vibrance_mask2_r_key")
-                    val mg2 = com.bumptech.glide.StaticHelpers.u(context, 200, "ambient_debug_vibrance_mask2_g_key")
-                    val mb2 = com.bumptech.glide.StaticHelpers.u(context, 200, "ambient_debug_vibrance_mask2_b_key")
+                    val opacity1 = com.bumptech.glide.FontCallbackAndHelpers.t(context, "ambient_debug_vibrance_opacity1_key", 0f)
+                    val fusion1 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 10, "ambient_debug_vibrance_fusion1_key")
+                    val mr2 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 200, "ambient_debug_vibrance_mask2_r_key")
+                    val mg2 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 200, "ambient_debug_vibrance_mask2_g_key")
+                    val mb2 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 200, "ambient_debug_vibrance_mask2_b_key")
                     val mask2 = Color.rgb(mr2, mg2, mb2)
-                    val opacity2 = com.bumptech.glide.StaticHelpers.t(context, "ambient_debug_vibrance_opacity2_key", 1f)
-                    val fusion2 = com.bumptech.glide.StaticHelpers.u(context, 6, "ambient_debug_vibrance_fusion2_key")
-                    val mr3 = com.bumptech.glide.StaticHelpers.u(context, 0, "ambient_debug_vibrance_mask3_r_key")
-                    val mg3 = com.bumptech.glide.StaticHelpers.u(context, 0, "ambient_debug_vibrance_mask3_g_key")
-                    val mb3 = com.bumptech.glide.StaticHelpers.u(context, 0, "ambient_debug_vibrance_mask3_b_key")
+                    val opacity2 = com.bumptech.glide.FontCallbackAndHelpers.t(context, "ambient_debug_vibrance_opacity2_key", 1f)
+                    val fusion2 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 6, "ambient_debug_vibrance_fusion2_key")
+                    val mr3 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 0, "ambient_debug_vibrance_mask3_r_key")
+                    val mg3 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 0, "ambient_debug_vibrance_mask3_g_key")
+                    val mb3 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 0, "ambient_debug_vibrance_mask3_b_key")
                     val mask3 = Color.rgb(mr3, mg3, mb3)
-                    val opacity3 = com.bumptech.glide.StaticHelpers.t(context, "ambient_debug_vibrance_opacity3_key", 0f)
-                    val fusion3 = com.bumptech.glide.StaticHelpers.u(context, 0, "ambient_debug_vibrance_fusion3_key")
-                    val finalOpacity = com.bumptech.glide.StaticHelpers.t(context, "ambient_debug_vibrance_opacity_final_key", 1f)
-                    val finalFusion = com.bumptech.glide.StaticHelpers.u(context, 0, "ambient_debug_vibrance_fusion_final_key")
+                    val opacity3 = com.bumptech.glide.FontCallbackAndHelpers.t(context, "ambient_debug_vibrance_opacity3_key", 0f)
+                    val fusion3 = com.bumptech.glide.FontCallbackAndHelpers.u(context, 0, "ambient_debug_vibrance_fusion3_key")
+                    val finalOpacity = com.bumptech.glide.FontCallbackAndHelpers.t(context, "ambient_debug_vibrance_opacity_final_key", 1f)
+                    val finalFusion = com.bumptech.glide.FontCallbackAndHelpers.u(context, 0, "ambient_debug_vibrance_fusion_final_key")
                     CommonUtils.invokeMethod(view, "setMaterialCustomized",
                         blurRadius, saturation, mask1, opacity1, fusion1, mask2, opacity2, fusion2,
                         mask3, opacity3, fusion3, finalOpacity, finalFusion, materialPositionType)
@@ -1150,22 +1150,22 @@ public abstract class ClientUtils : SkillKitClientMarker
         {
             try
             {
-                if (!TextUtils.isEmpty(com.bumptech.glide.StaticHelpers.romOsName))
+                if (!TextUtils.isEmpty(com.bumptech.glide.FontCallbackAndHelpers.romOsName))
                 {
-                    return com.bumptech.glide.StaticHelpers.romOsName
+                    return com.bumptech.glide.FontCallbackAndHelpers.romOsName
                 }
-                if (com.bumptech.glide.StaticHelpers.romOsNameGetter == null)
+                if (com.bumptech.glide.FontCallbackAndHelpers.romOsNameGetter == null)
                 {
-                    com.bumptech.glide.StaticHelpers.romOsNameGetter = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsName")
+                    com.bumptech.glide.FontCallbackAndHelpers.romOsNameGetter = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsName")
                 }
-                com.bumptech.glide.StaticHelpers.romOsName = com.bumptech.glide.StaticHelpers.romOsNameGetter!!.invoke(null) as String?
-                return com.bumptech.glide.StaticHelpers.romOsName
+                com.bumptech.glide.FontCallbackAndHelpers.romOsName = com.bumptech.glide.FontCallbackAndHelpers.romOsNameGetter!!.invoke(null) as String?
+                return com.bumptech.glide.FontCallbackAndHelpers.romOsName
             }
             catch (e: Exception)
             {
                 // Any failure, including a missing android.os.FtBuild, caches "Funtouch" as the
                 // name for later calls.
-                com.bumptech.glide.StaticHelpers.romOsName = "Funtouch"
+                com.bumptech.glide.FontCallbackAndHelpers.romOsName = "Funtouch"
                 return "Funtouch"
             }
         }

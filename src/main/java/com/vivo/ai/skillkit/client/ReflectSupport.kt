@@ -82,7 +82,7 @@ public object ReflectSupport
         }
         val linkedListCandidates = LinkedList(candidates)
         val result = kotlin.reflect.jvm.internal.impl.utils.l_2<Any?>()
-        // Each pass takes the head candidate and collects a group through WidgetLogUtils.g. Anything the
+        // Each pass takes the head candidate and collects a group through l_2.g. Anything the
         // n_2 callback gathers into removedIterable also ends up in the result.
         while (linkedListCandidates.isNotEmpty()) {
             val current: Any? = linkedListCandidates.removeFirst()
@@ -98,8 +98,8 @@ public object ReflectSupport
             val mostVisibleOverriddenVisibility =
                     selector.invoke(mostVisibleOverridden) as kotlin.reflect.jvm.internal.impl.descriptors.a_2
 
-            // Group members whose selector value fails WidgetLogUtils.k against the member chosen by
-            // FormatBuilder.s are also emitted. The chosen member is always emitted last for that pass.
+            // Group members whose selector value fails l_2.k against the member chosen by
+            // l_2.s are also emitted. The chosen member is always emitted last for that pass.
             for (p in overriddenProperties) {
                 val overridden = selector.invoke(p) as kotlin.reflect.jvm.internal.impl.descriptors.a_2
                 if (!kotlin.reflect.jvm.internal.impl.resolve.l_2.k(mostVisibleOverriddenVisibility, overridden)) {
@@ -137,7 +137,7 @@ public object ReflectSupport
     public fun unboxInlineValue(valueClassInstance: Any?, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2): Any?
     {
         var result = valueClassInstance
-        if (descriptor !is N_2 || !com.bumptech.glide.StaticHelpers.H(descriptor as P_2))
+        if (descriptor !is N_2 || !com.bumptech.glide.FontCallbackAndHelpers.H(descriptor as P_2))
         {
             val receiverType = getReceiverType(descriptor)
             if (receiverType != null)
@@ -188,7 +188,7 @@ public object ReflectSupport
                 else -> null
             }
             if (visitor != null) {
-                com.bumptech.glide.StaticHelpers.U(visitor, annotation, annotationClass)
+                com.bumptech.glide.FontCallbackAndHelpers.U(visitor, annotation, annotationClass)
             }
         }
 
@@ -225,20 +225,20 @@ public object ReflectSupport
         return metadata?.let { ClassKey(klass, it) }
     }
 
-    // Returns h1 unchanged only when all of these hold: StaticHelpers.C is false, no parameter type
-    // passes StaticHelpers.E, and the return type is null or fails StaticHelpers.E. In addition, h1 must be a g_2
-    // or the receiver type must be null or fail StaticHelpers.E. Otherwise the call is wrapped in x_2.
+    // Returns h1 unchanged only when all of these hold: FontCallbackAndHelpers.C is false, no parameter type
+    // passes FontCallbackAndHelpers.E, and the return type is null or fails FontCallbackAndHelpers.E. In addition, h1 must be a g_2
+    // or the receiver type must be null or fail FontCallbackAndHelpers.E. Otherwise the call is wrapped in x_2.
     @JvmStatic
     public fun wrapForInlineArguments(h1: kotlin.reflect.jvm.internal.calls.h<*>, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2,
                                       isBound: Boolean): kotlin.reflect.jvm.internal.calls.h<*>
     {
-        if (!com.bumptech.glide.StaticHelpers.C(descriptor))
+        if (!com.bumptech.glide.FontCallbackAndHelpers.C(descriptor))
         {
             var hasInlineParameter = false
             for (parameter in descriptor.D())
             {
                 val type = ((parameter as O_2) as b0_2).type
-                if (com.bumptech.glide.StaticHelpers.E(type))
+                if (com.bumptech.glide.FontCallbackAndHelpers.E(type))
                 {
                     hasInlineParameter = true
                     break
@@ -247,9 +247,9 @@ public object ReflectSupport
             if (!hasInlineParameter)
             {
                 val returnType = descriptor.j()
-                if ((returnType == null || !com.bumptech.glide.StaticHelpers.E(returnType)) &&
+                if ((returnType == null || !com.bumptech.glide.FontCallbackAndHelpers.E(returnType)) &&
                     (h1 is kotlin.reflect.jvm.internal.calls.g_2 ||
-                            getReceiverType(descriptor).let { it == null || !com.bumptech.glide.StaticHelpers.E(it) }))
+                            getReceiverType(descriptor).let { it == null || !com.bumptech.glide.FontCallbackAndHelpers.E(it) }))
                 {
                     return h1
                 }

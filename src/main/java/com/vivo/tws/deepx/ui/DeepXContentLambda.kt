@@ -55,7 +55,7 @@ class DeepXContentLambda(
                 val invalid = composerImpl.g(activity)
                 var it = composerImpl.H()
                 // A new DeepXActionLambda is built only when g(activity) is true or H() returned
-                // WidgetLogUtils.a, so otherwise the stored instance is reused across calls.
+                // l_2.a, so otherwise the stored instance is reused across calls.
                 if (invalid || it == androidx.compose.runtime.l_2.a) {
                     it = DeepXActionLambda(1, activity)
                     composerImpl.c0(it)

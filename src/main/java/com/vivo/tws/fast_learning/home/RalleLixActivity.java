@@ -687,7 +687,7 @@ public class RalleLixActivity extends BaseLearningActivity implements RalleLixVi
         // while it is showing.
         if (!confirmDialog.isShowing()) {
             confirmDialog.show();
-            com.bumptech.glide.StaticHelpers.W(confirmDialog);
+            com.bumptech.glide.FontCallbackAndHelpers.W(confirmDialog);
             if (presenter != null) {
                 ralleLixPresenter = (RalleLixPresenter) presenter;
                 ralleLixPresenter.pauseAudio();

@@ -37,7 +37,7 @@ import fittest.viewmodel.FitTestViewModelHolder
 
 import android.support.v4.media.DeviceScreenShortcuts
 
-import com.bumptech.glide.StaticHelpers
+import com.bumptech.glide.FontCallbackAndHelpers
 import com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
 import com.torviria.core.utils.TypefaceWeightUtils
 import com.torviria.core.utils.SystemStyleConfig
@@ -432,7 +432,7 @@ class FitTestActivity : TwsBaseActivity(), ISystemColorRom14 {
         }
         dialog!!.setCanceledOnTouchOutside(false)
         dialog!!.show()
-        StaticHelpers.W(dialog!!)
+        FontCallbackAndHelpers.W(dialog!!)
     }
 
     fun applySystemTint() {

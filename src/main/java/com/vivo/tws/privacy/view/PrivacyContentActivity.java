@@ -434,7 +434,7 @@ public class PrivacyContentActivity extends TwsBaseActivity implements View.OnCl
                 });
         VDialog dialog = builder.create();
         dialog.show();
-        com.bumptech.glide.StaticHelpers.W(dialog);
+        com.bumptech.glide.FontCallbackAndHelpers.W(dialog);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.vivo.tws.settings.wifiaudio
 
 import android.text.TextUtils
-import com.bumptech.glide.StaticHelpers
+import com.bumptech.glide.FontCallbackAndHelpers
 import kotlinx.coroutines.channels.ProducerScope
 import app.dialog.VDialog
 import app.dialog.AlertDialogBuilder
@@ -39,7 +39,7 @@ class ShowDialogCoroutine(
         val dialog = builder.create()
         dialog.setOnCancelListener(WifiAudioCancelListener(owner, type, answer))
         dialog.show()
-        StaticHelpers.W(dialog)
+        FontCallbackAndHelpers.W(dialog)
         return dialog
     }
 }

@@ -99,7 +99,7 @@ class QuickStartAdapter(
                 // A failure while showing is logged, not rethrown.
                 try {
                     dialog.show()
-                    com.bumptech.glide.StaticHelpers.W(dialog)
+                    com.bumptech.glide.FontCallbackAndHelpers.W(dialog)
                 } catch (e: Exception) {
                     TwsLogUtils.logErrorWithThrowable(TAG, "showUpgradeDialog,error:", e)
                 }

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.vivo.commonbase.widget.TwsGridIndentRelativeLayout;
@@ -260,7 +260,7 @@ public class ActivityUpgradeSettingsBindingImpl extends ActivityUpgradeSettingsB
                     activity.smartUpgradeDialog = builder.create();
                 }
                 activity.smartUpgradeDialog.show();
-                StaticHelpers.W(activity.smartUpgradeDialog);
+                FontCallbackAndHelpers.W(activity.smartUpgradeDialog);
                 DeviceHelper.reportEvent("A102|10154", EarUtils.buildCommonParams(earInfo));
                 // The off path returns true after showing the dialog. No request is sent from this
                 // branch.

@@ -1,6 +1,6 @@
 package com.vivo.tws.ui.databinding;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.vivo.tws.bean.SimpleEarInfo;
 import com.vivo.tws.ui.R;
 import com.vivo.tws.upgrade.activity.UpgradeSettingsActivity;
@@ -50,7 +50,7 @@ public final class UpgradeOptionClickListener implements android.view.View.OnCli
         // showing carries the current earInfo.
         upgradeSettingsActivity.loadingDialog.setOnDismissListener(new DialogDismissListener(3, earInfo));
         upgradeSettingsActivity.loadingDialog.show();
-        StaticHelpers.W(upgradeSettingsActivity.loadingDialog);
+        FontCallbackAndHelpers.W(upgradeSettingsActivity.loadingDialog);
         // Reported on every click, after the dialog is shown, whether or not it was newly built.
         DeviceHelper.reportEventImmediate("A102|10152", EarUtils.buildCommonParams(earInfo));
     }

@@ -50,7 +50,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.preference.LogJoiner;
 
 import com.bumptech.glide.CommonUtilsAliases;
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.google.gson.Gson;
 import com.torviria.core.utils.WidgetViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
@@ -426,7 +426,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                 upgradeController.downloadErrorDialog = alertDialogBuilder.create();
             }
             ((VDialog) upgradeController.downloadErrorDialog).show();
-            StaticHelpers.W((VDialog) upgradeController.downloadErrorDialog);
+            FontCallbackAndHelpers.W((VDialog) upgradeController.downloadErrorDialog);
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showDownloadError", e);
         }
@@ -465,7 +465,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                             upgradeController.connectionErrorDialog = alertDialogBuilder.create();
                         }
                         ((VDialog) upgradeController.connectionErrorDialog).show();
-                        StaticHelpers.W((VDialog) upgradeController.connectionErrorDialog);
+                        FontCallbackAndHelpers.W((VDialog) upgradeController.connectionErrorDialog);
                         return;
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showConnectionErrorDialog", e);
@@ -506,7 +506,7 @@ public class UpgradeActivity extends TwsBaseActivity {
                         dialogController.storageErrorDialog = alertDialogBuilder.create();
                     }
                     ((VDialog) dialogController.storageErrorDialog).show();
-                    StaticHelpers.W((VDialog) dialogController.storageErrorDialog);
+                    FontCallbackAndHelpers.W((VDialog) dialogController.storageErrorDialog);
                     return;
                 }
                 case 11:
@@ -536,13 +536,13 @@ public class UpgradeActivity extends TwsBaseActivity {
                 errorDialog.show();
                 ((VDialog) errorController.upgradeErrorDialog).controller.messageView.setBreakStrategy(1);
                 ((VDialog) errorController.upgradeErrorDialog).controller.messageView.setHyphenationFrequency(1);
-                StaticHelpers.W((VDialog) errorController.upgradeErrorDialog);
+                FontCallbackAndHelpers.W((VDialog) errorController.upgradeErrorDialog);
                 // Shows the dialog a second time only if the first show() did not leave it
                 // showing.
                 VDialog shownDialog = (VDialog) errorController.upgradeErrorDialog;
                 if (shownDialog != null && !shownDialog.isShowing()) {
                     ((VDialog) errorController.upgradeErrorDialog).show();
-                    StaticHelpers.W((VDialog) errorController.upgradeErrorDialog);
+                    FontCallbackAndHelpers.W((VDialog) errorController.upgradeErrorDialog);
                 }
             } catch (Exception e) {
                 TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showUpgradeError", e);
@@ -563,11 +563,11 @@ public class UpgradeActivity extends TwsBaseActivity {
             VDialog retryDialog = messageBuilder.create();
             dialogController2.upgradeErrorDialog = retryDialog;
             retryDialog.show();
-            StaticHelpers.W((VDialog) dialogController2.upgradeErrorDialog);
+            FontCallbackAndHelpers.W((VDialog) dialogController2.upgradeErrorDialog);
             VDialog shownDialog = (VDialog) dialogController2.upgradeErrorDialog;
             if (shownDialog != null && !shownDialog.isShowing()) {
                 ((VDialog) dialogController2.upgradeErrorDialog).show();
-                StaticHelpers.W((VDialog) dialogController2.upgradeErrorDialog);
+                FontCallbackAndHelpers.W((VDialog) dialogController2.upgradeErrorDialog);
             }
         } catch (Exception e) {
             TwsLogUtils.logErrorWithThrowable("UpgradeActivity", "showUpgradeError", e);

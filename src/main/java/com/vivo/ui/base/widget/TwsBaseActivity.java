@@ -402,7 +402,7 @@ public abstract class TwsBaseActivity extends BaseFragment implements ScrollCalc
 
         if (DeviceTypeUtils.isSpecialDevice()) {
             ClientUtils.sMergedRomVersion = 16f;
-            com.bumptech.glide.StaticHelpers.unusedFlag = true;
+            com.bumptech.glide.FontCallbackAndHelpers.unusedFlag = true;
         }
         super.onCreate(savedInstanceState);
         if (applyGlobalTheme()) {

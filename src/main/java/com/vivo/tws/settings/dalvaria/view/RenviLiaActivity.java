@@ -67,7 +67,7 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.google.gson.Gson;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
@@ -285,7 +285,7 @@ public class RenviLiaActivity extends HumanBaseActivity implements AdapterView.O
                 builder.setPositiveButtonRes(R.string.delete, new DialogClickListener(this, 0, arrayList));
                 VDialog dialog = builder.create();
                 dialog.show();
-                StaticHelpers.W(dialog);
+                FontCallbackAndHelpers.W(dialog);
                 sendEarCommand(6);
             }
         }

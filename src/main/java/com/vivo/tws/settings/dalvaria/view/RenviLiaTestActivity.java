@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.StaticHelpers;
+import com.bumptech.glide.FontCallbackAndHelpers;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.audiofx.earadaptor.utils.EAParamsSet;
@@ -266,7 +266,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
                 VDialog vDialog = dialogBuilder.create();
                 vDialog.setCanceledOnTouchOutside(false);
                 vDialog.show();
-                StaticHelpers.W(vDialog);
+                FontCallbackAndHelpers.W(vDialog);
                 return;
             }
             return;
@@ -293,7 +293,7 @@ public class RenviLiaTestActivity extends HumanBaseActivity implements View.OnCl
         if (!mExitTestDialog.isShowing()) {
             VDialog mExitTestDialog2 = mExitTestDialog;
             mExitTestDialog2.show();
-            StaticHelpers.W(mExitTestDialog2);
+            FontCallbackAndHelpers.W(mExitTestDialog2);
         }
     }
 

@@ -551,7 +551,7 @@ public class HomeActivity extends BaseSettingsActivity {
             // The dialog is built once, and later denials reshow the cached instance. A changed
             // appName or version does not rebuild it.
             if (this.permissionDialog == null) {
-                float version = com.bumptech.glide.StaticHelpers.w();
+                float version = com.bumptech.glide.FontCallbackAndHelpers.w();
                 // Stays empty if the label lookup fails, and is then formatted into the dialog
                 // text as is.
                 String appName = "";
@@ -621,7 +621,7 @@ public class HomeActivity extends BaseSettingsActivity {
             this.permissionDialog.setCanceledOnTouchOutside(false);
             this.permissionDialog.setCancelable(false);
             this.permissionDialog.show();
-            com.bumptech.glide.StaticHelpers.W(this.permissionDialog);
+            com.bumptech.glide.FontCallbackAndHelpers.W(this.permissionDialog);
             return;
         }
     }

@@ -137,7 +137,7 @@ public class DeviceActionViewPreference extends Preference implements View.OnCli
                 builder.setMessage(strFormat);
                 VDialog dialog = builder.create();
                 dialog.show();
-                com.bumptech.glide.StaticHelpers.W(dialog);
+                com.bumptech.glide.FontCallbackAndHelpers.W(dialog);
                 this.pairDialog = dialog;
                 return;
             }

@@ -252,7 +252,7 @@ class TwsThirdAppWidgetProvider : AppWidgetProvider() {
                                     else -> ""
                                 }
 
-                                it["mode_name"] = com.bumptech.glide.StaticHelpers.K(noiseMode, reduce, trans)
+                                it["mode_name"] = com.bumptech.glide.FontCallbackAndHelpers.K(noiseMode, reduce, trans)
                                 it["from"] = "6"
                             })
                     }

@@ -58,13 +58,13 @@ import app.dialog.VDialog
 import visitor.EarbudLoader
 
 /**
- * Functions of StaticHelpers that no built file reaches; they need classes the tree lacks (kotlin-reflect,
+ * Functions of FontCallbackAndHelpers that no built file reaches; they need classes the tree lacks (kotlin-reflect,
  * kotlin.time and lottie parser internals). C/E/H/U are called only by ReflectSupport (itself
  * reached only from KotlinClassFactory, whose one caller is DelegatingHandlerUnused), D only by
  * QuickStartTypeHelper.isAccessibleBuiltinType (never called), f0 only by CommonUtilsUnused.
  * Kept out of the build (left-out).
  */
-object StaticHelpersUnused {
+object FontCallbackAndHelpersUnused {
 
         @JvmStatic
         @Throws(kotlin.reflect.jvm.internal.impl.protobuf.UnreadableInputException::class)

@@ -40,7 +40,7 @@ import app.dialog.VDialog
 /**
  * Holds cached reflection results and flags for the static helpers below.
  */
-abstract class StaticHelpers {
+abstract class FontCallbackAndHelpers {
     companion object {
         @JvmField
         var viewNightModeMethod: Method? = null
