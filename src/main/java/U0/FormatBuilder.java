@@ -5,8 +5,8 @@ import java.util.List;
 import androidx.media3.common.DrmInitData;
 
 /**
- * The builder of a media format ({@link androidx.media3.common.TrackFormat}): it holds the values the
- * format copies. Values not set stay unknown (-1), the sample offset unset (Long.MAX_VALUE).
+ * The builder of a media format ({@link androidx.media3.common.TrackFormat}): it holds the values
+ * the format copies. Values not set stay unknown (-1), the sample offset unset (Long.MAX_VALUE).
  */
 public final class FormatBuilder {
 

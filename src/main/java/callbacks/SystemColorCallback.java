@@ -26,7 +26,8 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public final void setSystemColorNightModeRom14(int[] colors) {
-        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as in day mode.
+        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as
+        // in day mode.
         this.tabLayout.applyBackgroundDrawableColor(SystemStyleConfig.g(colors) ? colors[3] : colors[2]);
     }
 

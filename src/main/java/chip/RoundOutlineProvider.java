@@ -48,7 +48,8 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
                 int width2 = view.getWidth();
                 int height2 = view.getHeight();
                 VTabLayout tabLayout = (VTabLayout) this.view;
-                // The plain full-size rounded rect is applied only when RoundCornerUtils.h returns false.
+                // The plain full-size rounded rect is applied only when RoundCornerUtils.h returns
+                // false.
                 if (!RoundCornerUtils.h(outline, width2, height2, tabLayout.systemFilletRadius, view)) {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), tabLayout.systemFilletRadius);
                     return;

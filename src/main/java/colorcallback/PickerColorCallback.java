@@ -25,7 +25,8 @@ public final class PickerColorCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public final void setSystemColorNightModeRom14(int[] colors) {
-        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as in day mode.
+        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as
+        // in day mode.
         apply(SystemStyleConfig.g(colors) ? colors[3] : colors[2]);
     }
 

@@ -67,8 +67,8 @@ public final class MiroZoDelegate implements LiquidHelperBase {
     public int style = 0;
 
     /**
-     * The config must be non-null. When GlobalThemeUtils.f reports true, or ClientUtilsShortcuts.M reports false, no effects or
-     * router are created, so every later call becomes a no-op.
+     * The config must be non-null. When GlobalThemeUtils.f reports true, or ClientUtilsShortcuts.M reports
+     * false, no effects or router are created, so every later call becomes a no-op.
      */
     public MiroZoDelegate(View view, AttributesConfig config) {
         this.view = view;

@@ -623,8 +623,8 @@ public final class DataHandlerHelper {
     }
 
     /**
-     * Sends data framed as [length, data...]. Null or empty data goes through EarbudHelpers.externalThemeFolder instead, with
-     * no framing.
+     * Sends data framed as [length, data...]. Null or empty data goes through
+     * EarbudHelpers.externalThemeFolder instead, with no framing.
      */
     public final void sendOtaPacket(int command, byte[] data) {
         byte[] framed;

@@ -73,8 +73,8 @@ class CanvasDrawScope : DrawScope {
     override fun getDensity(): Float = drawParams.density.getDensity()
 
     /**
-     * With no brush, any previous shader is dropped and the color is reset to PackedColor.b before alpha
-     * is applied. A setter runs only when its value differs.
+     * With no brush, any previous shader is dropped and the color is reset to PackedColor.b before
+     * alpha is applied. A setter runs only when its value differs.
      */
     fun configureBrushPaint(
         brush: j_2?,

@@ -290,8 +290,9 @@ class MultiDelegate : IClientCertRequest, ScaleCallback, DownloadCallback, BlurR
         @JvmStatic
         fun createDrawable(context: Context?, q: Int): Drawable? {
             if (context == null || q < 0) return null
-            // All three must hold: ClientUtilsShortcuts.L(context) true, GlobalThemeUtils.f(context) false and a support level
-            // above 1. Otherwise the result is null.
+            // All three must hold: ClientUtilsShortcuts.L(context) true,
+            // GlobalThemeUtils.f(context) false and a support level above 1. Otherwise the result
+            // is null.
             if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(context)
                 || (com.torviria.core.utils.GlobalThemeUtils.f(context) || PritaDexHelper.readFontVersion() <= 1)
             ) {

@@ -680,8 +680,8 @@ public abstract class ToolbarStyles {
 
     /**
      * Sets the save-from-parent flag on a container, never on view itself. When the direct parent
-     * is a VToolbarInternal or a ToolbarMenuView, the flag goes to the view held in holder.first or holder.second
-     * instead. A null view does nothing.
+     * is a VToolbarInternal or a ToolbarMenuView, the flag goes to the view held in holder.first or
+     * holder.second instead. A null view does nothing.
      */
     public static void updateSaveFromParent(Holder holder, View view, boolean enabled) {
         if (view == null) {
@@ -971,8 +971,9 @@ public abstract class ToolbarStyles {
     }
 
     /**
-     * The tag under R.id.myui_collapse takes precedence over the item held in ToolbarMenuLayoutParams layout params.
-     * A null view, a missing tag and a null item all give null.
+     * The tag under R.id.myui_collapse takes precedence over the item held in
+     * ToolbarMenuLayoutParams layout params. A null view, a missing tag and a null item all give
+     * null.
      */
     public static ToolbarMenuItem getItemInfo(View view) {
         if (view == null) {
@@ -1299,10 +1300,10 @@ public abstract class ToolbarStyles {
     }
 
     /**
-     * True only when FontCallbackAndHelpers.F() is false and the device is not 2, where a null state counts as not 2.
-     * With widthHint 1 the result is romVersion at most 4.5. For any other widthHint, showEmphasis
-     * must be false and romVersion below 14, and the last clause then rejects only the range from
-     * 11 up to just under 13.
+     * True only when FontCallbackAndHelpers.F() is false and the device is not 2, where a null
+     * state counts as not 2. With widthHint 1 the result is romVersion at most 4.5. For any other
+     * widthHint, showEmphasis must be false and romVersion below 14, and the last clause then
+     * rejects only the range from 11 up to just under 13.
      */
     public static boolean shouldShowCompactTitle(float romVersion, int widthHint, boolean showEmphasis, ResponsiveState responsiveState) {
         // Worked values for widthHint other than 1 with no emphasis: 10.0, 13.0 and 13.8 give

@@ -176,8 +176,8 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
         float romVersion = tool.getRomVersion();
         boolean responsive = tool.getResponsiveState().device == 2;
         // Index 0 and index 1 each hold a size resource. Index 1 is always applied. Both are
-        // passed to WidgetViewUtils.y only when the version check and toolbar.autoSizeEnabled hold. In several branches the
-        // two entries are the same, so both values are equal there.
+        // passed to WidgetViewUtils.y only when the version check and toolbar.autoSizeEnabled hold. In several
+        // branches the two entries are the same, so both values are equal there.
         int[] textSizes = new int[2];
         if(DeviceHelper.isDomesticVersion()){
             if (responsive) {
@@ -325,7 +325,8 @@ public final class VEditLayout extends ViewGroup implements VThemeIconUtils.ISys
                 this.centerSubTitleView.setSingleLine();
                 this.centerSubTitleView.setEllipsize(TextUtils.TruncateAt.END);
                 this.centerSubTitleView.setIncludeFontPadding(false);
-                // The font limit level depends on FontCallbackAndHelpers.F(): 3 when it returns true, 4 otherwise.
+                // The font limit level depends on FontCallbackAndHelpers.F(): 3 when it returns true, 4
+                // otherwise.
                 this.centerSubTitleView.setFontLimitedLevel(FontCallbackAndHelpers.F() ? 3 : 4);
                 FontLimitedTextView textView = this.centerSubTitleView;
                 int[] textSizes = new int[2];

@@ -48,8 +48,8 @@ public final class ColorBackgroundHelper implements VThemeIconUtils.ISystemColor
         if (iArr == null) {
             return;
         }
-        // When SystemStyleConfig.g holds and the mode is 1, iArr[2] is used. Otherwise iArr[dayModeColor] is
-        // used when SystemStyleConfig.i holds and the index is set, else 0.
+        // When SystemStyleConfig.g holds and the mode is 1, iArr[2] is used. Otherwise
+        // iArr[dayModeColor] is used when SystemStyleConfig.i holds and the index is set, else 0.
         int color = (!SystemStyleConfig.g(iArr) || dayModeColor != 1) ?
                 ((!SystemStyleConfig.i(iArr) || dayModeColor < 0) ? 0 : iArr[dayModeColor]) : iArr[2];
         applyBackgroundColor(color);

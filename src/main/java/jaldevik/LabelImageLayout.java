@@ -108,8 +108,8 @@ public final class LabelImageLayout extends LinearLayout {
                 // 调整图片大小
                 ImageView imageView = infoLayout.findViewWithTag("visual_image");
                 if (imageView != null) {
-                    // The base comes from CommonUtilsAliases.s with 100 when expanded and 48 otherwise; a base of
-                    // 120 scaled by 0.8 gives a maximum height of 96.
+                    // The base comes from CommonUtilsAliases.s with 100 when expanded and 48
+                    // otherwise; a base of 120 scaled by 0.8 gives a maximum height of 96.
                     int baseImageSize = CommonUtilsAliases.s(mContext, expanded ? 100.0F : 48.0F);
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
                     if (needScale) {

@@ -239,8 +239,8 @@ public abstract class RalleLixUtils {
     }
 
     /**
-     * Builds four steps for the model from files under EarbudHelpers.resFolder/<model>/learning. A night and a
-     * normal variant exist for every video.
+     * Builds four steps for the model from files under EarbudHelpers.resFolder/<model>/learning. A
+     * night and a normal variant exist for every video.
      */
     public static void initData(int model) {
         modeGroups.clear();

@@ -31,7 +31,8 @@ public final class EventRunnable implements Runnable {
 
     @Override
     public void run() {
-        // MediaLoadDetails carries the data kind, format and media times; it has no track type or selection.
+        // MediaLoadDetails carries the data kind, format and media times; it has no track type or
+        // selection.
         MediaLoadDetails data = this.mediaLoadData;
         MediaLoadData loadData = new MediaLoadData(data.a, C.TRACK_TYPE_UNKNOWN, (Format) data.d,
                 C.SELECTION_REASON_UNKNOWN, null, data.b, data.c);

@@ -187,8 +187,8 @@ public abstract class MinelinSeekBar extends BaseMinelinSeekbar {
         if (!applyGlobalTheme || this.stateThumb == null) {
             int thumbColor = com.torviria.core.utils.WidgetUtils.F(bridge, 2131100303);
             boolean enhancedMode = SeekBarDrawables.enhancedMode;
-            // In enhanced mode the vector thumb is built only above a value of 5 from ClientUtilsShortcuts.C.
-            // Otherwise the thumb is set to null.
+            // In enhanced mode the vector thumb is built only above a value of 5 from
+            // ClientUtilsShortcuts.C. Otherwise the thumb is set to null.
             if (enhancedMode) {
                 optionItem = (enhancedMode && com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(bridge) > 5.0f) ? SeekBarDrawables.fillSvgColor(bridge, thumbColor, -1) : null;
             } else {

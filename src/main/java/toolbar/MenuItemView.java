@@ -128,8 +128,8 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         ToolbarStyles.applyButtonOffsets(this.toolbar, this);
         ToolbarStyles.configureTextEllipsize(this, this.toolbar);
         final Context tbContext2 = this.toolbar.getContext();
-        // Font level: 4 or 5 when version 16 or later holds, depending on FontCallbackAndHelpers.F(). Otherwise 5 for
-        // large density and font, else 6.
+        // Font level: 4 or 5 when version 16 or later holds, depending on
+        // FontCallbackAndHelpers.F(). Otherwise 5 for large density and font, else 6.
         setFontLimitedLevel(ClientUtils.isVersionAtLeast16(tbContext2) ? com.bumptech.glide.FontCallbackAndHelpers.F() ? 4 : 5 : CommonUtils.isDensityAndFontLarge(tbContext2) ? 5 : 6);
         ToolbarStyles.applyFadeDuration(this.toolbar, this);
         setVerticalScrollBarEnabled(false);
@@ -622,8 +622,8 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
         }
         if (this.windowVisibility == 0 && !com.bumptech.glide.FontCallbackAndHelpers.F()) {
             int radius = com.torviria.core.utils.SystemStyleConfig.b(this.context, true, 100, 3);
-            // The corner radius is refreshed on each VISIBLE change when FontCallbackAndHelpers.F() is false, and
-            // only when it differs.
+            // The corner radius is refreshed on each VISIBLE change when FontCallbackAndHelpers.F()
+            // is false, and only when it differs.
             if (!(this.titleBackground == null || this.titleBackground.getCornerRadius() == ((float) radius))) {
                 this.titleBackground.setCornerRadius(radius);
             }
@@ -826,8 +826,8 @@ public final class MenuItemView extends FontLimitedTextView2 implements VThemeIc
     public void setSystemColorNightModeRom14(int[] systemColor) {
         int nightPrimaryColor;
         int nightIconNodeColor;
-        // When SystemStyleConfig.g accepts the array, indices 1 and 5 supply the night colours. Otherwise the
-        // night colour is derived from the day colour at index 2.
+        // When SystemStyleConfig.g accepts the array, indices 1 and 5 supply the night colours.
+        // Otherwise the night colour is derived from the day colour at index 2.
         if (com.torviria.core.utils.SystemStyleConfig.g(systemColor)) {
             nightPrimaryColor = AppContextHolder.intAt(1, 0, systemColor);
             nightIconNodeColor = AppContextHolder.intAt(5, 0, systemColor);

@@ -92,8 +92,8 @@ public final class ToolbarEditButton extends ToolbarCheckFrame {
             resolvedIconRes = iconRes;
         }
 
-        // When WidgetUtils.h0 is false, both this frame and its child become GONE (8); otherwise they are
-        // VISIBLE (0).
+        // When WidgetUtils.h0 is false, both this frame and its child become GONE (8); otherwise
+        // they are VISIBLE (0).
         int visibility = WidgetUtils.h0(resolvedIconRes) ? 0 : 8;
         WidgetViewUtils.d0(visibility, (View)this);
         visibility = WidgetUtils.h0(resolvedIconRes) ? 0 : 8;

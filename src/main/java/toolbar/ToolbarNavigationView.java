@@ -156,8 +156,8 @@ public final class ToolbarNavigationView extends ToolbarCheckFrame {
         }
 
         if (WidgetUtils.h0(iconResId)) {
-            // A font-symbol drawable is tried first. Any other kind is replaced by WidgetUtils.O for the
-            // same id.
+            // A font-symbol drawable is tried first. Any other kind is replaced by WidgetUtils.O
+            // for the same id.
             this.navigationIcon = MultiDelegate.getInstance().createDrawable(this.context4, iconResId);
             if (!MultiDelegate.isPritaDexDrawable(this.navigationIcon)) {
                 this.navigationIcon = WidgetUtils.O(this.context4, iconResId);

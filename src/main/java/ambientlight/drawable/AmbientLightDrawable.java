@@ -217,8 +217,8 @@ public final class AmbientLightDrawable extends BaseEffectDrawable {
     public AmbientLightDrawable withHdr() {
         switch (kind) {
             case 0:
-                // The command is sent only when CommonUtilsAliases.Q() returns true, but kind 0 returns this
-                // either way.
+                // The command is sent only when CommonUtilsAliases.Q() returns true, but kind 0
+                // returns this either way.
                 if (com.bumptech.glide.CommonUtilsAliases.Q()) {
                     runIfEffectAlive(new EffectActionConsumer2(19));
                 }

@@ -4,8 +4,9 @@ import android.view.View
 import android.widget.FrameLayout
 
 /**
- * Branches of SwitchingLifecycleObserver for kinds no file constructs; they need classes the tree lacks (d2.f_2, m2.b_2,
- * m2.c_2). Kept out of the build (left-out). No file builds an SwitchingLifecycleObserver at all.
+ * Branches of SwitchingLifecycleObserver for kinds no file constructs; they need classes the tree
+ * lacks (d2.f_2, m2.b_2, m2.c_2). Kept out of the build (left-out). No file builds a
+ * SwitchingLifecycleObserver at all.
  */
 object SwitchingLifecycleObserverUnused {
 

@@ -511,8 +511,8 @@ public class EditTextPreference extends DialogPreference {
                     editText.setTextColor(com.torviria.core.utils.WidgetViewUtils.d(Z(), com.torviria.core.utils.TypefaceWeightUtils.d(Z(), R.color.minelin_preference_dialog_message_text_color,true, "text_menu_color", "color", "vivo")));
                 }
                 editText.setHint(getHint());
-                // The hint color is set only when GlobalThemeDetector.u() returns false. A value above 14 picks
-                // the rom15_0 color, and anything else picks the rom13_5 color.
+                // The hint color is set only when GlobalThemeDetector.u() returns false. A value
+                // above 14 picks the rom15_0 color, and anything else picks the rom13_5 color.
                 if (!com.torviria.core.utils.GlobalThemeDetector.u()) {
                     //提示文字颜色跟随系统
                     editText.setHintTextColor(com.torviria.core.utils.RomVersionHelper.c(Z()) > 14.0f ? Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom15_0) : Z().getResources().getColor(R.color.torviria_minelin_preference_edit_hint_text_color_rom13_5));

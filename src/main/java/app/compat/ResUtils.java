@@ -229,8 +229,8 @@ public abstract class ResUtils {
     }
 
     /**
-     * Keeps non-empty entries for which LogJoiner.r is true, in order and with duplicates. A null list
-     * throws NullPointerException.
+     * Keeps non-empty entries for which LogJoiner.r is true, in order and with duplicates. A null
+     * list throws NullPointerException.
      */
     public static ArrayList<String> filterExistingPaths(ArrayList<String> originPathList) {
         ArrayList<String> arrayList = new ArrayList<>();
@@ -243,9 +243,9 @@ public abstract class ResUtils {
     }
 
     /**
-     * Looks in <EarbudHelpers.filesThemeFolder>/<themeId>/<subThemeId>/content/dark first, then under EarbudHelpers.externalThemeFolder with the same
-     * suffix, and returns null when neither exists. Every entry except .jpg files is kept,
-     * subdirectories included.
+     * Looks in <EarbudHelpers.filesThemeFolder>/<themeId>/<subThemeId>/content/dark first, then
+     * under EarbudHelpers.externalThemeFolder with the same suffix, and returns null when neither
+     * exists. Every entry except .jpg files is kept, subdirectories included.
      */
     public static ArrayList<String> getAppliedResPathsForDark(int themeId, int subThemeId) {
         StringBuilder builder = new StringBuilder().append(android.support.v4.media.session.EarbudHelpers.filesThemeFolder);

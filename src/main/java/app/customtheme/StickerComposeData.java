@@ -35,8 +35,8 @@ public final class StickerComposeData {
     }
 
     /**
-     * Feeds the list hash times 31 and the width through StringConcatHelpers.d, then adds the height hash. Any
-     * field added to equals must be added here too.
+     * Feeds the list hash times 31 and the width through StringConcatHelpers.d, then adds the
+     * height hash. Any field added to equals must be added here too.
      */
     public final int hashCode() {
         return Integer.hashCode(this.imageHeight) + StringConcatHelpers.d(this.imageWidth, this.stickerInfos.hashCode() * 31, 31);

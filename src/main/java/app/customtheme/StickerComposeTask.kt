@@ -157,7 +157,8 @@ class StickerComposeTask : Runnable {
                 // Window index and period id come from the dispatcher, not from the stored fields.
                 val windowIndex = dispatcher.windowIndex
                 val mediaPeriodId = dispatcher.mediaPeriodId
-                // MediaLoadDetails carries the data kind, format and media times; it has no track type or selection.
+                // MediaLoadDetails carries the data kind, format and media times; it has no track type
+                // or selection.
                 val loadData = MediaLoadData(mediaLoadData.a, C.TRACK_TYPE_UNKNOWN, mediaLoadData.d as Format?, C.SELECTION_REASON_UNKNOWN, null, mediaLoadData.b, mediaLoadData.c)
                 (outputDir as EventListener).onLoadError(windowIndex, mediaPeriodId, loadEventInfo, loadData, error, isVideo)
             }

@@ -99,9 +99,10 @@ public final class ThemeDataTask implements Runnable {
                                 int code = customTheme12 != null ? customTheme12.getBatteryPosition() : BatteryType.BOTTOM.getCode();
                                 BatteryType findByCode = BatteryType.findByCode(code);
                                 CustomTheme customTheme13 = customThemeViewModel.themeItem;
-                                // The thumbnail is decoded at sizes from CommonUtilsAliases.r(360) and CommonUtilsAliases.r(350)
-                                // and tested for lightness in the battery area. A light area gets
-                                // white (-1, i.e. 0xFFFFFFFF), otherwise black.
+                                // The thumbnail is decoded at sizes from CommonUtilsAliases.r(360)
+                                // and CommonUtilsAliases.r(350) and tested for lightness in the
+                                // battery area. A light area gets white (-1, i.e. 0xFFFFFFFF),
+                                // otherwise black.
                                 boolean isAreaLight = BitmapHelper.isAreaLight(util.CommonUtils.decodeSampledBitmap(com.bumptech.glide.CommonUtilsAliases.r(360.0f), com.bumptech.glide.CommonUtilsAliases.r(350.0f), customTheme13 != null ? customTheme13.getThumbPath() : null), findByCode);
                                 CustomTheme customTheme14 = customThemeViewModel.themeItem;
                                 if (customTheme14 != null) {

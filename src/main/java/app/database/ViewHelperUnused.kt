@@ -183,8 +183,8 @@ object ViewHelperUnused {
     }
 
     /**
-     * A non-zero resource id is resolved through CommonUtilsAliases.C. A missing value or id 0 falls back to the
-     * TypedArray.
+     * A non-zero resource id is resolved through CommonUtilsAliases.C. A missing value or id 0
+     * falls back to the TypedArray.
      */
     private fun ViewHelper.getDrawable(index: Int): Drawable? {
         val typedArray = secondary as TypedArray

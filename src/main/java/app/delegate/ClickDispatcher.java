@@ -566,8 +566,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                     }
-                    // When FontCallbackAndHelpers.F() holds, the width always follows the content, adding the arrow
-                    // height for side gravities where the arrow sits beside it. Otherwise the
+                    // When FontCallbackAndHelpers.F() holds, the width always follows the content, adding
+                    // the arrow height for side gravities where the arrow sits beside it. Otherwise the
                     // width is set only for autoWidth or tablets, and is capped at popupWidth.
                     boolean overSeas = FontCallbackAndHelpers.F();
                     boolean autoWidth = tipsPopup.autoWidth;
@@ -689,8 +689,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         dropDownY = 0;
                     }
                     // In right-to-left layouts the x offset is shifted, but only when the popup
-                    // follows the anchor and FontCallbackAndHelpers.F() is false. Popups with autoWidth, or on
-                    // tablets, also add their own width.
+                    // follows the anchor and FontCallbackAndHelpers.F() is false. Popups with autoWidth, or
+                    // on tablets, also add their own width.
                     if (!FontCallbackAndHelpers.F() && themedContext != null
                             && themedContext.getResources().getConfiguration().getLayoutDirection() == 1 && followAnchor != 0) {
                         if (!autoWidth && !DeviceHelper.isDeviceType("tablet")) {
@@ -771,8 +771,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                     }
-                    // Only when FontCallbackAndHelpers.F() holds is the popup shown with gravity 3 (left) passed
-                    // explicitly.
+                    // Only when FontCallbackAndHelpers.F() holds is the popup shown with gravity 3 (left)
+                    // passed explicitly.
                     if (FontCallbackAndHelpers.F()) {
                         tipsPopup.showAsDropDown(view, dropDownX + offsetX, dropDownY + offsetY, 3);
                     } else {

@@ -204,8 +204,8 @@ class DelegatingHandler(@JvmField val kind:Int, @JvmField var target:Any?) : Vis
         target as TaskDispatcher
         ThreadPoolManager.getInstance().postDelayed(r,delayMillis)
     }
-    // The shared work handler's short names (GaiaClient.f()): B enqueues, C posts, D posts with a delay
-    // and q removes a task.
+    // The shared work handler's short names (GaiaClient.f()): B enqueues, C posts, D posts with a
+    // delay and q removes a task.
     fun B(runnable: Runnable?) = enqueue(runnable)
 
     fun C(r: Runnable?) = post(r)

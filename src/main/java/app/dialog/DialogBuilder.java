@@ -363,8 +363,8 @@ public abstract class DialogBuilder {
         int lineColor = (int) alert.getDimension(105, themedContext.getResources().getDimension(2131166218));
         alert.recycle();
         if (DeviceHelper.isDeviceType("tablet")) {
-            // On tablets, the value comes from WidgetUtils.M for the same dimension resource instead of
-            // the themed attribute.
+            // On tablets, the value comes from WidgetUtils.M for the same dimension resource
+            // instead of the themed attribute.
             lineColor = com.torviria.core.utils.WidgetUtils.M(themedContext, 2131166218);
         }
         final View contentView = View.inflate(themedContext, layoutId, null);

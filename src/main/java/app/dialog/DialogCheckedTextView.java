@@ -69,8 +69,8 @@ public abstract class DialogCheckedTextView extends CheckedTextView {
 
     @Override
     public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
-        // When ComponentVersionUtils.a is set, the text gets a prefix. Otherwise it is flattened to a String, which
-        // drops spans, and null becomes "".
+        // When ComponentVersionUtils.a is set, the text gets a prefix. Otherwise it is flattened to
+        // a String, which drops spans, and null becomes "".
         if (ComponentVersionUtils.a) {
             charSequence = ComponentVersionUtils.d("7.0.0.19") + charSequence;
         } else if (charSequence != null) {

@@ -139,8 +139,8 @@ public final class DialogController {
         array.getResourceId(110, 0);
         this.singleChoiceItemLayout = array.getResourceId(114, 0);
         this.listItemLayout = array.getResourceId(108, 0);
-        // When ClientUtilsShortcuts.C(context) is at least 15, the styled list item layout is replaced with a fixed
-        // one.
+        // When ClientUtilsShortcuts.C(context) is at least 15, the styled list item layout is replaced
+        // with a fixed one.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(this.contextBridge) >= 15.0F) {
             this.listItemLayout = 2131558676;
         }

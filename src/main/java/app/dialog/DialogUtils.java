@@ -78,20 +78,21 @@ public abstract class DialogUtils {
      */
     public static int getDialogMargin(Context context, int type) {
         final Resources res = context.getResources();
-        // This default is kept when no branch below replaces it, including when ClientUtilsShortcuts.C is below 13.
+        // This default is kept when no branch below replaces it, including when
+        // ClientUtilsShortcuts.C is below 13.
         int margin = res.getDimensionPixelSize(2131165982);
-        // This check comes before the SystemStyleConfig.l branch, so at 15 and above the SystemStyleConfig.b result wins
-        // whatever SystemStyleConfig.l holds.
+        // This check comes before the SystemStyleConfig.l branch, so at 15 and above the
+        // SystemStyleConfig.b result wins whatever SystemStyleConfig.l holds.
         if (isVersionAtLeast15(context)) {
             margin = com.torviria.core.utils.SystemStyleConfig.b(context, com.torviria.core.utils.SystemStyleConfig.l, 103, 3);
         } else if (com.torviria.core.utils.SystemStyleConfig.l) {
             if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context) >= 14f) {
-                // SystemStyleConfig.e() is called before every read of SystemStyleConfig.i or SystemStyleConfig.j here; keep each call ahead
-                // of its read.
+                // SystemStyleConfig.e() is called before every read of SystemStyleConfig.i or
+                // SystemStyleConfig.j here; keep each call ahead of its read.
                 com.torviria.core.utils.SystemStyleConfig.e();
                 int step = com.torviria.core.utils.SystemStyleConfig.i;
-                // -1 in SystemStyleConfig.i means no step is available, so the fixed step-1 resource is used
-                // instead.
+                // -1 in SystemStyleConfig.i means no step is available, so the fixed step-1
+                // resource is used instead.
                 if (step != -1) {
                     margin = DialogUtils.getStepDimension(context, step, type);
                 } else {
@@ -104,8 +105,8 @@ public abstract class DialogUtils {
                 } else {
                     com.torviria.core.utils.SystemStyleConfig.e();
                     int value = com.torviria.core.utils.SystemStyleConfig.j;
-                    // -1 in SystemStyleConfig.j leaves the default margin unchanged; any other value is used as
-                    // the margin as it stands.
+                    // -1 in SystemStyleConfig.j leaves the default margin unchanged; any other
+                    // value is used as the margin as it stands.
                     if (value != -1) {
                         margin = value;
                     }

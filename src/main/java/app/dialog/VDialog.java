@@ -257,8 +257,8 @@ public class VDialog extends Dialog implements DialogInterface, ComponentCallbac
             DisplayMetrics outMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(outMetrics);
             int screenHeight = outMetrics.heightPixels;
-            // pointerId stores a height threshold: the screen height minus CommonUtilsAliases.r(50.0f). Upward
-            // drags compare the decor height against it.
+            // pointerId stores a height threshold: the screen height minus
+            // CommonUtilsAliases.r(50.0f). Upward drags compare the decor height against it.
             helper.pointerId = screenHeight - com.bumptech.glide.CommonUtilsAliases.r(50.0f);
         }
 

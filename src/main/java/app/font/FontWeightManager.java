@@ -41,7 +41,8 @@ public final class FontWeightManager {
     }
 
     public boolean checkBoldFontWeight(Context context) {
-        // When FontCallbackAndHelpers.F() is false the result is always false and no observer is registered.
+        // When FontCallbackAndHelpers.F() is false the result is always false and no observer is
+        // registered.
         if (!FontCallbackAndHelpers.F()) {
             return false;
         }

@@ -452,8 +452,8 @@ public final class GridIndentDelegate implements ResponsiveCallback, GridContain
     }
 
     /**
-     * Non-positive heights are returned unchanged. Otherwise the value from CommonUtilsAliases.s for 10 is added,
-     * or for 11 when FontCallbackAndHelpers.F() is true.
+     * Non-positive heights are returned unchanged. Otherwise the value from CommonUtilsAliases.s
+     * for 10 is added, or for 11 when FontCallbackAndHelpers.F() is true.
      */
     public int addBarPadding(int baseHeight) {
         if (baseHeight <= 0) {

@@ -35,8 +35,8 @@ public final class GridLayout {
         int screenWidth = windowWidth - CommonUtilsAliases.r(margins) * 2;
         int grideElementWidth = CommonUtilsAliases.r((float) space);
         // This is the width per column after both side margins and the gaps between columns,
-        // floored by integer division. If CommonUtilsAliases.r gives 72 for margins and 24 for space, a 1080
-        // window with 4 columns yields (936 - 72) / 4 = 216. columns must be nonzero.
+        // floored by integer division. If CommonUtilsAliases.r gives 72 for margins and 24 for
+        // space, a 1080 window with 4 columns yields (936 - 72) / 4 = 216. columns must be nonzero.
         this.itemWidth = (screenWidth - (this.columns - 1) * grideElementWidth) / this.columns;
 
         if (WidgetLogUtils.a) {

@@ -35,8 +35,8 @@ public final class ResponsiveState {
             }
         }
         int windowWidth = this.windowHeight;
-        // When window is 256 and ClientUtilsShortcuts.L(context) is false, the compact grid is used regardless of
-        // width and margins.
+        // When window is 256 and ClientUtilsShortcuts.L(context) is false, the compact grid is used
+        // regardless of width and margins.
         boolean flag = (ClientUtilsShortcuts.L(context) || this.window != 256) ? false : true;
         int[] margins = GridSystemFactory.computeMargins(this, context, 0);
         GridLayout db = null;

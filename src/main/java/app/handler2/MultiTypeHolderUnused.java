@@ -36,15 +36,15 @@ import editlayout.UpdateResponseHandler;
  * 19; the class no longer lists WebResourceRequest among its supertypes.
  * Kind 14 (its own target, androidx.compose.ui.graphics.a_2, a compose graphics class the tree
  * lacks), kind 17 (the (DelegateWrapper, ConstructorTag) constructor and k, the window-insets
- * role of androidx.core.view.WindowInsetsListener over a BottomSheetBehavior's internals j and G(); ConstructorTag
- * exists nowhere) and applyBackgroundState (a VTabLayout background role that no file calls and
- * no interface declares; VTabLayout has no isCustomBackground): no file builds kind 14 or 17; the
- * class no longer lists androidx.core.view.WindowInsetsListener among its supertypes.
+ * role of androidx.core.view.WindowInsetsListener over a BottomSheetBehavior's internals j and G();
+ * ConstructorTag exists nowhere) and applyBackgroundState (a VTabLayout background role that no
+ * file calls and no interface declares; VTabLayout has no isCustomBackground): no file builds kind
+ * 14 or 17; the class no longer lists androidx.core.view.WindowInsetsListener among its supertypes.
  * removeViewAt (a RecyclerView child-helper role that no file calls; it needs the library
- * RecyclerView's package-private child-detach hook, x(View) here, which the tree lacks).
- * Kind 9 (its own target, a key set built as UpdateResponseHandler(4), and updateSelection):
- * no file builds kind 9 or calls updateSelection, and editlayout.UpdateResponseHandler has no
- * (int) constructor and no addKey.
+ * RecyclerView's package-private child-detach hook, x(View) here, which the tree lacks). Kind 9
+ * (its own target, a key set built as UpdateResponseHandler(4), and updateSelection): no file
+ * builds kind 9 or calls updateSelection, and editlayout.UpdateResponseHandler has no (int)
+ * constructor and no addKey.
  */
 final class MultiTypeHolderUnused {
     private int type;

@@ -1197,8 +1197,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     /**
-     * Rounds the view to the corner radius and sets up blur. cornerMode is 0 when RoundCornerUtils.g accepts
-     * the radius for the view's size, otherwise -1. blurConfig is recreated if it was cleared.
+     * Rounds the view to the corner radius and sets up blur. cornerMode is 0 when RoundCornerUtils.g
+     * accepts the radius for the view's size, otherwise -1. blurConfig is recreated if it was
+     * cleared.
      */
     public final void applyBlurBackground(View view, Drawable drawable) {
         if (view == null) {
@@ -1633,7 +1634,8 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
         setViewDefaultColor();
         com.torviria.core.utils.SystemStyleConfig.e();
         int primaryColor = com.torviria.core.utils.SystemStyleConfig.d;
-        // The accent changes only when SystemStyleConfig.h() holds and the primary color is neither -1 nor 0.
+        // The accent changes only when SystemStyleConfig.h() holds and the primary color is neither
+        // -1 nor 0.
         if (com.torviria.core.utils.SystemStyleConfig.h() && primaryColor != -1 && primaryColor != 0) {
             accentColor = primaryColor;
             notifyDataChanged();
@@ -1653,8 +1655,9 @@ public final class MenuPopupWindow implements VThemeIconUtils.ISystemColorRom14 
     }
 
     /**
-     * The root view width is used only when it is positive and WidgetUtils.l0 holds. Below a third of the
-     * screen width the screen width is returned. Example: on a 1080 px screen a 300 px root gives
+     * The root view width is used only when it is positive and WidgetUtils.l0 holds. Below a third
+     * of the screen width the screen width is returned. Example: on a 1080 px screen a 300 px root
+     * gives
      * 1080.
      */
     public final int getScreenWidth() {

@@ -342,7 +342,8 @@ public final class PopupListAdapter extends BaseAdapter {
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-                // These margins keep the row content 16 in from each side, scaled by CommonUtilsAliases.s.
+                // These margins keep the row content 16 in from each side, scaled by
+                // CommonUtilsAliases.s.
                 RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams6.setMarginStart(com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
                 layoutParams6.setMarginEnd(com.bumptech.glide.CommonUtilsAliases.s(context, 16.0f));
@@ -704,9 +705,9 @@ public final class PopupListAdapter extends BaseAdapter {
                     vMoveBoolButton2.setOnBBKCheckedChangeListener(null);
                     vMoveBoolButton2.setCheckedDirectly(listItemDataEntry.checked);
                     vMoveBoolButton2.setOnBBKCheckedChangeListener(new SwitchCheckListener(this, listItemDataEntry, vMoveBoolButton2, i9));
-                    // The switch is disabled when the item is disabled or when FontCallbackAndHelpers.F() is true. In
-                    // every other case it is explicitly enabled again, because the view may be
-                    // recycled.
+                    // The switch is disabled when the item is disabled or when
+                    // FontCallbackAndHelpers.F() is true. In every other case it is explicitly
+                    // enabled again, because the view may be recycled.
                     if (!listItemDataEntry.enabled || com.bumptech.glide.FontCallbackAndHelpers.F()) {
                         vMoveBoolButton2.setEnabled(false);
                     } else {

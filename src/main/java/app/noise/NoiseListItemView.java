@@ -348,8 +348,8 @@ public final class NoiseListItemView extends LinearLayout implements VThemeIconU
 
     @Override
     public void setSystemColorRom13AndLess(float alpha) {
-        // If SystemStyleConfig.h() is false, this falls back to the default colors. Otherwise the stroke takes
-        // SystemStyleConfig.d, which is read after SystemStyleConfig.e().
+        // If SystemStyleConfig.h() is false, this falls back to the default colors. Otherwise the
+        // stroke takes SystemStyleConfig.d, which is read after SystemStyleConfig.e().
         if (SystemStyleConfig.h()) {
             SystemStyleConfig.e();
             strokeColor = SystemStyleConfig.d;

@@ -80,8 +80,8 @@ public final class NoiseSceneItemView extends LinearLayout
     public MarqueTextView titleView;
 
     /**
-     * Returns the input color unless both GlobalThemeUtils checks pass. In that case it returns the resolved
-     * primary text color instead.
+     * Returns the input color unless both GlobalThemeUtils checks pass. In that case it returns the
+     * resolved primary text color instead.
      */
     public static int resolveTextColor(int color) {
         if (GlobalThemeUtils.f(AppContextHolder.context.getApplicationContext())) {

@@ -132,8 +132,9 @@ public final class ProfileStateReceiver extends BroadcastReceiver {
                                     }
 
                                     LogJoiner.h(connCount, "isDeviceDualConnected, connectedCount: ", "ProfileSettingsRepository");
-                                    // With two or more connected and no pending switch, PostedTaskRunnable(25,
-                                    // owner) runs once on the main looper after 1000 ms.
+                                    // With two or more connected and no pending switch,
+                                    // PostedTaskRunnable(25, owner) runs once on the main looper
+                                    // after 1000 ms.
                                     if (connCount >= 2 && !owner.pendingFlag.get()) {
                                         // The handler is created on first use and reused
                                         // afterwards.

@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.ReconnectionDelegate;
 
 /**
- * With kind 0, owner must be a ReconnectionDelegate. With any other kind it must be an IvorManagerHelper, and only
- * onDisabled uses it. A mismatch throws ClassCastException at the cast.
+ * With kind 0, owner must be a ReconnectionDelegate. With any other kind it must be an
+ * IvorManagerHelper, and only onDisabled uses it. A mismatch throws ClassCastException at the cast.
  */
 public final class BluetoothStateListener implements app.bluetooth.listener.BluetoothStateListener {
     public final int kind;

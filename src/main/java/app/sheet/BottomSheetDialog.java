@@ -166,8 +166,8 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
         this.blurType = -1;
         this.handler = new Handler();
         this.sheetCallback = new SheetCallback(0, this);
-        // All later resource and service lookups use appContext: the given context when GlobalThemeUtils.f
-        // accepts it, otherwise the ResMapManager result.
+        // All later resource and service lookups use appContext: the given context when
+        // GlobalThemeUtils.f accepts it, otherwise the ResMapManager result.
         this.appContext = com.torviria.core.utils.GlobalThemeUtils.f(context) ? context : ResMapManager.byRomVer(context);
         com.torviria.core.utils.GlobalThemeUtils.f(context);
         this.contentHolder = new ContentHolder((byte) 0, 1);
@@ -361,8 +361,8 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
     }
 
     /**
-     * The icon box is the larger measured side plus 6, passed to CommonUtilsAliases.s. Example: a 24 x 20 symbol
-     * gives 30. If the reflective measure fails, the icon keeps its current size.
+     * The icon box is the larger measured side plus 6, passed to CommonUtilsAliases.s. Example: a
+     * 24 x 20 symbol gives 30. If the reflective measure fails, the icon keeps its current size.
      */
     public final void resizeButtonIcon(VHotspotButton button) {
         IconId iconId = IconId.VTOOLBAR_ICON_SLIDE;
@@ -643,8 +643,8 @@ public class BottomSheetDialog extends Dialog implements ResponsiveCallback, Com
 
     /**
      * Runs during setup and on every uiMode change, and every view is optional. For the dismiss
-     * button a saved tint wins, then the GlobalThemeUtils.f path, then the symbol path (ClientUtilsShortcuts.L on non-tablets),
-     * then the plain drawable.
+     * button a saved tint wins, then the GlobalThemeUtils.f path, then the symbol path
+     * (ClientUtilsShortcuts.L on non-tablets), then the plain drawable.
      */
     public final void refreshIcons(Resources resources) {
         View buttonToProcess;

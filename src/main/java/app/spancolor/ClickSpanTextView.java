@@ -70,8 +70,8 @@ public final class ClickSpanTextView extends TextView {
     }
 
     /**
-     * Returns spanColor as it stands once SystemStyleConfig.k returns, after SystemColorCallback may have
-     * written it.
+     * Returns spanColor as it stands once SystemStyleConfig.k returns, after SystemColorCallback
+     * may have written it.
      */
     private int getSystemColor() {
         SystemStyleConfig.k(

@@ -133,8 +133,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
     public boolean isNewRom;
     public boolean vivoDevice;
     /**
-     * Every resource lookup goes through this context: the constructor argument when ClientUtilsShortcuts.L is
-     * true, otherwise the ResMapManager.byRomVer result.
+     * Every resource lookup goes through this context: the constructor argument when
+     * ClientUtilsShortcuts.L is true, otherwise the ResMapManager.byRomVer result.
      */
     public final Context themedContext;
     public int iconSize;
@@ -296,8 +296,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
 
     /**
      * Enabled views always get alpha 1. Disabled: 0.45 with a global theme and a title luminance
-     * above 215, 0.4 with a global theme otherwise or when MiscUtils.t is true, else 0.3. A null view is
-     * only logged.
+     * above 215, 0.4 with a global theme otherwise or when MiscUtils.t is true, else 0.3. A null view
+     * is only logged.
      */
     public final void updateViewAlpha(View view, boolean enabled) {
         if (view == null) {
@@ -885,8 +885,8 @@ public abstract class ListItemBase extends ViewGroup implements ViewCallback, Gr
             if (arrow != null && arrow.getVisibility() == 0) {
                 Drawable drawable = WidgetUtils.O(context, this.arrowIconResId);
                 // Without a global theme the arrow becomes a symbol drawable, with the tinted (or,
-                // when ClientUtilsShortcuts.L is true, untinted) arrow as fallback. With a global theme the plain
-                // drawable is used.
+                // when ClientUtilsShortcuts.L is true, untinted) arrow as fallback. With a global theme
+                // the plain drawable is used.
                 if (!this.globalTheme) {
                     Drawable tinted = !this.vivoDevice
                             ? WidgetViewUtils.f0(drawable, ColorStateList.valueOf(WidgetUtils.F(context, this.arrowTintResId)), PorterDuff.Mode.SRC_IN) : drawable;

@@ -21,7 +21,8 @@ public final class SystemColorCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public final void setSystemColorNightModeRom14(int[] iArr) {
-        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as in day mode.
+        // Night mode uses entry 3 when SystemStyleConfig.g accepts the array, otherwise entry 2 as
+        // in day mode.
         this.target.spanColor = SystemStyleConfig.g(iArr) ? iArr[3] : iArr[2];
     }
 

@@ -29,7 +29,8 @@ public final class TabLayoutInitListener implements ViewTreeObserver.OnGlobalLay
          layout.setScrollPosition(layout.getSelectedTabPosition(), 0.0F, false, false);
       }
 
-      // H runs only when neither FontCallbackAndHelpers.F() nor globalTheme is set, or when E0 is 10.
+      // H runs only when neither FontCallbackAndHelpers.F() nor globalTheme is set, or when E0 is
+      // 10.
       if ((FontCallbackAndHelpers.F() || layout.globalTheme) && layout.tabLayoutType != 10) {
          return;
       }

@@ -60,8 +60,8 @@ public final class DeepXColorScheme {
             return false;
         }
         DeepXColorScheme deepXColorScheme = (DeepXColorScheme) obj;
-        // All eleven fields are compared through PackedColor.c in declaration order. The first mismatch
-        // returns false.
+        // All eleven fields are compared through PackedColor.c in declaration order. The first
+        // mismatch returns false.
         if (PackedColor.c(this.primary, deepXColorScheme.primary) && PackedColor.c(this.onPrimary, deepXColorScheme.onPrimary) && PackedColor.c(this.surface, deepXColorScheme.surface) && PackedColor.c(this.onSurface, deepXColorScheme.onSurface) && PackedColor.c(this.background, deepXColorScheme.background) && PackedColor.c(this.onBackground, deepXColorScheme.onBackground) && PackedColor.c(this.textPrimary, deepXColorScheme.textPrimary) && PackedColor.c(this.textSecondary, deepXColorScheme.textSecondary) && PackedColor.c(this.textHint, deepXColorScheme.textHint) && PackedColor.c(this.textDisabled, deepXColorScheme.textDisabled) && PackedColor.c(this.iconTint, deepXColorScheme.iconTint)) {
             return true;
         }
@@ -71,7 +71,8 @@ public final class DeepXColorScheme {
     public int hashCode() {
         int colorConstant = PackedColor.h_2;
         // The hash starts from primary's Long.hashCode times 31. Each later field is folded in, in
-        // declaration order, through StringConcatHelpers.h with 31, and iconTint's Long.hashCode is added last.
+        // declaration order, through StringConcatHelpers.h with 31, and iconTint's Long.hashCode is
+        // added last.
         return Long.hashCode(this.iconTint) + androidx.activity.StringConcatHelpers.h(this.textDisabled, androidx.activity.StringConcatHelpers.h(this.textHint, androidx.activity.StringConcatHelpers.h(this.textSecondary, androidx.activity.StringConcatHelpers.h(this.textPrimary, androidx.activity.StringConcatHelpers.h(this.onBackground, androidx.activity.StringConcatHelpers.h(this.background, androidx.activity.StringConcatHelpers.h(this.onSurface, androidx.activity.StringConcatHelpers.h(this.surface, androidx.activity.StringConcatHelpers.h(this.onPrimary, Long.hashCode(this.primary) * 31, 31), 31), 31), 31), 31), 31), 31), 31), 31);
     }
 

@@ -32,7 +32,8 @@ public final class ElevationLayoutListener implements View.OnLayoutChangeListene
         // catch uses an elevation from resources and a translucent black spot shadow.
         Method getXMethod = viewCls.getMethod("setLightSourceGeometry", float.class, float.class, float.class, float.class);
         Method getYMethod = viewCls.getMethod("setLightSourceAlpha", float.class, float.class);
-        // Flipped popups get the smaller value, 50 instead of 69, before passing through CommonUtilsAliases.s.
+        // Flipped popups get the smaller value, 50 instead of 69, before passing through
+        // CommonUtilsAliases.s.
         float shadowRadius = popup.isFlipped ? 50.0f : 69.0f;
         float shadowZ = com.bumptech.glide.CommonUtilsAliases.s(context, shadowRadius);
         float lightX = 0.0f;

@@ -335,9 +335,9 @@ public final class TipsPopup extends PopupWindow {
     }
 
     /**
-     * Mirrors a horizontal value only in right-to-left layout (direction 1) when FontCallbackAndHelpers.F() is false;
-     * otherwise tag comes back unchanged. Mirrored: width 300, val 40, tag 10 gives 270; without
-     * mirrorInRtl, 10 - 40 gives -30.
+     * Mirrors a horizontal value only in right-to-left layout (direction 1) when
+     * FontCallbackAndHelpers.F() is false; otherwise tag comes back unchanged. Mirrored: width 300,
+     * val 40, tag 10 gives 270; without mirrorInRtl, 10 - 40 gives -30.
      */
     public final int adjustForRtl(int val, int tag) {
         if (!com.bumptech.glide.FontCallbackAndHelpers.F() && this.themedContext != null && this.themedContext.getResources().getConfiguration().getLayoutDirection() == 1) {

@@ -7,8 +7,8 @@ import com.vivo.videoeditorsdk.theme.Template;
 import java.util.function.ToIntFunction;
 
 /**
- * Kind 0 reads i0 from a BasePreference and any other kind reads a Template's transition duration. An
- * argument of the wrong type throws ClassCastException.
+ * Kind 0 reads i0 from a BasePreference and any other kind reads a Template's transition duration.
+ * An argument of the wrong type throws ClassCastException.
  */
 public final class IntValueFunction implements ToIntFunction {
     public final int kind;

@@ -483,8 +483,8 @@ public final class CheckUpdateTask extends AsyncTask<String, Integer, UpdateInfo
             path = StringUtils2.joinPaths(path, "/", name);
             boolean isZipExists = false;
             // A download is reused only when the file under filesDir with the same name passes
-            // LogJoiner.r. Its hash from getFileSha256 must also match the zip's md5 field, ignoring
-            // case. Otherwise update_file_path is left as it was.
+            // LogJoiner.r. Its hash from getFileSha256 must also match the zip's md5 field,
+            // ignoring case. Otherwise update_file_path is left as it was.
             if (LogJoiner.r(path) && zip.getMd5().equalsIgnoreCase(FileUtils2.getFileSha256(path))) {
                isZipExists = true;
             }

@@ -40,9 +40,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * One listener type serving five targets chosen by kind2: 0 ConnectionRequest, 1
- * PluginPacketHandler, 2 UploadHelper, 3 GaiaManager, any other value ReconnectionDelegate. The target must match
- * the kind, because every branch casts it unchecked and a mismatch throws ClassCastException on
- * the first callback.
+ * PluginPacketHandler, 2 UploadHelper, 3 GaiaManager, any other value ReconnectionDelegate. The
+ * target must match the kind, because every branch casts it unchecked and a mismatch throws
+ * ClassCastException on the first callback.
  */
 public final class ConnectionSubscriber implements ConnectionListener {
     public final int kind2;

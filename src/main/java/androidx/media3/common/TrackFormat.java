@@ -9,8 +9,8 @@ import U0.FormatBuilder;
 
 /**
  * An immutable media format (track label, language, mime type, initialization data, video and
- * audio properties). Built from a {@link FormatBuilder} builder; {@link #a()} returns a builder holding the
- * same values, so a copy with one value changed can be built.
+ * audio properties). Built from a {@link FormatBuilder} builder; {@link #a()} returns a builder
+ * holding the same values, so a copy with one value changed can be built.
  */
 public final class TrackFormat {
 

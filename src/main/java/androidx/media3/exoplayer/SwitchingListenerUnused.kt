@@ -3,13 +3,14 @@ package androidx.media3.exoplayer
 import androidx.media3.common.Metadata
 
 /**
- * Branches of SwitchingListener for kinds no file constructs; they need classes the tree lacks. Kept out of the
- * build (left-out). Kinds 0 and 2 and the default of invoke (kind 3, built only in
+ * Branches of SwitchingListener for kinds no file constructs; they need classes the tree lacks.
+ * Kept out of the build (left-out). Kinds 0 and 2 and the default of invoke (kind 3, built only in
  * com/vivo/conn/device/usb/DispatchRunnableUnused.kt through the eventTime constructor) and the
- * comparator b(o) (no kind builds SwitchingListener over an androidx.media3.common.TrackFormat) need the player
- * internals X0.f_2, f1.x_2, f1.l_2, f1.y_2, U0.E_2, U0.B_2, b1.a_2, b1.i_2 and e_2; SwitchingListener no longer
- * names X0.f_2 and f1.x_2 as supertypes, nor matting.player.FirstFrameListener (no file passes an
- * SwitchingListener as one, no method of it is called anywhere, and it exists nowhere in the tree).
+ * comparator b(o) (no kind builds SwitchingListener over an androidx.media3.common.TrackFormat)
+ * need the player internals X0.f_2, f1.x_2, f1.l_2, f1.y_2, U0.E_2, U0.B_2, b1.a_2, b1.i_2 and e_2;
+ * SwitchingListener no longer names X0.f_2 and f1.x_2 as supertypes, nor
+ * matting.player.FirstFrameListener (no file passes a SwitchingListener as one, no method of it is
+ * called anywhere, and it exists nowhere in the tree).
  */
 class SwitchingListenerUnused(val a: Int, val b: Any?) {
 

@@ -33,8 +33,8 @@ public final class PrivacyDialog extends Dialog {
    public boolean tablet;
 
    /**
-    * True when the value from ClientUtilsShortcuts.C is at least 13.0 or isMaterial is set; 12.0 without isMaterial
-    * gives false.
+    * True when the value from ClientUtilsShortcuts.C is at least 13.0 or isMaterial is set; 12.0
+    * without isMaterial gives false.
     */
    public final boolean isLargeFont() {
       boolean largeFont = false;

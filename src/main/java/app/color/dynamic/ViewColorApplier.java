@@ -175,8 +175,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         WidgetLogUtils.b("VBaseSeekbar_vseekbar_7.0.0.10", " setDynamicColor");
         ContextBridge contextBridge = seekBar.resMapContext;
         // The branch depends on isFontScaleAbove and compatible. Day and night differ only in the
-        // else branch: the factors given to WidgetViewUtils.b are 0.1 and 0.25 by day, and 0.2, 0.35 and 0.4
-        // by night, where the tick mark also gets a second derived color.
+        // else branch: the factors given to WidgetViewUtils.b are 0.1 and 0.25 by day, and 0.2, 0.35 and
+        // 0.4 by night, where the tick mark also gets a second derived color.
         if (!SeekBarDrawables.isFontScaleAbove(contextBridge, 5.0F)
             && seekBar.compatible) {
           boolean themeFlag = SystemStyleConfig.a;
@@ -447,8 +447,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         if (SystemStyleConfig.g(colors)) {
           VRecommendView.sRomRadius = colors[1];
         } else {
-          // The inner assignment is overwritten at once, so j ends up as SystemStyleConfig.j(colors[2]). Unlike
-          // the day callback, i() runs here even when j has not changed.
+          // The inner assignment is overwritten at once, so j ends up as SystemStyleConfig.j(colors[2]).
+          // Unlike the day callback, i() runs here even when j has not changed.
           VRecommendView.sRomRadius = SystemStyleConfig.j(VRecommendView.sRomRadius = colors[2]);
         }
         VRecommendView.updateTextColor((VRecommendView)this.target);
@@ -523,8 +523,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
       case 1: {
         SystemStyleConfig.e();
         int color = SystemStyleConfig.d;
-        // A -1 from SystemStyleConfig.d leaves j untouched. As an ARGB int, -1 is opaque white, so that color is
-        // never applied through this path.
+        // A -1 from SystemStyleConfig.d leaves j untouched. As an ARGB int, -1 is opaque white, so that
+        // color is never applied through this path.
         if (color != -1 && VRecommendView.sRomRadius != color) {
           VRecommendView.sRomRadius = color;
           VRecommendView.updateTextColor((VRecommendView)this.target);
@@ -605,7 +605,8 @@ public final class ViewColorApplier implements VThemeIconUtils.ISystemColorRom14
         Context context = textView.e;
         boolean themeFlag = SystemStyleConfig.a;
         if (com.bumptech.glide.MiscUtils.t(context)) {
-          // c is always recomputed from b, so repeated calls do not stack the SystemStyleConfig.j transform.
+          // c is always recomputed from b, so repeated calls do not stack the SystemStyleConfig.j
+          // transform.
           textView.c = SystemStyleConfig.j(textView.b);
         } else {
           textView.c = textView.b;

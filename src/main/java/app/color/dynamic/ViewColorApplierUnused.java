@@ -88,7 +88,8 @@ final class ViewColorApplierUnused {
         tipsCard.d.setTextColor(0);
         tipsCard.e.setTextColor(0);
         Drawable drawable = tipsCard.c.getBackground();
-        // Only an RoundCornerDrawable background is recolored and set again; any other drawable keeps its colors.
+        // Only a RoundCornerDrawable background is recolored and set again; any other drawable
+        // keeps its colors.
         if (drawable instanceof RoundCornerDrawable) {
           RoundCornerDrawable backgroundDrawable = (RoundCornerDrawable) drawable;
           backgroundDrawable.b(0);
@@ -288,8 +289,8 @@ final class ViewColorApplierUnused {
         if (tabLayout.E0 == 12) {
           setViewDefaultColor();
         } else {
-          // SystemStyleConfig.e() is called before every read of SystemStyleConfig.d in this method; keep that order. A -1
-          // leaves the current tab color in place.
+          // SystemStyleConfig.e() is called before every read of SystemStyleConfig.d in this
+          // method; keep that order. A -1 leaves the current tab color in place.
           SystemStyleConfig.e();
           int color = SystemStyleConfig.d;
           if (color != -1) {
@@ -339,8 +340,8 @@ final class ViewColorApplierUnused {
         } else {
           int color;
           if (tabLayout.I0) {
-            // The resource is found by name through GlobalThemeUtils.e. The string must match the declared
-            // resource name exactly, spelling included.
+            // The resource is found by name through GlobalThemeUtils.e. The string must match the
+            // declared resource name exactly, spelling included.
             color = WidgetUtils.F(contextBridge,
                 GlobalThemeUtils.e(contextBridge, "title_btn_text_defualt_normal_light", "color", "vivo"));
           } else {

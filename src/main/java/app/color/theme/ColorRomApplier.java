@@ -163,8 +163,9 @@ public final class ColorRomApplier implements VThemeIconUtils.ISystemColorRom14 
 				}
 
 				VTabSelector.a(vTabSelector, vTabSelector.m);
-				// From version 13, SystemStyleConfig.e() runs before SystemStyleConfig.d is read. That color overrides the one
-				// applied above only if SystemStyleConfig.h() was true and the color is not -1.
+				// From version 13, SystemStyleConfig.e() runs before SystemStyleConfig.d is read. That color
+				// overrides the one applied above only if SystemStyleConfig.h() was true and the color is not
+				// -1.
 				if (currentVersion >= 13){
 					boolean hasColorTap = SystemStyleConfig.h();
 					SystemStyleConfig.e();

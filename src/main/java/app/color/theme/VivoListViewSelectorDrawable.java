@@ -203,7 +203,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     /**
-     * True whenever FontCallbackAndHelpers.F() is false. Otherwise true only when the ClientUtilsShortcuts.C version is above 6.0.
+     * True whenever FontCallbackAndHelpers.F() is false. Otherwise true only when the
+     * ClientUtilsShortcuts.C version is above 6.0.
      */
     public static boolean isModernOs(Context context) {
         if (!com.bumptech.glide.FontCallbackAndHelpers.F()) {
@@ -229,7 +230,7 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     /**
      * Pulses layer 1 from fully transparent up to 15% alpha of color and back. Returns false, and
-     * does nothing, when layer 1 is not an RoundCornerDrawable.
+     * does nothing, when layer 1 is not a RoundCornerDrawable.
      */
     public final boolean startHighlight() {
         boolean scaleDisabled;
@@ -520,8 +521,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
 
     /**
      * Layer 0 is removed when the default highlight color is exactly 0; any other color, even with
-     * zero alpha, keeps it. Existing RoundCornerDrawable layers are updated in place, and layer 1 is always reset
-     * to color 0.
+     * zero alpha, keeps it. Existing RoundCornerDrawable layers are updated in place, and layer 1 is
+     * always reset to color 0.
      */
     public final void updateDrawables() {
         RoundCornerDrawable backgroundLayer;
@@ -615,9 +616,9 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     /**
-     * Side effect: the assignment inside the condition stores the GlobalThemeUtils.f result in minelinEnabled.
-     * When WidgetUtils.h0(colorId) is false, the fallback resource is chosen by whether the ClientUtilsShortcuts.C version
-     * is at least 15.0.
+     * Side effect: the assignment inside the condition stores the GlobalThemeUtils.f result in
+     * minelinEnabled. When WidgetUtils.h0(colorId) is false, the fallback resource is chosen by
+     * whether the ClientUtilsShortcuts.C version is at least 15.0.
      */
     public static int resolveBackgroundColor(VivoListViewSelectorDrawable vClickDrawable) {
         Context drawableContext = vClickDrawable.context;
@@ -641,8 +642,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
     }
 
     public VivoListViewSelectorDrawable(Context context, int color) {
-        // Layer 0 comes from createBackgroundDrawable and layer 1 starts as an empty RoundCornerDrawable;
-        // startHighlight and setHighlightDrawable both work on index 1.
+        // Layer 0 comes from createBackgroundDrawable and layer 1 starts as an empty
+        // RoundCornerDrawable; startHighlight and setHighlightDrawable both work on index 1.
         super(new Drawable[]{createBackgroundDrawable(context, color), new RoundCornerDrawable(0, 0, 0, 0)});
         ColorStateList colorList = ColorStateList.valueOf(color);
         this.darkMode = SystemStyleConfig.k;
@@ -761,8 +762,8 @@ public final class VivoListViewSelectorDrawable extends LayerDrawable {
         this.radius = WidgetUtils.M(context, 2131166432);
         setCornerType(cornerType);
         float mergedRomVersion = com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(context);
-        // When FontCallbackAndHelpers.F() is true, legacy applies at version 6.0 and below; otherwise it applies
-        // below 15.0.
+        // When FontCallbackAndHelpers.F() is true, legacy applies at version 6.0 and below;
+        // otherwise it applies below 15.0.
         if (com.bumptech.glide.FontCallbackAndHelpers.F()) {
             if (mergedRomVersion <= 6.0f) {
                 legacy = true;

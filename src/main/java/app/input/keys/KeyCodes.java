@@ -32,8 +32,8 @@ public abstract class KeyCodes {
         EarbudHelpers.e(1);
         EarbudHelpers.e(2);
         EarbudHelpers.e(3);
-        // Each named constant is the value EarbudHelpers.e returns for the argument shown. For example, BACK
-        // is EarbudHelpers.e(4).
+        // Each named constant is the value EarbudHelpers.e returns for the argument shown. For
+        // example, BACK is EarbudHelpers.e(4).
         BACK = EarbudHelpers.e(4);
         // createKeys results are discarded. Only the call order is preserved here.
         createKeys(259, 260, 261, 262, 263);
@@ -125,7 +125,8 @@ public abstract class KeyCodes {
     }
 
     /**
-     * Compares the raw long values. Two keys match only if EarbudHelpers.e produced equal values for them.
+     * Compares the raw long values. Two keys match only if EarbudHelpers.e produced equal values
+     * for them.
      */
     public static final boolean sameKey(long first, long second) {
         boolean same;

@@ -431,8 +431,8 @@ public final class MaterialEffectManager {
         builder.setBorderLightVibrancy(blendMode, vibrancyEnabled);
         borderEffect = builder;
 
-        // The reflective customization runs only when all three BlurUtils conditions hold. A failure
-        // there is logged and leaves the border effect already stored in place.
+        // The reflective customization runs only when all three BlurUtils conditions hold. A
+        // failure there is logged and leaves the border effect already stored in place.
         if (BlurUtils.k()
                 && BlurUtils.f(context) == 2
                 && BlurUtils.x >= 3) {
@@ -744,7 +744,8 @@ public final class MaterialEffectManager {
                         : 0.3f;
 
         int[] colors = new int[] { color, color };
-        // Example with alpha 0.3: {0.06, 0.18} when MiscUtils.t(context) is true, else {0.12, 0.12}.
+        // Example with alpha 0.3: {0.06, 0.18} when MiscUtils.t(context) is true, else {0.12,
+        // 0.12}.
         float[] scenes = com.bumptech.glide.MiscUtils.t(context)
                 ? new float[] { 0.2f * alpha, alpha * 0.6f }
                 : new float[] { alpha * 0.4f, alpha * 0.4f };

@@ -27,8 +27,8 @@ public final class ClickableSpanView implements VThemeIconUtils.ISystemColorRom1
     public final void setSystemColorByDayModeRom14(int[] colors) {
         int color;
         ClickableSpanTextView textView = this.view;
-        // The colours array needs at least four entries when SystemStyleConfig.g is true and at least three
-        // otherwise.
+        // The colours array needs at least four entries when SystemStyleConfig.g is true and at
+        // least three otherwise.
         if (SystemStyleConfig.g(colors)) {
             color = colors[3];
         } else {

@@ -47,8 +47,8 @@ public final class PopupTouchInterceptor implements View.OnTouchListener {
 
     /**
      * Idempotent: an installed wrapper is returned as is. Otherwise this replaces the activity
-     * window's current callback with a wrapper that delegates to it. Returns null when `WidgetViewUtils.g`
-     * yields no `Activity`.
+     * window's current callback with a wrapper that delegates to it. Returns null when
+     * `WidgetViewUtils.g` yields no `Activity`.
      */
     public final WindowCallbackWrapper installCallbackWrapper(View decorView) {
         if (this.callbackWrapper != null) {

@@ -308,8 +308,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             com.torviria.core.utils.WidgetLogUtils.b(TAG,
                     "init isCollapsingTabLayout = " + collapsing + ", vCustomIndicator = " + customIndicator);
         }
-        // Radius and shadow come from resources only when ClientUtilsShortcuts.L is true and there is no custom
-        // indicator. Otherwise both are 0 and the light effect is off.
+        // Radius and shadow come from resources only when ClientUtilsShortcuts.L is true and there is no
+        // custom indicator. Otherwise both are 0 and the light effect is off.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(resourceBridge) && !customIndicator) {
             segmentIndicatorRadius = WidgetUtils.M(resourceBridge, 2131166764);
             mSelectedTabIndicatorShadow = WidgetUtils.M(resourceBridge, 2131166765);
@@ -1139,8 +1139,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             com.torviria.core.utils.WidgetLogUtils.b("VTabLayout",
                     "setTextWeightRom16 target = " + tabTextView.getText() + ", selected = " + isSelected);
         }
-        // Weight is only changed when the version from ClientUtilsShortcuts.C is above 15, for type 10, and when
-        // FontCallbackAndHelpers.F() is false. The selected weight is 70 and the unselected weight is 60.
+        // Weight is only changed when the version from ClientUtilsShortcuts.C is above 15, for type 10, and
+        // when FontCallbackAndHelpers.F() is false. The selected weight is 70 and the unselected weight is 60.
         if (com.vivo.ai.skillkit.client.ClientUtilsShortcuts.C(resourceBridge) > 15.0F && this.tabLayoutType == 10
                 && !com.bumptech.glide.FontCallbackAndHelpers.F()) {
             if (isSelected) {
@@ -1452,8 +1452,8 @@ public abstract class TabLayoutInternal extends HorizontalScrollView {
             TextView textView = tabItemView.titleView;
             ContextBridge bridge = resourceBridge;
             if (textView != null) {
-                // Translation applies only in anim mode 100 when ClientUtilsShortcuts.L is false. Colour is always
-                // applied.
+                // Translation applies only in anim mode 100 when ClientUtilsShortcuts.L is false. Colour is
+                // always applied.
                 if (!com.vivo.ai.skillkit.client.ClientUtilsShortcuts.L(bridge) && textAnimMode == 100) {
                     tabItemView.titleView.setTranslationY(translationY);
                 }

@@ -17,8 +17,8 @@ class SpacingItemDecoration(activity: TwsBaseActivity?, private val decorationSt
         parent: RecyclerView,
         state: ItemDecorationState
     ) {
-        // Both styles give the same offsets: zero left, top and right, and CommonUtilsAliases.r(16f) at the
-        // bottom.
+        // Both styles give the same offsets: zero left, top and right, and
+        // CommonUtilsAliases.r(16f) at the bottom.
         when (decorationStyle) {
             0 -> {
                 outRect[0, 0, 0] = CommonUtilsAliases.r(16f)

@@ -87,8 +87,8 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 break;
             default:
                 int night = view.context.getResources().getColor(R.color.card_item_text_color);
-                // Night text starts as card_item_text_color and turns black only when SystemStyleConfig.g
-                // accepts the system colors.
+                // Night text starts as card_item_text_color and turns black only when
+                // SystemStyleConfig.g accepts the system colors.
                 view.setTextColor(night);
                 boolean nightMode = SystemStyleConfig.g(systemColors);
                 if (nightMode) {
@@ -107,8 +107,9 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 int originColor = view.context.getResources().getColor(view.colorResId);
                 boolean nightMode = SystemStyleConfig.a;
                 view.backgroundColor = originColor;
-                // Below 13 the background keeps the colorResId color. From 13 on it takes SystemStyleConfig.d,
-                // but only when SystemStyleConfig.h() is true and SystemStyleConfig.d is not -1.
+                // Below 13 the background keeps the colorResId color. From 13 on it takes
+                // SystemStyleConfig.d, but only when SystemStyleConfig.h() is true and
+                // SystemStyleConfig.d is not -1.
                 if (version >= 13f) {
                     boolean themeColor = SystemStyleConfig.h();
                     SystemStyleConfig.e();
@@ -158,8 +159,8 @@ public final class DynamicColorCallback implements com.torviria.core.utils.VThem
                 break;
             }
             default:
-                // When FontCallbackAndHelpers.F() is true, the red text resource is used; otherwise the fixed
-                // resource id below.
+                // When FontCallbackAndHelpers.F() is true, the red text resource is used; otherwise
+                // the fixed resource id below.
                 boolean overSeas = com.bumptech.glide.FontCallbackAndHelpers.F();
                 if (overSeas) {
                     int color = view.context.getResources().getColor(R.color.card_item_text_color_red);

@@ -33,8 +33,8 @@ public final class MultiUpdateListener implements ValueAnimator.AnimatorUpdateLi
                 // A visible, opaque view needs no per-frame work here.
                 break;
             case 1:
-                // Mode 1 expects a Float-valued animator. The view is translated only when ClientUtilsShortcuts.L
-                // on the layout's resourceBridge returns false.
+                // Mode 1 expects a Float-valued animator. The view is translated only when
+                // ClientUtilsShortcuts.L on the layout's resourceBridge returns false.
                 float asFloat = (Float) animator.getAnimatedValue();
                 TabLayoutInternal layoutInternal = (TabLayoutInternal) this.target;
                 boolean supported = ClientUtilsShortcuts.L(layoutInternal.resourceBridge);

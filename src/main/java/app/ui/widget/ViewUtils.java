@@ -34,8 +34,9 @@ public abstract class ViewUtils {
         if (!(isVosAbove || ClientUtilsShortcuts.J(context)))
             theme = true;
         int i = 2;
-        // The layer width is 4 dp only when both ClientUtilsShortcuts.O(context, 5.0f) and ClientUtilsShortcuts.J(context) are
-        // false, otherwise 2 dp. Height -1 gives it no intrinsic height.
+        // The layer width is 4 dp only when both ClientUtilsShortcuts.O(context, 5.0f) and
+        // ClientUtilsShortcuts.J(context) are false, otherwise 2 dp. Height -1 gives it no
+        // intrinsic height.
         int inset = theme ? dpToPx(context, 4) : dpToPx(context, i);
         float radius = (float) dpToPx(context, 10);
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -45,8 +46,8 @@ public abstract class ViewUtils {
         gradientDrawable.setColor(color);
         Drawable[] arr$ = {gradientDrawable};
         LayerDrawable insetDrawable = new LayerDrawable(arr$);
-        // orientation 1 insets the start side and any other value the end side. When ClientUtilsShortcuts.J is
-        // true, the block below overwrites that same side.
+        // orientation 1 insets the start side and any other value the end side. When
+        // ClientUtilsShortcuts.J is true, the block below overwrites that same side.
         if (isVosAbove) {
             if (orientation == 1) {
                 i = dpToPx(context, 4);

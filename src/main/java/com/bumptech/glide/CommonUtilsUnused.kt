@@ -84,8 +84,8 @@ import kotlin.reflect.jvm.internal.impl.types.Variance
 /**
  * Functions of CommonUtils that no built file reaches; they need classes the tree lacks
  * (kotlin-reflect, kotlin metadata and compose internals). dispatchSemanticText is called only
- * through CommonUtilsAliases.q from case 15 of app/tasks/DispatchRunnable.java, a kind no file constructs.
- * Kept out of the build (left-out).
+ * through CommonUtilsAliases.q from case 15 of app/tasks/DispatchRunnable.java, a kind no file
+ * constructs. Kept out of the build (left-out).
  */
 object CommonUtilsUnused {
 

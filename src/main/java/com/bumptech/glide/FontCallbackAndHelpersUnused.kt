@@ -58,11 +58,11 @@ import app.dialog.VDialog
 import visitor.EarbudLoader
 
 /**
- * Functions of FontCallbackAndHelpers that no built file reaches; they need classes the tree lacks (kotlin-reflect,
- * kotlin.time and lottie parser internals). C/E/H/U are called only by ReflectSupport (itself
- * reached only from KotlinClassFactory, whose one caller is DelegatingHandlerUnused), D only by
- * QuickStartTypeHelper.isAccessibleBuiltinType (never called), f0 only by CommonUtilsUnused.
- * Kept out of the build (left-out).
+ * Functions of FontCallbackAndHelpers that no built file reaches; they need classes the tree lacks
+ * (kotlin-reflect, kotlin.time and lottie parser internals). C/E/H/U are called only by
+ * ReflectSupport (itself reached only from KotlinClassFactory, whose one caller is
+ * DelegatingHandlerUnused), D only by QuickStartTypeHelper.isAccessibleBuiltinType (never called),
+ * f0 only by CommonUtilsUnused. Kept out of the build (left-out).
  */
 object FontCallbackAndHelpersUnused {
 
@@ -262,8 +262,8 @@ object FontCallbackAndHelpersUnused {
         }
 
         /**
-         * Throws IllegalArgumentException unless args has exactly the count WidgetUtils.D reports for
-         * caller.
+         * Throws IllegalArgumentException unless args has exactly the count WidgetUtils.D reports
+         * for caller.
          */
         @JvmStatic
         fun checkArgumentCount(caller: kotlin.reflect.jvm.internal.calls.h, args: Array<Any?>) {

@@ -6,8 +6,8 @@ import android.view.View;
 import java.lang.reflect.Method;
 
 /**
- * Reflection helpers under the names most callers use; the work is done by {@link FontCallbackAndHelpers}. A null
- * parameter-type array means a method without parameters.
+ * Reflection helpers under the names most callers use; the work is done by {@link
+ * FontCallbackAndHelpers}. A null parameter-type array means a method without parameters.
  */
 public final class ReflectionUtils {
 

@@ -13,8 +13,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric's runner, with one change: Robolectric loads every class under "kotlin." outside its
  * sandbox, as the Kotlin library's. The program keeps a few classes of its own in those packages
- * (kotlin.collections.CollectionShortcuts and the like); they load inside the sandbox like the rest of the program,
- * or they meet a second copy of the android classes.
+ * (kotlin.collections.CollectionShortcuts and the like); they load inside the sandbox like the rest of the
+ * program, or they meet a second copy of the android classes.
  */
 public class ProgramTestRunner extends RobolectricTestRunner {
     public ProgramTestRunner(Class<?> testClass) throws InitializationError {

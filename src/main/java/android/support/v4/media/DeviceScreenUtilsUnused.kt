@@ -69,9 +69,10 @@ import kotlin.reflect.jvm.internal.impl.types.g0_2
 
 /**
  * Functions of DeviceScreenUtils that no built file reaches; they need classes the tree lacks
- * (kotlin-reflect and compose internals). dimensionResource is called only through DeviceScreenShortcuts.k from
- * app/json/CommonUtilsUnused.kt, computeJvmSignature only through DeviceScreenShortcuts.i from
- * QuickStartTypeHelper.getBuiltinJvmName, which nothing calls. Kept out of the build (left-out).
+ * (kotlin-reflect and compose internals). dimensionResource is called only through
+ * DeviceScreenShortcuts.k from app/json/CommonUtilsUnused.kt, computeJvmSignature only through
+ * DeviceScreenShortcuts.i from QuickStartTypeHelper.getBuiltinJvmName, which nothing calls. Kept
+ * out of the build (left-out).
  */
 object DeviceScreenUtilsUnused {
 

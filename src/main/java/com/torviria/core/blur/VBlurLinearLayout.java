@@ -391,9 +391,9 @@ public class VBlurLinearLayout extends LinearLayout {
             boolean isNightMode = ResourceUtils.isNightMode(mContext);
             int blurSource = mBlurSource;
             // Every condition must hold to use the customized material: params present, blur
-            // source not 1 (or the FontCallbackAndHelpers.F check false), material support, blur enabled, day mode,
-            // and device support. Otherwise the fallback below clears the effect and reports
-            // failure.
+            // source not 1 (or the FontCallbackAndHelpers.F check false), material support, blur
+            // enabled, day mode, and device support. Otherwise the fallback below clears the effect
+            // and reports failure.
             if (blurParams != null && (blurSource != 1 || !FontCallbackAndHelpers.F()) && ThemeUtils.isMaterialSupported(getContext())
                     && isCanMaterial && !isNightMode && ThemeUtils.isBlurSupported(getContext())) {
                 int contentType = blurParams.contentType;

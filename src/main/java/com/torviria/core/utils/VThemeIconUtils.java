@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 /**
  * The system colours a widget follows: the colour arrays of ROM 14 and later, the single theme
- * colour of ROM 13 and earlier, and Android's dynamic (wallpaper) palette. See {@link SystemStyleConfig}.
+ * colour of ROM 13 and earlier, and Android's dynamic (wallpaper) palette. See {@link
+ * SystemStyleConfig}.
  */
 public final class VThemeIconUtils {
 

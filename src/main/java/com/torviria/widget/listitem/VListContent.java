@@ -1509,8 +1509,8 @@ public class VListContent extends ListItemBase {
 				}
 
 				boolean hasSwitchView = moveBoolButton != null && moveBoolButton.getVisibility() == View.VISIBLE;
-				// Without wrapping, the padding becomes the multi-line value only when FontCallbackAndHelpers.F()
-				// holds and no switch is visible; otherwise it is 0.
+				// Without wrapping, the padding becomes the multi-line value only when
+				// FontCallbackAndHelpers.F() holds and no switch is visible; otherwise it is 0.
 				if (!hasMultiLine) {
 					if (FontCallbackAndHelpers.F() && !hasSwitchView) {
 						titlePadding = titleMultiLinePadding;

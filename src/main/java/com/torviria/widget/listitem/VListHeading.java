@@ -555,8 +555,9 @@ public class VListHeading extends ListItemBase {
                 int offset = 0;
                 int left = getPaddingEnd() + marginEnd;
                 // iconType is the type last passed to createWidgetView. Types 16, 17 and 18 move
-                // the widget toward the edge by shrinking marginEnd by CommonUtilsAliases.s(context, 14f) or
-                // CommonUtilsAliases.s(context, 18f), never below zero. Type 19 only changes the vertical offset.
+                // the widget toward the edge by shrinking marginEnd by
+                // CommonUtilsAliases.s(context, 14f) or CommonUtilsAliases.s(context, 18f), never
+                // below zero. Type 19 only changes the vertical offset.
                 if (iconType == 16) {
                     offset = iconGap;
                     left = Math.max(0, marginEnd - CommonUtilsAliases.s(context, 14f)) + getPaddingEnd();

@@ -419,8 +419,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         this.useGlobalTheme = (array.hasValue(5) ? !array.getBoolean(5, false) : true) && ConfigCallback.hasGlobalTheme(this.context);
         boolean useSystem;
         // Only non-domestic builds can fall back to the system check box. The global theme forces
-        // it. COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when FontCallbackAndHelpers.w() is below 13. Any
-        // other mode uses it when the ROM version is below 13.
+        // it. COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when FontCallbackAndHelpers.w()
+        // is below 13. Any other mode uses it when the ROM version is below 13.
         if (!DeviceHelper.isDomesticVersion()) {
             if (this.useGlobalTheme) {
                 LogUtils2.debug(TAG, "user has set GlobalTheme flag");

@@ -861,8 +861,9 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         // Decide whether to fall back to the system radio drawable.
         boolean z = false;
         // Domestic builds always draw the custom radio. Elsewhere, a global theme forces the
-        // system radio and COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when FontCallbackAndHelpers.w() is
-        // below 13, and any other mode uses it when the merged ROM version is below 13.
+        // system radio and COMPAT_LATEST never uses it. COMPAT_TO_ROM11 uses it when
+        // FontCallbackAndHelpers.w() is below 13, and any other mode uses it when the merged ROM
+        // version is below 13.
         if (!DeviceHelper.isDomesticVersion()) {
             if (ConfigCallback.hasGlobalTheme(this.mContext)) {
                 LogUtils.info("vcheckbox_6.0.2.4", "user has set GlobalTheme flag");

@@ -680,8 +680,8 @@ public class VTabLayout extends TabLayoutInternal {
                 this.indicatorViews.add(vTabItemButtonStyleImpl);
                 // Margins are recomputed for all tabs on each add, because the previous last tab
                 // becomes a middle one. A single tab has no margins. The first tab gets
-                // CommonUtilsAliases.r(1.0f) only on its end side (start in RTL), the last only on its start side
-                // (end in RTL), and middle tabs on both sides.
+                // CommonUtilsAliases.r(1.0f) only on its end side (start in RTL), the last only on
+                // its start side (end in RTL), and middle tabs on both sides.
                 int tabCount = getTabCount();
                 boolean rtl = app.json.CommonUtils.isRtlLocale();
                 for (int i2 = 0; i2 < tabCount; i2++) {
@@ -933,9 +933,9 @@ public class VTabLayout extends TabLayoutInternal {
         ContextBridge contextBridge = this.resourceBridge;
         if (type != 10 && getTabMode() != 0) {
             if (this.tabLayoutType == 12) {
-                // On a phone in landscape (orientation 2), the margins are CommonUtilsAliases.r(26 or 24). With
-                // insets and either screen type 16 or window status 4, they widen to at least
-                // minTabWidth, using the safe inset plus padding.
+                // On a phone in landscape (orientation 2), the margins are CommonUtilsAliases.r(26
+                // or 24). With insets and either screen type 16 or window status 4, they widen to
+                // at least minTabWidth, using the safe inset plus padding.
                 if (!DeviceUtils.isDeviceType("tablet") && this.orientation == 2) {
                     int iR = com.bumptech.glide.CommonUtilsAliases.r(com.bumptech.glide.FontCallbackAndHelpers.F() ? 26.0f : 24.0f);
                     if (this.hasWindowInsets) {

@@ -54,8 +54,8 @@ public final class TabUnderlineView extends LinearLayout {
         this.underlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.underlineSelected = true;
         this.context = context;
-        // This reduces to FontCallbackAndHelpers.F() or ROM version 14 or later. It selects the 4 rather than 6
-        // underline height.
+        // This reduces to FontCallbackAndHelpers.F() or ROM version 14 or later. It selects the 4
+        // rather than 6 underline height.
         this.useLargeStyle = com.bumptech.glide.FontCallbackAndHelpers.F() || !com.bumptech.glide.FontCallbackAndHelpers.F() && SystemInfo.getRomVersion(context) >= 14.0f;
         this.setOrientation(VERTICAL);
         this.minHeight = com.bumptech.glide.CommonUtilsAliases.s(context, 26.0F);

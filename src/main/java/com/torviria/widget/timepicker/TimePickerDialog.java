@@ -105,8 +105,8 @@ public class TimePickerDialog extends VDialog implements DialogInterface.OnClick
     public final void applyLayoutParams(boolean isv, int hourLayout_paddingLeftAndRight, float param2Weight1, float param2Weight2, int minuteLayout_marginRight, int startLayout_marginRight, float param4Weight1, float param4Weight2, float param4Weight3, int startLayout_marginLeft, int endLayout_paddingLeftAndRight) {
         float displayMetrics = this.dpWidth;
         VTimePicker timePicker = this.timePicker;
-        // Unless FontCallbackAndHelpers.F() holds, nothing changes when dpWidth is below 14 or the default language
-        // is not "zh".
+        // Unless FontCallbackAndHelpers.F() holds, nothing changes when dpWidth is below 14 or the
+        // default language is not "zh".
         if (!com.bumptech.glide.FontCallbackAndHelpers.F() && displayMetrics < 14f) {
             return;
         } else if (!com.bumptech.glide.FontCallbackAndHelpers.F() && !ObjectUtils.equalsNullable("zh", Locale.getDefault().getLanguage())) {

@@ -136,8 +136,8 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         blackStyle = ClientUtils.getMergedRomVersion(contextBridge) >= 15.0F || ClientUtils.isVosOrFuntouchAbove(contextBridge);
 
         customStyle = ThemeUtils.isCustomTheme(contextBridge);
-        // newStyle needs a merged version below 15 and FontCallbackAndHelpers.F() false. It picks the layout, the
-        // default colors, the close icon and several margins.
+        // newStyle needs a merged version below 15 and FontCallbackAndHelpers.F() false. It picks
+        // the layout, the default colors, the close icon and several margins.
         newStyle = ClientUtils.isVersionBelow15(ClientUtils.getMergedRomVersion(contextBridge)) && !FontCallbackAndHelpers.F();
         tablet = DeviceHelper.isDeviceType("tablet");
         ClientUtils.isVersionAtLeast17(contextBridge);
@@ -677,8 +677,8 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
         BreakPoint breakPoint=gridOp.breakPoint;
         int level= breakPoint.level;
         int cardMargin=breakPoint.columnValue;
-        // columnWidth is added as it comes, while the margin and the gutter go through CommonUtilsAliases.r
-        // first.
+        // columnWidth is added as it comes, while the margin and the gutter go through
+        // CommonUtilsAliases.r first.
         int cardGridWidth=gridOp.gridLayout.itemWidth;
         int gutter=breakPoint.gutter;
         int cardMarginPx= com.bumptech.glide.CommonUtilsAliases.r(cardMargin);
@@ -714,8 +714,8 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
      * 更新跟随系统颜色
      */
     public final void updateFollowColor() {
-        // Only runs when FontCallbackAndHelpers.F() is true. Inside the callback the main button's own follow-color
-        // is switched off and its text color is set directly.
+        // Only runs when FontCallbackAndHelpers.F() is true. Inside the callback the main button's
+        // own follow-color is switched off and its text color is set directly.
         if (!FontCallbackAndHelpers.F()) {
             return;
         }
@@ -739,7 +739,8 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
     }
 
     public final boolean isDomesticStyle(Context context) {
-        // True whenever FontCallbackAndHelpers.F() is false. When it is true the merged version must be above 6.0, so
+        // True whenever FontCallbackAndHelpers.F() is false. When it is true the merged version
+        // must be above 6.0, so
         // 6.0 itself is excluded.
         return !FontCallbackAndHelpers.F() || FontCallbackAndHelpers.F() && ClientUtils.getMergedRomVersion(context) > 6.0f;
     }
@@ -837,8 +838,9 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
 
     /**
      * Picks the close icon tint in this order: a base resource chosen by newStyle and version 16;
-     * a night-mode resource when FontCallbackAndHelpers.F() and isVosOrFuntouchAbove hold; a theme resource under a
-     * custom theme. Last comes customCloseResId, which overrides all of them when nonzero.
+     * a night-mode resource when FontCallbackAndHelpers.F() and isVosOrFuntouchAbove hold; a theme
+     * resource under a custom theme. Last comes customCloseResId, which overrides all of them when
+     * nonzero.
      */
     public final void updateCloseIcon() {
         titleLineColorRes = newStyle ? 2131100586 : ClientUtils.isVersionAtLeast16(contextBridge) ? 2131100588 : 2131100587;
@@ -1062,9 +1064,10 @@ public class TipsCard extends FrameLayout implements GridRuleDelegate, BreakPoin
             }
 
             boolean overseasLowVersion = FontCallbackAndHelpers.F() && ClientUtils.getMergedRomVersion(context) < 7.0f;
-            // The system radius level maps to CommonUtilsAliases.r of 4, 12, 17 or 24, with 12 for level 1 and
-            // for unknown levels. With breakpoints off, or with FontCallbackAndHelpers.F() true below merged version
-            // 7, the radius stays CommonUtilsAliases.r(12).
+            // The system radius level maps to CommonUtilsAliases.r of 4, 12, 17 or 24, with 12 for
+            // level 1 and for unknown levels. With breakpoints off, or with
+            // FontCallbackAndHelpers.F() true below merged version 7, the radius stays
+            // CommonUtilsAliases.r(12).
             if (useBreakPoint && !overseasLowVersion) {
                 SystemStyleUtils.refreshRadiusLevel();
 

@@ -32,8 +32,8 @@ data class DongleInfoBean(
     }
 
     override fun toString(): String {
-        // The MAC goes through EarbudHelpers.I rather than being printed directly; the other fields appear
-        // as-is.
+        // The MAC goes through EarbudHelpers.I rather than being printed directly; the other fields
+        // appear as-is.
         return "DongleInfoBean(macAddress=${android.support.v4.media.session.EarbudHelpers.I(macAddress)}, deviceName='$deviceName', connectionCount=$connectionCount)"
     }
 

@@ -109,8 +109,9 @@ public class EarbudAttr {
     }
 
     /**
-     * Only peer, mac and leftAddress pass through EarbudHelpers.I, and only sn through EarbudHelpers.M. Every other
-     * field prints as stored. The deviceName value appears under the key devceName.
+     * Only peer, mac and leftAddress pass through EarbudHelpers.I, and only sn through
+     * EarbudHelpers.M. Every other field prints as stored. The deviceName value appears under the
+     * key devceName.
      */
     @Override
     public String toString() {

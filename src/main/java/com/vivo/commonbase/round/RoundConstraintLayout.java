@@ -51,8 +51,8 @@ public class RoundConstraintLayout extends ConstraintLayout {
     }
 
     /**
-     * On version 15 or above the radius goes to RoundCornerUtils.i. Otherwise an outline provider clips the
-     * view.
+     * On version 15 or above the radius goes to RoundCornerUtils.i. Otherwise an outline provider
+     * clips the view.
      */
     private void setRoundRect(int radius) {
         if (ViewUtils.isVersion15OrAbove()) {

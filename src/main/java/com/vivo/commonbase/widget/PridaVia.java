@@ -208,8 +208,8 @@ public class PridaVia extends FrameLayout {
         if (TypefaceWeightUtils.g(this.context)) {
             int mInt = TypefaceWeightUtils.e(this.context, "minelin_text_color_primary_light", "color", "vivo");
             int closeBtnIconColor = WidgetViewUtils.d(this.context, mInt);
-            // Each themed colour is applied only when WidgetViewUtils.x accepts it. Otherwise the layout
-            // colour stays.
+            // Each themed colour is applied only when WidgetViewUtils.x accepts it. Otherwise the
+            // layout colour stays.
             if (WidgetViewUtils.x(closeBtnIconColor)) {
                 this.closeButton.setColorFilter(closeBtnIconColor);
             }

@@ -493,8 +493,8 @@ public class ProgressButton
   public void setSystemColorRom13AndLess(float paramFloat)
   {
     TwsLogUtils.logDebug("ProgressButton", "setSystemColorRom13AndLess, romVersion: " + paramFloat);
-    // Uses SystemStyleConfig.d as the theme colour only when SystemStyleConfig.h() is true and SystemStyleConfig.d is not -1. Otherwise the
-    // default colours are restored.
+    // Uses SystemStyleConfig.d as the theme colour only when SystemStyleConfig.h() is true and
+    // SystemStyleConfig.d is not -1. Otherwise the default colours are restored.
     if (SystemStyleConfig.h())
     {
       SystemStyleConfig.e();

@@ -254,8 +254,8 @@ public final class NativeSecurityKey extends SecureCipherBase {
             byte[] iv = new byte[16];
             random.nextBytes(iv);
 
-            // The cast requires FontCallbackAndHelpers.a(3) to return a FixedKeyPackage; anything else throws
-            // ClassCastException.
+            // The cast requires FontCallbackAndHelpers.a(3) to return a FixedKeyPackage; anything
+            // else throws ClassCastException.
             FixedKeyPackage seckeypkg = (FixedKeyPackage) FontCallbackAndHelpers.a(3);
 
             seckeypkg.keyVersion = 1;

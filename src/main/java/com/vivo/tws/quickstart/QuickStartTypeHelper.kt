@@ -121,8 +121,8 @@ fun CueBuilder.clearTextSizeSpans() {
 }
 
 /**
- * True when the type's classifier passes the check of [com.bumptech.glide.FontCallbackAndHelpers.D] and is not the excluded class,
- * or when the type is a type parameter whose representative upper bound is such a type.
+ * True when the type's classifier passes the check of [com.bumptech.glide.FontCallbackAndHelpers.D] and is not
+ * the excluded class, or when the type is a type parameter whose representative upper bound is such a type.
  */
 @JvmStatic
 fun isAccessibleBuiltinType(type: F_2): Boolean {

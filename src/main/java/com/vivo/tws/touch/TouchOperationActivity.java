@@ -193,8 +193,9 @@ public class TouchOperationActivity
         tabLayout = findViewById(2131363312);
         tabLayout.setDividerAlpha(0.0F);
 
-        // Tablet without blur gets card style, plus the theme colour unless GlobalThemeUtils.f(this). Tablet
-        // with blur gets only the colour. Other devices change nothing.
+        // Tablet without blur gets card style, plus the theme colour unless
+        // GlobalThemeUtils.f(this). Tablet with blur gets only the colour. Other devices change
+        // nothing.
         if (ViewUtils.isTabletMode() && !isBlurEnable()) {
             tabLayout.setCardStyle(true);
             if (!GlobalThemeUtils.f(this)) {
@@ -245,7 +246,8 @@ public class TouchOperationActivity
         LogHelper.appendAndLog(
                 new StringBuilder("isSupportLongPress mIsSupportOperationButton == "), supportOperationButton, "TouchOperationActivity");
         // The flag alone is enough. Otherwise bit 0 of supportOperationButton must be set and
-        // FontCallbackAndHelpers.G must accept touchOperation. For example, 3 has bit 0 set and 2 does not.
+        // FontCallbackAndHelpers.G must accept touchOperation. For example, 3 has bit 0 set and 2
+        // does not.
         return (longPressSupported) ||
                 ((FontCallbackAndHelpers.G(touchOperation)) && ((supportOperationButton & 1) > 0));
     }

@@ -290,9 +290,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/activity_catch_log_0".equals(tag)) {
                         return new ActivityCatchLogBindingImpl(component, view);
                     }
-                    // The message text is passed to StringConcatHelpers.o together with the tag that was actually
-                    // received. Nothing is returned after this point for a known layout, so a
-                    // wrong tag always fails loudly.
+                    // The message text is passed to StringConcatHelpers.o together with the tag
+                    // that was actually received. Nothing is returned after this point for a known
+                    // layout, so a wrong tag always fails loudly.
                     throw new IllegalArgumentException(StringConcatHelpers.o(tag,"The tag for activity_catch_log is invalid. Received: "));
                 }
                 case  LAYOUT_ACTIVITYCOMMONSETTINGS: {

@@ -30,8 +30,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public Context getContextThemeWrapper(Context mContext) {
-        // The base theme is replaced only when FontCallbackAndHelpers.F() is true. Tablets then get their own
-        // variant.
+        // The base theme is replaced only when FontCallbackAndHelpers.F() is true. Tablets then get
+        // their own variant.
         int styleResId = R.style.VPrivacyComplianceTheme;
         if (FontCallbackAndHelpers.F()) {
             if (DeviceHelper.isDeviceType("tablet")) {
@@ -49,8 +49,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public boolean shouldStartAnimation(Context context) {
-        // When FontCallbackAndHelpers.F() is false the animation always runs. Otherwise it runs only if ClientUtils
-        // reports a version above 5.0.
+        // When FontCallbackAndHelpers.F() is false the animation always runs. Otherwise it runs
+        // only if ClientUtils reports a version above 5.0.
         return !FontCallbackAndHelpers.F() || ClientUtils.isVosAboveVersion(context, 5.0F);
     }
 
@@ -149,7 +149,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
 
     @Override
     public void initButtonStyle(BaseFrameLayout baseFrameLayout) {
-        // Font weights change only when FontCallbackAndHelpers.F() is true. Otherwise the buttons keep their style.
+        // Font weights change only when FontCallbackAndHelpers.F() is true. Otherwise the buttons
+        // keep their style.
         if (FontCallbackAndHelpers.F()) {
             applyButtonVersionStyle(baseFrameLayout);
         }
@@ -169,8 +170,8 @@ public class DomesticPrivacyStrategy extends AbstractPrivacyStrategy {
         vCheckBox.setPaddingRelative(CommonUtilsAliases.r(5.0F), 0, 0, 0);
         // 海外版平板适配
         if (DeviceHelper.isDeviceType("tablet") && FontCallbackAndHelpers.F()) {
-            // Weight 500 applies only to tablets when FontCallbackAndHelpers.F() is true. Every other case uses the
-            // default weight.
+            // Weight 500 applies only to tablets when FontCallbackAndHelpers.F() is true. Every
+            // other case uses the default weight.
             BitmapBeanHelper.applyFontWeight(vCheckBox, 500);
         } else {
             BitmapBeanHelper.applyDefaultFontWeight(vCheckBox);

@@ -321,8 +321,8 @@ public abstract class ClientUtils : SkillKitClientMarker
             return !com.bumptech.glide.FontCallbackAndHelpers.F() || isVosOrFuntouchAbove(context)
         }
 
-        // This reads as (version ≥ 15 with FontCallbackAndHelpers.F() false) or isVosOrFuntouchAbove. That second
-        // test alone can return true when FontCallbackAndHelpers.F() is true.
+        // This reads as (version ≥ 15 with FontCallbackAndHelpers.F() false) or isVosOrFuntouchAbove.
+        // That second test alone can return true when FontCallbackAndHelpers.F() is true.
         @JvmStatic
         public fun isVersionAtLeast15(context: Context): Boolean
         {
@@ -343,8 +343,8 @@ public abstract class ClientUtils : SkillKitClientMarker
         @JvmStatic
         public fun useAlternateColors(context: Context): Boolean = !isVersionAtLeast16(context)
 
-        // Returns true when FontCallbackAndHelpers.F() is false and the version is at least 17. Otherwise it needs a
-        // supported device running vos 8 or later, or funtouch 17 or later.
+        // Returns true when FontCallbackAndHelpers.F() is false and the version is at least 17.
+        // Otherwise it needs a supported device running vos 8 or later, or funtouch 17 or later.
         @JvmStatic
         public fun isVersionAtLeast17(context: Context): Boolean
         {
@@ -400,7 +400,8 @@ public abstract class ClientUtils : SkillKitClientMarker
             return romVersion > targetVersion && "vos".equals(systemName, ignoreCase = true)
         }
 
-        // Strict comparison: more than 7 when FontCallbackAndHelpers.F() is true, and more than 16 otherwise.
+        // Strict comparison: more than 7 when FontCallbackAndHelpers.F() is true, and more than 16
+        // otherwise.
         @JvmStatic
         public fun isVersionAboveThreshold(context: Context): Boolean
         {
@@ -524,9 +525,9 @@ public abstract class ClientUtils : SkillKitClientMarker
 
             if (processed.length != 0 && com.bumptech.glide.FontCallbackAndHelpers.I(0, processed))
             {
-                // Both of the first two characters pass StaticHelpers.I. Leading characters up to the first
-                // one that fails go through StaticHelpers.b0. The character just before the failing one is
-                // left as the start of the tail.
+                // Both of the first two characters pass StaticHelpers.I. Leading characters up to the
+                // first one that fails go through StaticHelpers.b0. The character just before the
+                // failing one is left as the start of the tail.
                 if (processed.length != 1 && com.bumptech.glide.FontCallbackAndHelpers.I(1, processed))
                 {
                     // find the first index whose character no longer passes the check
@@ -553,14 +554,15 @@ public abstract class ClientUtils : SkillKitClientMarker
                     }
                     else
                     {
-                        // Every character passed StaticHelpers.I, so the whole string goes through StaticHelpers.b0.
+                        // Every character passed StaticHelpers.I, so the whole string goes through
+                        // StaticHelpers.b0.
                         processed = com.bumptech.glide.FontCallbackAndHelpers.b0(processed)
                     }
                 }
                 else if (processed.length != 0)
                 {
-                    // Only the first character passed StaticHelpers.I. It is lower-cased only if it is an
-                    // ASCII A..Z.
+                    // Only the first character passed StaticHelpers.I. It is lower-cased only if it is
+                    // an ASCII A..Z.
                     val c = processed[0]
                     if ('A' <= c && 'Z' >= c)
                     {
@@ -1143,8 +1145,9 @@ public abstract class ClientUtils : SkillKitClientMarker
             return originBytes
         }
 
-        // The name is cached in StaticHelpers.romOsName and the reflected method in StaticHelpers.romOsNameGetter. A null or empty result
-        // is not kept, so the next call invokes the method again.
+        // The name is cached in StaticHelpers.romOsName and the reflected method in
+        // StaticHelpers.romOsNameGetter. A null or empty result is not kept, so the next call invokes
+        // the method again.
         @JvmStatic
         public fun getRomOsName(): String?
         {

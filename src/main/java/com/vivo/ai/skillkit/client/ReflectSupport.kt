@@ -226,8 +226,8 @@ public object ReflectSupport
     }
 
     // Returns h1 unchanged only when all of these hold: FontCallbackAndHelpers.C is false, no parameter type
-    // passes FontCallbackAndHelpers.E, and the return type is null or fails FontCallbackAndHelpers.E. In addition, h1 must be a g_2
-    // or the receiver type must be null or fail FontCallbackAndHelpers.E. Otherwise the call is wrapped in x_2.
+    // passes FontCallbackAndHelpers.E, and the return type is null or fails FontCallbackAndHelpers.E. In addition, h1 must be
+    // a g_2 or the receiver type must be null or fail FontCallbackAndHelpers.E. Otherwise the call is wrapped in x_2.
     @JvmStatic
     public fun wrapForInlineArguments(h1: kotlin.reflect.jvm.internal.calls.h<*>, descriptor: kotlin.reflect.jvm.internal.impl.descriptors.b_2,
                                       isBound: Boolean): kotlin.reflect.jvm.internal.calls.h<*>

@@ -709,8 +709,9 @@ class DispatchRunnable(
                     } else {
                         val sb =
                             StringBuilder()
-                        // The downloaded resource layout is <EarbudHelpers.resFolder>/<model>/island. If that
-                        // directory exists, only earphones.png inside it is used.
+                        // The downloaded resource layout is
+                        // <EarbudHelpers.resFolder>/<model>/island. If that directory exists, only
+                        // earphones.png inside it is used.
                         sb.append(android.support.v4.media.session.EarbudHelpers.resFolder)
                             .append(File.separator)
                         sb.append(model)

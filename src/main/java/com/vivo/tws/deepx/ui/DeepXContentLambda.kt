@@ -105,8 +105,8 @@ class DeepXContentLambda(
                 composerImpl.S(-1733040854)
                 val backgroundColor = if (darkMode) s_2.c(4279374354L) else ColorResolver.resolve(2131099845, composerImpl)
                 composerImpl.p(false)
-                // In light mode the surface is the same fixed ComposerHandle.c as onAccentColor and does not
-                // go through ColorResolver.
+                // In light mode the surface is the same fixed ComposerHandle.c as onAccentColor and
+                // does not go through ColorResolver.
                 val surfaceColor = if (darkMode) s_2.c(4280163870L) else androidx.compose.ui.graphics.PackedColor.c
                 composerImpl.S(-1733029212)
                 val secondaryTextColor = if (darkMode) s_2.c(3019898879L) else ColorResolver.resolve(2131099846, composerImpl)

@@ -112,8 +112,8 @@ class CustomBatteryTypeButtonLayout(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // The current selection is repainted on every visibility change, but SystemStyleConfig.k runs only when
-        // becoming visible.
+        // The current selection is repainted on every visibility change, but SystemStyleConfig.k
+        // runs only when becoming visible.
         if (visibility == View.VISIBLE) {
             SystemStyleConfig.k(context, true, this, 0)
         }
@@ -165,8 +165,8 @@ class CustomBatteryTypeButtonLayout(
      * @param colors 系统当前的颜色值
      */
     override fun setSystemColorByDayModeRom14(colors: IntArray) {
-        // colors needs at least three entries. Day mode takes index 2 when SystemStyleConfig.g holds, else 1;
-        // night mode is the reverse. Only the selected button is repainted.
+        // colors needs at least three entries. Day mode takes index 2 when SystemStyleConfig.g
+        // holds, else 1; night mode is the reverse. Only the selected button is repainted.
         fillColor = if (SystemStyleConfig.g(colors)) colors[DEFAULT_INDEX + 2] else colors[DEFAULT_INDEX + 1]
         getButton(batteryType)?.apply {
             setFillColor(this@CustomBatteryTypeButtonLayout.fillColor)
@@ -185,7 +185,8 @@ class CustomBatteryTypeButtonLayout(
     }
 
     /**
-     * If SystemStyleConfig.h() fails, fillColor falls back to the theme default before the repaint below.
+     * If SystemStyleConfig.h() fails, fillColor falls back to the theme default before the repaint
+     * below.
      */
     override fun setSystemColorRom13AndLess(f: Float) {
         if (SystemStyleConfig.h()) {

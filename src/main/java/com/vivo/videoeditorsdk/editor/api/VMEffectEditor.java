@@ -641,7 +641,8 @@ public class VMEffectEditor {
     }
 
     /**
-     * Run by the theme-info callback kind 20 (androidx.media3.exoplayer.SwitchingListener) for this editor.
+     * Run by the theme-info callback kind 20 (androidx.media3.exoplayer.SwitchingListener) for this
+     * editor.
      */
     public static void forwardUpdateScheme(VMEffectEditor editor, String beginEffectPath, int beginOverlapDurationMs,
             String endEffectPath, int endOverlapDurationMs, List transitionList,

@@ -88,8 +88,8 @@ public class MultiShadowHelper extends HoverEventHelper {
             HoverDebugLog.debug("inRegion: " + inRegion + ", inTarget: " + inTarget + ", inHover: " + isPreviewScene);
 
             // The target is checked out when the pointer left the region or the hot spot. It is
-            // also checked out when its toolbar parent is no longer the child that DeviceScreenShortcuts.v returns
-            // for its root.
+            // also checked out when its toolbar parent is no longer the child that
+            // DeviceScreenShortcuts.v returns for its root.
             if (!inRegion || !inTarget || !isPreviewScene) {
                 HoverDebugLog.debug("check out");
 
@@ -469,8 +469,9 @@ public class MultiShadowHelper extends HoverEventHelper {
 
         for (Map.Entry<View, List<TargetView>> entry : sceneTargets.entrySet()) {
             View view = entry.getKey();
-            // A scene whose key view sits in a ViewGroup is searched only when DeviceScreenShortcuts.v of that group
-            // returns this very view. Other scenes are skipped, and so are null target lists.
+            // A scene whose key view sits in a ViewGroup is searched only when
+            // DeviceScreenShortcuts.v of that group returns this very view. Other scenes are
+            // skipped, and so are null target lists.
             if (view != null && view.getParent() instanceof ViewGroup && android.support.v4.media.DeviceScreenShortcuts.v((ViewGroup) view.getParent()) != view) {
                 continue;
             }

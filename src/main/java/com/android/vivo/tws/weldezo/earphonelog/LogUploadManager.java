@@ -434,7 +434,8 @@ public final class LogUploadManager {
                 } else {
                     FileUtils2.removeLogFiles(logCode);
 
-                    // The log code file is written only when LogJoiner.r returns false for that path.
+                    // The log code file is written only when LogJoiner.r returns false for that
+                    // path.
                     if (!LogJoiner.r("data/bbklog/tws/logCode")) {
                         FileUtils2.writeLogCode(logCode);
                     }

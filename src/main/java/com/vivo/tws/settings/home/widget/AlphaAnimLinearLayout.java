@@ -58,8 +58,8 @@ public class AlphaAnimLinearLayout extends AnimLinearLayout implements VThemeIco
         com.torviria.core.utils.SystemStyleConfig.k(getContext(), true, this, 0);
         com.torviria.core.utils.SystemStyleConfig.e();
         int i2 = com.torviria.core.utils.SystemStyleConfig.i;
-        // The radius comes from SystemStyleConfig.i, read after the two SystemStyleConfig calls above. 0 gives 11dp, 2 gives
-        // 45dp, 3 gives 63dp, and any other value 32dp.
+        // The radius comes from SystemStyleConfig.i, read after the two SystemStyleConfig calls
+        // above. 0 gives 11dp, 2 gives 45dp, 3 gives 63dp, and any other value 32dp.
         if (i2 != 0) {
             if (i2 == 2) {
                 i = ViewUtils.dpToPixel(AppContextHolder.appContext.getApplicationContext(), 45.0f);

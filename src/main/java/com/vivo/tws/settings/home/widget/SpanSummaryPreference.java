@@ -107,7 +107,8 @@ public class SpanSummaryPreference extends WrapperSwitchPreference implements VT
 
     @Override
     public final void setSystemColorRom13AndLess(float f) {
-        // SystemStyleConfig.e() runs before SystemStyleConfig.d is read. When SystemStyleConfig.h() is false, the default colour is used.
+        // SystemStyleConfig.e() runs before SystemStyleConfig.d is read. When SystemStyleConfig.h()
+        // is false, the default colour is used.
         if (com.torviria.core.utils.SystemStyleConfig.h()) {
             com.torviria.core.utils.SystemStyleConfig.e();
             this.spanColor = com.torviria.core.utils.SystemStyleConfig.d;

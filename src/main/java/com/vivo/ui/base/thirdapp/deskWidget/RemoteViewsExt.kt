@@ -185,9 +185,9 @@ internal object RemoteViewsExt {
         // A redraw happens only when at least one of the three levels differs from the cache. An
         // identical repeat is ignored.
         if (batteryLevels[0] != value || batteryLevels[1] != value2 || batteryLevels[2] != value3) {
-            // This returns before the cache is written. The same holds when EarbudHelpers.O() is false
-            // below. In both cases the levels are not remembered, so the same values are drawn on
-            // the next call.
+            // This returns before the cache is written. The same holds when EarbudHelpers.O() is
+            // false below. In both cases the levels are not remembered, so the same values are
+            // drawn on the next call.
             val containsEarFeatures = DeskWidgetManager.earFeaturesMap[address] ?: return
             val containsBattery = DeskWidgetManager.batteryMap[address] ?: false
             TwsLogUtils.logInfo(TAG, "updateBatteryRemoteViews >> $value,$value2,$value3")

@@ -201,8 +201,8 @@ class NoiseModeDescriptionView(val mContext: Context, attrs: AttributeSet?) : Li
     }
 
     /**
-     * sceneMode 4 hides the view whatever reductionMode is. Shown states use height CommonUtilsAliases.r(40f),
-     * and hidden states use INVISIBLE with height 0.
+     * sceneMode 4 hides the view whatever reductionMode is. Shown states use height
+     * CommonUtilsAliases.r(40f), and hidden states use INVISIBLE with height 0.
      */
     fun updateReductionTitle(needAnim: Boolean) {
         LogHelper.logBoolean("updateReductionTitle, needAnim: ", tag, needAnim)
