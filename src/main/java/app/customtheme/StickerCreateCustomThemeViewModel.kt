@@ -64,8 +64,8 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
     var pendingPath: String? = null
     /**
      * Keeps the application and the activity, builds the connector and the edit use case (which
-     * registers its data listeners on the connector) and the request that names this app, and
-     * binds the theme app's sticker service.
+     * registers its data listeners on the connector), the request that names this app and the
+     * compose manager, and binds the theme app's sticker service.
      */
     fun initStickerService(application: Application, packageName: String, appVersion: String, activity: Activity) {
         this.application = application
@@ -73,6 +73,11 @@ class StickerCreateCustomThemeViewModel : CustomThemeViewModel() {
         stickerConnector = StickerServiceConnector(application)
         editUseCase = StickerEditUseCase(stickerConnector, application)
         stickerRequest = StickerRequest(packageName, appVersion)
+        composeManager = AnimationHost().apply {
+            context = application
+            refreshAction = StickerRefresher(this@StickerCreateCustomThemeViewModel, 0)
+            onComplete = StickerRefresher(this@StickerCreateCustomThemeViewModel, 1)
+        }
         stickerConnector.bindService()
         initialized = true
     }
