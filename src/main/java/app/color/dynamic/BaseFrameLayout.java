@@ -2,6 +2,7 @@ package app.color.dynamic;
 
 import app.grid.ResponsiveCallback;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
@@ -10,7 +11,7 @@ import android.widget.FrameLayout;
 public abstract class BaseFrameLayout extends FrameLayout implements ResponsiveCallback {
     public static final int DEFAULT_MODE = 0;
 
-    protected BaseFrameLayout() {
-        super(null);
+    protected BaseFrameLayout(Context context) {
+        super(context);
     }
 }
