@@ -308,10 +308,10 @@ public final class LightRenderer {
 
         MiroZoState state=this.node.unitState;
 
-        // The position goes into radius (x) and alpha (y), while the computed radius goes to
-        // targetRadius.
-        state.radius=lightX;
-        state.alpha=lightY;
+        // The position goes into targetX and targetY, which the node's center follows, while the
+        // computed radius goes to targetRadius.
+        state.targetX=lightX;
+        state.targetY=lightY;
         state.setTargetRadius(targetRadius);
 
     }

@@ -51,10 +51,10 @@ public final class MiroZoState {
     /** Whether the animation is completed */
     public boolean finished;
 
-    /** Light center x set by the driver */
+    /** Alpha used while no animated alpha overrides it */
     public float alpha;
 
-    /** Light center y set by the driver */
+    /** Radius used while no animated radius overrides it */
     public float radius;
 
     /** Physics update start time */
