@@ -46,8 +46,8 @@ public final class ComposeFileTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // For mode 0, target holds the composed file path and thumbPath holds the path
-                // reported on success.
+                // For mode 0, target holds the composed file path, which is reported on success,
+                // and thumbPath holds the old thumbnail's path.
                 String str = (String) this.target;
                 Function3<String, String, Boolean, Unit> onResult = (Function3<String, String, Boolean, Unit>) this.owner;
                 File file = (File) this.outputFile;
@@ -68,8 +68,8 @@ public final class ComposeFileTask implements Runnable {
                         customTheme2.setThumbPath(str);
                         ((Callback<?>) animationHost.refreshAction).invoke();
                         TwsLogUtils.logInfo("StickerComposeManager", "composeStaticContent: files replaced, thumbPath=" + str2);
-                        // Success reports the passed thumbPath, not the composed path.
-                        TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str2, 1));
+                        // Success reports the composed path, the theme's new thumbnail.
+                        TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str, 1));
                     } else {
                         TwsLogUtils.logError("StickerComposeManager", "composeStaticContent: composed file missing or empty, keep original: " + str);
                         // This failure posts the callback to the main thread, as exceptions

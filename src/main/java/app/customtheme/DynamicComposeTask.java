@@ -66,9 +66,9 @@ public final class DynamicComposeTask implements Runnable {
                 customTheme.setThemePath(removeAudioTrack);
                 ((Callback<?>) animationHost.refreshAction).invoke();
                 TwsLogUtils.logInfo("StickerComposeManager", "composeDynamicContent: files replaced, themePath=" + customTheme.getThemePath() + " , thumbPath=" + customTheme.getThumbPath());
-                // Success reports the passed thumbPath. The missing-file failure below also
-                // posts the callback to the main thread.
-                TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, str3, 0));
+                // Success reports the new thumbnail. The missing-file failure below also posts
+                // the callback to the main thread.
+                TaskExecutor.getInstance().postToMain(new ComposeCallbackTask(onResult, videoThumb, 0));
             } else {
                 TwsLogUtils.logError("StickerComposeManager", "composeDynamicContent: composed file missing or empty, keep original: " + str);
                 TaskExecutor.getInstance().postToMain(new Runnable() {
