@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.PathInterpolator;
 
+import com.torviria.core.utils.VThemeIconUtils;
+
 import toolbar.MessageBuilder;
 
 import vivo.util.VLog;
@@ -289,22 +291,22 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
 
     @Override
     public void setMyDynamicColor() {
-        thumb_endColor = Color.TRANSPARENT;
+        thumb_endColor = VThemeIconUtils.p(mContext, VThemeIconUtils.w, VThemeIconUtils.F);
         // The result is black with 20% of thumb_endColor's alpha, e.g. alpha 255 gives 51, which
         // is 0x33000000. It reads the value assigned on the line above, so the order matters.
         bg_endColor = (int)(0.2f * Color.alpha(thumb_endColor)) << 24;
-        thumb_beginColor = Color.TRANSPARENT;
-        bg_beginColor = Color.TRANSPARENT;
+        thumb_beginColor = thumb_beginColor_List.getColorForState(getDrawableState(), Color.TRANSPARENT);
+        bg_beginColor = bg_beginColor_List.getColorForState(getDrawableState(), Color.TRANSPARENT);
         computerParametersForOS2_0();
     }
 
     @Override
     public void setMyDynamicColorNightMode() {
-        thumb_endColor = Color.TRANSPARENT;
+        thumb_endColor = VThemeIconUtils.p(mContext, VThemeIconUtils.w, VThemeIconUtils.J);
         // Here it is 40% instead, e.g. alpha 255 gives 102, which is 0x66000000.
         bg_endColor = (int)(0.4f * Color.alpha(thumb_endColor)) << 24;
-        thumb_beginColor = Color.TRANSPARENT;
-        bg_beginColor = Color.TRANSPARENT;
+        thumb_beginColor = thumb_beginColor_List.getColorForState(getDrawableState(), Color.TRANSPARENT);
+        bg_beginColor = bg_beginColor_List.getColorForState(getDrawableState(), Color.TRANSPARENT);
         computerParametersForOS2_0();
     }
 
