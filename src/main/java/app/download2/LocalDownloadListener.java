@@ -35,7 +35,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
     }
 
     @Override
-    public final void onComplete(DownloadInfo2 downloadInfo, int i) {
+    public final void onFailed(DownloadInfo2 downloadInfo, int i) {
         // A "theme" download skips the bookkeeping below, but the callback still receives false.
         if (!TextUtils.equals(downloadInfo.extraFive, "theme")) {
             try {
@@ -101,7 +101,7 @@ public final class LocalDownloadListener extends DownloadListener2 {
     }
 
     @Override
-    public final void onFailed(DownloadInfo2 downloadInfo, int i) {
+    public final void onComplete(DownloadInfo2 downloadInfo, int i) {
         // No file name is a failure; a "theme" download is reported as a success without touching
         // its file.
         if (downloadInfo.fileName == null) {

@@ -67,7 +67,7 @@ public final class ResDownloadListener extends DownloadListener2 {
      * and reports "fail".
      */
     @Override
-    public final void onComplete(DownloadInfo2 info, int state) {
+    public final void onFailed(DownloadInfo2 info, int state) {
         Context context = this.context;
         // Downloads tagged "theme" are ignored.
         if (TextUtils.equals(info.extraFive, "theme")){
@@ -106,7 +106,7 @@ public final class ResDownloadListener extends DownloadListener2 {
      * once. A non-numeric extraTwo is only logged.
      */
     @Override
-    public final void onFailed(DownloadInfo2 info, int code) {
+    public final void onComplete(DownloadInfo2 info, int code) {
 
         if (info.fileName != null) {
             try {

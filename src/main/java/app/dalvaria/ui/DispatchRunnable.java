@@ -151,13 +151,13 @@ public final class DispatchRunnable implements Runnable {
                     TwsLogUtils.logDebug("DownloadManagerObserver", "dispatchInfo() called with: info = [" + info + "]");
                     if (downloadListener2 != null) {
                         // The checks run in order and the first match wins. isStatusSuccess calls
-                        // onFailed. Other completed statuses except 490 call onComplete. 193, 195
+                        // onComplete. Other completed statuses except 490 call onFailed. 193, 195
                         // or a network error call onStart. 190 and 192 call onProgress. Any other
                         // status calls nothing.
                         if (Downloads.Impl.isStatusSuccess(info.status)) {
-                            downloadListener2.onFailed(info, info.status);
-                        } else if (Downloads.Impl.isStatusCompleted(info.status) && info.status != 490 && !Downloads.Impl.isStatusSuccess(info.status)) {
                             downloadListener2.onComplete(info, info.status);
+                        } else if (Downloads.Impl.isStatusCompleted(info.status) && info.status != 490 && !Downloads.Impl.isStatusSuccess(info.status)) {
+                            downloadListener2.onFailed(info, info.status);
                         } else if (193 == info.status) {
                             downloadListener2.onStart();
                         } else if (190 != info.status && 192 != info.status) {

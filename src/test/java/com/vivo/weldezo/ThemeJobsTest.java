@@ -24,9 +24,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.bridge.ThemeToneManager;
 import app.compat.MMKVUtil;
 import app.delegate2.DelegatingHandler;
+import app.download.DownloadClient;
 
 import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.tabs.VTabLayout;
+import com.vivo.download.DownloadParam;
 import com.vivo.ic.dm.DownloadService;
 import com.vivo.ic.dm.Downloads;
 import com.vivo.seckeysdk.SecurityKeyCipher;
@@ -340,6 +342,26 @@ public class ThemeJobsTest {
                 StartProgram.start(shadowOf(listPage).getNextStartedActivity());
         tapDetailsButton(details);
         assertAsksForTheNetwork();
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"theme.ui", "app.download"})
+    public void aConfigDownloadThatEndsWellIsCopiedIntoTheResourceFolder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MockWebServer files = new MockWebServer();
+        files.enqueue(new MockResponse().setBody(new Buffer().readFrom(app.getAssets().open("tws_config.json"))));
+        files.start();
+        // As the config update check leaves the download client.
+        DownloadClient.getInstance().context = app;
+        DownloadParam param = new DownloadParam(files.url("/tws_config.json").toString(), 0, "tws_config.json", "tws_config", "tag_download_config");
+        param.appendProperty(7, "extra_one");
+        param.appendProperty(2, "extra_two");
+        param.appendProperty("tws_config", "extra_three");
+
+        Robolectric.buildService(com.vivo.tws.sps2core.DownloadService.class).create().get().enqueueDownload(param);
+
+        waitForDownloads(() -> new File(app.getFilesDir(), "res/tws_config.json").exists());
+        files.shutdown();
     }
 
     /** A finger's tap on the details page's button, which takes it (enabled). */
