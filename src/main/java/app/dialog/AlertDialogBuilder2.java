@@ -160,14 +160,14 @@ public final class AlertDialogBuilder2 extends DialogBuilder {
     }
 
     @Override
-    public final DialogBuilder setPositiveButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+    public final DialogBuilder setNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
         this.flags |= 2097152;
         this.dialogBuilder = this.dialogBuilder.setNegativeButton(charSequence, onClickListener);
         return this;
     }
 
     @Override
-    public final DialogBuilder setNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+    public final DialogBuilder setPositiveButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
         this.flags |= 1048576;
         this.dialogBuilder = this.dialogBuilder.setPositiveButton(charSequence, onClickListener);
         return this;
