@@ -112,6 +112,17 @@ public class SkillJobsTest {
     }
 
     @Test
+    public void theAssistantAsksTheNoiseSkillToTurnNoiseControlOffAndIsToldItIsOff() throws Exception {
+        RemoteServiceProxy skills = connectedEarbudAndSkills(earbudSide.earbud);
+
+        JsonObject answer = ask(skills, "switchNoise",
+                "{\"option\":{\"_type\":\"TwsOperationEntity\",\"operationInt\":\"CLOSE\",\"operationDetail\":\"\"}}");
+
+        assertEquals(answer.toString(), app.getString(com.android.vivo.tws.vivotws.R.string.skill_noise_control_is_off),
+                answer.getAsJsonObject("data").get("content").getAsString());
+    }
+
+    @Test
     public void theNoiseShortcutTakesTheEarphoneAndModeItsQueriesOfferAndTheEarbudTakesTheMode() throws Exception {
         Earbud earbud = earbudSide.earbud;
         RemoteServiceProxy skills = connectedEarbudAndSkills(earbud);

@@ -93,6 +93,9 @@ class NoiseSkillImpl {
             if (noiseReductionOpInt == 1) {
                 return ApiResult.ofEntity(UserInputTextEntity(AppContextHolder.appContext.applicationContext.getString(R.string.skill_noise_cancel_is_on)))
             }
+            if (noiseReductionOpInt == 0) {
+                return ApiResult.ofEntity(UserInputTextEntity(AppContextHolder.appContext.applicationContext.getString(R.string.skill_noise_control_is_off)))
+            }
             return ApiResult.ofEntity(UserInputTextEntity(AppContextHolder.appContext.applicationContext.getString(R.string.skill_transparency_is_on)))
         } catch (e: Exception) {
             TwsLogUtils.logErrorWithThrowable(TAG, "error:", e)
