@@ -231,7 +231,7 @@ abstract class FontCallbackAndHelpers {
         }
 
         @JvmStatic
-        fun loadGlideModule(className: String) {
+        fun loadGlideModule(className: String): com.bumptech.glide.module.GlideModule {
             var clazz: Class<*>
             try {
                 clazz = Class.forName(className)
@@ -253,7 +253,10 @@ abstract class FontCallbackAndHelpers {
                 throwModuleInstantiationError(clazz, e)
             }
 
-            throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+            if (module !is com.bumptech.glide.module.GlideModule) {
+                throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+            }
+            return module
         }
 
         /**
