@@ -51,9 +51,9 @@ public class VipcDatabaseHelper  extends SQLiteOpenHelper {
     @Override
     public void onConfigure (SQLiteDatabase db) {
         LogUtils.d(TAG, "onConfigure setFilePermission");
-        // 0666: read and write for owner, group and others
-        VipcFileUtils.setPermissions(VipcDbConstants.getDatabasePath(mContext), 438);
-        VipcFileUtils.setPermissions(VipcDbConstants.getDatabaseJournalPath(mContext), 438);
+        // 0600: read and write for the owner only
+        VipcFileUtils.setPermissions(VipcDbConstants.getDatabasePath(mContext), 384);
+        VipcFileUtils.setPermissions(VipcDbConstants.getDatabaseJournalPath(mContext), 384);
 
         super.onConfigure(db);
     }
