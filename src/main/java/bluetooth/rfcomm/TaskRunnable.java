@@ -63,9 +63,10 @@ public final class TaskRunnable implements Runnable {
                         }
                     } catch (Exception e) {
                         TwsLogUtils.logErrorWithThrowable("RxRunnable", "listenStream===> exception: ", e);
-                        // An interrupted thread means shutdownNow() from disconnect(), an expected
-                        // stop, so no error is reported.
-                        if (!Thread.currentThread().isInterrupted()) {
+                        // A cleared running flag (disconnect() clears it before closing the
+                        // socket) or an interrupted thread means an expected stop, so no error is
+                        // reported.
+                        if (running.get() && !Thread.currentThread().isInterrupted()) {
                             TwsLogUtils.logDebug("BaseRfcomm", "onCommunicationFailed() called with: reason = [" + ConnectionError.CONNECTION_LOST + "]");
                             ConnectionListener failureListener = rf.listener;
                             if (failureListener != null) {

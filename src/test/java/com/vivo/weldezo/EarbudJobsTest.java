@@ -27,8 +27,12 @@ import com.vivo.tws.bean.EarbudStatus;
 import common.AppContextHolder;
 import datahandler.DataHandlerImpl;
 
+import events.LinkEvent;
+
 import link.ConnectionState;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +193,30 @@ public class EarbudJobsTest {
         // Still the bonded earbud, not a dongle: its bond state stays and WLAN audio stays listed.
         assertEquals(BluetoothDevice.BOND_BONDED, CachedBondStateAndName.getInstance().getBondState(earbud.device));
         assertTrue(row(page, "wlan_audio").isShown());
+    }
+
+    @Test
+    public void aDisconnectTheProgramAsksForIsNotReportedAsALostLink() throws Exception {
+        waitForEarbud(earbud, "10:768");
+        LinkErrors errors = new LinkErrors();
+        EventBus.getDefault().register(errors);
+        try {
+            DeviceManagerHolder.MANAGER.getDevice(earbud.device.getAddress()).disconnect(0);
+            DevicePageJobsTest.settle();
+        } finally {
+            EventBus.getDefault().unregister(errors);
+        }
+        assertEquals(Collections.emptyList(), errors.seen);
+    }
+
+    /** Keeps each link error the program reports. */
+    public static class LinkErrors {
+        final List<Object> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onLinkError(LinkEvent event) {
+            seen.add(event.state);
+        }
     }
 
     /**
