@@ -123,7 +123,7 @@ public abstract class GaiaPlugin {
         if (state != ON_HOLD && (state != LifecycleState.STARTED || ((ConcurrentLinkedQueue)pendingQueue.c).isEmpty())) {
             triples = new Pair2[]{new Pair2("isAcknowledged", true), new Pair2("timeout", (long)30000), new Pair2("packet", V1V2Packet)};
             DeviceScreenShortcuts.F("Plugin", "processSending", triples);
-            V1V2Packet.getBytes();
+            android.support.v4.media.session.EarbudHelpers.V(V1V2Packet.getBytes());
             Connection communicationServer = this.transport;
             communicationServer.getClass();
             this.callbacks.release(V1V2Packet.checksum);

@@ -10,6 +10,7 @@ import android.view.IWindowManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.compose.ui.node.GaiaClient;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.compat.CachedBondStateAndName;
 import app.database.schema.ConfigRoomApi;
 import app.device.DeviceManagerHolder;
+import app.holder.DispatchHelper;
+import app.protocol3.V1V2Packet;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.commonbase.view.ThirdAppEarbudsBatteryViewGroup;
@@ -28,6 +31,8 @@ import common.AppContextHolder;
 import datahandler.DataHandlerImpl;
 
 import events.LinkEvent;
+
+import gaia.GaiaManager;
 
 import link.ConnectionState;
 
@@ -44,11 +49,14 @@ import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
+import vendor.gaia.VendorSession;
+
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -193,6 +201,18 @@ public class EarbudJobsTest {
         // Still the bonded earbud, not a dongle: its bond state stays and WLAN audio stays listed.
         assertEquals(BluetoothDevice.BOND_BONDED, CachedBondStateAndName.getInstance().getBondState(earbud.device));
         assertTrue(row(page, "wlan_audio").isShown());
+    }
+
+    @Test
+    public void aPacketTheStartedVendorPluginSendsReachesTheEarbud() throws Exception {
+        waitForEarbud(earbud, "10:768");
+        GaiaManager manager = (GaiaManager) ((DispatchHelper) GaiaClient.j.c).target;
+        VendorSession session = (VendorSession) ((Map<?, ?>) manager.cacheQueue.target).get(27);
+
+        session.handler.sendPacket(new V1V2Packet(new byte[]{1}, 27, 999));
+
+        waitForEarbud(earbud, "27:999");
+        assertTrue(earbud.received.contains("27:999"));
     }
 
     @Test
