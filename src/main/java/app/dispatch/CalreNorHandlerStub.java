@@ -13,6 +13,7 @@ import com.vivo.ble.quickbound.AbsCalreNorService;
 
 public final class CalreNorHandlerStub extends Binder implements CalreNorHandler {
 	public AbsCalreNorService hostService;
+	public CalreNorSession session;
 	public Handler multiTargetHandler;
 	public static final int FLAG_NONE = 0;
 
@@ -92,13 +93,13 @@ public final class CalreNorHandlerStub extends Binder implements CalreNorHandler
 			}
 			case 1: {
 				IBinder binder = data.readStrongBinder();
+				CalreNorSession session = null;
 				if (binder != null) {
 					IInterface iInterface = binder.queryLocalInterface("com.vivo.ble.quickbound.ICalreNorSession");
-					if (iInterface != null && iInterface instanceof CalreNorSession) {
-						CalreNorSession session = (CalreNorSession) iInterface;
-					}
+					// A binder from another process has no local object, so the session holds its binder.
+					session = iInterface instanceof CalreNorSession ? (CalreNorSession) iInterface : () -> binder;
 				}
-				checkCallerPermission();
+				registerSession(session);
 				return true;
 			}
 			default:{
@@ -111,6 +112,7 @@ public final class CalreNorHandlerStub extends Binder implements CalreNorHandler
 	@Override
 	public final void registerSession(CalreNorSession session) {
 		checkCallerPermission();
+		this.session = session;
 	}
 
 }

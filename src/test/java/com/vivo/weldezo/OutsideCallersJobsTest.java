@@ -16,12 +16,15 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.Process;
 
+import app.dispatch.CalreNorHandlerProxy;
+import app.dispatch.CalreNorHandlerStub;
 import app.weldezo.ipc.ITwsNotifier;
 import app.weldezo.ipc.IWeldeZo;
 import app.weldezo.ipc.TwsCallbackStub;
 import app.weldezo.ipc.WeldeZoStub;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.vivo.ble.quickbound.AbsCalreNorService;
 import com.vivo.service.settings.EarbudSettingsManager;
 import com.vivo.tws.command.CommandType;
 import com.vivo.tws.command.TwsVipcPacket;
@@ -257,6 +260,28 @@ public class OutsideCallersJobsTest {
         List<TwsVipcPacket> replies = request("information_feature", "disconnect_device", earbud.device.getAddress(), "");
 
         assertEquals("disconnect_device", await(replies, packet -> packet != null).getCommand());
+    }
+
+    @Test
+    public void aScanSessionAnotherProcessRegistersIsKept() throws Exception {
+        AbsCalreNorService service = new AbsCalreNorService() {
+            @Override
+            public void onCalreNorReady() {
+            }
+
+            @Override
+            public void onScanResult() {
+            }
+        };
+        CalreNorHandlerProxy handler = new CalreNorHandlerProxy();
+        handler.mRemote = service.onBind(new Intent("com.android.vivo.tws.weldezo.BLE_HANDLER"));
+        // The session's binder as it comes from another process: no local object behind it.
+        IBinder session = new Binder();
+
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        handler.registerSession(() -> session);
+
+        assertEquals(session, ((CalreNorHandlerStub) handler.mRemote).session.asBinder());
     }
 
     /**
