@@ -198,11 +198,13 @@ public class HomeActivity extends BaseSettingsActivity {
         try {
             IntentFilter appFunctionFilter = new IntentFilter();
             appFunctionFilter.addAction("com.vivo.tws.appfunction.action.START_ACTIVITY");
+            // Flag 4 (not exported) only holds from Android 13; the signature permission keeps
+            // other apps' broadcasts out before that too, whatever caller they name.
             RomVersionUtils.tryRegisterReceiver(
                     this,
                     this.appFunctionReceiver,
                     appFunctionFilter,
-                    null,
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
                     4
             );
         } catch (Exception e) {
