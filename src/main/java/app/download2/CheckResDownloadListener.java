@@ -4,6 +4,7 @@ import android.support.v4.media.DeviceScreenShortcuts;
 import android.support.v4.media.session.EarbudHelpers;
 import android.text.TextUtils;
 
+import com.vivo.commonbase.bean.ResKeyInfo;
 import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.impl.SimpleDownloadLifeListener;
 import com.vivo.ic.dm.network.IHttpDownload;
@@ -13,6 +14,7 @@ import app.media.ui.ResultHandler;
 import core.data.ShaderConfig;
 import device2.TwsUtils;
 import logutil.TwsLogUtils;
+import resverify.ContentHolder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -190,7 +192,10 @@ public final class CheckResDownloadListener extends SimpleDownloadLifeListener {
               }
               return;
             }
-            boolean verify = EarbudHelpers.b0(destDirUnzip);
+            // Installed only when the key file is of version 1 and the tree passes its
+            // verification.
+            ResKeyInfo keyInfo = EarbudHelpers.a0(destDirUnzip);
+            boolean verify = keyInfo != null && keyInfo.getVersion() == 1 && new ContentHolder(destDirUnzip, modelId, downloadResult, null).verify();
             downloadResult.startIndex = modelId;
             downloadResult.enabled = verify;
             if (verify) {

@@ -155,7 +155,10 @@ public final class LocalDownloadListener extends DownloadListener2 {
                             }
                             return;
                         }
-                        boolean enabled = android.support.v4.media.session.EarbudHelpers.b0(tmpPath);
+                        // Installed only when the key file is of version 1 and the tree passes
+                        // its verification.
+                        ResKeyInfo keyInfo = android.support.v4.media.session.EarbudHelpers.a0(tmpPath);
+                        boolean enabled = keyInfo != null && keyInfo.getVersion() == 1 && new ContentHolder(tmpPath, parseInt, shaderConfig, null).verify();
                         shaderConfig.enabled = enabled;
                         shaderConfig.startIndex = parseInt;
                         if (enabled) {

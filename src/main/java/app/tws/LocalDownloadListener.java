@@ -118,7 +118,10 @@ public final class LocalDownloadListener extends DownloadListener2 {
                         FileUtils2.deleteFile(new File(str4));
                         return;
                     }
-                    shaderConfig.enabled = android.support.v4.media.session.EarbudHelpers.b0(str4);
+                    // Installed only when the key file is of version 1 and the tree passes its
+                    // verification.
+                    ResKeyInfo keyInfo = android.support.v4.media.session.EarbudHelpers.a0(str4);
+                    shaderConfig.enabled = keyInfo != null && keyInfo.getVersion() == 1 && new ContentHolder(str4, parseInt, shaderConfig, null).verify();
                     shaderConfig.startIndex = parseInt;
                     int i2 = 0;
                     if (shaderConfig.enabled) {

@@ -169,9 +169,11 @@ public final class ResDownloadListener extends DownloadListener2 {
                                 FileUtils2.deleteRecursively(new File(tmpDestRootName));
                                 return;
                             } else {
-                                // config.enabled follows this check. True takes the install path;
-                                // false takes key verification.
-                                boolean isExistKeyFile = android.support.v4.media.session.EarbudHelpers.b0(tmpDestRootName);
+                                // config.enabled follows this check: the tree's key file must be of
+                                // version 1 and the tree must pass its verification. True takes the
+                                // install path; false counts a failed verification.
+                                ResKeyInfo keyInfo = android.support.v4.media.session.EarbudHelpers.a0(tmpDestRootName);
+                                boolean isExistKeyFile = keyInfo != null && keyInfo.getVersion() == 1 && new ContentHolder(tmpDestRootName, slot, config, null).verify();
                                 config.enabled = isExistKeyFile;
                                 config.startIndex = slot;
                                 if (isExistKeyFile) {
