@@ -3,9 +3,6 @@ package com.vivo.vipc;
 import android.app.Application;
 import android.content.Context;
 
-import app.download.DownloadInfo2;
-import app.update2.ResDownloadListener;
-
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vipc.common.database.action.untils.ProjectionMap;
 import com.vivo.vipc.internal.crypt.CipherHolder;
@@ -16,11 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -63,28 +55,6 @@ public class VipcDataTest {
         SomeArgs again = SomeArgs.obtain();
         assertNull(again.arg1);
         assertEquals(0, again.argi1);
-    }
-
-    @Test
-    public void aModelArchiveThatFailsItsKeyCheckIsNotInstalled() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File archive = new File(context.getCacheDir(), "model_7.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
-            zip.putNextEntry(new ZipEntry("key.json"));
-            zip.write("{\"name\":\"model_7\",\"version\":1}".getBytes());
-            // An empty file fails the key check.
-            zip.putNextEntry(new ZipEntry("earbud.png"));
-        }
-        DownloadInfo2 info = new DownloadInfo2();
-        info.fileName = archive.getPath();
-        info.title = "model_7";
-        info.extraOne = "5";
-        info.extraTwo = "2";
-
-        // The download observer reports a finished download through onFailed.
-        new ResDownloadListener(context, 1, "model", false).onFailed(info, 200);
-
-        assertFalse(new File(context.getFilesDir(), "res/7").exists());
     }
 
     @Test

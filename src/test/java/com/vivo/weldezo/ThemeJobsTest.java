@@ -25,6 +25,8 @@ import app.bridge.ThemeToneManager;
 import app.compat.MMKVUtil;
 import app.delegate2.DelegatingHandler;
 import app.download.DownloadClient;
+import app.download.DownloadInfo2;
+import app.update2.ResDownloadListener;
 
 import com.torviria.core.utils.WidgetUtils;
 import com.torviria.widget.tabs.VTabLayout;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,6 +84,7 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -362,6 +366,27 @@ public class ThemeJobsTest {
 
         waitForDownloads(() -> new File(app.getFilesDir(), "res/tws_config.json").exists());
         files.shutdown();
+    }
+
+    @Test
+    public void aModelArchiveThatFailsItsKeyCheckIsNotInstalled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File archive = new File(context.getCacheDir(), "model_7.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("key.json"));
+            zip.write("{\"name\":\"model_7\",\"version\":1}".getBytes());
+            // An empty file fails the key check.
+            zip.putNextEntry(new ZipEntry("earbud.png"));
+        }
+        DownloadInfo2 info = new DownloadInfo2();
+        info.fileName = archive.getPath();
+        info.title = "model_7";
+        info.extraOne = "5";
+        info.extraTwo = "2";
+
+        new ResDownloadListener(context, 1, "model", false).onComplete(info, 200);
+
+        assertFalse(new File(context.getFilesDir(), "res/7").exists());
     }
 
     /** A finger's tap on the details page's button, which takes it (enabled). */
