@@ -420,19 +420,6 @@ public final class AlertDialogBuilder extends DialogBuilder {
     }
 
     /**
-     * 调用 setNegativeButton2 方法设置 Negative 按钮
-     *
-     * @param text       按钮文本
-     * @param listener   点击监听器
-     * @return 构建器实例，支持链式调用
-     */
-    @Override
-    public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        setNegativeButton2(text, listener);
-        return this;
-    }
-
-    /**
      * 调用 setPositiveButton2 方法设置 Positive 按钮
      *
      * @param text       按钮文本
@@ -440,8 +427,21 @@ public final class AlertDialogBuilder extends DialogBuilder {
      * @return 构建器实例，支持链式调用
      */
     @Override
-    public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+    public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         setPositiveButton2(text, listener);
+        return this;
+    }
+
+    /**
+     * 调用 setNegativeButton2 方法设置 Negative 按钮
+     *
+     * @param text       按钮文本
+     * @param listener   点击监听器
+     * @return 构建器实例，支持链式调用
+     */
+    @Override
+    public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        setNegativeButton2(text, listener);
         return this;
     }
 

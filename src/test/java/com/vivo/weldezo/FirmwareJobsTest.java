@@ -21,6 +21,7 @@ import app.dialog.VDialog;
 import app.json.CommonUtils;
 
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
+import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.tws.ui.databinding.ActivityUpgradeBinding;
@@ -206,6 +207,28 @@ public class FirmwareJobsTest {
         // The screen shows the earbud's new version, and that it is up to date.
         until(() -> "v0.2.59".contentEquals(binding.versionName.getText()));
         until(() -> binding.checkingUpdate.getText().toString().equals(screen.getString(2131822299)));
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.autocheck", "app.upgrade.repository"})
+    public void withThePhoneLowInstallingAsksFirstWithItsUpgradeAndCancelButtons() throws Exception {
+        earbudSide.earbud.earState = 3;
+        UpgradeActivity screen = openUpgradeScreen();
+        tap(screen.binding.downloadBtn);
+        until(() -> screen.binding.downloadBtn.getText().equals(screen.getString(2131822255)));
+        // The phone's battery runs low before the install.
+        shadowOf((BatteryManager) RuntimeEnvironment.getApplication().getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10);
+
+        tap(screen.binding.downloadBtn);
+
+        until(() -> screen.dialogManager.confirmDialog != null && ((VDialog) screen.dialogManager.confirmDialog).isShowing());
+        VDialog confirm = (VDialog) screen.dialogManager.confirmDialog;
+        VButton upgrade = confirm.findViewById(android.R.id.button1);
+        VButton cancel = confirm.findViewById(android.R.id.button2);
+        assertTrue(EarbudCareJobsTest.shownInWindow(upgrade) && EarbudCareJobsTest.shownInWindow(cancel));
+        assertEquals(screen.getString(2131820757), upgrade.getText().toString());
+        assertEquals(screen.getString(2131820802), cancel.getText().toString());
     }
 
     @Test

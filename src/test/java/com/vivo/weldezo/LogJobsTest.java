@@ -146,7 +146,7 @@ public class LogJobsTest {
         assertEquals(CatchLogActivity.class.getName(), catchLog.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         ReflectionHelpers.callInstanceMethod(catchLog, "onNewIntent", ClassParameter.from(Intent.class, tap));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(() -> earbud.logSwitch == 0 && catchLog.getViewModel().getCatchState().state == 1);
 
         // Agreed once, the privacy question is not asked again when the capture page opens anew.
@@ -295,8 +295,8 @@ public class LogJobsTest {
     }
 
     static CatchLogActivity agree(CatchLogActivity catchLog) {
-        // The program's dialogs show their positive action on the second button.
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        // The program's dialogs show their positive action on the first button.
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return catchLog;
     }
