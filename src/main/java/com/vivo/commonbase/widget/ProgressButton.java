@@ -377,7 +377,7 @@ public class ProgressButton
   {
     AppContextHolder.init();
     boolean bool = SystemStyleConfig.a;
-    int i = DEFAULT_VALUE;
+    int i = VThemeIconUtils.p(getContext(), VThemeIconUtils.w, VThemeIconUtils.F);
     this.bgLineColor2 = i;
     this.endColor = i;
     try
