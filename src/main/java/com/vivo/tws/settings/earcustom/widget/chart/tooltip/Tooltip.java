@@ -1,5 +1,6 @@
 package com.vivo.tws.settings.earcustom.widget.chart.tooltip;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
@@ -7,9 +8,8 @@ import android.widget.RelativeLayout;
  */
 public abstract class Tooltip extends RelativeLayout {
 
-    protected Tooltip() {
-        // The layout is created with a null Context, so this constructor provides no context.
-        super(null);
+    protected Tooltip(Context context) {
+        super(context);
     }
 
     public enum Alignment {
