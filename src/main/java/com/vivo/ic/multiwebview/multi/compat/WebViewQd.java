@@ -294,12 +294,14 @@ public class WebViewQd extends WebView {
     }
 
     /**
-     * inter must be non-null, since setDefault is called on it. The field is assigned first, so it
-     * already holds inter if setDefault throws.
+     * A null inter removes the interceptor, so the view falls back to WebView's own behaviour. The
+     * field is assigned first, so it already holds inter if setDefault throws.
      */
     public void setEventInterceptor(EventInterceptor inter) {
         this.mInterceptor = inter;
-        this.mInterceptor.setDefault(this.mEventSuperCaller);
+        if (this.mInterceptor != null) {
+            this.mInterceptor.setDefault(this.mEventSuperCaller);
+        }
     }
 
     /**

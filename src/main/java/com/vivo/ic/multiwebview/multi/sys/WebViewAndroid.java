@@ -314,11 +314,12 @@ public class WebViewAndroid extends WebView {
 
     /**
      * Replaces any earlier interceptor, which takes effect from the next callback. A null argument
-     * is stored first, and the following setDefault call then throws NullPointerException, leaving
-     * mInterceptor null so the view falls back to WebView's own behaviour.
+     * removes the interceptor, so the view falls back to WebView's own behaviour.
      */
     public void setEventInterceptor(EventInterceptor interceptor) {
         mInterceptor = interceptor;
-        mInterceptor.setDefault(mEventSuperCaller);
+        if (mInterceptor != null) {
+            mInterceptor.setDefault(mEventSuperCaller);
+        }
     }
 }
