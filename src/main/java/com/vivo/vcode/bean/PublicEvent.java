@@ -43,12 +43,16 @@ public class PublicEvent extends BaseEvent {
         mControl = control;
         mParams = new HashMap<>();
         mParams.put(PARAMS_PAGE, PageObserver.getInstance().getCurrentPage());
-        if (control instanceof Button) {
-            mParams.put(PARAMS_CTRL_TYPE, "Button");
-            mParams.put(PARAMS_CTRL_CONTENT, ((Button) control).getText().toString());
-        } else if (control instanceof RadioButton) {
+        // Subclasses are tested before their parents: RadioButton is a Button, EditText a TextView.
+        if (control instanceof RadioButton) {
             mParams.put(PARAMS_CTRL_TYPE, "RadioButton");
             mParams.put(PARAMS_CTRL_CONTENT, ((RadioButton) control).getText().toString());
+        } else if (control instanceof Button) {
+            mParams.put(PARAMS_CTRL_TYPE, "Button");
+            mParams.put(PARAMS_CTRL_CONTENT, ((Button) control).getText().toString());
+        } else if (control instanceof EditText) {
+            mParams.put(PARAMS_CTRL_TYPE, "EditText");
+            mParams.put(PARAMS_CTRL_CONTENT, ((EditText) control).getText().toString());
         } else if (control instanceof TextView) {
             mParams.put(PARAMS_CTRL_TYPE, "TextView");
             mParams.put(PARAMS_CTRL_CONTENT, ((TextView) control).getText().toString());
@@ -58,9 +62,6 @@ public class PublicEvent extends BaseEvent {
             mParams.put(PARAMS_CTRL_TYPE, "ImageButton");
             final int resId = control.getId();
             mParams.put(PARAMS_CTRL_CONTENT, control.getContext().getResources().getResourceName(resId));
-        } else if (control instanceof EditText) {
-            mParams.put(PARAMS_CTRL_TYPE, "EditText");
-            mParams.put(PARAMS_CTRL_CONTENT, ((EditText) control).getText().toString());
         } else {
             throw new IllegalArgumentException("error type");
         }
