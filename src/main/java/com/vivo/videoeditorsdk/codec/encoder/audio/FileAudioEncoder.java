@@ -133,12 +133,14 @@ public class FileAudioEncoder extends BaseAudioEncoder {
                     // = 23 ms; this only delays the first read.
                     mSampleTimeMs = 1024 * 1000 / format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     // The read buffer is at least 4096 bytes, even if the track reports a smaller
-                    // maximum.
-                    mAudioMaxInputSize = Math.max(4096,
-                            format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                    // maximum or none.
+                    mAudioMaxInputSize = Math.max(4096, format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                            ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 0);
                     mSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     mChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                    mProfile = format.getInteger(MediaFormat.KEY_AAC_PROFILE);
+                    // A non-AAC track has no AAC profile; the AAC-LC default stays.
+                    mProfile = format.containsKey(MediaFormat.KEY_AAC_PROFILE)
+                            ? format.getInteger(MediaFormat.KEY_AAC_PROFILE) : mProfile;
                     break;
                 }
             }
