@@ -47,7 +47,7 @@ public abstract class TimelineEffect implements Effect, Transition {
     }
 
     public static TimelineEffect createTimelineEffectByPath(String effectPath) {
-        return TimelineEffect.createTimelineEffectByPath(effectPath);
+        return TimelineEffect.createTimelineEffect(effectPath);
     }
 
     public String getEffectName() {
