@@ -403,7 +403,10 @@ public class AIAudioAnalyzer {
 
     private void handleStartError(ErrorCode errorCode) {
         Logger.e(TAG, "Start failed: " + errorCode);
-        currentState = State.INITIALIZED;
+        // A start refused for its state leaves that state (IDLE, ANALYZING or RELEASED) as it is.
+        if (errorCode != ErrorCode.ERROR_INVAILD_STATE) {
+            currentState = State.INITIALIZED;
+        }
 
         if (adapter == null || adapter.userCallback == null) {
             Logger.w(TAG, "userCallback is null when calling onError");
@@ -590,15 +593,15 @@ public class AIAudioAnalyzer {
      *
      * <p>注意：</p>
      * <ul>
-     *   <li>调用失败时会重置状态并通过回调通知错误</li>
+     *   <li>调用失败时会重置状态（状态无效时保持原状态）并通过回调通知错误</li>
      * </ul>
      *
      * @param input 音频文件路径
      * @param callback 用于接收分析结果的回调
      */
     public synchronized void start(String input, AnalysisListener callback) {
-        // 1.先创建适配器
-        if (adapter == null) {
+        // 1.先创建适配器（SDK实例已变，如start早于init，则重建）
+        if (adapter == null || adapter.soundDetection != soundDetection) {
             adapter = new DetectionCallbackAdapter(soundDetection, callback);
         } else {
             adapter.setUserCallback(callback);
