@@ -63,11 +63,11 @@ public class MatteRender {
             "}";
     /**
      * This differs from the 2D variant only in the base sampler. samplerExternalOES needs the
-     * extension directive.
+     * extension directive, which must come before any other statement.
      */
     final String VideoFramegmentShader =
-        "precision mediump float;\n"+
         "#extension GL_OES_EGL_image_external : require\n"+
+        "precision mediump float;\n"+
         "uniform samplerExternalOES baseTexture;\n"+
         "varying highp vec2 v_v2TexCoord0;\n"+
         "varying highp vec2 v_v2BlendTexCoord0;\n"+
