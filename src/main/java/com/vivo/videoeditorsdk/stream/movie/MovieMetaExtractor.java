@@ -494,10 +494,11 @@ public class MovieMetaExtractor {
                                     lotObj.set(32768, timeStamp);
                                     mMovieManager.getBasicStream().getVideoObjectList().add(lotObj);
                                     Logger.i(TAG, "getFrame start lot objId:2147483646 version:" + lotObject.mObjectCode);
+                                    trackingObject = true;
                                 } else {
                                     lotObj = (MovieMeta.VideoObject) mMovieManager.getBasicStream()
                                             .getVideoObjectList()
-                                            .get(Integer.MAX_VALUE);
+                                            .get(MovieMeta.makeObjectCode(2147483646, 2147483646));
                                 }
 
                                 if (Logger.getIsDebug()) {
