@@ -1,18 +1,45 @@
 package com.vivo.videoeditorsdk;
 
+import android.app.Application;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
+import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
+import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
+import com.vivo.videoeditorsdk.effect.TimelineEffect;
+import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
+import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The string joins keep the callers' argument orders.
+ * The string joins keep the callers' argument orders; the editor's factories and workers take
+ * their plain inputs.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VideoEditorHelpersTest {
 
     @Test
@@ -26,5 +53,77 @@ public class VideoEditorHelpersTest {
         assertEquals("model_3", StringJoinUtils.d(3, "model_"));
         assertEquals("pkg = p, action = ", StringJoinUtils.k("pkg = ", "p", ", action = ").toString());
         assertTrue(StringUtils2.isBlank("  "));
+    }
+
+    @Test
+    public void fileAudioEncoderReadsAnMp3Track() throws Exception {
+        File mp3 = File.createTempFile("bgm", ".mp3");
+        mp3.deleteOnExit();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getAbsolutePath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 48000, 1), new byte[16]);
+        FileAudioEncoder encoder = new FileAudioEncoder(RuntimeEnvironment.getApplication());
+        encoder.setStateListener(null, new CodecBufferListener() {
+            @Override
+            public boolean onInputBufferAvailable(MediaCodec mediaCodec, int index, ByteBuffer byteBuffer) {
+                return false;
+            }
+
+            @Override
+            public void onOutputBufferAvailable(ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
+            }
+
+            @Override
+            public void onOutputFormatChanged(MediaFormat format) {
+            }
+        });
+        encoder.config(new VMCodecParam.VMCodecParamBuilder().audioInputFilePath(mp3.getAbsolutePath()).build());
+        assertEquals(48000, encoder.getSampleRate());
+        assertEquals(1, encoder.getChannels());
+        assertEquals(MediaCodecInfo.CodecProfileLevel.AACObjectLC, encoder.getProfile());
+    }
+
+    @Test
+    public void timelineEffectByPathIsCreated() {
+        TimelineEffect effect = TimelineEffect.createTimelineEffectByPath("com.vivo.videoeditorsdk.vendor.timelineeffect.scale");
+        assertNotNull(effect);
+        assertEquals("com.vivo.videoeditorsdk.vendor.timelineeffect.scale", effect.getEffectName());
+    }
+
+    @Test
+    public void audioAnalyzerStartedBeforeInitAnalysesOnceInitialized() throws Exception {
+        File wav = File.createTempFile("voice", ".wav");
+        wav.deleteOnExit();
+        VideoEditorConfig.setAIMixLicensePath(wav.getAbsolutePath());
+        VideoEditorConfig.setAIMixSignaturePath(wav.getAbsolutePath());
+        VideoEditorConfig.setAIMixSedModelPath(wav.getAbsolutePath());
+        AIAudioAnalyzer analyzer = new AIAudioAnalyzer();
+        final List<Integer> errors = new ArrayList<>();
+        final CountDownLatch completed = new CountDownLatch(1);
+        AIAudioAnalyzer.AnalysisListener listener = new AIAudioAnalyzer.AnalysisListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onComplete(AIAudioAnalyzer.AudioResult result) {
+                completed.countDown();
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                errors.add(errorCode);
+            }
+        };
+        analyzer.start(wav.getAbsolutePath(), listener);
+        assertEquals(AIAudioAnalyzer.State.IDLE, analyzer.getCurrentState());
+        assertEquals(Arrays.asList(AIAudioAnalyzer.ErrorCode.ERROR_INVAILD_STATE.getCode()), errors);
+        assertEquals(AIAudioAnalyzer.ErrorCode.OK, analyzer.init());
+        analyzer.start(wav.getAbsolutePath(), listener);
+        assertTrue(completed.await(5, TimeUnit.SECONDS));
+        assertEquals(AIAudioAnalyzer.State.INITIALIZED, analyzer.getCurrentState());
     }
 }
