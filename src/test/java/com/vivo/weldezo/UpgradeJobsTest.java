@@ -14,6 +14,9 @@ import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
+import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
+import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallTiming;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 import com.vivo.weldezo.settings.SettingActivity;
 
@@ -264,6 +267,21 @@ public class UpgradeJobsTest {
         TextView version = upgrade.findViewById(2131362320);
         waitFor(() -> upgrade.getString(2131822358, "9.1.0").equals(version.getText().toString()));
         assertTrue(EarbudCareJobsTest.shownInWindow(version));
+    }
+
+    /**
+     * A silent install that may not run (this machine grants no install permission) ends no
+     * install, so the package's progress (here a running download's 50) stays.
+     */
+    @Test
+    public void aSilentInstallThatCannotRunLeavesThePackagesProgress() {
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.pkgName = "com.example.silent";
+        InstallFlagsHolder.instance.setProgress(info.pkgName, 50);
+
+        new SilentInstallTiming(info).scheduleSilentInstall();
+
+        assertEquals(50, InstallFlagsHolder.instance.states.get(info.pkgName).state.get());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

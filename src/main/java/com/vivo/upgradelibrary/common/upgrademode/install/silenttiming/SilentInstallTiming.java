@@ -106,8 +106,6 @@ public final class SilentInstallTiming extends BaseInstaller {
                     }
                 }
             }
-            AtomicBoolean atomicBoolean2 = InstallFlags.installing;
-            InstallFlagsHolder.instance.setProgress(this.pkgName, 90);
         }
     }
 }
