@@ -15,7 +15,10 @@ import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallTiming;
+import com.vivo.upgradelibrary.common.utils.Md5CheckTask;
+import com.vivo.upgradelibrary.normal.NormalHashArithmetic;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 import com.vivo.weldezo.settings.SettingActivity;
@@ -282,6 +285,23 @@ public class UpgradeJobsTest {
         new SilentInstallTiming(info).scheduleSilentInstall();
 
         assertEquals(50, InstallFlagsHolder.instance.states.get(info.pkgName).state.get());
+    }
+
+    /**
+     * A kept patch whose hash matches, with no apk merged from it, is no checked apk: the check
+     * of the local file fails (so the new version is fetched again) and the patch stays.
+     */
+    @Test
+    public void aMatchingPatchWithoutItsApkIsNoCheckedApk() throws Exception {
+        if (ModuleBridgeHolder.config.hashArithmetic == null) {
+            ModuleBridgeHolder.config.hashArithmetic = new NormalHashArithmetic();
+        }
+        File patch = new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.example.other.patch");
+        Files.write(patch.toPath(), "a patch".getBytes(StandardCharsets.UTF_8));
+        String patchHash = ModuleBridgeHolder.config.getFileHasher().getString(patch.getPath());
+
+        assertNull(Md5CheckTask.strongCheckMd5(patch.getPath().replace(".patch", ".apk"), "00", patchHash, "/base.apk"));
+        assertTrue(patch.exists());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

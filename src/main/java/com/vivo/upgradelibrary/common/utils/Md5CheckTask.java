@@ -132,7 +132,8 @@ public final class Md5CheckTask extends AsyncTask {
                     }
                 }
                 // A matching apk wins and the patch file is left alone. Otherwise the patch is
-                // hashed and then deleted whether or not it matches.
+                // hashed: a wrong patch is deleted and a matching one kept. Either way null is
+                // returned, as no apk has been verified (the patch is not merged here).
                 if (!apkFileRight) {
                     if (!pathManager.exists(patchFileName)) {
                         Logger2.debug("Md5Task", "handlePatchMode patch file" + patchFileName + " not exists");
@@ -147,12 +148,12 @@ public final class Md5CheckTask extends AsyncTask {
                         pathManager.delete(patchFileName);
                         return null;
                     }
-                    pathManager.delete(patchFileName);
+                    return null;
                 }
             }
         }
-        // On success the apk path is returned even in patch mode. After a patch match, the apk
-        // itself has not been hashed here.
+        // On success the apk path is returned even in patch mode, where it is the apk whose hash
+        // matched.
         String path = args[0];
         return path.contains(".patch") ? path.replace(".patch", ".apk") : path;
     }
