@@ -16,9 +16,11 @@ import com.vivo.config.TwsConfigClient;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.AllPageFinishTiming;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallTiming;
 import com.vivo.upgradelibrary.common.utils.Md5CheckTask;
 import com.vivo.upgradelibrary.normal.NormalHashArithmetic;
+import com.vivo.upgradelibrary.normal.exitApp.AppLifecycleTracker;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 import com.vivo.weldezo.home.ThirdAppMainActivity;
 import com.vivo.weldezo.settings.SettingActivity;
@@ -57,6 +59,7 @@ import okio.Buffer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -302,6 +305,18 @@ public class UpgradeJobsTest {
 
         assertNull(Md5CheckTask.strongCheckMd5(patch.getPath().replace(".patch", ".apk"), "00", patchHash, "/base.apk"));
         assertTrue(patch.exists());
+    }
+
+    /** An all-pages-finished timing added to the lifecycle tracker is kept until it is removed. */
+    @Test
+    public void theLifecycleTrackerKeepsAnAddedAllPagesFinishedTiming() {
+        AppLifecycleTracker tracker = new AppLifecycleTracker();
+        AllPageFinishTiming timing = new AllPageFinishTiming(new AppUpdateInfo());
+
+        tracker.addTimingListener(timing);
+        assertTrue(tracker.allPageFinishTimings.contains(timing));
+        tracker.removeTimingListener(timing);
+        assertFalse(tracker.allPageFinishTimings.contains(timing));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

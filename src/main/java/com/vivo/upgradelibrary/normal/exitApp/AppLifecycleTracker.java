@@ -196,18 +196,18 @@ public final class AppLifecycleTracker implements Application.ActivityLifecycleC
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.UpgradeLifecycleBridge
     public void addTimingListener(AllPageFinishTiming allPageFinishTiming) {
+        if (this.allPageFinishTimings == null) {
+            this.allPageFinishTimings = new LinkedHashSet<>();
+        }
+        this.allPageFinishTimings.add(allPageFinishTiming);
+    }
+
+    @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.UpgradeLifecycleBridge
+    public void removeTimingListener(AllPageFinishTiming allPageFinishTiming) {
         LinkedHashSet<AllPageFinishTiming> linkedHashSet;
         if (allPageFinishTiming == null || (linkedHashSet = this.allPageFinishTimings) == null) {
             return;
         }
         linkedHashSet.remove(allPageFinishTiming);
-    }
-
-    @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.UpgradeLifecycleBridge
-    public void removeTimingListener(AllPageFinishTiming allPageFinishTiming) {
-        if (this.allPageFinishTimings == null) {
-            this.allPageFinishTimings = new LinkedHashSet<>();
-        }
-        this.allPageFinishTimings.add(allPageFinishTiming);
     }
 }

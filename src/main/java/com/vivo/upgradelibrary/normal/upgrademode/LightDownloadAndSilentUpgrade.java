@@ -90,7 +90,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
                         if (lifecycleBridge2 == null) {
                             lifecycleBridge2 = new DefaultInstallBridge();
                         }
-                        lifecycleBridge2.removeTimingListener(allPageFinishSilentTime);
+                        lifecycleBridge2.addTimingListener(allPageFinishSilentTime);
                         // The install task is queued at once only when the bridge reports the
                         // timing enabled. Otherwise nothing is queued here.
                         if (lifecycleBridge2.isTimingEnabled()) {

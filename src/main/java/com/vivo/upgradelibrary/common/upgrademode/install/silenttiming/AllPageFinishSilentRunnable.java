@@ -43,7 +43,7 @@ public final class AllPageFinishSilentRunnable implements Runnable {
             upgradeLifecycleBridge = new DefaultInstallBridge();
         }
         upgradeLifecycleBridge.startTiming();
-        upgradeLifecycleBridge.addTimingListener(allPageFinishTiming);
+        upgradeLifecycleBridge.removeTimingListener(allPageFinishTiming);
         // Clears the config's timing listener before the install is scheduled.
         bridgeConfig.timingListener = null;
         allPageFinishTiming.installer.scheduleSilentInstall();

@@ -45,7 +45,7 @@ public final class AllPageFinishSilentTask implements Runnable {
             upgradeLifecycleBridge = new DefaultInstallBridge();
         }
         upgradeLifecycleBridge.startTiming();
-        upgradeLifecycleBridge.addTimingListener(allPageFinishTiming);
+        upgradeLifecycleBridge.removeTimingListener(allPageFinishTiming);
         bridgeConfig.timingListener = null;
         allPageFinishTiming.installer.scheduleSilentInstall();
     }

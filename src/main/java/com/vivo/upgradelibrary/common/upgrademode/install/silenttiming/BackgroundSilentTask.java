@@ -45,7 +45,7 @@ public final class BackgroundSilentTask implements Runnable {
             upgradeLifecycleBridge = new DefaultInstallBridge();
         }
         upgradeLifecycleBridge.startTiming();
-        upgradeLifecycleBridge.addTimingListener((AllPageFinishTiming) null);
+        upgradeLifecycleBridge.removeTimingListener((AllPageFinishTiming) null);
         bridgeConfig.timingListener = null;
         backgroundSilentTimer.installer.scheduleSilentInstall();
     }

@@ -45,7 +45,7 @@ public final class CustomSilentTask implements Runnable {
             upgradeLifecycleBridge = new DefaultInstallBridge();
         }
         upgradeLifecycleBridge.startTiming();
-        upgradeLifecycleBridge.addTimingListener((AllPageFinishTiming) null);
+        upgradeLifecycleBridge.removeTimingListener((AllPageFinishTiming) null);
         bridgeConfig.timingListener = null;
         customSilentTiming.installer.scheduleSilentInstall();
     }
