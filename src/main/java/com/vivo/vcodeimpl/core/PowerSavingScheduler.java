@@ -77,8 +77,8 @@ class PowerSavingScheduler extends ReportScheduler implements PowerStateListener
             flex = defaultDelay;
         }
         jobBuilder.setPeriodic(TestUtil.isInnerTestMode() ? 15 * 60 * 1000 : 30 * 60 * 1000, TestUtil.isInnerTestMode() ? 0 : flex);
-        reportJob = jobBuilder.build();
         jobBuilder.setCallbackPolicy(Job.CallbackPolicy.BuiltInAsyncThread);
+        reportJob = jobBuilder.build();
         JobScheduler.getInstance().schedule(reportJob);
         LogUtil.d(logTag, "add ReprotJob");
         if (TestUtil.isInnerTestMode()) {
