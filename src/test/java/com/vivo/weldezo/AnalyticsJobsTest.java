@@ -3,7 +3,15 @@ package com.vivo.weldezo;
 import android.content.Context;
 import android.os.Looper;
 
+import app.analytics.DeviceHelper;
+
+import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigManager;
+import com.vivo.vcodeimpl.db.file.FileDbEntity;
+import com.vivo.vcodeimpl.db.file.FileRecordDao;
+import com.vivo.vcodeimpl.file.FileReportManager;
+import com.vivo.vcodeimpl.utils.CacheDirUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,7 +35,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +94,57 @@ public class AnalyticsJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A stored file whose upload is answered only after the 16 s the batch waits for it is still
+     * finished by that answer (the next file goes up meanwhile), so no row is left behind. Its own
+     * sandbox, so the SDK's settings hold this test's server.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.vcodeimpl.http", "com.vivo.vcodeimpl.file"})
+    public void aLateAnsweredFileUploadFinishesItsOwnRecord() throws Exception {
+        // The SDK starts in the background, as on the program's first report.
+        DeviceHelper.initVcodeTracker(null);
+        for (int i = 0; i < 100 && TrackerConfigImpl.getInstance().getContext() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ModuleConfig module = new ModuleConfig("T101");
+        Map<String, ModuleConfig.EventConfig> events = new HashMap<>();
+        events.put("Elate", new ModuleConfig.EventConfig("Elate"));
+        events.put("Enext", new ModuleConfig.EventConfig("Enext"));
+        module.setEventConfig(events);
+        ModuleConfigManager.getInstance().updateConfig(module);
+        for (String name : new String[]{"late", "next"}) {
+            File file = new File(CacheDirUtil.getDir(), CacheDirUtil.buildFilePath("T101", name));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            FileDbEntity record = new FileDbEntity();
+            record.setModuleId("T101");
+            record.setEventId("E" + name);
+            record.setFileId(CacheDirUtil.buildFilePath("T101", name));
+            FileRecordDao.getInstance().insert(record);
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                MockResponse reply = new MockResponse().setBody("{\"data\":\"https://files/" + body + "\"}");
+                // 9 s to the headers and 8 s more to the body: each read within the 10 s timeout.
+                return "late".equals(body) ? reply.setHeadersDelay(9, TimeUnit.SECONDS).setBodyDelay(8, TimeUnit.SECONDS) : reply;
+            }
+        });
+
+        assertEquals(2, FileRecordDao.getInstance().queryByModule("T101").size());
+
+        FileReportManager.getInstance().reportFileDataFromDb("T101", true);
+
+        // The store answers no list once it holds no row of the module.
+        for (int i = 0; i < 100 && FileRecordDao.getInstance().queryByModule("T101") != null; i++) {
+            Thread.sleep(100);
+        }
+        assertNull(FileRecordDao.getInstance().queryByModule("T101"));
     }
 
     @Test

@@ -311,8 +311,8 @@ public final class FileReportManager implements NetworkListener {
 	 */
 	private void uploadFileList(final String moduleId, List<FileDbEntity> fileList, final int maxRetries) {
 		DelayUploadCallback callback = null;
-		// Uploads run one at a time. One callback object is reused, and the loop waits on lock
-		// between files.
+		// Uploads run one at a time, each with a callback of its own record, and the loop waits on
+		// lock between files.
 		for (final FileDbEntity record : fileList) {
 			// 1、省电、断网或息屏时退出循环
 			if (ConditionManager.getInstance().isLimited() || !ConditionManager.getInstance().isReady() ||
@@ -365,12 +365,8 @@ public final class FileReportManager implements NetworkListener {
 				continue;
 			}
 
-			// setRecord points the shared callback at the current record before the upload starts.
-			if (callback == null) {
-				callback = new DelayUploadCallback(record);
-			} else {
-				callback.setRecord(record);
-			}
+			// A new callback per upload, so a reply arriving after the wait acts on its own record.
+			callback = new DelayUploadCallback(record);
 
 			// 7、上传文件
 			FileUploader.uploadFile(moduleId, record.getEventId(), data, CacheDirUtil.getMimeType(record.getFileId()), callback);
@@ -394,7 +390,7 @@ public final class FileReportManager implements NetworkListener {
 	 */
 	public class DelayUploadCallback implements UploadCallback {
 		/**
-		 * Retargeted by setRecord for each upload in uploadFileList.
+		 * The record of this callback's upload.
 		 */
 		private FileDbEntity record;
 
