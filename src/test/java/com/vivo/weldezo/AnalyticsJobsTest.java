@@ -10,7 +10,9 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigManager;
 import com.vivo.vcodeimpl.db.file.FileDbEntity;
 import com.vivo.vcodeimpl.db.file.FileRecordDao;
+import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.file.FileReportManager;
+import com.vivo.vcodeimpl.trace.SessionTraceManager;
 import com.vivo.vcodeimpl.utils.CacheDirUtil;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -94,6 +97,39 @@ public class AnalyticsJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A trace event's pre-params name each earlier event of its module's chain by how many steps
+     * back it lies ("@" a step), also past an earlier event that carried no params.
+     */
+    @Test
+    public void aTraceEventsPreParamsCountEveryEarlierEvent() {
+        ModuleConfig module = new ModuleConfig("T100");
+        Map<String, ModuleConfig.EventConfig> events = new HashMap<>();
+        for (String id : new String[]{"1", "2", "3", "4"}) {
+            ModuleConfig.EventConfig event = new ModuleConfig.EventConfig(id);
+            event.setTraceFlag("1");
+            event.setPreParamsFlag("1");
+            events.put(id, event);
+        }
+        module.setEventConfig(events);
+        ModuleConfigManager.getInstance().updateConfig(module);
+        SessionTraceManager session = new SessionTraceManager();
+        TraceDbEntity last = null;
+        for (String id : new String[]{"1", "2", "3", "4"}) {
+            last = new TraceDbEntity();
+            last.setModuleId("T100");
+            last.setEventId(id);
+            // The second event carries no params.
+            last.setPierceParams("2".equals(id) ? null : Collections.singletonMap("k", id));
+            session.setup(last);
+        }
+
+        Map<String, String> expected = new HashMap<>();
+        expected.put("@@@k", "1");
+        expected.put("@k", "3");
+        assertEquals(expected, last.getPreParams());
     }
 
     /**

@@ -151,8 +151,8 @@ public class SessionTraceManager {
                     // 构建参数：前缀+参数名
                     preParams.put(StringUtils2.concat(prefix, k), filte.get(k));
                 }
-                prefixSb.deleteCharAt(prefix.length()-1);
             }
+            prefixSb.deleteCharAt(prefix.length()-1);
         }
         return preParams;
     }
