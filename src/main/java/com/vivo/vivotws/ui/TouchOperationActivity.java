@@ -64,8 +64,11 @@ public class TouchOperationActivity extends BaseActivity implements TabLayout.Ba
 
         // Order matters. initData sets the device and controller that isSupportTab reads, initView
         // finds mTab before tabs are added, and initFragmentBeans fills the list the adapter is
-        // built from.
+        // built from. A page that initData finished binds nothing more.
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initFragmentBeans();
         initTabFromFragment();
