@@ -71,10 +71,10 @@ class EffectObserver(
           TwsLogUtils.logInfo(activity.logTag, "onParamChanged, enhancementSwitch: ${data?.enhancementSwitch}")
           activity.binding!!.tpvBackground.visibility =
             if (data?.enhancementSwitch == 1) View.VISIBLE else View.GONE
-          // Interaction with vlc is enabled only when enhancement is on and the device is in
-          // tablet mode.
+          // As in the toggle handler, the first flag also requires tablet mode, while the second
+          // follows the switch alone.
           val enabled = data?.enhancementSwitch == 1 && ViewUtils.isTabletMode()
-          activity.binding!!.vlc.setDividerState(enabled, enabled)
+          activity.binding!!.vlc.setDividerState(enabled, data?.enhancementSwitch == 1)
           activity.binding!!.vlc.invalidate()
         }
         activity.binding!!.tpvBackground.setProgress(data?.backgroundVolume ?: 50)

@@ -97,6 +97,28 @@ public class NoiseJobsTest {
     }
 
     @Test
+    public void theEffectPageOpenedWithEnhancementOnAlignsTheEnhancementDividerAsItsSwitchDoes() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The effect page's model, in transparency with the environment mode and enhancement on,
+        // on a phone (not tablet mode).
+        earbud.model = 31;
+        earbud.features = new int[]{2, 201};
+        earbud.set(304, 2, 0, 4, 1, 35, 62, 48);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(line(page)));
+        EarbudCareJobsTest.tap(((NoiseModeDescriptionView) line(page)).titleView, 0.1f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        GarraRoActivity effect = (GarraRoActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settleUntil(() -> level(effect.getBinding().tpvBackground) == 48);
+
+        // The switch on: the divider hidden (no tablet mode) but aligned with the text, as the
+        // switch's own handler sets it.
+        assertEquals(View.VISIBLE, effect.getBinding().tpvBackground.getVisibility());
+        assertFalse(effect.getBinding().vlc.showDivider);
+        assertTrue(effect.getBinding().vlc.dividerEnabled);
+    }
+
+    @Test
     public void theTransparencyLineShowsWhenTheEarbudsVersionComesAfterItsMode() throws Exception {
         Earbud earbud = earbudSide.earbud;
         // The earbud first reports a noise version with no transparency line (4), in transparency
