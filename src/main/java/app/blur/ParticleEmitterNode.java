@@ -100,8 +100,10 @@ public class ParticleEmitterNode extends MeshNode {
 
         float x, y;
 
-        // p.y counts elapsed seconds, so a recycled particle must restart at zero.
+        // p.y counts elapsed seconds, so a recycled particle must restart at zero. Its start and
+        // end positions restart at zero too, as shape 2 does not set them and mode 1 adds to them.
         p.y = 0;
+        p.sizeX = p.sizeY = p.sizeZ = p.spin = 0;
         p.x = (float) Math.random() * speedVariance + minSpeed;
         // p.alpha multiplies the final alpha. With randomScale it is uniform in [minScale,
         // maxScale], otherwise 1.
