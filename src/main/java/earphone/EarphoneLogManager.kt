@@ -658,6 +658,7 @@ class EarphoneLogManager : EarbudResponseListener {
                                 firstSuccess.set(false)
                                 secondSuccess.set(false)
                                 handOverFlag.set(false)
+                                isGaiaDisconnectAfterHandover.set(false)
                                 anotherDownloading.set(false)
                                 handler.removeCallbacksAndMessages(null)
                                 setCompletedState(true)
@@ -707,6 +708,7 @@ class EarphoneLogManager : EarbudResponseListener {
                     // flags are cleared, so an ear that already passed is downloaded again.
                     currentEar = "L_offline_log_"
                     handOverFlag.set(false)
+                    isGaiaDisconnectAfterHandover.set(false)
                     firstSuccess.set(false)
                     secondSuccess.set(false)
                     anotherDownloading.set(false)

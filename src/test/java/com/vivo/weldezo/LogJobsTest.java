@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.delegate2.DelegatingHandler;
+import app.device2.EarbudState;
 
 import com.android.vivo.tws.weldezo.earphonelog.LogUploadManager;
 import com.torviria.widget.button.VButton;
@@ -26,6 +27,7 @@ import com.vivo.tws.settings.log.view.UploadLogActivity;
 import earphone.LogReportType;
 import earphone.log.EarphoneLogTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -276,6 +278,24 @@ public class LogJobsTest {
         waitFor(() -> upload.getViewModel().stateInfo.state == 3);
         assertEquals("123456", upload.getBinding().logCode.getText().toString());
         assertEquals(DESCRIPTION, upload.getViewModel().stateInfo.issueDesc);
+    }
+
+    @Test
+    public void aNewExportKeepsToItsEarWhenTheLinkComesBackAfterAnEarlierHandover() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // A full export, the left log then the right one through a handover.
+        sendFeedback(openCatchLog(earbud), 3);
+        earbud.logs = new byte[][]{"left earbud log".getBytes(), "right earbud log".getBytes()};
+        long asked = earbud.received.stream().filter("27:1285"::equals).count();
+
+        // The report's logs are fetched again, and the link comes back during the first ear's download.
+        LogUploadManager.getInstance().exportEarphoneLog("123456", false);
+        EarbudState back = new EarbudState(16);
+        back.connected = true;
+        EventBus.getDefault().post(back);
+        waitFor(() -> earbud.logs[0].length + earbud.logs[1].length == 0);
+        // Each ear's log was asked for once.
+        assertEquals(asked + 2, earbud.received.stream().filter("27:1285"::equals).count());
     }
 
     /** Seven taps on the device picture open the log capture; its privacy notice is agreed to. */
