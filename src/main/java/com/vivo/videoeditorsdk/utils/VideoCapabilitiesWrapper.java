@@ -164,13 +164,13 @@ class VideoCapabilitiesWrapper {
                 }
             } catch (Exception ignored) {
             }
-            // The tiers compare long and short sides, so orientation does not matter. The 4K test
-            // is strict: exactly 3840x2160 sets no standard size, while 4096x2160 does. Standard
-            // fields are never cleared here, so a later call keeps an earlier tier.
+            // The tiers compare long and short sides, so orientation does not matter. Like the 8K
+            // test, the 4K test includes its bound: exactly 3840x2160 sets the 4K standard size.
+            // Standard fields are never cleared here, so a later call keeps an earlier tier.
             if (Math.max(this.mMaxWidth, this.mMaxHeight) >= 7680 || Math.min(this.mMaxWidth, this.mMaxHeight) >= 4320) {
                 this.mStandardWidth = 7680;
                 this.mStandardHeight = 4320;
-            } else if (Math.max(this.mMaxWidth, this.mMaxHeight) > 3840 || Math.min(this.mMaxWidth, this.mMaxHeight) > 2160) {
+            } else if (Math.max(this.mMaxWidth, this.mMaxHeight) >= 3840 || Math.min(this.mMaxWidth, this.mMaxHeight) >= 2160) {
                 this.mStandardWidth = 3840;
                 this.mStandardHeight = 2160;
             }
