@@ -274,7 +274,7 @@ public class SecurityKeyManager {
      * Role 0. The pending 4097 message is cancelled first and re-sent 300000 ms (5 minutes) after
      * each report, so it fires only after 5 minutes without a report. The app tracker path needs
      * all three reflection slots. The framework path needs the transfer instance and its method.
-     * With neither, nothing is reported and 4097 stays cancelled.
+     * With neither, only the collect-data fallback records the event, and 4097 stays cancelled.
      */
     public fun reportEvent(
         writeCollectData: Boolean,
@@ -320,36 +320,37 @@ public class SecurityKeyManager {
                 worker?.post(task)
             }
             (handlerCallback as MultiRoleHandler).sendEmptyMessageDelayed(4097, 300000L)
-            // Only the framework path writes collect data, and only when the control check returns
-            // true. A failed control check counts as disabled. endTime reaches only this write.
-            if (writeCollectData && collectData != null) {
-                var enabled: Boolean
+        }
+        // The collect-data instance, which initVCode keeps only when the framework classes are
+        // missing, writes the event, and only when the control check returns true. A failed
+        // control check counts as disabled. endTime reaches only this write.
+        if (writeCollectData && collectData != null) {
+            var enabled: Boolean
+            try {
+                enabled = Class.forName("com.vivo.common.VivoCollectData")
+                    .getMethod("getControlInfo", String::class.java).invoke(collectData, "213") as Boolean
+            } catch (e: Exception) {
+                CipherLog.e("SecurityKey", "Error: " + e.toString())
+                enabled = false
+            }
+            if (enabled) {
                 try {
-                    enabled = Class.forName("com.vivo.common.VivoCollectData")
-                        .getMethod("getControlInfo", String::class.java).invoke(collectData, "213") as Boolean
+                    val collectClass = Class.forName("com.vivo.common.VivoCollectData")
+                    val types = arrayOf<Class<*>?>(
+                        String::class.java,
+                        String::class.java,
+                        Long::class.javaPrimitiveType,
+                        Long::class.javaPrimitiveType,
+                        Long::class.javaPrimitiveType,
+                        Int::class.javaPrimitiveType,
+                        HashMap::class.java
+                    )
+                    // Argument order must match the seven parameter types above: two strings,
+                    // three longs, an int and a map.
+                    collectClass.getMethod("writeData", *types)
+                        .invoke(collectData, "213", eventId, startTime, endTime, 0L, 1, params)
                 } catch (e: Exception) {
-                    CipherLog.e("SecurityKey", "Error: " + e.toString())
-                    enabled = false
-                }
-                if (enabled) {
-                    try {
-                        val collectClass = Class.forName("com.vivo.common.VivoCollectData")
-                        val types = arrayOf<Class<*>?>(
-                            String::class.java,
-                            String::class.java,
-                            Long::class.javaPrimitiveType,
-                            Long::class.javaPrimitiveType,
-                            Long::class.javaPrimitiveType,
-                            Int::class.javaPrimitiveType,
-                            HashMap::class.java
-                        )
-                        // Argument order must match the seven parameter types above: two strings,
-                        // three longs, an int and a map.
-                        collectClass.getMethod("writeData", *types)
-                            .invoke(collectData, "213", eventId, startTime, endTime, 0L, 1, params)
-                    } catch (e: Exception) {
-                        CipherLog.e("SecurityKey", "wD Exception:" + e.message)
-                    }
+                    CipherLog.e("SecurityKey", "wD Exception:" + e.message)
                 }
             }
         }
