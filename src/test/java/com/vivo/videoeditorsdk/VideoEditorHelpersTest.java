@@ -10,9 +10,12 @@ import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
 import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
 import com.vivo.videoeditorsdk.effect.TimelineEffect;
 import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
+import com.vivo.videoeditorsdk.layer.ImageOverlay;
+import com.vivo.videoeditorsdk.layer.TextOverlay;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
+import com.vivo.videoeditorsdk.videoeditor.VideoProject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +128,17 @@ public class VideoEditorHelpersTest {
         analyzer.start(wav.getAbsolutePath(), listener);
         assertTrue(completed.await(5, TimeUnit.SECONDS));
         assertEquals(AIAudioAnalyzer.State.INITIALIZED, analyzer.getCurrentState());
+    }
+
+    @Test
+    public void removingAllTextOverlaysKeepsImageOverlaysUnreleased() {
+        VideoProject project = new VideoProject();
+        ImageOverlay image = new ImageOverlay("/sdcard/sticker.png");
+        project.addOverlayItem(image);
+        project.addOverlayItem(new TextOverlay("title", 0.5f, 0.5f, 0, 1000));
+        project.removeAllTextOverlay();
+        project.releaseGLObjects();
+        assertEquals(Arrays.asList(image), project.getOverlayItemList());
+        assertNotNull(image.getClip());
     }
 }

@@ -1301,9 +1301,9 @@ public class VideoProject
                         ((TextOverlay) overlay).setTTSParameters(null);
                     }
                     iterator.remove();
-                }
-                if (isReleaseInGL) {
-                    addToGLReleaseQueue(overlay);
+                    if (isReleaseInGL) {
+                        addToGLReleaseQueue(overlay);
+                    }
                 }
             }
         }
