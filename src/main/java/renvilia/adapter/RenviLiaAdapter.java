@@ -365,12 +365,8 @@ public final class RenviLiaAdapter extends BaseAdapter {
                         VivoListViewSelectorDrawable selectorDrawable2 =
                                 new VivoListViewSelectorDrawable(context);
                         viewHolder.contentLayout.setBackground(selectorDrawable2);
-                        // Set only when the row is inflated, so they carry the position it was
-                        // built for. An exception is only logged.
-                        viewHolder.clickArea.setOnClickListener(
-                                new ContentItemClickListener(this, position));
-                        viewHolder.contentLayout.setOnLongClickListener(
-                                new ItemLongClickListener(this, position));
+                        // Set only when the row is inflated; it records touches for any position.
+                        // An exception is only logged.
                         viewHolder.contentLayout.setOnTouchListener(
                                 new MultiTouchListener(this, position));
                     } catch (Exception e2) {
@@ -387,11 +383,16 @@ public final class RenviLiaAdapter extends BaseAdapter {
                 convertView.setAlpha(1.0f);
                 viewHolder.iconView.setEnabled(true);
                 viewHolder.iconView.setClickable(true);
-                // Rebuilt on every bind so clicks carry the bean now shown, which may be null.
+                // Rebuilt on every bind so clicks carry the bean (which may be null) and the
+                // position now shown.
                 viewHolder.iconView.setOnClickListener(
                         new RenviLiaClickListener(this, effectCustomBean, 0));
                 viewHolder.contentLayout.setOnClickListener(
                         new RenviLiaClickListener(this, effectCustomBean, 1));
+                viewHolder.clickArea.setOnClickListener(
+                        new ContentItemClickListener(this, position));
+                viewHolder.contentLayout.setOnLongClickListener(
+                        new ItemLongClickListener(this, position));
                 // A null bean leaves the title unchanged.
                 if (effectCustomBean != null) {
                     viewHolder.titleView.setText(effectCustomBean.getName());

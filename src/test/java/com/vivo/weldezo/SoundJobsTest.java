@@ -321,6 +321,35 @@ public class SoundJobsTest {
         assertArrayEquals(effectB, pick(tuning, earbud, 7, effectC));
     }
 
+    /**
+     * With ten saved effects the list scrolls, and the last effect's row is shown in a row view
+     * first made for a row scrolled off: tapping its radio picks the last effect.
+     */
+    @Test
+    public void aSavedEffectsRowScrolledToAndTappedIsPicked() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        ActivityController<RenviLiaActivity> tuningPage = openEarTuning(earbud, false);
+        RenviLiaActivity tuning = tuningPage.get();
+        RenviLiaRepository saved = new RenviLiaRepository(tuning, earbud.device.getAddress(), false);
+        for (char name = 'A'; name <= 'J'; name++) {
+            saved.addEffect(customEffect(String.valueOf(name)));
+        }
+        tuningPage.pause().stop().start().resume();
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The user scrolls down to the last effect's row.
+        int row = 15 + tuning.listView.getHeaderViewsCount();
+        for (int i = 0; i < 20 && tuning.listView.getLastVisiblePosition() < row; i++) {
+            tuning.listView.scrollListBy(tuning.listView.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tuning.listView.getChildAt(row - tuning.listView.getFirstVisiblePosition()).findViewById(2131362334).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(tuning.adapter.checkedItems[15]);
+    }
+
     static RenviLiaBean customEffect(String name) {
         RenviLiaBean bean = new RenviLiaBean();
         bean.setName(name);
