@@ -350,6 +350,28 @@ public class SoundJobsTest {
         assertTrue(tuning.adapter.checkedItems[15]);
     }
 
+    /** The user picks the left tab on a preset's detail page: its clip plays on the left only. */
+    @Test
+    public void theLeftTabPickedOnAPresetsDetailPagePlaysTheLeftChannel() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        RenviLiaActivity tuning = openEarTuning(earbud, false).get();
+        tuning.earSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first preset's detail picture opens its detail page, both channels at first.
+        EarbudCareJobsTest.tap(tuning.listView.getChildAt(2 + tuning.listView.getHeaderViewsCount()
+                - tuning.listView.getFirstVisiblePosition()).findViewById(2131362176));
+        ActivityController<RenviLiaDetailActivity> detailPage = launch(nextStarted(tuning));
+        RenviLiaDetailActivity detail = detailPage.get();
+        DevicePageJobsTest.settle();
+
+        detail.tabLayout.getTabAt(0).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, detail.viewModel.currentTab);
+        assertEquals(1.0f, shadowOf(detail.player).getLeftVolume(), 0f);
+        assertEquals(0.0f, shadowOf(detail.player).getRightVolume(), 0f);
+    }
+
     static RenviLiaBean customEffect(String name) {
         RenviLiaBean bean = new RenviLiaBean();
         bean.setName(name);

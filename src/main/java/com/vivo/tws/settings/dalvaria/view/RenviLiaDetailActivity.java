@@ -233,11 +233,11 @@ public class RenviLiaDetailActivity extends HumanBaseActivity
     }
 
     @Override
-    public final void onTabSelected(final Tab tab) {
+    public final void onTabUnselected(final Tab tab) {
     }
 
     @Override
-    public final void onTabUnselected(final Tab tab) {
+    public final void onTabSelected(final Tab tab) {
         // The tab label comes from the tab text first, then a plain TextView, then the text view
         // inside a TabItemView. A tab with none of these is ignored.
         if (tab != null && (tab.text != null || tab.customView != null)) {
