@@ -194,6 +194,7 @@ public class PagOverlay extends OverlayItem {
     @Override
     public void release() {
         if (mPagClip != null) {
+            mPagClip.stopVideo();
             mPagClip = null;
         }
     }
