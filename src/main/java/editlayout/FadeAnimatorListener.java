@@ -9,7 +9,7 @@ import android.animation.ValueAnimator;
  */
 public final class FadeAnimatorListener implements SimpleAnimatorListener {
     public final ToolbarButton target;
-    public final CharSequence text;
+    public CharSequence text;
 
     public FadeAnimatorListener(ToolbarButton toolbarButton, CharSequence charSequence) {
         this.target = toolbarButton;

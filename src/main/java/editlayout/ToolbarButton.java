@@ -1306,10 +1306,12 @@ public final class ToolbarButton extends FontLimitedTextView2 implements VThemeI
     }
 
     public void setTextByAnim(CharSequence sequence) {
-        // Both listeners are built on first use and reused by every later call.
+        // Both listeners are built on first use and reused by every later call; the text listener
+        // takes each call's text.
         if (this.textAnim == null) {
             this.textAnim = new FadeAnimatorListener(this, sequence);
         }
+        this.textAnim.text = sequence;
 
         if (this.textEndAnim == null) {
             this.textEndAnim = new DirectionalAnimatorListener(this, 0);
