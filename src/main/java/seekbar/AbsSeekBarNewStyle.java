@@ -276,6 +276,15 @@ public final class AbsSeekBarNewStyle extends TickSeekBarBase {
         }
     }
 
+    /**
+     * Called before the restore animation, so a release that is the bar's first touch (a tap away
+     * from the thumb, which starts no stretch) still has its duration resolved.
+     */
+    @Override
+    public final void onToastHidden() {
+        this.setupMinelinTheme();
+    }
+
     @Override
     public final void updateThumbPosition() {
         this.dragging = true;
