@@ -1247,6 +1247,8 @@ public abstract class BaseSeekBar extends BaseProgressBar implements SeekBarApi 
         this.startThumbWidth = this.trackHeight;
         this.startThumbHeight = this.thumbWidth;
         this.restoreAnimator.start();
+        // The animator is reused, so the previous restore's listener is cleared before adding.
+        this.restoreAnimator.removeAllUpdateListeners();
         this.restoreAnimator.addUpdateListener(new SwitchingAnimatorListener(13, this));
     }
 
