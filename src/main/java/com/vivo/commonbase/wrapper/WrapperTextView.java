@@ -103,7 +103,7 @@ public class WrapperTextView extends AppCompatTextView implements VThemeIconUtil
             getContext();
             boolean dynamicColorFlag = SystemStyleConfig.a;
             boolean dynamicColorFlagCopy = SystemStyleConfig.a;
-            primaryColor = 0;
+            primaryColor = VThemeIconUtils.p(getContext(), VThemeIconUtils.w, VThemeIconUtils.F);
             updateTextColor();
         }
     }
