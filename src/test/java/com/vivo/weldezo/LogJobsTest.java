@@ -27,6 +27,8 @@ import com.vivo.tws.settings.log.view.UploadLogActivity;
 import earphone.LogReportType;
 import earphone.log.EarphoneLogTask;
 
+import logutil.TwsPhoneLogManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +93,9 @@ public class LogJobsTest {
 
     @Before
     public void connectEarbud() throws Exception {
+        // The phone's log manager keeps its folder in statics, and each test has a files folder of its own.
+        TwsPhoneLogManager.initialized.set(false);
+        TwsPhoneLogManager.logDir = null;
         earbudSide.connectEarbud();
         server.setDispatcher(new Dispatcher() {
             @Override
