@@ -14,11 +14,20 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Releasing the thumb again and again keeps one restore listener on the reused animator.
+ * The thumb's restore on release: a first tap's release has its duration resolved, and releasing
+ * again and again keeps one restore listener on the reused animator.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseSeekBarTest {
+
+    @Test
+    public void aFirstTapReleasedAwayFromTheThumbRestoresTheThumb() {
+        Application context = RuntimeEnvironment.getApplication();
+        AbsSeekBarNewStyle bar = new AbsSeekBarNewStyle(context, 2131887331);
+        bar.onTouchUp();
+        assertEquals(context.getResources().getInteger(2131427435), bar.restoreAnimator.getDuration());
+    }
 
     @Test
     public void repeatedRestoresKeepOneUpdateListener() {
