@@ -64,22 +64,7 @@ public class NoiseJobsTest {
     @Test
     public void theTransparencyLineOpensTheEffectPageAtTheEarbudsLevelsAndABarSendsItsLevel() throws Exception {
         Earbud earbud = earbudSide.earbud;
-        // A model of the bundled list whose noise control has the transparency effect page (the
-        // earbud's version 201), in transparency (2) with the environment mode (4), enhancement on,
-        // left 35, right 62, background 48.
-        earbud.model = 31;
-        earbud.features = new int[]{2, 201};
-        earbud.set(304, 2, 0, 4, 1, 35, 62, 48);
-        Activity page = StartProgram.startWithEarbud(earbud);
-        DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(line(page)));
-        View line = line(page);
-        assertTrue(EarbudCareJobsTest.shownInWindow(line));
-
-        // A finger on the line's words.
-        EarbudCareJobsTest.tap(((NoiseModeDescriptionView) line).titleView, 0.1f, 0.5f);
-        shadowOf(Looper.getMainLooper()).idle();
-        GarraRoActivity effect = (GarraRoActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
-        DevicePageJobsTest.settleUntil(() -> level(effect.getBinding().tpvBackground) == 48);
+        GarraRoActivity effect = openEffectPage(earbud);
         assertEquals(35, level(effect.getBinding().tpvLeft));
         assertEquals(62, level(effect.getBinding().tpvRight));
         assertEquals(48, level(effect.getBinding().tpvBackground));
@@ -98,18 +83,8 @@ public class NoiseJobsTest {
 
     @Test
     public void theEffectPageOpenedWithEnhancementOnAlignsTheEnhancementDividerAsItsSwitchDoes() throws Exception {
-        Earbud earbud = earbudSide.earbud;
-        // The effect page's model, in transparency with the environment mode and enhancement on,
-        // on a phone (not tablet mode).
-        earbud.model = 31;
-        earbud.features = new int[]{2, 201};
-        earbud.set(304, 2, 0, 4, 1, 35, 62, 48);
-        Activity page = StartProgram.startWithEarbud(earbud);
-        DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(line(page)));
-        EarbudCareJobsTest.tap(((NoiseModeDescriptionView) line(page)).titleView, 0.1f, 0.5f);
-        shadowOf(Looper.getMainLooper()).idle();
-        GarraRoActivity effect = (GarraRoActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
-        DevicePageJobsTest.settleUntil(() -> level(effect.getBinding().tpvBackground) == 48);
+        // The effect page opened with enhancement on, on a phone (not tablet mode).
+        GarraRoActivity effect = openEffectPage(earbudSide.earbud);
 
         // The switch on: the divider hidden (no tablet mode) but aligned with the text, as the
         // switch's own handler sets it.
@@ -141,6 +116,26 @@ public class NoiseJobsTest {
         EarbudJobsTest.waitForEarbud(earbud, "27:304");
         assertEquals(4, earbud.payloads.get("27:304")[0]);
         assertTrue(adaptive.getChecked());
+    }
+
+    /**
+     * Opens the effect page by a finger on the transparency line's words, for a model of the
+     * bundled list whose noise control has that page (the earbud's version 201), in transparency
+     * (2) with the environment mode (4), enhancement on, left 35, right 62, background 48.
+     */
+    static GarraRoActivity openEffectPage(Earbud earbud) throws Exception {
+        earbud.model = 31;
+        earbud.features = new int[]{2, 201};
+        earbud.set(304, 2, 0, 4, 1, 35, 62, 48);
+        Activity page = StartProgram.startWithEarbud(earbud);
+        DevicePageJobsTest.settleUntil(() -> EarbudCareJobsTest.shownInWindow(line(page)));
+        View line = line(page);
+        assertTrue(EarbudCareJobsTest.shownInWindow(line));
+        EarbudCareJobsTest.tap(((NoiseModeDescriptionView) line).titleView, 0.1f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        GarraRoActivity effect = (GarraRoActivity) StartProgram.start(shadowOf(page).getNextStartedActivity());
+        DevicePageJobsTest.settleUntil(() -> level(effect.getBinding().tpvBackground) == 48);
+        return effect;
     }
 
     /** The line under the noise card's tabs. */
