@@ -455,6 +455,8 @@ public class ThemeJobsTest {
         DevicePageJobsTest.tapRow(page, "personalized_theme");
         Activity list = StartProgram.start(shadowOf(page).getNextStartedActivity());
         waitFor(() -> ThemeToneManager.getInstance().isConnected());
+        // The earbud's flash is known before the server answers, as the list is filtered by it.
+        waitFor(() -> Long.valueOf(earbudSide.earbud.themeToneFlash).equals(ThemeToneManager.getInstance().statusLiveData.d()));
         themes.lists.countDown();
         // The page has its first page of themes once its view model hands it on.
         waitFor(() -> themePage(list).getViewModel().getThemeLiveData().getValue() != null);
