@@ -1,15 +1,21 @@
 package com.vivo.videoeditorsdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import com.vivo.mediaeffectsdk.motioneffect.api.entity.input.VMInputTexture;
+import com.vivo.mediaeffectsdk.motioneffect.base.enums.BeginEnd;
+import com.vivo.mediaeffectsdk.motioneffect.camera.editoreffect.EditorBeginEndEffectEngine;
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
 import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
 import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
+import com.vivo.videoeditorsdk.editor.base.effect.EditorClipMotionEffect;
 import com.vivo.videoeditorsdk.effect.TimelineEffect;
 import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
+import com.vivo.videoeditorsdk.layer.ExtendEffect;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
 import com.vivo.videoeditorsdk.layer.TextOverlay;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
@@ -140,5 +146,53 @@ public class VideoEditorHelpersTest {
         project.releaseGLObjects();
         assertEquals(Arrays.asList(image), project.getOverlayItemList());
         assertNotNull(image.getClip());
+    }
+
+    // ---- begin/end motion effects and timeline effects ----
+
+    /** A begin engine of 1500 ms, 1000 of them over the clip, that draws only while initialised. */
+    private static class LiveBeginEngine extends EditorBeginEndEffectEngine {
+        private boolean mLive;
+
+        LiveBeginEngine() {
+            super(null, "/effects/begin/scene.json", false, BeginEnd.BEGIN);
+        }
+
+        @Override
+        public void init(Context context) {
+            mLive = true;
+        }
+
+        @Override
+        public void release() {
+            mLive = false;
+        }
+
+        @Override
+        public int getHeadDurationMs() {
+            return 1500;
+        }
+
+        @Override
+        public int getOverlapHeadDurationMs() {
+            return 1000;
+        }
+
+        @Override
+        public int processTexture(VMInputTexture inputTexture) {
+            return mLive ? inputTexture.outTextureId : inputTexture.textureId;
+        }
+    }
+
+    @Test
+    public void clipMotionEffectCloneDrawsAfterTheOriginalIsReleased() {
+        EditorClipMotionEffect original = new EditorClipMotionEffect(RuntimeEnvironment.getApplication(), false);
+        original.addEngine(new LiveBeginEngine(), BeginEnd.BEGIN);
+        int[] out = {2};
+        assertEquals(0, original.renderFrame(1, out, 4, 4, 0, 100, 3000));
+        ExtendEffect copy = original.clone();
+        assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
+        original.release();
+        assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
     }
 }

@@ -11,6 +11,7 @@ import com.vivo.videoeditorsdk.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Applies a begin engine and then an end engine to each clip frame. Replaced or removed engines
@@ -29,6 +30,10 @@ public class EditorClipMotionEffect implements ExtendEffect {
     private List<EditorBeginEndEffectEngine> mClipMotionEffectEnginesNeedRemove;
 
     private volatile boolean mInit;
+    // Shared with clones: counts releases of the shared engines; a count other than the one seen at
+    // init means the engines must be initialised again
+    private AtomicInteger mReleaseCount = new AtomicInteger();
+    private volatile int mInitReleaseCount;
     // 当前clip时长
     private volatile int mClipDurationMs;
 
@@ -137,7 +142,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
 
     /**
      * Current engine references are kept after release. A later renderFrame will call init on them
-     * again because mInit is cleared.
+     * again because mInit is cleared, and so will a clone's, because the shared release count moves.
      */
     @Override
     public void release() {
@@ -157,6 +162,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
                 effectEngine.release();
             }
         }
+        mReleaseCount.incrementAndGet();
         mInit = false;
     }
 
@@ -196,7 +202,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
             int timeMs,
             int durationMs
     ) {
-        if (!mInit) {
+        if (!mInit || mInitReleaseCount != mReleaseCount.get()) {
             this.init(width, height);
         }
         //图片真实时长实时变化，需实时更新
@@ -209,6 +215,8 @@ public class EditorClipMotionEffect implements ExtendEffect {
             if (effectEngine != null) {
                 effectEngine.release();
             }
+            // A clone may still use the queued engine, so it initialises again; this instance no longer does
+            mInitReleaseCount = mReleaseCount.incrementAndGet();
         }
 
         int resultTexture = inTexture;
@@ -252,14 +260,16 @@ public class EditorClipMotionEffect implements ExtendEffect {
     }
 
     /**
-     * The clone shares the engines and the same pending-release list with this instance, so
-     * releasing either one releases engines used by both. The clone starts with mInit false and a
-     * clip duration of 0.
+     * The clone shares the engines, the same pending-release list and the release count with this
+     * instance, so releasing either one releases engines used by both and the other initialises
+     * them again on its next frame. The clone starts with mInit false and a clip duration of 0.
      */
     @Override
     public ExtendEffect clone() {
-        return new EditorClipMotionEffect(mContext,
+        EditorClipMotionEffect effect = new EditorClipMotionEffect(mContext,
                 mIsImageClip, mBeginEffectEngine, mEndEffectEngine, mClipMotionEffectEnginesNeedRemove);
+        effect.mReleaseCount = mReleaseCount;
+        return effect;
     }
 
     /**
@@ -279,6 +289,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
     @Override
     public int init(int videoWidth, int videoHeight) {
         mInit = true;
+        mInitReleaseCount = mReleaseCount.get();
         if (mBeginEffectEngine != null) {
             mBeginEffectEngine.init(mContext);
         }
