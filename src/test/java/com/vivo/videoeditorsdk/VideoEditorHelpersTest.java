@@ -195,4 +195,17 @@ public class VideoEditorHelpersTest {
         original.release();
         assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
     }
+
+    @Test
+    public void coreClipMotionEffectCloneDrawsAfterTheOriginalIsReleased() {
+        com.vivo.videoeditorsdk.motioneffect.core.EditorClipMotionEffect original =
+                new com.vivo.videoeditorsdk.motioneffect.core.EditorClipMotionEffect(RuntimeEnvironment.getApplication(), false);
+        original.addEngine(new LiveBeginEngine(), BeginEnd.BEGIN);
+        int[] out = {2};
+        assertEquals(0, original.renderFrame(1, out, 4, 4, 0, 100, 3000));
+        ExtendEffect copy = original.clone();
+        assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
+        original.release();
+        assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
+    }
 }

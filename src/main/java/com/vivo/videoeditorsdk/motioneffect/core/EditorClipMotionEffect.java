@@ -11,6 +11,7 @@ import com.vivo.videoeditorsdk.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /********************************* 类描述 *********************************
  * 〈进场特效增加抽象层。〉
@@ -21,7 +22,8 @@ public class EditorClipMotionEffect implements ExtendEffect {
 
     /**
      * Replaced or removed engines are not released at once. They wait in the pending list until
-     * the next renderFrame or release. clone() shares both engines and this list by reference.
+     * the next renderFrame or release. clone() shares both engines, this list and the release
+     * count by reference.
      */
     private EditorBeginEndEffectEngine mBeginEffectEngine;
     private EditorBeginEndEffectEngine mEndEffectEngine;
@@ -35,6 +37,12 @@ public class EditorClipMotionEffect implements ExtendEffect {
      * it so that a newly set engine gets initialised.
      */
     private volatile boolean mInit;
+    /**
+     * Shared with clones: counts releases of the shared engines. A count other than the one seen
+     * at init means the engines must be initialised again.
+     */
+    private AtomicInteger mReleaseCount = new AtomicInteger();
+    private volatile int mInitReleaseCount;
     private volatile int mClipDurationMs;
     private boolean mIsImageClip;
 
@@ -168,6 +176,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
     public int init(int width, int height) {
         // Width and height are not used; each engine is initialised only with the context.
         mInit = true;
+        mInitReleaseCount = mReleaseCount.get();
         if (mBeginEffectEngine  != null){
             mBeginEffectEngine.init(mContext);
         }
@@ -199,6 +208,7 @@ public class EditorClipMotionEffect implements ExtendEffect {
                 needRemoveEngine.release();
             }
         }
+        mReleaseCount.incrementAndGet();
         mInit = false;
     }
 
@@ -229,8 +239,9 @@ public class EditorClipMotionEffect implements ExtendEffect {
     @Override
     public int renderFrame(int textureID, int[] textures, int width,
                            int height, int videoQuality, int timeMs, int frameDurationMs) {
-        // Lazy init on the first frame and after any engine change.
-        if(!mInit){
+        // Lazy init on the first frame, after any engine change and after a release of the shared
+        // engines by this instance or a clone.
+        if(!mInit || mInitReleaseCount != mReleaseCount.get()){
             init(width,height);
         }
         //获取图片时间
@@ -244,6 +255,9 @@ public class EditorClipMotionEffect implements ExtendEffect {
             if (needRemoveEngine != null) {
                 needRemoveEngine.release();
             }
+            // A clone may still use the queued engine, so it initialises again; this instance no
+            // longer does.
+            mInitReleaseCount = mReleaseCount.incrementAndGet();
         }
 
         int resultID = textureID;
@@ -287,8 +301,11 @@ public class EditorClipMotionEffect implements ExtendEffect {
 
     @Override
     public ExtendEffect clone() {
-        // The copy shares both engines and the pending list by reference, so releasing either
-        // instance releases the other's engines too.
-        return new EditorClipMotionEffect(mContext,mIsImageClip , mBeginEffectEngine, mEndEffectEngine, mClipMotionEffectEnginesNeedRemove);
+        // The copy shares both engines, the pending list and the release count by reference, so
+        // releasing either instance releases the other's engines too and the other initialises
+        // them again on its next frame.
+        EditorClipMotionEffect effect = new EditorClipMotionEffect(mContext,mIsImageClip , mBeginEffectEngine, mEndEffectEngine, mClipMotionEffectEnginesNeedRemove);
+        effect.mReleaseCount = mReleaseCount;
+        return effect;
     }
 }
