@@ -14,6 +14,7 @@ import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
 import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
 import com.vivo.videoeditorsdk.editor.base.effect.EditorClipMotionEffect;
 import com.vivo.videoeditorsdk.effect.TimelineEffect;
+import com.vivo.videoeditorsdk.effect.TimelineEffectManager;
 import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
 import com.vivo.videoeditorsdk.layer.ExtendEffect;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
@@ -207,5 +208,16 @@ public class VideoEditorHelpersTest {
         assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
         original.release();
         assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
+    }
+
+    @Test
+    public void namedEffectSplitByALaterEffectKeepsItsTail() {
+        String scale = "com.vivo.videoeditorsdk.vendor.timelineeffect.scale";
+        TimelineEffectManager manager = new TimelineEffectManager();
+        manager.addTimelineEffectByPath(0, 10000, scale);
+        manager.addTimelineEffect(2000, 1000, scale);
+        TimelineEffect tail = manager.getTimelieEffectByTime(5000);
+        assertNotNull(tail);
+        assertEquals(scale, tail.getEffectName());
     }
 }

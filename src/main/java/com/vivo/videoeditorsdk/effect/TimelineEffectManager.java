@@ -41,7 +41,9 @@ public class TimelineEffectManager {
             nStatTimeMs = nStatTime;
             nDurationMs = nDuration;
             mTimelineEffect = effect;
-            this.mEffectName = "user difined timline effect";
+            // An effect that carries its own name keeps it, so a split tail is built from it too.
+            this.mEffectName = effect != null && effect.getEffectName() != null
+                    ? effect.getEffectName() : "user difined timline effect";
         }
 
         public TimelineEffect getEffect() {
