@@ -2,6 +2,7 @@ package com.vivo.videoeditorsdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -12,11 +13,18 @@ import com.vivo.mediaeffectsdk.motioneffect.camera.editoreffect.EditorBeginEndEf
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
 import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
 import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
+import com.vivo.videoeditorsdk.editor.api.entity.input.VMResource;
+import com.vivo.videoeditorsdk.editor.base.effect.BeginEndEffectEngineCreator;
+import com.vivo.videoeditorsdk.editor.base.effect.ClipEffectInfo;
 import com.vivo.videoeditorsdk.editor.base.effect.EditorClipMotionEffect;
+import com.vivo.videoeditorsdk.editor.base.effect.editor.BeginEndEffectEditor;
+import com.vivo.videoeditorsdk.editor.base.effect.editor.EffectEditorContext;
 import com.vivo.videoeditorsdk.effect.TimelineEffect;
 import com.vivo.videoeditorsdk.effect.TimelineEffectManager;
 import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
+import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.layer.ExtendEffect;
+import com.vivo.videoeditorsdk.layer.ImageClip;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
 import com.vivo.videoeditorsdk.layer.TextOverlay;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
@@ -33,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,6 +217,30 @@ public class VideoEditorHelpersTest {
         assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
         original.release();
         assertEquals(0, copy.renderFrame(1, out, 4, 4, 0, 100, 3000));
+    }
+
+    @Test
+    public void beginEffectPlacedOnTheClipIsReportedInItsClipInfo() throws Exception {
+        VideoProject project = new VideoProject();
+        Clip clip = new ImageClip(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        project.addClip(clip);
+        EffectEditorContext context = new EffectEditorContext();
+        context.init(null, project, null, new VMResource(), RuntimeEnvironment.getApplication());
+        BeginEndEffectEditor editor = new BeginEndEffectEditor(context);
+        Field creator = BeginEndEffectEditor.class.getDeclaredField("mEngineCreator");
+        creator.setAccessible(true);
+        creator.set(editor, new BeginEndEffectEngineCreator(context) {
+            @Override
+            public EditorBeginEndEffectEngine createTemplateBeginEngine() {
+                return new LiveBeginEngine();
+            }
+        });
+        editor.updateTemplateBeginEndEffect(clip, clip);
+        ClipEffectInfo info = new ClipEffectInfo();
+        editor.updateClipInfo(0, info);
+        assertEquals("/effects/begin", info.getEffectBeginPath());
+        assertEquals(1500, info.getBeginDurationMs());
+        assertEquals(500, info.getBeginExtraDurationMs());
     }
 
     @Test

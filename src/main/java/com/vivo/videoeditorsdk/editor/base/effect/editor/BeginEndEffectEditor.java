@@ -212,9 +212,14 @@ public class BeginEndEffectEditor {
             Clip clip = VideoProjectClipUtil.getClip(clipIndex, mVideoProject);
             int heahOverlap= 0;
             String path = null;
-            if (mBeginEffectCategory == EffectCategory.MOTION_EFFECT) {
-                // The motion category reads from the timeline effect wherever the engine was
-                // placed.
+            EditorClipMotionEffect motionEffect = mEffectEditorContext.getEditorClipMotionEffect(clip);
+            if (mBeginEffectCategory == EffectCategory.MOTION_EFFECT && !isTimelineBegin && motionEffect != null) {
+                // The motion category reads from where the engine was placed: the clip's motion
+                // effect here, the timeline effect below.
+                path = motionEffect.getBeginPath();
+                beginDuration = motionEffect.getHeadDurationMs();
+                heahOverlap = motionEffect.getOverlapHeadDurationMs();
+            } else if (mBeginEffectCategory == EffectCategory.MOTION_EFFECT) {
                 path = mTimelineMotionEffect.getBeginPath();
                 beginDuration = mTimelineMotionEffect.getHeadDurationMs();
                 heahOverlap = mTimelineMotionEffect.getOverlapHeadDurationMs();
@@ -238,7 +243,12 @@ public class BeginEndEffectEditor {
             int tailOverlap = 0;
             String path = null;
             Clip clip = VideoProjectClipUtil.getClip(clipIndex, mVideoProject);
-            if (mEndEffectCategory == EffectCategory.MOTION_EFFECT) {
+            EditorClipMotionEffect motionEffect = mEffectEditorContext.getEditorClipMotionEffect(clip);
+            if (mEndEffectCategory == EffectCategory.MOTION_EFFECT && !isTimelineEnd && motionEffect != null) {
+                path = motionEffect.getEndPath();
+                endDuration = motionEffect.getTailDurationMs();
+                tailOverlap = motionEffect.getOverlapTailDurationMs();
+            } else if (mEndEffectCategory == EffectCategory.MOTION_EFFECT) {
                 path = mTimelineMotionEffect.getEndPath();
                 endDuration = mTimelineMotionEffect.getTailDurationMs();
                 tailOverlap = mTimelineMotionEffect.getOverlapTailDurationMs();
