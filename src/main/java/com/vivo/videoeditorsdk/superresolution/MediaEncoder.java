@@ -118,6 +118,7 @@ public class MediaEncoder implements CodecSource {
             mCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             CodecUtils.releaseCodec(mCodec);
+            mCodec = null;
             Logger.e(TAG, "createEncoderByType exception " + e);
         }
 
@@ -171,6 +172,7 @@ public class MediaEncoder implements CodecSource {
         } catch (Exception e) {
             Logger.e(TAG, "createEncoderByType exception " + e);
             CodecUtils.releaseCodec(mCodec);
+            mCodec = null;
         }
 
     }
@@ -256,7 +258,8 @@ public class MediaEncoder implements CodecSource {
         @Override
         public void run() {
             Logger.v(TAG, "EncoderThreadWrapper " + mMimeType);
-            // The codec is null if it was already released by releaseEncoder.
+            // The codec is null if it could not be configured or was already released by
+            // releaseEncoder.
             if (mCodec == null) {
                 Logger.e(TAG, "codec already released!");
                 return;
