@@ -269,7 +269,13 @@ public class MediaEncoder implements CodecSource {
             // are released on this same thread.
             Looper.prepare();
             this.setName("EncoderThreadWrapper");
-            mLooper = Looper.myLooper();
+            synchronized (MediaEncoder.this) {
+                mLooper = Looper.myLooper();
+                // A stop that came before the looper existed quits it here, so loop returns at once.
+                if (bStopCodec) {
+                    mLooper.quit();
+                }
+            }
             mHanlder = new Handler(mLooper);
             mCodec.setCallback(new CodecCallBack(), mHanlder);
             mCodec.start();
@@ -286,9 +292,13 @@ public class MediaEncoder implements CodecSource {
 
         public void stopCodec() {
             mDecoder.stopDecoder();
-            // mLooper is set only once run has prepared the looper. Quitting it lets run fall
-            // through to releaseEncoder.
-            mLooper.quit();
+            // mLooper is set only once run has prepared the looper, and run quits it itself when
+            // stop came first. Quitting it lets run fall through to releaseEncoder.
+            synchronized (MediaEncoder.this) {
+                if (mLooper != null) {
+                    mLooper.quit();
+                }
+            }
         }
 
         public void releaseEncoder() {

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The encoder thread ends on a codec that refused its format.
+ * The encoder thread ends, and stops, on a codec that refused its format.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,5 +45,10 @@ public class SuperResolutionTest {
     public void refusedFormatEndsTheEncoderThread() throws Exception {
         MediaEncoder encoder = startEncoderWithRefusedFormat();
         assertFalse(encoder.mCodecThread.isAlive());
+    }
+
+    @Test
+    public void stopAfterTheEncoderThreadEndedEarly() throws Exception {
+        startEncoderWithRefusedFormat().stop();
     }
 }
