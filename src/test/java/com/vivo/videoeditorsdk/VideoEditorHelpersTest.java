@@ -10,6 +10,9 @@ import android.media.MediaFormat;
 import com.vivo.mediaeffectsdk.motioneffect.api.entity.input.VMInputTexture;
 import com.vivo.mediaeffectsdk.motioneffect.base.enums.BeginEnd;
 import com.vivo.mediaeffectsdk.motioneffect.camera.editoreffect.EditorBeginEndEffectEngine;
+import com.vivo.videoeditorsdk.base.Message;
+import com.vivo.videoeditorsdk.base.MessageHandler;
+import com.vivo.videoeditorsdk.base.TaskRunner;
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
 import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
 import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
@@ -252,5 +255,16 @@ public class VideoEditorHelpersTest {
         TimelineEffect tail = manager.getTimelieEffectByTime(5000);
         assertNotNull(tail);
         assertEquals(scale, tail.getEffectName());
+    }
+
+    @Test
+    public void localRunnerReportsTheTimeoutOfAPendingJob() {
+        MessageHandler handler = new MessageHandler("pending", TaskRunner.create("pending", 0)) {
+            @Override
+            public int onMessageReceived(Message message) {
+                return -10;
+            }
+        };
+        assertEquals(-2, new Message(1, handler).postAndWaitDone(0, 20));
     }
 }

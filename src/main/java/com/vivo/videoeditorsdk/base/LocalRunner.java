@@ -49,7 +49,8 @@ final class LocalRunner extends TaskRunner {
         if (ret != -10 && ret != -21) {
             msg.finish(false, ret);//直接返回错误原因
         } else if (waitDone) {
-            ret = msg.waitFinish(mName, timeOutMS);
+            msg.waitFinish(mName, timeOutMS);
+            ret = msg.returnCode();
         }
 
         return ret;
