@@ -3,6 +3,7 @@ package com.vivo.videoeditorsdk;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -10,6 +11,8 @@ import android.media.MediaFormat;
 import com.vivo.mediaeffectsdk.motioneffect.api.entity.input.VMInputTexture;
 import com.vivo.mediaeffectsdk.motioneffect.base.enums.BeginEnd;
 import com.vivo.mediaeffectsdk.motioneffect.camera.editoreffect.EditorBeginEndEffectEngine;
+import com.vivo.videoeditorsdk.base.DataBlock;
+import com.vivo.videoeditorsdk.base.DataBlockList;
 import com.vivo.videoeditorsdk.base.Message;
 import com.vivo.videoeditorsdk.base.MessageHandler;
 import com.vivo.videoeditorsdk.base.TaskRunner;
@@ -29,7 +32,9 @@ import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.layer.ExtendEffect;
 import com.vivo.videoeditorsdk.layer.ImageClip;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
+import com.vivo.videoeditorsdk.layer.OverlayParameters;
 import com.vivo.videoeditorsdk.layer.TextOverlay;
+import com.vivo.videoeditorsdk.stream.movie.MovieMeta;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -266,5 +272,25 @@ public class VideoEditorHelpersTest {
             }
         };
         assertEquals(-2, new Message(1, handler).postAndWaitDone(0, 20));
+    }
+
+    @Test
+    public void movieWaterMarkOfAWideImageTakesItsWidthAcross() throws Exception {
+        File png = File.createTempFile("mark", ".png");
+        png.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MovieMeta.WaterMark mark = new MovieMeta.WaterMark(null, null);
+        mark.paramChanged(new DataBlock.DataItem(MovieMeta.PARAM_WATER_MARK_NAME, 8), png.getAbsolutePath());
+        mark.paramChanged(new DataBlock.DataItem(MovieMeta.PARAM_OBJECT_RECT, 12), new Rect(20, 0, 0, 20));
+        DataBlockList list = new DataBlockList(MovieMeta.BLOCK_TAG_WATER_MARK, null);
+        list.addToEnd(mark);
+        list.addToEnd(mark);
+        VideoProject project = new VideoProject();
+        project.addMovieWaterMarkList(list, 1000, 500, 0);
+        OverlayParameters placed = ((ImageOverlay) project.getOverlayItemList().get(0)).getCutParamters();
+        assertEquals(0.4f, placed.getOverlayWidth(), 0.001f);
+        assertEquals(0.4f, placed.getOverlayHeight(), 0.001f);
     }
 }

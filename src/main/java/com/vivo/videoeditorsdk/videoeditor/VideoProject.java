@@ -1877,7 +1877,7 @@ public class VideoProject
                 MovieMeta.WaterMark waterMark = (MovieMeta.WaterMark) list.getByIndex(index);
                 ImageOverlay overlay = new ImageOverlay(waterMark.getFilePath());
                 OverlayParameters cutParamters = overlay.getCutParamters();
-                int markSizeX = overlay.getClip().getHeight();
+                int markSizeX = overlay.getClip().getWidth();
                 int markSizeY = overlay.getClip().getHeight();
                 int pendingTypeX = waterMark.getPendingType(0);
                 int pendingTypeY = waterMark.getPendingType(1);
