@@ -183,6 +183,12 @@ public class SuperResolution {
      */
     public void start() {
         if (nIsSuperRes) {
+            // No video track was read from the source, so start ends with a log line only, as on
+            // the converter path.
+            if (nVideoWidth == 0) {
+                Logger.e(TAG, "no video track to convert!");
+                return;
+            }
             audioEncoder = MediaEncoder.createAudioEncoder(mFilePath, nAudioSampleRate, nAudioChannelCount);
             videoEncoder = MediaEncoder.createVideoEncoder(mFilePath, nVideoWidth, nVideoHeight, nVideoBitrate, nIsSuperRes);
 

@@ -14,9 +14,11 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import java.nio.ByteBuffer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /**
- * The encoder thread ends, and stops, on a codec that refused its format.
+ * The encoder threads end and stop on a codec that refused its format; a source with no readable
+ * video builds no pipeline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,5 +52,13 @@ public class SuperResolutionTest {
     @Test
     public void stopAfterTheEncoderThreadEndedEarly() throws Exception {
         startEncoderWithRefusedFormat().stop();
+    }
+
+    @Test
+    public void missingSourceBuildsNoEncoders() {
+        SuperResolution superResolution = new SuperResolution("/nowhere/clip.mp4");
+        superResolution.start();
+        assertNull(superResolution.videoEncoder);
+        superResolution.stop();
     }
 }
