@@ -55,7 +55,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     public boolean setLoadingType(int loadDirection) {
         if (bbkMoveBoolButton != null) {
             // Invoked by name with an (int) parameter signature.
-            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "setLoadingType", new Class[]{int.class}, new Object[]{loadDirection}, null);
+            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "setLoadingType", new Class[]{int.class}, new Object[]{loadDirection}, false);
         }
         return false;
     }
@@ -63,7 +63,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     @Override
     public boolean startLoading() {
         if (bbkMoveBoolButton != null) {
-            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "startLoading", null, null, null);
+            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "startLoading", null, null, false);
         }
         return false;
     }
@@ -79,7 +79,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     @Override
     public boolean isLoading() {
         if (bbkMoveBoolButton != null) {
-            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "isLoading", null, null, null);
+            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "isLoading", null, null, false);
         }
         return false;
     }
@@ -87,7 +87,7 @@ public class FuntouchMoveBoolButtonHelper implements BaseHelper {
     @Override
     public boolean endLoading() {
         if (bbkMoveBoolButton != null) {
-            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "endLoading", null, null, null);
+            return (Boolean) ReflectionUtils.invokeMethodOrDefault(bbkMoveBoolButton, "endLoading", null, null, false);
         }
         return false;
     }
