@@ -81,9 +81,9 @@ public final class GridView extends WebView implements IViewSupperCaller {
 
     @Override
     public final void destroy() {
-        // Does nothing while proxy is null, so a second call returns at once, and WebView's own
-        // destroy only runs when a proxy was set.
+        // Without a proxy only WebView's own destroy runs, as for the other callbacks.
         if (proxy == null) {
+            super.destroy();
             return;
         }
 
