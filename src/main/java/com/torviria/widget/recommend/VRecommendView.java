@@ -116,12 +116,11 @@ public class VRecommendView extends FrameLayout implements GridRuleHolder {
         } else if (ClientUtils.getMergedRomVersion(this.contextBridge) >= 15) {
             recommendParentPaddingStart = ByteUtils.getDimensionPixelSize(this.contextBridge, R.dimen.torviria_vrecommend_padding_start_rom15_0);
             recommendParentPaddingEnd = ByteUtils.getDimensionPixelSize(this.contextBridge, R.dimen.torviria_vrecommend_padding_end_rom15_0);
-            setPaddingRelative(recommendParentPaddingStart, recommendParentPaddingEnd, recommendParentPaddingStart,
+            setPaddingRelative(recommendParentPaddingStart, getPaddingTop(), recommendParentPaddingEnd,
                     getPaddingBottom());
         }
-        // The end value becomes the top padding, and start is reused on both sides, so horizontal
-        // padding is symmetric. For example, start 24 and end 12 give (24, 12, 24, bottom).
-        setPaddingRelative(recommendParentPaddingStart, recommendParentPaddingEnd, recommendParentPaddingStart,
+        // The top padding is kept. For example, start 24 and end 12 give (24, top, 12, bottom).
+        setPaddingRelative(recommendParentPaddingStart, getPaddingTop(), recommendParentPaddingEnd,
                 recommendParentPaddingBottom);
 
         // This registration is what lets getGridRule find this view's config in GridManager.
