@@ -275,6 +275,19 @@ public class VideoEditorHelpersTest {
     }
 
     @Test
+    public void anInlineMessageReportsTheTimeoutOfAPendingJob() {
+        MessageHandler handler = new MessageHandler("inline", TaskRunner.create("inline", 0)) {
+            @Override
+            public int onMessageReceived(Message message) {
+                return -10;
+            }
+        };
+        Message message = new Message(1, handler);
+        message.enableFlag(6);
+        assertEquals(-2, message.postAndWaitDone(0, 20));
+    }
+
+    @Test
     public void movieWaterMarkOfAWideImageTakesItsWidthAcross() throws Exception {
         File png = File.createTempFile("mark", ".png");
         png.deleteOnExit();

@@ -180,7 +180,8 @@ public class MessageHandler {
                 message.finish(false, onSchedule);
                 return onSchedule;
             } else if (z) {
-                return message.waitFinish(this.mName, j2);
+                message.waitFinish(this.mName, j2);
+                return message.returnCode();
             } else {
                 return onSchedule;
             }
