@@ -214,9 +214,8 @@ public final class ScanActivityObserver implements LiveDataObserver {
             default:
                 PairDeviceInfo pairDeviceInfo5 = (PairDeviceInfo) pairDeviceInfo;
                 String[] strArr9 = ScanActivity.REQUIRED_PERMISSIONS;
-                // A null value only dismisses the hold dialog. deviceBean is not null-checked
-                // here, unlike the other cases.
-                if (pairDeviceInfo5 == null) {
+                // A null value, or one without a device bean, only dismisses the hold dialog.
+                if (pairDeviceInfo5 == null || pairDeviceInfo5.bean == null) {
                     activity.dismissHoldDialog();
                     return;
                 }

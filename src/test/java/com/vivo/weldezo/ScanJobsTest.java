@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import caltavo.device.PairDeviceInfo;
+import com.vivo.weldezo.scan.ScanActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +109,15 @@ public class ScanJobsTest {
         assertEquals(BluetoothDevice.BOND_BONDED, earbud.getBondState());
         // The progress dialog stays up while they bond.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPairRequestWithoutAnEarbudLeavesTheScreenOpen() throws Exception {
+        ScanActivity scan = (ScanActivity) openScanScreen();
+
+        scan.viewModel.pairRequest.setValue(new PairDeviceInfo(null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(scan.isFinishing());
     }
 }
