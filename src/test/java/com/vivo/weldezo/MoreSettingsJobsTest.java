@@ -13,7 +13,15 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat;
+import com.vivo.tws.settings.wifiaudio.WlanAudioUsecase;
+import com.vivo.tws.settings.wifiaudio.WlanAudioUsecaseFlowsKt;
+
+import app.initial.ComponentTerminator;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.flow.FlowKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +153,36 @@ public class MoreSettingsJobsTest {
         assertFalse(volume.isChecked());
         assertArrayEquals(new byte[]{0}, earbud.setting(364));
         assertArrayEquals(new byte[]{1}, earbud.setting(376));
+    }
+
+    @Test
+    public void wlanAudioReadsOnFromTheEarbudsSettingsWhenNoneAreKept() throws Exception {
+        Earbud earbud = earbudSide.earbud;
+        // The earbud has WLAN audio (feature 31) in its second version, and has it on.
+        int[] features = Arrays.copyOf(Earbud.FEATURES, Earbud.FEATURES.length + 2);
+        features[features.length - 2] = 31;
+        features[features.length - 1] = 2;
+        earbud.features = features;
+        earbud.set(380, 1);
+        // The components an earlier test's program built for its earbud end, as at its service's
+        // end: this program builds its own, and its WLAN audio helper asks the earbud for the state.
+        ComponentTerminator.gaiaHolder.componentInstances.values().forEach(component -> component.onTerminate());
+        ComponentTerminator.gaiaHolder.componentInstances.clear();
+        StartProgram.startWithEarbud(earbud);
+        DevicePageJobsTest.settleUntil(() -> VivoAdapterService.getInstance().earbudSettingsManager.settings.getWlanAudioState() == 1);
+        assertEquals(1, VivoAdapterService.getInstance().earbudSettingsManager.settings.getWlanAudioState());
+        WlanAudioUsecase usecase = new WlanAudioUsecase(earbud.device);
+        DevicePageJobsTest.settleUntil(() -> Integer.valueOf(2).equals(usecase.getDeviceVersion()));
+
+        AtomicReference<Boolean> enabled = new AtomicReference<>();
+        FlowKt.launchIn(FlowKt.onEach(WlanAudioUsecaseFlowsKt.wifiAudioEnableFlow(usecase), (value, continuation) -> {
+            enabled.set(value);
+            return Unit.INSTANCE;
+        }), usecase.scope);
+        DevicePageJobsTest.settleUntil(() -> enabled.get() != null);
+        CoroutineScopeKt.cancel(usecase.scope, null);
+
+        assertEquals(Boolean.TRUE, enabled.get());
     }
 
     /** Opens the more-settings page from the device page of the start with the earbud connected. */

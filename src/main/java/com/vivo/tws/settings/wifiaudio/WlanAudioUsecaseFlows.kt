@@ -19,8 +19,10 @@ fun WlanAudioUsecase.wifiAudioEnableFlow(): Flow<Boolean> = flow {
         } else {
             // settings not cached yet, ask the earbuds for them
             settingsRequestFlow("get_settings", "")
-                .map { earbudSettings?.wlanAudioState?.let { it != 0 } == true }
-                .collect { emit(it) }
+                .map { it.second }
+                .collect(
+                    WifiAudioStateCollector(WifiAudioBooleanCollector(this, 1), this@wifiAudioEnableFlow),
+                )
         }
     } else {
         emit("true" == android.support.v4.media.session.EarbudHelpers.L(device, "isWifiAudioEnable"))
