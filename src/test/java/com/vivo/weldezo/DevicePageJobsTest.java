@@ -6,14 +6,19 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bluetooth3.BleScanClient;
 import app.bluetooth3.BluetoothAdapterHolder;
+import com.vivo.tws.settings.home.widget.StatusPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +115,20 @@ public class DevicePageJobsTest {
 
         assertEquals(RecyclerView.NO_POSITION, position(page, "jovi_voice"));
         assertNotEquals(RecyclerView.NO_POSITION, position(page, "earphone_more_setting"));
+    }
+
+    /** A status row shows its title and, as its status, its summary. */
+    @Test
+    public void aStatusRowShowsItsSummaryAsItsStatus() {
+        StatusPreference row = new StatusPreference(RuntimeEnvironment.getApplication(), null);
+        row.setTitle("Case");
+        row.setSummary("Charging");
+        View view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(row.getLayoutResource(), null);
+
+        row.onBindViewHolder(PreferenceViewHolder.createInstanceForTests(view));
+
+        assertEquals("Charging", ((TextView) view.findViewById(com.vivo.tws.settings.home.widget.R.id.status)).getText().toString());
+        assertEquals("Case", ((TextView) view.findViewById(com.vivo.tws.settings.home.widget.R.id.title)).getText().toString());
     }
 
     /** Another app opens the page by its action with no earbud named: the page closes. */

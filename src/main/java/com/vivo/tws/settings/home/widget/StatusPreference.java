@@ -30,10 +30,9 @@ public class StatusPreference extends BasePreference {
         this.statusView = textView2;
         // The status view is made VISIBLE (0) on every bind, whatever the layout declares.
         textView2.setVisibility(0);
-        // The title view shows the preference title; the status text is a final empty string, so
-        // each bind overwrites any status text in the layout with "".
+        // The title view shows the preference title and the status view its summary.
         this.titleView.setText(getTitle());
-        this.statusView.setText(this.statusText);
+        this.statusView.setText(getSummary());
         RelativeLayout itemView = (RelativeLayout) holder.itemView;
     }
 }
