@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.core.AppUpgradeClient;
+
 import com.android.vivo.tws.caltavo.widgets.TwsCaltaVoStableTextView;
 import com.android.vivo.tws.weldezo.service.VivoAdapterService;
 import com.vivo.config.TwsConfigClient;
 import com.vivo.tws.appupgrade.TwsAppUpgradeActivity;
+import com.vivo.upgrade.library.VivoUpgradeClient;
+import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgradelibrary.common.modulebridge.InstallFlagsHolder;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.upgraderequest.app.AppQueryManager;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.AllPageFinishTiming;
 import com.vivo.upgradelibrary.common.upgrademode.install.silenttiming.SilentInstallTiming;
 import com.vivo.upgradelibrary.common.utils.Md5CheckTask;
@@ -305,6 +310,43 @@ public class UpgradeJobsTest {
 
         assertNull(Md5CheckTask.strongCheckMd5(patch.getPath().replace(".patch", ".apk"), "00", patchHash, "/base.apk"));
         assertTrue(patch.exists());
+    }
+
+    /**
+     * A full-package download asked for while the package's patch download runs (progress 50) is
+     * refused with 6, and the running download's update info keeps its patch. Its own sandbox, as
+     * the library keeps the state this test starts it with.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.upgradelibrary.common.domain", "com.vivo.upgradelibrary.common.upgraderequest"})
+    public void aRefusedFullPackageDownloadLeavesTheRunningPatchDownload() {
+        AppUpgradeClient.getInstance(RuntimeEnvironment.getApplication());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.pkgName = "com.example.patched";
+        info.patch = "the patch";
+        info.filename = "app.patch";
+        AppQueryManager.instance.infos.put(info.pkgName, info);
+        InstallFlagsHolder.instance.setProgress(info.pkgName, 50);
+        int[] code = {0};
+
+        VivoUpgradeClient.downloadApk(info.pkgName, new OnDownloadListener() {
+            @Override
+            public void onApkDownload(int result, String path) {
+                code[0] = result;
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+        }, false, false);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, code[0]);
+        assertEquals("the patch", info.patch);
+        assertEquals("app.patch", info.filename);
     }
 
     /** An all-pages-finished timing added to the lifecycle tracker is kept until it is removed. */

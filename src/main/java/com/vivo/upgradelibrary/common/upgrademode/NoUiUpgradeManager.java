@@ -82,17 +82,6 @@ public final class NoUiUpgradeManager {
 					if (updateInfo == null) {
 						postDownloadResult(listener, 4);
 					} else {
-						// With needPatch false, the shared cached info is changed in place into a
-						// full-package download, the same way setComplateModeDownload does it.
-						if (!needPatch) {
-							updateInfo.patch = "";
-							updateInfo.padding = "";
-							if (updateInfo.filename != null && updateInfo.filename.endsWith(".patch")) {
-								StringBuilder fileBuilder = new StringBuilder(updateInfo.filename);
-								fileBuilder.replace(fileBuilder.lastIndexOf(".patch"), fileBuilder.length(), ".apk");
-								updateInfo.filename = fileBuilder.toString();
-							}
-						}
 						RequestTask requestTask = appQueryManager.currentTask;
 						if (requestTask != null && requestTask.isRunning()) {
 							postDownloadResult(listener, 5);
@@ -108,6 +97,17 @@ public final class NoUiUpgradeManager {
 							if (isSelfModelDownloadProgressConditon) {
 								postDownloadResult(listener, 6);
 							} else {
+								// With needPatch false, the shared cached info is changed in place into a
+								// full-package download, the same way setComplateModeDownload does it.
+								if (!needPatch) {
+									updateInfo.patch = "";
+									updateInfo.padding = "";
+									if (updateInfo.filename != null && updateInfo.filename.endsWith(".patch")) {
+										StringBuilder fileBuilder = new StringBuilder(updateInfo.filename);
+										fileBuilder.replace(fileBuilder.lastIndexOf(".patch"), fileBuilder.length(), ".apk");
+										updateInfo.filename = fileBuilder.toString();
+									}
+								}
 								downloadState = (DownloadState) installFlags.states.get(pkgName);
 								if (downloadState == null) {
 									downloadState = new DownloadState();
