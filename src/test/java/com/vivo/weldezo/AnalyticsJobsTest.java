@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import app.analytics.DeviceHelper;
 
+import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.ModuleConfigManager;
+import com.vivo.vcodeimpl.core.VCodeThreadPool;
 import com.vivo.vcodeimpl.db.file.FileDbEntity;
 import com.vivo.vcodeimpl.db.file.FileRecordDao;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
@@ -30,6 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -181,6 +184,74 @@ public class AnalyticsJobsTest {
             Thread.sleep(100);
         }
         assertNull(FileRecordDao.getInstance().queryByModule("T101"));
+    }
+
+    /**
+     * An immediate file upload that ends while a stored batch of its module still runs leaves the
+     * batch its module: a second round asked for meanwhile sends no stored file again. Its own
+     * sandbox, so the SDK's settings hold this test's server.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.vivo.vcodeimpl.http", "com.vivo.vcodeimpl.file", "com.vivo.vcodeimpl.db.file"})
+    public void anImmediateUploadDuringAStoredBatchLetsNoSecondRoundResendItsFiles() throws Exception {
+        DeviceHelper.initVcodeTracker(null);
+        for (int i = 0; i < 100 && TrackerConfigImpl.getInstance().getContext() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ModuleConfig module = new ModuleConfig("T102");
+        Map<String, ModuleConfig.EventConfig> events = new HashMap<>();
+        for (String name : new String[]{"first", "second", "now"}) {
+            events.put("E" + name, new ModuleConfig.EventConfig("E" + name));
+        }
+        module.setEventConfig(events);
+        ModuleConfigManager.getInstance().updateConfig(module);
+        for (String name : new String[]{"first", "second"}) {
+            File file = new File(CacheDirUtil.getDir(), CacheDirUtil.buildFilePath("T102", name));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            FileDbEntity record = new FileDbEntity();
+            record.setModuleId("T102");
+            record.setEventId("E" + name);
+            record.setFileId(CacheDirUtil.buildFilePath("T102", name));
+            FileRecordDao.getInstance().insert(record);
+        }
+        BlockingQueue<String> files = new LinkedBlockingQueue<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getBody().readUtf8();
+                MockResponse reply = new MockResponse().setBody("{\"data\":\"https://files/" + body + "\"}");
+                if ("now".equals(body)) {
+                    files.add(body);
+                    return reply;
+                }
+                if ("first".equals(body) || "second".equals(body)) {
+                    files.add(body);
+                    // A stored file is answered after 2 s, so the batch is still going meanwhile.
+                    return reply.setHeadersDelay(2, TimeUnit.SECONDS);
+                }
+                return new MockResponse().setBody("{\"code\":0}");
+            }
+        });
+        Thread batch = new Thread(() -> FileReportManager.getInstance().reportFileDataFromDb("T102", true));
+        batch.start();
+        assertEquals("first", files.poll(20, TimeUnit.SECONDS));
+
+        // The uploads go up one after another on the SDK's thread: this one after the first file,
+        // and it is answered before the batch's second file goes up.
+        FileReportManager.getInstance().handleImmediateEvent(
+                new DataEvent("T102", "Enow", "now.txt", "now".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("now", files.poll(20, TimeUnit.SECONDS));
+        assertEquals("second", files.poll(20, TimeUnit.SECONDS));
+        FileReportManager.getInstance().reportFileDataFromDb("T102", true);
+        batch.join(20000);
+
+        // A task handed to the SDK's thread now runs once every upload asked for before it is done.
+        CountDownLatch drained = new CountDownLatch(1);
+        VCodeThreadPool.getInstance().submit(drained::countDown);
+        assertTrue(drained.await(20, TimeUnit.SECONDS));
+        assertNull(files.poll());
     }
 
     @Test

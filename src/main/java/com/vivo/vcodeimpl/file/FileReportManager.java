@@ -127,8 +127,8 @@ public final class FileReportManager implements NetworkListener {
 			return;
 		}
 
-		// After an actual upload attempt, both callbacks mark the module idle. A failure is stored
-		// with retry count 1.
+		// After an actual upload attempt, a failure is stored with retry count 1. The module's busy
+		// flag belongs to a DB batch, so neither callback releases it.
 		FileUploader.uploadFile(moduleId, event.getEventId(), event.getData(), event.getFileName(), new UploadCallback() {
 			@Override
 			public void onSuccess(String uri) {
@@ -137,8 +137,6 @@ public final class FileReportManager implements NetworkListener {
 					LogUtil.e(TAG, "onUpload response uri invalid " + uri);
 					// 存储下次重发
 					FileReportManager.getInstance().handleDelayEvent(event, true);
-					// 释放处理锁
-					clearModuleBusy(FileReportManager.this, moduleId);
 				} else {
 					PCConnUtil.eventReport(event.getRid(), 2, null);
 					// The record built here is never inserted. It only carries the id and uri into
@@ -149,7 +147,6 @@ public final class FileReportManager implements NetworkListener {
 
 			@Override
 			public void onFailure(int errorCode) {
-				clearModuleBusy(FileReportManager.this, moduleId);
 				// 存储下次重发
 				LogUtil.e(TAG, "imme file upload fail. immediate -> delay");
 				FileReportManager.getInstance().handleDelayEvent(event, true);
@@ -203,7 +200,6 @@ public final class FileReportManager implements NetworkListener {
 		// 生成单事件上报
 		reportSingleEvent(record);
 		QualityEventReporter.getInstance().report(moduleId, 1, new String[]{event.getEventId()});
-		setModuleIdle(moduleId);
 	}
 
 	/**
@@ -548,7 +544,7 @@ public final class FileReportManager implements NetworkListener {
 	}
 
 	/**
-	 * Lets the anonymous upload callback release the busy flag.
+	 * Releases the module's busy flag from outside the class.
 	 */
 	public static void clearModuleBusy(FileReportManager fileReportManager, String module) {
 		fileReportManager.setModuleIdle(module);
