@@ -17,6 +17,7 @@ import com.vivo.videoeditorsdk.base.Message;
 import com.vivo.videoeditorsdk.base.MessageHandler;
 import com.vivo.videoeditorsdk.base.TaskRunner;
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
+import com.vivo.videoeditorsdk.codec.encoder.audio.VoiceAudioEncoder;
 import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
 import com.vivo.videoeditorsdk.codec.entity.output.VMCodecParam;
 import com.vivo.videoeditorsdk.editor.api.entity.input.VMResource;
@@ -305,5 +306,34 @@ public class VideoEditorHelpersTest {
         OverlayParameters placed = ((ImageOverlay) project.getOverlayItemList().get(0)).getCutParamters();
         assertEquals(0.4f, placed.getOverlayWidth(), 0.001f);
         assertEquals(0.4f, placed.getOverlayHeight(), 0.001f);
+    }
+
+    @Test
+    public void voiceAudioEncoderAsksForInputOnceStarted() throws Exception {
+        final CountDownLatch asked = new CountDownLatch(1);
+        VoiceAudioEncoder encoder = new VoiceAudioEncoder();
+        encoder.setStateListener(null, new CodecBufferListener() {
+            @Override
+            public boolean onInputBufferAvailable(MediaCodec mediaCodec, int index, ByteBuffer byteBuffer) {
+                asked.countDown();
+                return false;
+            }
+
+            @Override
+            public void onOutputBufferAvailable(ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
+            }
+
+            @Override
+            public void onOutputFormatChanged(MediaFormat format) {
+            }
+        });
+        encoder.config(new VMCodecParam.VMCodecParamBuilder().build());
+        encoder.start();
+        try {
+            assertTrue(asked.await(5, TimeUnit.SECONDS));
+        } finally {
+            encoder.stop();
+            encoder.release();
+        }
     }
 }

@@ -100,9 +100,10 @@ public class VoiceAudioEncoder extends BaseAudioEncoder {
             format.setInteger(MediaFormat.KEY_BIT_RATE, vmCodecParam.audioBitRate);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, mProfile);
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096);
-            mAudioEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            // All codec callbacks run on the audio encoder handler thread.
+            // All codec callbacks run on the audio encoder handler thread. The callback is set
+            // before configure, so the codec runs in asynchronous mode.
             mAudioEncoder.setCallback(mAudioFrameCallback, ThreadManager.audioEncoderHandler());
+            mAudioEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (final IOException e) {
             e.printStackTrace();
             // A null codec makes start and stop skip it. The listener gets -105.
