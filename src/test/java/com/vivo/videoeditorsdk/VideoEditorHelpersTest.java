@@ -16,6 +16,7 @@ import com.vivo.videoeditorsdk.base.DataBlockList;
 import com.vivo.videoeditorsdk.base.Message;
 import com.vivo.videoeditorsdk.base.MessageHandler;
 import com.vivo.videoeditorsdk.base.TaskRunner;
+import com.vivo.videoeditorsdk.business.motionphoto.YuvMetaCreator;
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
 import com.vivo.videoeditorsdk.codec.encoder.audio.VoiceAudioEncoder;
 import com.vivo.videoeditorsdk.codec.entity.listener.CodecBufferListener;
@@ -335,5 +336,16 @@ public class VideoEditorHelpersTest {
             encoder.stop();
             encoder.release();
         }
+    }
+
+    @Test
+    public void yuvHeaderHoldsOffsetsThenSize() {
+        YuvMetaCreator creator = new YuvMetaCreator((short) 0).setRect(640, 480, 8, 4);
+        creator.addYuvData(new byte[] {1}, 0);
+        ByteBuffer header = ByteBuffer.wrap(creator.getDataOS().toByteArray());
+        assertEquals(8, header.getShort(12));
+        assertEquals(4, header.getShort(14));
+        assertEquals(640, header.getShort(16));
+        assertEquals(480, header.getShort(18));
     }
 }

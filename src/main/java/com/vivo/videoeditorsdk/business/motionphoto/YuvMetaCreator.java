@@ -49,7 +49,7 @@ public class YuvMetaCreator {
     }
 
     public YuvMetaCreator setRect(int w, int h, int l, int t) {
-        mHeader.setRect(w,h,l,t);
+        mHeader.setRect(l,t,w,h);
         return this;
     }
 
