@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import com.vivo.mediaeffectsdk.motioneffect.api.entity.input.VMInputTexture;
@@ -16,6 +17,7 @@ import com.vivo.videoeditorsdk.base.DataBlockList;
 import com.vivo.videoeditorsdk.base.Message;
 import com.vivo.videoeditorsdk.base.MessageHandler;
 import com.vivo.videoeditorsdk.base.TaskRunner;
+import com.vivo.videoeditorsdk.WaveFormData.WaveFormPcmGenerator;
 import com.vivo.videoeditorsdk.business.motionphoto.YuvMetaCreator;
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
 import com.vivo.videoeditorsdk.codec.encoder.audio.VoiceAudioEncoder;
@@ -47,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,12 +58,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -347,5 +353,38 @@ public class VideoEditorHelpersTest {
         assertEquals(4, header.getShort(14));
         assertEquals(640, header.getShort(16));
         assertEquals(480, header.getShort(18));
+    }
+
+    @Test
+    @Config(shadows = TimedExtractor.class)
+    public void waveFormOfDecodedPcmFollowsLoudness() throws Exception {
+        File mp3 = File.createTempFile("song", ".mp3");
+        mp3.deleteOnExit();
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 500000);
+        // Passed through the stand-in decoder as 16-bit PCM: -120, -12000, 120, 12000, 120.
+        ByteBuffer pcm = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN);
+        pcm.putShort((short) -120).putShort((short) -12000).putShort((short) 120).putShort((short) 12000).putShort((short) 120);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp3.getAbsolutePath()), format, pcm.array());
+        short[] gain = new short[4];
+        assertEquals(0, new WaveFormPcmGenerator(mp3.getAbsolutePath()).GeneratorAudioGain(4, 0, 500000, gain));
+        assertArrayEquals(new short[] {0, 255, 0, 255}, gain);
+    }
+
+    /** The extractor's sample times: 1 ms for the first sample and 1 ms more for each advance. */
+    @Implements(MediaExtractor.class)
+    public static class TimedExtractor extends ShadowMediaExtractor {
+        private long sampleTime = 1000;
+
+        @Implementation
+        protected boolean advance() {
+            sampleTime += 1000;
+            return super.advance();
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return sampleTime;
+        }
     }
 }

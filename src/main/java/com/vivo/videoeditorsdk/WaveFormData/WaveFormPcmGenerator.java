@@ -302,8 +302,9 @@ public class WaveFormPcmGenerator {
                     if (info.presentationTimeUs > 0 && total_gain_count < gainlength && info.size > info.offset && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
                         ByteBuffer temp = codecOutputBuffers[buffer_index];
                         // cnt counts whole frames of mChannels samples, but only the first channel
-                        // of each frame is read; its bytes are joined little-endian with no sign
-                        // extension, e.g. 16-bit bytes 0x34, 0x12 give 0x1234 = 4660.
+                        // of each frame is read; its bytes are joined little-endian as a signed
+                        // sample and its magnitude is kept, e.g. 16-bit bytes 0xCC, 0xED give
+                        // 0xEDCC = -4660, so 4660.
                         int cnt = (info.size - info.offset) / (mBytesPerSample * mChannels);
                         for (int i = 0; i < cnt && total_gain_count < gainlength; i++) {
                             int total = 0;
@@ -311,6 +312,7 @@ public class WaveFormPcmGenerator {
                                 int value = (temp.get(i * mBytesPerSample * mChannels + byteIndex) & 0x000000FF);
                                 total += (value << 8 * byteIndex);
                             }
+                            total = Math.abs(total << (32 - 8 * mBytesPerSample) >> (32 - 8 * mBytesPerSample));
 
                             // A value of 0 stands for "not set yet", so min and max restart
                             // whenever they hold 0.
