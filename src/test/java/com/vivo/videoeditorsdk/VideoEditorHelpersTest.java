@@ -18,6 +18,9 @@ import com.vivo.videoeditorsdk.base.Message;
 import com.vivo.videoeditorsdk.base.MessageHandler;
 import com.vivo.videoeditorsdk.base.TaskRunner;
 import com.vivo.videoeditorsdk.WaveFormData.WaveFormPcmGenerator;
+import com.vivo.videoeditorsdk.base.DataPort;
+import com.vivo.videoeditorsdk.base.KVSet;
+import com.vivo.videoeditorsdk.base.VE;
 import com.vivo.videoeditorsdk.business.motionphoto.YuvMetaCreator;
 import com.vivo.videoeditorsdk.codec.encoder.audio.FileAudioEncoder;
 import com.vivo.videoeditorsdk.codec.encoder.audio.VoiceAudioEncoder;
@@ -35,6 +38,7 @@ import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
 import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.layer.ExtendEffect;
 import com.vivo.videoeditorsdk.layer.ImageClip;
+import com.vivo.videoeditorsdk.element.AndroidEncoder;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
 import com.vivo.videoeditorsdk.layer.OverlayParameters;
 import com.vivo.videoeditorsdk.layer.TextOverlay;
@@ -369,6 +373,23 @@ public class VideoEditorHelpersTest {
         short[] gain = new short[4];
         assertEquals(0, new WaveFormPcmGenerator(mp3.getAbsolutePath()).GeneratorAudioGain(4, 0, 500000, gain));
         assertArrayEquals(new short[] {0, 255, 0, 255}, gain);
+    }
+
+    @Test
+    public void audioEncoderElementIsSetUpOnceItsCodecGivesItsFormat() throws Exception {
+        KVSet pcm = new KVSet().set(22, VE.MEDIA_FORMAT_AUDIO_RAW).set(VE.paramIo(1, 6), new KVSet())
+                .set(19, 48000).set(20, 2);
+        AndroidEncoder encoder = new AndroidEncoder(0, VE.MEDIA_FORMAT_AUDIO_RAW);
+        encoder.config().set(4, new DataPort(pcm, 0));
+        encoder.changeStatus(3, 1);
+        try {
+            for (int i = 0; i < 500 && encoder.status() != 3; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(3, encoder.status());
+        } finally {
+            encoder.changeStatus(8, 0);
+        }
     }
 
     /** The extractor's sample times: 1 ms for the first sample and 1 ms more for each advance. */

@@ -268,9 +268,10 @@ public final class AndroidEncoder extends AVEncoder implements MediaData.MediaDa
         try {
             mEncoder = MediaCodec.createEncoderByType(mime);
             Logger.i(mName, "created codec:" + mEncoder.getName());
-            mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            // Codec callbacks are delivered through the task runner's handler.
+            // Codec callbacks are delivered through the task runner's handler. The callback is set
+            // before configure, so the codec runs in asynchronous mode.
             mEncoder.setCallback(new MediaCodecCallback(), (Handler) TaskRunner().Handler());
+            mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mEncoder.start();
         } catch (Exception e) {
             LogJoiner.k( "create encoder error:", mName, e);
