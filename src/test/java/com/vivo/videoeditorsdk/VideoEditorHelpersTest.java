@@ -38,11 +38,14 @@ import com.vivo.videoeditorsdk.effect.audio.AIAudioAnalyzer;
 import com.vivo.videoeditorsdk.layer.Clip;
 import com.vivo.videoeditorsdk.layer.ExtendEffect;
 import com.vivo.videoeditorsdk.layer.ImageClip;
+import com.vivo.videoeditorsdk.element.AndroidAudioDecoder;
 import com.vivo.videoeditorsdk.element.AndroidEncoder;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
 import com.vivo.videoeditorsdk.layer.OverlayParameters;
 import com.vivo.videoeditorsdk.layer.TextOverlay;
 import com.vivo.videoeditorsdk.stream.movie.MovieMeta;
+import com.vivo.videoeditorsdk.media.AudioEditor;
+import com.vivo.videoeditorsdk.media.AudioResample;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
@@ -392,6 +395,24 @@ public class VideoEditorHelpersTest {
         }
     }
 
+    @Test
+    @Config(shadows = {AudioLibrary.class, ResamplerLibrary.class})
+    public void audioDecoderElementIsSetUpOnceItsCodecGivesItsFormat() throws Exception {
+        KVSet aac = new KVSet().set(22, VE.MEDIA_FORMAT_AUDIO_ENCODED_PACKET).set(VE.paramIo(1, 6), new KVSet())
+                .set(23, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2));
+        AndroidAudioDecoder decoder = new AndroidAudioDecoder(0);
+        decoder.config().set(4, new DataPort(aac, 0));
+        decoder.changeStatus(3, 1);
+        try {
+            for (int i = 0; i < 500 && decoder.status() != 3; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(3, decoder.status());
+        } finally {
+            decoder.changeStatus(8, 0);
+        }
+    }
+
     /** The extractor's sample times: 1 ms for the first sample and 1 ms more for each advance. */
     @Implements(MediaExtractor.class)
     public static class TimedExtractor extends ShadowMediaExtractor {
@@ -406,6 +427,32 @@ public class VideoEditorHelpersTest {
         @Implementation
         protected long getSampleTime() {
             return sampleTime;
+        }
+    }
+
+    /** Stands in for the editor's native audio library, which the audio decoders' editor loads. */
+    @Implements(AudioEditor.class)
+    public static class AudioLibrary {
+        @Implementation
+        protected static void __staticInitializer__() {
+            // The library is loaded.
+        }
+    }
+
+    /** Stands in for the same library's resampler: it loads, and each resampler's state is set up and freed. */
+    @Implements(AudioResample.class)
+    public static class ResamplerLibrary {
+        @Implementation
+        protected static void __staticInitializer__() {
+            // The library is loaded.
+        }
+
+        @Implementation
+        protected void native_setup() {
+        }
+
+        @Implementation
+        protected void native_release() {
         }
     }
 }

@@ -664,9 +664,10 @@ public final class AndroidAudioDecoder extends AndroidDecoder{
 
         try
         {
-            mDecoder.configure(mediaFormat, null, null, 0);
-            // Codec callbacks run on the task runner's handler.
+            // Codec callbacks run on the task runner's handler. The callback is set before
+            // configure, so the codec runs in asynchronous mode.
             mDecoder.setCallback(new DecoderHandler(), (Handler) TaskRunner().Handler());
+            mDecoder.configure(mediaFormat, null, null, 0);
             mDecoder.start();
             mIsError = false;
         } catch (Exception e)
