@@ -42,10 +42,12 @@ import com.vivo.videoeditorsdk.element.AndroidAudioDecoder;
 import com.vivo.videoeditorsdk.element.AndroidEncoder;
 import com.vivo.videoeditorsdk.layer.ImageOverlay;
 import com.vivo.videoeditorsdk.layer.OverlayParameters;
+import com.vivo.videoeditorsdk.layer.MediaCodecFrame;
 import com.vivo.videoeditorsdk.layer.TextOverlay;
 import com.vivo.videoeditorsdk.stream.movie.MovieMeta;
 import com.vivo.videoeditorsdk.media.AudioEditor;
 import com.vivo.videoeditorsdk.media.AudioResample;
+import com.vivo.videoeditorsdk.superresolution.MediaDecoder;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
@@ -410,6 +412,31 @@ public class VideoEditorHelpersTest {
             assertEquals(3, decoder.status());
         } finally {
             decoder.changeStatus(8, 0);
+        }
+    }
+
+    @Test
+    public void superResolutionDecoderHandsOnTheDecodedFrame() throws Exception {
+        File mp4 = File.createTempFile("clip", ".mp4");
+        mp4.deleteOnExit();
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 40000);
+        // One 4x2 frame of 4:2:0 YUV, passed through the stand-in decoder.
+        byte[] yuv = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getAbsolutePath()), format, yuv);
+        MediaDecoder decoder = new MediaDecoder(mp4.getAbsolutePath(), true);
+        decoder.start();
+        MediaCodecFrame frame = null;
+        try {
+            for (int i = 0; i < 500 && (frame = decoder.getDecoderData()) == null; i++) {
+                Thread.sleep(10);
+            }
+            assertNotNull(frame);
+            byte[] decoded = new byte[frame.bufferInfo.size];
+            frame.mByteBuffer.get(decoded);
+            assertArrayEquals(yuv, decoded);
+        } finally {
+            decoder.stopDecoder();
         }
     }
 

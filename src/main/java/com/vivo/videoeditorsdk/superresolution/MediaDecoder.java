@@ -241,8 +241,9 @@ public  class MediaDecoder extends Thread {
 
         try {
             mDecCodec = MediaCodec.createDecoderByType(mMime);
-            mDecCodec.configure(mFormat, null, null, 0);
+            // The callback is set before configure, so the codec runs in asynchronous mode.
             mDecCodec.setCallback(new CodecCallback(), null);
+            mDecCodec.configure(mFormat, null, null, 0);
             mDecCodec.start();
         } catch (Exception e) {
             LogJoiner.k("createDecoderByType exception ", TAG, e);
