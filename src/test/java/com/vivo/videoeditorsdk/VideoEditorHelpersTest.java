@@ -47,9 +47,11 @@ import com.vivo.videoeditorsdk.layer.TextOverlay;
 import com.vivo.videoeditorsdk.stream.movie.MovieMeta;
 import com.vivo.videoeditorsdk.media.AudioEditor;
 import com.vivo.videoeditorsdk.media.AudioResample;
+import com.vivo.videoeditorsdk.media.MediaCodecAudioDecoder;
 import com.vivo.videoeditorsdk.superresolution.MediaDecoder;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
+import com.vivo.videoeditorsdk.videoeditor.MediaFrame;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 import com.vivo.videoeditorsdk.videoeditor.VideoProject;
 
@@ -437,6 +439,28 @@ public class VideoEditorHelpersTest {
             assertArrayEquals(yuv, decoded);
         } finally {
             decoder.stopDecoder();
+        }
+    }
+
+    @Test
+    @Config(shadows = {AudioLibrary.class, ResamplerLibrary.class})
+    public void previewAudioDecoderQueuesTheDecodedPcm() throws Exception {
+        File m4a = File.createTempFile("music", ".m4a");
+        m4a.deleteOnExit();
+        // Four 16-bit stereo samples at the output rate, passed through the stand-in decoder.
+        byte[] pcm = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(m4a.getAbsolutePath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2), pcm);
+        MediaCodecAudioDecoder decoder = new MediaCodecAudioDecoder(m4a.getAbsolutePath(), 0);
+        decoder.setDurationMs(1000, 1000);
+        decoder.setPlayTime(0, 1000);
+        decoder.start();
+        try {
+            MediaFrame frame = decoder.getAudioFrame(4, 5000);
+            assertEquals(16, frame.size);
+            assertArrayEquals(pcm, ((ByteBuffer) frame.mediaBuffer).array());
+        } finally {
+            decoder.stop();
         }
     }
 

@@ -215,8 +215,9 @@ public class MediaCodecAudioDecoder extends AudioDecoder {
         		.append(" duration "), TAG);
 
         	try {
-				mDecoder.configure(mediaFormat, null, null, 0);
+                // The callback is set before configure, so the codec runs in asynchronous mode.
                 mDecoder.setCallback(previewAudioBufferCallback, mEventHanlder);
+				mDecoder.configure(mediaFormat, null, null, 0);
                 mDecoder.start();
 			} catch (Exception e) {
 				LogJoiner.k("configure failed: ", TAG, e);
