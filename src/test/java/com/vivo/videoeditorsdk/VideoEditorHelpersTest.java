@@ -51,6 +51,7 @@ import com.vivo.videoeditorsdk.media.MediaCodecAudioDecoder;
 import com.vivo.videoeditorsdk.superresolution.MediaDecoder;
 import com.vivo.videoeditorsdk.superresolution.StringUtils2;
 import com.vivo.videoeditorsdk.superresolution.StringJoinUtils;
+import com.vivo.videoeditorsdk.videoeditor.MediaCodecSource;
 import com.vivo.videoeditorsdk.videoeditor.MediaFrame;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 import com.vivo.videoeditorsdk.videoeditor.VideoProject;
@@ -461,6 +462,26 @@ public class VideoEditorHelpersTest {
             assertArrayEquals(pcm, ((ByteBuffer) frame.mediaBuffer).array());
         } finally {
             decoder.stop();
+        }
+    }
+
+    @Test
+    public void exportAudioSourceHandsOnTheEncodedFrame() throws Exception {
+        MediaCodecSource source = MediaCodecSource.createAudioSource(48000, 2);
+        // Four 16-bit stereo samples, passed through the stand-in encoder.
+        byte[] pcm = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
+        MediaFrame frame = new MediaFrame(ByteBuffer.wrap(pcm), MediaFrame.FrameType.AudioPCM);
+        frame.set(0, pcm.length, 0, 0);
+        source.writeFrame(frame);
+        source.start();
+        try {
+            MediaFrame encoded = source.dequeFrame(5000);
+            assertNotNull(encoded);
+            byte[] out = new byte[encoded.size];
+            ((ByteBuffer) encoded.mediaBuffer).get(out);
+            assertArrayEquals(pcm, out);
+        } finally {
+            source.stop();
         }
     }
 

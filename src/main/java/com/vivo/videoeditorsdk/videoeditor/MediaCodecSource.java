@@ -476,7 +476,7 @@ public class MediaCodecSource implements CodecSource {
     /**
      * Loops until configure succeeds or no fallback is left. Audio and DOLBY_VISION fail at once.
      * For other video, the first retry removes the operating rate and later retries shrink the
-     * resolution. When no DOLBY_VISION encoder name is found, mCodec stays null, configure throws
+     * resolution. When no DOLBY_VISION encoder name is found, mCodec stays null, setCallback throws
      * and the error path is taken.
      */
     private boolean tryCreateEncoder(ExportParam exportParam, String mimeType) {
@@ -492,6 +492,9 @@ public class MediaCodecSource implements CodecSource {
                     mCodec = MediaCodec.createEncoderByType(mMimeType);
                 }
 
+                // The callback is set before configure, so the codec runs in asynchronous mode.
+                // The codec thread sets it again with its own handler before start.
+                mCodec.setCallback(new CodecCallBack());
                 mCodec.configure(mMediaFormat, null, null,
                         MediaCodec.CONFIGURE_FLAG_ENCODE);
 
