@@ -285,7 +285,6 @@ public class VideoReverser {
                 // buffer.
                 inputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
                 Logger.i(TAG, "decoder format is " + inputFormat.toString());
-                mVideoDecoder.configure(inputFormat, null, null, 0);
                 // The callbacks run on mDecodeHandler's looper, so the GOP indices, PTS list and
                 // YUV stream are used only on the decode thread.
                 mVideoDecoder.setCallback(new MediaCodec.Callback() {
@@ -466,6 +465,8 @@ public class VideoReverser {
                         }
                     }
                 }, mDecodeHandler);
+                // The callback is set before configure, so the codec runs in asynchronous mode.
+                mVideoDecoder.configure(inputFormat, null, null, 0);
                 mVideoDecoder.start();
             } catch (Exception e) {
                 Logger.e(TAG, "setupDecoder exception " + e);
