@@ -55,6 +55,7 @@ import com.vivo.videoeditorsdk.videoeditor.MediaCodecSource;
 import com.vivo.videoeditorsdk.videoeditor.MediaFrame;
 import com.vivo.videoeditorsdk.videoeditor.VideoEditorConfig;
 import com.vivo.videoeditorsdk.videoeditor.VideoProject;
+import com.vivo.videoeditorsdk.videoreverse.ReverseRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -482,6 +484,51 @@ public class VideoEditorHelpersTest {
             assertArrayEquals(pcm, out);
         } finally {
             source.stop();
+        }
+    }
+
+    @Test
+    public void reverseRecorderWritesTheGopFramesToTheTarget() throws Exception {
+        File yuv = File.createTempFile("temp_0", ".yuv");
+        File mp4 = File.createTempFile("reversed", ".mp4");
+        yuv.deleteOnExit();
+        mp4.deleteOnExit();
+        // One 4x2 frame of 4:2:0 YUV, passed through the stand-in encoder.
+        byte[] yuvFrame = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        try (FileOutputStream out = new FileOutputStream(yuv)) {
+            out.write(yuvFrame);
+        }
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 2);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+        final CountDownLatch finished = new CountDownLatch(1);
+        ReverseRecorder recorder = new ReverseRecorder();
+        recorder.setOutputFilePath(mp4.getAbsolutePath());
+        recorder.setEncodeListener(new ReverseRecorder.EncodeListener() {
+            @Override
+            public void onFileReadComplete(String yuvFile) {
+            }
+
+            @Override
+            public void onEncodeFinish() {
+                finished.countDown();
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+
+            @Override
+            public void onProgressChange(long pts) {
+            }
+        });
+        recorder.configure(format);
+        recorder.start();
+        try {
+            recorder.encodeFile(new ReverseRecorder.VideoGOPData(yuv.getAbsolutePath(), Arrays.asList(0L), format), true);
+            assertTrue(finished.await(5, TimeUnit.SECONDS));
+            assertArrayEquals(yuvFrame, Files.readAllBytes(mp4.toPath()));
+        } finally {
+            recorder.stop();
         }
     }
 

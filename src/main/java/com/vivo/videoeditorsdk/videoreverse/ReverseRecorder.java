@@ -478,11 +478,12 @@ public class ReverseRecorder {
             try {
                 mVideoEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 Logger.i(TAG,"encoder format is " + mEncoderConfigureFormat.toString());
-                mVideoEncoder.configure(mEncoderConfigureFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 ReverserDecoderCallback callback = new ReverserDecoderCallback();
                 // Callbacks run on mEncodeHandler's looper, the mux thread. They are serialized
-                // with the handler messages, so muxer state is only touched there.
+                // with the handler messages, so muxer state is only touched there. The callback is
+                // set before configure, so the codec runs in asynchronous mode.
                 mVideoEncoder.setCallback(callback, mEncodeHandler);
+                mVideoEncoder.configure(mEncoderConfigureFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 mVideoEncoder.start();
                 return true;
             } catch (Exception e) {
