@@ -115,6 +115,9 @@ public class MediaEncoder implements CodecSource {
         try {
             mCodec = MediaCodec.createEncoderByType(mMimeType);
             Logger.v(TAG, "EncoderThreadWrapper " + mMimeType + " configure mediacodec");
+            // The callback is set before configure, so the codec runs in asynchronous mode. The
+            // codec thread sets it again with its own handler before start.
+            mCodec.setCallback(new CodecCallBack());
             mCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             CodecUtils.releaseCodec(mCodec);
@@ -168,6 +171,9 @@ public class MediaEncoder implements CodecSource {
         try {
             mCodec = MediaCodec.createEncoderByType(mMimeType);
             Logger.v(TAG, "EncoderThreadWrapper " + mMimeType + " configure mediacodec");
+            // The callback is set before configure, so the codec runs in asynchronous mode. The
+            // codec thread sets it again with its own handler before start.
+            mCodec.setCallback(new CodecCallBack());
             mCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
             Logger.e(TAG, "createEncoderByType exception " + e);

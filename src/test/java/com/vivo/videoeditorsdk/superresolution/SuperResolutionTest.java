@@ -5,20 +5,27 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.view.Surface;
 
+import com.vivo.videoeditorsdk.videoeditor.MediaFrame;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
  * The encoder threads end and stop on a codec that refused its format; a source with no readable
- * video builds no pipeline.
+ * video builds no pipeline; an encoder hands on what its decoder read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,5 +67,27 @@ public class SuperResolutionTest {
         superResolution.start();
         assertNull(superResolution.videoEncoder);
         superResolution.stop();
+    }
+
+    @Test
+    public void videoEncoderHandsOnTheDecodedFrame() throws Exception {
+        File mp4 = File.createTempFile("clip", ".mp4");
+        mp4.deleteOnExit();
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 40000);
+        // One 4x2 frame of 4:2:0 YUV, passed through the stand-in decoder and encoder.
+        byte[] yuv = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getAbsolutePath()), format, yuv);
+        MediaEncoder encoder = MediaEncoder.createVideoEncoder(mp4.getAbsolutePath(), 4, 2, 1000000, false);
+        encoder.start();
+        try {
+            MediaFrame frame = encoder.dequeFrame(5000);
+            assertNotNull(frame);
+            byte[] encoded = new byte[frame.size];
+            ((ByteBuffer) frame.mediaBuffer).get(encoded);
+            assertArrayEquals(yuv, encoded);
+        } finally {
+            encoder.stop();
+        }
     }
 }
