@@ -207,7 +207,17 @@ public  class MediaDecoder extends Thread {
         // on this thread.
         Looper.prepare();
         setName(bIsVideoDecoder ? "VideoDecoderThread" : "AudioDecoderThread");
-        mLooper = Looper.myLooper();
+        try {
+            mCodecLock.lock();
+            mLooper = Looper.myLooper();
+            // A stop that came before the looper existed has released the list, so run ends here
+            // and opens no extractor or codec that nothing would release.
+            if (mCodecFrameList == null) {
+                return;
+            }
+        } finally {
+            mCodecLock.unlock();
+        }
 
         mExtractor = createExtractor(mFilePath);
 
@@ -257,12 +267,20 @@ public  class MediaDecoder extends Thread {
     }
 
     /**
-     * mLooper is null until run has started, and the codec is released before the loop ends.
+     * mLooper is null until run has prepared the looper; a stop before that makes run end there.
+     * The codec is released before the loop ends.
      */
     public void stopDecoder() {
         Logger.i(TAG, "Decoder stopCodec");
         releaseDecoder();
-        mLooper.quit();
+        try {
+            mCodecLock.lock();
+            if (mLooper != null) {
+                mLooper.quit();
+            }
+        } finally {
+            mCodecLock.unlock();
+        }
     }
 
 

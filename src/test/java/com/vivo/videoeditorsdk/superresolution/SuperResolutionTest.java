@@ -17,6 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The encoder threads end and stop on a codec that refused its format; a source with no readable
- * video builds no pipeline; an encoder hands on what its decoder read.
+ * video builds no pipeline; an encoder hands on what its decoder read, and a decoder stopped before
+ * its thread ran ends that thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -89,5 +91,24 @@ public class SuperResolutionTest {
         } finally {
             encoder.stop();
         }
+    }
+
+    @Test
+    public void decoderStoppedBeforeItsThreadRanEndsThatThread() throws Exception {
+        File mp4 = File.createTempFile("clip", ".mp4");
+        mp4.deleteOnExit();
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 40000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4.getAbsolutePath()), format, new byte[12]);
+        MediaDecoder decoder = new MediaDecoder(mp4.getAbsolutePath(), true);
+        final AtomicReference<Throwable> thrown = new AtomicReference<>();
+        decoder.setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        // The stop lands before the thread has prepared its looper, as MediaEncoder.stop right
+        // after start can.
+        decoder.stopDecoder();
+        decoder.start();
+        decoder.join(5000);
+        assertFalse(decoder.isAlive());
+        assertNull(thrown.get());
     }
 }
